@@ -1,0 +1,86 @@
+package app.adapter
+
+import android.view.View
+import app.block.BlockDialogs
+import app.callback.Callback
+import app.model.Book2
+import app.itemshop.ItemShopVoucherFragment
+import app.itemshop.PurchaseCouponAction
+import app.ui.binding.BookDetailBinding
+import app.ui.binding.OfflineCategorySettingBinding
+import com.belnovex.mobile.bookdetail.ActivityBookDetailPurchase
+import com.belnovex.mobile.ddd.presentation.util.BelnovexAlertDialog
+import com.belnovex.mobile.ebook.ActivityEbookOffline
+import com.belnovex.mobile.ebook.BottomDialogEbookSort
+import com.belnovex.mobile.search.adapter.BookListViewAdapter
+import kotlin.jvm.internal.v_2
+
+/**
+ * One listener serves several views. type selects the action and fixes the runtime types that arg1
+ * and arg2 must have, otherwise a cast throws ClassCastException.
+ */
+class DispatchingClickListener(
+    val type: Int,
+    val arg1: Any?,
+    val arg2: Any?
+) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        // Any type other than 0 to 5 falls through to the book-list block click.
+        when (type) {
+            0 -> {
+                val adapter = arg1 as BuyInfoAdapter
+                val book = arg2 as Book2
+                BlockDialogs.showUnblockBookDialog(
+                    adapter.context,
+                    book.bookCode,
+                    book.subject,
+                    Runnable { adapter.unblockAdult() },
+                    false
+                )
+            }
+            // Argument order is swapped here: the activity comes from arg2 and the binding from
+            // arg1.
+            1 -> ActivityBookDetailPurchase.onPurchaseClick(
+                arg2 as ActivityBookDetailPurchase,
+                arg1 as BookDetailBinding,
+                v
+            )
+            2 -> BelnovexAlertDialog.onSecondBottomButtonClick(
+                arg1 as v_2,
+                arg2 as Callback,
+                v
+            )
+            3 -> ActivityEbookOffline.onSearchButtonClick(
+                arg1 as ActivityEbookOffline,
+                arg2 as OfflineCategorySettingBinding,
+                v
+            )
+            4 -> BottomDialogEbookSort.sortByDownload(
+                arg1 as ActivityEbookOffline,
+                arg2 as BottomDialogEbookSort,
+                v
+            )
+            // A missing coupon_code or sourceActivity becomes an empty string. initBillingClient
+            // runs before queryProductDetails, and PurchaseCouponAction receives the result
+            // together with couponCode.
+            5 -> run {
+                val fragment = arg1 as ItemShopVoucherFragment
+                val couponCode = arg2 as String
+                val savedCouponCode: String = fragment.requestParams.get("coupon_code") ?: ""
+                val fromPage = fragment.sourceActivity ?: ""
+                fragment.inAppPayModel.initBillingClient(savedCouponCode, fromPage, false)
+                fragment.inAppPayModel.queryProductDetails(
+                    fragment.names,
+                    false,
+                    PurchaseCouponAction(fragment, couponCode)
+                )
+            }
+            else -> BookListViewAdapter.BookListHolder.onBlockClick(
+                arg1 as BookListViewAdapter.BookListHolder,
+                arg2 as BookListViewAdapter,
+                v
+            )
+        }
+    }
+}

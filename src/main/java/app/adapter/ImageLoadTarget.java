@@ -1,0 +1,50 @@
+package app.adapter;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.Priority;
+
+import imageload.ImageLoadDefaults;
+import imageload.LoadError;
+import app.util.GlideRequest;
+import app.util.GlideUtils;
+import post.media.BlurTransformation;
+import imagerequest.RequestListener;
+
+/**
+ * Once the main image has loaded, draws a blurred copy of the same drawable into the second
+ * ImageView. A failed load leaves that view unchanged.
+ */
+public final class ImageLoadTarget implements RequestListener<Drawable> {
+
+    public final ViewerPagerAdapter owner;
+    public final ImageView imageView;
+
+    public ImageLoadTarget(ViewerPagerAdapter owner, ImageView imageView) {
+        this.owner = owner;
+        this.imageView = imageView;
+    }
+
+    @Override
+    public void onLoadFailed(@Nullable LoadError exception) {}
+
+    @Override
+    public void onResourceReady(Object obj) {
+        // The loaded drawable is reused rather than fetched again.
+        Drawable drawable = (Drawable) obj;
+
+        ViewerPagerAdapter owner = this.owner;
+        ImageView view = this.imageView;
+
+        ((GlideRequest) GlideUtils.getGlideRequests(owner.context)
+                .load(drawable)
+                .priority(Priority.NORMAL)
+                .transform(new BlurTransformation(owner.context), true))
+                .dontTransition()
+                .apply(ImageLoadDefaults.DEFAULT)
+                .into(view);
+    }
+}

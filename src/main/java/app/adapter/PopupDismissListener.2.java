@@ -1,0 +1,19 @@
+package app.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.popup.CommentPopupManager;
+
+public final class PopupDismissListener implements View.OnClickListener {
+
+    @Override
+    public void onClick(View view) {
+        // The popup view must still have a parent, because a null parent fails on removeView.
+        View commentPopupLayout = CommentPopupManager.getInstance().popupView;
+        if (commentPopupLayout != null) {
+            ViewGroup parentLayout = (ViewGroup) commentPopupLayout.getParent();
+            parentLayout.removeView(commentPopupLayout);
+        }
+    }
+}

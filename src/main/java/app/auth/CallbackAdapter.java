@@ -1,0 +1,139 @@
+package app.auth;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Point;
+import android.net.Uri;
+import android.util.Log;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.exifinterface.media.ExifInterface;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.belnovex.mobile.V3activityProfileManagement;
+import com.belnovex.mobile.ddd.presentation.view.webtoon.JFWebtoonReader;
+import com.belnovex.mobile.hybrid.InitialChecker;
+
+import app.util.AppUtils;
+import app.util.GlideRequest;
+import app.util.GlideRequests;
+import app.util.GlideUtils;
+import f7.k0_2;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * One adapter serves several callback interfaces. target must have the type each callback casts it
+ * to, or a ClassCastException is thrown.
+ */
+public final class CallbackAdapter
+        implements s_2.c_2,
+                   b4.s_2.a_2,
+                   OnCompleteListener,
+                   ActivityResultCallback,
+                   OnSuccessListener {
+
+    public final Object target;
+    public final int kind;
+
+    public CallbackAdapter(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    /**
+     * arg must be an SQLiteDatabase. The DELETE runs before the UPDATE on the same connection.
+     */
+    @Override
+    public final Object apply(Object arg) {
+        b4.s_2 store = (b4.s_2) target;
+        SQLiteDatabase database = (SQLiteDatabase) arg;
+        // Clears the dropped-event log and stamps the metrics upload time with the store's clock
+        database.compileStatement("DELETE FROM log_event_dropped").execute();
+        database.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=" + store.b.a()).execute();
+        return null;
+    }
+
+    @Override
+    public final void onComplete(Task task) {
+        k0_2.a_2 holder = (k0_2.a_2) target;
+        holder.b.trySetResult(null);
+    }
+
+    @Override
+    public final void onActivityResult(Object result) {
+        // Kind 3 expects a picked-image Uri, possibly null. Every other kind forwards an
+        // ActivityResult to JFWebtoonReader.
+        switch (kind) {
+            case 3: {
+                // Picked profile photo: fix its orientation, downscale it and show it
+                V3activityProfileManagement management = (V3activityProfileManagement) target;
+                Uri uri = (Uri) result;
+                if (uri != null) {
+                    Context context = management.context;
+                    Bitmap bitmap = null;
+                    InputStream stream = null;
+                    try {
+                        stream = context.getContentResolver().openInputStream(uri);
+                        // Orientation defaults to 1 when the EXIF tag is absent.
+                        int orientation = new ExifInterface(stream).getAttributeInt("Orientation", 1);
+                        stream.close();
+                        // The Uri is reopened because the first stream was already read for EXIF
+                        // and closed. Decoding needs the data from its start.
+                        stream = context.getContentResolver().openInputStream(uri);
+                        bitmap = V3activityProfileManagement.rotateBitmap(BitmapFactory.decodeStream(stream), orientation);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    } finally {
+                        // Closes whichever stream is still open, including after an IOException.
+                        if (stream != null) {
+                            try {
+                                stream.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
+                    }
+                    if (bitmap != null) {
+                        // Caps the image at 1280×1280 before it is encoded.
+                        Bitmap scaled = V3activityProfileManagement.scaleBitmap(bitmap, new Point(1280, 1280), 100);
+                        AppUtils.prepareUri(management.context, uri);
+                        management.resolvedImage = AppUtils.resolveUri(management.context, uri);
+                        management.imageState.update(-1);
+                        management.imageUrl = "";
+                        management.imageName = "";
+                        ByteArrayOutputStream output = new ByteArrayOutputStream();
+                        scaled.compress(Bitmap.CompressFormat.JPEG, 100, output);
+                        management.imageBytes = output.toByteArray();
+                        GlideRequests requests = GlideUtils.with(management.context);
+                        byte[] imageBytes = management.imageBytes;
+                        ((GlideRequest) requests.c().T(imageBytes)).l().a(q0.g_2.G(new h0.a0_2(20))).K(management.profileImageView);
+                        // scaleBitmap may return its input. Only a distinct original is recycled,
+                        // so the scaled bitmap is never freed here.
+                        if (bitmap != scaled) {
+                            bitmap.recycle();
+                        }
+                    }
+                } else {
+                    // A null Uri means nothing was picked, and the profile fields stay unchanged.
+                    Log.d("PhotoPicker", "No media selected");
+                }
+                return;
+            }
+            default:
+                JFWebtoonReader.onActivityResultStatic((JFWebtoonReader) target, (ActivityResult) result);
+                return;
+        }
+    }
+
+    @Override
+    public final void onSuccess(Object result) {
+        InitialChecker.invokeFcmTokenCallback((kc.l_2) target, result);
+    }
+}

@@ -1,0 +1,245 @@
+package app.auth;
+
+import com.google.android.gms.measurement.internal.zzfy;
+import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.datatransport.TransportRegistrar;
+import com.belnovex.mobile.ddd.presentation.view.webnovel.ReaderGuideView;
+
+/**
+ * Each interface method here only delegates. The class keeps no state of its own.
+ */
+public final class SdkBootstrap
+        implements y5.e_2, q1.m_2.a_2, com.google.android.material.tabs.e_2.b_2 {
+
+    @Override  // com.google.android.material.tabs.e_2.b_2
+    public final void c(TabLayout.g_2 tab, int position) {
+        ReaderGuideView.disableTabClick(tab, position);
+    }
+
+    @Override  // y5.e_2
+    public final Object l(y5.u_2 container) {
+        return TransportRegistrar.a(container);
+    }
+
+    /**
+     * Does nothing when z is false. Throwables are handed to v1.a_2.a and not propagated.
+     */
+    @Override  // q1.m_2.a_2
+    public final void b(boolean z) {
+        if (z) {
+            i1.h_2 instance = i1.h_2.a;
+            if (v1.a_2.b(i1.h_2.class)) {
+                return;
+            }
+            try {
+                if (!i1.h_2.b) {
+                    i1.h_2 manager = i1.h_2.a;
+                    if (!v1.a_2.b(manager)) {
+                        try {
+                            // If settings is null, manager.a is skipped, but the flag below is
+                            // still recomputed.
+                            q1.p_2 settings = q1.r_2.k(com.facebook.g_2.b(), false);
+                            if (settings != null) {
+                                manager.a(settings.t);
+                            }
+                        } catch (Throwable th) {
+                            v1.a_2.a(manager, th);
+                        }
+                    }
+                    // The flag becomes true only when c or d is non-empty. While both are empty it
+                    // stays false, so the next call runs this block again.
+                    i1.h_2.b = (i1.h_2.c.isEmpty() && i1.h_2.d.isEmpty()) ? false : true;
+                }
+            } catch (Throwable th2) {
+                v1.a_2.a(i1.h_2.class, th2);
+            }
+        }
+    }
+
+    /**
+     * Exact, case-sensitive names map to codes 1..6. Null throws NullPointerException and unknown
+     * names throw IllegalArgumentException.
+     */
+    public static int parseLoginBehavior(String stringValue) {
+        if (stringValue == null) {
+            throw new NullPointerException("Name is null");
+        }
+        if (stringValue.equals("NATIVE_WITH_FALLBACK")) {
+            return 1;
+        } else if (stringValue.equals("NATIVE_ONLY")) {
+            return 2;
+        } else if (stringValue.equals("KATANA_ONLY")) {
+            return 3;
+        } else if (stringValue.equals("WEB_ONLY")) {
+            return 4;
+        } else if (stringValue.equals("DIALOG_ONLY")) {
+            return 5;
+        } else if (stringValue.equals("DEVICE_AUTH")) {
+            return 6;
+        } else {
+            throw new IllegalArgumentException("No enum constant com.facebook.login.LoginBehavior.".concat(stringValue));
+        }
+    }
+
+    public static String loginBehaviorName(int value) {
+        switch (value) {
+            case 1:
+                return "NATIVE_WITH_FALLBACK";
+            case 2:
+                return "NATIVE_ONLY";
+            case 3:
+                return "KATANA_ONLY";
+            case 4:
+                return "WEB_ONLY";
+            case 5:
+                return "DIALOG_ONLY";
+            case 6:
+                return "DEVICE_AUTH";
+            default:
+                throw null;
+        }
+    }
+
+    /**
+     * The predicates below each list all six codes, and any other value throws
+     * NullPointerException. A new behavior code needs a case in every one of them. This one is
+     * true for 1, 2, 3 and 5.
+     */
+    public static boolean allowsKatanaFlow(int value) {
+        switch (value) {
+            case 1:
+            case 2:
+            case 3:
+            case 5:
+                return true;
+            case 4:
+            case 6:
+                return false;
+            default:
+                throw null;
+        }
+    }
+
+    public static boolean allowsSystemBrowser(int value) {
+        switch (value) {
+            case 1:
+            case 4:
+            case 5:
+                return true;
+            case 2:
+            case 3:
+            case 6:
+                return false;
+            default:
+                throw null;
+        }
+    }
+
+    public static boolean isNativeOrWebFlow(int value) {
+        switch (value) {
+            case 1:
+            case 2:
+            case 5:
+                return true;
+            case 3:
+            case 4:
+            case 6:
+                return false;
+            default:
+                throw null;
+        }
+    }
+
+    public static boolean isWebOrDialogFlow(int value) {
+        switch (value) {
+            case 1:
+            case 2:
+                return true;
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+                return false;
+            default:
+                throw null;
+        }
+    }
+
+    public static boolean isFallbackAllowed(int value) {
+        switch (value) {
+            case 1:
+            case 4:
+            case 5:
+                return true;
+            case 2:
+            case 3:
+            case 6:
+                return false;
+            default:
+                throw null;
+        }
+    }
+
+    /**
+     * True only for code 6.
+     */
+    public static boolean isDeviceAuthOnly(int value) {
+        switch (value) {
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+                return false;
+            case 6:
+                return true;
+            default:
+                throw null;
+        }
+    }
+
+    /**
+     * Null passes. Any non-null argument throws ClassCastException.
+     */
+    public static void rejectNonNull(Object o2) {
+        if (o2 != null) {
+            throw new ClassCastException();
+        }
+    }
+
+    public static String gameActionName(int value) {
+        switch (value) {
+            case 1:
+                return "context_choose";
+            case 2:
+                return "join_tournament";
+            default:
+                throw null;
+        }
+    }
+
+    public static void acceptConsumer(t.a0_2 consumer, com.android.billingclient.api.a_2 billingResult) {
+        consumer.accept(billingResult);
+    }
+
+    public static void logWarning(final zzfy measurement, String message) {
+        measurement.zzay().zzj().zza(message);
+    }
+
+    /**
+     * String.valueOf turns null into "null", so a null s counts as length 4. For example, (null,
+     * 2) gives 6.
+     */
+    public static int lengthPlusOffset(final String s, int offset) {
+        return String.valueOf(s).length() + offset;
+    }
+
+    /**
+     * Appends to the caller's builder, so earlier content stays in the result.
+     */
+    public static String appendLongAndBuild(final StringBuilder sb, final long value, final String s) {
+        sb.append(value);
+        sb.append(s);
+        return sb.toString();
+    }
+}

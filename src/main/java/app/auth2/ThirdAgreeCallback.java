@@ -1,0 +1,41 @@
+package app.auth2;
+
+import app.net.BooleanCallback;
+import app.net.HttpResponse2;
+import app.net.ResponseHandler2;
+import app.net.ResponseListener;
+import app.util.AppUtils;
+import app.util.DialogManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 제3자 동의 콜백
+ */
+public final class ThirdAgreeCallback implements ResponseListener {
+
+    public final BooleanCallback listener = null;
+
+    @Override
+    public void OnNetDataComplete(HttpResponse2 response) {
+        ResponseHandler2.handleResponse(response, true, true);
+
+        String agreeValue;
+        try {
+            JSONObject result = new JSONObject(response.body);
+            agreeValue = AppUtils.optStringSafe("is_third_agree", result);
+        } catch (JSONException e) {
+            AppUtils.showApiErrorDialog(DialogManager.INSTANCE.context, null);
+            agreeValue = "";
+        }
+
+        if (this.listener != null) {
+            if ("Y".equals(agreeValue)) {
+                this.listener.onResult(true);
+            } else {
+                this.listener.onResult(false);
+            }
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package app.billing.session
+
+import android.content.Context
+import android.content.Intent
+import androidx.room.b_2
+import app.callback.Callback2
+import app.clicks.AppSettings
+import app.inapp.RootClickAction
+import app.launcher.IntentLauncher
+import app.logging.ExceptionLogger
+import app.store.CountryCheckCallback
+import app.store.CountryConfig
+import com.android.billingclient.api.a_2
+import com.facebook.g_2
+import com.facebook.q_2
+import com.google.android.gms.auth.api.signin.GoogleSignInClient
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.belnovex.mobile.ddd.presentation.util.PlayCountryCheckCallback
+import com.belnovex.mobile.view.setting.ActivitySocialAccount
+
+/**
+ * Each callback reads payload and extra as different types, so a helper must be built with the
+ * arguments its callback expects; a mismatch throws ClassCastException.
+ */
+class SocialSignInHelper(val type: Int, val payload: Any?, val extra: Any?) : CommonDialog.ResultCallback, OnCompleteListener<Any> {
+
+    // Starts the session check once, when both the app settings and the setup flag allow it.
+    fun activateApp() {
+        val settings = payload as AppSettings?
+        if (ExceptionLogger.isSuppressed(SensorSessionTracker::class.java)) {
+            return
+        }
+        try {
+            val value = extra as String
+            var z = false
+            val enabled = settings != null && settings.sessionEnabled
+            if (!ExceptionLogger.isSuppressed(q_2::class.java)) {
+                try {
+                    q_2.a.e()
+                    // z stays false if this check is suppressed or throws, which keeps the session
+                    // from starting.
+                    z = q_2.h.a()
+                } catch (th: Throwable) {
+                    ExceptionLogger.handleThrowable(q_2::class.java, th)
+                }
+            }
+            if (enabled && z) {
+                val tracker = SensorSessionTracker
+                if (!ExceptionLogger.isSuppressed(tracker)) {
+                    try {
+                        if (!SensorSessionTracker.initialized) {
+                            // The flag is set before the task is queued, so later calls skip it
+                            // even if the task fails.
+                            SensorSessionTracker.initialized = true
+                            g_2.c().execute(b_2(value, 1))
+                        }
+                    } catch (th: Throwable) {
+                        ExceptionLogger.handleThrowable(tracker, th)
+                    }
+                }
+            }
+        } catch (th: Throwable) {
+            ExceptionLogger.handleThrowable(SensorSessionTracker::class.java, th)
+        }
+    }
+
+    override fun onProductDetails(result: a_2, list: List<Any>) {
+        val productDetailsInvoker = payload as Callback2
+        val owner = extra as RootClickAction
+        // Any nonzero code counts as failure; with no listener set, the failure is dropped
+        // silently.
+        if (result.a != 0) {
+            val failureCallback = owner.failureListener
+            if (failureCallback != null) {
+                failureCallback.invoke("failed skuDetails load")
+                return
+            }
+            return
+        }
+        // A successful result with no products is reported as the same failure.
+        if (list.isNotEmpty()) {
+            productDetailsInvoker.invoke(list)
+            return
+        }
+        val failureCallback = owner.failureListener
+        if (failureCallback != null) {
+            failureCallback.invoke("failed skuDetails load")
+        }
+    }
+
+    override fun onComplete(task: Task<Any>) {
+        when (type) {
+            1 -> (payload as IntentLauncher).invoke(extra as Intent?)
+            else -> {
+                (payload as GoogleSignInClient).signInIntent.let { signInIntent ->
+                    (extra as ActivitySocialAccount).startActivityForResult(signInIntent, 9001)
+                }
+            }
+        }
+    }
+
+    override fun onBillingResult(result: a_2, data: CountryConfig) {
+        PlayCountryCheckCallback.handlePlayCountryResult(payload as Context, extra as CountryCheckCallback, result, data)
+    }
+}

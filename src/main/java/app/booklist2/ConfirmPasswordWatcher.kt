@@ -1,0 +1,31 @@
+package app.booklist2
+
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+import app.ui.binding.ContentLayoutBinding
+import kotlin.jvm.internal.Ref
+
+class ConfirmPasswordWatcher(
+    val binding: ContentLayoutBinding,
+    val textRef: Ref.ObjectRef<String>
+) : TextWatcher {
+    override fun afterTextChanged(s: Editable?) {
+        // Only exactly four characters enable submit and copy the title text into textRef; any
+        // other length, including null, disables submit.
+        if (s?.length == 4) {
+            binding.buttonSubmit.isEnabled = true
+            textRef.element = binding.editTextTitle.text.toString()
+        } else binding.buttonSubmit.isEnabled = false
+        if (s?.isEmpty() == true) binding.imageView1.visibility = View.GONE
+        else binding.imageView1.visibility = View.VISIBLE
+    }
+
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+        // Shown on every edit; afterTextChanged runs after this and hides it again once the field
+        // is empty.
+        binding.imageView1.visibility = View.VISIBLE
+    }
+}

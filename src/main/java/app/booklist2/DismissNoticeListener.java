@@ -1,0 +1,14 @@
+package app.booklist2;
+
+import android.view.View;
+
+import app.popup.PopupDialog;
+
+public final class DismissNoticeListener implements View.OnClickListener {
+    @Override
+    public final void onClick(View v) {
+        // The clicked view's tag must hold its PopupDialog, or the cast fails.
+        PopupDialog d = (PopupDialog) v.getTag();
+        d.dismiss();
+    }
+}

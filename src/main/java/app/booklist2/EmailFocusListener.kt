@@ -1,0 +1,54 @@
+package app.booklist2
+
+import android.view.View
+import app.ui.binding.ContentLayoutBinding
+
+class EmailFocusListener(
+    val binding: ContentLayoutBinding,
+    val fragment: InfoMemberFragment
+) : View.OnFocusChangeListener {
+    override fun onFocusChange(v: View?, hasFocus: Boolean) {
+        val imageEmailClear = binding.imageView4
+        val buttonVerify = binding.buttonAction
+        val editEmail = binding.autoCompleteInput
+        val textDisplay = binding.textExtra
+        if (hasFocus) {
+            textDisplay.visibility = View.GONE
+            editEmail.addTextChangedListener(app.booklist2.EmailWatcher())
+            val emailText = editEmail.text.toString()
+            val textValidationMessage = binding.textLabel3
+            if (emailText.isNotEmpty()) imageEmailClear.visibility = View.VISIBLE
+            else {
+                imageEmailClear.visibility = View.GONE
+                textValidationMessage.visibility = View.GONE
+            }
+            val atIndex = emailText.indexOf('@')
+            val dotIndex = emailText.indexOf('.')
+            val imageEmailCheck = binding.imageView2
+            if (atIndex == -1 || dotIndex == -1 || dotIndex + 2 >= emailText.length || atIndex - 1 == -1) {
+                imageEmailCheck.visibility = View.GONE
+                buttonVerify.isEnabled = false
+                // The error label appears only for non-empty invalid input, so an empty field
+                // shows no message.
+                if (emailText.isNotEmpty()) fragment.binding.textLabel3.visibility = View.VISIBLE
+                else fragment.binding.textLabel3.visibility = View.GONE
+            } else {
+                imageEmailCheck.visibility = View.VISIBLE
+                buttonVerify.isEnabled = true
+                textValidationMessage.visibility = View.GONE
+            }
+        } else {
+            imageEmailClear.visibility = View.GONE
+            textDisplay.visibility = View.VISIBLE
+            textDisplay.text = editEmail.text
+            val imageCheckHyphen = binding.imageView3
+            // On blur the hyphen check icon appears only after at least one touch on the field,
+            // while verify is enabled and the text is non-empty.
+            if (fragment.retryCount > 0 && buttonVerify.isEnabled && textDisplay.text.toString()
+                    .isNotEmpty()
+            ) imageCheckHyphen.visibility = View.VISIBLE
+            else imageCheckHyphen.visibility = View.GONE
+            editEmail.removeTextChangedListener(app.booklist2.EmailWatcher())
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package app.booklist2
+
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+import android.widget.ArrayAdapter
+
+/**
+ * Updates the email field's indicators and enables buttonAction only for input that passes the
+ * format rule below.
+ */
+class EmailWatcher(private val fragment: InfoMemberFragment) : TextWatcher {
+
+    override fun afterTextChanged(s: Editable?) {
+        // A null value counts as not empty here.
+        val empty = (s != null && s.isEmpty())
+        if (empty) {
+            fragment.binding.imageView4.visibility = View.GONE
+            fragment.binding.textLabel3.visibility = View.GONE
+            fragment.binding.buttonAction.isEnabled = false
+        }
+        // imageView4 stays hidden while the field lacks focus, even if it holds text.
+        if (!fragment.binding.autoCompleteInput.hasFocus()) {
+            fragment.binding.imageView4.visibility = View.GONE
+        }
+    }
+
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+    }
+
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+        val empty = (s != null && s.isEmpty())
+        if (!empty) {
+            fragment.binding.imageView4.visibility = View.VISIBLE
+        } else {
+            fragment.binding.imageView4.visibility = View.GONE
+        }
+        fragment.binding.textLabel1.visibility = View.GONE
+        fragment.binding.buttonAction.isEnabled = false
+        val message = s.toString()
+        val items = ArrayList<String>()
+        var count = 0
+        for (c in message) {
+            if (c == '@') { count++ }
+        }
+        // Suggestions appear only for exactly one '@'. With two or more, the dropdown is left as
+        // it was.
+        if (count == 0) {
+            fragment.binding.autoCompleteInput.dismissDropDown()
+            items.clear()
+        } else if (count == 1) {
+            if (fragment.binding.autoCompleteInput.hasFocus()) {
+                // suggest common mail domains for the part typed before '@'
+                val at = message.substring(0, message.indexOf("@"))
+                items.add("$at@naver.com")
+                items.add("$at@gmail.com")
+                items.add("$at@kakao.com")
+                items.add("$at@hanmail.net")
+                items.add("$at@nate.com")
+                items.add("$at@daum.net")
+                items.add("$at@icloud.com")
+                items.add("$at@outlook.com")
+                val filteredList = ArrayList<String>()
+                for (item in items) {
+                    if (item.startsWith(message)) {
+                        filteredList.add(item)
+                    }
+                }
+                val density = fragment.resources.displayMetrics.density
+                // Each row is 65dp and the list is capped at five rows. At density 2 that gives
+                // 130 px per row, and at most 650 px.
+                val itemHeight = (65f * density).toInt()
+                val itemCount = filteredList.size
+                val dropDownHeight =
+                    if (itemCount > 5) {
+                        itemHeight * 5
+                    } else {
+                        itemHeight * itemCount
+                    }
+                fragment.binding.autoCompleteInput.dropDownHeight = dropDownHeight
+                fragment.activity?.let {
+                    val adapter = ArrayAdapter<String>(
+                        it,
+                        android.R.layout.simple_dropdown_item_1line,
+                        filteredList
+                    )
+                    fragment.binding.autoCompleteInput.showDropDown()
+                    fragment.binding.autoCompleteInput.setThreshold(0)
+                    fragment.binding.autoCompleteInput.setAdapter(adapter)
+                }
+            } else {
+                fragment.binding.autoCompleteInput.dismissDropDown()
+            }
+        }
+        val index: Int? = s?.indexOf('@')
+        val index2: Int? = s?.indexOf('.')
+        if (index == null || index2 == null || index == -1 || index2 == -1 || index2 + 2 >= s!!.length || index - 1 == -1) {
+            fragment.binding.imageView2.visibility = View.GONE
+            fragment.binding.buttonAction.isEnabled = false
+            // textLabel3 shows only for invalid text that is not empty.
+            if (s != null && s.isNotEmpty())
+                fragment.binding.textLabel3.visibility = View.VISIBLE
+            else {
+                fragment.binding.textLabel3.visibility = View.GONE
+            }
+        } else {
+            fragment.binding.imageView2.visibility = View.VISIBLE
+            fragment.binding.buttonAction.isEnabled = true
+            fragment.binding.textLabel3.visibility = View.GONE
+        }
+    }
+}

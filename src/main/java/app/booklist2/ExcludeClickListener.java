@@ -1,0 +1,29 @@
+package app.booklist2;
+
+import android.view.View;
+
+import app.popup.PopupDialog;
+
+public final class ExcludeClickListener implements View.OnClickListener {
+    public final String bookId;
+    public final int position;
+    public final BookListFragment2 owner;
+
+    public ExcludeClickListener(BookListFragment2 owner, String bookId, int position) {
+        this.owner = owner;
+        this.bookId = bookId;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The tag must hold the dialog. It is dismissed before the loader starts, using the bookId
+        // and position captured when this listener was created.
+        PopupDialog dialog = (PopupDialog) v.getTag();
+        dialog.dismiss();
+        String bookId1 = bookId;
+        int pos = position;
+        BookListFragment2 o = owner;
+        o.startLoader(pos, bookId1);
+    }
+}

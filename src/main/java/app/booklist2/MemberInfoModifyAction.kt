@@ -1,0 +1,53 @@
+package app.booklist2
+
+import app.auth2.UserManager
+import app.net.HttpRequest
+import app.prefs.ApiRequests
+import app.prefs.PrefsHelper
+import app.prefs.ServerConfig
+import app.ui.binding.ContentLayoutBinding
+import app.util.AppUtils
+import app.util.RequestCounter
+
+internal class MemberInfoModifyAction(
+    private val binding: ContentLayoutBinding,
+    private val fragment: InfoMemberFragment
+) : (() -> Unit) {
+    /**
+     * Collects the form into one POST. Phone and email come from the hint fields, and each
+     * checkbox is sent as a Y/N flag.
+     */
+    override fun invoke() {
+        val hp = binding.textHint2.text.toString()
+        val email = binding.textHint1.text.toString()
+        val smsAgree = AppUtils.booleanToYn(binding.checkBoxSpoiler.isChecked)
+        val emailAgree = AppUtils.booleanToYn(binding.checkBoxNotice.isChecked)
+        val thirdAgree = AppUtils.booleanToYn(binding.checkBoxAnonymous.isChecked)
+        val emailAuth = fragment.emailAuthDone
+        val smsAuth = fragment.phoneAuthDone
+        // Nothing is sent while the fragment has no activity.
+        val activity = fragment.activity ?: return
+        // Offsets the counter by 4000000, so a counter of 12 gives request code 4000012.
+        val reqCode = RequestCounter.number + 4000000
+        val request = HttpRequest().apply {
+            method = "POST"
+            url = ServerConfig.getString("api_host") + ServerConfig.getString("api_member_info_modify")
+            addAllParams(ApiRequests.buildCommonPairs(activity))
+            // The token is added only when a valid one exists. Otherwise the request goes without
+            // it.
+            if (UserManager.hasValidToken(activity)) {
+                addParam("token", PrefsHelper.getString(activity, "str_user_token"))
+            }
+            addParam("hp", hp)
+            addParam("email", email)
+            addParam("sms_agree", smsAgree)
+            addParam("email_agree", emailAgree)
+            addParam("third_agree", thirdAgree)
+            addParam("email_auth", emailAuth)
+            addParam("sms_auth", smsAuth)
+            addParam("ul", "ko")
+        }
+        val listener = PasswordChangeCallback(fragment, activity)
+        fragment.mNetManager.enqueue(reqCode, request, listener, true)
+    }
+}

@@ -1,0 +1,24 @@
+package app.booklist2
+
+import android.view.MotionEvent
+import android.view.View
+import app.ui.binding.ContentLayoutBinding
+
+/**
+ * 리셋 터치 리스너
+ */
+class ResetTouchListener(
+    private val binding: ContentLayoutBinding,
+    private val fragment: AuthFragment
+) : View.OnTouchListener {
+    
+    override fun onTouch(v: View?, event: MotionEvent): Boolean {
+        fragment.hideKeyboard()
+        // Posted, so the scroll to editTextExtra3 runs after the keyboard hide request.
+        fragment.view?.post {
+            binding.scrollView.smoothScrollTo(0, binding.editTextExtra3.getY().toInt())
+        }
+        // Returning false leaves the touch unconsumed, so the view still handles it normally.
+        return false
+    }
+}

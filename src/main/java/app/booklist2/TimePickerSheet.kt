@@ -1,0 +1,110 @@
+package app.booklist2
+
+import android.os.Build
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import android.widget.TimePicker
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.viewbinding.ViewBindings
+import app.ui.binding.TimePickerBinding
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.belnovex.mobile.R
+
+class TimePickerSheet(
+    private val title: String,
+    private val initialHour: Int,
+    private val initialMinute: Int
+) : BottomSheetDialogFragment() {
+
+    /**
+     * Assigned in onCreateView. Reading it before then throws
+     * UninitializedPropertyAccessException.
+     */
+    lateinit var binding: TimePickerBinding
+    /**
+     * These hold the picker's current time. They stay 0 until onViewCreated copies in initialHour
+     * and initialMinute.
+     */
+    var hour: Int = 0
+    var minute: Int = 0
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val view = inflater.inflate(R.layout.ddd_belnovex_time_picker, container, false)
+
+        // missingId always names the child being looked up next, so the exception reports the
+        // first required view that is absent.
+        var missingId = R.id.cancel
+        val cancelBtn = ViewBindings.findChildViewById<Button>(view, R.id.cancel)
+        if (cancelBtn != null) {
+            missingId = R.id.confirm
+            val confirmBtn = ViewBindings.findChildViewById<Button>(view, R.id.confirm)
+            if (confirmBtn != null) {
+                missingId = R.id.timepicker
+                val timePicker = ViewBindings.findChildViewById<TimePicker>(view, R.id.timepicker)
+                if (timePicker != null) {
+                    missingId = R.id.title
+                    val titleView = ViewBindings.findChildViewById<TextView>(view, R.id.title)
+                    if (titleView != null) {
+                        binding = TimePickerBinding(
+                            view as ConstraintLayout,
+                            cancelBtn,
+                            confirmBtn,
+                            timePicker,
+                            titleView
+                        )
+                        return binding.root
+                    }
+                }
+            }
+        }
+        // Every absent child ends here. For example, if cancel is found but confirm is not, the
+        // message names the confirm ID.
+        throw NullPointerException(
+            "Missing required view with ID: ".concat(view.resources.getResourceName(missingId))
+        )
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        binding.title.text = title
+
+        val hourToSet = initialHour
+        val minuteToSet = initialMinute
+        val timePickerView = binding.timepicker
+        
+        // TimePicker.hour and minute exist from API 23. Older versions need the deprecated
+        // currentHour and currentMinute setters.
+        if (Build.VERSION.SDK_INT >= 23) {
+            timePickerView.hour = hourToSet
+            timePickerView.minute = minuteToSet
+            // The fields are set directly because the change listener is attached only after the
+            // initial time is applied.
+            hour = hourToSet
+            minute = minuteToSet
+        } else {
+            hourToSet.let { timePickerView.currentHour = it }
+            minuteToSet.let { timePickerView.currentMinute = it }
+            hour = hourToSet
+            minute = minuteToSet
+        }
+        
+        timePickerView.setOnTimeChangedListener(TimeChangeListener(this))
+        
+        binding.cancel.setOnClickListener { 
+            dismiss() 
+        }
+        
+        binding.confirm.setOnClickListener { 
+            dismiss()
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.booklist2
+
+import android.view.View
+import androidx.core.widget.b_2
+import androidx.lifecycle.lifecycleScope
+import com.belnovex.mobile.ddd.application.usecase.AuthenticationUseCase
+import app.ui.binding.ContentLayoutBinding
+import kotlinx.coroutines.launch
+import kotlin.jvm.internal.y_2
+
+class VerifyClickListener(
+    private val fragment: InfoMemberFragment,
+    private val authenticationUseCase: AuthenticationUseCase,
+    private val ctNumRef: y_2,
+    private val binding: ContentLayoutBinding
+) : View.OnClickListener {
+
+    /**
+     * The SMS-code check runs in the fragment's lifecycleScope and is cancelled with it. Hiding
+     * the keyboard and the posted b_2 action run right away without waiting for the check.
+     */
+    override fun onClick(view: View?) {
+        fragment.lifecycleScope.launch(
+            block = CheckSmsCodeContinuation(authenticationUseCase, ctNumRef, fragment, binding, null)
+        )
+        fragment.hideKeyboard()
+        fragment.view?.post(b_2(binding, 6))
+    }
+}

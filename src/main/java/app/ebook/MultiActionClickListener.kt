@@ -1,0 +1,82 @@
+package app.ebook
+
+import android.app.Activity
+import android.view.View
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
+import com.belnovex.mobile.bookdetail.DialogAlert
+import com.belnovex.mobile.ddd.application.usecase.AuthenticationUseCase
+import com.belnovex.mobile.viewer.ActivityViewerV2
+import app.booklist2.AuthCodeVerifyCoroutine
+import app.booklist2.InfoMemberFragment
+import app.ebook.binding.EditItemBinding
+import app.ebook.model.EbookRecord
+import app.ui.binding.ContentLayoutBinding
+import app.viewer.dialog.PurchaseDialogHelper
+import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
+
+/**
+ * Click listener shared by several screens; [kind] selects the action.
+ */
+class MultiActionClickListener(
+    val target: Any,
+    val second: Any,
+    val third: Any,
+    val fourth: Any,
+    val kind: Int,
+) : View.OnClickListener {
+
+    /**
+     * Each branch casts its four arguments to the types its kind expects. A mismatch throws
+     * ClassCastException on click.
+     */
+    override fun onClick(view: View) {
+        when (kind) {
+            0 -> {
+                val itemBinding = target as EditItemBinding
+                val holder = second as RecyclerView.ViewHolder
+                val adapter = third as EbookRecordAdapter
+                val data = fourth as EbookRecord
+
+                // holder must be an EditViewHolder. Its selection is read before itemBinding is
+                // written, so the listener receives the inverted state.
+                val isSelected = !(holder as EbookRecordAdapter.EditViewHolder).binding.selectionView.isSelected
+                itemBinding.selectionView.isSelected = isSelected
+                adapter.checkListener?.onCheckChanged(holder.adapterPosition, data, itemBinding.selectionView.isSelected)
+            }
+            1 -> {
+                val fragment = target as InfoMemberFragment
+                val authUseCase = second as AuthenticationUseCase
+                val ctEmail = third as Ref.ObjectRef<String?>
+                val memberBinding = fourth as ContentLayoutBinding
+
+                // The launch returns at once, so the keyboard hides and the scroll is posted
+                // before verification finishes. The lifecycle scope cancels the work if the
+                // fragment is destroyed.
+                fragment.lifecycleScope.launch(
+                    block = AuthCodeVerifyCoroutine(authUseCase, ctEmail, fragment, memberBinding, null)
+                )
+
+                fragment.hideKeyboard()
+                fragment.view?.post { memberBinding.scrollView.fullScroll(View.FOCUS_DOWN) }
+            }
+            else -> {
+                val purchaseHelper = target as PurchaseDialogHelper
+                val activity = second as Activity
+                val itemId = third as String
+                val joaTicketDialog = fourth as Ref.ObjectRef<DialogAlert?>
+
+                purchaseHelper.requestPremium(activity, itemId)
+
+                val context = purchaseHelper.activity
+                // This checks the helper's own activity, not the activity passed in.
+                if (context is ActivityViewerV2 && !context.chapterLoaded) {
+                    context.exitViewer()
+                } else {
+                    joaTicketDialog.element?.dismiss()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package app.ebook
+
+import android.view.View
+import com.belnovex.mobile.R
+import com.belnovex.mobile.bookdetail.BottomBookPurchase
+import com.belnovex.mobile.bookdetail.DialogBuyChapter
+import com.belnovex.mobile.ddd.presentation.util.BelnovexAlertDialog
+import com.belnovex.mobile.ddd.presentation.view.webnovel.ReaderCommentReport
+import com.belnovex.mobile.ddd.presentation.view.webnovel.ReaderCommentUserReport
+import app.ebook.model.EbookRecord
+import app.ui.binding.BookPurchaseBinding
+import app.ui.binding.BuyChapterTarget
+import app.ui.binding.CommentReportHandler
+import app.ui.binding.CommentUserReportHandler
+import app.ui.binding.CouponPurchaseBinding
+import app.ui.binding.PasswordChangeBinding
+import app.itemshop.ClearInputAction
+import app.itemshop.CouponFragment
+import app.itemshop.SubmitCouponAction
+import app.itemshop.UnitAction
+
+/**
+ * 리더 다양한 다이얼로그 클릭 리스너
+ * type: 0=EbookRecordAdapter 항목 동작, 1=BottomBookPurchase, 2=DialogBuyChapter, 3=ReaderCommentReport,
+ * 4=ReaderCommentUserReport, 5=비밀번호 보기 토글, 그 외=후원쿠폰 구매 확인
+ */
+class ReaderDialogClickListener(
+    val type: Int,
+    val owner: Any?,
+    val argument: Any?
+) : View.OnClickListener {
+    /**
+     * Casts owner and argument by type. Any type above 5 falls to the coupon purchase branch.
+     */
+    override fun onClick(view: View) {
+        when (type) {
+            0 -> {
+                val adapter = owner as EbookRecordAdapter
+                val item = argument as EbookRecord
+                // Only the delete action is sent. With no actionListener set, the click does
+                // nothing.
+                adapter.actionListener?.onDelete(item)
+            }
+            1 -> BottomBookPurchase.onMinPlusClick(owner as BottomBookPurchase, argument as BookPurchaseBinding, view)
+            2 -> DialogBuyChapter.onRightMinusClick(owner as DialogBuyChapter, argument as BuyChapterTarget, view)
+            3 -> ReaderCommentReport.onReportSubmitClick(owner as ReaderCommentReport, argument as CommentReportHandler, view)
+            4 -> ReaderCommentUserReport.onReportRadioClick(owner as ReaderCommentUserReport, argument as CommentUserReportHandler, view)
+            5 -> {
+                // Same toggle as ReaderMenuClickListener type 8, but for the confirm field: 145 is
+                // visible text and 129 is masked. A null argument means day mode.
+                val binding = owner as PasswordChangeBinding; val isNightMode = argument as Boolean?
+                if (binding.passwordCheckEdit.getInputType() == 145) {
+                    binding.passwordCheckEdit.setInputType(129); binding.passwordCheckEdit.setSelection(binding.passwordCheckEdit.length())
+                    if (isNightMode == true) binding.passwordCheckEye.setImageResource(R.drawable.ddd_img_eye_slash_night)
+                    else binding.passwordCheckEye.setImageResource(R.drawable.ddd_img_eye_slash)
+                } else {
+                    binding.passwordCheckEdit.setInputType(145); binding.passwordCheckEdit.setSelection(binding.passwordCheckEdit.length())
+                    if (isNightMode == true) binding.passwordCheckEye.setImageResource(R.drawable.ddd_img_eye_slash_false_night)
+                    else binding.passwordCheckEye.setImageResource(R.drawable.ddd_img_eye_slash_false)
+                }
+            }
+            else -> {
+                val binding = owner as CouponPurchaseBinding; val fragment = argument as CouponFragment
+                // Empty text is checked first so toInt() never sees "", and a count of 0 is
+                // treated the same as empty. For example, "05" passes as 5.
+                if (binding.countEdit.getText().toString() != "" && binding.countEdit.getText().toString().toInt() != 0) {
+                    // Nothing is bought here. The purchase runs only through
+                    // SubmitCouponAction(fragment), which is handed to the dialog.
+                    BelnovexAlertDialog.showDialog(fragment.activity, false, null, null, "후원쿠폰 ${binding.countEdit.getText()}장을 구매하시겠습니까?", null, null, null, null, null, null, null, null, null, null, UnitAction, SubmitCouponAction(fragment), null)
+                } else {
+                    // ClearInputAction(binding) goes to the dialog, so the count field can be
+                    // reset from there.
+                    BelnovexAlertDialog.showDialog(fragment.context, false, null, null, "구매수량을 입력해주세요", null, null, null, null, null, null, null, null, null, null, null, ClearInputAction(binding), null)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,211 @@
+package app.inapp
+
+import android.app.Activity
+import android.content.Context
+import android.text.TextUtils
+import android.util.Log
+import androidx.fragment.app.FragmentActivity
+import app.prefs.PrefsHelper
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
+import com.google.android.gms.internal.play_billing.zzbe
+import com.google.android.gms.internal.play_billing.zzco
+import com.belnovex.mobile.ApplicationBELNOVEX
+import com.belnovex.mobile.ddd.application.usecase.EnvironmentUseCase
+import com.belnovex.mobile.ddd.domain.repository.EnvironmentRepository
+import com.belnovex.mobile.ddd.domain.service.EnvironmentService
+import com.belnovex.mobile.ddd.infrastructure.network.BelnovexNetwork
+import org.json.JSONObject
+import t.b_2
+import t.c_2
+import t.e_2
+import t.g_2
+import t.h0_2
+
+/**
+ * billingClient must be assigned before connectBillingClient is called. Failures reach onFailure
+ * as short fixed strings.
+ */
+class InAppPayModule(activity: Activity, val context: Context) {
+    var billingClient: b_2? = null
+    var onPurchaseCallback: ((Purchase) -> Unit)? = null
+    var onFailure: ((String) -> Unit)? = null
+
+    fun connectBillingClient(onConnected: () -> Unit) {
+        Log.d("InAppPayModule", "Attempting to connect to Google Play Billing")
+
+        // Without a client neither onConnected nor onFailure is called.
+        if (billingClient == null) {
+            Log.e("BillingDebug", "billingClient가 null입니다. initializeBillingClient 호출이 필요합니다.")
+            return
+        }
+
+        // When c() reports true, onConnected runs at once and no new g() setup is started.
+        if (billingClient?.c() == true) {
+            Log.d("BillingDebug", "billingClient가 이미 연결되어 있습니다. 바로 콜백 호출.")
+            onConnected.invoke()
+            return
+        }
+
+        billingClient?.g(object : c_2 {
+            override fun onBillingSetupFinished(billingResult: BillingResult) {
+                Log.d("InAppPayModule", "Billing setup finished. Response code: ${billingResult.responseCode}")
+                
+                // Response code 0 is OK. Any other code calls onFailure instead of onConnected.
+                if (billingResult.responseCode == 0) {
+                    Log.d("InAppPayModule", "Billing client connected successfully")
+                    onConnected.invoke()
+                } else {
+                    Log.e("InAppPayModule", "Billing client connection failed. Error: ${billingResult.debugMessage}")
+                    onFailure?.invoke("failed google connected")
+                }
+            }
+
+            // A disconnect is only logged, with no retry and no callback.
+            override fun onBillingServiceDisconnected() {
+                Log.e("InAppPayModule", "Billing service disconnected")
+            }
+        })
+    }
+
+    fun launchPurchaseFlow(activity: FragmentActivity, productDetails: g_2, requestLogData: LinkedHashMap<String, Any?>, couponCode: String) {
+
+        // "subs" is the Play Billing subscription type. These products need an offer token set
+        // below.
+        val isSubscriptions = productDetails.d == "subs"
+
+        val productDetailsParamsList = listOf(
+            run {
+                val builder = e_2.a_2.a_3()
+                builder.a = productDetails
+                // builder.b is pre-filled from a().d when present. For subscriptions it is then
+                // overwritten.
+                productDetails.a()?.let { offer ->
+                    offer.d?.let {
+                        builder.b = it
+                    }
+                }
+                return@run if (isSubscriptions) {
+                    // The token comes from the first entry of h. If there is no entry or the token
+                    // is null, the step yields null. An empty token throws.
+                    object {
+                        val a: g_2.c_2?
+                            get() = productDetails.h?.firstOrNull()
+
+                        fun initializeProductDetailsParamList(): e_2.a_2.a_3? {
+                            return if (this.a?.a == null) null
+                            else let {
+                                if (TextUtils.isEmpty(this.a?.a)) {
+                                    throw IllegalArgumentException("offerToken can not be empty")
+                                }
+                                builder.b = this.a?.a
+                                builder
+                            }
+                        }
+                    }.initializeProductDetailsParamList()
+                } else {
+                    builder
+                }
+            }.let {
+                // A null builder reports "failed flow billing" and returns from launchPurchaseFlow
+                // before anything is saved or launched.
+                return@let if (it == null) {
+                    onFailure?.invoke("failed flow billing")
+                    null
+                } else {
+                    zzbe.zzc(it.a, "ProductDetails is required for constructing ProductDetailsParams.")
+                    // Only products with a non-null h are required to carry a token.
+                    if (it.a.h != null) {
+                        zzbe.zzc(it.b, "offerToken is required for constructing ProductDetailsParams for subscriptions.")
+                    }
+                    e_2.a_2(it)
+                }
+            } ?: return
+        )
+
+        val obfuscatedAccountId = kotlin.jvm.internal.b0_2.r(PrefsHelper.getString(activity, "str_user_member_id"))
+
+        // If the saved environment cannot be read, "prd" is sent as env.
+        val env = try {
+            BelnovexNetwork.customRetrofit("https://api.store.example/")
+            val environmentRepository =
+                EnvironmentRepository(activity, BelnovexNetwork.etcApi)
+            val environmentService = EnvironmentService(environmentRepository)
+            val environmentUseCase =
+                EnvironmentUseCase(activity, environmentService, BelnovexNetwork)
+            val environment = environmentUseCase.fetchSavedEnvironment()
+            environment.getEnvString()
+        } catch (e: Exception) {
+            Log.e(
+                "BelnovexWebviewInit.run()",
+                e.toString()
+            )
+            "prd"
+        }
+
+        // Payload example: {"coupon_code":"A1","env":"prd"}.
+        val googlePayLoad: String = kotlin.jvm.internal.b0_2.r(JSONObject().apply {
+            put("coupon_code", couponCode)
+            put("env", env)
+        }.toString())
+
+        val productDetailsList = ArrayList(productDetailsParamsList)
+        val hasProducts = !productDetailsList.isEmpty()
+        if (!hasProducts) {
+            throw IllegalArgumentException("Details of the products must be provided.")
+        }
+        productDetailsList.forEach(h0_2())
+
+        // 결제 요청 파라미터 생성
+        val params = e_2().apply {
+            // a is true only when the first product's JSON has a non-empty packageName.
+            a = hasProducts && !productDetailsParamsList[0].a.b.optString("packageName").isEmpty()
+            b = obfuscatedAccountId
+            c = googlePayLoad
+            val hasOldPurchaseInfo = !(TextUtils.isEmpty(null) && TextUtils.isEmpty(null))
+            val hasOriginalExternalTransactionId = !TextUtils.isEmpty(null)
+            if (hasOldPurchaseInfo && hasOriginalExternalTransactionId) {
+                throw IllegalArgumentException("Please provide Old SKU purchase information(token/id) or original external transaction id, not both.")
+            }
+            val subscriptionUpdateParams = e_2.b_2()
+            subscriptionUpdateParams.a = null
+            subscriptionUpdateParams.c = 0
+            subscriptionUpdateParams.b = null
+            d = subscriptionUpdateParams
+            f = ArrayList()
+            g = false
+            e = zzco.zzk(productDetailsList)
+        }
+
+        // requestLogData is saved after d() returns and removed again unless the code is 0. So the
+        // saved entry remains only after a launch that reported OK.
+        val billingResult = billingClient?.d(activity, params)
+
+        val loginRequestObj = JSONObject()
+        // JSONObject.put with a null value leaves that key out.
+        for ((key, value) in requestLogData) {
+            loginRequestObj.put(key, value)
+        }
+
+        PrefsHelper.putJsonValue(ApplicationBELNOVEX.requireInstance(), "sp_key_in_app_request_data", "sp_key_in_app_request_data", loginRequestObj.toString())
+
+        //실패
+        if(billingResult?.responseCode != 0) {
+            clearRequestData()
+            onFailure?.invoke("failed flow billing")
+        }
+    }
+
+    /*
+    * SP에 저장된 구매 요청 정보 삭제
+    * */
+    companion object {
+        /**
+         * Also called from the failure path of launchPurchaseFlow, so a failed launch leaves no
+         * saved request.
+         */
+        fun clearRequestData() {
+            PrefsHelper.removeJsonKey(ApplicationBELNOVEX.requireInstance(), "sp_key_in_app_request_data", "sp_key_in_app_request_data")
+        }
+    }
+}

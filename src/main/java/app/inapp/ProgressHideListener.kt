@@ -1,0 +1,24 @@
+package app.inapp
+
+import android.os.Handler
+import android.os.Looper
+import androidx.core.widget.b_2
+import com.belnovex.mobile.ddd.presentation.util.BelnovexProgressDialog
+import com.belnovex.mobile.retrofit.RetrofitDataListener
+import com.belnovex.mobile.retrofit.model.BaseResponse
+
+class ProgressHideListener(
+    private val callback: () -> Unit) : RetrofitDataListener<BaseResponse> {
+
+
+    override fun onSuccess(response: BaseResponse) {
+        Handler(Looper.getMainLooper()).post(b_2(callback, 7))
+    }
+
+    /**
+     * On failure only the dialog is closed; the callback never runs.
+     */
+    override fun onFailed(status: Int, message: String) {
+        BelnovexProgressDialog.hideDialog()
+    }
+}

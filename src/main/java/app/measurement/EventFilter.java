@@ -1,0 +1,23 @@
+package app.measurement;
+
+import com.google.android.gms.measurement.api.AppMeasurementSdk;
+
+import w5.EventConnector;
+import z5.EventSink;
+
+import java.util.HashSet;
+
+/**
+ * Holds the allow-list and the sink, and its construction registers a FilteredEventListener with
+ * the measurement SDK.
+ */
+public final class EventFilter {
+    public final HashSet<String> allowedEvents;
+    public final EventConnector.Listener callback;
+
+    public EventFilter(AppMeasurementSdk appMeasurementSdk, EventSink eventSink) {
+        this.callback = eventSink;
+        appMeasurementSdk.registerOnMeasurementEventListener(new FilteredEventListener(this));
+        this.allowedEvents = new HashSet<>();
+    }
+}

@@ -1,0 +1,29 @@
+package app.net;
+
+import android.view.View;
+
+import androidx.loader.content.Loader;
+
+import app.popup.PopupDialog;
+
+/**
+ * Acts only when the clicked view's tag is the PopupDialog; passes the consent checkbox state and
+ * retries the same loader.
+ */
+public final class ReportAndRetryListener implements View.OnClickListener {
+    public final NetworkLoaderCallbacks owner;
+    public final Loader loader;
+    public final ApiResponse response;
+    public ReportAndRetryListener(NetworkLoaderCallbacks owner, Loader loader, ApiResponse response) {
+        this.owner = owner;
+        this.loader = loader;
+        this.response = response;
+    }
+    @Override public void onClick(View v) {
+        if (v.getTag() instanceof PopupDialog) {
+            PopupDialog dlg = (PopupDialog) v.getTag();
+            boolean isChecked = dlg.checked;
+            NetworkLoaderCallbacks.finishLoad(owner, loader, response, dlg, isChecked, true);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.net;
+
+import android.view.View;
+
+import androidx.loader.content.Loader;
+
+import app.popup.PopupDialog;
+
+/**
+ * Acts only when the clicked view's tag is the PopupDialog; never passes consent, and always
+ * retries the loader.
+ */
+public final class RetryOnlyListener implements View.OnClickListener {
+    public final NetworkLoaderCallbacks owner;
+    public final Loader loader;
+    public final ApiResponse response;
+    public RetryOnlyListener(NetworkLoaderCallbacks owner, Loader loader, ApiResponse response) {
+        this.owner = owner;
+        this.loader = loader;
+        this.response = response;
+    }
+    @Override public void onClick(View v) {
+        if (v.getTag() instanceof PopupDialog) {
+            PopupDialog dlg = (PopupDialog) v.getTag();
+            NetworkLoaderCallbacks.finishLoad(owner, loader, response, dlg, false, true);
+        }
+    }
+}

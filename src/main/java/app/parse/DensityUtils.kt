@@ -1,0 +1,7 @@
+package app.parse
+
+import android.content.res.Resources
+
+// Top-level utility
+fun dpToPx(dp: Float): Float =
+    dp * Resources.getSystem().displayMetrics.density

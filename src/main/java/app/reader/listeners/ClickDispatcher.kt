@@ -1,0 +1,454 @@
+package app.reader.listeners
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import androidx.core.app.ActivityCompat
+import com.gallelio.ui.activity.ActivityEbookSearch
+import com.gallelio.ui.activity.FolioActivity
+import com.gallelio.ui.view.FolioWebView
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.belnovex.mobile.ActivityBookSupporterList
+import com.belnovex.mobile.ActivityInquiry
+import com.belnovex.mobile.ActivityWebView
+import com.belnovex.mobile.R
+import com.belnovex.mobile.bookdetail.BookDetailDialogModel
+import com.belnovex.mobile.ddd.presentation.util.BelnovexAlertDialog
+import com.belnovex.mobile.ddd.presentation.util.BelnovexProgressDialog
+import com.belnovex.mobile.ddd.presentation.view.webnovel.ReaderSettings
+import com.belnovex.mobile.ddd.presentation.view.webtoon.WebtoonReaderSetting
+import com.belnovex.mobile.ebook.ActivityEbookOffline
+import com.belnovex.mobile.itemShop.ActivityItemShop
+import com.belnovex.mobile.itemShop.TicketItemShopFragment
+import com.belnovex.mobile.retrofit.RetrofitRequester
+import com.belnovex.mobile.retrofit.requester.RetrofitSnsAuth
+import com.belnovex.mobile.search.fragment.SearchResultFragment
+import com.belnovex.mobile.view.login.ActivityLogIn
+import com.belnovex.mobile.view.setting.ActivitySocialAccount
+import com.belnovex.mobile.view.setting.model.SocialLinkageRequest
+import com.nhn.android.naverlogin.OAuthLogin
+import app.adapter.RentCouponAdapter
+import app.analytics.AnalyticsLogger
+import app.auth.SignOutListener
+import app.booklist2.CertificationReturnAction
+import app.booklist2.CouponFragment
+import app.itemmanagement.listener.ItemSubscribeFragment
+import app.kakao.KakaoUserApiHolder
+import app.login.ui.ResultConsumer
+import app.model.Credentials
+import app.popup.DialogRegistry
+import app.prefs.PrefKeys
+import app.prefs.PrefsHelper
+import app.prefs.ServerConfig
+import app.animation.RecordFragment
+import app.settings.FacebookDisconnectHandler
+import app.settings.FacebookDisconnectListener
+import app.settings.GoogleDisconnectHandler
+import app.settings.GoogleDisconnectListener
+import app.settings.TmpFunctionConsumer
+import app.settings.TmpFunctionMapper
+import app.ui.DismissOnClick
+import app.ui.EbookPurchaseSheet
+import app.ui.EbookSettingsDialog
+import app.ui.MemoBottomDialog
+import app.ui.binding.ContentLayoutBinding
+import app.ui.binding.ItemShopBinding
+import app.ui.binding.PasswordChangeBinding
+import app.ui.handlers.DialogDismissClickListener3
+import app.util.AppUtils
+import java.net.URLDecoder
+import java.util.UUID
+import kotlin.jvm.internal.Ref
+
+/**
+ * Chooses one of many click handlers by kind; each kind expects a specific target type, and a
+ * mismatched target fails with ClassCastException. Any kind outside 0 to 19 goes to the social
+ * account branch, so its target must be an ActivitySocialAccount.
+ */
+class ClickDispatcher(
+    @JvmField val target: Any,
+    @JvmField val kind: Int,
+) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        when (kind) {
+            0 -> {
+                val self = target as FolioActivity
+                val searchIntent = Intent(self, ActivityEbookSearch::class.java)
+                // A null spine list is sent as size 0 rather than failing.
+                searchIntent.putExtra("BUNDLE_SPINE_SIZE", PrefKeys.spineItems?.size ?: 0)
+                searchIntent.putExtra("BUNDLE_SEARCH_URI", self.v)
+                searchIntent.putExtra("DATA_BUNDLE", self.w)
+                searchIntent.putExtra(
+                    "BUNDLE_SCREEN_FILTER",
+                    self.L().i
+                )
+                searchIntent.putExtra("BUNDLE_SAVE_SEARCH_QUERY", self.x)
+                // Throws if self.n is null when search is opened.
+                searchIntent.putExtra("PUBLICATION", self.n!!.a)
+                searchIntent.addFlags(536870912)
+                // The search result comes back to FolioActivity with request code 101, so its
+                // result handling must use the same code.
+                self.startActivityForResult(searchIntent, 101)
+                // Passing 0 for both transitions opens the search screen without animation.
+                self.overridePendingTransition(0, 0)
+            }
+
+            1 -> {
+                val self = target as RecordFragment
+                self.close()
+            }
+
+            2 -> {
+                val self = target as EbookPurchaseSheet
+                self.listener.onClose()
+                self.dismiss()
+            }
+
+            3 -> {
+                val self = target as EbookSettingsDialog
+                self.updateWhiteSpace(1)
+            }
+
+            4 -> {
+                val self = target as MemoBottomDialog
+                val h = self.handler
+                // Nothing happens when there is no handler to post to.
+                if (h != null) {
+                    h.post(androidx.room.b_2(self, 4))
+                }
+            }
+
+            5 -> {
+                val self = target as FolioWebView
+                val builder = android.app.AlertDialog.Builder(self.getContext())
+                builder.setMessage("준비중입니다.")
+                builder.setPositiveButton("확인", DismissOnClick())
+                builder.show()
+            }
+
+            6 -> {
+                val self = target as ActivityBookSupporterList
+                (v.getTag() as app.popup.PopupDialog).dismiss()
+                val intent = Intent(self, ActivityLogIn::class.java)
+                self.startActivity(intent)
+                AppUtils.overrideLeftSlideAnimation(self)
+            }
+
+            7 -> {
+                val self = target as ActivityInquiry
+                self.dialog.dismiss()
+                // The permission result returns with request code 45642, so the result callback
+                // must check that value.
+                ActivityCompat.requestPermissions(
+                    self.activity,
+                    arrayOf(
+                        "android.permission.READ_EXTERNAL_STORAGE",
+                        "android.permission.WRITE_EXTERNAL_STORAGE"
+                    ),
+                    45642
+                )
+            }
+
+            8 -> {
+                val self = target as RentCouponAdapter.RentCouponViewHolder
+                val view = v.getTag() as app.popup.PopupDialog
+                view.dismiss()
+                val holderAdapter = self.adapter
+                val loginIntent = Intent(
+                    holderAdapter.context,
+                    ActivityLogIn::class.java
+                )
+                val loginCtx = holderAdapter.context
+                loginCtx.startActivity(loginIntent)
+                // The adapter context must be an Activity or this cast throws.
+                AppUtils.overrideLeftSlideAnimation(loginCtx as Activity)
+            }
+
+            9 -> BookDetailDialogModel.dismissRentAlert(target as Ref.ObjectRef<*>, v)
+
+            10 -> ReaderSettings.onUiModeDarkClick(v, target as ReaderSettings)
+
+            11 -> WebtoonReaderSetting.onDefaultTouchClick(v, target as WebtoonReaderSetting)
+
+            12 -> ActivityEbookOffline.onSortButtonClick(target as ActivityEbookOffline, v)
+
+            13 -> {
+                val self = target as ContentLayoutBinding
+                self.textHint2.setText("")
+            }
+
+            14 -> {
+                val self = target as PasswordChangeBinding
+                self.textLabel1.setText("")
+            }
+
+            15 -> {
+                val self = target as CouponFragment
+                val isMemverifyVal = PrefsHelper.getString(
+                    self.getContext(), "str_user_is_member_verify"
+                )
+                val analytics = AnalyticsLogger
+                val ctx = self.getContext()
+                val extras = Bundle()
+                extras.putString("action", "joa-support-click-buy-more")
+                // The event is logged before the verification check, so every click is counted,
+                // whether or not the user is verified.
+                analytics.logEvent(ctx, "support_coupon", extras)
+                // Any value other than "Y", in any letter case, counts as unverified and shows the
+                // verification dialog.
+                if (!isMemverifyVal.equals("Y", ignoreCase = true)) {
+                    BelnovexAlertDialog.verifyDialog(
+                        self.getContext(), null, null, null,
+                        CertificationReturnAction(self)
+                    )
+                } else {
+                    val actForSupport = self.getActivity()
+                    val supportIntent = Intent(actForSupport, ActivityItemShop::class.java)
+                    supportIntent.putExtra("type", ActivityItemShop.ItemShopType.Support)
+                    // Throws if the fragment is no longer attached to an activity.
+                    self.getActivity()!!.startActivity(supportIntent)
+                }
+            }
+
+            16 -> {
+                val self = target as ItemSubscribeFragment
+                (v.getTag() as app.popup.PopupDialog).dismiss()
+                self.showLoading(false)
+                // The cancellation notice is shown right after this call returns; nothing here
+                // checks whether the request succeeded.
+                self.requestPayment("N")
+                DialogRegistry.showTagged(
+                    self.getContext(),
+                    "안내",
+                    "노블레스 정기구독이 취소되었습니다.",
+                    DialogDismissClickListener3(3)
+                )
+            }
+
+            17 -> {
+                val self = target as TicketItemShopFragment
+                // An empty ticket price means no purchase is attempted.
+                if (self.ticketPrice.length > 0) {
+                    self.purchaseTicket("딱지")
+                }
+            }
+
+            18 -> {
+                val self = target as ItemShopBinding
+                self.autoCompleteInput.setVisibility(0)
+                val rootView = self.layoutFooter
+                rootView.setClickable(true)
+                rootView.setDescendantFocusability(393216)
+            }
+
+            19 -> SearchResultFragment.onPickerClick(target as SearchResultFragment, v)
+
+            // Links or unlinks the social account whose button was tapped
+            else -> {
+                val self = target as ActivitySocialAccount
+                val selected = Ref.ObjectRef<ActivitySocialAccount.SocialAccountType?>()
+                val account = when (v.id) {
+                    R.id.button_apple_account_connection_click ->
+                        ActivitySocialAccount.SocialAccountType.APPlE
+                    R.id.button_facebook_account_connection_click ->
+                        ActivitySocialAccount.SocialAccountType.FACEBOOK
+                    R.id.button_google_account_connection_click ->
+                        ActivitySocialAccount.SocialAccountType.GOOGLE
+                    R.id.button_kakao_account_connection_click ->
+                        ActivitySocialAccount.SocialAccountType.KAKAO
+                    R.id.button_naver_account_connection_click ->
+                        ActivitySocialAccount.SocialAccountType.NAVER
+                    else -> null
+                }
+                // Kept in a Ref so the Kakao and Naver callbacks can read which account type was
+                // chosen.
+                selected.element = account
+                if (account != null) {
+                    val connected = account.isConnected
+                    if (!connected) {
+                        // Branches by enum ordinal: 0 Kakao, 1 Naver, 2 Apple, 3 Facebook, 4
+                        // Google. Reordering SocialAccountType constants would send taps to the
+                        // wrong provider.
+                        when (account.ordinal) {
+                            0 -> {
+                                val loginContext = self.context
+                                val loggedIn = KakaoUserApiHolder.instance.isLoggedInOnKakaoTalk(loginContext)
+                                // A null answer is turned into a NullPointerException instead of
+                                // being treated as not logged in.
+                                if (loggedIn == null) {
+                                    throw NullPointerException("item is null")
+                                }
+                                val _result = pb.f_2(loggedIn)
+                                val kakaoSignInHelper = ActivitySocialAccount.SocialSignInHelper(
+                                    loginContext
+                                )
+                                val _map = TmpFunctionMapper(kakaoSignInHelper)
+                                val single = pb.e_2(_result, _map).b(fb.a_2.a())
+                                val onSuccess = TmpFunctionConsumer(
+                                    ActivitySocialAccount.KakaoResult(
+                                        self,
+                                        selected
+                                    )
+                                )
+                                val onError = ResultConsumer(1, ActivitySocialAccount.KakaoError)
+                                val observer = mb.c_2(onSuccess, onError)
+                                single.a(observer)
+                                // The observer is also added to self.disposables along with being
+                                // subscribed.
+                                self.disposables.a(observer)
+                            }
+
+                            1 -> {
+                                self.naverLogin = OAuthLogin.getInstance()
+                                val mOAuthLoginHandler = ActivitySocialAccount.NaverResult(
+                                    self,
+                                    selected
+                                )
+                                val naverLogin = self.naverLogin
+                                if (naverLogin != null) {
+                                    val loginIntent2 = self.context
+                                    // Any stored Naver token is removed first so the login flow
+                                    // does not reuse an old session.
+                                    naverLogin.logoutAndDeleteToken(loginIntent2)
+                                    naverLogin.startOauthLoginActivity(
+                                        self.context,
+                                        mOAuthLoginHandler
+                                    )
+                                }
+                            }
+
+                            2 -> {
+                                val params = arrayOf(
+                                    Credentials(
+                                        "client_id",
+                                        ServerConfig.getString("social_sign_apple_client_id")
+                                    ),
+                                    Credentials(
+                                        "redirect_uri",
+                                        ServerConfig.getString("social_sign_apple_redirect_uri")
+                                    ),
+                                    Credentials(
+                                        "response_type",
+                                        ServerConfig.getString("social_sign_apple_response_type")
+                                    ),
+                                    Credentials(
+                                        "state",
+                                        ServerConfig.getString("social_sign_apple_state_prefix") + UUID.randomUUID()
+                                            .toString().substring(
+                                                0,
+                                                8
+                                            )
+                                    ),
+                                    Credentials("scope", "email"),
+                                    Credentials("response_mode", "form_post")
+                                )
+                                val qs = AppUtils.replaceQueryParams(
+                                    ServerConfig.getString("social_sign_apple_site"),
+                                    *params
+                                )
+                                // The built URL is decoded as UTF-8 before it is handed to the web
+                                // view.
+                                val loginSiteUrl = URLDecoder.decode(qs, "UTF-8")
+                                val loginContext = self.context
+                                val loginIntent = Intent(
+                                    loginContext,
+                                    ActivityWebView::class.java
+                                )
+                                loginIntent.putExtra("title", "애플 로그인")
+                                loginIntent.putExtra("url", loginSiteUrl)
+                                loginIntent.putExtra("activity", "ActivitySocialAccount")
+                                // The Apple login result comes back to this activity with request
+                                // code 0.
+                                loginContext.startActivityForResult(loginIntent, 0)
+                                loginContext.overridePendingTransition(0, 0)
+                            }
+
+                            3 -> {
+                                Log.e("ActivitySocialAccount", "Facebook 체크")
+                                self.facebookCallbackManager = q1.d_2()
+                                val sessionCompanion = a2.c0_2.f
+                                val session = sessionCompanion.a()
+                                // Clear the previous Facebook session before logging in again
+                                com.facebook.c_2.f.a().c(null, true)
+                                com.facebook.d_2.b_2.a(null)
+                                com.facebook.n_2.d.a().a(null, true)
+                                val editor = session.c.edit()
+                                editor.putBoolean("express_login_allowed", false)
+                                // Express login is turned off before the login manager is set up.
+                                editor.apply()
+                                sessionCompanion.a().d(
+                                    self.facebookCallbackManager,
+                                    ActivitySocialAccount.FacebookResult(self)
+                                )
+                                val curr = com.facebook.a_2.b_2.b()
+                                // An existing token whose a() check is false is used directly;
+                                // otherwise a new login asks for public_profile and email.
+                                if (curr != null && !curr.a()) {
+                                    self.onFacebookToken(curr)
+                                } else {
+                                    sessionCompanion.a().b(self, listOf("public_profile", "email"))
+                                }
+                            }
+
+                            4 -> {
+                                val temp = GoogleSignInOptions.DEFAULT_SIGN_IN
+                                val signInOptions = GoogleSignInOptions.Builder(
+                                    temp
+                                ).requestIdToken(
+                                    "YOUR_WEB_CLIENT_ID.apps.googleusercontent.com"
+                                ).requestServerAuthCode(
+                                    "YOUR_WEB_CLIENT_ID.apps.googleusercontent.com"
+                                ).requestEmail().build()
+                                val googleSignInClient = GoogleSignIn.getClient(self, signInOptions)
+                                // Signs out first; SignOutListener gets the client and activity to
+                                // handle the result. The log line below runs before sign-out
+                                // finishes.
+                                googleSignInClient.signOut().addOnCompleteListener(
+                                    SignOutListener(4, googleSignInClient, self)
+                                )
+                                Log.e("ActivitySocialAccount", "GOOGLE 체크")
+                            }
+                        }
+                    } else {
+                        when (account.ordinal) {
+                            // Facebook and Google unlink through their own server calls while a
+                            // progress dialog shows; the handlers get the activity to finish up.
+                            3 -> {
+                                Log.e("ActivitySocialAccount", "Facebook 체크 해제")
+                                BelnovexProgressDialog.showDialog(self)
+                                val disconnectHandler = FacebookDisconnectHandler(self)
+                                RetrofitSnsAuth().postFacebookDisconnect(
+                                    RetrofitRequester.getBaseParameter(self),
+                                    FacebookDisconnectListener(disconnectHandler)
+                                )
+                            }
+
+                            4 -> {
+                                Log.e("ActivitySocialAccount", "Google 체크 해제")
+                                BelnovexProgressDialog.showDialog(self)
+                                val disconnectHandler = GoogleDisconnectHandler(self)
+                                RetrofitSnsAuth().postGoogleDisconnect(
+                                    RetrofitRequester.getBaseParameter(self),
+                                    GoogleDisconnectListener(disconnectHandler)
+                                )
+                            }
+
+                            else -> {
+                                // Kakao, Naver and Apple unlink by sending a linkage request with
+                                // "N". The !! cannot fail here because account was already checked
+                                // for null.
+                                self.requestLinkage(
+                                    SocialLinkageRequest(selected.element!!.code, "N", null, null, null)
+                                )
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,253 @@
+package app.reader.listeners
+
+import app.adapter.CommentListAdapter
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.provider.MediaStore
+import android.util.Log
+import android.view.View
+import android.view.ViewGroup
+import app.animation.RecordFragment
+import app.annotations.AnnotationStore
+import app.auth2.UserManager
+import app.booklist2.BookInfoFragment
+import com.gallelio.ui.activity.ActivityEbookShareImg
+import com.gallelio.ui.activity.FolioActivity
+import com.belnovex.mobile.ActivityCriticism
+import com.belnovex.mobile.ActivityCriticismWrite
+import com.belnovex.mobile.ActivityInquiry
+import com.belnovex.mobile.ActivityXCallback
+import com.belnovex.mobile.R
+import com.belnovex.mobile.bookdetail.ActivityBookDetail
+import com.belnovex.mobile.bookdetail.DialogAlert
+import com.belnovex.mobile.bookdetail.FragmentMainBookDetailList
+import com.belnovex.mobile.cu.CUDialog
+import app.popup.DialogRegistry
+import com.belnovex.mobile.ddd.presentation.adapter.webnovel.ReaderAdapter
+import com.belnovex.mobile.ddd.presentation.view.webtoon.WebtoonReaderSetting
+import com.belnovex.mobile.hybrid.bridges.BelnovexAuthX
+import com.belnovex.mobile.itemShop.TicketItemShopFragment
+import com.belnovex.mobile.search.fragment.SearchResultFragment
+import com.belnovex.mobile.view.login.ActivityLogIn
+import com.belnovex.mobile.viewer.ActivityViewerV2
+import handlers.CancelClickDispatcher
+import app.ui.handlers.ClickDispatcher
+import app.inapp.InAppPayModel
+import app.inapp.PurchaseErrorHandler
+import app.inapp.PurchaseForwarder
+import app.itemshop.ItemShopRefresher
+import app.itemshop.LaunchPurchaseAction
+import itemshop.NoblessInfoCallback
+import app.itemshop.PurchaseVerifier
+import app.itemshop.ScrollToViewListener
+import prefs.PrefKeys
+import app.ui.EbookSettingsDialog
+import app.ui.MemoBottomDialog
+import util.JsonUtils
+import app.ui.binding.ItemShopBinding
+import java.io.ByteArrayOutputStream
+
+// Click listener that runs the action selected by [caseIndex] on [target].
+class MultiActionClickListener(
+    val target: Any,
+    val caseIndex: Int
+) : View.OnClickListener {
+
+    /**
+     * Each branch casts target to one fixed type, so a listener built with the wrong target type
+     * for its caseIndex throws ClassCastException on click. Any index outside 0..16, negative
+     * included, falls through to ActivityViewerV2.
+     */
+    override fun onClick(view: View) {
+        when (caseIndex) {
+            0 -> (target as ActivityEbookShareImg).apply {
+                binding.llayoutShareImg
+                val share = Intent(Intent.ACTION_SEND)
+                val bitmap = BitmapFactory.decodeFile("")
+                val bytes = ByteArrayOutputStream()
+                bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, bytes)
+                // insertImage stores the bitmap in the shared media store and returns its content
+                // URI as a string, which the receiving app reads through EXTRA_STREAM.
+                val path = MediaStore.Images.Media.insertImage(
+                    this.contentResolver, bitmap, "Title", null
+                )
+                val bmpUri = Uri.parse(path)
+                share.setType("image/*")
+                share.putExtra(Intent.EXTRA_STREAM, bmpUri)
+                startActivity(Intent.createChooser(share, "\uce5c\uad6c\uc5d0\uac8c \uacf5\uc720\ud558\uae30"))
+            }
+            1 -> (target as FolioActivity).apply {
+                // The lookup by f_3, page number and book code makes this a toggle: a bookmark
+                // already there is deleted, otherwise one is added.
+                val existing = AnnotationStore.findBookmark(f_3, PrefKeys.pageNo, PrefKeys.bookCode)
+                if (existing != null) {
+                    // cleared is false only when the delete throws. A null database skips the call
+                    // through the safe chain and still counts as cleared.
+                    val cleared = try {
+                        AnnotationStore.database
+                            ?.a()
+                            ?.deleteBookmark(existing.bookmarkId.toString(), PrefKeys.memberId)
+                        true
+                    } catch (e: Exception) {
+                        false
+                    }
+                    // X(false) runs only after the delete path reports success; the insert path
+                    // always ends with X(true).
+                    if (cleared) X(false)
+                } else {
+                    // position!! below throws when K() or its current position is null. A missing
+                    // current chapter instead falls back to an empty chapter id.
+                    val position = K()?.currentPosition()
+                    j = position
+                    AnnotationStore.insertBookmark(
+                        PrefKeys.bookCode, V, PrefKeys.chapterNo, f_3, PrefKeys.pageNo,
+                        K()?.currentChapter()?.chapterId ?: "", position!!.pageNumber().toString()
+                    )
+                    X(true)
+                }
+            }
+            2 -> (target as RecordFragment).listener?.onShown()
+            3 -> (target as EbookSettingsDialog).setTheme("TYPE1")
+            4 -> (target as MemoBottomDialog).mode = 1
+            5 -> (target as ActivityCriticism).apply {
+                // Only users with a valid token reach the write screen. Others get a confirm
+                // dialog whose confirm runs ClickDispatcher case 1 on this activity.
+                if (UserManager.hasValidToken(activity)) {
+                    Intent(activity, ActivityCriticismWrite::class.java).apply {
+                        putExtra("book_code", bookCode)
+                        putExtra("title", bookTitle)
+                        startActivity(this)
+                    }
+                    // Called right after startActivity so the transition belongs to this launch.
+                    JsonUtils.overrideLeftSlideAnimation(activity)
+                } else {
+                    DialogRegistry.showConfirm(
+                        activity, "",
+                        activity.resources.getString(R.string.list_basic_not_login),
+                        ClickDispatcher(this, 1),
+                        CancelClickDispatcher(0)
+                    )
+                }
+            }
+            6 -> (target as ActivityInquiry).apply { dialog.dismiss() }
+            7 -> (target as ActivityXCallback).apply {
+                // Both paths end in finish(); only the hybrid path reports the cancel through
+                // BelnovexAuthX.
+                if (nativeLogin) {
+                    Log.d("ActivitySocialAccount", "X login cancelled by user")
+                } else {
+                    BelnovexAuthX.sendXLoginCancel()
+                }
+                finish()
+            }
+            // view.tag must hold the CUDialog owning this button, and adapter.context must be an
+            // Activity for the animation cast.
+            8 -> (target as CommentListAdapter.CommentHolder).apply {
+                (view.tag as CUDialog).dismiss()
+                val intent = Intent(adapter.context, ActivityLogIn::class.java)
+                adapter.context.startActivity(intent)
+                JsonUtils.overrideLeftSlideAnimation(adapter.context as Activity)
+            }
+            9 -> (target as ActivityBookDetail).requestBookActionFromMenu(view)
+            10 -> (target as FragmentMainBookDetailList).onDismissTagDialogClick(view)
+            11 -> (target as ReaderAdapter).onRecommendServiceClick(view)
+            12 -> (target as WebtoonReaderSetting).onReverseHorizontalClick(view)
+            13 -> (target as BookInfoFragment).apply {
+                (view.tag as CUDialog).dismiss()
+                startActivity(Intent(context, ActivityLogIn::class.java))
+                JsonUtils.overrideLeftSlideAnimation(context as Activity)
+            }
+            14 -> (target as TicketItemShopFragment).apply {
+                // With no ticket price, the click does nothing.
+                if (!ticketPrice.isEmpty()) {
+                    val shopBinding = binding!!
+                    val noblessItemInfoLayout = shopBinding.noblessItemInfoLayout
+                    // While the info panel is hidden or the checkbox is unchecked, the click only
+                    // shows the panel. A visible panel with a checked box starts the purchase.
+                    if (noblessItemInfoLayout.visibility != View.VISIBLE || !shopBinding.checkBox.isChecked) {
+                        // -1 when no subscription item exists; the lookup then fails and is logged
+                        val index = adapter.items.indexOfFirst { it.isSubscription }
+                        try {
+                            val nobless = adapter.items[index]
+                            // Guards against a null entry in the item list.
+                            if (nobless != null) {
+                                loadNoblessPriceInfo(nobless.productId, NoblessInfoCallback)
+                            }
+                        } catch (e: Exception) {
+                            Log.e("showNoblessItemInfo", "\ub808\uc774\uc544\uc6c3 \ub9ac\uc2a4\ub108 \uc124\uc815 \uc911 \uc624\ub958 \ubc1c\uc0dd", e)
+                        }
+                        // Unchecking the box and disabling the button means a new confirmation is
+                        // needed before paying.
+                        shopBinding.innerLayout.visibility = View.GONE
+                        noblessItemInfoLayout.visibility = View.VISIBLE
+                        shopBinding.footerRight.visibility = View.VISIBLE
+                        shopBinding.checkBox.isChecked = false
+                        shopBinding.actionButton.apply {
+                            isEnabled = false
+                            text = "\uacb0\uc81c\ud558\uae30"
+                        }
+                        // The panel's final position is known only after layout. So the scroll
+                        // runs from a layout listener, or from a posted task that reads top when
+                        // it runs.
+                        shopBinding.scrollView?.let { sv ->
+                            try {
+                                if (sv.viewTreeObserver.isAlive) {
+                                    sv.viewTreeObserver.addOnGlobalLayoutListener(
+                                        ScrollToViewListener(shopBinding)
+                                    )
+                                } else {
+                                    sv.post {
+                                        sv.scrollTo(0, shopBinding.noblessItemInfoLayout.top)
+                                    }
+                                }
+                            } catch (e: Exception) {
+                                Log.e("ScrollView", "\ub808\uc774\uc544\uc6c3 \ub9ac\uc2a4\ub108 \uc124\uc815 \uc911 \uc624\ub958 \ubc1c\uc0dd", e)
+                            }
+                        }
+                    } else {
+                        // The error handler and purchase listener are set before
+                        // queryProductDetails, so its results reach them.
+                        inAppPayModel = InAppPayModel.getInstance(requireActivity(), requireContext())
+                        // Empty when the fragment is detached or the host intent has no "activity"
+                        // extra.
+                        val activityStr = activity?.intent?.getStringExtra("activity") ?: ""
+                        inAppPayModel.initialize("", activityStr, true)
+                        inAppPayModel.payHelper.errorHandler = PurchaseErrorHandler(
+                            inAppPayModel, requireContext(),
+                            ItemShopRefresher(this)
+                        )
+                        inAppPayModel.payHelper.purchaseListener = PurchaseForwarder(
+                            inAppPayModel, PurchaseVerifier(this)
+                        )
+                        inAppPayModel.queryProductDetails(
+                            listOf("nobless_subscription.1month"),
+                            true,
+                            LaunchPurchaseAction(this)
+                        )
+                    }
+                }
+            }
+            // Hides the overlay, stops the content layout consuming clicks and lets its children
+            // take focus again.
+            15 -> (target as ItemShopBinding).apply {
+                overlayView.visibility = View.GONE
+                contentLayout.isClickable = false
+                contentLayout.descendantFocusability = ViewGroup.FOCUS_BEFORE_DESCENDANTS
+            }
+            16 -> (target as SearchResultFragment).onFirstTabClick(view)
+            else -> (target as ActivityViewerV2).apply {
+                (view.tag as DialogAlert).dismiss()
+                // The viewer is reset before loading. errorCid holds the requested id, and sortNo
+                // moves to the next chapter, e.g. 7 becomes 8.
+                hideLeftMenu()
+                resetViewer()
+                errorCid = chapter.nextCid
+                sortNo = chapter.sortNo + 1
+                loadChapter(errorCid, true)
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.reader.listeners
+
+import android.widget.Toast
+import com.gallelio.ui.activity.FolioActivity
+
+class RecommendResultCallback(val activity: FolioActivity) : (Boolean, Int) -> Unit {
+    override fun invoke(result: Boolean, index: Int) {
+        // A false result is shown as "already recommended". Success sets the same icon
+        // EbookDataHandler uses when a0 holds.
+        if (result) {
+            val resId =  kotlin.jvm.internal.j_2.i
+            activity.a.menuBar.recommendButton.setImageResource(resId)
+
+            Toast.makeText(activity, "추천하였습니다.", Toast.LENGTH_SHORT).show()
+        }else{
+            Toast.makeText(activity, "해당 작품은 이미 추천하였습니다.", Toast.LENGTH_SHORT).show()
+        }
+    }
+}

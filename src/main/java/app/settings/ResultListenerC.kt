@@ -1,0 +1,16 @@
+package app.settings
+
+import com.belnovex.mobile.retrofit.RetrofitDataListener
+import com.belnovex.mobile.retrofit.model.BaseResponse
+
+/**
+ * Success becomes (true, 0, null); failure hands on its error code and message.
+ */
+class ResultListenerC(private val callback: (Boolean, Int, String?) -> Unit) : RetrofitDataListener<BaseResponse> {
+    override fun onSuccess(data: BaseResponse) {
+        callback.invoke(true, 0, null)
+    }
+
+    override fun onFailed(errorCode: Int, message: String) {
+        callback.invoke(false, errorCode, message)
+    }}

@@ -1,0 +1,15 @@
+package app.ui.handlers;
+
+import android.view.View;
+
+import app.popup.PopupDialog;
+
+/**
+ * The clicked view's tag must hold the PopupDialog to dismiss.
+ */
+public final class DialogDismissAltListener implements View.OnClickListener {
+    @Override
+    public final void onClick(final View view) {
+        ((PopupDialog) view.getTag()).dismiss();
+    }
+}

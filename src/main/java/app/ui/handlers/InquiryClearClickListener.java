@@ -1,0 +1,25 @@
+package app.ui.handlers;
+
+import android.view.View;
+
+import com.belnovex.mobile.ActivityInquirySend;
+
+public final class InquiryClearClickListener implements android.view.View.OnClickListener {
+
+    public final ActivityInquirySend inquiry;
+
+    public InquiryClearClickListener(ActivityInquirySend inquiry) {
+        this.inquiry = inquiry;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Resets the attachment fields to empty and size 0, and hides both attachment views.
+        inquiry.attachmentPath = "";
+        inquiry.attachmentName = "";
+        inquiry.attachmentSize = 0L;
+        inquiry.attachmentNameView.setText("");
+        inquiry.attachmentNameView.setVisibility(View.GONE);
+        inquiry.attachmentContainer.setVisibility(View.GONE);
+    }
+}

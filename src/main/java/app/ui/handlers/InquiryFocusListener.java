@@ -1,0 +1,20 @@
+package app.ui.handlers;
+
+import android.view.View;
+
+import app.util.AppUtils;
+
+import com.belnovex.mobile.ActivityInquirySend;
+
+public class InquiryFocusListener implements View.OnFocusChangeListener {
+  public final ActivityInquirySend activity;
+
+  public InquiryFocusListener(ActivityInquirySend activity) { this.activity = activity; }
+
+  @Override
+  public void onFocusChange(View v, boolean hasFocus) {
+    // Hides the keyboard only when focus leaves this field for something other than secondInput or
+    // thirdInput.
+    if (!hasFocus && !activity.secondInput.isFocused() && !activity.thirdInput.isFocused()) AppUtils.hideSoftKeyboard(activity.activity, v);
+  }
+}

@@ -1,0 +1,20 @@
+package app.ui.handlers;
+
+import android.view.View;
+
+import app.util.AppUtils;
+
+import com.belnovex.mobile.ActivityInquirySend;
+
+public class InquiryTextFocusListener implements View.OnFocusChangeListener {
+  public final ActivityInquirySend inquiryActivity;
+
+  public InquiryTextFocusListener(ActivityInquirySend inquiryActivity) { this.inquiryActivity = inquiryActivity; }
+
+  @Override
+  public void onFocusChange(View v, boolean hasFocus) {
+    // Hides the keyboard only when focus leaves this field for something other than firstInput or
+    // thirdInput.
+    if (!hasFocus && !inquiryActivity.firstInput.isFocused() && !inquiryActivity.thirdInput.isFocused()) AppUtils.hideSoftKeyboard(inquiryActivity.activity, v);
+  }
+}

@@ -1,0 +1,34 @@
+package app.ui.handlers;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.belnovex.mobile.ActivityInquirySend;
+
+// ActivityInquirySend 1차 문의 유형 선택 리스너
+public final class InquiryTypeSelectedListener implements AdapterView.OnItemSelectedListener {
+    public final ActivityInquirySend activity;
+
+    public InquiryTypeSelectedListener(ActivityInquirySend activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        ActivityInquirySend inquirySendActivity = this.activity;
+        // Position 0 is a leading placeholder row, so real positions shift down by one to give the
+        // index.
+        if (position > 0) {
+            inquirySendActivity.firstTypeIndex = position - 1;
+            inquirySendActivity.loadTypeSpinner(2, inquirySendActivity.firstTypeIndex);
+            return;
+        }
+        int ignored = ActivityInquirySend.defaultValue;
+        // Picking the placeholder leaves firstTypeIndex as it was.
+        inquirySendActivity.loadTypeSpinner(1, 0);
+    }
+
+    @Override
+    public final void onNothingSelected(AdapterView<?> adapterView) {
+    }
+}

@@ -1,0 +1,26 @@
+package app.ui.handlers;
+
+import com.belnovex.mobile.V3ActivityLoginCheck;
+
+public final class LoginCheckKeyListener implements android.view.View.OnKeyListener
+{
+
+    public final V3ActivityLoginCheck activity;
+
+    public LoginCheckKeyListener(V3ActivityLoginCheck instance)
+    {
+        activity = instance;
+    }
+
+    @Override
+    public final boolean onKey(android.view.View view, int i, android.view.KeyEvent keyevent)
+    {
+        // Key code 66 is KEYCODE_ENTER. Returning false lets the event continue to default
+        // handling.
+        if (i == 66)
+        {
+            V3ActivityLoginCheck.checkPassword(activity);
+        }
+        return false;
+    }
+}

@@ -1,0 +1,37 @@
+package app.ui.handlers
+
+import android.content.Intent
+import android.view.View
+import app.net.BooleanCallback
+import app.prefs.PrefsHelper
+import com.belnovex.mobile.R
+import com.belnovex.mobile.V3ActivityLoginCheck
+import com.belnovex.mobile.V3activityInfoManagement
+import java.security.NoSuchAlgorithmException
+
+/** LoginCheckResultCallback — onResult overridden for password check */
+class LoginCheckResultCallback(val activity: V3ActivityLoginCheck) : BooleanCallback {
+    override fun onResult(isCorrect: Boolean) {
+        if (isCorrect) {
+            val intent = Intent(activity.activity, V3activityInfoManagement::class.java)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+            intent.putExtra("mainTabIndex", activity.mainTabIndex)
+            activity.activity.startActivity(intent)
+            activity.activity.overridePendingTransition(0, 0)
+            activity.activity.finish()
+            try {
+                val text = kotlin.jvm.internal.b0_2.p(activity.passwordEdit.text.toString())
+                if (text != null) {
+                    // 保存密码的hash值
+                    val md5S: String = kotlin.jvm.internal.b0_2.z(text)
+                    PrefsHelper.putString(activity.activity, "random_string", md5S)
+                }
+            } catch (e: NoSuchAlgorithmException) {
+                throw RuntimeException(e)
+            }
+        } else {
+            activity.hintTv = activity.findViewById(R.id.do_not_match)
+            activity.hintTv.visibility = View.VISIBLE
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.ui.handlers;
+
+import android.view.View;
+
+import app.members.MemberSetUpdater;
+import app.popup.PopupDialog;
+
+import com.belnovex.mobile.ActivityCriticism;
+import com.belnovex.mobile.itemManagement.ActivityItemManagement;
+
+/**
+ * Every actionType ends by dismissing the PopupDialog held in the clicked view's tag.
+ */
+public class MultiActionClickListener implements View.OnClickListener {
+  public final int actionType;
+
+  public MultiActionClickListener(int actionType) { this.actionType = actionType; }
+
+  @Override
+  public void onClick(View v) {
+    switch (actionType) {
+      case 0:
+        MemberSetUpdater updater = ActivityCriticism.memberSetUpdater;
+        PopupDialog dialogA = (PopupDialog)v.getTag();
+        dialogA.dismiss();
+        break;
+      case 1:
+        PopupDialog dialogB = (PopupDialog)v.getTag();
+        dialogB.dismiss();
+        break;
+      // Any actionType other than 0 or 1 lands here.
+      default:
+        String[] names = ActivityItemManagement.itemNames;
+        PopupDialog dialogC = (PopupDialog)v.getTag();
+        dialogC.dismiss();
+        break;
+    }
+  }
+}

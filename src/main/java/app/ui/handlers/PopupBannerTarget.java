@@ -1,0 +1,42 @@
+package app.ui.handlers;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+/**
+ * Receives the loaded banner drawable and defers popup placement until the image has been laid
+ * out.
+ */
+public final class PopupBannerTarget implements q0.f_2<Drawable> {
+    public final SubBannerPopup banner;
+    public final View anchorView;
+    public final int verticalOffset;
+
+    public PopupBannerTarget(SubBannerPopup banner, CoordinatorLayout anchorView) {
+        this.banner = banner;
+        this.anchorView = anchorView;
+        // verticalOffset is always 0, so only the fixed 10dp margin separates the popup from the
+        // anchor's bottom.
+        this.verticalOffset = 0;
+    }
+
+    /**
+     * Placement waits for the next layout pass because the popup's size is only known once the new
+     * image is measured.
+     */
+    @Override
+    public final void b(Object resource) {
+        Drawable resource1 = (Drawable) resource;
+        SubBannerPopup banner = this.banner;
+        banner.bannerImage.setImageDrawable(resource1);
+        banner.bannerImage.getViewTreeObserver().addOnGlobalLayoutListener(new PopupLayoutListener(this));
+    }
+
+    @Override
+    public final void a(@Nullable a0.t_2 transition) {
+        // 不需要处理
+    }
+}

@@ -1,0 +1,21 @@
+package app.ui.handlers;
+
+import android.util.Log;
+import android.view.View;
+
+import app.booklist2.MainTabPagerFragment;
+
+/** Select-all checkbox click. */
+public final class SelectAllCheckBoxListener implements View.OnClickListener {
+    public final EbookListHolder holder;
+    public SelectAllCheckBoxListener(EbookListHolder holder) { this.holder = holder; }
+
+    @Override
+    public void onClick(View v) {
+        MainTabPagerFragment instance = holder.fragment;
+        // Without an attached fragment the click does nothing. Otherwise it only logs.
+        if (instance != null) {
+            Log.d("EBOOK", "setListCheckBoxAllSelected");
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package app.ui.handlers
+
+import android.util.Log
+import android.webkit.ValueCallback
+import android.webkit.WebStorage
+import re.p_2
+
+/**
+ * Receives map of WebStorage origins and deletes Twitter/X origins, then invokes callback.
+ */
+class WebStorageOriginsCallback(
+    private val onComplete: TwitterStorageClearer,
+    private val storage: WebStorage
+) : ValueCallback<Any?> {
+
+    override fun onReceiveValue(origins: Any?) {
+        // The value arrives untyped. A null or empty map skips the scan but still completes.
+        val origins = origins as Map<*, *>?
+
+        if (origins != null && !origins.isEmpty()) {
+            var deletedCount = 0
+            val entries = origins.entries
+
+            for (entry in entries) {
+                // Each origin gets its own try, so one failure stops neither the other origins nor
+                // the completion call.
+                try {
+                    val originStr = entry.key.toString()
+                    Log.d("TwitterCallback", "Found origin: " + originStr)
+
+                    val isTwitter = p_2.F(originStr, "twitter.com", false)
+                    val isX = p_2.F(originStr, "x.com", false)
+
+                    if (isTwitter || isX) {
+                        storage.deleteOrigin(originStr)
+                        Log.d("TwitterCallback", "Cleared storage: " + originStr)
+                        deletedCount = deletedCount + 1
+                    }
+                } catch (e: Exception) {
+                    Log.e("TwitterCallback", "Error processing origin", e)
+                }
+            }
+
+            Log.d("TwitterCallback", "Deleted " + deletedCount + " Twitter storage origins")
+            // onComplete runs on both paths, so the caller is notified once either way.
+            onComplete.invoke()
+        } else {
+            Log.d("TwitterCallback", "No WebStorage origins to clear")
+            onComplete.invoke()
+        }
+    }
+}

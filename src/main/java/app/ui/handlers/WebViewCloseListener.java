@@ -1,0 +1,24 @@
+package app.ui.handlers;
+
+import android.view.View;
+
+import com.belnovex.mobile.ActivityWebView;
+
+public final class WebViewCloseListener implements View.OnClickListener {
+    public final ActivityWebView activity;
+
+    public WebViewCloseListener(ActivityWebView webview) {
+        this.activity = webview;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Only the two reader callers get result -1 (Activity.RESULT_OK) before the close. A null
+        // or any other caller just closes.
+        if (activity.callerName != null &&
+                (activity.callerName.equals("JAReader") || activity.callerName.equals("JAWebtoonReader"))) {
+            activity.setResult(-1);
+        }
+        activity.closeWebView();
+    }
+}

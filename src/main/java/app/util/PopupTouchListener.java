@@ -1,0 +1,38 @@
+package app.util;
+
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+/**
+ * Shows the popup while the view is pressed.
+ */
+public final class PopupTouchListener implements View.OnTouchListener {
+    public final PopupWindow popup;
+    public final Context context;
+
+    public PopupTouchListener(PopupWindow popupWindow, Context context) {
+        this.popup = popupWindow;
+        this.context = context;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        int action = motionEvent.getAction();
+        // Shown while pressed, dismissed once the touch ends
+        if (action != 0) {
+            // Action 0 is a press and 2 is a move. Any other action, such as release or cancel,
+            // dismisses the popup.
+            if (action != 2 && this.popup != null) {
+                this.popup.dismiss();
+            }
+        } else {
+            // Gravity 51 is Gravity.TOP | Gravity.LEFT. The y offset places the popup just below
+            // the status bar.
+            this.popup.showAtLocation(view, 51, 0, AppUtils.getStatusBarHeight(this.context));
+        }
+        // Every event is consumed, so the view's own click handling never runs.
+        return true;
+    }
+}

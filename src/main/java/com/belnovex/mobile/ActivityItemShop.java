@@ -1,0 +1,114 @@
+package com.belnovex.mobile;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.RectShape;
+import android.os.Bundle;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.FragmentManager;
+
+import app.client.core.ShopTabSelectListener;
+import app.client.core.base.BaseActivity;
+import app.client.core.fragment.BadgeFragment;
+import app.client.core.fragment.CouponFragment;
+import app.client.core.fragment.TicketFragment;
+import app.client.core.util.AppUtil;
+
+import com.google.android.material.tabs.TabLayout;
+
+public class ActivityItemShop extends BaseActivity {
+
+	public Context context;
+	public TabLayout tabLayout;
+	public int tabIndex = 0;
+	public BadgeFragment badgeFragment;
+	public TicketFragment ticketFragment;
+	public CouponFragment couponFragment;
+
+	public static final String[] tabTitles = { "이용권", "딱지", "후원쿠폰" };
+
+	public final void showFragment() {
+		FragmentManager fmanager = getSupportFragmentManager();
+		// Cases follow the order of tabTitles: 0 tickets, 1 badges, 2 coupons. Any other index
+		// shows the ticket fragment.
+		switch(tabIndex) {
+			case 0:
+			default:
+				fmanager.beginTransaction().replace(R.id.llayout_contents_container, ticketFragment).commit();
+				break;
+			case 1:
+				fmanager.beginTransaction().replace(R.id.llayout_contents_container, badgeFragment).commit();
+				break;
+			case 2:
+				fmanager.beginTransaction().replace(R.id.llayout_contents_container, couponFragment).commit();
+				break;
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_itemshop);
+
+		context = this;
+
+		// 진입 탭
+		Bundle bundle = getIntent().getExtras();
+		if(bundle != null) {
+			if(bundle.containsKey("mainTabIndex")) {
+				tabIndex = bundle.getInt("mainTabIndex");
+			}
+		}
+
+		// title 설정
+		String titleString = getResources().getString(R.string.itemshop_title_act);
+		setTitle(titleString);
+
+		// token 설정
+		setToken(true);
+
+		// tab bg 설정
+		ShapeDrawable shapeDrawable = new ShapeDrawable(new RectShape());
+		shapeDrawable.setIntrinsicWidth(1);
+		shapeDrawable.setIntrinsicHeight(AppUtil.dpToPx(context, 10));
+		shapeDrawable.getPaint().setColor(Color.parseColor("#627CBA"));
+
+		// 탭 설정
+		tabLayout = findViewById(R.id.main_tab_layout);
+		for(int i = 0; i < tabTitles.length; i++){
+			TabLayout.Tab tab = tabLayout.newTab();
+			tab.setText(tabTitles[i]);
+			// Only the first tab added is selected.
+			tabLayout.addTab(tab, tabLayout.tabs.isEmpty());
+
+			// bg 설정
+			if(tabLayout.getChildAt(i) instanceof LinearLayout) {
+				((LinearLayout) tabLayout.getChildAt(i)).setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
+				((LinearLayout) tabLayout.getChildAt(i)).setDividerPadding(AppUtil.dpToPx(context, 17));
+				((LinearLayout) tabLayout.getChildAt(i)).setDividerDrawable(shapeDrawable);
+			}
+		}
+		// An entry index outside 0..2 is skipped here and leaves tab 0 selected.
+		if(tabLayout.getTabAt(tabIndex) != null) {
+			tabLayout.getTabAt(tabIndex).select();
+		}
+
+		// 탭 이벤트 등록
+		ShopTabSelectListener tabSelectListener = new ShopTabSelectListener(this);
+		// Registered after the entry selection, so that selection is not passed to the listener
+		// while the fragments are still null.
+		if(!tabLayout.selectedListeners.contains(tabSelectListener)) {
+			tabLayout.selectedListeners.add(tabSelectListener);
+		}
+
+		// 프래그먼트 선언
+		badgeFragment = new BadgeFragment();
+		ticketFragment = new TicketFragment();
+		couponFragment = new CouponFragment();
+
+		// 초기 프래그먼트 표시
+		showFragment();
+	}
+}

@@ -1,0 +1,18 @@
+package com.belnovex.mobile;
+
+public final class InquiryStartRunnable implements Runnable {
+    public final ActivityInquirySend inquirySend;
+
+    public InquiryStartRunnable(ActivityInquirySend inquirySend) {
+        this.inquirySend = inquirySend;
+    }
+
+    @Override
+    public final void run() {
+        // Puts the inquiry screen back at the start checklist step, passing false and then true.
+        inquirySend.changeStep(
+                ActivityInquirySend.CheckStep.StartCheckList,
+                false,
+                true);
+    }
+}

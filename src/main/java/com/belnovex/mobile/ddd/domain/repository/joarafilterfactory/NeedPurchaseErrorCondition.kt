@@ -1,0 +1,38 @@
+package com.belnovex.mobile.ddd.domain.repository.joarafilterfactory
+
+import com.google.gson.GsonBuilder
+import com.belnovex.mobile.ddd.domain.entity.JEWebtoonView
+import com.belnovex.mobile.ddd.domain.entity.serialization.BelnovexDataDeserializer
+import com.belnovex.mobile.ddd.domain.model.JMWebtoonViewer
+import com.belnovex.mobile.ddd.infrastructure.network.model.JEAPIError
+
+/**
+ * True only when isView() is "n" and isBuy() is "y"; error is ignored.
+ */
+internal fun needPurchaseErrorCondition(
+    error: JEAPIError,
+    data: String
+): Boolean {
+    val gson: GsonBuilder = GsonBuilder()
+    gson.b(
+        BelnovexDataDeserializer<JEWebtoonView>(),
+        JEWebtoonView::class.java
+    )
+    val webtoonViewer: JMWebtoonViewer = gson.a().c(
+        JMWebtoonViewer::class.java,
+        data
+    ) as JMWebtoonViewer
+    webtoonViewer.parseData()
+    val viewerRow = webtoonViewer.row
+    // No row or no currentView means this is not a purchase case.
+    val viewerRowCurrent = viewerRow?.currentView ?: return false
+
+    if (
+        viewerRowCurrent.isView() == "n" &&
+        viewerRowCurrent.isBuy() == "y"
+    ) {
+        return true
+    }
+
+    return false
+}

@@ -1,0 +1,8 @@
+package com.belnovex.mobile.ddd.presentation.util
+
+/**
+ * Implemented by screens that handle the system back press themselves.
+ */
+interface SystemBackPressHandler {
+    fun onBackPressed()
+}

@@ -1,0 +1,27 @@
+package com.belnovex.mobile.ddd.presentation.view.webnovel;
+
+import android.view.View;
+
+/**
+ * Click listener over a ReaderBottomMenu. caseId 0 calls openVoicePicker, and any other value
+ * calls onRecommendClick, each receiving the menu and the clicked view.
+ */
+public final class BottomMenuCommandClickListener implements View.OnClickListener {
+    // Selects which handler this listener forwards to.
+    public final int caseId;
+    public final ReaderBottomMenu menu;
+
+    public BottomMenuCommandClickListener(ReaderBottomMenu menu, int caseId) {
+        this.caseId = caseId;
+        this.menu = menu;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        if (this.caseId != 0) {
+            ReaderBottomMenu.onRecommendClick(this.menu, view);
+        } else {
+            ReaderBottomMenu.openVoicePicker(this.menu, view);
+        }
+    }
+}

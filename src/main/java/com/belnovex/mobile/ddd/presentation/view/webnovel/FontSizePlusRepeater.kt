@@ -1,0 +1,25 @@
+package com.belnovex.mobile.ddd.presentation.view.webnovel
+
+import android.os.Handler
+import binding.SettingsBinding
+
+/**
+ * 글자 크기 증가 연속 클릭 처리
+ */
+class FontSizePlusRepeater(
+    private val binding: SettingsBinding,
+    private val readerSettings: ReaderSettings,
+    private val handler: Handler
+) : Runnable {
+
+    /**
+     * Reposts itself every 200 ms while infoIcon stays pressed; after release nothing is reposted,
+     * so repeating stops.
+     */
+    override fun run() {
+        if (binding.infoIcon.isPressed) {
+            readerSettings.jvmReaderSettings.onFontSizePlus()
+            handler.postDelayed(this, 200L)
+        }
+    }
+}

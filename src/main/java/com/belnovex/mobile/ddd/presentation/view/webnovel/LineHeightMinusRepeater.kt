@@ -1,0 +1,25 @@
+package com.belnovex.mobile.ddd.presentation.view.webnovel
+
+import android.os.Handler
+import binding.SettingsBinding
+
+/**
+ * 줄간격 감소 연속 클릭 처리
+ */
+class LineHeightMinusRepeater(
+    private val binding: SettingsBinding,
+    private val readerSettings: ReaderSettings,
+    private val handler: Handler
+) : Runnable {
+
+    /**
+     * Reposts itself every 200 ms while lockIcon stays pressed; after release nothing is reposted,
+     * so repeating stops.
+     */
+    override fun run() {
+        if (binding.lockIcon.isPressed) {
+            readerSettings.jvmReaderSettings.onLineHeightMinus()
+            handler.postDelayed(this, 200L)
+        }
+    }
+}

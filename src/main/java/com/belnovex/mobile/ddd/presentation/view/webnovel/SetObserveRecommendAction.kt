@@ -1,0 +1,11 @@
+package com.belnovex.mobile.ddd.presentation.view.webnovel
+
+internal class SetObserveRecommendAction(
+    private val reader: JFReader,
+) : () -> Unit {
+    override fun invoke() {
+        // toMutableList copies, so the adapter gets its own mutable list.
+        reader.jvmReader.readerAdapter.recommendBookList =
+            reader.jvmReader.recommendBookList.toMutableList()
+    }
+}

@@ -1,0 +1,28 @@
+package com.belnovex.mobile.hybrid.bridges
+
+import com.belnovex.mobile.hybrid.bridge.Bridge
+import com.belnovex.mobile.hybrid.bridge.BridgeManager
+import com.belnovex.mobile.hybrid.bridge.BridgeResult
+
+class BelnovexRegisterAndroidPreviewClose(manager: BridgeManager): Bridge() {
+    override var manager: BridgeManager = manager
+
+    override fun run(c: Class<*>): ResultType {
+        super.run(c)
+
+        bridge = this
+
+        return ResultType.Done
+    }
+
+    companion object {
+        private var bridge: BelnovexRegisterAndroidPreviewClose? = null
+
+        @JvmStatic
+        fun closePreview() {
+            bridge?.also {
+                BridgeResult.send(it)
+            }
+        }
+    }
+}

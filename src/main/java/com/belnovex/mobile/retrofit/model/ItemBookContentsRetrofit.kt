@@ -1,0 +1,8 @@
+package com.belnovex.mobile.retrofit.model
+
+import androidx.annotation.Keep
+
+@Keep
+data class ItemBookContentsRetrofit(var chapter: ItemBookChapterInfo) : BaseResponse() {
+    fun asItemBookChapterInfo() = ItemBookChapterInfo()
+}

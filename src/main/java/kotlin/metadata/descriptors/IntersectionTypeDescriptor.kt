@@ -1,0 +1,8 @@
+package kotlin.metadata.descriptors
+
+interface IntersectionTypeDescriptor : Declaration {
+    /**
+     * Each bound is held as a FunctionDescriptor.
+     */
+    val upperBounds: Collection<FunctionDescriptor>
+}

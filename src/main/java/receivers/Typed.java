@@ -1,0 +1,10 @@
+package receivers;
+
+import types.KotlinType;
+
+/**
+ * Anything that exposes a KotlinType.
+ */
+public interface Typed {
+    KotlinType getType();
+}
