@@ -59,7 +59,7 @@ public final class BookListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
      */
     public PageConfig pageConfig = new PageConfig();
 
-    public kc.l_2<String, xb.s_2> onSelect;
+    public kotlin.jvm.functions.Function1<String, kotlin.Unit> onSelect;
     public final Context context;
 
     /**

@@ -128,7 +128,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
          super(itemView);
          this.itemView = itemView;
          this.binding = DataBindingUtil.bind(itemView);
-         CUMainBookCover cover = (CUMainBookCover) this.itemView.findViewById(R.ViewIds.cuBookCover);
+         CUMainBookCover cover = (CUMainBookCover) this.itemView.findViewById(R.id.cuBookCover);
          itemView.setOnClickListener(this);
       }
 

@@ -13,7 +13,7 @@ import com.belnovex.mobile.ddd.presentation.util.BelnovexAlertDialog
 import com.belnovex.mobile.ebook.ActivityEbookOffline
 import com.belnovex.mobile.ebook.BottomDialogEbookSort
 import com.belnovex.mobile.search.adapter.BookListViewAdapter
-import kotlin.jvm.internal.v_2
+import kotlin.jvm.internal.Ref.BooleanRef
 
 /**
  * One listener serves several views. type selects the action and fixes the runtime types that arg1
@@ -47,7 +47,7 @@ class DispatchingClickListener(
                 v
             )
             2 -> BelnovexAlertDialog.onSecondBottomButtonClick(
-                arg1 as v_2,
+                arg1 as BooleanRef,
                 arg2 as Callback,
                 v
             )

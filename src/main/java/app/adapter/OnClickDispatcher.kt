@@ -41,7 +41,7 @@ class OnClickDispatcher(
             KIND_BLOCK_BOOK -> {
                 val bs = target as BasicListAdapter
                 val b = payload as Book2
-                BlockDialogs.showUnblockBookDialog(bs.context, b.bookCode, b.subject, androidx.profileinstaller.h_2(7, bs, b), false)
+                BlockDialogs.showUnblockBookDialog(bs.context, b.bookCode, b.subject, androidx.profileinstaller.MultiTaskRunnable(7, bs, b), false)
             }
             KIND_BOTTOM_PURCHASE_MINUS -> {
                 val bp = target as BottomBookPurchase
@@ -49,7 +49,7 @@ class OnClickDispatcher(
                 BottomBookPurchase.onMinMinusClick(bp, bbinding, v)
             }
             KIND_ALERT_ZERO_BUTTON -> {
-                val he = target as kotlin.jvm.internal.v_2
+                val he = target as kotlin.jvm.internal.Ref.BooleanRef
                 val e = payload as Callback
                 BelnovexAlertDialog.onZeroButtonClick(he, e, v)
             }

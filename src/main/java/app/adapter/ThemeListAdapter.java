@@ -113,7 +113,7 @@ public final class ThemeListAdapter extends RecyclerView.Adapter {
          super(itemView);
          this.itemView = itemView;
          this.binding = DataBindingUtil.bind(itemView);
-         this.cover = this.itemView.findViewById(R.ViewIds.cuMainBookCover);
+         this.cover = this.itemView.findViewById(R.id.cuMainBookCover);
          // The border is read from filter when the holder is created; replacing filter later does
          // not update existing holders.
          this.cover.setThumb_border(ThemeListAdapter.this.filter.colors.thumbBorder);

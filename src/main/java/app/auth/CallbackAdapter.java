@@ -134,6 +134,6 @@ public final class CallbackAdapter
 
     @Override
     public final void onSuccess(Object result) {
-        InitialChecker.invokeFcmTokenCallback((kc.l_2) target, result);
+        InitialChecker.invokeFcmTokenCallback((kotlin.jvm.functions.Function1) target, result);
     }
 }

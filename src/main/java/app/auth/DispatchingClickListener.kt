@@ -135,7 +135,7 @@ class DispatchingClickListener(
                 BottomBookPurchase.onCloseClick(controller, v)
             }
             9 -> {
-                val sheet = target as com.google.android.material.bottomsheet.b_2
+                val sheet = target as com.google.android.material.bottomsheet.BottomSheetDialog
                 ReaderCommentListAdapter.ViewHolder.onDismissSheetClick(sheet, v)
             }
             10 -> {

@@ -200,7 +200,7 @@ public class BookDetailNoticeFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Matched by the k(this) call in onDestroyView.
-        jg.c_2.b().i(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         return inflater.inflate(R.layout.fragment_main_bookdetail_notice, container, false);
     }
 
@@ -313,7 +313,7 @@ public class BookDetailNoticeFragment extends Fragment {
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        jg.c_2.b().k(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     public static final int ZERO = 0;
@@ -907,7 +907,7 @@ public class BookDetailNoticeFragment extends Fragment {
     }
 
 
-    @jg.k_2
+    @org.greenrobot.eventbus.Subscribe
     public void onAwardResult(AwardEvent event) {
         // Ignores award events for other books.
         if( event.bookCode.equals(getItemBookDetailInfo().getBook_code()) ){

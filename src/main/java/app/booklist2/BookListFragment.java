@@ -65,7 +65,7 @@ public class BookListFragment extends Fragment implements ResponseListener, View
 
     public ImageLoader loader;
     public int loaderId;
-    public kc.a_2<Void> callback;
+    public kotlin.jvm.functions.Function0<Void> callback;
     public String listType;
     public int pagerPosition;
     public HttpRequest itemRequest;
@@ -102,7 +102,7 @@ public class BookListFragment extends Fragment implements ResponseListener, View
         }
     }
 
-    @jg.k_2
+    @org.greenrobot.eventbus.Subscribe
     public void onAwardResult(final AwardEvent event) {
         // adapter stays null until onViewCreated, so events that arrive earlier are ignored. Only
         // the first book with a matching code is updated.
@@ -143,8 +143,8 @@ public class BookListFragment extends Fragment implements ResponseListener, View
                 this.itemRequest = args.getParcelable("itemrequest");
             }
         }
-        // Paired with jg.c_2.b().k(this) in onDestroy.
-        jg.c_2.b().i(this);
+        // Paired with org.greenrobot.eventbus.EventBus.getDefault().unregister(this) in onDestroy.
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     /**
@@ -160,7 +160,7 @@ public class BookListFragment extends Fragment implements ResponseListener, View
 
     @Override
     public final void onDestroy() {
-        jg.c_2.b().k(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -177,7 +177,7 @@ public class BookListFragment extends Fragment implements ResponseListener, View
         super.onDestroyView();
     }
 
-    @jg.k_2
+    @org.greenrobot.eventbus.Subscribe
     public void onHeartSignalItemUpdate(final HeartSignalEvent event) {
         if (adapter != null && adapter.items.size() > 0) {
             String bookCode = adapter.items.get(0).bookCode;

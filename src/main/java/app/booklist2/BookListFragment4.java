@@ -73,8 +73,8 @@ import event.HeartSignalEvent;
 import event.JsonWrapper;
 import event.RentCouponUseEvent;
 import event.RequestHolder;
-import jg.EventBus;
-import jg.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Fragment showing one paged book list. listType picks the layout, the adapter, the cache use and

@@ -11,7 +11,7 @@ import com.belnovex.mobile.hybrid.HybridActivity;
 import com.belnovex.mobile.hybrid.bridge.model.output.MOutReturnPage;
 import com.belnovex.mobile.hybrid.bridges.BelnovexRegisterPageMoveByJoaralink;
 
-public final class CertificationReturnAction implements kc.a_2 {
+public final class CertificationReturnAction implements kotlin.jvm.functions.Function0 {
     public final CouponFragment host;
 
     /**

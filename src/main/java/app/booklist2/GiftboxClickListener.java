@@ -23,7 +23,7 @@ public final class GiftboxClickListener implements View.OnClickListener {
     public void onClick(View view) {
         BookDetailFragment f = fragment;
         if (f.getActivity() instanceof ActivityBookDetail) {
-            jg.c_2.b().e(new GiftboxEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new GiftboxEvent());
             Intent intent = new Intent(f.getActivity(), HybridActivity.class);
             // Reuses an existing HybridActivity in the task and clears whatever sits above it,
             // instead of stacking a new copy.

@@ -84,7 +84,7 @@ public class HistoryListFragment extends Fragment implements ResponseListener, V
     public int scrollPosition = -1;
     public int scrollOffset = -1;
 
-    public kc.a_2<Void> pendingCallback;
+    public kotlin.jvm.functions.Function0<Void> pendingCallback;
 
     /**
      * In the viewer's recommend list the listener does nothing, so neither pull-to-refresh nor
@@ -171,7 +171,7 @@ public class HistoryListFragment extends Fragment implements ResponseListener, V
             }
         }
 
-        jg.c_2.b().i(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -323,7 +323,7 @@ public class HistoryListFragment extends Fragment implements ResponseListener, V
 
     @Override
     public void onDestroy() {
-        jg.c_2.b().k(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -654,7 +654,7 @@ public class HistoryListFragment extends Fragment implements ResponseListener, V
     /**
      * Only the first book with a matching code is marked, and only that row is rebound.
      */
-    @jg.k_2
+    @org.greenrobot.eventbus.Subscribe
     public void onAwardResult(AwardEvent event) {
         if (bookAdapter != null) {
             for (int i = 0; i < bookAdapter.items.size(); i++) {
@@ -668,7 +668,7 @@ public class HistoryListFragment extends Fragment implements ResponseListener, V
         }
     }
 
-    @jg.k_2
+    @org.greenrobot.eventbus.Subscribe
     public void onHeartSignalItemUpdate(HeartSignalEvent event) {
         if (bookAdapter != null && bookAdapter.items.size() > 0) {
             String bookCode = bookAdapter.items.get(0).bookCode;

@@ -34,7 +34,7 @@ import app.util.RequestCounter;
  * Bottom sheet for changing the nickname. On every dismiss it writes a nickname back to the
  * profile management activity: the checked one if confirmed, otherwise the stored one.
  */
-public class NicknameDialog extends com.google.android.material.bottomsheet.c_2 {
+public class NicknameDialog extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
     public TextView statusMessage;
     public ConstraintLayout buttonContainer;
 
@@ -77,16 +77,13 @@ public class NicknameDialog extends com.google.android.material.bottomsheet.c_2 
     @Override
     public final Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        // Only dialogs of type b_2 get the behaviour changes; any other dialog is returned as is.
-        if (dialog instanceof com.google.android.material.bottomsheet.b_2) {
-            com.google.android.material.bottomsheet.b_2 behaviorSheet = (com.google.android.material.bottomsheet.b_2) dialog;
-            if (behaviorSheet.a == null) {
-                behaviorSheet.a();
-            }
-            BottomSheetBehavior<FrameLayout> bottomSheetBehavior = behaviorSheet.a;
-            bottomSheetBehavior.E = true;
+        // Only dialogs of type BottomSheetDialog get the behaviour changes; any other dialog is returned as is.
+        if (dialog instanceof com.google.android.material.bottomsheet.BottomSheetDialog) {
+            com.google.android.material.bottomsheet.BottomSheetDialog behaviorSheet = (com.google.android.material.bottomsheet.BottomSheetDialog) dialog;
+            BottomSheetBehavior<FrameLayout> bottomSheetBehavior = behaviorSheet.getBehavior();
+            bottomSheetBehavior.setSkipCollapsed(true);
             // 바텀시트를 펼친 상태로 설정
-            bottomSheetBehavior.k(3);
+            bottomSheetBehavior.setState(3);
         }
         return dialog;
     }

@@ -1,6 +1,6 @@
 package app.booklist2;
 
-public final class RefreshAction implements kc.a_2 {
+public final class RefreshAction implements kotlin.jvm.functions.Function0 {
     public final PageCallbackHost owner;
 
     public RefreshAction(PageCallbackHost owner) {

@@ -1,6 +1,6 @@
 package app.booklist2;
 
-public final class ReloadAction implements kc.a_2 {
+public final class ReloadAction implements kotlin.jvm.functions.Function0 {
     public final PageCallbackHost owner;
 
     public ReloadAction(PageCallbackHost owner) {

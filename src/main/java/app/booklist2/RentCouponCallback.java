@@ -64,7 +64,7 @@ public final class RentCouponCallback implements ResponseListener {
                     }
 
                     // 쿠폰 수령 이벤트 발행
-                    jg.c_2.b().e(new JsonWrapper(DATA));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new JsonWrapper(DATA));
                 }
 
             } catch (JSONException e) {

@@ -6,12 +6,12 @@ import androidx.lifecycle.lifecycleScope
 import com.belnovex.mobile.ddd.application.usecase.AuthenticationUseCase
 import app.ui.binding.ContentLayoutBinding
 import kotlinx.coroutines.launch
-import kotlin.jvm.internal.y_2
+import kotlin.jvm.internal.Ref
 
 class VerifyClickListener(
     private val fragment: InfoMemberFragment,
     private val authenticationUseCase: AuthenticationUseCase,
-    private val ctNumRef: y_2,
+    private val ctNumRef: Ref.ObjectRef<String>,
     private val binding: ContentLayoutBinding
 ) : View.OnClickListener {
 

@@ -3,7 +3,7 @@ package app.ebook
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.belnovex.mobile.ddd.presentation.adapter.webnovel.ReaderCommentListAdapter
-import kotlin.jvm.internal.y_2
+import kotlin.jvm.internal.Ref.ObjectRef
 import app.databinding.EditItemBinding
 import app.ebook.model.EbookRecord
 import app.ui.binding.CommentItemBinding
@@ -35,7 +35,7 @@ class CommentCheckClickListener(
                 // time, which is -1 when the holder is unbound.
                 adapter.checkListener?.onCheckChanged(holder.adapterPosition, item, binding.checkView.isSelected)
             }
-            else -> ReaderCommentListAdapter.ViewHolder.onBlockUserClick(owner as ReaderCommentListAdapter, argument as String, extra as y_2, detail as CommentItemBinding, view)
+            else -> ReaderCommentListAdapter.ViewHolder.onBlockUserClick(owner as ReaderCommentListAdapter, argument as String, extra as ObjectRef<*>, detail as CommentItemBinding, view)
         }
     }
 }

@@ -3,7 +3,7 @@ package app.ebook
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.belnovex.mobile.ddd.presentation.adapter.webnovel.ReaderCommentListAdapter
-import kotlin.jvm.internal.y_2
+import kotlin.jvm.internal.Ref.ObjectRef
 import app.ui.binding.CommentItemBinding
 import app.ebook.model.EbookRecord
 
@@ -19,7 +19,7 @@ class CommentClickListener(
 ) : View.OnClickListener {
     /**
      * Type 0 expects argument to be a RecyclerView.ViewHolder and extra an EbookRecord. Other
-     * types expect the comment adapter, binding and y_2 instead.
+     * types expect the comment adapter, binding and ObjectRef instead.
      */
     override fun onClick(view: View) {
         when (type) {
@@ -31,7 +31,7 @@ class CommentClickListener(
                 // passed to the listener as is.
                 recordAdapter.checkListener?.onRecordClicked(holder.adapterPosition, item)
             }
-            else -> ReaderCommentListAdapter.ViewHolder.onCancelEditClick(adapter as ReaderCommentListAdapter, argument as CommentItemBinding, extra as y_2, view)
+            else -> ReaderCommentListAdapter.ViewHolder.onCancelEditClick(adapter as ReaderCommentListAdapter, argument as CommentItemBinding, extra as ObjectRef<*>, view)
         }
     }
 }

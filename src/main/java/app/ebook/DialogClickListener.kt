@@ -42,7 +42,7 @@ class DialogClickListener(
                 adapter.actionListener?.onRecordSelected(data)
             }
             1 -> {
-                val dialogRef = target as kotlin.jvm.internal.v_2
+                val dialogRef = target as kotlin.jvm.internal.Ref.BooleanRef
                 val okAction = extra as () -> Unit
                 BelnovexAlertDialog.onFirstBottomButtonClick(dialogRef, okAction, view)
             }

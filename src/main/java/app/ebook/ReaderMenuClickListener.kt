@@ -12,7 +12,7 @@ import com.belnovex.mobile.ddd.presentation.view.webnovel.ReaderBottomMenu
 import com.belnovex.mobile.ddd.presentation.view.webnovel.ReaderCommentReport
 import com.belnovex.mobile.ddd.presentation.view.webnovel.ReaderLeftMenu
 import app.common.Callback
-import kotlin.jvm.internal.v_2
+import kotlin.jvm.internal.Ref.BooleanRef
 import org.json.JSONException
 import org.json.JSONObject
 import app.ui.binding.BookPurchaseBinding
@@ -55,7 +55,7 @@ class ReaderMenuClickListener(
             }
             2 -> BottomBookPurchase.onMaxMinusClick(owner as BottomBookPurchase, argument as BookPurchaseBinding, view)
             3 -> ReaderAdapter.ViewHolder.onPurchaseClick(owner as LinearLayout, argument as ReaderAdapter, view)
-            4 -> BelnovexAlertDialog.onSecondButtonClick(owner as v_2, argument as Callback, view)
+            4 -> BelnovexAlertDialog.onSecondButtonClick(owner as BooleanRef, argument as Callback, view)
             5 -> ReaderBottomMenu.openSpeedPicker(owner as ReaderBottomMenu, argument as PlayerPanelBinding, view)
             6 -> ReaderCommentReport.onEditFocusReportClick(owner as ReaderCommentReport, argument as CommentReportHandler, view)
             7 -> ReaderLeftMenu.openBookDetailFromCategory(owner as ReaderLeftMenu, argument as JEBook, view)

@@ -25,12 +25,12 @@ import org.json.JSONObject;
  * FONT_FILES.
  */
 public final class BookViewerUtils {
-    public static final int[] VIEWER_BACKGROUND_COLORS;
-    public static final int[] VIEWER_TEXT_COLORS;
+    public static final int[] viewerBackgroundColors;
+    public static final int[] viewerTextColors;
     public static final String[] FONT_NAMES;
     public static final String[] FONT_FILES;
-    public static final String[] FONT_SIZES;
-    public static final String[] TEXT_SIZES;
+    public static final String[] viewerFontSizes;
+    public static final String[] fontSizePoints;
     public static final String[] LINE_SPACINGS;
     public static final String[] LEVEL_LABELS;
     public static final int[] LEVEL_VALUES;
@@ -63,7 +63,7 @@ public final class BookViewerUtils {
         colors[4] = R.color.viewer_main_background_aaaaaa;
         colors[5] = R.color.viewer_main_background_484c55;
         colors[6] = R.color.viewer_main_background_333333;
-        VIEWER_BACKGROUND_COLORS = colors;
+        viewerBackgroundColors = colors;
         // Both colour tables hold seven entries; keep their lengths equal.
         colors = new int[7];
         colors[0] = R.color.viewer_main_text_333333;
@@ -73,7 +73,7 @@ public final class BookViewerUtils {
         colors[4] = R.color.viewer_main_text_333333;
         colors[5] = R.color.viewer_main_text_FFFFFF;
         colors[6] = R.color.viewer_main_text_333333;
-        VIEWER_TEXT_COLORS = colors;
+        viewerTextColors = colors;
         String[] values = new String[11];
         values[0] = "시스템폰트";
         values[1] = "본고딕";
@@ -150,7 +150,7 @@ public final class BookViewerUtils {
         values[38] = "48";
         values[39] = "49";
         values[40] = "50";
-        FONT_SIZES = values;
+        viewerFontSizes = values;
         values = new String[14];
         values[0] = "8";
         values[1] = "10";
@@ -166,7 +166,7 @@ public final class BookViewerUtils {
         values[11] = "36";
         values[12] = "48";
         values[13] = "72";
-        TEXT_SIZES = values;
+        fontSizePoints = values;
         // getViewerLineSpacing turns these into multipliers: "150%" at index 5, the fallback,
         // gives 1.5.
         values = new String[13];
@@ -509,7 +509,7 @@ public final class BookViewerUtils {
             fontSizeIndex = PrefsHelper.getInt(context, "int_viewer_setting_font_size");
         }
 
-        String[] sizes = FONT_SIZES;
+        String[] sizes = viewerFontSizes;
         int index = (fontSizeIndex < 0 || sizes.length <= fontSizeIndex) ? 8 : fontSizeIndex;
 
         return AppUtils.dpToPxFloat(context, Integer.parseInt(sizes[index]));

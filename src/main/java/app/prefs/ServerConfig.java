@@ -13,18 +13,15 @@ import app.util.AppUtils;
  */
 public enum ServerConfig {
     INSTANCE;
-    public HashMap liveValues = null;
-    public HashMap activeValues = null;
+    public static HashMap liveValues = null;
+    public static HashMap activeValues = null;
 
     // Rebuilds both maps from the byte tables when they are missing or out of sync,
     // then picks the map that holds the given key.
     public final HashMap selectMap(String key) {
-        // Readiness is judged by size only. A put into activeValues under a key that firstTable
-        // lacks changes its size, and the next lookup then clears and rebuilds the map, discarding
-        // that put.
-        boolean isReady = liveValues != null && activeValues != null &&
-                liveValues.size() == ByteLookupTables.secondTable.size() &&
-                activeValues.size() == ByteLookupTables.firstTable.size();
+        // The maps are built once; keys that decode to the same text share one entry, so their
+        // sizes need not match the tables'.
+        boolean isReady = liveValues != null && activeValues != null;
         if (!isReady) {
             if (liveValues == null) {
                 liveValues = new HashMap();
@@ -73,9 +70,9 @@ public enum ServerConfig {
         }
     }
 
-    public final String getString(String key) {
+    public static String getString(String key) {
         try {
-            HashMap selected = selectMap(key);
+            HashMap selected = INSTANCE.selectMap(key);
             if (selected.containsKey(key)) {
                 byte[] rawValue = (byte[]) selected.get(key);
                 return new String(rawValue, "UTF-8");
@@ -90,27 +87,26 @@ public enum ServerConfig {
     }
 
     // Points the active values at the given hosts; empty arguments fall back to the live defaults.
-    public final void applyEnvironment(String apiHost, String authHost, String mwHost, String webtoonHost, String encKey) {
-        // Requires selectMap to have run first. Until then liveValues is null and this line
-        // throws.
-        byte[] apiUrl = apiHost.isEmpty() ? (byte[]) liveValues.get("api_live") : apiHost.getBytes();
+    public static void applyEnvironment(String apiHost, String authHost, String mwHost, String webtoonHost, String encKey) {
+        INSTANCE.selectMap("api_host");
+        byte[] apiUrl = apiHost.isEmpty() ? live("api_live") : apiHost.getBytes();
         byte[] aesKey;
         byte[] aesIv;
         // Any value other than "dev", in any letter case, selects the live key and IV.
         if (encKey.equalsIgnoreCase("dev")) {
-            aesKey = (byte[]) liveValues.get("aes_key_dev");
-            aesIv = (byte[]) liveValues.get("aes_iv_dev");
+            aesKey = live("aes_key_dev");
+            aesIv = live("aes_iv_dev");
         } else {
-            aesKey = (byte[]) liveValues.get("aes_key_live");
-            aesIv = (byte[]) liveValues.get("aes_iv_live");
+            aesKey = live("aes_key_live");
+            aesIv = live("aes_iv_live");
         }
         activeValues.put("api_host", apiUrl);
         activeValues.put("aes_iv", aesIv);
         activeValues.put("aes_key", aesKey);
-        byte[] liveMw = (byte[]) liveValues.get("mw_url_live");
-        byte[] liveWeb = (byte[]) liveValues.get("web_url_live");
+        byte[] liveMw = live("mw_url_live");
+        byte[] liveWeb = live("web_url_live");
         if (mwHost.isEmpty()) {
-            mwHost = new String((byte[]) liveValues.get("web_url_live"), StandardCharsets.UTF_8);
+            mwHost = new String(live("web_url_live"), StandardCharsets.UTF_8);
         }
         String currentMw = new String(liveMw, StandardCharsets.UTF_8);
         String currentWeb = new String(liveWeb, StandardCharsets.UTF_8);
@@ -123,30 +119,39 @@ public enum ServerConfig {
             // Only the first match applies to each entry, so a value holding both URLs gets only
             // the mw part replaced. Example: with live mw URL "M" and mwHost "X", "M/list" becomes
             // "X/list".
-            if (mappedValue.contains(currentMw)) {
+            if (!currentMw.isEmpty() && mappedValue.contains(currentMw)) {
                 String modified = mappedValue.replace(currentMw, mwHost);
                 activeValues.put(originalMap, modified.getBytes());
-            } else if (mappedValue.contains(currentWeb)) {
+            } else if (!currentWeb.isEmpty() && mappedValue.contains(currentWeb)) {
                 String modified = mappedValue.replace(currentWeb, mwHost);
                 activeValues.put(originalMap, modified.getBytes());
             }
         }
-        byte[] liveAuth = (byte[]) liveValues.get("auth_url_live");
+        byte[] liveAuth = live("auth_url_live");
         if (authHost.isEmpty()) {
-            authHost = new String((byte[]) liveValues.get("auth_url_live"), StandardCharsets.UTF_8);
+            authHost = new String(live("auth_url_live"), StandardCharsets.UTF_8);
         }
         String currentAuth = new String(liveAuth, StandardCharsets.UTF_8);
         // This pass sees the values already rewritten by the previous loop.
         for (Object keyObj : activeValues.keySet()) {
             String originalMap = (String) keyObj;
             String mappedValue = new String((byte[]) activeValues.get(originalMap), StandardCharsets.UTF_8);
-            if (mappedValue.contains(currentAuth)) {
+            if (!currentAuth.isEmpty() && mappedValue.contains(currentAuth)) {
                 String modified = mappedValue.replace(currentAuth, authHost);
                 activeValues.put(originalMap, modified.getBytes());
             }
         }
         // Put last, so this entry ends up as set here whatever the earlier passes did to it.
-        byte[] wantUrl = webtoonHost.isEmpty() ? (byte[]) liveValues.get("api_url_for_webtoon") : webtoonHost.getBytes();
+        byte[] wantUrl = webtoonHost.isEmpty() ? live("api_url_for_webtoon") : webtoonHost.getBytes();
         activeValues.put("api_url_for_webtoon", wantUrl);
     }
+
+    // A key missing from the live values reads as empty, like getString.
+    private static byte[] live(String key) {
+        return liveValues.containsKey(key) ? (byte[]) liveValues.get(key) : new byte[0];
+    }
+
+    public static String getValue(String key) { return getString(key); }
+    public static String get(String key) { return getString(key); }
+    public static String getConfig(String key) { return getString(key); }
 }

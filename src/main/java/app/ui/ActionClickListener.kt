@@ -29,8 +29,8 @@ import com.belnovex.mobile.ddd.presentation.view.webnovel.ReaderCommentReport
 import com.belnovex.mobile.ddd.presentation.view.webnovel.ReaderCommentUserReport
 import com.belnovex.mobile.ddd.presentation.view.webnovel.ReaderLeftMenu
 import com.belnovex.mobile.view.contentboard.ActivityPostDetail
-import kotlin.jvm.internal.v_2
-import kotlin.jvm.internal.y_2
+import kotlin.jvm.internal.Ref.BooleanRef
+import kotlin.jvm.internal.Ref.ObjectRef
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -66,7 +66,7 @@ class ActionClickListener(
             1 -> {
                 BookDetailModel.onNobleTicketShopClick(
                     obj1 as Context,
-                    obj2 as y_2,
+                    obj2 as ObjectRef<*>,
                     view
                 )
             }
@@ -79,7 +79,7 @@ class ActionClickListener(
             }
             3 -> {
                 BelnovexAlertDialog.onFirstButtonClick(
-                    obj1 as v_2,
+                    obj1 as BooleanRef,
                     obj2 as Callback?,
                     view
                 )

@@ -34,7 +34,7 @@ class ActionClickListener2(
                 llayoutFunction.visibility = View.VISIBLE
             }
             1 -> BookDetailDialogModel.rentJoaCash(
-                target as kotlin.jvm.internal.y_2,
+                target as kotlin.jvm.internal.Ref.ObjectRef<*>,
                 data1 as BookDetailDialogModel,
                 data2 as Map<String, Any>,
                 view

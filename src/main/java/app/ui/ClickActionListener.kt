@@ -144,7 +144,7 @@ class ClickActionListener(
             }
 
             BOOK_DETAIL_DIALOG_CLICK -> {
-                BookDetailDialogModel.onDialogButtonClick(target as kotlin.jvm.internal.y_2, view)
+                BookDetailDialogModel.onDialogButtonClick(target as kotlin.jvm.internal.Ref.ObjectRef<*>, view)
             }
 
             NUMBER_PICKER_DIALOG_CLICK-> {

@@ -44,7 +44,7 @@ class ClickDispatcher(
                 extra2 as ActivityBookDetailPurchase, target as BookDetailBinding, extra1 as Context, view
             )
             2 -> BookDetailDialogModel.onBuyConfirmClick(
-                target as kotlin.jvm.internal.y_2, extra1 as BookDetailDialogModel, extra2 as kotlin.collections.Map<*, *>, view
+                target as kotlin.jvm.internal.Ref.ObjectRef<*>, extra1 as BookDetailDialogModel, extra2 as kotlin.collections.Map<*, *>, view
             )
             else -> ReaderComment.onCommentSubmitClick(
                 extra1 as InputMethodManager, extra2 as CommentBinding, target as ReaderComment, view

@@ -37,7 +37,7 @@ class ResetSettingsClickListener(
                     (dialog.activity as FolioActivity).S(ReaderConfig.ReaderOrientation.VERTICAL)
                 }
                 // Posted even when the host is not a FolioActivity.
-                jg.c_2.b().e(ReaderSettingsChangedEvent())
+                org.greenrobot.eventbus.EventBus.getDefault().post(ReaderSettingsChangedEvent())
             }
             else -> {
                 dialog.setTheme("TYPE2")

@@ -49,7 +49,7 @@ class SwitchClickListener(val target: Any, val kind: Int) :
             }
 
             3 -> {
-                PostPremiumJoaListener.dismissSuccessAlert(target as kotlin.jvm.internal.y_2, view)
+                PostPremiumJoaListener.dismissSuccessAlert(target as kotlin.jvm.internal.Ref.ObjectRef<*>, view)
             }
 
             4 -> {
@@ -58,7 +58,7 @@ class SwitchClickListener(val target: Any, val kind: Int) :
 
             5 -> {
                 ReaderCommentListAdapter.ViewHolder.onShowSheetClick(
-                    target as com.google.android.material.bottomsheet.b_2,
+                    target as com.google.android.material.bottomsheet.BottomSheetDialog,
                     view
                 )
             }

@@ -41,8 +41,8 @@ public final class InquirySendCallback implements ResponseListener {
                   TabLayout tabLayout = inquiry.tabLayout;
                   // Checks that tab index 1 exists before selecting it, because selectedTab was
                   // just set to 1.
-                  if(tabLayout != null && tabLayout.i(1) != null) {
-                     inquiry.tabLayout.i(inquiry.selectedTab).a();
+                  if(tabLayout != null && tabLayout.getTabAt(1) != null) {
+                     inquiry.tabLayout.getTabAt(inquiry.selectedTab).select();
                   }
                }
 

@@ -4,7 +4,7 @@ package app.util;
  * When invoked, reports a false result to the validator. A null validator is skipped. The return
  * value is always null.
  */
-public final class SendResultListener implements kc.a_2 {
+public final class SendResultListener implements kotlin.jvm.functions.Function0 {
     public final InputValidator listener;
 
     @Override

@@ -2,7 +2,7 @@ package app.billing.session
 
 import android.content.Context
 import android.content.Intent
-import androidx.room.b_2
+import androidx.room.RoomDispatchRunnable
 import app.callback.Callback2
 import app.clicks.AppSettings
 import app.inapp.RootClickAction
@@ -53,7 +53,7 @@ class SocialSignInHelper(val type: Int, val payload: Any?, val extra: Any?) : Co
                             // The flag is set before the task is queued, so later calls skip it
                             // even if the task fails.
                             SensorSessionTracker.initialized = true
-                            g_2.c().execute(b_2(value, 1))
+                            g_2.c().execute(RoomDispatchRunnable(value, 1))
                         }
                     } catch (th: Throwable) {
                         ExceptionLogger.handleThrowable(tracker, th)

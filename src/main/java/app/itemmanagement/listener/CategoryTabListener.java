@@ -3,7 +3,7 @@ package app.itemmanagement.listener;
 import com.google.android.material.tabs.TabLayout;
 import com.belnovex.mobile.itemManagement.ActivityItemManagement;
 
-public final class CategoryTabListener implements TabLayout.d_2 {
+public final class CategoryTabListener implements TabLayout.OnTabSelectedListener {
     public final ActivityItemManagement activity;
 
     public CategoryTabListener(ActivityItemManagement activity) {
@@ -17,21 +17,21 @@ public final class CategoryTabListener implements TabLayout.d_2 {
      * Rebuilds the sub-tabs from subTabTitles[mainTab] and resets subTab to 0.
      */
     public void onTabSelected(TabLayout.Tab tab) {
-        this.activity.mainTab = Integer.valueOf(tab.d);
+        this.activity.mainTab = Integer.valueOf(tab.getPosition());
         ActivityItemManagement activityItemManagement = this.activity;
         activityItemManagement.subTab = 0;
         // Clears the old sub-tabs first, so titles from the previous category do not remain.
-        activityItemManagement.subTabLayout.l();
+        activityItemManagement.subTabLayout.removeAllTabs();
         for (int i = 0; i < activityItemManagement.subTabTitles[activityItemManagement.mainTab].length; i++) {
             TabLayout tabLayout = activityItemManagement.subTabLayout;
-            TabLayout.Tab newTab = tabLayout.j();
-            newTab.b((CharSequence) activityItemManagement.subTabTitles[activityItemManagement.mainTab][i]);
-            tabLayout.b(newTab);
+            TabLayout.Tab newTab = tabLayout.newTab();
+            newTab.setText((CharSequence) activityItemManagement.subTabTitles[activityItemManagement.mainTab][i]);
+            tabLayout.addTab(newTab);
         }
         Integer num = activityItemManagement.subTab;
         // Guarded because a category with no sub-titles leaves no tab at position subTab.
-        if (activityItemManagement.subTabLayout.i((int) num) != null) {
-            activityItemManagement.subTabLayout.i((int) num).a();
+        if (activityItemManagement.subTabLayout.getTabAt((int) num) != null) {
+            activityItemManagement.subTabLayout.getTabAt((int) num).select();
         }
     }
 

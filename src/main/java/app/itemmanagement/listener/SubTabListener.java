@@ -3,7 +3,7 @@ package app.itemmanagement.listener;
 import com.google.android.material.tabs.TabLayout;
 import com.belnovex.mobile.itemManagement.ActivityItemManagement;
 
-public final class SubTabListener implements TabLayout.d_2 {
+public final class SubTabListener implements TabLayout.OnTabSelectedListener {
     public final ActivityItemManagement activity;
 
     public SubTabListener(ActivityItemManagement activity) {
@@ -18,7 +18,7 @@ public final class SubTabListener implements TabLayout.d_2 {
      * listener here that passes true.
      */
     public void onTabSelected(TabLayout.Tab tab) {
-        int position = tab.d;
+        int position = tab.getPosition();
         ActivityItemManagement activityItemManagement = this.activity;
         activityItemManagement.subTab = Integer.valueOf(position);
         activityItemManagement.loadList(true);

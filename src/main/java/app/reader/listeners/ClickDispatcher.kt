@@ -118,7 +118,7 @@ class ClickDispatcher(
                 val h = self.handler
                 // Nothing happens when there is no handler to post to.
                 if (h != null) {
-                    h.post(androidx.room.b_2(self, 4))
+                    h.post(androidx.room.RoomDispatchRunnable(self, 4))
                 }
             }
 

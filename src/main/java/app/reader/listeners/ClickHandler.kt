@@ -28,7 +28,7 @@ import com.belnovex.mobile.search.view.SearchBookView
 import com.belnovex.mobile.view.eventDetail.ActivityEventDetail
 import com.belnovex.mobile.view.setting.ActivitySettingV2
 
-import kotlin.jvm.internal.y_2
+import kotlin.jvm.internal.Ref.ObjectRef
 
 import app.analytics.AnalyticsLogger
 import app.block.BlockDialogs
@@ -178,7 +178,7 @@ class ClickHandler(
             }
             // ── BookDetailModel ──────────────────────────────────────────────
             7 -> {
-                BookDetailModel.onDismissOthersClick(target as y_2, v)
+                BookDetailModel.onDismissOthersClick(target as ObjectRef<*>, v)
             }
             // ── ReaderLeftMenu ───────────────────────────────────────────────
             8 -> {

@@ -90,16 +90,16 @@ public final class AccountConnectionBinding extends AccountConnectionBaseBinding
         // Slots pair up per provider, switch then button: kakao 2/3, naver 4/5, apple 6/7, google
         // 8/9, facebook 10/11.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.IdResources.toolbar, 1);
-        sViewsWithIds.put(R.IdResources.switch_kakao_account_connection, 2);
-        sViewsWithIds.put(R.IdResources.button_kakao_account_connection_click, 3);
-        sViewsWithIds.put(R.IdResources.switch_naver_account_connection, 4);
-        sViewsWithIds.put(R.IdResources.button_naver_account_connection_click, 5);
-        sViewsWithIds.put(R.IdResources.switch_apple_account_connection, 6);
-        sViewsWithIds.put(R.IdResources.button_apple_account_connection_click, 7);
-        sViewsWithIds.put(R.IdResources.switch_google_account_connection, 8);
-        sViewsWithIds.put(R.IdResources.button_google_account_connection_click, 9);
-        sViewsWithIds.put(R.IdResources.switch_facebook_account_connection, 10);
-        sViewsWithIds.put(R.IdResources.button_facebook_account_connection_click, 11);
+        sViewsWithIds.put(R.id.toolbar, 1);
+        sViewsWithIds.put(R.id.switch_kakao_account_connection, 2);
+        sViewsWithIds.put(R.id.button_kakao_account_connection_click, 3);
+        sViewsWithIds.put(R.id.switch_naver_account_connection, 4);
+        sViewsWithIds.put(R.id.button_naver_account_connection_click, 5);
+        sViewsWithIds.put(R.id.switch_apple_account_connection, 6);
+        sViewsWithIds.put(R.id.button_apple_account_connection_click, 7);
+        sViewsWithIds.put(R.id.switch_google_account_connection, 8);
+        sViewsWithIds.put(R.id.button_google_account_connection_click, 9);
+        sViewsWithIds.put(R.id.switch_facebook_account_connection, 10);
+        sViewsWithIds.put(R.id.button_facebook_account_connection_click, 11);
     }
 }

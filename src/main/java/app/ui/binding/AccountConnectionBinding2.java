@@ -28,13 +28,13 @@ public final class AccountConnectionBinding2 extends AccountBindingBase {
     static {
         // Each entry maps a layout id to its slot in the array from mapBindings. Slot 0 is the
         // root, and the array holds 8 slots, 0 to 7.
-        viewIdMap.put(R.IdResources.toolbar, 1);
-        viewIdMap.put(R.IdResources.switch_kakao_account_connection, 2);
-        viewIdMap.put(R.IdResources.button_kakao_account_connection_click, 3);
-        viewIdMap.put(R.IdResources.switch_naver_account_connection, 4);
-        viewIdMap.put(R.IdResources.button_naver_account_connection_click, 5);
-        viewIdMap.put(R.IdResources.switch_apple_account_connection, 6);
-        viewIdMap.put(R.IdResources.button_apple_account_connection_click, 7);
+        viewIdMap.put(R.id.toolbar, 1);
+        viewIdMap.put(R.id.switch_kakao_account_connection, 2);
+        viewIdMap.put(R.id.button_kakao_account_connection_click, 3);
+        viewIdMap.put(R.id.switch_naver_account_connection, 4);
+        viewIdMap.put(R.id.button_naver_account_connection_click, 5);
+        viewIdMap.put(R.id.switch_apple_account_connection, 6);
+        viewIdMap.put(R.id.button_apple_account_connection_click, 7);
     }
 
     public AccountConnectionBinding2(@NonNull View root, @Nullable DataBindingComponent bindingComponent) {

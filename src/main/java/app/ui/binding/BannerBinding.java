@@ -22,9 +22,9 @@ public final class BannerBinding extends ViewPagerBaseBinding {
     // Slot 2 is the text indicator and slot 3 the page indicator. The parent takes the page
     // indicator first, which is why super receives slots 1, 3, 2.
     viewIdMap = new SparseIntArray();
-    viewIdMap.put(R.ViewIds.cuViewpager, 1);
-    viewIdMap.put(R.ViewIds.textIndicator, 2);
-    viewIdMap.put(R.ViewIds.indicator, 3);
+    viewIdMap.put(R.id.cuViewpager, 1);
+    viewIdMap.put(R.id.textIndicator, 2);
+    viewIdMap.put(R.id.indicator, 3);
   }
 
   public long dirtyFlags = -1L;

@@ -69,6 +69,6 @@ public final class BookCategoryItemBinding extends SquareTextBindingBase {
 
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.IdResources.tview_item_book_category, 1);
+        sViewsWithIds.put(R.id.tview_item_book_category, 1);
     }
 }

@@ -30,33 +30,33 @@ public final class BookInfoBinding extends BookInfoBindingBase {
     static {
         // Each id maps to its slot in the mapped array. Slot 0 is the root, so 27 ids fill slots 1
         // to 27.
-        viewIdMap.put(R.IdResources.flayout_item_bookinfo_image, 1);
-        viewIdMap.put(R.IdResources.iview_item_bookinfo_image, 2);
-        viewIdMap.put(R.IdResources.iview_item_bookinfo_promosion, 3);
-        viewIdMap.put(R.IdResources.rlayout_item_bookinfo_image_cover, 4);
-        viewIdMap.put(R.IdResources.iview_item_bookinfo_image_cover, 5);
-        viewIdMap.put(R.IdResources.tview_item_bookinfo_image_cover, 6);
-        viewIdMap.put(R.IdResources.llayout_item_bookinfo_category_icon, 7);
-        viewIdMap.put(R.IdResources.llayout_item_bookinfo_banbanmu, 8);
-        viewIdMap.put(R.IdResources.tview_item_bookinfo_banbanmu, 9);
-        viewIdMap.put(R.IdResources.iview_item_bookinfo_banbanmu, 10);
-        viewIdMap.put(R.IdResources.iview_item_bookinfo_rank, 11);
-        viewIdMap.put(R.IdResources.iview_item_bookinfo_ad, 12);
-        viewIdMap.put(R.IdResources.tview_item_bookinfo_tag, 13);
-        viewIdMap.put(R.IdResources.iview_item_bookinfo_recommend_service_hide, 14);
-        viewIdMap.put(R.IdResources.tview_item_bookinfo_recommend_service_score, 15);
-        viewIdMap.put(R.IdResources.iview_item_bookinfo_adult, 16);
-        viewIdMap.put(R.IdResources.llayout_item_bookinfo_award, 17);
-        viewIdMap.put(R.IdResources.iview_item_bookinfo_award, 18);
-        viewIdMap.put(R.IdResources.llayout_item_bookinfo_promosion_cover, 19);
-        viewIdMap.put(R.IdResources.tview_item_bookinfo_promosion_date, 20);
-        viewIdMap.put(R.IdResources.llayout_item_bookinfo_historybook, 21);
-        viewIdMap.put(R.IdResources.tview_item_bookinfo_historybook, 22);
-        viewIdMap.put(R.IdResources.llayout_item_bookinfo_nobless_pp, 23);
-        viewIdMap.put(R.IdResources.tview_item_bookinfo_nobless_pp, 24);
-        viewIdMap.put(R.IdResources.llayout_isNobleEvent, 25);
-        viewIdMap.put(R.IdResources.llayoutIsNobleFreeChapter, 26);
-        viewIdMap.put(R.IdResources.tviewIsNobleFreeChapter, 27);
+        viewIdMap.put(R.id.flayout_item_bookinfo_image, 1);
+        viewIdMap.put(R.id.iview_item_bookinfo_image, 2);
+        viewIdMap.put(R.id.iview_item_bookinfo_promosion, 3);
+        viewIdMap.put(R.id.rlayout_item_bookinfo_image_cover, 4);
+        viewIdMap.put(R.id.iview_item_bookinfo_image_cover, 5);
+        viewIdMap.put(R.id.tview_item_bookinfo_image_cover, 6);
+        viewIdMap.put(R.id.llayout_item_bookinfo_category_icon, 7);
+        viewIdMap.put(R.id.llayout_item_bookinfo_banbanmu, 8);
+        viewIdMap.put(R.id.tview_item_bookinfo_banbanmu, 9);
+        viewIdMap.put(R.id.iview_item_bookinfo_banbanmu, 10);
+        viewIdMap.put(R.id.iview_item_bookinfo_rank, 11);
+        viewIdMap.put(R.id.iview_item_bookinfo_ad, 12);
+        viewIdMap.put(R.id.tview_item_bookinfo_tag, 13);
+        viewIdMap.put(R.id.iview_item_bookinfo_recommend_service_hide, 14);
+        viewIdMap.put(R.id.tview_item_bookinfo_recommend_service_score, 15);
+        viewIdMap.put(R.id.iview_item_bookinfo_adult, 16);
+        viewIdMap.put(R.id.llayout_item_bookinfo_award, 17);
+        viewIdMap.put(R.id.iview_item_bookinfo_award, 18);
+        viewIdMap.put(R.id.llayout_item_bookinfo_promosion_cover, 19);
+        viewIdMap.put(R.id.tview_item_bookinfo_promosion_date, 20);
+        viewIdMap.put(R.id.llayout_item_bookinfo_historybook, 21);
+        viewIdMap.put(R.id.tview_item_bookinfo_historybook, 22);
+        viewIdMap.put(R.id.llayout_item_bookinfo_nobless_pp, 23);
+        viewIdMap.put(R.id.tview_item_bookinfo_nobless_pp, 24);
+        viewIdMap.put(R.id.llayout_isNobleEvent, 25);
+        viewIdMap.put(R.id.llayoutIsNobleFreeChapter, 26);
+        viewIdMap.put(R.id.tviewIsNobleFreeChapter, 27);
     }
 
     public BookInfoBinding(@NonNull View root, @Nullable DataBindingComponent bindingComponent) {

@@ -27,24 +27,24 @@ public final class BookInfoItemBinding extends BookInfoBindingBase2 {
     static {
         // Slots 1–18 are all looked up by id and slot 0 is the root. The array size, 19, covers
         // slots 0–18.
-        viewIds.put(R.IdResources.view_block_view, 1);
-        viewIds.put(R.IdResources.llayout_root_container, 2);
-        viewIds.put(R.IdResources.cuBookCover, 3);
-        viewIds.put(R.IdResources.llayout_item_bookinfo_info, 4);
-        viewIds.put(R.IdResources.keyword_tag_group, 5);
-        viewIds.put(R.IdResources.llayout_item_bookinfo_category_head_icon, 6);
-        viewIds.put(R.IdResources.tview_item_bookinfo_category, 7);
-        viewIds.put(R.IdResources.tview_item_bookinfo_title, 8);
-        viewIds.put(R.IdResources.llayout_item_bookinfo_category_icon, 9);
-        viewIds.put(R.IdResources.llayout_item_bookinfo_writer_icon, 10);
-        viewIds.put(R.IdResources.tview_item_bookinfo_writer, 11);
-        viewIds.put(R.IdResources.tview_item_bookinfo_cnt_page_read, 12);
-        viewIds.put(R.IdResources.tview_item_bookinfo_cnt_recom, 13);
-        viewIds.put(R.IdResources.tview_item_bookinfo_cnt_favorite, 14);
-        viewIds.put(R.IdResources.llayout_item_bookinfo_favorite, 15);
-        viewIds.put(R.IdResources.iview_item_bookinfo_favorite, 16);
-        viewIds.put(R.IdResources.layer_book_intro, 17);
-        viewIds.put(R.IdResources.tview_item_bookinfo_book_intro, 18);
+        viewIds.put(R.id.view_block_view, 1);
+        viewIds.put(R.id.llayout_root_container, 2);
+        viewIds.put(R.id.cuBookCover, 3);
+        viewIds.put(R.id.llayout_item_bookinfo_info, 4);
+        viewIds.put(R.id.keyword_tag_group, 5);
+        viewIds.put(R.id.llayout_item_bookinfo_category_head_icon, 6);
+        viewIds.put(R.id.tview_item_bookinfo_category, 7);
+        viewIds.put(R.id.tview_item_bookinfo_title, 8);
+        viewIds.put(R.id.llayout_item_bookinfo_category_icon, 9);
+        viewIds.put(R.id.llayout_item_bookinfo_writer_icon, 10);
+        viewIds.put(R.id.tview_item_bookinfo_writer, 11);
+        viewIds.put(R.id.tview_item_bookinfo_cnt_page_read, 12);
+        viewIds.put(R.id.tview_item_bookinfo_cnt_recom, 13);
+        viewIds.put(R.id.tview_item_bookinfo_cnt_favorite, 14);
+        viewIds.put(R.id.llayout_item_bookinfo_favorite, 15);
+        viewIds.put(R.id.iview_item_bookinfo_favorite, 16);
+        viewIds.put(R.id.layer_book_intro, 17);
+        viewIds.put(R.id.tview_item_bookinfo_book_intro, 18);
     }
 
     // dirty flag
@@ -72,8 +72,8 @@ public final class BookInfoItemBinding extends BookInfoBindingBase2 {
         View view = (View) blockView;
         // If the block view is present but lacks textView3, construction throws, with that id's
         // resource name in the message.
-        if ((TextView) ViewBindings.findChildViewById(view, R.IdResources.textView3) == null) {
-            String resourceName = view.getResources().getResourceName(R.IdResources.textView3);
+        if ((TextView) ViewBindings.findChildViewById(view, R.id.textView3) == null) {
+            String resourceName = view.getResources().getResourceName(R.id.textView3);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
         return new FrameContainerBinding((FrameLayout) view);

@@ -39,10 +39,10 @@ public final class BookItemBinding extends BookCoverBinding {
         viewIndexMap = new SparseIntArray();
         // Slots 0 to 7 are filled from layout tags and only 8 to 11 come from ids. The array has
         // 12 slots.
-        viewIndexMap.put(R.ViewIds.item_block_view, 8);
-        viewIndexMap.put(R.ViewIds.linearLayout2, 9);
-        viewIndexMap.put(R.ViewIds.cuBookCover, 10);
-        viewIndexMap.put(R.ViewIds.llayout_item_bookinfo_category_icon, 11);
+        viewIndexMap.put(R.id.item_block_view, 8);
+        viewIndexMap.put(R.id.linearLayout2, 9);
+        viewIndexMap.put(R.id.cuBookCover, 10);
+        viewIndexMap.put(R.id.llayout_item_bookinfo_category_icon, 11);
     }
 
     public long dirtyFlags = -1;
@@ -102,11 +102,11 @@ public final class BookItemBinding extends BookCoverBinding {
             return null;
         }
         View wrapperView = (View) included;
-        TextView textView3 = ViewBindings.findChildViewById(wrapperView, R.ViewIds.textView3);
+        TextView textView3 = ViewBindings.findChildViewById(wrapperView, R.id.textView3);
         // An include that lacks textView3 fails construction, with the missing id's resource name
         // in the message.
         if (textView3 == null) {
-            String resourceName = wrapperView.getResources().getResourceName(R.ViewIds.textView3);
+            String resourceName = wrapperView.getResources().getResourceName(R.id.textView3);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
         return new FrameWrapperBinding((FrameLayout) wrapperView);

@@ -28,16 +28,16 @@ public final class CommentReportBinding extends CommentReportBindingBase {
     static {
         // Slots 0 and 1 come from layout tags, and ids fill 2 to 11. The array has 12 slots.
         viewIndexMap = new SparseIntArray();
-        viewIndexMap.put(R.ViewIds.toolbar, 2);
-        viewIndexMap.put(R.ViewIds.Writer, 3);
-        viewIndexMap.put(R.ViewIds.Subject, 4);
-        viewIndexMap.put(R.ViewIds.rbtn_Report_Radio1, 5);
-        viewIndexMap.put(R.ViewIds.rbtn_Report_Radio2, 6);
-        viewIndexMap.put(R.ViewIds.rbtn_Report_Radio3, 7);
-        viewIndexMap.put(R.ViewIds.rbtn_Report_Radio4, 8);
-        viewIndexMap.put(R.ViewIds.rbtn_Report_Radio5, 9);
-        viewIndexMap.put(R.ViewIds.etext_ReportDetail, 10);
-        viewIndexMap.put(R.ViewIds.btn_Submit, 11);
+        viewIndexMap.put(R.id.toolbar, 2);
+        viewIndexMap.put(R.id.Writer, 3);
+        viewIndexMap.put(R.id.Subject, 4);
+        viewIndexMap.put(R.id.rbtn_Report_Radio1, 5);
+        viewIndexMap.put(R.id.rbtn_Report_Radio2, 6);
+        viewIndexMap.put(R.id.rbtn_Report_Radio3, 7);
+        viewIndexMap.put(R.id.rbtn_Report_Radio4, 8);
+        viewIndexMap.put(R.id.rbtn_Report_Radio5, 9);
+        viewIndexMap.put(R.id.etext_ReportDetail, 10);
+        viewIndexMap.put(R.id.btn_Submit, 11);
     }
 
     public long dirtyFlags = -1;

@@ -21,9 +21,9 @@ public final class EltetecActivityBinding extends PanelBaseBinding {
     // Slot 1 is the toolbar include, slot 2 the panel layout and slot 3 the points text. Slot 0 is
     // the root.
     viewIdMap = new SparseIntArray();
-    viewIdMap.put(R.ViewIds.toolbar, 1);
-    viewIdMap.put(R.ViewIds.llyout_eltetec, 2);
-    viewIdMap.put(R.ViewIds.tvEltetecPoint, 3);
+    viewIdMap.put(R.id.toolbar, 1);
+    viewIdMap.put(R.id.llyout_eltetec, 2);
+    viewIdMap.put(R.id.tvEltetecPoint, 3);
   }
 
   public long dirtyFlags = -1L;

@@ -118,9 +118,9 @@ public final class EventCouponBinding extends EventCouponBaseBinding {
 
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.IdResources.toolbar, 2);
-        sViewsWithIds.put(R.IdResources.cu_event_coupon, 3);
-        sViewsWithIds.put(R.IdResources.llayout_booksupport_manuscript_guide, 4);
+        sViewsWithIds.put(R.id.toolbar, 2);
+        sViewsWithIds.put(R.id.cu_event_coupon, 3);
+        sViewsWithIds.put(R.id.llayout_booksupport_manuscript_guide, 4);
     }
 
     /**

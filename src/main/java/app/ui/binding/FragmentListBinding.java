@@ -22,11 +22,11 @@ public final class FragmentListBinding extends ListBaseBinding {
     @Nullable
     public static final SparseIntArray viewIds = new SparseIntArray();
     static {
-        viewIds.put(R.IdResources.toolbar, 1);
-        viewIds.put(R.IdResources.recyclerView, 2);
-        viewIds.put(R.IdResources.line_top, 3);
-        viewIds.put(R.IdResources.empty_view, 4);
-        viewIds.put(R.IdResources.info_img, 5);
+        viewIds.put(R.id.toolbar, 1);
+        viewIds.put(R.id.recyclerView, 2);
+        viewIds.put(R.id.line_top, 3);
+        viewIds.put(R.id.empty_view, 4);
+        viewIds.put(R.id.info_img, 5);
     }
 
     // dirty flag

@@ -20,7 +20,7 @@ public final class ImageViewerBinding extends EmptyLayoutBinding {
     // Maps a view id to its slot in the array mapBindings returns. Slot 0 is the tagged root, so
     // mapped ids start at 1.
     viewIdMap = new SparseIntArray();
-    viewIdMap.put(R.ViewIds.cu_imageview, 1);
+    viewIdMap.put(R.id.cu_imageview, 1);
   }
 
   /**

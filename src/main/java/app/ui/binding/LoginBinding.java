@@ -23,21 +23,21 @@ public final class LoginBinding extends LoginBaseBinding {
     // Fifteen ids fill slots 1 to 15. Slot 0 is the root, so the array from mapBindings needs 16
     // entries.
     viewIdMap = new SparseIntArray();
-    viewIdMap.put(R.ViewIds.llogin_wrap, 1);
-    viewIdMap.put(R.ViewIds.iview_login_logo, 2);
-    viewIdMap.put(R.ViewIds.llayout_login_input, 3);
-    viewIdMap.put(R.ViewIds.etext_login_id, 4);
-    viewIdMap.put(R.ViewIds.etext_login_pw, 5);
-    viewIdMap.put(R.ViewIds.tview_login_commit, 6);
-    viewIdMap.put(R.ViewIds.view_line, 7);
-    viewIdMap.put(R.ViewIds.llayout_easy_signup, 8);
-    viewIdMap.put(R.ViewIds.tview_easy_signup_kakao, 9);
-    viewIdMap.put(R.ViewIds.tview_easy_signup_naver, 10);
-    viewIdMap.put(R.ViewIds.tview_easy_signup_apple, 11);
-    viewIdMap.put(R.ViewIds.llayout_login_register_notice, 12);
-    viewIdMap.put(R.ViewIds.tview_signup, 13);
-    viewIdMap.put(R.ViewIds.tview_login_find_id, 14);
-    viewIdMap.put(R.ViewIds.tview_login_find_password, 15);
+    viewIdMap.put(R.id.llogin_wrap, 1);
+    viewIdMap.put(R.id.iview_login_logo, 2);
+    viewIdMap.put(R.id.llayout_login_input, 3);
+    viewIdMap.put(R.id.etext_login_id, 4);
+    viewIdMap.put(R.id.etext_login_pw, 5);
+    viewIdMap.put(R.id.tview_login_commit, 6);
+    viewIdMap.put(R.id.view_line, 7);
+    viewIdMap.put(R.id.llayout_easy_signup, 8);
+    viewIdMap.put(R.id.tview_easy_signup_kakao, 9);
+    viewIdMap.put(R.id.tview_easy_signup_naver, 10);
+    viewIdMap.put(R.id.tview_easy_signup_apple, 11);
+    viewIdMap.put(R.id.llayout_login_register_notice, 12);
+    viewIdMap.put(R.id.tview_signup, 13);
+    viewIdMap.put(R.id.tview_login_find_id, 14);
+    viewIdMap.put(R.id.tview_login_find_password, 15);
   }
 
   public long dirtyFlags = -1L;

@@ -273,6 +273,6 @@ public final class MainBookCoverBinding extends MainBookCoverBaseBinding {
 
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.IdResources.cuMainBookCover, 7);
+        sViewsWithIds.put(R.id.cuMainBookCover, 7);
     }
 }

@@ -26,8 +26,8 @@ public final class ModuleBinding extends ModuleListBinding {
     static {
         viewIndexMap = new SparseIntArray();
         // Slots 0 to 2 come from layout tags and 3 to 4 from these ids. The array has 5 slots.
-        viewIndexMap.put(R.ViewIds.moduleTitle, 3);
-        viewIndexMap.put(R.ViewIds.recyclerView, 4);
+        viewIndexMap.put(R.id.moduleTitle, 3);
+        viewIndexMap.put(R.id.recyclerView, 4);
     }
 
     public long dirtyFlags = -1;

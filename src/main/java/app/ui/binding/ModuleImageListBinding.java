@@ -24,7 +24,7 @@ public final class ModuleImageListBinding extends ImageListBinding {
     static {
         // The ModuleImageList is looked up by id into slot 2. Slot 0 is the root and slot 1 comes
         // from a binding tag.
-        viewIds.put(R.IdResources.module_imagelist, 2);
+        viewIds.put(R.id.module_imagelist, 2);
     }
 
     // dirty flag

@@ -110,7 +110,7 @@ public final class ModuleListBinding2 extends ModuleListBaseBinding {
 
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.IdResources.moduleTitle, 3);
-        sViewsWithIds.put(R.IdResources.recyclerView, 4);
+        sViewsWithIds.put(R.id.moduleTitle, 3);
+        sViewsWithIds.put(R.id.recyclerView, 4);
     }
 }

@@ -24,8 +24,8 @@ public final class ModuleTitleListBinding extends ModuleTitleBaseBinding {
     static {
         // Only the title and RecyclerView are found by id, in slots 3 and 4. Slots 1 and 2, the
         // divider and container, come from binding tags, which the constructor clears.
-        viewIds.put(R.IdResources.moduleTitle, 3);
-        viewIds.put(R.IdResources.recyclerView_BookList, 4);
+        viewIds.put(R.id.moduleTitle, 3);
+        viewIds.put(R.id.recyclerView_BookList, 4);
     }
 
     // dirty flag

@@ -58,13 +58,13 @@ public final class PurchaseItemBinding implements ViewBinding {
         // A break skips the return and falls through to the error below; only a full set of views
         // reaches the return.
         missingId: {
-            id = R.ViewIds.ddd_card_tick;
+            id = R.id.ddd_card_tick;
             ImageView tickImage = ViewBindings.findChildViewById(rootView, id);
             if (tickImage == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.llayoutPurchaseBack;
+            id = R.id.llayoutPurchaseBack;
             Button purchaseButton = ViewBindings.findChildViewById(rootView, id);
             if (purchaseButton == null) {
                 break missingId;
@@ -74,13 +74,13 @@ public final class PurchaseItemBinding implements ViewBinding {
             // that is not a ConstraintLayout throws ClassCastException here.
             ConstraintLayout purchaseLayout = (ConstraintLayout) rootView;
 
-            id = R.ViewIds.tviewPurchaseComment;
+            id = R.id.tviewPurchaseComment;
             TextView commentText = ViewBindings.findChildViewById(rootView, id);
             if (commentText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tviewPurchaseItem;
+            id = R.id.tviewPurchaseItem;
             TextView itemText = ViewBindings.findChildViewById(rootView, id);
             if (itemText == null) {
                 break missingId;

@@ -20,7 +20,7 @@ public final class RecyclerBinding extends RecyclerBindingBase {
     static {
         // Slot 0 comes from the root tag and slot 1 from this id. The array has 2 slots.
         viewIndexMap = new SparseIntArray();
-        viewIndexMap.put(R.ViewIds.recycler_view, 1);
+        viewIndexMap.put(R.id.recycler_view, 1);
     }
 
     public long dirtyFlags = -1;

@@ -96,8 +96,8 @@ public final class RecyclerLayoutBinding extends ListBindingBase {
 
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.IdResources.recyclerView, 2);
-        sViewsWithIds.put(R.IdResources.imageView_left, 3);
-        sViewsWithIds.put(R.IdResources.imageView_right, 4);
+        sViewsWithIds.put(R.id.recyclerView, 2);
+        sViewsWithIds.put(R.id.imageView_left, 3);
+        sViewsWithIds.put(R.id.imageView_right, 4);
     }
 }

@@ -20,8 +20,8 @@ public final class ReportDialogBinding extends EltetecBaseBinding {
     // Slot 1 is the content-report button, slot 2 the user-report button, and slot 0 the root
     // ConstraintLayout.
     viewIdMap = new SparseIntArray();
-    viewIdMap.put(R.ViewIds.content_report, 1);
-    viewIdMap.put(R.ViewIds.user_report, 2);
+    viewIdMap.put(R.id.content_report, 1);
+    viewIdMap.put(R.id.user_report, 2);
   }
 
   public long dirtyFlags = -1L;

@@ -33,34 +33,34 @@ public final class SearchResultBinding extends SearchResultBindingBase {
 
     static {
         viewIndexMap = new SparseIntArray();
-        viewIndexMap.put(R.ViewIds.layout_search_result_tab, 1);
-        viewIndexMap.put(R.ViewIds.llayout_search_result_tab1, 2);
-        viewIndexMap.put(R.ViewIds.tview_search_result_tab1_t, 3);
-        viewIndexMap.put(R.ViewIds.tview_search_result_tab1, 4);
-        viewIndexMap.put(R.ViewIds.llayout_search_result_tab2, 5);
-        viewIndexMap.put(R.ViewIds.tview_search_result_tab2_t, 6);
-        viewIndexMap.put(R.ViewIds.tview_search_result_tab2, 7);
-        viewIndexMap.put(R.ViewIds.llayout_search_result_tab3, 8);
-        viewIndexMap.put(R.ViewIds.tview_search_result_tab3_t, 9);
-        viewIndexMap.put(R.ViewIds.tview_search_result_tab3, 10);
-        viewIndexMap.put(R.ViewIds.llayout_search_result_tab4, 11);
-        viewIndexMap.put(R.ViewIds.tview_search_result_tab4_t, 12);
-        viewIndexMap.put(R.ViewIds.tview_search_result_tab4, 13);
-        viewIndexMap.put(R.ViewIds.llayout_search_result_tab5, 14);
-        viewIndexMap.put(R.ViewIds.tview_search_result_tab5_t, 15);
-        viewIndexMap.put(R.ViewIds.tview_search_result_tab5, 16);
-        viewIndexMap.put(R.ViewIds.coordinatorLayout, 17);
-        viewIndexMap.put(R.ViewIds.appbar, 18);
-        viewIndexMap.put(R.ViewIds.collapsingToolbarLayout, 19);
-        viewIndexMap.put(R.ViewIds.llayout_login_orderby, 20);
-        viewIndexMap.put(R.ViewIds.llayout_saved_login, 21);
-        viewIndexMap.put(R.ViewIds.tview_login, 22);
-        viewIndexMap.put(R.ViewIds.framelayout_search_detail_order, 23);
-        viewIndexMap.put(R.ViewIds.textview_search_detail_order, 24);
-        viewIndexMap.put(R.ViewIds.llayout_list_notice, 25);
-        viewIndexMap.put(R.ViewIds.tview_list_notice, 26);
-        viewIndexMap.put(R.ViewIds.tview_today_best, 27);
-        viewIndexMap.put(R.ViewIds.recycler_view, 28);
+        viewIndexMap.put(R.id.layout_search_result_tab, 1);
+        viewIndexMap.put(R.id.llayout_search_result_tab1, 2);
+        viewIndexMap.put(R.id.tview_search_result_tab1_t, 3);
+        viewIndexMap.put(R.id.tview_search_result_tab1, 4);
+        viewIndexMap.put(R.id.llayout_search_result_tab2, 5);
+        viewIndexMap.put(R.id.tview_search_result_tab2_t, 6);
+        viewIndexMap.put(R.id.tview_search_result_tab2, 7);
+        viewIndexMap.put(R.id.llayout_search_result_tab3, 8);
+        viewIndexMap.put(R.id.tview_search_result_tab3_t, 9);
+        viewIndexMap.put(R.id.tview_search_result_tab3, 10);
+        viewIndexMap.put(R.id.llayout_search_result_tab4, 11);
+        viewIndexMap.put(R.id.tview_search_result_tab4_t, 12);
+        viewIndexMap.put(R.id.tview_search_result_tab4, 13);
+        viewIndexMap.put(R.id.llayout_search_result_tab5, 14);
+        viewIndexMap.put(R.id.tview_search_result_tab5_t, 15);
+        viewIndexMap.put(R.id.tview_search_result_tab5, 16);
+        viewIndexMap.put(R.id.coordinatorLayout, 17);
+        viewIndexMap.put(R.id.appbar, 18);
+        viewIndexMap.put(R.id.collapsingToolbarLayout, 19);
+        viewIndexMap.put(R.id.llayout_login_orderby, 20);
+        viewIndexMap.put(R.id.llayout_saved_login, 21);
+        viewIndexMap.put(R.id.tview_login, 22);
+        viewIndexMap.put(R.id.framelayout_search_detail_order, 23);
+        viewIndexMap.put(R.id.textview_search_detail_order, 24);
+        viewIndexMap.put(R.id.llayout_list_notice, 25);
+        viewIndexMap.put(R.id.tview_list_notice, 26);
+        viewIndexMap.put(R.id.tview_today_best, 27);
+        viewIndexMap.put(R.id.recycler_view, 28);
     }
 
     /**

@@ -24,7 +24,7 @@ public final class TextContentBinding extends SingleTextBinding {
 
     static {
         // Slot 1 is the text view and slot 0 the root, so mapBindings is asked for 2 slots.
-        viewIdMap.put(R.IdResources.tv_content, 1);
+        viewIdMap.put(R.id.tv_content, 1);
     }
 
     public TextContentBinding(@NonNull View root, @Nullable DataBindingComponent bindingComponent) {

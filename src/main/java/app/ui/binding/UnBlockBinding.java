@@ -29,7 +29,7 @@ public final class UnBlockBinding extends TextPairBinding {
 
     static {
         // Only slot 3 needs an id entry. The array holds 4 slots, 0 to 3.
-        viewIdMap.put(R.IdResources.unBlock, 3);
+        viewIdMap.put(R.id.unBlock, 3);
     }
 
     public UnBlockBinding(@NonNull View root, @Nullable DataBindingComponent bindingComponent) {

@@ -23,7 +23,7 @@ public final class UnblockItemBinding extends SummaryBinding {
     static {
         // Only unBlock is found by id, in slot 3. Slots 1 and 2 come from binding tags. The array
         // size, 4, covers slots 0–3.
-        viewIds.put(R.IdResources.unBlock, 3);
+        viewIds.put(R.id.unBlock, 3);
     }
 
     // dirty flag

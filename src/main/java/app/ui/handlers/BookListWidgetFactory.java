@@ -290,7 +290,7 @@ public final class BookListWidgetFactory implements RemoteViewsService.RemoteVie
                     mItemsFavorite = parsed;
                 } else if (resData.has("data")) {
                     Gson gson = new Gson();
-                    WidgetBookList ret = (WidgetBookList) gson.c(WidgetBookList.class, String.valueOf(resData));
+                    WidgetBookList ret = (WidgetBookList) gson.fromJson(String.valueOf(resData), WidgetBookList.class);
 
                     mItemsBook = ret.data.list;
                 }

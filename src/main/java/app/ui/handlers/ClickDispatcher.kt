@@ -68,7 +68,7 @@ class ClickDispatcher(val target: Any, val index: Int) : View.OnClickListener {
                 (v.tag as CUDialog).dismiss()
             }
             2 -> ActivityBookDetail.onViewClick(target as ActivityBookDetail, v)
-            3 -> BookDetailModel.onViewClick(target as kotlin.jvm.internal.y_2, v)
+            3 -> BookDetailModel.onViewClick(target as kotlin.jvm.internal.Ref.ObjectRef<*>, v)
             4 -> DialogBuyChapter.onViewClick(target as DialogBuyChapter, v)
             5 -> FragmentMainBookDetailList.onViewClick(target as FragmentMainBookDetailList, v)
             6 -> ReaderBottomMenu.onViewClick(target as ReaderBottomMenu, v)

@@ -36,7 +36,7 @@ public final class CommentWriteClickListener implements View.OnClickListener {
             // The dialog's action opens HybridActivity, clearing activities above it. It then
             // opens the certification link with a return page for this book and chapter in the
             // viewer.
-            BelnovexAlertDialog.INSTANCE.verifyDialog(a.activity, null, null, null, new kc.a_2() {
+            BelnovexAlertDialog.INSTANCE.verifyDialog(a.activity, null, null, null, new kotlin.jvm.functions.Function0() {
                 @Override
                 public Object invoke() {
                     Intent intent = new Intent(a.activity, HybridActivity.class);

@@ -19,15 +19,15 @@ public final class FinishOptionCheckListener implements android.widget.RadioGrou
         // Option 0 sets both flags, option 1 sets only item_1, option 2 sets only item_2. Other
         // ids leave the map as it was.
         switch (checkedId) {
-            case R.IdResources.rbtn_option_finish_item_0:
+            case R.id.rbtn_option_finish_item_0:
                 profile.finishOptions.put("bool_rso_finish_item_1", true);
                 profile.finishOptions.put("bool_rso_finish_item_2", true);
                 break;
-            case R.IdResources.rbtn_option_finish_item_1:
+            case R.id.rbtn_option_finish_item_1:
                 profile.finishOptions.put("bool_rso_finish_item_1", true);
                 profile.finishOptions.put("bool_rso_finish_item_2", false);
                 break;
-            case R.IdResources.rbtn_option_finish_item_2:
+            case R.id.rbtn_option_finish_item_2:
                 profile.finishOptions.put("bool_rso_finish_item_1", false);
                 profile.finishOptions.put("bool_rso_finish_item_2", true);
                 break;

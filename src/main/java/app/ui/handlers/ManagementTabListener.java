@@ -5,7 +5,7 @@ import com.belnovex.mobile.V3activityInfoManagement;
 /**
  * Only selection acts. Reselecting or leaving a tab does nothing.
  */
-public final class ManagementTabListener implements com.google.android.material.tabs.TabLayout.d_2 {
+public final class ManagementTabListener implements com.google.android.material.tabs.TabLayout.OnTabSelectedListener {
 
     public final V3activityInfoManagement management;
 
@@ -14,17 +14,17 @@ public final class ManagementTabListener implements com.google.android.material.
     }
 
     @Override
-    public final void onTabReselected(com.google.android.material.tabs.TabLayout.g_2 tab) {
+    public final void onTabReselected(com.google.android.material.tabs.TabLayout.Tab tab) {
     }
 
     @Override
-    public final void onTabSelected(com.google.android.material.tabs.TabLayout.g_2 tab) {
+    public final void onTabSelected(com.google.android.material.tabs.TabLayout.Tab tab) {
         // The index is stored before showContentFragment is called.
-        management.mainTabIndex = tab.d;
+        management.mainTabIndex = tab.getPosition();
         management.showContentFragment();
     }
 
     @Override
-    public final void onTabUnselected(com.google.android.material.tabs.TabLayout.g_2 tab) {
+    public final void onTabUnselected(com.google.android.material.tabs.TabLayout.Tab tab) {
     }
 }

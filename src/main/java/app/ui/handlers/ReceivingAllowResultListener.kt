@@ -26,7 +26,7 @@ class ReceivingAllowResultListener(
                 if (ResponseHandler2.handleResponse(response, true, true)) {
                     val gson = Gson()
                     val body = response!!.result
-                    val allowResult = gson.c(JEMessageAllow::class.java, body) as JEMessageAllow
+                    val allowResult = gson.fromJson(body, JEMessageAllow::class.java) as JEMessageAllow
                     allowResult.parseData()
                     val allowData = allowResult.receivingData
 

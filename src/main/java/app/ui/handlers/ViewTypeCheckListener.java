@@ -15,7 +15,7 @@ public final class ViewTypeCheckListener implements android.widget.RadioGroup.On
     public final void onCheckedChanged(android.widget.RadioGroup radioGroup, int checkedId) {
         // Only the type_b button gives view type 1. Any other id, including -1 when the group is
         // cleared, gives 0.
-        if (checkedId != R.IdResources.curbtn_book_list_view_type_b) {
+        if (checkedId != R.id.curbtn_book_list_view_type_b) {
             management.viewType = 0;
         } else {
             management.viewType = 1;

@@ -3,7 +3,6 @@ package app.ui.handlers
 import android.util.Log
 import android.webkit.ValueCallback
 import android.webkit.WebStorage
-import re.p_2
 
 /**
  * Receives map of WebStorage origins and deletes Twitter/X origins, then invokes callback.
@@ -28,8 +27,8 @@ class WebStorageOriginsCallback(
                     val originStr = entry.key.toString()
                     Log.d("TwitterCallback", "Found origin: " + originStr)
 
-                    val isTwitter = p_2.F(originStr, "twitter.com", false)
-                    val isX = p_2.F(originStr, "x.com", false)
+                    val isTwitter = originStr.contains("twitter.com", false)
+                    val isX = originStr.contains("x.com", false)
 
                     if (isTwitter || isX) {
                         storage.deleteOrigin(originStr)

@@ -27,8 +27,8 @@ import com.belnovex.mobile.util.LinearLayoutManagerWithSmoothScroller;
 
 import java.util.ArrayList;
 
-import jg.c_2;
-import jg.k_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -80,15 +80,15 @@ public class ActivityBookFavoriteUpdate extends BaseActivity implements Response
 		}
 
 		setTitle(getResources().getString(R.string.favorite_subscribe_list_title));
-		// Paired with c_2.b().k(this) in onDestroy. Keep the two together.
-		c_2.b().i(this);
+		// Paired with EventBus.getDefault().unregister(this) in onDestroy. Keep the two together.
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public final void onDestroy()
 	{
 		super.onDestroy();
-		c_2.b().k(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
@@ -191,7 +191,7 @@ public class ActivityBookFavoriteUpdate extends BaseActivity implements Response
 	/**
 	 * Marks only the first book with the event's code as voted and refreshes that row.
 	 */
-	@k_2
+	@Subscribe
 	public void onAwardResult(AwardEvent event) {
 		if (adapter != null) {
 			for (int i = 0; i < adapter.items.size(); i++) {

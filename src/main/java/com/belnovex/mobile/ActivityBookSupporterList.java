@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.profileinstaller.h_2;
+import androidx.profileinstaller.MultiTaskRunnable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -260,10 +260,10 @@ public class ActivityBookSupporterList extends BaseActivity implements ResponseL
             }
 
             // Only for the first reply that leaves the list empty: a fresh request id is taken and
-            // tabLayout.i(1).a() runs. firstLoad is then cleared, so this happens at most once.
+            // tabLayout.getTabAt(1).select() runs. firstLoad is then cleared, so this happens at most once.
             if (this.firstLoad && this.adapter.getItemCount() == 0) {
                this.netRequestId = RequestCounter.INSTANCE.getNumber() + 1000000;
-               this.tabLayout.i(1).a();
+               this.tabLayout.getTabAt(1).select();
             }
 
             this.firstLoad = false;
@@ -277,7 +277,7 @@ public class ActivityBookSupporterList extends BaseActivity implements ResponseL
 
          if (this.firstLoad && this.adapter.getItemCount() == 0) {
             this.netRequestId = RequestCounter.INSTANCE.getNumber() + 1000000;
-            this.tabLayout.i(1).a();
+            this.tabLayout.getTabAt(1).select();
          }
 
          this.firstLoad = false;
@@ -289,7 +289,7 @@ public class ActivityBookSupporterList extends BaseActivity implements ResponseL
 
          if (this.firstLoad && this.adapter.getItemCount() == 0) {
             this.netRequestId = RequestCounter.INSTANCE.getNumber() + 1000000;
-            this.tabLayout.i(1).a();
+            this.tabLayout.getTabAt(1).select();
          }
 
          this.firstLoad = false;
@@ -338,9 +338,9 @@ public class ActivityBookSupporterList extends BaseActivity implements ResponseL
       this.setToken(true);
       this.setTitle(this.getResources().getString(R.string.supporter_list_title));
       this.tabLayout = this.findViewById(R.id.tab_layout);
-      this.tabLayout.a(this.tabListener);
+      this.tabLayout.addOnTabSelectedListener(this.tabListener);
       View firstTab = this.tabLayout.getChildAt(0);
-      firstTab.post(new h_2(6, this, firstTab));
+      firstTab.post(new MultiTaskRunnable(6, this, firstTab));
       this.refreshLayout = this.findViewById(R.id.supporter_list_srlayout_refresh);
       this.refreshLayout.setOnRefreshListener(new SupporterListRefreshListener(this));
       this.recyclerView = this.findViewById(R.id.supporter_list_review_contents);
@@ -385,24 +385,24 @@ public class ActivityBookSupporterList extends BaseActivity implements ResponseL
    }
 
    /**
-    * d 0 sorts by lately with header "No"; d 1 sorts by top20 with the rank notice. Any other
+    * Position 0 sorts by lately with header "No"; position 1 sorts by top20 with the rank notice. Any other
     * value changes nothing.
     */
-   private class SupporterTabListener implements TabLayout.d_2 {
+   private class SupporterTabListener implements TabLayout.OnTabSelectedListener {
       private SupporterTabListener() {
       }
 
-      public final void onTabReselected(TabLayout.g_2 tab) {
+      public final void onTabReselected(TabLayout.Tab tab) {
       }
 
-      public final void onTabSelected(TabLayout.g_2 tab) {
-         if (tab.d == 0) {
+      public final void onTabSelected(TabLayout.Tab tab) {
+         if (tab.getPosition() == 0) {
             ActivityBookSupporterList.this.adapter.mode = 1;
             TextView hintText = ActivityBookSupporterList.this.findViewById(R.id.hint_text);
             hintText.setText(ActivityBookSupporterList.this.getResources().getString(R.string.supporter_list_recent_notice));
             ActivityBookSupporterList.this.sortText.setText("No");
             ActivityBookSupporterList.this.request.putParam("orderby", "lately");
-         } else if (tab.d == 1) {
+         } else if (tab.getPosition() == 1) {
             ActivityBookSupporterList.this.adapter.mode = 2;
             ActivityBookSupporterList.this.updateRankText();
             ActivityBookSupporterList.this.sortText.setText("순위");
@@ -417,7 +417,7 @@ public class ActivityBookSupporterList extends BaseActivity implements ResponseL
          ActivityBookSupporterList.this.requestPage(true);
       }
 
-      public final void onTabUnselected(TabLayout.g_2 tab) {
+      public final void onTabUnselected(TabLayout.Tab tab) {
       }
    }
 }

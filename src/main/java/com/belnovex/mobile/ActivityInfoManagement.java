@@ -113,7 +113,7 @@ public class ActivityInfoManagement extends BaseActivity {
 			tab.setText(tabTitles[i]);
 			// Only the first tab added is selected, so tab 0 stays selected unless the entry index
 			// picks another.
-			tabLayout.addTab(tab, tabLayout.tabs.isEmpty());
+			tabLayout.addTab(tab, tabLayout.getTabCount() == 0);
 
 			// bg 설정
 			if(tabLayout.getChildAt(i) instanceof LinearLayout) {
@@ -133,9 +133,7 @@ public class ActivityInfoManagement extends BaseActivity {
 		// Registered after the entry tab is selected and before the fragments exist, so that
 		// selection is never passed to the listener. The contains check keeps it from being added
 		// twice.
-		if(!tabLayout.selectedListeners.contains(tabSelectListener)) {
-			tabLayout.selectedListeners.add(tabSelectListener);
-		}
+		tabLayout.addOnTabSelectedListener(tabSelectListener);
 
 		// 프래그먼트 선언
 		memberInfoFragment = new MemberInfoFragment();

@@ -79,9 +79,9 @@ public class ActivityInquiry extends BaseActivity{
 		tabLayout = (TabLayout) findViewById(R.id.main_tab_layout);
 		for (int i = 0; i < tabTitles.length; i++) {
 			
-			TabLayout.g_2 tab = tabLayout.j();
-			tab.b(tabTitles[i]);
-			tabLayout.b(tab);
+			TabLayout.Tab tab = tabLayout.newTab();
+			tab.setText(tabTitles[i]);
+			tabLayout.addTab(tab);
 			
 			// Dividers are set only where the child at index i is a LinearLayout; any other child
 			// is left as it is.
@@ -93,11 +93,11 @@ public class ActivityInquiry extends BaseActivity{
 				
 		}
 		
-		if(tabLayout.i(mainTabIndex) != null){
-			tabLayout.i(mainTabIndex).a();
+		if(tabLayout.getTabAt(mainTabIndex) != null){
+			tabLayout.getTabAt(mainTabIndex).select();
 		}
 		
-		tabLayout.a(new InquiryTabListener(activity));
+		tabLayout.addOnTabSelectedListener(new InquiryTabListener(activity));
 			
 		inquiryWriteFragment = new InquiryWriteFragment();
 		inquiryReplyFragment = new InquiryReplyFragment();

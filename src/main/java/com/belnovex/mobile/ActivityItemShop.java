@@ -81,7 +81,7 @@ public class ActivityItemShop extends BaseActivity {
 			TabLayout.Tab tab = tabLayout.newTab();
 			tab.setText(tabTitles[i]);
 			// Only the first tab added is selected.
-			tabLayout.addTab(tab, tabLayout.tabs.isEmpty());
+			tabLayout.addTab(tab, tabLayout.getTabCount() == 0);
 
 			// bg 설정
 			if(tabLayout.getChildAt(i) instanceof LinearLayout) {
@@ -99,9 +99,7 @@ public class ActivityItemShop extends BaseActivity {
 		ShopTabSelectListener tabSelectListener = new ShopTabSelectListener(this);
 		// Registered after the entry selection, so that selection is not passed to the listener
 		// while the fragments are still null.
-		if(!tabLayout.selectedListeners.contains(tabSelectListener)) {
-			tabLayout.selectedListeners.add(tabSelectListener);
-		}
+		tabLayout.addOnTabSelectedListener(tabSelectListener);
 
 		// 프래그먼트 선언
 		badgeFragment = new BadgeFragment();

@@ -26,8 +26,8 @@ import com.belnovex.mobile.retrofit.api.getBookDetailInfoRetrofit
 import com.belnovex.mobile.viewer.ActivityViewerV2
 import org.json.JSONException
 import org.json.JSONObject
-import qh.f0_2
-import uh.e_2
+import retrofit2.Retrofit
+import retrofit2.converter.scalars.ScalarsConverterFactory
 
 /**
  * Opens the book viewer. When a book code and a positive chapter count arrive in the extras, it
@@ -113,13 +113,13 @@ class ActivityViewerBridge : BaseActivity(), ResponseListener {
         val baseParameter = RetrofitRequester.getBaseParameter(activity)
         baseParameter.put("category", "0")
         baseParameter.put("book_code", mInOpenViewerPage.bookCode.toString())
-        f0_2.b_2().apply {
+        Retrofit.Builder().apply {
             // api_host is read from ServerConfig on every call.
             val serverFileHost = ServerConfig.getString("api_host")
-            a(serverFileHost)
-            d.add(e_2())
-        }.b().b(getBookDetailInfoRetrofit::class.java).run {
-            getRetrofit(baseParameter).y(BookDetailCallback(activity, mInOpenViewerPage))
+            baseUrl(serverFileHost)
+            addConverterFactory(ScalarsConverterFactory.create())
+        }.build().create(getBookDetailInfoRetrofit::class.java).run {
+            getRetrofit(baseParameter).enqueue(BookDetailCallback(activity, mInOpenViewerPage))
         }
     }
 

@@ -21,7 +21,7 @@ class ApplicationBELNOVEX : Application() {
     /**
      * Lazy, so the connection is created on first use, when applicationContext is already set.
      */
-    val appComponents: MessengerSettingsApi by lazy {
+    val appComponents: Lazy<MessengerSettingsApi> = lazy {
         MessengerSettingsApi(MessengerConnection(applicationContext))
     }
 
@@ -69,9 +69,9 @@ class ApplicationBELNOVEX : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        // Set before the SDK setup below, so later code can use ApplicationBELNOVEX.context. Reading
+        // Set before the SDK setup below, so later code can use ApplicationBELNOVEX.instance. Reading
         // it before onCreate throws, because it is lateinit.
-        context = this
+        instance = this
 
         val KAKAO_APP_KEY = ServerConfig.getString("social_sign_kakao")
         // The scheme is "kakao" followed by the app key, e.g. key "abc" gives "kakaoabc".
@@ -95,6 +95,9 @@ class ApplicationBELNOVEX : Application() {
     }
 
     companion object {
-        lateinit var context: Application
+        lateinit var instance: Application
+
+        @JvmStatic
+        fun requireInstance(): Application = instance
     }
 }

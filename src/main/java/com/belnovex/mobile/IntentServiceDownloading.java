@@ -11,7 +11,7 @@ import androidx.core.app.JobIntentService;
 
 import com.belnovex.mobile.ebook.EventDownload;
 
-import jg.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Fields persist between work items. An ACTION_START without KEY_DOWNLOAD_ID keeps polling the id
@@ -84,7 +84,7 @@ public class IntentServiceDownloading extends JobIntentService {
                 float per = (float) ((Float.parseFloat(Integer.toString(downloadedBytes)) / totalBytes) * 100.0);
                 if (per < 0)
                     per = 0;
-                c_2.b().e(new EventDownload.Result(downloadId, bookCode, contentId, (int) per));
+                EventBus.getDefault().post(new EventDownload.Result(downloadId, bookCode, contentId, (int) per));
 
                 cursor.close();
                 // Every status other than successful re-posts at once, with no delay between

@@ -100,9 +100,9 @@ public class V3activityInfoManagement extends BaseActivity {
 
 		tabLayout = findViewById(R.id.main_tab_layout);
 		for (int i = 0; i < currentTabTitles.length; i++) {
-			TabLayout.Tab tab = tabLayout.j();
-			tab.b(currentTabTitles[i]);
-			tabLayout.b(tab);
+			TabLayout.Tab tab = tabLayout.newTab();
+			tab.setText(currentTabTitles[i]);
+			tabLayout.addTab(tab);
 			if (tabLayout.getChildAt(i) instanceof LinearLayout) {
 				((LinearLayout) tabLayout.getChildAt(i)).setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
 				((LinearLayout) tabLayout.getChildAt(i)).setDividerPadding(AppUtils.dpToPx(activity, 17));
@@ -111,12 +111,12 @@ public class V3activityInfoManagement extends BaseActivity {
 		}
 		// Selection is skipped when mainTabIndex has no tab, for example 1 with the single-tab
 		// list.
-		if (tabLayout.i(mainTabIndex) != null) {
-			tabLayout.i(mainTabIndex).a();
+		if (tabLayout.getTabAt(mainTabIndex) != null) {
+			tabLayout.getTabAt(mainTabIndex).select();
 		}
 
 
-		tabLayout.a(new ManagementTabListener(this));
+		tabLayout.addOnTabSelectedListener(new ManagementTabListener(this));
 
 		// showContentFragment creates these two fragments again before it commits one of them.
 		memberInfoFragment = new InfoMemberFragment();

@@ -48,7 +48,7 @@ import com.belnovex.mobile.ddd.presentation.util.BelnovexAlertDialog;
 
 import h0.a0_2;
 
-import kc.a_2;
+import kotlin.jvm.functions.Function0;
 
 import q0.g_2;
 
@@ -165,7 +165,7 @@ public class V3activityProfileManagement extends BaseActivity {
 		if (profileChangedFlag == "Y" || !(PrefsHelper.getString(activity, "str_user_profile").equals(this.originalImageBytesKey))) {
 			// 다이얼로그로 경고 출력
 			BelnovexAlertDialog.INSTANCE.showDialog(activity, false, null, "",
-					getResources().getString(R.string.profile_management_btn_cancel_check_notice), "", "", "", "", "", "", null, null, null, null, new DialogCancelAction(), new a_2() {
+					getResources().getString(R.string.profile_management_btn_cancel_check_notice), "", "", "", "", "", "", null, null, null, null, new DialogCancelAction(), new Function0() {
 						@Override
 						public Object invoke() {
 							// 변경을 취소하고 화면을 닫음

@@ -968,8 +968,8 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
             findViewById<View>(R.id.llayout_top_menu_left_rent_coupon_button)
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
-                        jg.c_2.b()
-                            .e(GiftboxEvent())
+                        org.greenrobot.eventbus.EventBus.getDefault()
+                            .post(GiftboxEvent())
                         val intent = Intent(mContext, HybridActivity::class.java)
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                         AnalyticsLogger.logButtonClick(mContext, "joa-book-header-giftbox")

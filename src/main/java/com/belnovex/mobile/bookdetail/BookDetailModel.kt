@@ -837,7 +837,7 @@ class BookDetailModel(private var fragment: FragmentMainBookDetailList) {
                 override fun onSuccess(obj: RentCouponUseResult) {
                     // The event carries rent_id and rent_use_cnt from the response, with empty
                     // strings when absent.
-                    jg.c_2.b().e(
+                    org.greenrobot.eventbus.EventBus.getDefault().post(
                         RentCouponUseEvent(
                             obj.data?.rent_id ?: "",
                             obj.data?.rent_use_cnt ?: ""

@@ -19,7 +19,6 @@ import com.belnovex.mobile.R
 import com.belnovex.mobile.ebook.Room.RoomHelper
 import com.belnovex.mobile.retrofit.model.ItemBookDetailInfo
 import j0.c_2
-import re.p_2
 
 /**
  * Lists a member's downloaded ebooks. A keyword filter hides rows instead of removing them, so
@@ -56,11 +55,11 @@ class AdapterBookEbookList : RecyclerView.Adapter<RecyclerView.ViewHolder>{
         if (holder is ViewHolderEbookList) {
             val viewHolder = (holder)
             val ebookListItemBinding: EbookListItemBinding = viewHolder.binding
-            // Rows whose subject fails the p_2.F check against the keyword stay in the adapter but
+            // Rows whose subject fails the contains check against the keyword stay in the adapter but
             // are collapsed to 0x0 and GONE. Matching rows get full width and wrap height back,
             // because a recycled holder may still carry 0x0 params.
             if(keyword.isNotEmpty()){
-                if(p_2.F(item.subject, keyword, false)){
+                if(item.subject.contains(keyword, false)){
                     holder.itemView.visibility = View.VISIBLE
                     holder.itemView.layoutParams = RecyclerView.LayoutParams(
                         RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)

@@ -3,7 +3,7 @@ package com.belnovex.mobile.ebook
 import android.view.KeyEvent
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
-import androidx.room.a_2
+import androidx.room.RoomCallbackRunnable
 import androidx.viewbinding.ViewBinding
 import bindings.ActivityEbookOfflineBinding
 import app.ui.binding.PasswordChangeBinding
@@ -32,7 +32,7 @@ class EbookEditorActionListener(activity: Any, binding: ViewBinding, i:Int): Tex
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     fragment.hideKeyboard()
                     // Skipped silently when the fragment has no view.
-                    fragment.view?.post(a_2(binding, 4))
+                    fragment.view?.post(RoomCallbackRunnable(binding, 4))
                     isConsumed = true
                 }
                 return isConsumed

@@ -54,7 +54,7 @@ class HybridActivity : BaseActivity(), WebViewCallback {
         // Published through the companion so code outside this activity can reach it; only
         // onCreate assigns it.
         instance = this
-        BridgeManager(this, this, binding.webview, BridgeManager.JavaInterfaceType.BelnovexNovel)
+        BridgeManager(this, this, binding.webView, BridgeManager.JavaInterfaceType.BelnovexNovel)
         BelnovexRegisterPushData.initBridge()
 
         // Order matters: the initial check loads the URL, push links are handled next, and the
@@ -63,7 +63,7 @@ class HybridActivity : BaseActivity(), WebViewCallback {
         checkPushData()
         checkOpenViewer()
         fetchPushData()
-        preCheckUserPlayCountry(this)
+        preCheckUserPlayCountry()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -89,8 +89,8 @@ class HybridActivity : BaseActivity(), WebViewCallback {
         } else if (shouldSendCallback) {
             BelnovexRegisterAndroidBackPressed.send()
             shouldSendCallback = false
-        } else if (binding.webview.canGoBack()) {
-            binding.webview.goBack()
+        } else if (binding.webView.canGoBack()) {
+            binding.webView.goBack()
         } else {
             BelnovexRegisterAndroidBackkeyEvent.send()
         }
@@ -113,7 +113,7 @@ class HybridActivity : BaseActivity(), WebViewCallback {
         if (isFinishLoading) return
         binding.noNetworkBinding.rootLayout.visibility = View.VISIBLE
         binding.noNetworkBinding.titleText.visibility = View.GONE
-        binding.noNetworkBinding.subtitleText.visibility = View.GONE
+        binding.noNetworkBinding.textG.visibility = View.GONE
     }
 
     override fun onPageFinished() {
@@ -153,7 +153,7 @@ class HybridActivity : BaseActivity(), WebViewCallback {
                 startActivity(Intent(this@HybridActivity, ActivityEbookOffline::class.java))
                 finish()
             }
-            devButton.apply {
+            textE.apply {
                 visibility = if (showDevBtn) View.VISIBLE else View.GONE
                 setOnClickListener {
                     startActivity(Intent(this@HybridActivity, ActivityBookList::class.java).apply {
@@ -166,9 +166,9 @@ class HybridActivity : BaseActivity(), WebViewCallback {
 
     private fun checkInit() {
         InitialChecker(this).apply {
-            setOfflineCallback { showOffline(it) }
-            setLoadUrlCallback {
-                binding.webview.apply {
+            offlineCallback = { showOffline(it) }
+            loadUrlCallback = {
+                binding.webView.apply {
                     loadUrl(it)
                     setWebViewCallback(this@HybridActivity)
                 }
@@ -263,11 +263,11 @@ class HybridActivity : BaseActivity(), WebViewCallback {
         visibility = View.VISIBLE
         binding.noNetworkBinding.run {
             titleText.visibility = View.VISIBLE
-            subtitleText.visibility = View.VISIBLE
-            loadingAnimation.visibility = View.GONE
-            offlineAnimation.visibility = View.VISIBLE
+            textG.visibility = View.VISIBLE
+            animationA.visibility = View.GONE
+            animationB.visibility = View.VISIBLE
             rootLayout.setBackgroundColor(ContextCompat.getColor(this@HybridActivity, R.color.ddd_primary_0))
-            messageText.setTextColor(ContextCompat.getColor(this@HybridActivity, R.color.ddd_primary_50))
+            textF.setTextColor(ContextCompat.getColor(this@HybridActivity, R.color.ddd_primary_50))
         }
     }
 

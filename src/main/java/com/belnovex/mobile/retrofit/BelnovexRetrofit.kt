@@ -37,6 +37,10 @@ object BelnovexRetrofit {
 
     private var retrofit: Retrofit
 
+    // Retrofit needs a base URL; while no host is configured (no environment applied) requests go
+    // to loopback and fail like any unreachable host.
+    private const val NO_HOST = "http://localhost/"
+
     /**
      * Public vars because syncBaseUrl replaces them; a caller that kept an earlier reference still
      * talks to the earlier host.
@@ -99,7 +103,7 @@ object BelnovexRetrofit {
         // api_host is read only here and in syncBaseUrl, so a changed host has no effect until
         // syncBaseUrl runs. Retrofit rejects a base URL whose path does not end in "/".
         retrofit = Retrofit.Builder()
-                .baseUrl(ServerConfig.getString("api_host"))
+                .baseUrl(ServerConfig.getString("api_host").ifEmpty { NO_HOST })
                 .client(client)
                 .addConverterFactory(
                         GsonConverterFactory.create(
@@ -129,7 +133,7 @@ object BelnovexRetrofit {
      */
     fun syncBaseUrl() {
         retrofit = Retrofit.Builder()
-                .baseUrl(ServerConfig.getString("api_host"))
+                .baseUrl(ServerConfig.getString("api_host").ifEmpty { NO_HOST })
                 .client(client)
                 .addConverterFactory(
                         GsonConverterFactory.create(

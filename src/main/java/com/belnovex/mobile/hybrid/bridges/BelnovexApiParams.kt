@@ -19,7 +19,7 @@ class BelnovexApiParams(override var manager: BridgeManager) : Bridge() {
             // The !! operators throw if either converted value comes back null.
             BridgeResult.send(
                 this,
-                jsonObject = (MOutApiParams(b0_2.p(jsonObject!!["param1"].asString)!!, b0_2.p(jsonObject!!["param2"].asString)!!)).asJsonObject()
+                resultObject = (MOutApiParams(b0_2.p(jsonObject!!["param1"].asString)!!, b0_2.p(jsonObject!!["param2"].asString)!!)).asJsonObject()
             )
         }
 

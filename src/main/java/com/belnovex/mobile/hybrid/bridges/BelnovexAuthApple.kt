@@ -12,7 +12,6 @@ import com.belnovex.mobile.hybrid.bridge.BridgeResult
 import com.belnovex.mobile.hybrid.bridge.model.output.MOutAuthSocial
 import java.net.URLDecoder
 import java.util.UUID
-import yb.v_2
 
 class BelnovexAuthApple(override var manager: BridgeManager) : Bridge() {
     override fun run(c: Class<*>?): ResultType {
@@ -66,12 +65,12 @@ class BelnovexAuthApple(override var manager: BridgeManager) : Bridge() {
 
         fun sendAppleLogin(code: String, state: String) {
 
-            val result = (MOutAuthSocial("apple", "", code, state, v_2.a)).asJsonObject()
+            val result = (MOutAuthSocial("apple", "", code, state, emptyMap())).asJsonObject()
 
             val bridge = belnovexAuthApple
             // If run has never been called, the login result is dropped without a reply.
             if (bridge != null) {
-                BridgeResult.send(bridge, jsonObject = result)
+                BridgeResult.send(bridge, resultObject = result)
             }
         }
     }

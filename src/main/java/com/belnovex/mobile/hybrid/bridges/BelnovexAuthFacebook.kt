@@ -65,7 +65,7 @@ class BelnovexAuthFacebook(override var manager: BridgeManager) : Bridge() {
             // Sends once and then finishes. Nulling the field afterwards turns a repeated call
             // into a no-op.
             belnovexAuthFacebook?.apply {
-                BridgeResult.send(this, data = out.asJsonObject())
+                BridgeResult.send(this, resultObject = out.asJsonObject())
                 done()
             }
             belnovexAuthFacebook = null
@@ -78,7 +78,7 @@ class BelnovexAuthFacebook(override var manager: BridgeManager) : Bridge() {
                 addProperty("social_type", "facebook")
             }
             belnovexAuthFacebook?.apply {
-                BridgeResult.send(this, data = out)
+                BridgeResult.send(this, resultObject = out)
                 done()
             }
             belnovexAuthFacebook = null
@@ -89,7 +89,7 @@ class BelnovexAuthFacebook(override var manager: BridgeManager) : Bridge() {
      * Returns ManualDone because the result arrives later through the login callback. Done is
      * returned only when there is no activity, after the error has already been sent.
      */
-    override fun run(c: Class<*>): ResultType {
+    override fun run(c: Class<*>?): ResultType {
         super.run(c)
         belnovexAuthFacebook = this
         // We need the activity context.

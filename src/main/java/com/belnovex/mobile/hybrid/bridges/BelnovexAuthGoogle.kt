@@ -33,7 +33,7 @@ class BelnovexAuthGoogle(override var manager: BridgeManager) : Bridge() {
                     deviceIdx = "",
                     metaInfo = mapOf(),
                 )
-            belnovexAuthGoogle?.let { BridgeResult.send(it, data = out.asJsonObject()) }
+            belnovexAuthGoogle?.let { BridgeResult.send(it, resultObject = out.asJsonObject()) }
         }
 
         private fun sendErrorToWeb(errorType: String, message: String, errorCode: Int? = null) {
@@ -45,7 +45,7 @@ class BelnovexAuthGoogle(override var manager: BridgeManager) : Bridge() {
                     // Added only when a code is given. The auth_code_null error carries none.
                     errorCode?.let { addProperty("errorCode", it) }
                 }
-            belnovexAuthGoogle?.let { BridgeResult.send(it, data = json) }
+            belnovexAuthGoogle?.let { BridgeResult.send(it, resultObject = json) }
         }
 
         /**
@@ -77,7 +77,7 @@ class BelnovexAuthGoogle(override var manager: BridgeManager) : Bridge() {
         }
     }
 
-    override fun run(c: Class<*>): ResultType {
+    override fun run(c: Class<*>?): ResultType {
         super.run(c)
         belnovexAuthGoogle = this
 

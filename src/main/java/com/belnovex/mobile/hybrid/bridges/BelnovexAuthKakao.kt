@@ -18,7 +18,7 @@ import app.scheduler.Schedulers
 
 class BelnovexAuthKakao(override var manager: BridgeManager) : Bridge() {
 
-    override fun run(c: Class<*>): ResultType {
+    override fun run(c: Class<*>?): ResultType {
         super.run(c)
 
         val context: Context = manager.context
@@ -43,7 +43,7 @@ class BelnovexAuthKakao(override var manager: BridgeManager) : Bridge() {
                         )
                     // Success and failure each send one result and then call done(), which matches
                     // the ManualDone return.
-                    BridgeResult.send(this, data = out.asJsonObject())
+                    BridgeResult.send(this, resultObject = out.asJsonObject())
                     done()
                 },
                 { e: Throwable ->
@@ -52,7 +52,7 @@ class BelnovexAuthKakao(override var manager: BridgeManager) : Bridge() {
                     BridgeResult.send(
                         this,
                         0,
-                        data = JsonObject().apply { addProperty("social_type", "kakao") },
+                        resultObject = JsonObject().apply { addProperty("social_type", "kakao") },
                     )
                     done()
                 },

@@ -88,7 +88,7 @@ class BelnovexEbookInfoToDownload(manager: BridgeManager) : Bridge() {
         })
     }
 
-    override fun run(c: Class<*>): ResultType {
+    override fun run(c: Class<*>?): ResultType {
         super.run(MInEbookInfoToDownload::class.java)
         val input = inputObject
         if (input !is MInEbookInfoToDownload) {

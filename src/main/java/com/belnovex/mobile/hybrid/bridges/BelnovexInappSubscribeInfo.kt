@@ -12,7 +12,7 @@ class BelnovexInappSubscribeInfo(manager: BridgeManager) : Bridge() {
 
     override var manager = manager
 
-    override fun run(c: Class<*>): ResultType {
+    override fun run(c: Class<*>?): ResultType {
         super.run(MInInappSubscribeInfo::class.java)
         val inputObject = inputObject
         // When the page reports the popup as opened, only the shown time is saved and no result is

@@ -13,7 +13,7 @@ class BelnovexOpenAlarmCenterPage(manager: BridgeManager) : Bridge() {
     /**
      * Opens ActivityFCMList whatever the input holds, and finishes at once.
      */
-    override fun run(c: Class<*>): ResultType {
+    override fun run(c: Class<*>?): ResultType {
         super.run(MInOpenLinkExternal::class.java)
         val intent = Intent(manager.context, ActivityFCMList::class.java)
         manager.activity.startActivity(intent)

@@ -44,7 +44,7 @@ class BelnovexOpenAndroidFinishPopup(manager: BridgeManager) : Bridge() {
         }
     }
 
-    override fun run(c: Class<*>): ResultType {
+    override fun run(c: Class<*>?): ResultType {
         super.run(MInPopupAlert::class.java)
         val input = inputObject
         if (input is MInPopupAlert) {

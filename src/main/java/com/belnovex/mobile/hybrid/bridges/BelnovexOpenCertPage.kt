@@ -15,7 +15,7 @@ class BelnovexOpenCertPage(manager: BridgeManager) : Bridge() {
 
     override var manager = manager
 
-    override fun run(c: Class<*>) : ResultType {
+    override fun run(c: Class<*>?) : ResultType {
 
         // Input is parsed with the class passed in, not a fixed input model.
         super.run(c)

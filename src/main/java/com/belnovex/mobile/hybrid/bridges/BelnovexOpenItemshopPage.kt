@@ -10,7 +10,7 @@ class BelnovexOpenItemshopPage(manager: BridgeManager) : Bridge() {
 
     override var manager = manager
 
-    override fun run(c: Class<*>): ResultType {
+    override fun run(c: Class<*>?): ResultType {
         super.run(MInOpenItemshopPage::class.java)
         val input = inputObject
         // Input of any other type opens nothing but still reports Done.

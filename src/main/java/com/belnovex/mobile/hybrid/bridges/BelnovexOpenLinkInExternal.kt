@@ -14,7 +14,7 @@ class BelnovexOpenLinkInExternal(manager: BridgeManager) : Bridge() {
 
     override var manager: BridgeManager = manager
 
-    override fun run(inputClass: Class<*>): ResultType {
+    override fun run(inputClass: Class<*>?): ResultType {
         super.run(MInOpenLinkExternal::class.java)
 
         if (inputObject !is MInOpenLinkExternal) {

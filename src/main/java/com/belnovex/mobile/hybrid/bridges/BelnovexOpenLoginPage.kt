@@ -13,7 +13,7 @@ class BelnovexOpenLoginPage(manager: BridgeManager) : Bridge() {
 
     override var manager: BridgeManager = manager
 
-    override fun run(inputClass: Class<*>): ResultType {
+    override fun run(inputClass: Class<*>?): ResultType {
         super.run(inputClass)
 
         val intent: Intent = Intent(manager.activity, ActivityLogIn::class.java)

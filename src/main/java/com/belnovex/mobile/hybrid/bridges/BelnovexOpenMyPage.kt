@@ -13,7 +13,7 @@ import com.belnovex.mobile.view.setting.ActivitySettingV2
 class BelnovexOpenMyPage(manager: BridgeManager) : Bridge() {
     override var manager: BridgeManager = manager
 
-    override fun run(inputClass: Class<*>): ResultType {
+    override fun run(inputClass: Class<*>?): ResultType {
         super.run(MInOpenMyPage::class.java)
 
         val inputParams = inputObject as? MInOpenMyPage

@@ -12,7 +12,7 @@ import com.belnovex.mobile.hybrid.bridge.BridgeManager
 class BelnovexOpenOfferwallPage(manager: BridgeManager) : Bridge() {
     override var manager: BridgeManager = manager
 
-    override fun run(inputClass: Class<*>): ResultType {
+    override fun run(inputClass: Class<*>?): ResultType {
         super.run(inputClass)
 
         val intent: Intent = Intent(manager.context, ActivityEltetec::class.java)

@@ -24,7 +24,7 @@ class BelnovexOpenSharePopup(manager: BridgeManager) : Bridge() {
         var bookCode: String = ""
     }
 
-    override fun run(inputClass: Class<*>): ResultType {
+    override fun run(inputClass: Class<*>?): ResultType {
         super.run(MInOpenSharePopup::class.java)
 
         if (inputObject !is MInOpenSharePopup) {

@@ -12,7 +12,7 @@ import com.belnovex.mobile.view.login.ActivityLogIn
 class BelnovexOpenSignupPage(manager: BridgeManager) : Bridge() {
     override var manager: BridgeManager = manager
 
-    override fun run(inputClass: Class<*>): ResultType {
+    override fun run(inputClass: Class<*>?): ResultType {
         super.run(inputClass)
 
         val intent: Intent = Intent(manager.activity, ActivityLogIn::class.java)

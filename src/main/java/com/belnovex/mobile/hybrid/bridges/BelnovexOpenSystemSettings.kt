@@ -21,7 +21,7 @@ class BelnovexOpenSystemSettings(manager: BridgeManager) : Bridge() {
 
     private var inputParams: MInType? = null  
 
-    override fun run(inputClass: Class<*>): ResultType {
+    override fun run(inputClass: Class<*>?): ResultType {
         super.run(MInType::class.java)
 
         if (inputObject !is MInType) {

@@ -34,10 +34,10 @@ import util.fetchChapterAndDownload
 
 import app.popup.PopupQueue
 
-import qh.b_2
-import qh.d_2
-import qh.e_2
-import qh.f0_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import retrofit2.Retrofit
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -56,7 +56,7 @@ class BelnovexOpenViewerPage(manager: BridgeManager) : Bridge() {
 
     val progressId: Int = DialogManager.context.hashCode()
 
-    override fun run(inputClass: Class<*>): ResultType {
+    override fun run(inputClass: Class<*>?): ResultType {
         super.run(MInOpenViewerPage::class.java)
 
         if (inputObject !is MInOpenViewerPage) {
@@ -82,32 +82,32 @@ class BelnovexOpenViewerPage(manager: BridgeManager) : Bridge() {
         parameter["book_code"] = viewerPage.bookCode.toString()
 
 
-        val builder = f0_2.b_2()
-        builder.a(ServerConfig.getString("api_host"))
-        builder.d.add(uh.e_2())
-        var retrofit: b_2<String> = builder.b()
-            .b(getBookDetailInfoRetrofit::class.java)
+        val builder = Retrofit.Builder()
+        builder.baseUrl(ServerConfig.getString("api_host"))
+        builder.addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create())
+        var retrofit: Call<String> = builder.build()
+            .create(getBookDetailInfoRetrofit::class.java)
             .getRetrofit(parameter)
 
         BelnovexProgressDialog.showDialog(manager.context)
 
 
-        retrofit.y(object : d_2<String> {
-            override fun onFailure(call: b_2<String?>, t: Throwable) {
+        retrofit.enqueue(object : Callback<String> {
+            override fun onFailure(call: Call<String?>, t: Throwable) {
 
                 PopupQueue.removeId(progressId)
 
                 AppUtils.runOnUiThread(manager.activity)
             }
 
-            override fun onResponse(call: b_2<String?>, response: e_2<String?>) {
+            override fun onResponse(call: Call<String?>, response: Response<String?>) {
                 BelnovexProgressDialog.hideDialog()
 
-                if (!response.b()) {
+                if (!response.isSuccessful()) {
                     AppUtils.runOnUiThread(manager.activity)
                     return
                 }
-                val responseBody = response.b
+                val responseBody = response.body()
                 if (responseBody != null) {
                     try {
                         RoomHelper.initializeDownloadUser(manager.activity)
@@ -162,10 +162,10 @@ class BelnovexOpenViewerPage(manager: BridgeManager) : Bridge() {
                                 )
                             }
                         } else {
-                            val gsonBuilder = com.google.gson.d_2()
-                            gsonBuilder.b(BelnovexDataDeserializer<JERentData>(), JERentData::class.java)
-                            val gson = gsonBuilder.a()
-                            val mBook = gson.c(JMBookDetail::class.java, responseBody)
+                            val gsonBuilder = com.google.gson.GsonBuilder()
+                            gsonBuilder.registerTypeAdapter(JERentData::class.java, BelnovexDataDeserializer<JERentData>())
+                            val gson = gsonBuilder.create()
+                            val mBook = gson.fromJson(responseBody, JMBookDetail::class.java)
                             val book: JEBook? = mBook.getJEBook()
 
                             book?.setChapterPaidValues(manager.context)

@@ -15,7 +15,7 @@ import java.net.URLEncoder
 class BelnovexOpenWebtoonPage(manager: BridgeManager): Bridge() {
     override var manager: BridgeManager = manager
 
-    override fun run(c: Class<*>): ResultType {
+    override fun run(c: Class<*>?): ResultType {
         super.run(MInOpenWebtoonPage::class.java)
 
         val obj = inputObject

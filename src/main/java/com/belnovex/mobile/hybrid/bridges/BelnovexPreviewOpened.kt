@@ -8,7 +8,7 @@ import com.belnovex.mobile.hybrid.bridge.model.input.MInIsOpened
 class BelnovexPreviewOpened(manager: BridgeManager): Bridge() {
     override var manager: BridgeManager = manager
 
-    override fun run(c: Class<*>): ResultType {
+    override fun run(c: Class<*>?): ResultType {
         super.run(MInIsOpened::class.java)
 
         val obj = inputObject

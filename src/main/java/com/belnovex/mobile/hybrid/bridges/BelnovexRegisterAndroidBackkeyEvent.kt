@@ -7,7 +7,7 @@ import com.belnovex.mobile.hybrid.bridge.BridgeResult
 class BelnovexRegisterAndroidBackkeyEvent(manager: BridgeManager): Bridge() {
     override var manager: BridgeManager = manager
 
-    override fun run(c: Class<*>): ResultType {
+    override fun run(c: Class<*>?): ResultType {
         super.run(c)
 
         registerAndroidBackkeyEvent = this

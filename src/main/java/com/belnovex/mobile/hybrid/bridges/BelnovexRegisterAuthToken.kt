@@ -31,11 +31,11 @@ class BelnovexRegisterAuthToken(manager: BridgeManager): Bridge() {
 
             returnObject.addProperty("deviceuid", ret)
 
-            BridgeResult.send(registerAuthTokenBridge!!, returnObject = returnObject)
+            BridgeResult.send(registerAuthTokenBridge!!, resultObject = returnObject)
         }
     }
 
-    override fun run(c: Class<*>): ResultType {
+    override fun run(c: Class<*>?): ResultType {
         super.run(c)
 
         registerAuthTokenBridge = this

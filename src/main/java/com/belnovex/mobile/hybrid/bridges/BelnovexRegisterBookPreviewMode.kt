@@ -19,10 +19,10 @@ class BelnovexRegisterBookPreviewMode(manager: BridgeManager): Bridge() {
         }
 
         val mode = MOutRegisterType(if (isPreviewMode) "on" else "off").asJsonObject()
-        BridgeResult.send(bridge!!, returnObject = mode)
+        BridgeResult.send(bridge!!, resultObject = mode)
     }
 
-    override fun run(c: Class<*>): ResultType {
+    override fun run(c: Class<*>?): ResultType {
         super.run(c)
 
         val obj = jsonObject

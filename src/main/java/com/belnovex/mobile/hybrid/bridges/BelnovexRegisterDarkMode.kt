@@ -44,10 +44,10 @@ class BelnovexRegisterDarkMode(manager: BridgeManager): Bridge() {
         }
 
         val mode = MOutRegisterType(temp).asJsonObject()
-        BridgeResult.send(bridge!!, returnObject = mode)
+        BridgeResult.send(bridge!!, resultObject = mode)
     }
 
-    override fun run(c: Class<*>): ResultType {
+    override fun run(c: Class<*>?): ResultType {
         super.run(c)
 
         bridge = this

@@ -17,7 +17,7 @@ class BelnovexRegisterEbookDownloadStatus(manager: BridgeManager): Bridge() {
         SUCCESSFUL
     }
 
-    override fun run(c: Class<*>): ResultType {
+    override fun run(c: Class<*>?): ResultType {
         super.run(c)
 
         registerEbookDownloadStatus = this
@@ -34,7 +34,7 @@ class BelnovexRegisterEbookDownloadStatus(manager: BridgeManager): Bridge() {
             registerEbookDownloadStatus?.also {
                 Log.d("DOWNDOWN--3","${percent} ${cid} ${bookCode} ${status}")
                 val mbase = MOutRegisterEbookDownloadStatus(bookCode.toLongOrNull() ?: 0L, cid, status.name, percent).asJsonObject()
-                BridgeResult.send(it, returnObject = mbase)
+                BridgeResult.send(it, resultObject = mbase)
             }
         }
     }

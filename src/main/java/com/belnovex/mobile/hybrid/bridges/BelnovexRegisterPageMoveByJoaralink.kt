@@ -40,53 +40,53 @@ class BelnovexRegisterPageMoveByJoaralink(override var manager: BridgeManager) :
         when(linkType) {
             LinkType.RECOMMENTSERVICE -> {
                 val base: MOutBase = MOutRegisterPageMoveByJoaralink("joaralink://recommendservice", null)
-                BridgeResult.send(joaralinkBridge!!, list_content = base.asJsonObject())
+                BridgeResult.send(joaralinkBridge!!, resultObject = base.asJsonObject())
             }
             LinkType.BOOKDETAIL -> {
                 val base: MOutBase = MOutRegisterPageMoveByJoaralink("joaralink://book?book_code=${link}", null)
-                BridgeResult.send(joaralinkBridge!!, list_content = base.asJsonObject())
+                BridgeResult.send(joaralinkBridge!!, resultObject = base.asJsonObject())
             }
             LinkType.LINK -> {
                 // LINK sends the caller's string unchanged as the whole link.
                 val base: MOutBase = MOutRegisterPageMoveByJoaralink(link, null)
-                BridgeResult.send(joaralinkBridge!!, list_content = base.asJsonObject())
+                BridgeResult.send(joaralinkBridge!!, resultObject = base.asJsonObject())
             }
             LinkType.FAQ -> {
                 val base: MOutBase = MOutRegisterPageMoveByJoaralink("joaralink://faq", null)
-                BridgeResult.send(joaralinkBridge!!, list_content = base.asJsonObject())
+                BridgeResult.send(joaralinkBridge!!, resultObject = base.asJsonObject())
             }
             LinkType.CERTIFICATION -> {
                 val base: MOutBase = MOutRegisterPageMoveByJoaralink("joaralink://certification", returnPage)
-                BridgeResult.send(joaralinkBridge!!, list_content = base.asJsonObject())
+                BridgeResult.send(joaralinkBridge!!, resultObject = base.asJsonObject())
             }
             LinkType.LOGIN -> {
                 val base: MOutBase = MOutRegisterPageMoveByJoaralink("joaralink://login", returnPage)
-                BridgeResult.send(joaralinkBridge!!, list_content = base.asJsonObject())
+                BridgeResult.send(joaralinkBridge!!, resultObject = base.asJsonObject())
             }
             LinkType.SEARCH -> {
                 val base: MOutBase = MOutRegisterPageMoveByJoaralink("joaralink://search?word=${link}", null)
-                BridgeResult.send(joaralinkBridge!!, list_content = base.asJsonObject())
+                BridgeResult.send(joaralinkBridge!!, resultObject = base.asJsonObject())
             }
             LinkType.HOME -> {
                 val base: MOutBase = MOutRegisterPageMoveByJoaralink("joaralink://list?type=type_home", null)
-                BridgeResult.send(joaralinkBridge!!, list_content = base.asJsonObject())
+                BridgeResult.send(joaralinkBridge!!, resultObject = base.asJsonObject())
             }
             LinkType.FOREIGN -> {
                 val base: MOutBase = MOutRegisterPageMoveByJoaralink("joaralink://iurl?url=/auth/global-me-verify?return_page=setting_verify",
                     returnPage)
-                BridgeResult.send(joaralinkBridge!!, list_content = base.asJsonObject())
+                BridgeResult.send(joaralinkBridge!!, resultObject = base.asJsonObject())
             }
             LinkType.MANAGEITEM -> {
                 val base: MOutBase = MOutRegisterPageMoveByJoaralink("joaralink://iurl?url=/item-manage/restore",
                     null)
-                BridgeResult.send(joaralinkBridge!!, list_content = base.asJsonObject())
+                BridgeResult.send(joaralinkBridge!!, resultObject = base.asJsonObject())
             }
             // No type set yet, so nothing is sent.
             null -> {}
         }
     }
 
-    override fun run(c: Class<*>): ResultType {
+    override fun run(c: Class<*>?): ResultType {
         super.run(c)
 
         // A later run() replaces the target of every following openJoaralink call.

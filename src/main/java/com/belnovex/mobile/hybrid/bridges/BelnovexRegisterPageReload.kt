@@ -18,7 +18,7 @@ class BelnovexRegisterPageReload(override var manager: BridgeManager) : Bridge()
         }
     }
 
-    override fun run(c: Class<*>): ResultType {
+    override fun run(c: Class<*>?): ResultType {
         super.run(c)
 
         registerPageReload = this

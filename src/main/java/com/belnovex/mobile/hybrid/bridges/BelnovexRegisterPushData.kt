@@ -40,7 +40,7 @@ class BelnovexRegisterPushData(override var manager: BridgeManager) : Bridge() {
         }
     }
 
-    override fun run(c: Class<*>): ResultType {
+    override fun run(c: Class<*>?): ResultType {
         super.run(c)
         pushBridge = this
 
@@ -67,7 +67,7 @@ class BelnovexRegisterPushData(override var manager: BridgeManager) : Bridge() {
             "start_from_push",
             true
         )
-        BridgeResult.send(pushBridge!!, list_content = push)
+        BridgeResult.send(pushBridge!!, resultObject = push)
 
         intent?.let { NotificationHelper.handleIntent(manager.context, it) }
     }

@@ -14,7 +14,7 @@ class BelnovexRegisterViewMode(override var manager: BridgeManager) : Bridge() {
         fun doSendViewMode() {
             registerViewMode?.let{
                 // A stored value of 1 means narrow; any other value gives wide.
-                BridgeResult.send(it, list_content = MOutRegisterType(
+                BridgeResult.send(it, resultObject = MOutRegisterType(
                     if (PrefsHelper.getInt(it.manager.context, "int_book_list_view_type")== 1) "narrow" else "wide")
                     .asJsonObject())
 
@@ -22,14 +22,14 @@ class BelnovexRegisterViewMode(override var manager: BridgeManager) : Bridge() {
         }
     }
 
-    override fun run(c: Class<*>): ResultType {
+    override fun run(c: Class<*>?): ResultType {
         super.run(c)
 
         // Registered first so doSendViewMode can resend later; the current mode is also sent right
         // away.
         registerViewMode = this
 
-        BridgeResult.send(this, list_content = MOutRegisterType(
+        BridgeResult.send(this, resultObject = MOutRegisterType(
             if (PrefsHelper.getInt(manager.context, "int_book_list_view_type")== 1) "narrow" else "wide")
             .asJsonObject())
 

@@ -51,7 +51,7 @@ class BelnovexSettingsInfo(override var manager: BridgeManager) : Bridge() {
         }
     }
 
-    override fun run(c: Class<*>): ResultType {
+    override fun run(c: Class<*>?): ResultType {
         super.run(c)
 
         val readerRepository = ReaderSettingsRepository(manager.activity, BelnovexNetwork.readerApi)

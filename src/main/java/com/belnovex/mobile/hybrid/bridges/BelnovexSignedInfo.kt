@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 class BelnovexSignedInfo(override var manager: BridgeManager) : Bridge() {
-	override fun run(c: Class<*>): ResultType {
+	override fun run(c: Class<*>?): ResultType {
 		// Input is always parsed as MInSignedInfo, whatever c is. Any other input ends the call
 		// with nothing saved.
 		super.run(MInSignedInfo::class.java)

@@ -7,7 +7,7 @@ import com.belnovex.mobile.hybrid.bridge.BridgeManager
 import app.auth2.UserManager
 
 class BelnovexSignout(override var manager: BridgeManager) : Bridge() {
-	override fun run(c: Class<*>): ResultType {
+	override fun run(c: Class<*>?): ResultType {
 		super.run(c)
 		// Clears user data and both auto login stores, so neither login kind resumes. The toast
 		// shows only after all three.

@@ -22,7 +22,7 @@ import app.util.AppUtils
 import kotlin.jvm.internal.b0_2
 
 class BelnovexWebviewInit(override var manager: BridgeManager) : Bridge() {
-	override fun run(c: Class<*>): ResultType {
+	override fun run(c: Class<*>?): ResultType {
 		super.run(c)
 
 		val token = PrefsHelper.getString(manager.context, "str_user_token")

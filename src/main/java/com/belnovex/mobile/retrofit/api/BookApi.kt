@@ -5,31 +5,31 @@ import com.belnovex.mobile.retrofit.model.BookDetailResult
 import com.belnovex.mobile.retrofit.model.BookList
 import com.belnovex.mobile.retrofit.model.ItemBookContentsRetrofit
 import com.belnovex.mobile.search.model.ItemRecommendList
-import qh.b_2
-import vh.d_2
-import vh.e_2
-import vh.f_2
-import vh.o_2
-import vh.u_2
+import retrofit2.Call
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.QueryMap
 
 /**
  * getBookDetail, getBookChapter and postRecommendJoa share their paths with the get/post*Retrofit
  * interfaces, which type the body as String; path edits must be kept in step.
  */
 interface BookApi {
-    @f_2("/v1/book/list.joa")
-    fun getBookList(@u_2 params: Map<String, String>) : b_2<BookList>
+    @GET("/v1/book/list.joa")
+    fun getBookList(@QueryMap params: Map<String, String>) : Call<BookList>
 
-    @f_2("v1/book/detail.joa")
-    fun getBookDetail(@u_2 params: Map<String, String>) : b_2<BookDetailResult>
+    @GET("v1/book/detail.joa")
+    fun getBookDetail(@QueryMap params: Map<String, String>) : Call<BookDetailResult>
 
-    @f_2("v1/book/recommend_list_api.joa")
-    fun getRecommendList(@u_2 params: Map<String, String>) : b_2<ItemRecommendList>
+    @GET("v1/book/recommend_list_api.joa")
+    fun getRecommendList(@QueryMap params: Map<String, String>) : Call<ItemRecommendList>
 
-    @f_2("/v1/book/chapter.joa")
-    fun getBookChapter(@u_2 params: Map<String, String>) : b_2<ItemBookContentsRetrofit>
+    @GET("/v1/book/chapter.joa")
+    fun getBookChapter(@QueryMap params: Map<String, String>) : Call<ItemBookContentsRetrofit>
 
-    @e_2
-    @o_2("/v1/book/recommend.joa")
-    fun postRecommendJoa(@d_2 params: Map<String, String>) : b_2<BaseResponse>
+    @FormUrlEncoded
+    @POST("/v1/book/recommend.joa")
+    fun postRecommendJoa(@FieldMap params: Map<String, String>) : Call<BaseResponse>
 }

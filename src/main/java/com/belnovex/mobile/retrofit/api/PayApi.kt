@@ -8,94 +8,94 @@ import com.belnovex.mobile.retrofit.model.CashListResult
 import com.belnovex.mobile.retrofit.model.KcpSubscribeInfoJoa
 import com.belnovex.mobile.retrofit.model.MembershipCouponResult
 import com.belnovex.mobile.retrofit.model.SubscribeExpectInfo
-import qh.b_2
-import vh.d_2
-import vh.e_2
-import vh.f_2
-import vh.k_2
-import vh.o_2
-import vh.u_2
+import retrofit2.Call
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.Headers
+import retrofit2.http.POST
+import retrofit2.http.QueryMap
 
 /**
  * All calls take a flat string map, so every key holds one value and numeric fields must be passed
  * as text.
  */
 interface PayApi {
-    @f_2("v1/pay/membership_coupon.joa")
-    fun getMembershipCoupon(@u_2 params: Map<String, String>) : b_2<MembershipCouponResult>
+    @GET("v1/pay/membership_coupon.joa")
+    fun getMembershipCoupon(@QueryMap params: Map<String, String>) : Call<MembershipCouponResult>
 
-    @f_2("v1/pay/kcp_subscribe_info.joa")
-    fun getKcpSubscribeInfoJoa(@u_2 params: Map<String, String>) : b_2<KcpSubscribeInfoJoa>
+    @GET("v1/pay/kcp_subscribe_info.joa")
+    fun getKcpSubscribeInfoJoa(@QueryMap params: Map<String, String>) : Call<KcpSubscribeInfoJoa>
 
-    @f_2("v1/pay/subscribe_expect_info.joa")
-    fun getSubscriptionsExpectInfo(@u_2 params: Map<String, String>) : b_2<SubscribeExpectInfo>
+    @GET("v1/pay/subscribe_expect_info.joa")
+    fun getSubscriptionsExpectInfo(@QueryMap params: Map<String, String>) : Call<SubscribeExpectInfo>
 
-    @f_2("v1/pay/nobless_ticket_list.joa?")
-    fun getItemNoblessTicketList(@u_2 params: Map<String, String>) : b_2<AuthResult>
+    @GET("v1/pay/nobless_ticket_list.joa?")
+    fun getItemNoblessTicketList(@QueryMap params: Map<String, String>) : Call<AuthResult>
 
-    @f_2("v1/pay/cash_item_list.joa")
-    fun getCashItemList(@u_2 params: Map<String, String>) : b_2<CashListResult>
+    @GET("v1/pay/cash_item_list.joa")
+    fun getCashItemList(@QueryMap params: Map<String, String>) : Call<CashListResult>
 
-    @e_2
-    @o_2("v2/pay/kcp/autocharge_cash_member_status")
-    fun postAutochargeCashMemberStatus(@d_2 params: Map<String, String>) : b_2<AutochargeCashMemberStatusResult>
+    @FormUrlEncoded
+    @POST("v2/pay/kcp/autocharge_cash_member_status")
+    fun postAutochargeCashMemberStatus(@FieldMap params: Map<String, String>) : Call<AutochargeCashMemberStatusResult>
 
-    @e_2
-    @o_2("v2/pay/token/create_subscriptions_token.joa")
-    fun postCreateSubscriptionsToken(@d_2 params: Map<String, String>) : b_2<BaseResponse>
+    @FormUrlEncoded
+    @POST("v2/pay/token/create_subscriptions_token.joa")
+    fun postCreateSubscriptionsToken(@FieldMap params: Map<String, String>) : Call<BaseResponse>
 
-    @e_2
-    @o_2("v2/pay/token/remove_subscriptions_token.joa")
-    fun postRemoveSubscriptionsToken(@d_2 params: Map<String, String>) : b_2<BaseResponse>
+    @FormUrlEncoded
+    @POST("v2/pay/token/remove_subscriptions_token.joa")
+    fun postRemoveSubscriptionsToken(@FieldMap params: Map<String, String>) : Call<BaseResponse>
 
-    @e_2
-    @o_2("v1/pay/kcp_subscribe_status.joa")
-    fun postKcpSubscribeStatusJoa(@d_2 params: Map<String, String>) : b_2<BaseResponse>
+    @FormUrlEncoded
+    @POST("v1/pay/kcp_subscribe_status.joa")
+    fun postKcpSubscribeStatusJoa(@FieldMap params: Map<String, String>) : Call<BaseResponse>
 
     /**
      * Of the pay calls, only this one, postPreviewJoa and postFinishJoa carry "read_timeout:30";
      * keep it when copying any of them.
      */
-    @e_2
-    @k_2("read_timeout:30")
-    @o_2("v1/pay/premium.joa")
-    fun postPremiumJoa(@d_2 params: Map<String, String>) : b_2<BaseResponse>
+    @FormUrlEncoded
+    @Headers("read_timeout:30")
+    @POST("v1/pay/premium.joa")
+    fun postPremiumJoa(@FieldMap params: Map<String, String>) : Call<BaseResponse>
 
-    @e_2
-    @k_2("read_timeout:30")
-    @o_2("v1/pay/preview.joa")
-    fun postPreviewJoa(@d_2 params: Map<String, String>) : b_2<BaseResponse>
+    @FormUrlEncoded
+    @Headers("read_timeout:30")
+    @POST("v1/pay/preview.joa")
+    fun postPreviewJoa(@FieldMap params: Map<String, String>) : Call<BaseResponse>
 
-    @e_2
-    @o_2("v1/pay/support_coupon.joa")
-    fun postSupportCoupon(@d_2 params: Map<String, String>) : b_2<BaseResponse>
+    @FormUrlEncoded
+    @POST("v1/pay/support_coupon.joa")
+    fun postSupportCoupon(@FieldMap params: Map<String, String>) : Call<BaseResponse>
 
-    @e_2
-    @o_2("v1/pay/verify_play_store.joa")
-    fun postVerifyPlayStore(@d_2 params: Map<String, String>) : b_2<BaseResponse>
+    @FormUrlEncoded
+    @POST("v1/pay/verify_play_store.joa")
+    fun postVerifyPlayStore(@FieldMap params: Map<String, String>) : Call<BaseResponse>
 
     /**
      * This call uses the v2 google_play path while postVerifyPlayStore stays on v1; they are
      * separate endpoints.
      */
-    @e_2
-    @o_2("v2/pay/google_play/verify_subscriptions.joa")
-    fun postVerifySubscriptions(@d_2 params: Map<String, String>) : b_2<BaseResponse>
+    @FormUrlEncoded
+    @POST("v2/pay/google_play/verify_subscriptions.joa")
+    fun postVerifySubscriptions(@FieldMap params: Map<String, String>) : Call<BaseResponse>
 
-    @e_2
-    @k_2("read_timeout:30")
-    @o_2("v1/pay/finish.joa")
-    fun postFinishJoa(@d_2 params: Map<String, String>) : b_2<BaseResponse>
+    @FormUrlEncoded
+    @Headers("read_timeout:30")
+    @POST("v1/pay/finish.joa")
+    fun postFinishJoa(@FieldMap params: Map<String, String>) : Call<BaseResponse>
 
-    @e_2
-    @o_2("v1/pay/buy_nobless_ticket.joa")
-    fun postBuyNoblessTicket(@d_2 params: Map<String, String>) : b_2<BaseResponse>
+    @FormUrlEncoded
+    @POST("v1/pay/buy_nobless_ticket.joa")
+    fun postBuyNoblessTicket(@FieldMap params: Map<String, String>) : Call<BaseResponse>
 
     /**
      * Unlike the other pay posts, which read BaseResponse, this one reads BookDetailResult;
      * postBuyEbookRetrofit hits the same path and types the body as String.
      */
-    @e_2
-    @o_2("v1/pay/ebook.joa")
-    fun postBuyEbook(@d_2 params: Map<String, String>) : b_2<BookDetailResult>
+    @FormUrlEncoded
+    @POST("v1/pay/ebook.joa")
+    fun postBuyEbook(@FieldMap params: Map<String, String>) : Call<BookDetailResult>
 }

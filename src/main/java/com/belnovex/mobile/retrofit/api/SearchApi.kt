@@ -1,15 +1,15 @@
 package com.belnovex.mobile.retrofit.api
 
 import com.belnovex.mobile.search.model.SearchData
-import qh.b_2
-import vh.f_2
-import vh.u_2
+import retrofit2.Call
+import retrofit2.http.GET
+import retrofit2.http.QueryMap
 
 /**
  * The reply type SearchData is shared with BestApi.getBook, so changes to that model affect both
  * calls.
  */
 interface SearchApi {
-    @f_2("v1/search/query_bc_v2.joa")
-    fun getQueryBcV2(@u_2 params: Map<String, String>) : b_2<SearchData>
+    @GET("v1/search/query_bc_v2.joa")
+    fun getQueryBcV2(@QueryMap params: Map<String, String>) : Call<SearchData>
 }

@@ -1,14 +1,14 @@
 package com.belnovex.mobile.retrofit.api
 
-import qh.b_2
-import vh.f_2
-import vh.u_2
+import retrofit2.Call
+import retrofit2.http.GET
+import retrofit2.http.QueryMap
 
 /**
  * Same path as BookApi.getBookChapter, but the body is typed String rather than
  * ItemBookContentsRetrofit.
  */
 interface getBookChapterRetrofit {
-    @f_2("/v1/book/chapter.joa")
-    fun getRetrofit(@u_2 params: Map<String, String>) : b_2<String>
+    @GET("/v1/book/chapter.joa")
+    fun getRetrofit(@QueryMap params: Map<String, String>) : Call<String>
 }

@@ -1,13 +1,13 @@
 package com.belnovex.mobile.retrofit.api
 
-import qh.b_2
-import vh.f_2
-import vh.u_2
+import retrofit2.Call
+import retrofit2.http.GET
+import retrofit2.http.QueryMap
 
 /**
  * Same path as BookApi.getBookDetail, but the body is typed String rather than BookDetailResult.
  */
 interface getBookDetailInfoRetrofit {
-    @f_2("v1/book/detail.joa")
-    fun getRetrofit(@u_2 params: Map<String, String>) : b_2<String>
+    @GET("v1/book/detail.joa")
+    fun getRetrofit(@QueryMap params: Map<String, String>) : Call<String>
 }

@@ -49,10 +49,9 @@ class TabItemCreator(private val tabLayout: TabLayout) {
     /**
      * The returned item is not added to the layout here; the caller must add it.
      */
-    fun createTabItem(title: String): TabLayout.g_2 {
-        val tabItem = tabLayout.j()
-        tabItem.e = createCustomView(title)
-        tabItem.c()
+    fun createTabItem(title: String): TabLayout.Tab {
+        val tabItem = tabLayout.newTab()
+        tabItem.setCustomView(createCustomView(title))
         return (tabItem)
     }
 }

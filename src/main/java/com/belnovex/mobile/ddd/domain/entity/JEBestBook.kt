@@ -2,7 +2,7 @@ package com.belnovex.mobile.ddd.domain.entity
 
 import com.belnovex.mobile.ddd.presentation.util.ImageUrlExt
 import util.HtmlEntityUtil
-import w7.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only the constructor properties take part in equals, hashCode and copy; the derived properties
@@ -10,78 +10,78 @@ import w7.b_2
  */
 data class JEBestBook(
 
-    @b_2("book_code")
+    @SerializedName("book_code")
     var bookCode: String = "",//책코드
 
-    @b_2("subject")
+    @SerializedName("subject")
     var subject: String = "",//책제목
 
-    @b_2("member_name")
+    @SerializedName("member_name")
     var memberName: String = "",//작가이름
 
-    @b_2("intro")
+    @SerializedName("intro")
     var intro: String = "",//책 소개
 
-    @b_2("favorite")
+    @SerializedName("favorite")
     var favorite: Boolean = false,//즐겨찾기 여부
 
 
-    @b_2("cover")
+    @SerializedName("cover")
     var _cover: String = "",//커버 url
 
-    @b_2("category_name")
+    @SerializedName("category_name")
     var categoryName: String = "",//장르
 
-    @b_2("page_read")
+    @SerializedName("page_read")
     var pageRead: Int = 0,//최근 읽은 페이지
 
-    @b_2("chkadult")
+    @SerializedName("chkadult")
     var chkadult: Boolean = false,// 성인작품 여부
 
-    @b_2("store")
+    @SerializedName("store")
     var store: String = "",// 작품 구분: series, premium, ebook, short, study, noblepre, nobless
 
     // 차단 여부
-    @b_2("blocked_book")
+    @SerializedName("blocked_book")
     var blockedBook: Boolean = false,
 
     // 추천수
-    @b_2("recommend_count")
+    @SerializedName("recommend_count")
     var recommendCount: Int = 0,
 
-    @b_2("favorite_count")
+    @SerializedName("favorite_count")
     var favoriteCount: Int = 0,
 
-    @b_2("comment_count")
+    @SerializedName("comment_count")
     var commentCount: Int = 0,
 
-    @b_2("keyword")
+    @SerializedName("keyword")
     var keyword : List<String> = emptyList(),
 
     //회차 수
-    @b_2("total_chapter_count")
+    @SerializedName("total_chapter_count")
     var totalChapterCount : Int = 0,
 
     // 공모전용
-    @b_2("is_contest_chapter_event")
+    @SerializedName("is_contest_chapter_event")
     var isContestChapterEvent : Boolean = false,
 
     // 공모전용 - 이벤트 마감 일시
-    @b_2("event_expire_datetime")
+    @SerializedName("event_expire_datetime")
     var eventExpireDatetime : String = "",
 
     // 무료 회차수
-    @b_2("free_chapter")
+    @SerializedName("free_chapter")
     var freeChapter : Int = 0,
 
     // 완결
-    @b_2("chkfinish")
+    @SerializedName("chkfinish")
     var chkfinish : Boolean = false,
 
-    @b_2("first_regist_datetime")
+    @SerializedName("first_regist_datetime")
     var firstRegistDatetime: String = "",
 
-    @b_2("last_regist_datetime")
+    @SerializedName("last_regist_datetime")
     var lastRegistDatetime: String = ""
 ) {
 

@@ -1,14 +1,14 @@
 package com.belnovex.mobile.ddd.domain.entity
 
-import w7.b_2
+import com.google.gson.annotations.SerializedName
 
 // 회원 차단 정보 - 차단 정보 확인의 응답값
 data class JEBlockUserStatus(
-    @field:b_2("status")
+    @field:SerializedName("status")
     var status: String = "",
 
     // 토스트용 메시지
-    @field:b_2("toast_message")
+    @field:SerializedName("toast_message")
     var toastMessage: String = ""
 ) {
     /**

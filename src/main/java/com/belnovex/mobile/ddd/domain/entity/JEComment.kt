@@ -1,44 +1,44 @@
 package com.belnovex.mobile.ddd.domain.entity
 
 import app.util.AppUtils
-import w7.b_2
+import com.google.gson.annotations.SerializedName
 
 data class JEComment(
     // 댓글 아이디
-    @b_2("comment_id")
+    @SerializedName("comment_id")
     var commentId: String = "",
 
-    @b_2("member_id")
+    @SerializedName("member_id")
     var memberId: String = "",
 
-    @b_2("member_name")
+    @SerializedName("member_name")
     var memberName: String = "",
 
-    @b_2("comment")
+    @SerializedName("comment")
     var commentContent: String = "",
 
-    @b_2("wdate")
+    @SerializedName("wdate")
     var wdate: String = "",
 
-    @b_2("created")
+    @SerializedName("created")
     var created: String = "",
 
-    @b_2("is_comment")
+    @SerializedName("is_comment")
     var is_comment: String = "",
 
-    @b_2("is_sponsor")
+    @SerializedName("is_sponsor")
     var isSponsor: String = "",
 
-    @b_2("cnt_recom")
+    @SerializedName("cnt_recom")
     var cntRecom: String = "",
 
-    @b_2("profile")
+    @SerializedName("profile")
     var profile: String = "",
 
-    @b_2("cid")
+    @SerializedName("cid")
     var cid: String = "",
 
-    @b_2("is_blocked_comment")
+    @SerializedName("is_blocked_comment")
     var isBlockedComment: String = ""
 ) {
 

@@ -1,27 +1,27 @@
 package com.belnovex.mobile.ddd.domain.entity
 
-import w7.b_2
+import com.google.gson.annotations.SerializedName
 
 data class JEReaderTheme(
-    @b_2("id")
+    @SerializedName("id")
     var id: String = "",
 
-    @b_2("name")
+    @SerializedName("name")
     var name: String = "",
 
-    @b_2("thumb_url")
+    @SerializedName("thumb_url")
     var thumbUrl: String = "",
 
-    @b_2("origin_url")
+    @SerializedName("origin_url")
     var originUrl: String = "",
 
-    @b_2("seq")
+    @SerializedName("seq")
     var seq: String = "",
 
-    @b_2("dark")
+    @SerializedName("dark")
     var isDark: Boolean = false,
 
-    @b_2("created")
+    @SerializedName("created")
     var created: String = "",
 ) {
     /**

@@ -1,26 +1,26 @@
 package com.belnovex.mobile.ddd.domain.entity
 
 import com.belnovex.mobile.ddd.domain.model.BelnovexData
-import w7.b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
  * 대여 여부 판별에 필요한 데이터
  */
 data class JERentData(
-    @b_2("rent_id")
+    @SerializedName("rent_id")
     var rentId: String = "",
 
-    @b_2("is_rent_coupon_recieved")
+    @SerializedName("is_rent_coupon_recieved")
     var isRentCouponReceived: String = "",
 
-    @b_2("rent_use_cnt")
+    @SerializedName("rent_use_cnt")
     var rentUseCnt: String = "",
 
-    @b_2("rent_chapter_cnt")
+    @SerializedName("rent_chapter_cnt")
     var rentChapterCnt: String = "",
 
-    @b_2("deny_chapter_cnt")
+    @SerializedName("deny_chapter_cnt")
     var denyChapterCnt: String = "",
 ) : BelnovexData, Serializable {
     /**

@@ -43,7 +43,7 @@ class EnvironmentRepository(
             // be zero or several.
             BelnovexFilterFactory(activity, executionInfo).createCommonErrorFilter()
                 .filter(responseString).collect {
-                    val jmEvn = Gson().c(JMEnvironment::class.java, it)
+                    val jmEvn = Gson().fromJson(it, JMEnvironment::class.java)
                     // Runs before data is read, so the emitted list reflects whatever parseData()
                     // sets.
                     jmEvn.parseData()

@@ -220,9 +220,9 @@ class ReaderSettingsRepository(
             val gson = Gson()
             // A cast failure, or any other exception in this block, reaches the catch below and is
             // emitted as an Error.
-            val readerTheme = gson.c(
-                JMReaderTheme::class.java,
-                filteredJsonStr
+            val readerTheme = gson.fromJson(
+                filteredJsonStr,
+                JMReaderTheme::class.java
             ) as JMReaderTheme
             readerTheme.parseData()
             emit(JEResult.Success(data = readerTheme.getThemeList()))

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal suspend fun FlowCollector<JEResult<Int>>.emitSendMessageStatus(json: String) {
     // If c returns null, emit one Error and stop. Otherwise emit the parsed status.
-    val jmStatus = Gson().c(JMStatus::class.java, json) ?: run {
+    val jmStatus = Gson().fromJson(json, JMStatus::class.java) ?: run {
         emit(JEResult.Error(Exception("jmStatus is null")))
         return
     }

@@ -24,6 +24,10 @@ object BelnovexNetwork {
 
     private var customBaseUrl = ""
 
+    // Retrofit needs a base URL; while no host is configured (no environment applied) requests go
+    // to loopback and fail like any unreachable host.
+    private const val NO_HOST = "http://localhost/"
+
     private val client: OkHttpClient = OkHttpClient.Builder().apply {
         // Every request through the shared client passes this interceptor, including those from
         // the custom and webtoon Retrofit instances.
@@ -41,14 +45,14 @@ object BelnovexNetwork {
 
     private var retrofit: Retrofit = Retrofit.Builder()
         .apply {
-            baseUrl(ServerConfig.getString("api_host"))
+            baseUrl(ServerConfig.getString("api_host").ifEmpty { NO_HOST })
             client(client)
         }
         .build()
 
     private var webtoonRetrofit: Retrofit = Retrofit.Builder()
         .apply {
-            baseUrl(ServerConfig.getString("api_url_for_webtoon"))
+            baseUrl(ServerConfig.getString("api_url_for_webtoon").ifEmpty { NO_HOST })
             client(client)
         }
         .build()
@@ -149,14 +153,14 @@ object BelnovexNetwork {
     fun syncBaseUrl() {
         retrofit = Retrofit.Builder()
             .apply {
-                baseUrl(ServerConfig.getString("api_host"))
+                baseUrl(ServerConfig.getString("api_host").ifEmpty { NO_HOST })
                 client(client)
             }
             .build()
 
         webtoonRetrofit = Retrofit.Builder()
             .apply {
-                baseUrl(ServerConfig.getString("api_url_for_webtoon"))
+                baseUrl(ServerConfig.getString("api_url_for_webtoon").ifEmpty { NO_HOST })
                 client(client)
             }
             .build()

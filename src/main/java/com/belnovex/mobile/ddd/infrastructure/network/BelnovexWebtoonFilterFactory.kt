@@ -24,7 +24,7 @@ class BelnovexWebtoonFilterFactory(
 			errorInfo = listOf(ErrorInfo(code = 8100), ErrorInfo(code = 8110), ErrorInfo(code = 8120)),
 			errorAction = { message ->
 				BelnovexProgressDialog.hideDialog()
-				val errorEntity = Gson().c(JEAPIError::class.java, message)
+				val errorEntity = Gson().fromJson(message, JEAPIError::class.java)
 				showAlert(
 					message = message,
 					activity = activity,

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 class ErrorNeedLoginAction (private val owner: BelnovexFilterFactory) : suspend (String) -> Unit {
     override suspend fun invoke(response: String) {
         BelnovexProgressDialog.hideDialog()
-        val error = Gson().c(JEAPIError::class.java, response)
+        val error = Gson().fromJson(response, JEAPIError::class.java)
 
         val alertDialogErrorAction = AlertDialogErrorAction(
             action = owner.errorNeedLoginAlertAction(error),

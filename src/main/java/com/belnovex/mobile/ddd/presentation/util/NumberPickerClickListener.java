@@ -6,14 +6,14 @@ import android.widget.NumberPicker;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import kc.p_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Every click forwards the fields fixed at construction, plus the clicked view, to the
  * number-picker dialog's confirm handler.
  */
 public final class NumberPickerClickListener implements View.OnClickListener {
-    public final p_2 callback;
+    public final Function2 callback;
     public final String[] values;
     public final NumberPicker firstPicker;
     public final boolean flag;
@@ -23,7 +23,7 @@ public final class NumberPickerClickListener implements View.OnClickListener {
      */
     public final Dialog dialog;
 
-    public NumberPickerClickListener(p_2 callback, String[] strArr, NumberPicker numberPicker, boolean z, NumberPicker numberPicker2, BottomSheetDialog bottomSheetDialog) {
+    public NumberPickerClickListener(Function2 callback, String[] strArr, NumberPicker numberPicker, boolean z, NumberPicker numberPicker2, BottomSheetDialog bottomSheetDialog) {
         this.callback = callback;
         this.values = strArr;
         this.firstPicker = numberPicker;

@@ -14,7 +14,7 @@ class BelnovexPopupAlert(override var manager: BridgeManager) : Bridge()
 {
     private lateinit var inputParams: MInPopupAlert
 
-    override fun run(c: Class<*>) : ResultType
+    override fun run(c: Class<*>?) : ResultType
     {
         // The result is sent from a button callback, so this returns ManualDone and done() runs
         // only after a tap. Input of the wrong type returns Done with no dialog and no result.
@@ -33,7 +33,7 @@ class BelnovexPopupAlert(override var manager: BridgeManager) : Bridge()
                 Log.d(TAG, "${inputParams.button0} Click !!!")
             }
             .setNegativeButton(inputParams.button1) { dialogInterface, i ->
-                BridgeResult.send(this, output = MOutCode(1).asJsonObject())
+                BridgeResult.send(this, resultObject = MOutCode(1).asJsonObject())
                 done()
 
                 Log.d(TAG, "${inputParams.button1} Click !!!")

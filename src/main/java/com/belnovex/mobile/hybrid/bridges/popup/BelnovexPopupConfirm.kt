@@ -13,7 +13,7 @@ class BelnovexPopupConfirm(override var manager: BridgeManager) : Bridge()
 {
     private lateinit var inputParams: MInPopupConfirm
 
-    override fun run(c: Class<*>) : ResultType
+    override fun run(c: Class<*>?) : ResultType
     {
         // Input of the wrong type returns Done with no dialog and no result.
         super.run(MInPopupConfirm::class.java)

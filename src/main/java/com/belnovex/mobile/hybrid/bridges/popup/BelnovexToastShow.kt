@@ -11,7 +11,7 @@ class BelnovexToastShow(override var manager: BridgeManager) : Bridge()
 {
     private lateinit var inputParams: MInMessage
 
-    override fun run(c: Class<*>) : ResultType
+    override fun run(c: Class<*>?) : ResultType
     {
         super.run(MInMessage::class.java)
 

@@ -13,7 +13,6 @@ import kotlinx.coroutines.flow.FlowCollector
 
 import org.json.JSONObject
 
-import re.p_2
 
 /**
  * Handles a purchase result. Success shows a confirmation toast, then any reward message, then
@@ -29,7 +28,7 @@ class BuyChapterResultCollector(
             if (isMarathon) {
                 // Falls back to "1장" when the chapter has no book or the book returns null.
                 val unlock = chapter.book?.requiredCashForPurchase(chapter.activity) ?: "1장"
-                BelnovexToast.showToast(chapter.activity, p_2.U("장", unlock) + "딱지가 사용되었습니다.", 700)
+                BelnovexToast.showToast(chapter.activity, unlock.removeSuffix("장") + "딱지가 사용되었습니다.", 700)
             } else
                 BelnovexToast.showToast(chapter.activity, "구매가 완료되었습니다.")
 

@@ -24,7 +24,7 @@ class ErrorNeedPurchaseAction(
         // follows.
         BelnovexProgressDialog.hideDialog()
         val gson = Gson()
-        val data = gson.c(JMRentData::class.java, result) as JMRentData
+        val data = gson.fromJson(result, JMRentData::class.java) as JMRentData
         val rentData = data.rentData
         if (rentData != null) {
             if (rentData.isRentable(chapter.sortno, chapter.book?.cntChapter)) {

@@ -1,7 +1,7 @@
 package com.belnovex.mobile.ddd.domain.repository.joarafilterfactory
 
 import android.app.Activity
-import com.google.gson.d_2
+import com.google.gson.GsonBuilder
 import com.belnovex.mobile.ddd.application.usecase.UseCaseExecutionInfo
 import com.belnovex.mobile.ddd.domain.entity.JEWebtoonView
 import com.belnovex.mobile.ddd.domain.entity.serialization.BelnovexDataDeserializer
@@ -24,9 +24,9 @@ class ErrorNeedPurchaseCashStrategy(
      */
     override operator fun invoke(): ErrorActionStrategy = ErrorActionStrategy(
         onEventExecute = { error: JEAPIError, data: String ->
-            val gsonBuilder = d_2()
-            gsonBuilder.b(BelnovexDataDeserializer<JEWebtoonView>(), JEWebtoonView::class.java)
-            val viewer = gsonBuilder.a().c(JMWebtoonViewer::class.java, data)
+            val gsonBuilder = GsonBuilder()
+            gsonBuilder.registerTypeAdapter(JEWebtoonView::class.java, BelnovexDataDeserializer<JEWebtoonView>())
+            val viewer = gsonBuilder.create().fromJson(data, JMWebtoonViewer::class.java)
             viewer.parseData()
 
             val row = viewer.row

@@ -15,13 +15,13 @@ internal fun marathonNeedPurchaseErrorCondition(
     data: String
 ): Boolean {
     val gson: GsonBuilder = GsonBuilder()
-    gson.b(
-        BelnovexDataDeserializer<JEWebtoonView>(),
-        JEWebtoonView::class.java
+    gson.registerTypeAdapter(
+        JEWebtoonView::class.java,
+        BelnovexDataDeserializer<JEWebtoonView>()
     )
-    val webtoonViewer: JMWebtoonViewer = gson.a().c(
-        JMWebtoonViewer::class.java,
-        data
+    val webtoonViewer: JMWebtoonViewer = gson.create().fromJson(
+        data,
+        JMWebtoonViewer::class.java
     ) as JMWebtoonViewer
     webtoonViewer.parseData()
     val viewerRow = webtoonViewer.row

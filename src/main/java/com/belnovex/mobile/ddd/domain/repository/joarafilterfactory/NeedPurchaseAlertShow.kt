@@ -23,14 +23,14 @@ internal suspend fun JFFWebtoonChapter.showNeedPurchaseAlert(
     BelnovexProgressDialog.hideDialog()
 
     val gson: GsonBuilder = GsonBuilder()
-    gson.b(
-        BelnovexDataDeserializer<JEWebtoonView>(),
-        JEWebtoonView::class.java
+    gson.registerTypeAdapter(
+        JEWebtoonView::class.java,
+        BelnovexDataDeserializer<JEWebtoonView>()
     )
     // The viewer is parsed from retryUrl itself; a null or other result makes the cast throw.
-    val webtoonViewer: JMWebtoonViewer = gson.a().c(
-        JMWebtoonViewer::class.java,
-        retryUrl
+    val webtoonViewer: JMWebtoonViewer = gson.create().fromJson(
+        retryUrl,
+        JMWebtoonViewer::class.java
     ) as JMWebtoonViewer
     webtoonViewer.parseData()
     val viewerRow = webtoonViewer.row

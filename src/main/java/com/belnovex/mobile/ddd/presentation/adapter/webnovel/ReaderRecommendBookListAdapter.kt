@@ -32,7 +32,7 @@ import h0.a0_2
 import h0.s_2
 import java.text.SimpleDateFormat
 import java.util.Calendar
-import app.text.b_2
+import app.text.BlurTransformation
 import q0.g_2
 
 /**
@@ -235,7 +235,7 @@ class ReaderRecommendBookListAdapter(val activity: Activity?, val jvmReader: JVM
                                     a0_2(6)
                                 )
                             )
-                            .transform(b_2(activity, 0))
+                            .transform(BlurTransformation(activity, 0))
                             .into(coverImg)
 
                         blurBg.visibility = View.VISIBLE

@@ -1,24 +1,24 @@
 package com.belnovex.mobile.hybrid.bridge.model.output
 
 import androidx.annotation.Keep
-import w7.b_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class MOutEnvironment(
-    @b_2("environment_id") val environmentId: String = "",
-    @b_2("title") val title: String = "",
-    @b_2("description") val description: String = "",
-    @b_2("belnovex_web_url") val belnovexWebUrl: String = "",
-    @b_2("belnovex_api_url") val belnovexApiUrl: String = "",
-    @b_2("belnovex_auth_api_url") val belnovexAuthApiUrl: String = "",
-    @b_2("belnovex_writer_api_url") val belnovexWriterApiUrl: String = "",
-    @b_2("belnovex_auth_web_url") val belnovexAuthWebUrl: String = "",
-    @b_2("belnovex_write_web_url") val belnovexWriteWebUrl: String = "",
-    @b_2("webtoon_api_url") val webtoonApiUrl: String = "",
-    @b_2("webtoon_web_url") val webtoonWebUrl: String = "",
-    @b_2("env") val env: String = "",
-    @b_2("target_provide_type") val targetProvideType: String = "",
-    @b_2("start_datetime") val startDateTime: String = "",
-    @b_2("end_datetime") val endDateTime: String = "",
-    @b_2("ip_description") val ipDescription: String = "",
+    @SerializedName("environment_id") val environmentId: String = "",
+    @SerializedName("title") val title: String = "",
+    @SerializedName("description") val description: String = "",
+    @SerializedName("belnovex_web_url") val belnovexWebUrl: String = "",
+    @SerializedName("belnovex_api_url") val belnovexApiUrl: String = "",
+    @SerializedName("belnovex_auth_api_url") val belnovexAuthApiUrl: String = "",
+    @SerializedName("belnovex_writer_api_url") val belnovexWriterApiUrl: String = "",
+    @SerializedName("belnovex_auth_web_url") val belnovexAuthWebUrl: String = "",
+    @SerializedName("belnovex_write_web_url") val belnovexWriteWebUrl: String = "",
+    @SerializedName("webtoon_api_url") val webtoonApiUrl: String = "",
+    @SerializedName("webtoon_web_url") val webtoonWebUrl: String = "",
+    @SerializedName("env") val env: String = "",
+    @SerializedName("target_provide_type") val targetProvideType: String = "",
+    @SerializedName("start_datetime") val startDateTime: String = "",
+    @SerializedName("end_datetime") val endDateTime: String = "",
+    @SerializedName("ip_description") val ipDescription: String = "",
 )
