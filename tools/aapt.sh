@@ -31,7 +31,7 @@ find "$AARS" -mindepth 3 -maxdepth 3 -type d -path '*/res/*' -regextype posix-ex
 find "$AARS" -path '*/res/*' ! -path '*/res/values*' -name '*.xml' -print0 | xargs -0 -r sed -i 's#"@id/#"@+id/#g'
 #  - <macro> (aapt2 only, Material): inline @macro/x references
 perl "$(dirname "$0")/../tools/inline-macros.pl" "$AARS"
-args=(-S "$RES"); pkgs=()
+args=(); pkgs=(); if [ -d "$RES" ]; then args+=(-S "$RES"); fi
 for d in $(ls -d "$AARS"/*/ | sort); do
   m="$d/AndroidManifest.xml"; [ -f "$m" ] || continue
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$m" | head -1); [ -n "$pkg" ] || continue
