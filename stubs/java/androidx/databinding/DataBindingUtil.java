@@ -14,7 +14,13 @@ public final class DataBindingUtil {
     private static final List<DataBinderMapper> MAPPERS = new ArrayList<>();
 
     static {
-        addMapper(new com.belnovex.mobile.DataBinderMapperImpl());
+        // the app's mapper is found by name, as the generated androidx.databinding.DataBinderMapperImpl would add it
+        try {
+            addMapper((DataBinderMapper) Class.forName("com.belnovex.mobile.DataBinderMapperImpl")
+                    .getDeclaredConstructor().newInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private DataBindingUtil() {

@@ -1014,7 +1014,7 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun finishApp(context: Context) {
+    fun finishAllActivities(context: Context) {
         (context as Activity).finish()
         if (DialogManager.activityCount() > 0) {
             val activities = DialogManager.activities

@@ -87,7 +87,7 @@ object BelnovexNetwork {
     fun baseParameters(context: Context): Map<String, String> {
         return (mapOf(
             "api_key" to ServerConfig.getString("api_key"),
-            "ver" to AppUtils.getVersionName(context),
+            "ver" to AppUtils.getAppVersionName(context),
             "device" to "android",
             "deviceuid" to run {
                 Log.d("DEVICEUID--DO", "GET")
@@ -103,7 +103,7 @@ object BelnovexNetwork {
                     ) ?: "NULL"
                 }
             },
-            "devicetoken" to AppUtils.getUniqueId(context),
+            "devicetoken" to AppUtils.getDeviceUniqueId(context),
 
             ) + if (UserManager.hasValidToken(context)) {
             mapOf("token" to PrefsHelper.getString(context, "str_user_token"))
@@ -114,7 +114,7 @@ object BelnovexNetwork {
 
     fun baseParametersForWebtoon(context: Context): Map<String, Any> = mapOf(
         "api_key" to ServerConfig.getString("api_key_for_webtoon"),
-        "ver" to AppUtils.getVersionName(context),
+        "ver" to AppUtils.getAppVersionName(context),
         "device" to "android",
         "deviceuid" to run {
             Log.d("DEVICEUID--DO", "GET")
@@ -128,7 +128,7 @@ object BelnovexNetwork {
                 ) ?: "NULL"
             }
         },
-        "devicetoken" to AppUtils.getUniqueId(context),
+        "devicetoken" to AppUtils.getDeviceUniqueId(context),
     ) + if (UserManager.hasValidToken(context)) {
         mapOf("token" to PrefsHelper.getString(context, "str_user_token"))
     } else {

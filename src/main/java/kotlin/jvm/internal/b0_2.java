@@ -1,0 +1,149 @@
+package kotlin.jvm.internal;
+
+import android.graphics.Color;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.util.Base64;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.text.DecimalFormat;
+
+/**
+ * The app's string helpers that the minified build filed under this name. Preferences and
+ * database rows are stored through p and read back through o.
+ */
+public final class b0_2 {
+
+    private b0_2() {
+    }
+
+    /**
+     * Encodes a value for storage: Base64 (no line breaks) of its UTF-8 bytes. The result holds no
+     * quote characters, so it can stand inside '...' in SQL.
+     */
+    public static String p(String value) {
+        return Base64.encodeToString(value.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+    }
+
+    /**
+     * Decodes what p wrote. Text that is not Base64 throws IllegalArgumentException.
+     */
+    public static String o(String stored) {
+        return new String(Base64.decode(stored, Base64.NO_WRAP), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * MD5 of the UTF-8 text as 32 lowercase hex digits.
+     */
+    public static String z(String text) {
+        return toHex(digest("MD5", text.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /**
+     * File name under which a url (or a book code) is saved: the MD5 hex of the text, so the same
+     * url always maps to the same file. A null url is taken as "".
+     */
+    public static String G(String url) {
+        return z(url == null ? "" : url);
+    }
+
+    /**
+     * Account id handed to billing: SHA-256 of the text as 64 lowercase hex digits.
+     */
+    public static String r(String text) {
+        return toHex(digest("SHA-256", text.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /**
+     * Turns configured key text into 16 key bytes (the MD5 digest), which fits both an AES-128 key
+     * and a CBC IV.
+     */
+    public static byte[] H(byte[] keyText) {
+        return digest("MD5", keyText);
+    }
+
+    /**
+     * Masks file bytes by flipping every bit. Applying it twice gives the original bytes back.
+     */
+    public static byte[] q(byte[] bytes) {
+        byte[] out = new byte[bytes.length];
+        for (int i = 0; i < bytes.length; i++) {
+            out[i] = (byte) ~bytes[i];
+        }
+        return out;
+    }
+
+    /**
+     * Appends text to the builder in the given colour and returns the builder.
+     */
+    public static SpannableStringBuilder g(SpannableStringBuilder builder, CharSequence text, int color) {
+        int start = builder.length();
+        builder.append(text);
+        builder.setSpan(new ForegroundColorSpan(color), start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return builder;
+    }
+
+    /**
+     * Colours the first occurrence of part inside the builder with a "#RRGGBB" colour. Nothing is
+     * coloured when part does not occur.
+     */
+    public static void h(SpannableStringBuilder builder, String part, String color) {
+        int start = builder.toString().indexOf(part);
+        if (start >= 0) {
+            builder.setSpan(new ForegroundColorSpan(Color.parseColor(color)), start, start + part.length(),
+                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+    }
+
+    /**
+     * Formats a number given as text with thousands separators: "12000" gives "12,000". Text that
+     * is not a whole number comes back unchanged.
+     */
+    public static String m(String number) {
+        try {
+            return new DecimalFormat("#,###").format(Long.parseLong(number.replace(",", "").trim()));
+        } catch (NumberFormatException e) {
+            return number;
+        }
+    }
+
+    /**
+     * Reads a count stored as text, ignoring thousands separators. Empty or unreadable text gives 0.
+     */
+    public static int k(String number) {
+        try {
+            return Integer.parseInt(number.replace(",", "").trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Parses JSON text into a Gson tree.
+     */
+    public static JsonElement K(String json) {
+        return JsonParser.parseString(json);
+    }
+
+    private static byte[] digest(String algorithm, byte[] bytes) {
+        try {
+            return MessageDigest.getInstance(algorithm).digest(bytes);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String toHex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder(bytes.length * 2);
+        for (byte b : bytes) {
+            sb.append(Character.forDigit((b >> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
+        }
+        return sb.toString();
+    }
+}
