@@ -5,7 +5,7 @@ import androidx.annotation.RestrictTo
 import app.clicks.ParamMapParser
 import app.clicks.SettingsStore
 import app.logging.ExceptionLogger
-import com.facebook.g_2
+import com.facebook.FacebookSdk
 import org.json.JSONObject
 import java.util.concurrent.CopyOnWriteArraySet
 
@@ -55,7 +55,7 @@ object RestrictiveParamRules {
         try {
             // Missing settings or empty rules JSON returns early and keeps the previously loaded
             // rules.
-            val appSettings = SettingsStore.getAppSettings(g_2.b(), false) ?: return
+            val appSettings = SettingsStore.getAppSettings(FacebookSdk.getApplicationId(), false) ?: return
             val rulesJson = appSettings.restrictiveRulesJson
             if (rulesJson.isNullOrEmpty()) {
                 return

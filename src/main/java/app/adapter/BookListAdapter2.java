@@ -400,7 +400,7 @@ public final class BookListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
             bookHolder.binding.executePendingBindings();
 
-            com.bumptech.glide.c_2.c(context).b();
+            com.bumptech.glide.Glide.get(context).clearMemory();
         }
         super.onViewRecycled(holder);
     }

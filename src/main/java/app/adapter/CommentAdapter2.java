@@ -133,7 +133,7 @@ public final class CommentAdapter2 extends RecyclerView.Adapter {
             vh.contentsView.setText(comment.comment);
             vh.editView.setText(comment.comment);
             vh.writerImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            GlideUtils.getGlideRequests(this.context).i(comment.profile).K(vh.writerImage);
+            GlideUtils.getGlideRequests(this.context).load(comment.profile).into(vh.writerImage);
 
             // A row counts as the viewer's own only with a valid token and a member id equal to
             // the stored one.

@@ -8,11 +8,10 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Priority;
 
 import imageload.ImageLoadDefaults;
-import imageload.LoadError;
 import app.util.GlideRequest;
 import app.util.GlideUtils;
 import post.media.BlurTransformation;
-import imagerequest.RequestListener;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Once the main image has loaded, draws a blurred copy of the same drawable into the second
@@ -29,10 +28,10 @@ public final class ImageLoadTarget implements RequestListener<Drawable> {
     }
 
     @Override
-    public void onLoadFailed(@Nullable LoadError exception) {}
+    public boolean onLoadFailed(@Nullable com.bumptech.glide.load.engine.GlideException exception, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) { return false; }
 
     @Override
-    public void onResourceReady(Object obj) {
+    public boolean onResourceReady(Drawable obj, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
         // The loaded drawable is reused rather than fetched again.
         Drawable drawable = (Drawable) obj;
 
@@ -42,9 +41,10 @@ public final class ImageLoadTarget implements RequestListener<Drawable> {
         ((GlideRequest) GlideUtils.getGlideRequests(owner.context)
                 .load(drawable)
                 .priority(Priority.NORMAL)
-                .transform(new BlurTransformation(owner.context), true))
+                .transform(new BlurTransformation(owner.context)))
                 .dontTransition()
                 .apply(ImageLoadDefaults.DEFAULT)
                 .into(view);
+        return false;
     }
 }

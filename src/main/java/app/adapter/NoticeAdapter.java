@@ -99,9 +99,9 @@ public final class NoticeAdapter extends RecyclerView.Adapter {
                 viewHolder.bigPictureView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
                 GlideUtils.getGlideRequests(context)
-                        .i(item.imgUrl)
-                        .d0()
-                        .K(viewHolder.bigPictureView);
+                        .load(item.imgUrl)
+                        .sizeOriginal()
+                        .into(viewHolder.bigPictureView);
             } else {
                 viewHolder.bigPictureContainer.setVisibility(View.GONE);
             }

@@ -13,8 +13,8 @@ import app.util.GlideUtils;
 
 import com.belnovex.mobile.R;
 
-import h0.RoundedCorners;
-import q0.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +78,7 @@ public final class PersonaconAdapter extends RecyclerView.Adapter {
       final IconInfo iconInfo = this.items.get(position);
 
       // Loads the icon with rounded corners of radius 20.
-      GlideUtils.getGlideRequests(this.context).load(iconInfo.iconFile).l().apply(RequestOptions.bitmapTransform(new RoundedCorners(20))).into(iconViewHolder.icon);
+      GlideUtils.getGlideRequests(this.context).load(iconInfo.iconFile).fitCenter().apply(RequestOptions.bitmapTransform(new RoundedCorners(20))).into(iconViewHolder.icon);
 
       // Null or any value other than "TRUE" hides the selection marker.
       if ("TRUE".equals(iconInfo.selected)) {

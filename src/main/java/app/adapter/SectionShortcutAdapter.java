@@ -47,7 +47,7 @@ public final class SectionShortcutAdapter extends RecyclerView.Adapter {
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         // The load is skipped when the view has no context.
         if (imageView.getContext() != null) {
-            GlideUtils.getGlideRequests(imageView.getContext()).i(url).K(imageView);
+            GlideUtils.getGlideRequests(imageView.getContext()).load(url).into(imageView);
         }
     }
 

@@ -153,9 +153,9 @@ public final class ThemeAdapter extends RecyclerView.Adapter {
                 iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
                 GlideUtils.getGlideRequests(context)
-                        .i(theme.imageUrl)
-                        .e()
-                        .K(iconView);
+                        .load(theme.imageUrl)
+                        .circleCrop()
+                        .into(iconView);
             }
 
             final ImageView statusView = viewHolder.statusView;

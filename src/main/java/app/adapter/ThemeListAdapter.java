@@ -98,7 +98,7 @@ public final class ThemeListAdapter extends RecyclerView.Adapter {
          binding.setBookInfo(null);
          binding.setStatusInfo(null);
          binding.executePendingBindings();
-         com.bumptech.glide.c_2.c(context).b();
+         com.bumptech.glide.Glide.get(context).clearMemory();
       }
 
       super.onViewRecycled(holder);

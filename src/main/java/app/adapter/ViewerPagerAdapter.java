@@ -14,7 +14,7 @@ import app.model.PageConfig;
 import app.model.TitledLink;
 import app.util.GlideUtils;
 import app.util.ParcelableCallback;
-import imagetransition.ImageTransitionOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import java.util.ArrayList;
 
@@ -71,7 +71,7 @@ public final class ViewerPagerAdapter extends LoopPagerAdapter<TitledLink> {
 
             GlideUtils.getGlideRequests(context)
                     .load(url)
-                    .transition(ImageTransitionOptions.withCrossFade())
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .sizeOriginal()
                     .into(imageView);
 

@@ -92,7 +92,7 @@ public final class WebtoonListAdapter extends RecyclerView.Adapter {
             h.binding.setBook(null);
             h.binding.setCover(null);
             h.binding.executePendingBindings();
-            com.bumptech.glide.c_2.c(context).b();
+            com.bumptech.glide.Glide.get(context).clearMemory();
         }
         super.onViewRecycled(h);
     }

@@ -336,7 +336,7 @@ class RecordFragment : Fragment() {
 
                         // Glide를 사용하여 네트워크 이미지 로딩
                         val glideQueryRequest: RequestManager = Glide.with(context)
-                        glideQueryRequest.load(url).l().into(imageView)
+                        glideQueryRequest.load(url).fitCenter().into(imageView)
                     }
                 } catch (e: Exception) {
                     // URL 오류 처리

@@ -113,7 +113,7 @@ public final class CallbackAdapter
                         management.imageBytes = output.toByteArray();
                         GlideRequests requests = GlideUtils.with(management.context);
                         byte[] imageBytes = management.imageBytes;
-                        ((GlideRequest) requests.c().T(imageBytes)).l().a(q0.g_2.G(new h0.a0_2(20))).K(management.profileImageView);
+                        ((GlideRequest) requests.asDrawable().load(imageBytes)).fitCenter().apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(20))).into(management.profileImageView);
                         // scaleBitmap may return its input. Only a distinct original is recycled,
                         // so the scaled bitmap is never freed here.
                         if (bitmap != scaled) {

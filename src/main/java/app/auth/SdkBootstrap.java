@@ -218,7 +218,7 @@ public final class SdkBootstrap
         }
     }
 
-    public static void acceptConsumer(t.a0_2 consumer, com.android.billingclient.api.a_2 billingResult) {
+    public static void acceptConsumer(androidx.core.util.Consumer<com.android.billingclient.api.BillingResult> consumer, com.android.billingclient.api.BillingResult billingResult) {
         consumer.accept(billingResult);
     }
 

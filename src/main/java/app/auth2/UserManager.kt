@@ -56,7 +56,7 @@ object UserManager {
                                        pw: String, callback: BooleanCallback) {
         val loader: ImageLoader = ImageLoader.obtain(activity, manager)
         var req = ApiRequests.logIn(activity, PrefsHelper.getString(activity, "str_user_member_id"), pw)
-        loader.enqueue(RequestCounter.getNumber() + 3000000, req, UserFetchCallback(activity, callback), true)
+        loader.enqueue(RequestCounter.INSTANCE.getNumber() + 3000000, req, UserFetchCallback(activity, callback), true)
     }
 
     // === 유저 데이터 초기화 ===
@@ -169,7 +169,7 @@ object UserManager {
         val paramToken = if (req.params.size > 0) {
             var found = ""
             for (i in 0 until req.params.size) {
-                if (req.params[i].key == "token") { found = req.params[i].value; break }
+                if (req.params[i].first == "token") { found = req.params[i].getSecond(); break }
             }
             found
         } else ""
@@ -217,7 +217,7 @@ object UserManager {
         }
         val loader: ImageLoader = ImageLoader.obtain(context, manager)
         val req = ApiRequests.logIn(context, userId, pw)
-        loader.enqueue(RequestCounter.getNumber() + 3000000, req, AutoLoginCallback(context, userId, pw, loginTag), true)
+        loader.enqueue(RequestCounter.INSTANCE.getNumber() + 3000000, req, AutoLoginCallback(context, userId, pw, loginTag), true)
     }
 
     @JvmStatic fun syncAfterLogin(result: JSONObject, user: JSONObject, context: Context, loginMsg: String) {
@@ -316,7 +316,7 @@ object UserManager {
             req.addParam("token", PrefsHelper.getString(context, "str_user_token"))
         }
         req.addParam("log", ApiRequests.buildDeviceInfoJson(context))
-        loader.enqueue(RequestCounter.getNumber() + 3000000, req, object : ResponseListener {
+        loader.enqueue(RequestCounter.INSTANCE.getNumber() + 3000000, req, object : ResponseListener {
             override fun OnNetDataComplete(response: HttpResponse2) {
                 // Local user data, auto-login and social auto-login are cleared only when
                 // handleResponse accepts the logout response.
@@ -361,11 +361,11 @@ object UserManager {
                                 // 앱 스킴이고 호스트가 알려진 딥링크일 때만 처리
                                 if (uri != null) {
                                     if (context.getResources().getString(R.string.belnovex_data_scheme).equals(uri.scheme)) {
-                                        // If the authority is null, toUpperCase throws and is
+                                        // If the authority is null, the !! throws and it is
                                         // caught as invalid. valueOf throws
                                         // IllegalArgumentException for a name with no matching
                                         // DeepLinkType constant, which is also caught as invalid.
-                                        val host = uri.authority.toUpperCase()
+                                        val host = uri.authority!!.uppercase()
                                         deepLinkEnum = DeepLinkType.valueOf(host)
                                         if (deepLinkEnum == null) isValid = false
                                     } else isValid = false
@@ -513,13 +513,13 @@ object UserManager {
     @JvmStatic fun requestPushSettings(context: Context, manager: LoaderManager, callback: BooleanCallback) {
         val loader: ImageLoader = ImageLoader.obtain(context, manager)
         val req = ApiRequests.getMemberBasicInfo(context)
-        loader.enqueue(RequestCounter.getNumber() + 3000000, req, UserInfoCallback(context, callback), false)
+        loader.enqueue(RequestCounter.INSTANCE.getNumber() + 3000000, req, UserInfoCallback(context, callback), false)
     }
 
     @JvmStatic fun requestPushStatus(context: Context, manager: LoaderManager, callback: BooleanCallback) {
         val loader: ImageLoader = ImageLoader.obtain(context, manager)
         val req = ApiRequests.getMemberHaveItem(context)
-        loader.enqueue(RequestCounter.getNumber() + 3000000, req, CashSyncCallback(context, callback), true)
+        loader.enqueue(RequestCounter.INSTANCE.getNumber() + 3000000, req, CashSyncCallback(context, callback), true)
     }
 
     @JvmStatic fun savePushSettings(context: Context, data: JEPushData) {

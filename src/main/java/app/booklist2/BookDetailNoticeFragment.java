@@ -574,7 +574,7 @@ public class BookDetailNoticeFragment extends Fragment {
 
                         if (AppUtils.hasText(event_data.getString("event_icon"))) {
                             FragmentActivity activity = getActivity();
-                            ((GlideRequests) com.bumptech.glide.c_2.d(activity).h(activity)).i(event_data.getString("event_icon")).l().K(iview_item_bookinfo_event_icon);
+                            ((GlideRequests) com.bumptech.glide.Glide.with(activity)).load(event_data.getString("event_icon")).fitCenter().into(iview_item_bookinfo_event_icon);
                         }
                         if ("Y".equals(event_data.getString("view_info_html"))) {
                             wview_item_bookinfo_view_info.setVisibility(View.VISIBLE);

@@ -15,9 +15,9 @@ class EventLogger(context: Context?, applicationId: String? = null) {
     val logger: InternalEventsLogger = InternalEventsLogger(context, applicationId)
 
     fun logEvent(params: Bundle?, eventName: String) {
-        // Events are forwarded only when q_2.c() returns true; otherwise they are dropped, not
-        // queued.
-        if (com.facebook.q_2.c()) {
+        // Events are forwarded only when automatic app-event logging is enabled; otherwise they
+        // are dropped, not queued.
+        if (com.facebook.UserSettingsManager.getAutoLogAppEventsEnabled()) {
             logger.logEvent(eventName, params)
         }
     }
@@ -82,7 +82,7 @@ class EventLogger(context: Context?, applicationId: String? = null) {
                 try {
                     // The write runs on the executor; a failure to submit it is logged separately
                     // from formatting errors.
-                    com.facebook.g_2.c()
+                    com.facebook.FacebookSdk.getExecutor()
                             .execute(UserDataTask(
                                     0, "com.facebook.appevents.UserDataStore.internalUserData", jsonString))
                 } catch (t: Throwable) {

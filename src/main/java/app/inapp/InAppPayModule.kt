@@ -8,26 +8,23 @@ import androidx.fragment.app.FragmentActivity
 import app.prefs.PrefsHelper
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
-import com.google.android.gms.internal.play_billing.zzbe
-import com.google.android.gms.internal.play_billing.zzco
 import com.belnovex.mobile.ApplicationBELNOVEX
 import com.belnovex.mobile.ddd.application.usecase.EnvironmentUseCase
 import com.belnovex.mobile.ddd.domain.repository.EnvironmentRepository
 import com.belnovex.mobile.ddd.domain.service.EnvironmentService
 import com.belnovex.mobile.ddd.infrastructure.network.BelnovexNetwork
 import org.json.JSONObject
-import t.b_2
-import t.c_2
-import t.e_2
-import t.g_2
-import t.h0_2
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.ProductDetails
 
 /**
  * billingClient must be assigned before connectBillingClient is called. Failures reach onFailure
  * as short fixed strings.
  */
 class InAppPayModule(activity: Activity, val context: Context) {
-    var billingClient: b_2? = null
+    var billingClient: BillingClient? = null
     var onPurchaseCallback: ((Purchase) -> Unit)? = null
     var onFailure: ((String) -> Unit)? = null
 
@@ -40,14 +37,14 @@ class InAppPayModule(activity: Activity, val context: Context) {
             return
         }
 
-        // When c() reports true, onConnected runs at once and no new g() setup is started.
-        if (billingClient?.c() == true) {
+        // When the client is ready, onConnected runs at once and no new setup is started.
+        if (billingClient?.isReady() == true) {
             Log.d("BillingDebug", "billingClient가 이미 연결되어 있습니다. 바로 콜백 호출.")
             onConnected.invoke()
             return
         }
 
-        billingClient?.g(object : c_2 {
+        billingClient?.startConnection(object : BillingClientStateListener {
             override fun onBillingSetupFinished(billingResult: BillingResult) {
                 Log.d("InAppPayModule", "Billing setup finished. Response code: ${billingResult.responseCode}")
                 
@@ -68,41 +65,27 @@ class InAppPayModule(activity: Activity, val context: Context) {
         })
     }
 
-    fun launchPurchaseFlow(activity: FragmentActivity, productDetails: g_2, requestLogData: LinkedHashMap<String, Any?>, couponCode: String) {
+    fun launchPurchaseFlow(activity: FragmentActivity, productDetails: ProductDetails, requestLogData: LinkedHashMap<String, Any?>, couponCode: String) {
 
         // "subs" is the Play Billing subscription type. These products need an offer token set
         // below.
-        val isSubscriptions = productDetails.d == "subs"
+        val isSubscriptions = productDetails.productType == "subs"
 
         val productDetailsParamsList = listOf(
             run {
-                val builder = e_2.a_2.a_3()
-                builder.a = productDetails
-                // builder.b is pre-filled from a().d when present. For subscriptions it is then
-                // overwritten.
-                productDetails.a()?.let { offer ->
-                    offer.d?.let {
-                        builder.b = it
-                    }
-                }
+                val builder = BillingFlowParams.ProductDetailsParams.newBuilder()
+                builder.setProductDetails(productDetails)
                 return@run if (isSubscriptions) {
-                    // The token comes from the first entry of h. If there is no entry or the token
-                    // is null, the step yields null. An empty token throws.
-                    object {
-                        val a: g_2.c_2?
-                            get() = productDetails.h?.firstOrNull()
-
-                        fun initializeProductDetailsParamList(): e_2.a_2.a_3? {
-                            return if (this.a?.a == null) null
-                            else let {
-                                if (TextUtils.isEmpty(this.a?.a)) {
-                                    throw IllegalArgumentException("offerToken can not be empty")
-                                }
-                                builder.b = this.a?.a
-                                builder
-                            }
+                    // The token comes from the first subscription offer. If there is no offer or
+                    // the token is null, the step yields null. An empty token throws.
+                    val offerToken = productDetails.subscriptionOfferDetails?.firstOrNull()?.offerToken
+                    if (offerToken == null) null
+                    else {
+                        if (TextUtils.isEmpty(offerToken)) {
+                            throw IllegalArgumentException("offerToken can not be empty")
                         }
-                    }.initializeProductDetailsParamList()
+                        builder.setOfferToken(offerToken)
+                    }
                 } else {
                     builder
                 }
@@ -113,12 +96,7 @@ class InAppPayModule(activity: Activity, val context: Context) {
                     onFailure?.invoke("failed flow billing")
                     null
                 } else {
-                    zzbe.zzc(it.a, "ProductDetails is required for constructing ProductDetailsParams.")
-                    // Only products with a non-null h are required to carry a token.
-                    if (it.a.h != null) {
-                        zzbe.zzc(it.b, "offerToken is required for constructing ProductDetailsParams for subscriptions.")
-                    }
-                    e_2.a_2(it)
+                    it.build()
                 }
             } ?: return
         )
@@ -149,37 +127,16 @@ class InAppPayModule(activity: Activity, val context: Context) {
             put("env", env)
         }.toString())
 
-        val productDetailsList = ArrayList(productDetailsParamsList)
-        val hasProducts = !productDetailsList.isEmpty()
-        if (!hasProducts) {
-            throw IllegalArgumentException("Details of the products must be provided.")
-        }
-        productDetailsList.forEach(h0_2())
-
         // 결제 요청 파라미터 생성
-        val params = e_2().apply {
-            // a is true only when the first product's JSON has a non-empty packageName.
-            a = hasProducts && !productDetailsParamsList[0].a.b.optString("packageName").isEmpty()
-            b = obfuscatedAccountId
-            c = googlePayLoad
-            val hasOldPurchaseInfo = !(TextUtils.isEmpty(null) && TextUtils.isEmpty(null))
-            val hasOriginalExternalTransactionId = !TextUtils.isEmpty(null)
-            if (hasOldPurchaseInfo && hasOriginalExternalTransactionId) {
-                throw IllegalArgumentException("Please provide Old SKU purchase information(token/id) or original external transaction id, not both.")
-            }
-            val subscriptionUpdateParams = e_2.b_2()
-            subscriptionUpdateParams.a = null
-            subscriptionUpdateParams.c = 0
-            subscriptionUpdateParams.b = null
-            d = subscriptionUpdateParams
-            f = ArrayList()
-            g = false
-            e = zzco.zzk(productDetailsList)
-        }
+        val params = BillingFlowParams.newBuilder()
+            .setProductDetailsParamsList(productDetailsParamsList)
+            .setObfuscatedAccountId(obfuscatedAccountId)
+            .setObfuscatedProfileId(googlePayLoad)
+            .build()
 
-        // requestLogData is saved after d() returns and removed again unless the code is 0. So the
-        // saved entry remains only after a launch that reported OK.
-        val billingResult = billingClient?.d(activity, params)
+        // requestLogData is saved after launchBillingFlow returns and removed again unless the
+        // code is 0. So the saved entry remains only after a launch that reported OK.
+        val billingResult = billingClient?.launchBillingFlow(activity, params)
 
         val loginRequestObj = JSONObject()
         // JSONObject.put with a null value leaves that key out.

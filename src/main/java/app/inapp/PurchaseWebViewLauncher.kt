@@ -9,7 +9,7 @@ import app.util.AppUtils
 import com.belnovex.mobile.ActivityWebView
 import com.belnovex.mobile.R
 import com.belnovex.mobile.ddd.presentation.util.isDarkMode
-import t.l_2
+import com.android.billingclient.api.UserChoiceDetails
 
 /**
  * InAppPayModule 내부 구매 결과를 처리하기 위한 클래스
@@ -25,11 +25,11 @@ class PurchaseWebViewLauncher(
      * Builds the payment page URL from the purchase result and opens it in ActivityWebView. The
      * two analytics events are logged only after startActivity returns.
      */
-    fun launchWebView(it : l_2) {
+    fun launchWebView(it : UserChoiceDetails) {
         val context = module.context // 모듈의 context 사용
 
         // 결제 키
-        val externalTransactionToken = it.a.optString("externalTransactionToken")
+        val externalTransactionToken = it.externalTransactionToken
         // 다크모드 체크
         val isDarkMode = context.isDarkMode()
 

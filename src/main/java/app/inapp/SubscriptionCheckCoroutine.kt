@@ -1,6 +1,7 @@
 package app.inapp
 
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.QueryPurchasesParams
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 
@@ -10,8 +11,8 @@ import kotlin.coroutines.resume
 // 성공 시 true/false를, 실패 시 false를 반환합니다.
 suspend fun InAppPayModule.checkIfUserHasSubscription(productId: String): Boolean {
     return suspendCancellableCoroutine { continuation ->
-        billingClient?.f(
-            t.k_2.a_2().apply { a = "subs" }.a()
+        billingClient?.queryPurchasesAsync(
+            QueryPurchasesParams.newBuilder().setProductType("subs").build()
         ) { billingResult, purchases ->
             val hasSubscription = if (billingResult.responseCode != 0) {
                 false
@@ -19,9 +20,9 @@ suspend fun InAppPayModule.checkIfUserHasSubscription(productId: String): Boolea
                 // A purchase counts only if its products include productId, its state is PURCHASED
                 // and autoRenewing is true. A missing autoRenewing counts as false.
                 purchases.any {
-                    it.b().contains(productId) &&
-                            it.c() == Purchase.PurchaseState.PURCHASED &&
-                            it.c.optBoolean("autoRenewing")
+                    it.products.contains(productId) &&
+                            it.purchaseState == Purchase.PurchaseState.PURCHASED &&
+                            it.isAutoRenewing
                 }
             }
             continuation.resume(hasSubscription)

@@ -1,6 +1,7 @@
 package app.inapp
 
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.QueryPurchasesParams
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 
@@ -9,8 +10,8 @@ import kotlin.coroutines.resume
 // Purchase가 존재하면 반환, 존재하지 않거나 acknowledged 되었다면 null 반환합니다.
 suspend fun InAppPayModule.getUserHasSubscriptionInfo(productId: String): Purchase? {
     return suspendCancellableCoroutine { continuation ->
-        billingClient?.f(
-            t.k_2.a_2().apply { a = "subs" }.a()
+        billingClient?.queryPurchasesAsync(
+            QueryPurchasesParams.newBuilder().setProductType("subs").build()
         ) { billingResult, purchases ->
             val subscriptionInfo = if (billingResult.responseCode != 0) {
                 null
@@ -19,9 +20,9 @@ suspend fun InAppPayModule.getUserHasSubscriptionInfo(productId: String): Purcha
                 // A missing acknowledged flag counts as acknowledged, so such purchases give null.
                 // When several purchases match, find returns the first one in list order.
                 purchases.find {
-                    it.b().contains(productId) &&
-                            it.c() == Purchase.PurchaseState.PURCHASED &&
-                            !it.c.optBoolean("acknowledged", true)
+                    it.products.contains(productId) &&
+                            it.purchaseState == Purchase.PurchaseState.PURCHASED &&
+                            !it.isAcknowledged
                 }
             }
             continuation.resume(subscriptionInfo)

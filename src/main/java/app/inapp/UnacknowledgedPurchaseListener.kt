@@ -2,19 +2,19 @@ package app.inapp
 
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
-import t.h_2
+import com.android.billingclient.api.PurchasesResponseListener
 
 class UnacknowledgedPurchaseListener(
     private val callback: (Purchase) -> Unit
-) : h_2 {
+) : PurchasesResponseListener {
     /**
      * Only response code 0 (OK) is handled. A purchase whose acknowledged flag is missing counts
      * as acknowledged and is skipped.
      */
-    override fun a(billingResult: BillingResult, purchasesList: MutableList<Purchase>) {
+    override fun onQueryPurchasesResponse(billingResult: BillingResult, purchasesList: MutableList<Purchase>) {
         if (billingResult.responseCode == 0) {
             for (purchase in purchasesList) {
-                if (!purchase.c.optBoolean("acknowledged", true)) {
+                if (!purchase.isAcknowledged) {
                     callback.invoke(purchase)
                 }
             }

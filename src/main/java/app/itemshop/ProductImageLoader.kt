@@ -2,7 +2,7 @@ package app.itemshop
 
 import app.model.MemberGrade
 import app.ui.binding.ItemShopBinding
-import com.bumptech.glide.c_2
+import com.bumptech.glide.Glide
 
 class ProductImageLoader(
     private val owner: ItemShopVoucherFragment,
@@ -14,9 +14,9 @@ class ProductImageLoader(
             val context = owner.activity
             // A null grade or a fragment without an activity leaves the image unchanged.
             if (context != null) {
-                c_2.d(context).h(context)
-                    .i(imageUrl)
-                    .K(binding.productImage)
+                Glide.with(context)
+                    .load(imageUrl)
+                    .into(binding.productImage)
             }
         }
     }

@@ -3,15 +3,16 @@ package app.kakao
 import android.content.Context
 import android.content.Intent
 
-import app.kakao.auth.KakaoTalkClient
-import app.kakao.auth.TokenManagerProvider
-import app.kakao.network.ApiFactory
-import app.kakao.oauth.kapiWithOAuth
+import com.kakao.sdk.user.UserApiClient
 
+/**
+ * The Kakao user client; login itself goes to the SDK's UserApiClient (a stand-in here).
+ */
 class KakaoUserApiHolder(
-    val userApi: UserApi = ApiFactory.kapiWithOAuth.create(UserApi::class.java),
-    tokenManagerProvider: TokenManagerProvider = TokenManagerProvider.instance
+    val userApi: UserApiClient = UserApiClient.getInstance()
 ) {
+    fun isKakaoTalkLoginAvailable(context: Context): Boolean = userApi.isKakaoTalkLoginAvailable(context)
+
     companion object {
         /**
          * Built on first access; Kotlin lazy synchronizes that first creation by default.
@@ -24,7 +25,7 @@ class KakaoUserApiHolder(
                 .addCategory("android.intent.category.DEFAULT")
             // True only when some activity resolves for this action and the DEFAULT category; null
             // means none does.
-            val resolveInfo = KakaoTalkClient.instance.apiClient.resolveActivity(context, intent)
+            val resolveInfo = context.packageManager.resolveActivity(intent, 0)
             return resolveInfo != null
         }
     }

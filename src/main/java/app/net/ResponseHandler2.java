@@ -24,7 +24,7 @@ import com.belnovex.mobile.itemShop.ActivityItemShop;
 import com.belnovex.mobile.viewer.ActivityViewerV2;
 
 import app.auth2.UserManager;
-import app.dispatch.DeepLinkType;
+import app.deeplink.DeepLinkType;
 import app.functions.Callback;
 import app.popup.OptAlertManager;
 import app.prefs.MainMenuConfig;

@@ -593,8 +593,8 @@ class PopupDialog(var hostContext: Context) : Dialog(hostContext, android.R.styl
                             imageParam.setMargins(AppUtils.dpToPx(context, 5), 0, AppUtils.dpToPx(context, 5), 0)
                             imageView.layoutParams = imageParam
                             imageView.scaleType = ScaleType.FIT_CENTER
-                            val requestBuilder = GlideUtils.getGlideRequests(context).i(url)
-                            requestBuilder.K(imageView)
+                            val requestBuilder = GlideUtils.getGlideRequests(context).load(url)
+                            requestBuilder.into(imageView)
                             lay.addView(imageView)
                             val textView = TextView(context)
                             val textParam = LinearLayout.LayoutParams(-1, -2)

@@ -60,7 +60,7 @@ object ApiRequests {
 
         // mem_time is added only when the caller asks for it and MainMenuConfig has loaded.
         // Otherwise the key is absent from the map, not empty.
-        if (withMemTime && MainMenuConfig.loaded) {
+        if (withMemTime && MainMenuConfig.INSTANCE.loaded) {
             params["mem_time"] = "0"
         }
 
@@ -1171,7 +1171,7 @@ object ApiRequests {
         }
         // mem_time is "0" once MainMenuConfig has loaded and an empty string before that. In both
         // cases the key is always present.
-        if (MainMenuConfig.loaded) {
+        if (MainMenuConfig.INSTANCE.loaded) {
             req.addParam("mem_time", "0")
         } else {
             req.addParam("mem_time", "")

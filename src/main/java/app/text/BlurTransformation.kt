@@ -10,30 +10,30 @@ import android.renderscript.Element
 import android.renderscript.RSRuntimeException
 import android.renderscript.RenderScript
 import android.renderscript.ScriptIntrinsicBlur
-import b0.d_2
-import h0.e_2
-import h0.f_2
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapResource
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import java.security.MessageDigest
 
 /**
  * Scales the bitmap down, darkens it and blurs it.
  */
 class BlurTransformation @JvmOverloads constructor(val context: Context, private val alpha: Int = 90) :
-	f_2() {
+	BitmapTransformation() {
 	/**
 	 * The same fixed bytes are written for every alpha value.
 	 */
-	override fun a(messageDigest: MessageDigest) {
+	override fun updateDiskCacheKey(messageDigest: MessageDigest) {
 		messageDigest.update("blur transformation".toByteArray(Charsets.UTF_8))
 	}
 	
-	override fun c(
-		pool: d_2, toTransform: Bitmap, outWidth: Int,
+	override fun transform(
+		pool: BitmapPool, toTransform: Bitmap, outWidth: Int,
 		outHeight: Int
 	): Bitmap? {
 		// The output is 70% of the source size, so 1000x600 becomes 700x420. Scaling the canvas by
 		// the same factor fits the whole source.
-		val bitmap = pool.e(
+		val bitmap = pool.get(
 			(toTransform.width * 0.7f).toInt(), (
 					toTransform.height * 0.7f).toInt(),
 			Bitmap.Config.ARGB_8888
@@ -55,7 +55,7 @@ class BlurTransformation @JvmOverloads constructor(val context: Context, private
 				e.printStackTrace()
 			}
 		}
-		return e_2.b(bitmap, pool)?.a
+		return BitmapResource.obtain(bitmap, pool)?.get()
 	}
 	
 	fun blurBitmap(context: Context, bitmap: Bitmap) {

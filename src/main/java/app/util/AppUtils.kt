@@ -66,24 +66,21 @@ import app.net.ArrayLoaderCallbacks
 import app.net.BooleanCallback
 import app.net.BooleanLoaderCallbacks
 import app.net.ImageLoader
-import app.prefs.AppConfig
+import app.prefs.BookViewerUtils
 import app.prefs.PrefsHelper
 import app.prefs.ServerConfig
 import app.auth.AppTargetHelper
-import app.auth.ViewInflater
 import app.auth2.UserManager
 import app.analytics.AnalyticsLogger
 import app.popup.AppWebChromeClient
 import app.popup.PopupQueue
-import app.file.FileNames
-import app.io.ByteArrayBuilder
-import app.resource.ResourceHelper
 import app.deeplink.DeepLinkType
 
 import kotlin.jvm.internal.b0_2
 
 import java.io.BufferedInputStream
 import java.io.BufferedReader
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.IOException
 import java.io.InputStream
@@ -241,7 +238,7 @@ object AppUtils {
 
     @JvmStatic
     fun capitalizeFirst(source: String?): String {
-        return if (hasText(source)) ViewInflater.toStringBuilder(source!!.substring(0, 1).uppercase(Locale.getDefault()))
+        return if (hasText(source)) StringBuilder(source!!.substring(0, 1).uppercase(Locale.getDefault()))
                 .append(source.substring(1).lowercase(Locale.getDefault())).toString() else ""
     }
 
@@ -761,13 +758,13 @@ object AppUtils {
             str = str + days.toString() + "일"
         }
         if (hours > 0 && minuteUnit <= 3) {
-            str = ViewInflater.toStringBuilder(str).append(if ("" == str) "" else " ").toString() + hours.toString() + "시간"
+            str = StringBuilder(str).append(if ("" == str) "" else " ").toString() + hours.toString() + "시간"
         }
         if (minutes > 0 && minuteUnit <= 2) {
-            str = ViewInflater.toStringBuilder(str).append(if ("" == str) "" else " ").toString() + minutes.toString() + "분"
+            str = StringBuilder(str).append(if ("" == str) "" else " ").toString() + minutes.toString() + "분"
         }
         if (seconds > 0 && minuteUnit <= 1) {
-            str = ViewInflater.toStringBuilder(str).append(if ("" != str) " " else "").toString() + seconds.toString() + "초"
+            str = StringBuilder(str).append(if ("" != str) " " else "").toString() + seconds.toString() + "초"
         }
         return if (isTimeOver) androidx.appcompat.graphics.drawable.a_2.e("- ", str) else str
     }
@@ -857,7 +854,7 @@ object AppUtils {
                 imageInfo.putInt("inSampleSize", 0)
                 imageInfo.putSerializable("imgFormat", Bitmap.CompressFormat.PNG)
                 imageInfo.putBoolean("preservation", true)
-                val loaderId = 2000000 + RequestCounter.getNumber()
+                val loaderId = 2000000 + RequestCounter.INSTANCE.getNumber()
                 loader!!.loaderManager.initLoader(loaderId, imageInfo, ArrayLoaderCallbacks(loader, callback))
             } catch (e: JSONException) {
                 logError(Thread.currentThread().stackTrace[2].toString(), e)
@@ -868,7 +865,7 @@ object AppUtils {
             imageInfo.putInt("inSampleSize", 0)
             imageInfo.putSerializable("imgFormat", Bitmap.CompressFormat.PNG)
             imageInfo.putBoolean("preservation", true)
-            val loaderId = 2000000 + RequestCounter.getNumber()
+            val loaderId = 2000000 + RequestCounter.INSTANCE.getNumber()
             loader!!.loaderManager.initLoader(loaderId, imageInfo, BooleanLoaderCallbacks(loader, callback))
         }
     }
@@ -897,12 +894,12 @@ object AppUtils {
     @JvmStatic
     fun decodeBitmap(inSampleSize: Int, stream: InputStream): Bitmap? {
         val bufferedStream = BufferedInputStream(stream, 8190)
-        val buffer = ByteArrayBuilder(null)
+        val buffer = ByteArrayOutputStream()
         try {
             while (true) {
                 val read = bufferedStream.read()
                 if (read != -1) {
-                    buffer.append(read.toByte())
+                    buffer.write(read)
                     continue
                 }
                 val bytes = buffer.toByteArray()
@@ -926,7 +923,7 @@ object AppUtils {
         val params = android.os.Bundle()
         params.putString("type", type)
         params.putString("login", UserManager.hasValidToken(context).toString())
-        AnalyticsLogger.logEvent(context, "click_side_menu", params)
+        AnalyticsLogger.INSTANCE.logEvent(context, "click_side_menu", params)
     }
 
     @JvmStatic
@@ -1016,8 +1013,8 @@ object AppUtils {
     @JvmStatic
     fun finishAllActivities(context: Context) {
         (context as Activity).finish()
-        if (DialogManager.activityCount() > 0) {
-            val activities = DialogManager.activities
+        if (DialogManager.getActivityCount() > 0) {
+            val activities = DialogManager.activityMap
             if (activities != null && activities.keys.size > 0) {
                 val size = activities.keys.size
                 val keys = activities.keys.toTypedArray()
@@ -1135,7 +1132,7 @@ object AppUtils {
                 }
                 imageView.layoutParams = params
                 imageView.scaleType = ImageView.ScaleType.FIT_CENTER
-                GlideUtils.getGlideRequests(context).i(url).l().K(imageView)
+                GlideUtils.getGlideRequests(context).load(url).fitCenter().into(imageView)
             }
         } catch (e: Exception) {
         }
@@ -1462,7 +1459,7 @@ object AppUtils {
             val isHeartOn = heartYn == "Y"
             heartStatus = "N"
             if (isHeartOn && hasText(lastSendDate)) {
-                if (getTimeDifference(1, lastSendDate, getNowDateTime()) > AppConfig.HEART_SIGNAL_VALID_SECONDS) {
+                if (getTimeDifference(1, lastSendDate, getNowDateTime()) > BookViewerUtils.ONE_HOUR) {
                     heartLastSendDate = ""
                 } else {
                     if (!PrefsHelper.containsMapKey(context, "str_user_book_heart_signal", bookCode)) {
@@ -1474,7 +1471,7 @@ object AppUtils {
             } else if (PrefsHelper.getMapSize(context, "str_user_book_heart_signal") > 0
                     && PrefsHelper.containsMapKey(context, "str_user_book_heart_signal", bookCode)) {
                 heartLastSendDate = PrefsHelper.getMapValue(context, "str_user_book_heart_signal", bookCode)
-                if (!hasText(heartLastSendDate) || getTimeDifference(1, heartLastSendDate, getNowDateTime()) > AppConfig.HEART_SIGNAL_VALID_SECONDS) {
+                if (!hasText(heartLastSendDate) || getTimeDifference(1, heartLastSendDate, getNowDateTime()) > BookViewerUtils.ONE_HOUR) {
                     savedStatus = ""
                 }
                 if (savedStatus == "") {
@@ -1510,8 +1507,8 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun showApiErrorDialog(context: Context?, callback: SendResultListener) {
-        BelnovexAlertDialog.apiErrorDialog(context, false, ExceptionCallbackAdapter(callback))
+    fun showApiErrorDialog(context: Context?, callback: SendResultListener?) {
+        BelnovexAlertDialog.apiErrorDialog(context, false, callback?.let { listener -> { listener.invoke() } })
     }
 
     @JvmStatic
@@ -1587,12 +1584,12 @@ object AppUtils {
             sMarket = if (versionMarkets[i].length == 1) {
                 AppTargetHelper.concatStrings(sMarket, "0").append(versionMarkets[i]).toString()
             } else {
-                ViewInflater.toStringBuilder(sMarket).append(versionMarkets[i]).toString()
+                StringBuilder(sMarket).append(versionMarkets[i]).toString()
             }
         }
         if (versionMarkets.size < versionMax) {
             for (i in 0 until versionMax - versionMarkets.size) {
-                sMarket = FileNames.appendPart(sMarket, "00")
+                sMarket = sMarket + "00"
             }
         }
         marketVer = sMarket.toInt()
@@ -1600,12 +1597,12 @@ object AppUtils {
             sLocal = if (versionLocals[i].length == 1) {
                 AppTargetHelper.concatStrings(sLocal, "0").append(versionLocals[i]).toString()
             } else {
-                ViewInflater.toStringBuilder(sLocal).append(versionLocals[i]).toString()
+                StringBuilder(sLocal).append(versionLocals[i]).toString()
             }
         }
         if (versionLocals.size < versionMax) {
             for (i in 0 until versionMax - versionLocals.size) {
-                sLocal = FileNames.appendPart(sLocal, "00")
+                sLocal = sLocal + "00"
             }
         }
         localVer = sLocal.toInt()
@@ -1705,7 +1702,7 @@ object AppUtils {
 
         fun callJs(callBack: String?, actionId: String?, value: String?) {
             if (mCurrentWebView != null) {
-                val javaScriptPath = ResourceHelper.appendSuffix(StringBuilder("javascript:window.").append(callBack).append("('").append(actionId).append("', '"), value, "');")
+                val javaScriptPath = StringBuilder("javascript:window.").append(callBack).append("('").append(actionId).append("', '").append(value).append("');").toString()
                 mCurrentWebView!!.post(object : Runnable {
                     override fun run() {
                         mCurrentWebView!!.loadUrl(javaScriptPath)
@@ -1776,17 +1773,63 @@ object AppUtils {
         @JavascriptInterface
         fun showProgressDialog(callBack: Int) {
             if (mCurrentWebView != null && mCurrentWebView!!.context != null) {
-                PopupQueue.showFor(mCurrentWebView!!.context, callBack)
+                PopupQueue.INSTANCE.showFor(mCurrentWebView!!.context, callBack)
             }
         }
 
         @JavascriptInterface
         fun hideProgressDialog(callBack: Int) {
             if (mCurrentWebView != null && mCurrentWebView!!.context != null) {
-                PopupQueue.removeId(callBack)
+                PopupQueue.INSTANCE.removeId(callBack)
             }
         }
     }
+
+    // The names callers use for the helpers above.
+    @JvmStatic
+    fun getJsonString(name: String?, json: JSONObject): String = optStringSafe(name, json)
+
+    @JvmStatic
+    fun getJSONObjStringValue(name: String?, json: JSONObject): String = optStringSafe(name, json)
+
+    @JvmStatic
+    fun getJsonInt(name: String?, json: JSONObject): Int = optIntSafe(name, json)
+
+    @JvmStatic
+    fun getJsonBoolean(name: String?, json: JSONObject): Boolean = optBooleanSafe(name, json)
+
+    @JvmStatic
+    fun getJsonObject(name: String?, json: JSONObject): JSONObject = optJsonObjectSafe(name, json)
+
+    @JvmStatic
+    fun getJSONObjJSONObjValue(name: String?, json: JSONObject): JSONObject = optJsonObjectSafe(name, json)
+
+    @JvmStatic
+    fun getJsonArray(name: String?, json: JSONObject): JSONArray = optJsonArraySafe(name, json)
+
+    @JvmStatic
+    fun optJSONArraySafe(name: String?, json: JSONObject): JSONArray = optJsonArraySafe(name, json)
+
+    @JvmStatic
+    fun isEmpty(source: String?): Boolean = isEmpty2(source)
+
+    @JvmStatic
+    fun isEmptyText(source: String?): Boolean = isEmpty2(source)
+
+    @JvmStatic
+    fun isNotEmpty(str: String?): Boolean = hasText(str)
+
+    @JvmStatic
+    fun logException(locationDesc: String?, e: Exception) = logError(locationDesc, e)
+
+    @JvmStatic
+    fun packageNameOrDefault(context: Context?): String = getPackageNameOrDefault(context)
+
+    @JvmStatic
+    fun getAppSignature(context: Context): String = getSignatureHash(context)
+
+    @JvmStatic
+    fun getCurrentHour(): Int = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
 
     private const val EN_YES = "Y"
 

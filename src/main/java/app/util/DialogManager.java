@@ -16,8 +16,8 @@ import java.util.Iterator;
 public enum DialogManager {
    INSTANCE;
 
-   public Context context;
-   public HashMap activityMap;
+   public static Context context;
+   public static HashMap activityMap;
 
    /**
     * Dismisses each showing dialog but keeps it in the queue, and marks the manager active so that
@@ -53,8 +53,7 @@ public enum DialogManager {
 
    }
 
-   public final int getActivityCount() {
-      HashMap activityMap = this.activityMap;
+   public static int getActivityCount() {
       int count;
       if(activityMap != null) {
          count = activityMap.size();
@@ -65,18 +64,18 @@ public enum DialogManager {
       return count;
    }
 
-   public final void registerActivity(Context context) {
-      this.attachContext(context);
-      if(this.activityMap == null) {
-         this.activityMap = new HashMap();
+   public static void registerActivity(Context context) {
+      attachContext(context);
+      if(activityMap == null) {
+         activityMap = new HashMap();
       }
 
       // Only activities are tracked. They are keyed by hashCode, so registering the same activity
       // again changes nothing. Any context still becomes the attached one.
       if(context instanceof Activity) {
          int hashCode = context.hashCode();
-         if(!this.activityMap.containsKey(Integer.valueOf(hashCode))) {
-            this.activityMap.put(Integer.valueOf(hashCode), context);
+         if(!activityMap.containsKey(Integer.valueOf(hashCode))) {
+            activityMap.put(Integer.valueOf(hashCode), context);
          }
       }
 
@@ -85,26 +84,22 @@ public enum DialogManager {
    /**
     * Removing an activity does not detach the context.
     */
-   public final void unregisterActivity(Context context) {
-      if(this.activityMap == null) {
-         this.activityMap = new HashMap();
+   public static void unregisterActivity(Context context) {
+      if(activityMap == null) {
+         activityMap = new HashMap();
       }
 
       if(context instanceof Activity) {
          int hashCode = context.hashCode();
-         if(this.activityMap.containsKey(Integer.valueOf(hashCode))) {
-            this.activityMap.remove(Integer.valueOf(hashCode));
+         if(activityMap.containsKey(Integer.valueOf(hashCode))) {
+            activityMap.remove(Integer.valueOf(hashCode));
          }
       }
 
    }
 
-   public final void attachContext(Context context) {
-      if(this.context != null) {
-         this.context = null;
-      }
-
-      this.context = context;
+   public static void attachContext(Context context) {
+      DialogManager.context = context;
       OptAlertManager manager = OptAlertManager.INSTANCE;
       // Re-show the dialogs that were dismissed while no context was attached
       if(manager.active && manager.dialogQueue.size() > 0) {

@@ -7,138 +7,128 @@ import androidx.annotation.NonNull;
  * Every override calls the parent and casts the result back, so chained option calls keep the
  * GlideOptions type.
  */
-public final class GlideOptions extends q0.g_2 {
+public final class GlideOptions extends com.bumptech.glide.request.RequestOptions {
     @Override
     @CheckResult
     @NonNull
-    public final q0.a_2 A(boolean flag) {
-        // The flag argument is not read; true is passed to the parent.
-        return (GlideOptions) super.A(true);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final q0.a_2 B(@NonNull h0.f_2 transformation) {
-        // B delegates to E with true as its second argument.
-        return (GlideOptions) E(transformation, true);
+    public final GlideOptions skipMemoryCache(boolean flag) {
+        return (GlideOptions) super.skipMemoryCache(flag);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final q0.a_2 F() {
-        return (GlideOptions) super.F();
+    public final GlideOptions transform(@NonNull com.bumptech.glide.load.Transformation<android.graphics.Bitmap> transformation) {
+        // The transformation is required, as with the parent's transform.
+        return (GlideOptions) super.transform(transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final GlideOptions a(@NonNull q0.a_2<?> options) {
-        return (GlideOptions) super.a(options);
-    }
-
-    @Override
-    @NonNull
-    public final q0.a_2 b() {
-        return (GlideOptions) super.b();
-    }
-
-    @Override
-    @CheckResult
-    public final Object clone() {
-        // clone goes through f_4, the same path as the f_4 override.
-        return (GlideOptions) super.f_4();
-    }
-
-    @Override
-    @CheckResult
-    public final q0.a_2 f_4() {
-        return (GlideOptions) super.f_4();
+    public final GlideOptions useAnimationPool(boolean flag) {
+        return (GlideOptions) super.useAnimationPool(flag);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final q0.a_2 g(@NonNull Class cls) {
-        return (GlideOptions) super.g(cls);
+    public final GlideOptions apply(@NonNull com.bumptech.glide.request.BaseRequestOptions<?> options) {
+        return (GlideOptions) super.apply(options);
+    }
+
+    @Override
+    @NonNull
+    public final GlideOptions autoClone() {
+        return (GlideOptions) super.autoClone();
+    }
+
+    @Override
+    @CheckResult
+    public final GlideOptions clone() {
+        return (GlideOptions) super.clone();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final q0.a_2 i(@NonNull a0.n_2 strategy) {
-        return (GlideOptions) super.i(strategy);
+    public final GlideOptions decode(@NonNull Class<?> cls) {
+        return (GlideOptions) super.decode(cls);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final q0.a_2 k(@NonNull h0.m_2 strategy) {
-        return (GlideOptions) super.k(strategy);
-    }
-
-    @Override
-    @NonNull
-    public final q0.a_2 n() {
-        // n sets t and returns this without calling the parent.
-        t = true;
-        return this;
+    public final GlideOptions diskCacheStrategy(@NonNull com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+        return (GlideOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final q0.a_2 o() {
-        return (GlideOptions) super.o();
+    public final GlideOptions downsample(@NonNull com.bumptech.glide.load.resource.bitmap.DownsampleStrategy strategy) {
+        return (GlideOptions) super.downsample(strategy);
+    }
+
+    @Override
+    @NonNull
+    public final GlideOptions lock() {
+        return (GlideOptions) super.lock();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final q0.a_2 p() {
-        return (GlideOptions) super.p();
+    public final GlideOptions optionalCenterCrop() {
+        return (GlideOptions) super.optionalCenterCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final q0.a_2 q() {
-        return (GlideOptions) super.q();
+    public final GlideOptions optionalCenterInside() {
+        return (GlideOptions) super.optionalCenterInside();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final q0.a_2 s(int width, int height) {
-        return (GlideOptions) super.s(width, height);
+    public final GlideOptions optionalFitCenter() {
+        return (GlideOptions) super.optionalFitCenter();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final q0.a_2 t() {
-        return (GlideOptions) super.t();
+    public final GlideOptions override(int width, int height) {
+        return (GlideOptions) super.override(width, height);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final q0.a_2 u(@NonNull com.bumptech.glide.j_2 priority) {
-        return (GlideOptions) super.u(priority);
+    public final GlideOptions placeholder(int resourceId) {
+        return (GlideOptions) super.placeholder(resourceId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final q0.a_2 x(@NonNull y.g_2 option, @NonNull Object value) {
-        return (GlideOptions) super.x(option, value);
+    public final GlideOptions priority(@NonNull com.bumptech.glide.Priority priority) {
+        return (GlideOptions) super.priority(priority);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final q0.a_2 z(@NonNull y.f_2 key) {
-        return (GlideOptions) super.z(key);
+    public final <Y> GlideOptions set(@NonNull com.bumptech.glide.load.Option<Y> option, @NonNull Y value) {
+        return (GlideOptions) super.set(option, value);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public final GlideOptions signature(@NonNull com.bumptech.glide.load.Key key) {
+        return (GlideOptions) super.signature(key);
     }
 }

@@ -15,141 +15,132 @@ import androidx.annotation.RawRes;
  * Request builder whose overrides narrow each chained result to GlideRequest, so app-specific
  * calls like sizeOriginal stay reachable.
  */
-public final class GlideRequest<TranscodeType> extends com.bumptech.glide.l_2 {
-    public GlideRequest(@NonNull com.bumptech.glide.c_2 glide, @NonNull com.bumptech.glide.m_2 requestManager, @NonNull Class cls, @NonNull Context context) {
+public final class GlideRequest<TranscodeType> extends com.bumptech.glide.RequestBuilder<TranscodeType> {
+    public GlideRequest(@NonNull com.bumptech.glide.Glide glide, @NonNull com.bumptech.glide.RequestManager requestManager, @NonNull Class<TranscodeType> cls, @NonNull Context context) {
         super(glide, requestManager, cls, context);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final q0.a_2 A(boolean flag) {
-        // The flag is not read. The call behaves like dontTransition, which passes true.
-        return dontTransition();
+    public final GlideRequest<TranscodeType> skipMemoryCache(boolean flag) {
+        return (GlideRequest) super.skipMemoryCache(flag);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final q0.a_2 B(@NonNull h0.f_2 transformation) {
-        return (GlideRequest) super.E(transformation, true);
+    public final GlideRequest<TranscodeType> transform(@NonNull com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (GlideRequest) super.transform(transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final q0.a_2 F() {
-        return (GlideRequest) super.F();
+    public final GlideRequest<TranscodeType> useAnimationPool(boolean flag) {
+        return (GlideRequest) super.useAnimationPool(flag);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final com.bumptech.glide.l_2 G(@Nullable q0.f_2 listener) {
-        return (GlideRequest) super.G(listener);
+    public final GlideRequest<TranscodeType> addListener(@Nullable com.bumptech.glide.request.RequestListener<TranscodeType> listener) {
+        return (GlideRequest) super.addListener(listener);
     }
 
     @Override
     @CheckResult
-    public final com.bumptech.glide.l_2 J_2() {
-        return (GlideRequest) super.J_2();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final com.bumptech.glide.l_2 N(@Nullable Bitmap bitmap) {
-        return (GlideRequest) super.N(bitmap);
+    public final GlideRequest<TranscodeType> clone() {
+        return (GlideRequest) super.clone();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final com.bumptech.glide.l_2 O(@Nullable Drawable drawable) {
-        return (GlideRequest) super.O(drawable);
+    public final GlideRequest<TranscodeType> load(@Nullable Bitmap bitmap) {
+        return (GlideRequest) super.load(bitmap);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final com.bumptech.glide.l_2 P(@Nullable Uri uri) {
-        // P, R and S route through U rather than the parent's method of the same name.
-        return (GlideRequest) U(uri);
+    public final GlideRequest<TranscodeType> load(@Nullable Drawable drawable) {
+        return (GlideRequest) super.load(drawable);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final com.bumptech.glide.l_2 Q(@DrawableRes @Nullable @RawRes Integer resourceId) {
-        return (GlideRequest) super.Q(resourceId);
+    public final GlideRequest<TranscodeType> load(@Nullable Uri uri) {
+        return (GlideRequest) super.load(uri);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final com.bumptech.glide.l_2 R(@Nullable String source) {
-        return (GlideRequest) U(source);
+    public final GlideRequest<TranscodeType> load(@DrawableRes @Nullable @RawRes Integer resourceId) {
+        return (GlideRequest) super.load(resourceId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final com.bumptech.glide.l_2 S(@Nullable x.a_2 model) {
-        return (GlideRequest) U(model);
+    public final GlideRequest<TranscodeType> load(@Nullable String source) {
+        return (GlideRequest) super.load(source);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final com.bumptech.glide.l_2 T(@Nullable byte[] bytes) {
-        return (GlideRequest) super.T(bytes);
-    }
-
-    @CheckResult
-    @NonNull
-    public final GlideRequest<TranscodeType> a(@NonNull q0.a_2<?> options) {
-        return (GlideRequest) super.a(options);
+    public final GlideRequest<TranscodeType> load(@Nullable Object model) {
+        return (GlideRequest) super.load(model);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequest<TranscodeType> e() {
-        return (GlideRequest) super.e();
+    public final GlideRequest<TranscodeType> load(@Nullable byte[] bytes) {
+        return (GlideRequest) super.load(bytes);
+    }
+
+    @CheckResult
+    @NonNull
+    public final GlideRequest<TranscodeType> apply(@NonNull com.bumptech.glide.request.BaseRequestOptions<?> options) {
+        return (GlideRequest) super.apply(options);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequest<TranscodeType> i(@NonNull a0.n_2 strategy) {
-        return (GlideRequest) super.i(strategy);
+    public final GlideRequest<TranscodeType> circleCrop() {
+        return (GlideRequest) super.circleCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequest<TranscodeType> l() {
-        return (GlideRequest) super.l();
+    public final GlideRequest<TranscodeType> diskCacheStrategy(@NonNull com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+        return (GlideRequest) super.diskCacheStrategy(strategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final q0.a_2 c() {
-        return (GlideRequest) super.c();
-    }
-
-    @CheckResult
-    @NonNull
-    public final GlideRequest<TranscodeType> M(@Nullable q0.f_2<TranscodeType> listener) {
-        return (GlideRequest) super.M(listener);
+    public final GlideRequest<TranscodeType> fitCenter() {
+        return (GlideRequest) super.fitCenter();
     }
 
     @Override
     @CheckResult
-    public final Object clone() {
-        // clone and f_4 both return J_2, the same path as the J_2 override.
-        return (GlideRequest) super.J_2();
+    @NonNull
+    public final GlideRequest<TranscodeType> centerCrop() {
+        return (GlideRequest) super.centerCrop();
+    }
+
+    @CheckResult
+    @NonNull
+    public final GlideRequest<TranscodeType> listener(@Nullable com.bumptech.glide.request.RequestListener<TranscodeType> listener) {
+        return (GlideRequest) super.listener(listener);
     }
 
     @CheckResult
@@ -157,103 +148,95 @@ public final class GlideRequest<TranscodeType> extends com.bumptech.glide.l_2 {
     public final GlideRequest sizeOriginal() {
         // Integer.MIN_VALUE for both sides is Glide's marker for the original size, so no resize
         // target is set.
-        return (GlideRequest) s(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        return (GlideRequest) override(Integer.MIN_VALUE, Integer.MIN_VALUE);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequest t() {
-        return (GlideRequest) super.t();
-    }
-
-    @Override
-    @CheckResult
-    public final q0.a_2 f_4() {
-        return (GlideRequest) super.J_2();
+    public final GlideRequest<TranscodeType> placeholder(int resourceId) {
+        return (GlideRequest) super.placeholder(resourceId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequest<TranscodeType> u(@NonNull com.bumptech.glide.j_2 priority) {
-        return (GlideRequest) super.u(priority);
+    public final GlideRequest<TranscodeType> priority(@NonNull com.bumptech.glide.Priority priority) {
+        return (GlideRequest) super.priority(priority);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final q0.a_2 g(@NonNull Class cls) {
-        return (GlideRequest) super.g(cls);
+    public final GlideRequest<TranscodeType> decode(@NonNull Class<?> cls) {
+        return (GlideRequest) super.decode(cls);
     }
 
     @CheckResult
     @NonNull
     public final GlideRequest dontTransition() {
-        return (GlideRequest) super.A(true);
+        return (GlideRequest) super.skipMemoryCache(true);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequest X(@NonNull j0.c_2 transitionOptions) {
-        return (GlideRequest) super.X(transitionOptions);
+    public final GlideRequest<TranscodeType> transition(@NonNull com.bumptech.glide.TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+        return (GlideRequest) super.transition(transitionOptions);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final q0.a_2 k(@NonNull h0.m_2 strategy) {
-        return (GlideRequest) super.k(strategy);
+    public final GlideRequest<TranscodeType> downsample(@NonNull com.bumptech.glide.load.resource.bitmap.DownsampleStrategy strategy) {
+        return (GlideRequest) super.downsample(strategy);
     }
 
     @Override
     @NonNull
-    public final q0.a_2 n() {
-        // n sets t and returns this without calling the parent.
-        t = true;
-        return this;
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public final q0.a_2 o() {
-        return (GlideRequest) super.o();
+    public final GlideRequest<TranscodeType> lock() {
+        return (GlideRequest) super.lock();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final q0.a_2 p() {
-        return (GlideRequest) super.p();
+    public final GlideRequest<TranscodeType> optionalCenterCrop() {
+        return (GlideRequest) super.optionalCenterCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final q0.a_2 q() {
-        return (GlideRequest) super.q();
+    public final GlideRequest<TranscodeType> optionalCenterInside() {
+        return (GlideRequest) super.optionalCenterInside();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final q0.a_2 s(int width, int height) {
-        return (GlideRequest) super.s(width, height);
+    public final GlideRequest<TranscodeType> optionalFitCenter() {
+        return (GlideRequest) super.optionalFitCenter();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final q0.a_2 x(@NonNull y.g_2 option, @NonNull Object value) {
-        return (GlideRequest) super.x(option, value);
+    public final GlideRequest<TranscodeType> override(int width, int height) {
+        return (GlideRequest) super.override(width, height);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final q0.a_2 z(@NonNull y.f_2 key) {
-        return (GlideRequest) super.z(key);
+    public final <Y> GlideRequest<TranscodeType> set(@NonNull com.bumptech.glide.load.Option<Y> option, @NonNull Y value) {
+        return (GlideRequest) super.set(option, value);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public final GlideRequest<TranscodeType> signature(@NonNull com.bumptech.glide.load.Key key) {
+        return (GlideRequest) super.signature(key);
     }
 }

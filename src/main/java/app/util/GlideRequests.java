@@ -14,76 +14,76 @@ import androidx.annotation.RawRes;
 /**
  * Request manager that hands out GlideRequest builders, so loads started here return that type.
  */
-public final class GlideRequests extends com.bumptech.glide.m_2 {
-    public GlideRequests(@NonNull com.bumptech.glide.c_2 glide, @NonNull n0.k_2 lifecycle, @NonNull n0.p_2 treeNode, @NonNull Context context) {
+public final class GlideRequests extends com.bumptech.glide.RequestManager {
+    public GlideRequests(@NonNull com.bumptech.glide.Glide glide, @NonNull com.bumptech.glide.manager.Lifecycle lifecycle, @NonNull com.bumptech.glide.manager.RequestManagerTreeNode treeNode, @NonNull Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final com.bumptech.glide.l_2 a(@NonNull Class cls) {
-        // Passes a and b as the Glide instance and the context, in the order the GlideRequest
+    public final <ResourceType> GlideRequest<ResourceType> as(@NonNull Class<ResourceType> cls) {
+        // Passes glide and context as the Glide instance and the context, in the order the GlideRequest
         // constructor takes them.
-        return new GlideRequest(this.a, this, cls, this.b);
+        return new GlideRequest<>(this.glide, this, cls, this.context);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final com.bumptech.glide.l_2 b() {
-        return (GlideRequest) super.b();
+    public final GlideRequest<Bitmap> asBitmap() {
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final com.bumptech.glide.l_2 c() {
-        return (GlideRequest) super.c();
+    public final GlideRequest<Drawable> asDrawable() {
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final com.bumptech.glide.l_2 e(@Nullable Bitmap bitmap) {
-        return (GlideRequest) super.e(bitmap);
+    public final GlideRequest<Drawable> load(@Nullable Bitmap bitmap) {
+        return (GlideRequest<Drawable>) super.load(bitmap);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final com.bumptech.glide.l_2 g(@Nullable Uri uri) {
-        return (GlideRequest) super.g(uri);
+    public final GlideRequest<Drawable> load(@Nullable Uri uri) {
+        return (GlideRequest<Drawable>) super.load(uri);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final com.bumptech.glide.l_2 h(@DrawableRes @Nullable @RawRes Integer resourceId) {
-        return (GlideRequest) super.h(resourceId);
+    public final GlideRequest<Drawable> load(@DrawableRes @Nullable @RawRes Integer resourceId) {
+        return (GlideRequest<Drawable>) super.load(resourceId);
     }
 
     @Override
-    public final void l(@NonNull q0.g_2 options) {
+    public final void setRequestOptions(@NonNull com.bumptech.glide.request.RequestOptions options) {
         // Options of another class are applied onto a new GlideOptions, so the parent always
         // receives GlideOptions.
         if (!(options instanceof GlideOptions)) {
-            options = new GlideOptions().a(options);
+            options = new GlideOptions().apply(options);
         }
-        super.l(options);
+        super.setRequestOptions(options);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequest<Drawable> f(@Nullable Drawable drawable) {
-        return (GlideRequest) super.f(drawable);
+    public final GlideRequest<Drawable> load(@Nullable Drawable drawable) {
+        return (GlideRequest) super.load(drawable);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final GlideRequest<Drawable> i(@Nullable String source) {
-        return (GlideRequest) super.i(source);
+    public final GlideRequest<Drawable> load(@Nullable String source) {
+        return (GlideRequest) super.load(source);
     }
 }

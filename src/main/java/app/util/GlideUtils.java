@@ -9,6 +9,6 @@ public final class GlideUtils {
     public static GlideRequests getGlideRequests(@NonNull Context context) {
         // The cast holds only if Glide is set up to build GlideRequests. Otherwise it throws a
         // ClassCastException.
-        return (GlideRequests) com.bumptech.glide.c_2.d(context).f(context);
+        return (GlideRequests) com.bumptech.glide.Glide.with(context);
     }
 }

@@ -10,9 +10,9 @@ import app.launcher.IntentLauncher
 import app.logging.ExceptionLogger
 import app.store.CountryCheckCallback
 import app.store.CountryConfig
-import com.android.billingclient.api.a_2
-import com.facebook.g_2
-import com.facebook.q_2
+import com.android.billingclient.api.BillingResult
+import com.facebook.FacebookSdk
+import com.facebook.UserSettingsManager
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
@@ -35,14 +35,13 @@ class SocialSignInHelper(val type: Int, val payload: Any?, val extra: Any?) : Co
             val value = extra as String
             var z = false
             val enabled = settings != null && settings.sessionEnabled
-            if (!ExceptionLogger.isSuppressed(q_2::class.java)) {
+            if (!ExceptionLogger.isSuppressed(UserSettingsManager::class.java)) {
                 try {
-                    q_2.a.e()
                     // z stays false if this check is suppressed or throws, which keeps the session
                     // from starting.
-                    z = q_2.h.a()
+                    z = UserSettingsManager.getCodelessSetupEnabled()
                 } catch (th: Throwable) {
-                    ExceptionLogger.handleThrowable(q_2::class.java, th)
+                    ExceptionLogger.handleThrowable(UserSettingsManager::class.java, th)
                 }
             }
             if (enabled && z) {
@@ -53,7 +52,7 @@ class SocialSignInHelper(val type: Int, val payload: Any?, val extra: Any?) : Co
                             // The flag is set before the task is queued, so later calls skip it
                             // even if the task fails.
                             SensorSessionTracker.initialized = true
-                            g_2.c().execute(RoomDispatchRunnable(value, 1))
+                            FacebookSdk.getExecutor().execute(RoomDispatchRunnable(value, 1))
                         }
                     } catch (th: Throwable) {
                         ExceptionLogger.handleThrowable(tracker, th)
@@ -65,12 +64,12 @@ class SocialSignInHelper(val type: Int, val payload: Any?, val extra: Any?) : Co
         }
     }
 
-    override fun onProductDetails(result: a_2, list: List<Any>) {
+    override fun onProductDetails(result: BillingResult, list: List<Any>) {
         val productDetailsInvoker = payload as Callback2
         val owner = extra as RootClickAction
         // Any nonzero code counts as failure; with no listener set, the failure is dropped
         // silently.
-        if (result.a != 0) {
+        if (result.responseCode != 0) {
             val failureCallback = owner.failureListener
             if (failureCallback != null) {
                 failureCallback.invoke("failed skuDetails load")

@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
+import androidx.loader.app.LoaderManager
 import app.auth2.UserManager
 import app.booklist2.ResultCallback
 import app.clicks.ClickDispatcher
@@ -43,14 +44,14 @@ class LoginFragment : Fragment() {
     var naverLogin: OAuthLogin? = null
     private var socialRequest: SocialLoginCheckRequest? = null
 
-    private val disposables = gb.a_2()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
     private val socialLoginExtraKey = "social_login_check"
     private var mwToken = ""
 
 
     private val onClickListener = ClickDispatcher(this, 19)
 
-    fun attemptLogin() {
+    fun submitLogin() {
         try {
             // Blank fields are sent as "" and skip b0_2.p. Any exception from conversion or
             // requestLogin ends in the generic API error dialog.
@@ -66,7 +67,7 @@ class LoginFragment : Fragment() {
             }
             // Password login sends an empty access token.
             val accessToken = ""
-            UserManager.requestLogin(activity, activity?.supportLoaderManager, id, pw, accessToken)
+            UserManager.requestLogin(requireActivity(), LoaderManager.getInstance(this), id, pw, accessToken)
         } catch (e: Exception) {
             AppUtils.showApiErrorDialog(DialogManager.context, null)
         }
@@ -105,7 +106,7 @@ class LoginFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Request id offset for the API calls made from this screen
-        requestCode = RequestCounter.getNumber() + 4000000
+        requestCode = RequestCounter.INSTANCE.getNumber() + 4000000
         imageLoader = ImageLoader(context, activity?.supportLoaderManager)
 
         // The token exchange runs only when an mw_token extra was supplied.
@@ -126,9 +127,9 @@ class LoginFragment : Fragment() {
             socialCall.method = "POST"
             socialCall.setUrl(ServerConfig.get("api_host") + ServerConfig.get("api_social_login_check"))
             socialCall.setHeaders(ApiHeaders.create(context))
-            socialCall.addParam("social_type", request.socialType)
-            request.accessToken?.let { socialCall.addParam("access_token", it) }
-            request.refreshToken?.let { socialCall.addParam("refresh_token", it) }
+            socialCall.addParam("social_type", request.social_type)
+            request.access_token?.let { socialCall.addParam("access_token", it) }
+            request.refresh_token?.let { socialCall.addParam("refresh_token", it) }
             request.state?.let { socialCall.addParam("state", it) }
             request.code?.let { socialCall.addParam("code", it) }
             socialCall.addParam("ul", "ko")
@@ -212,8 +213,8 @@ class LoginFragment : Fragment() {
 
     class KakaoTokenCallback(val loginFragment: LoginFragment) : (OAuthToken) -> Unit {
         override fun invoke(token: OAuthToken) {
-            // The value from token.c() is sent as the access token.
-            val accessToken = token.c()
+            // The token's access token is sent as the access token.
+            val accessToken = token.accessToken
             val request = SocialLoginCheckRequest("kakao", accessToken, null, null)
             launchLogin(loginFragment, request)
         }

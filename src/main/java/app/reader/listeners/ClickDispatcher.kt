@@ -369,28 +369,22 @@ class ClickDispatcher(
 
                             3 -> {
                                 Log.e("ActivitySocialAccount", "Facebook 체크")
-                                self.facebookCallbackManager = q1.d_2()
-                                val sessionCompanion = a2.c0_2.f
-                                val session = sessionCompanion.a()
-                                // Clear the previous Facebook session before logging in again
-                                com.facebook.c_2.f.a().c(null, true)
-                                com.facebook.d_2.b_2.a(null)
-                                com.facebook.n_2.d.a().a(null, true)
-                                val editor = session.c.edit()
-                                editor.putBoolean("express_login_allowed", false)
-                                // Express login is turned off before the login manager is set up.
-                                editor.apply()
-                                sessionCompanion.a().d(
+                                self.facebookCallbackManager = com.facebook.CallbackManager.Factory.create()
+                                val session = com.facebook.login.LoginManager.getInstance()
+                                // Clear the previous Facebook session before logging in again; this
+                                // also turns express login off before the login manager is set up.
+                                session.logOut()
+                                session.registerCallback(
                                     self.facebookCallbackManager,
                                     ActivitySocialAccount.FacebookResult(self)
                                 )
-                                val curr = com.facebook.a_2.b_2.b()
-                                // An existing token whose a() check is false is used directly;
+                                val curr = com.facebook.AccessToken.getCurrentAccessToken()
+                                // An existing token that is not expired is used directly;
                                 // otherwise a new login asks for public_profile and email.
-                                if (curr != null && !curr.a()) {
+                                if (curr != null && !curr.isExpired) {
                                     self.onFacebookToken(curr)
                                 } else {
-                                    sessionCompanion.a().b(self, listOf("public_profile", "email"))
+                                    session.logInWithReadPermissions(self, listOf("public_profile", "email"))
                                 }
                             }
 

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import com.belnovex.mobile.ActivityBookExplainDetail;
 
-public final class BookDetailImageListener implements q0.f_2<android.graphics.drawable.Drawable>
+public final class BookDetailImageListener implements com.bumptech.glide.request.RequestListener<android.graphics.drawable.Drawable>
 {
 
     public final ActivityBookExplainDetail activity;
@@ -17,17 +17,19 @@ public final class BookDetailImageListener implements q0.f_2<android.graphics.dr
     }
 
     @Override
-    public final void a(@Nullable a0.t_2 exception)
+    public final boolean onLoadFailed(@Nullable com.bumptech.glide.load.engine.GlideException exception, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource)
     {
         // A failed load hides the content image (8 is View.GONE).
         activity.contentImage.setVisibility(8);
+        return false;
     }
 
     @Override
-    public final void b(Object object)
+    public final boolean onResourceReady(Drawable object, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource)
     {
         Drawable drawable = (Drawable)object;
         // A successful load shows it (0 is View.VISIBLE).
         activity.contentImage.setVisibility(0);
+        return false;
     }
 }

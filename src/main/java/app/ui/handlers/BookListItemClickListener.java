@@ -30,9 +30,9 @@ public final class BookListItemClickListener implements OnItemClickListener {
         activity.photoPath = item.iconCode;
         activity.originalProfileIcon = item.iconUrl;
         GlideUtils.getGlideRequests(activity.activity)
-                .i(activity.originalProfileIcon)
-                .l()
-                .a(q0.g_2.G(new h0.a0_2(20)))
-                .K(activity.personaconImage);
+                .load(activity.originalProfileIcon)
+                .fitCenter()
+                .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(20)))
+                .into(activity.personaconImage);
     }
 }

@@ -2,8 +2,8 @@ package app.ui.handlers;
 
 import java.util.ArrayList;
 
-import app.image.options.ImageOptions;
-import app.image.transform.RoundedCornersTransform;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import app.model.IconInfo;
 import app.net.HttpResponse2;
 import app.net.ResponseHandler2;
@@ -51,7 +51,7 @@ public final class PersonaconListCallback implements ResponseListener {
                         // server's selection differs from it.
                         if (!PrefsHelper.getString(outerInstance.activity,  "str_user_profile").equals(outerInstance.originalProfileIcon)) {
                             PrefsHelper.putString(outerInstance.activity, "str_user_profile", outerInstance.originalProfileIcon);
-                            GlideUtils.getGlideRequests(outerInstance.activity).load(PrefsHelper.getString(outerInstance.activity,  "str_user_profile")).centerCrop().apply(ImageOptions.bitmapTransform(new RoundedCornersTransform(20))).into(outerInstance.personaconImage);
+                            GlideUtils.getGlideRequests(outerInstance.activity).load(PrefsHelper.getString(outerInstance.activity,  "str_user_profile")).centerCrop().apply(RequestOptions.bitmapTransform(new RoundedCorners(20))).into(outerInstance.personaconImage);
                         }
                     }
                 }

@@ -10,7 +10,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
  * Receives the loaded banner drawable and defers popup placement until the image has been laid
  * out.
  */
-public final class PopupBannerTarget implements q0.f_2<Drawable> {
+public final class PopupBannerTarget implements com.bumptech.glide.request.RequestListener<Drawable> {
     public final SubBannerPopup banner;
     public final View anchorView;
     public final int verticalOffset;
@@ -28,15 +28,17 @@ public final class PopupBannerTarget implements q0.f_2<Drawable> {
      * image is measured.
      */
     @Override
-    public final void b(Object resource) {
+    public final boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
         Drawable resource1 = (Drawable) resource;
         SubBannerPopup banner = this.banner;
         banner.bannerImage.setImageDrawable(resource1);
         banner.bannerImage.getViewTreeObserver().addOnGlobalLayoutListener(new PopupLayoutListener(this));
+        return false;
     }
 
     @Override
-    public final void a(@Nullable a0.t_2 transition) {
+    public final boolean onLoadFailed(@Nullable com.bumptech.glide.load.engine.GlideException transition, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
         // 不需要处理
+        return false;
     }
 }

@@ -58,14 +58,14 @@ public final class ProfileIconResultListener implements ResponseListener {
                                     management.activity, "str_user_profile", management.originalProfileKey
                             );
                             GlideUtils.getGlideRequests(management.activity)
-                                    .i(PrefsHelper.getString(management.activity, "str_user_profile"))
-                                    .l()
-                                    .a(
-                                            q0.g_2.G(
-                                                    new h0.a0_2(20)
+                                    .load(PrefsHelper.getString(management.activity, "str_user_profile"))
+                                    .fitCenter()
+                                    .apply(
+                                            com.bumptech.glide.request.RequestOptions.bitmapTransform(
+                                                    new com.bumptech.glide.load.resource.bitmap.RoundedCorners(20)
                                             )
                                     )
-                                    .K(management.profileImage);
+                                    .into(management.profileImage);
                         }
                     }
                 }

@@ -26,8 +26,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.PersonaconAdapter;
 import app.base.BaseActivity;
-import app.image.options.ImageOptions;
-import app.image.transform.RoundedCornersTransform;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import app.net.ImageLoader;
 import app.popup.DialogRegistry;
 import app.popup.PopupDialog;
@@ -167,7 +167,7 @@ public final class ProfileManagementActivity extends BaseActivity {
         checkedNickname = "";
         pendingNickname = "";
         // 기본 썸네일
-        GlideUtils.getGlideRequests(activity).load(PrefsHelper.getString(activity, "str_user_profile")).centerCrop().apply(ImageOptions.bitmapTransform(new RoundedCornersTransform(20))).into(personaconImage);
+        GlideUtils.getGlideRequests(activity).load(PrefsHelper.getString(activity, "str_user_profile")).centerCrop().apply(RequestOptions.bitmapTransform(new RoundedCorners(20))).into(personaconImage);
         memberIdView.setText(PrefsHelper.getString(activity, "str_user_member_id"));
         nicknameView.setText(PrefsHelper.getString(activity, "str_user_nickname"));
         nicknameChangeLayout.setVisibility(View.GONE);

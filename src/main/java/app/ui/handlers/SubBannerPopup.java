@@ -127,7 +127,7 @@ public final class SubBannerPopup {
                     // 배너 이미지 가운데 정렬
                     bannerImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     // 배너 이미지 로딩
-                    GlideUtils.getGlideRequests(this.context).i(this.imageUrl).M(new PopupBannerTarget(this, layout)).K(bannerImage);
+                    GlideUtils.getGlideRequests(this.context).load(this.imageUrl).listener(new PopupBannerTarget(this, layout)).into(bannerImage);
 
                 } else {
                     hidePopup();

@@ -88,9 +88,9 @@ public class ActivityBookExplainDetail extends BaseActivity {
 		// GONE rather than INVISIBLE, so an entry without an image leaves no blank space.
 		if ( AppUtils.hasText(_explainInfo.imageUrl) ) {
 			_contentImage.setVisibility(View.VISIBLE);
-			GlideUtils.getGlideRequests(activity).i(_explainInfo.imageUrl)
-													.M(new BookDetailImageListener(this))
-													.K(_contentImage);
+			GlideUtils.getGlideRequests(activity).load(_explainInfo.imageUrl)
+													.listener(new BookDetailImageListener(this))
+													.into(_contentImage);
 		} else {
 			_contentImage.setVisibility(View.GONE);
 		}

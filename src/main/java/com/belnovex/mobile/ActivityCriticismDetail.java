@@ -334,7 +334,7 @@ public class ActivityCriticismDetail extends BaseActivity implements ResponseLis
                             // bindCriticism is not called in that case.
                             if(criticism.blockFlag.equals("Y")){
                                 BlockDialogs.showUnblockMemberDialog(activity, criticism.memberId,criticism.memberName,
-                                        new androidx.core.app.a_2(this, 5),true);
+                                        new androidx.core.app.a_2(ActivityCriticismDetail.this, 5),true);
                             } else {
                                 bindCriticism(ActivityCriticismDetail.this, criticism);
                             }

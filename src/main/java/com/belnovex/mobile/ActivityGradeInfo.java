@@ -102,9 +102,9 @@ public class ActivityGradeInfo extends BaseActivity {
 
 			// 등급 이미지
 			GlideUtils.getGlideRequests(activityGradeInfo.activity)
-					.i(activityGradeInfo.gradeData.currentGradeIconUrl)
-					.l()
-					.K(activityGradeInfo.currentGradeIcon);
+					.load(activityGradeInfo.gradeData.currentGradeIconUrl)
+					.fitCenter()
+					.into(activityGradeInfo.currentGradeIcon);
 
 			// 등급 산정/반영 시기
 			String gradeAvailableDate = String.format(
@@ -155,9 +155,9 @@ public class ActivityGradeInfo extends BaseActivity {
 			// 특전
 			// 다음 등급 특전 - 이미지
 			GlideUtils.getGlideRequests(activityGradeInfo.activity)
-					.i(activityGradeInfo.gradeData.upgradeIconUrl)
-					.l()
-					.K(activityGradeInfo.nextUpgradeIcon);
+					.load(activityGradeInfo.gradeData.upgradeIconUrl)
+					.fitCenter()
+					.into(activityGradeInfo.nextUpgradeIcon);
 
 			// 다음 등급 특전 - 업그레이드 조건
 			String nextUpgradeTitleText = String.format(
@@ -196,9 +196,9 @@ public class ActivityGradeInfo extends BaseActivity {
 
 					// 등급 이미지
 					GlideUtils.getGlideRequests(activityGradeInfo.activity)
-							.i(gradeInfo.iconUrl)
-							.l()
-							.K((ImageView)v.findViewById(R.id.iview_grade_icon));
+							.load(gradeInfo.iconUrl)
+							.fitCenter()
+							.into((ImageView)v.findViewById(R.id.iview_grade_icon));
 
 					// 등급명
 					String gradeName = String.format(

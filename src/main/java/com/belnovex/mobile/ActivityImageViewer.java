@@ -10,9 +10,9 @@ import androidx.annotation.Nullable;
 import app.base.BaseActivity;
 import app.util.GlideUtils;
 
-import a0.t_2;
+import com.bumptech.glide.load.engine.GlideException;
 
-import q0.f_2;
+import com.bumptech.glide.request.RequestListener;
 
 import photo.ImageAttacher;
 
@@ -43,22 +43,24 @@ public class ActivityImageViewer extends BaseActivity {
 		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
 		GlideUtils.getGlideRequests(activity)
-				.i(imageUrl)
-				.M(new f_2<Drawable>() {
+				.load(imageUrl)
+				.listener(new RequestListener<Drawable>() {
 					@Override
-					public final void a(@Nullable t_2 e) {
+					public final boolean onLoadFailed(@Nullable GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
 						Toast.makeText(activity, "이미지 불러오기 실패.\n잠시후 다시 이용해 주세요.", Toast.LENGTH_SHORT).show();
 						finish();
+						return false;
 					}
 
 					@Override
-					public final void b(Object resource) {
+					public final boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
 						Drawable drawable = (Drawable) resource;
 						// ImageAttacher is attached to imageView in this callback, once the
 						// drawable has arrived.
 						new ImageAttacher(imageView);
+						return false;
 					}
 				})
-				.K(imageView);
+				.into(imageView);
 	}
 }

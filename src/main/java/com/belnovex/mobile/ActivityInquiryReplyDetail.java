@@ -124,7 +124,7 @@ public class ActivityInquiryReplyDetail extends BaseActivity{
 		if(!AppUtils.isEmpty2(inquiryItem.imageUrl)){
 			imageContainer.setVisibility(View.VISIBLE);
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-			GlideUtils.getGlideRequests(activity).i(inquiryItem.imageUrl).K(imageView);
+			GlideUtils.getGlideRequests(activity).load(inquiryItem.imageUrl).into(imageView);
 		}else{
 			imageContainer.setVisibility(View.GONE);
 		}

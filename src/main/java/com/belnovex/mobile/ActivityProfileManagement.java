@@ -49,8 +49,8 @@ import app.client.core.widget.CUDialog;
 import app.client.core.widget.DialogHelper;
 import app.client.core.widget.SpaceItemDecoration;
 import app.common.request.outline.RequestOutline;
-import b.c.a.n.w.c.z;
-import b.c.a.r.g_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
@@ -186,7 +186,7 @@ public class ActivityProfileManagement extends BaseActivity {
 
 	// 설정값 로드
 	public final void loadProfile() {
-		((ImageRequest) NetworkUtil.with(context).k().N(PrefUtil.getString(context, "str_user_profile"))).U().R(g_2.B(new z(20))).H(personaconImageView);
+		((ImageRequest) NetworkUtil.with(context).k().N(PrefUtil.getString(context, "str_user_profile"))).U().R(RequestOptions.bitmapTransform(new RoundedCorners(20))).H(personaconImageView);
 
 		// Clears pending edits so that after a reload confirmExit sees no unsaved change.
 		imagePath = "";
@@ -322,7 +322,7 @@ public class ActivityProfileManagement extends BaseActivity {
 			personaconAdapter.setSelectedIndex(-1);
 			personaconId = "";
 			savedProfileUrl = "";
-			((ImageRequest) NetworkUtil.with(context).k().K(file)).U().R(g_2.B(new z(20))).H(personaconImageView);
+			((ImageRequest) NetworkUtil.with(context).k().K(file)).U().R(RequestOptions.bitmapTransform(new RoundedCorners(20))).H(personaconImageView);
 		}
 	}
 

@@ -10,11 +10,10 @@ import app.settings.bridge.MessengerConnection
 import app.settings.bridge.MessengerSettingsApi
 import app.util.AppUtils
 import com.belnovex.mobile.ebook.EbookBridgeClass
-import com.kakao.sdk.common.model.ApplicationContextInfo
 import com.kakao.sdk.common.model.ApprovalType
 import com.kakao.sdk.common.model.ServerHosts
 import com.nhn.android.naverlogin.OAuthLogin
-import gh.c_2
+import com.kakao.sdk.common.KakaoSdk
 
 class ApplicationBELNOVEX : Application() {
 
@@ -80,10 +79,7 @@ class ApplicationBELNOVEX : Application() {
         // Kakao SDK setup
         val hosts = ServerHosts()
         val approvalType = ApprovalType()
-        c_2.b = hosts
-        c_2.c = false
-        c_2.d = approvalType
-        c_2.a = ApplicationContextInfo(this, KAKAO_APP_KEY, KAKAO_SCHEME)
+        KakaoSdk.init(this, KAKAO_APP_KEY, KAKAO_SCHEME, false, hosts, approvalType)
 
         // Naver sign-in credentials come from ServerConfig and are read once at startup.
         val id = ServerConfig.getString("social_sign_naver_id")

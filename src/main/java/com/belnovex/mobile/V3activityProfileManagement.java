@@ -46,11 +46,11 @@ import app.util.RequestCounter;
 import com.belnovex.mobile.ddd.presentation.util.ExtensionsKt;
 import com.belnovex.mobile.ddd.presentation.util.BelnovexAlertDialog;
 
-import h0.a0_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import kotlin.jvm.functions.Function0;
 
-import q0.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.ByteArrayOutputStream;
 
@@ -183,7 +183,7 @@ public class V3activityProfileManagement extends BaseActivity {
 		// Clears any pending selection before the views are redrawn from the stored values.
 		this.imageUrl = "";
 		this.profileChangedFlag = "N";
-		GlideUtils.getGlideRequests(activity).i(PrefsHelper.getString(activity, "str_user_profile")).l().a(g_2.G(new a0_2(20))).K(iPersonaconSelected);
+		GlideUtils.getGlideRequests(activity).load(PrefsHelper.getString(activity, "str_user_profile")).fitCenter().apply(RequestOptions.bitmapTransform(new RoundedCorners(20))).into(iPersonaconSelected);
 		tMemberId.setText(PrefsHelper.getString(activity, "str_user_member_id"));
 		tNickname.setText(PrefsHelper.getString(activity, "str_user_nickname"));
 		// While isLoading stays true, repeated calls skip the personacon request until

@@ -23,9 +23,9 @@ import app.ui.binding.BookInfoBindingBase;
 
 import com.belnovex.mobile.R;
 
-import image.Placeholder;
+import com.bumptech.glide.load.engine.GlideException;
 
-import imageload.RequestListener;
+import com.bumptech.glide.request.RequestListener;
 
 import app.net.ImageLoader;
 
@@ -38,7 +38,7 @@ import app.popup.GuideActionListener;
 
 import app.prefs.PrefsHelper;
 
-import transition.ImageTransitionOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import app.util.AppUtils;
 import app.util.GlideUtils;
@@ -118,21 +118,23 @@ public class CUMainBookCover extends LinearLayout
                 GlideUtils.getGlideRequests(context)
                         .load(cover)
                         .centerCrop()
-                        .transition(ImageTransitionOptions.withCrossFade())
+                        .transition(DrawableTransitionOptions.withCrossFade())
                         .listener(new RequestListener<Drawable>()
                         {
-                            // The cover is hidden when the load is cleared and shown again once a
+                            // The cover is hidden when the load fails and shown again once a
                             // resource is ready.
                             @Override
-                            public void onResourceReady(Object resource)
+                            public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource)
                             {
                                 binding.cover.setVisibility(VISIBLE);
+                                return false;
                             }
 
                             @Override
-                            public void onLoadCleared(@Nullable Placeholder placeholder)
+                            public boolean onLoadFailed(@Nullable GlideException placeholder, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource)
                             {
                                 binding.cover.setVisibility(GONE);
+                                return false;
                             }
                         })
                         .into(binding.cover);

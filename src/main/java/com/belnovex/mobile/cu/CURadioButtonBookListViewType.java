@@ -20,9 +20,9 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 import com.bumptech.glide.Glide;
 import com.belnovex.mobile.R;
 
-import image.Placeholder;
+import com.bumptech.glide.load.engine.GlideException;
 
-import imageload.RequestListener;
+import com.bumptech.glide.request.RequestListener;
 
 import res.Styleable;
 
@@ -94,7 +94,7 @@ public class CURadioButtonBookListViewType extends AppCompatRadioButton {
 
     public void setImageResource(int resId) {
 
-        Glide.with(getContext()).b().Q(resId).M(imageTarget).W();
+        Glide.with(getContext()).asBitmap().load(resId).listener(imageTarget).submit();
 
     }
 
@@ -170,14 +170,16 @@ public class CURadioButtonBookListViewType extends AppCompatRadioButton {
     public final RequestListener<Bitmap> imageTarget = new RequestListener<Bitmap>() {
 
         @Override
-        public void onLoadCleared(@Nullable Placeholder placeholder) {
+        public boolean onLoadFailed(@Nullable GlideException placeholder, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
+            return false;
         }
 
         @Override
-        public void onResourceReady(Object resource) {
+        public boolean onResourceReady(Bitmap resource, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
             Bitmap bitmap = (Bitmap) resource;
             exampleImage.setImageBitmap(bitmap);
             updateDrawingCache();
+            return false;
         }
     };
 }

@@ -226,7 +226,7 @@ class ActivityEbookOffline : AppCompatActivity() {
                     offline,
                     title = "네트워크 오류",
                     message = "네트워크가 연결되지 않았습니다.\n연결 상태를 확인해주세요.",
-                    onConfirm = { }
+                    secondBtnAction = { }
                 )
             }
         }

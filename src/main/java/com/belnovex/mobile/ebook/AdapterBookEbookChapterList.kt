@@ -1,6 +1,6 @@
 package com.belnovex.mobile.ebook
 
-import a0.n_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -17,7 +17,7 @@ import com.belnovex.mobile.retrofit.model.ItemBookChapterInfo
 import app.ui.binding.EbookChapterListItemBinding
 import app.prefs.BookViewerUtils
 import app.prefs.PrefsHelper
-import j0.c_2
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import app.adapter.OnItemClickListener
 import app.util.AppUtils
 import app.util.GlideUtils
@@ -106,13 +106,13 @@ class AdapterBookEbookChapterList(
 
                 GlideUtils
                     .getGlideRequests(holder.itemView.context)
-                    .i(img_url)
-                    .l()
-                    .t()
-                    .X(c_2.b())
-                    .d0()
-                    .i(n_2.a)
-                    .K(viewBinding.iviewCover)
+                    .load(img_url)
+                    .fitCenter()
+                    .placeholder(R.drawable.thumb_default_img)
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .sizeOriginal()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(viewBinding.iviewCover)
 
                 var category_name = ""
                 // Uses the Korean category name when one is present. If not, it falls back to the

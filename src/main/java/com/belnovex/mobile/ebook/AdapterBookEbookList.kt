@@ -1,6 +1,6 @@
 package com.belnovex.mobile.ebook
 
-import a0.n_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -18,7 +18,7 @@ import app.util.GlideUtils
 import com.belnovex.mobile.R
 import com.belnovex.mobile.ebook.Room.RoomHelper
 import com.belnovex.mobile.retrofit.model.ItemBookDetailInfo
-import j0.c_2
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 
 /**
  * Lists a member's downloaded ebooks. A keyword filter hides rows instead of removing them, so
@@ -75,13 +75,13 @@ class AdapterBookEbookList : RecyclerView.Adapter<RecyclerView.ViewHolder>{
                     RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
             }
             GlideUtils.getGlideRequests(holder.itemView.context)
-                    .i(item.book_img)
-                    .l()
-                    .t()
-                    .X(c_2.b())
-                    .d0()
-                    .i(n_2.a)
-                    .K(ebookListItemBinding.iviewCover)
+                    .load(item.book_img)
+                    .fitCenter()
+                    .placeholder(R.drawable.thumb_default_img)
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .sizeOriginal()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(ebookListItemBinding.iviewCover)
             val isAdult = item.is_adult() // 19금인지 여부 
             val isAdultImageView = ebookListItemBinding.crlayoutAdult
 

@@ -23,7 +23,7 @@ import java.security.MessageDigest
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
-import kotlin.jvm.internal.b0
+import kotlin.jvm.internal.b0_2 as b0
 
 /**
  * Downloads one chapter zip, decrypts it, rewrites it through b0.q into an extensionless file

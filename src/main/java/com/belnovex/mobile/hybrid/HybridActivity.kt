@@ -170,7 +170,7 @@ class HybridActivity : BaseActivity(), WebViewCallback {
             loadUrlCallback = {
                 binding.webView.apply {
                     loadUrl(it)
-                    setWebViewCallback(this@HybridActivity)
+                    webViewCallback = this@HybridActivity
                 }
 
             }

@@ -23,7 +23,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.net.toUri
 import com.belnovex.mobile.R
-import deeplink.DeepLinkType
+import app.deeplink.DeepLinkType
 import app.util.AdManager
 import java.io.ByteArrayInputStream
 import java.util.Locale

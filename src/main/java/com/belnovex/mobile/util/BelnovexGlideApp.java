@@ -1,9 +1,9 @@
 package com.belnovex.mobile.util;
 
-import o0.a_2;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Declares no members; all behaviour comes from the inherited base class.
  */
-public class BelnovexGlideApp extends a_2 {
+public class BelnovexGlideApp extends AppGlideModule {
 }

@@ -127,14 +127,14 @@ class BelnovexApiInfo(override var manager:BridgeManager) : Bridge() {
         if (jsonEntry.length() > 0) {
             val edit = PrefsHelper.getEditor(activity)
             try {
-                edit.putString("jsonarray_app_info_main_menu", b0_2.p(jsonEntry.toString()))
+                edit!!.putString("jsonarray_app_info_main_menu", b0_2.p(jsonEntry.toString()))
                 // commit() writes synchronously before loadMenu runs. loadMenu still runs if
                 // storing failed, and then reloads the earlier menu.
-                edit.commit()
+                edit!!.commit()
             } catch (e: Exception) {
                 AppUtils.logError(Thread.currentThread().stackTrace[2].toString(), e)
             }
-            MainMenuConfig.loadMenu(activity)
+            MainMenuConfig.INSTANCE.loadMenu(activity)
         }
 
         // Show type / lists

@@ -2,22 +2,19 @@ package com.belnovex.mobile.hybrid.bridges
 
 import android.content.Intent
 import android.util.Log
-import callback.CallbackManager
-import callback.LoginCallback
-import callback.LoginException
+import com.facebook.CallbackManager
+import com.facebook.FacebookCallback
+import com.facebook.FacebookException
 import com.facebook.AccessToken
-import com.facebook.c_2
-import com.facebook.d_2
-import com.facebook.n_2
 import com.google.gson.JsonObject
 import com.belnovex.mobile.hybrid.bridge.Bridge
 import com.belnovex.mobile.hybrid.bridge.BridgeManager
 import com.belnovex.mobile.hybrid.bridge.BridgeResult
 import com.belnovex.mobile.hybrid.bridge.model.output.MOutAuthSocial
-import impl.CallbackManagerImpl
+import com.facebook.internal.CallbackManagerImpl
 import java.util.UUID
-import login.LoginManager
-import app.auth.LoginResult
+import com.facebook.login.LoginManager
+import com.facebook.login.LoginResult
 
 class BelnovexAuthFacebook(override var manager: BridgeManager) : Bridge() {
 
@@ -55,11 +52,11 @@ class BelnovexAuthFacebook(override var manager: BridgeManager) : Bridge() {
             // is the first 8 characters of a new random UUID, so it differs on every call.
             val out =
                 MOutAuthSocial(
-                    kind = "facebook",
-                    sAccessToken = "",
-                    sServerAuthCode = accessToken.token,
-                    deviceIdx = UUID.randomUUID().toString().substring(0, 8),
-                    metaInfo = map
+                    social_type = "facebook",
+                    refresh_token = "",
+                    auth_code = accessToken.token,
+                    auth_state = UUID.randomUUID().toString().substring(0, 8),
+                    data = map
                 )
 
             // Sends once and then finishes. Nulling the field afterwards turns a repeated call
@@ -99,17 +96,12 @@ class BelnovexAuthFacebook(override var manager: BridgeManager) : Bridge() {
             callbackManager = CallbackManagerImpl()
 
             LoginManager.getInstance().apply {
-                // Clear the current session
-                c_2.f.a().c(null, true)
-                d_2.b_2.a(null)
-                n_2.d.a().a(null, true)
-
-                // Prevent silent login
-                sharedPreferences.edit().putBoolean("express_login_allowed", false).apply()
+                // Clear the current session; this also prevents silent (express) login
+                logOut()
 
                 registerCallback(
                     callbackManager,
-                    object : LoginCallback<LoginResult> {
+                    object : FacebookCallback<LoginResult> {
                         override fun onSuccess(result: LoginResult) {
                             Log.d(TAG, "Facebook login success")
                             sendFacebookLogin(result.accessToken)
@@ -121,7 +113,7 @@ class BelnovexAuthFacebook(override var manager: BridgeManager) : Bridge() {
                             sendFacebookLoginError("User cancelled login")
                         }
 
-                        override fun onError(error: LoginException) {
+                        override fun onError(error: FacebookException) {
                             // Facebook-specific error
                             Log.e(TAG, "Facebook login error", error)
                             sendFacebookLoginError(error.message ?: "Unknown error")
@@ -131,9 +123,9 @@ class BelnovexAuthFacebook(override var manager: BridgeManager) : Bridge() {
 
                 // Check for existing token to avoid re-login where possible
                 val accessToken = AccessToken.getCurrentAccessToken()
-                // Reuses the current token only when it exists and a() returns false. Otherwise
+                // Reuses the current token only when it exists and is not expired. Otherwise
                 // the login UI starts with the two read permissions.
-                if (accessToken != null && !accessToken.a()) {
+                if (accessToken != null && !accessToken.isExpired) {
                     sendFacebookLogin(accessToken)
                 } else {
                     logInWithReadPermissions(it, listOf("public_profile", "email"))

@@ -27,11 +27,11 @@ class BelnovexAuthGoogle(override var manager: BridgeManager) : Bridge() {
         private fun sendAuthCodeToWeb(sServerAuthCode: String) {
             val out =
                 MOutAuthSocial(
-                    kind = "google",
-                    sAccessToken = "",
-                    sServerAuthCode = sServerAuthCode,
-                    deviceIdx = "",
-                    metaInfo = mapOf(),
+                    social_type = "google",
+                    refresh_token = "",
+                    auth_code = sServerAuthCode,
+                    auth_state = "",
+                    data = mapOf(),
                 )
             belnovexAuthGoogle?.let { BridgeResult.send(it, resultObject = out.asJsonObject()) }
         }

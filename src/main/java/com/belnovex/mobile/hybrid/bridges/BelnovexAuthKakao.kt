@@ -35,11 +35,11 @@ class BelnovexAuthKakao(override var manager: BridgeManager) : Bridge() {
                 { token: OAuthToken ->
                     val out =
                         MOutAuthSocial(
-                            kind = "kakao",
-                            sAccessToken = token.c(),
-                            sServerAuthCode = "'",
-                            deviceIdx = "",
-                            metaInfo = mapOf()
+                            social_type = "kakao",
+                            refresh_token = token.c(),
+                            auth_code = "'",
+                            auth_state = "",
+                            data = mapOf()
                         )
                     // Success and failure each send one result and then call done(), which matches
                     // the ManualDone return.

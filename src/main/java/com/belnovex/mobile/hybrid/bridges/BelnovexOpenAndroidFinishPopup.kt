@@ -33,10 +33,10 @@ class BelnovexOpenAndroidFinishPopup(manager: BridgeManager) : Bridge() {
             BelnovexAlertDialog.showDialog(
                 popup.manager.context,
                 message = message,
-                onPositive = {
+                firstBtnAction = {
                     popup.done()
                 },
-                onNegative = {
+                secondBtnAction = {
                     popup.done()
                     AppUtils.finishAllActivities(popup.manager.context)
                 }
@@ -52,7 +52,7 @@ class BelnovexOpenAndroidFinishPopup(manager: BridgeManager) : Bridge() {
             // The title field doubles as a command here. Done is returned before the push data
             // arrives. Collection runs in the activity's lifecycle scope.
             if (inputParams.title == "push_state") {
-                val authenticationApi = BelnovexNetwork.getAuthenticationApi()
+                val authenticationApi = BelnovexNetwork.authenticationApi
                 val authenticationRepository = AuthenticationRepository(manager.activity, authenticationApi)
                 val authenticationService = AuthenticationService(authenticationRepository)
                 val auc = AuthenticationUseCase(manager.activity, authenticationService, BelnovexNetwork)

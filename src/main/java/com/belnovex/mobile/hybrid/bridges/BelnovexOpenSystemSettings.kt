@@ -25,7 +25,7 @@ class BelnovexOpenSystemSettings(manager: BridgeManager) : Bridge() {
         super.run(MInType::class.java)
 
         if (inputObject !is MInType) {
-            openSystemSettings(manager.context)
+            manager.context.openSystemSettings()
             return ResultType.Done
         }
 
@@ -33,16 +33,16 @@ class BelnovexOpenSystemSettings(manager: BridgeManager) : Bridge() {
 
         when (val settingsType = inputParams?.settingsType) {
             SystemSettingsType.SYSTEM -> {
-                openSystemSettings(manager.context)
+                manager.context.openSystemSettings()
             }
             SystemSettingsType.APP -> {
-                openAppSettings(manager.context)
+                manager.context.openAppSettings()
             }
             SystemSettingsType.NOTIFICATION -> {
-                openNotificationSettings(manager.context)
+                manager.context.openNotificationSettings()
             }
             SystemSettingsType.SUBSCRIPTION -> {
-                openSubscriptionSettings(manager.context)
+                manager.context.openSubscriptionSettings()
             }
             else -> {
                 // 기본값 처리

@@ -26,9 +26,9 @@ class BelnovexRegisterBookPreviewMode(manager: BridgeManager): Bridge() {
         super.run(c)
 
         val obj = jsonObject
-        if (obj?.a?.containsKey("isClosePreview") == true) {
+        if (obj?.has("isClosePreview") == true) {
             try {
-                sendPreviewMode(!obj.n("isClosePreview").a(), true)
+                sendPreviewMode(!obj.get("isClosePreview").asBoolean, true)
             } catch (e: IllegalStateException) {
             }
         } else {

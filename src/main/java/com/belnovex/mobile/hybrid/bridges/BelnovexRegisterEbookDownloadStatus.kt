@@ -33,7 +33,7 @@ class BelnovexRegisterEbookDownloadStatus(manager: BridgeManager): Bridge() {
             Log.d("DOWNDOWN--2","${percent} ${cid} ${bookCode} ${status}")
             registerEbookDownloadStatus?.also {
                 Log.d("DOWNDOWN--3","${percent} ${cid} ${bookCode} ${status}")
-                val mbase = MOutRegisterEbookDownloadStatus(bookCode.toLongOrNull() ?: 0L, cid, status.name, percent).asJsonObject()
+                val mbase = MOutRegisterEbookDownloadStatus(bookCode.toLongOrNull() ?: 0L, cid, status.name, percent.toFloat()).asJsonObject()
                 BridgeResult.send(it, resultObject = mbase)
             }
         }

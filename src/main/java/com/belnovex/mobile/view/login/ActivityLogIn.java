@@ -60,7 +60,7 @@ public class ActivityLogIn extends BaseActivity {
         if (!fragmentAdded) {
             loginFragment = new LoginFragment();
             Bundle args = new Bundle();
-            args.putString(loginFragment.argSocialLoginCheck, socialLoginCheck);
+            args.putString("social_login_check", socialLoginCheck);
             loginFragment.setArguments(args);
             Bundle bundle = getIntent().getExtras();
             loginFragment.setArguments(bundle);

@@ -1,6 +1,7 @@
 package com.belnovex.mobile.ddd.application.usecase
 
 import android.app.Activity
+import android.util.Log
 import com.belnovex.mobile.ddd.domain.entity.JEEnvironment
 import com.belnovex.mobile.ddd.domain.service.EnvironmentService
 import com.belnovex.mobile.ddd.infrastructure.network.BelnovexNetwork
@@ -30,7 +31,7 @@ class EnvironmentUseCase(
                 }
 
                 is JEResult.Error -> {
-                    JELog.e("api_url: info.joa / message: ${it.exception?.localizedMessage}", "fail")
+                    Log.e("fail", "api_url: info.joa / message: ${it.exception?.localizedMessage}")
                 }
 
             }

@@ -1,6 +1,6 @@
 package com.belnovex.mobile.ddd.domain.entity
 
-import w7.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * Every property has a default, so a no-argument constructor also exists.

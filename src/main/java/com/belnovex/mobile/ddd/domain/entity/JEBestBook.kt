@@ -1,7 +1,7 @@
 package com.belnovex.mobile.ddd.domain.entity
 
 import com.belnovex.mobile.ddd.presentation.util.ImageUrlExt
-import util.HtmlEntityUtil
+import app.util.AppUtils
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -87,15 +87,15 @@ data class JEBestBook(
 
     // HTML 엔티티를 변환한 제목
     var _subject: String = ""
-        get() = HtmlEntityUtil.getHtmlEntityNumberToString(subject)
+        get() = AppUtils.getHtmlEntityNumberToString(subject)
 
     // 작가명
     var _writerName: String = ""
-        get() = HtmlEntityUtil.getHtmlEntityNumberToString(memberName)
+        get() = AppUtils.getHtmlEntityNumberToString(memberName)
 
     // 작품 소개
     var _intro: String = ""
-        get() = HtmlEntityUtil.getHtmlEntityNumberToString(intro)
+        get() = AppUtils.getHtmlEntityNumberToString(intro)
 
     var storeName: String = ""
         get() {

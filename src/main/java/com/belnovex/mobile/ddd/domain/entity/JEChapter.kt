@@ -1,7 +1,7 @@
 package com.belnovex.mobile.ddd.domain.entity
 
 import app.util.AppUtils
-import json.JsonField
+import com.google.gson.annotations.SerializedName as JsonField
 import kotlin.jvm.internal.b0_2
 
 /**

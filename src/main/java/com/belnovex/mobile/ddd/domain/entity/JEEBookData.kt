@@ -1,6 +1,6 @@
 package com.belnovex.mobile.ddd.domain.entity
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every property has a default, so Kotlin also generates a no-argument constructor, and any value

@@ -35,7 +35,7 @@ class JEPaymentEvent private constructor() {
             return null
         }
         return try {
-            Glide.d(context).f(context).b().R(url).W().get()
+            Glide.with(context).asBitmap().load(url).submit().get()
         } catch (e: Exception) {
             null
         }

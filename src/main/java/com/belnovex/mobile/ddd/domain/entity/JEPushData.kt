@@ -2,7 +2,7 @@ package com.belnovex.mobile.ddd.domain.entity
 
 import com.belnovex.mobile.ddd.domain.model.BelnovexData
 
-import w7.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every status defaults to off except messagePushStatus, which defaults to on; dates and times

@@ -2,7 +2,7 @@ package com.belnovex.mobile.ddd.domain.entity
 
 import com.belnovex.mobile.ddd.domain.model.BelnovexData
 
-import w7.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 data class JEWebtoonViewer(
     @JsonName("view") var currentView: JEWebtoonView?,

@@ -22,7 +22,7 @@ open class BelnovexFilterFactory(val activity: Activity, val executionInfo: UseC
                 ErrorInfo(9200),
                 ErrorInfo(9206)
             ),
-            errorAction = loginWithErrorCodeAction(this)
+            action = ErrorNeedLoginAction(this)
         )
     }
 
@@ -31,7 +31,7 @@ open class BelnovexFilterFactory(val activity: Activity, val executionInfo: UseC
             errorInfoList = listOf(
                 ErrorInfo(9113)
             ),
-            errorAction = wrongAccountInfoAction(
+            action = ErrorWrongAccountInfoAction(
                 this
             ),
             activity = activity
@@ -46,7 +46,7 @@ open class BelnovexFilterFactory(val activity: Activity, val executionInfo: UseC
         // instance.
         ErrorActionStrategy(
             errorInfoList = errorInfoList,
-            errorAction = certificationAction(errorInfoList, this),
+            action = ErrorNeedCertificationAction(errorInfoList, this),
             activity = activity
         )
     }
@@ -58,7 +58,7 @@ open class BelnovexFilterFactory(val activity: Activity, val executionInfo: UseC
         )
         ErrorActionStrategy(
             errorInfoList = errorInfoList,
-            errorAction = needAuthAction(errorInfoList, this),
+            action = ErrorNeedAuthAction(errorInfoList, this),
             activity = activity
         )
     }
@@ -72,7 +72,7 @@ open class BelnovexFilterFactory(val activity: Activity, val executionInfo: UseC
                 ErrorInfo(9976),
                 ErrorInfo(9978)
             ),
-            errorAction = { json ->
+            action = { json ->
                 BelnovexProgressDialog.hideDialog()
                 val errorInfo = Gson().fromJson(json, JEAPIError::class.java)
                 val handler = Handler(Looper.getMainLooper())
@@ -93,10 +93,10 @@ open class BelnovexFilterFactory(val activity: Activity, val executionInfo: UseC
             errorCondition = { errorInfo, _ ->
                 errorInfo.status == null || errorInfo.status != 1
             },
-            errorAction = { json ->
+            action = { json ->
                 BelnovexProgressDialog.hideDialog()
                 val action = AlertDialogErrorAction(
-                    positiveAction = {
+                    secondBtnAction = {
                         withContext(Dispatchers.Main) {
                             executionInfo.failureAction?.invoke()
                         }
@@ -110,8 +110,8 @@ open class BelnovexFilterFactory(val activity: Activity, val executionInfo: UseC
 
     val optAlert: ErrorActionStrategy by lazy {
         ErrorActionStrategy(
-            optCondition = optCondition,
-            errorAction = optAlertAction(),
+            optCondition = OptAlertCondition,
+            action = OptAlertAction(),
             activity = activity
         )
     }
@@ -172,7 +172,7 @@ open class BelnovexFilterFactory(val activity: Activity, val executionInfo: UseC
     }
 
     fun errorSkip(errorCodes: List<Int>) = ErrorActionStrategy(
-        skipCondition = errorSkipCondition(errorCodes)
+        skipCondition = ErrorSkipSkipCondition(errorCodes)
     )
 
     suspend fun showAlert(
@@ -184,7 +184,7 @@ open class BelnovexFilterFactory(val activity: Activity, val executionInfo: UseC
     ) {
         // Building the dialog touches the UI, so this switches to the main dispatcher.
         withContext(Dispatchers.Main) {
-            showAlertDialog(json, errorInfoList, "first", action, "second", "third", activity)
+            showAlertResult(json, errorInfoList, "first", action, "second", "third", activity)
         }
     }
 }

@@ -11,7 +11,7 @@ import kotlin.coroutines.suspendCoroutine
  * Suspends until the user taps a button or dismisses the dialog, then runs the matching callback
  * from alertDialogErrorAction only after the coroutine has resumed.
  */
-private suspend fun showAlertResult(
+internal suspend fun showAlertResult(
     response: String,
     errorInfoList: List<ErrorInfo>,
     first: String,
@@ -89,9 +89,9 @@ private suspend fun showAlertResult(
                 title,
                 message,
                 subMessage,
-                null,
+                "",
                 messageNotice,
-                null,
+                "",
                 firstButton,
                 secondButton,
                 null,
@@ -131,7 +131,7 @@ private suspend fun showAlertResult(
                 null,
                 title,
                 message,
-                null,
+                "",
                 firstButton,
                 secondButton,
                 showFirstAction,

@@ -84,7 +84,7 @@ object BelnovexNetwork {
     val etcApi: EtcApi by lazy { customRetrofit.create(EtcApi::class.java) }
 
     @Suppress("UNCHECKED_CAST")
-    fun baseParameters(context: Context): Map<String, String> {
+    fun baseParameters(context: Context): MutableMap<String, String> {
         return (mapOf(
             "api_key" to ServerConfig.getString("api_key"),
             "ver" to AppUtils.getAppVersionName(context),
@@ -109,7 +109,7 @@ object BelnovexNetwork {
             mapOf("token" to PrefsHelper.getString(context, "str_user_token"))
         } else {
             emptyMap()
-        }) as Map<String, String>
+        }) as MutableMap<String, String>
     }
 
     fun baseParametersForWebtoon(context: Context): Map<String, Any> = mapOf(

@@ -21,15 +21,15 @@ class BelnovexWebtoonFilterFactory(
 	 */
 	override val errorNeedLoginWithErrorCode: ErrorActionStrategy by lazy {
 		ErrorActionStrategy(
-			errorInfo = listOf(ErrorInfo(code = 8100), ErrorInfo(code = 8110), ErrorInfo(code = 8120)),
-			errorAction = { message ->
+			errorInfoList = listOf(ErrorInfo(8100), ErrorInfo(8110), ErrorInfo(8120)),
+			action = { message ->
 				BelnovexProgressDialog.hideDialog()
 				val errorEntity = Gson().fromJson(message, JEAPIError::class.java)
 				showAlert(
-					message = message,
+					json = message,
 					activity = activity,
-					alertAction = AlertDialogErrorAction(
-						leftAction = {
+					action = AlertDialogErrorAction(
+						firstBtnAction = {
 							withContext(Dispatchers.Main) {
 								// 로그아웃 후 현재 페이지를 종료하고 로그인 페이지로 이동
 								UserManager.clearUserData(activity)
@@ -41,7 +41,7 @@ class BelnovexWebtoonFilterFactory(
 								BelnovexRegisterPageMoveByJoaralink.openJoaralink(BelnovexRegisterPageMoveByJoaralink.LinkType.LOGIN)
 							}
 						},
-						rightAction = {
+						secondBtnAction = {
 							// 로그아웃만 처리한뒤 현재 페이지에 노출된다.
 							UserManager.clearUserData(activity)
 							UserManager.clearAutoLogin(activity)
@@ -54,7 +54,7 @@ class BelnovexWebtoonFilterFactory(
 							}
 						},
 					),
-					isCloseDialog = true
+					cancelable = true
 				)
 			},
 		)

@@ -4,18 +4,18 @@ import android.content.Context
 import com.belnovex.mobile.ddd.infrastructure.network.model.JEAPIError
 
 /**
- * errorCondition, action and context are vars, so they can be set after construction.
+ * errorCondition, action and activity are vars, so they can be set after construction.
  */
 data class ErrorActionStrategy(
     val errorInfoList: List<ErrorInfo>? = null,
 
-    var errorCondition: ((error: JEAPIError?, endpoint: String?) -> Boolean)? = null,
-    val optCondition: ((error: JEAPIError?, endpoint: String?) -> Boolean)? = null,
-    val skipCondition: ((error: JEAPIError?, endpoint: String?) -> Boolean)? = null,
+    var errorCondition: ((error: JEAPIError, endpoint: String) -> Boolean)? = null,
+    val optCondition: ((error: JEAPIError, endpoint: String) -> Boolean)? = null,
+    val skipCondition: ((error: JEAPIError, endpoint: String) -> Boolean)? = null,
 
-    var action: (suspend (message: String?) -> Unit)? = null,
+    var action: (suspend (message: String) -> Unit)? = null,
 
-    var context: Context? = null,
+    var activity: Context? = null,
 ) {
     // An error matches when its status is not 1 and its code is in errorInfoList
     val defaultErrorCondition: (JEAPIError, String) -> Boolean = { error, _ ->

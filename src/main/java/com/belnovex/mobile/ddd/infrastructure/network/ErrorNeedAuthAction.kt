@@ -3,7 +3,7 @@ package com.belnovex.mobile.ddd.infrastructure.network
 import android.net.Uri
 import com.belnovex.mobile.R
 import com.belnovex.mobile.ddd.presentation.util.BelnovexProgressDialog
-import deeplink.DeepLinkType
+import app.deeplink.DeepLinkType
 import org.json.JSONObject
 import java.util.Locale
 
@@ -54,7 +54,7 @@ class ErrorNeedAuthAction(
                             // The authority is uppercased to match a DeepLinkType name. A null
                             // authority or an unknown name throws, which sends the link down the
                             // not-a-deep-link path.
-                            scheme_host = uri.getAuthority().uppercase(Locale.getDefault())
+                            scheme_host = uri.getAuthority()!!.uppercase(Locale.getDefault())
                             isReal_SchemeJoaralink =
                                 DeepLinkType.valueOf(scheme_host) != null
                         }

@@ -3,7 +3,7 @@ package com.belnovex.mobile.ddd.infrastructure.network
 import android.net.Uri
 import com.belnovex.mobile.R
 import com.belnovex.mobile.ddd.presentation.util.BelnovexProgressDialog
-import deeplink.DeepLinkType
+import app.deeplink.DeepLinkType
 import org.json.JSONObject
 import java.util.Locale
 
@@ -42,7 +42,7 @@ class ErrorNeedCertificationAction(
                         if (isReal_SchemeJoaralink) {
                             // "certification" becomes "CERTIFICATION" for the DeepLinkType lookup.
                             // valueOf throws for an unknown name, and that is caught.
-                            scheme_host = uri.getAuthority().uppercase(Locale.getDefault())
+                            scheme_host = uri.getAuthority()!!.uppercase(Locale.getDefault())
                             isReal_SchemeJoaralink =
                                 DeepLinkType.valueOf(scheme_host) != null
                         }

@@ -17,8 +17,8 @@ class ErrorNeedLoginAction (private val owner: BelnovexFilterFactory) : suspend 
         val error = Gson().fromJson(response, JEAPIError::class.java)
 
         val alertDialogErrorAction = AlertDialogErrorAction(
-            action = owner.errorNeedLoginAlertAction(error),
-            cancelAction = {
+            secondBtnAction = ErrorNeedLoginWithErrorCodeAlertAction(owner, error),
+            firstBtnAction = {
                 UserManager.clearUserData(owner.activity)
                 UserManager.clearAutoLogin(owner.activity)
                 UserManager.clearSocialAutoLogin(owner.activity)

@@ -12,7 +12,7 @@ class ErrorWrongAccountInfoAction(
         // Only cancelling does anything: it clears stored user, auto-login and social auto-login
         // data.
         val alertDialogErrorAction = AlertDialogErrorAction(
-            cancelAction = {
+            firstBtnAction = {
                 UserManager.clearUserData(owner.activity)
                 UserManager.clearAutoLogin(owner.activity)
                 UserManager.clearSocialAutoLogin(owner.activity)

@@ -110,12 +110,12 @@ object BelnovexAlertDialog {
                                     if (isDarkMode(context)) {
                                         Glide.with(context)
                                             .load(urlDark)
-                                            .e()
+                                            .circleCrop()
                                             .into(facebook)
                                     } else {
                                         Glide.with(context)
                                             .load(iconUrl)
-                                            .e()
+                                            .circleCrop()
                                             .into(facebook)
                                     }
                                 }
@@ -139,12 +139,12 @@ object BelnovexAlertDialog {
                                     if (isDarkMode(context)) {
                                         Glide.with(context)
                                             .load(urlDark)
-                                            .e()
+                                            .circleCrop()
                                             .into(twitter)
                                     } else {
                                         Glide.with(context)
                                             .load(iconUrl)
-                                            .e()
+                                            .circleCrop()
                                             .into(twitter)
                                     }
                                 }
@@ -164,12 +164,12 @@ object BelnovexAlertDialog {
                                     if (isDarkMode(context)) {
                                         Glide.with(context)
                                             .load(urlDark)
-                                            .e()
+                                            .circleCrop()
                                             .into(link)
                                     } else {
                                         Glide.with(context)
                                             .load(iconUrl)
-                                            .e()
+                                            .circleCrop()
                                             .into(link)
                                     }
                                 }
@@ -189,12 +189,12 @@ object BelnovexAlertDialog {
                                     if (isDarkMode(context)) {
                                         Glide.with(context)
                                             .load(urlDark)
-                                            .e()
+                                            .circleCrop()
                                             .into(etc)
                                     } else {
                                         Glide.with(context)
                                             .load(iconUrl)
-                                            .e()
+                                            .circleCrop()
                                             .into(etc)
                                     }
                                 }

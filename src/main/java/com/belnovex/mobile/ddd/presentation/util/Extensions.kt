@@ -17,8 +17,7 @@ import androidx.core.net.toUri
 import androidx.core.view.WindowInsetsControllerCompat
 import com.android.billingclient.api.BillingResult
 import app.prefs.PrefsHelper
-import t.a_2
-import t.b_2
+import com.android.billingclient.api.BillingClient
 
 /**
  * Sets fitsSystemWindows on the layout root, the first child of android.R.id.content, not on the
@@ -312,14 +311,14 @@ fun Context.preCheckUserPlayCountry() {
     }
 
     // 1. 국가 확인 전용 BillingClient 생성
-    val preCheckClient: b_2 = try {
+    val preCheckClient: BillingClient = try {
         // Any failure while building is logged and ends the check with nothing saved to prefs.
-        val builder = a_2.a_3(appContext)
-        builder.c = { billingResult: BillingResult, purchases: List<*>? ->
+        val builder = BillingClient.newBuilder(appContext)
+        builder.setListener { billingResult: BillingResult, purchases: List<*>? ->
             logDummyBillingResult(billingResult, purchases)
         }
-        builder.a = g6.a_2()
-        builder.a()
+        builder.enablePendingPurchases()
+        builder.build()
     } catch (e: Exception) {
         Log.e("PlayCountryCheck", "BillingClient build failed: ${e.message}", e)
         return
@@ -329,5 +328,5 @@ fun Context.preCheckUserPlayCountry() {
     val listener = PlayCountryCheckListener(preCheckClient, appContext)
     // The country is saved from PlayCountryCheckListener callbacks, not from anything this call
     // returns.
-    preCheckClient.g(listener)
+    preCheckClient.startConnection(listener)
 }

@@ -32,6 +32,8 @@ object ImageUrlExt {
         return makeUrl(rawUrl, f, w, h, q)
     }
 
+    @JvmName("appendImageParamsTo")
+    fun appendImageParams(url: String, f: ImageFormat, w: Int, h: Int, q: Int): String = url.appendImageParams(f, w, h, q)
 
     private fun makeUrl(
         rawUrl: String,

@@ -4,31 +4,32 @@ import android.content.Context
 import android.util.Log
 import com.android.billingclient.api.BillingResult
 import app.prefs.PrefsHelper
-import t.a_2
-import t.c_2
-import t.d_2
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingConfig
+import com.android.billingclient.api.GetBillingConfigParams
 
 /**
  * 구글 플레이 스토어 국가 사전 체크
  */
 class PlayCountryCheckListener(
-    private val preCheckClient: a_2, private val safeAppContext: Context) : c_2 {
+    private val preCheckClient: BillingClient, private val safeAppContext: Context) : BillingClientStateListener {
 
     override fun onBillingSetupFinished(billingResult: BillingResult) {
         try {
-            // Code 0 is success; any other code or an exception calls preCheckClient.a() without
-            // saving a country.
+            // Code 0 is success; any other code or an exception calls preCheckClient.endConnection()
+            // without saving a country.
             if (billingResult.responseCode == 0) {
-                preCheckClient.b { configResult: BillingResult, d: d_2? ->
+                preCheckClient.getBillingConfigAsync(GetBillingConfigParams.newBuilder().build()) { configResult: BillingResult, d: BillingConfig? ->
                     handlePlayCountryResult(safeAppContext, preCheckClient, configResult, d)
                 }
             } else {
                 Log.e("PlayCountryCheck", "Billing setup failed: ${billingResult.debugMessage}")
-                preCheckClient.a() // 설정 실패 시 즉시 종료
+                preCheckClient.endConnection() // 설정 실패 시 즉시 종료
             }
         } catch (e: Exception) {
             Log.e("PlayCountryCheck", "Exception in onBillingSetupFinished: ${e.message}", e)
-            preCheckClient.a()
+            preCheckClient.endConnection()
         }
     }
 
@@ -42,14 +43,14 @@ class PlayCountryCheckListener(
     companion object {
         private fun handlePlayCountryResult(
             safeAppContext: Context,
-            preCheckClient: a_2,
+            preCheckClient: BillingClient,
             configResult: BillingResult,
-            d: d_2?) {
+            d: BillingConfig?) {
             try {
                 // Both a success code and a non-null d are required; otherwise the saved value is
                 // overwritten with an empty string.
                 if (configResult.responseCode == 0 && d != null) {
-                    val countryCode = d.a
+                    val countryCode = d.countryCode
                     Log.d("PlayCountryCheck", "User Play Country: $countryCode")
                     PrefsHelper.putString(safeAppContext, "SP_KEY_USER_PLAY_COUNTRY", countryCode)
                 } else {
@@ -59,9 +60,9 @@ class PlayCountryCheckListener(
             } catch(e: Exception) {
                 Log.e("PlayCountryCheck", "Exception in config callback: ${e.message}", e)
             } finally {
-                // Runs on every outcome, including exceptions, so preCheckClient.a() follows each
-                // result.
-                preCheckClient.a()
+                // Runs on every outcome, including exceptions, so preCheckClient.endConnection()
+                // follows each result.
+                preCheckClient.endConnection()
             }
         }
     }

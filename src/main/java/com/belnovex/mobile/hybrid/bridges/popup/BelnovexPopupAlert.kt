@@ -20,7 +20,7 @@ class BelnovexPopupAlert(override var manager: BridgeManager) : Bridge()
         // only after a tap. Input of the wrong type returns Done with no dialog and no result.
         super.run(MInPopupAlert::class.java)
 
-        (getInputObject() as? MInPopupAlert ?: return ResultType.Done).also { inputParams = it }
+        (inputObject as? MInPopupAlert ?: return ResultType.Done).also { inputParams = it }
 
         /** 팝업 알림 */
         AlertDialog.Builder(manager.context)

@@ -18,7 +18,7 @@ class BelnovexPopupConfirm(override var manager: BridgeManager) : Bridge()
         // Input of the wrong type returns Done with no dialog and no result.
         super.run(MInPopupConfirm::class.java)
 
-        (getInputObject() as? MInPopupConfirm ?: return ResultType.Done).also { inputParams = it }
+        (inputObject as? MInPopupConfirm ?: return ResultType.Done).also { inputParams = it }
 
         /** 팝업 확인 */
         AlertDialog.Builder(manager.context)

@@ -15,7 +15,7 @@ class BelnovexToastShow(override var manager: BridgeManager) : Bridge()
     {
         super.run(MInMessage::class.java)
 
-        (getInputObject() as? MInMessage ?: return ResultType.Done).also { inputParams = it }
+        (inputObject as? MInMessage ?: return ResultType.Done).also { inputParams = it }
 
         /** Toast 메시지 출력 */
         Toast.makeText(manager.context, inputParams.message, Toast.LENGTH_SHORT).show()

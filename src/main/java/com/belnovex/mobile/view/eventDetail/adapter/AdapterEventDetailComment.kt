@@ -413,8 +413,8 @@ class AdapterEventDetailComment(mContext: Context, eventId: String, list: Mutabl
         // 프로필 사진 보기.s
         holder.iviewItemCommentWriterImage.scaleType = ImageView.ScaleType.FIT_CENTER
         GlideUtils.getGlideRequests(mContext)
-                .i(item.profile)
-                .K(holder.iviewItemCommentWriterImage)
+                .load(item.profile)
+                .into(holder.iviewItemCommentWriterImage)
 
         val isLoginMember = UserManager.hasValidToken(mContext)
 

@@ -18,4 +18,10 @@ data class SocialLoginCheckRequest(
   val state: String? = null,
   @SerialName("code")
   val code: String? = null,
-)
+) {
+  /**
+   * Leaves refresh_token null. After the type, the positional order is access_token, state, code.
+   */
+  constructor(social_type: String, access_token: String?, state: String?, code: String?) :
+    this(social_type, access_token, null, state, code)
+}

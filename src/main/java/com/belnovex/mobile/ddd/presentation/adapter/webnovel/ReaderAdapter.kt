@@ -239,7 +239,7 @@ class ReaderAdapter(
                                                 if (isValidGlideContext(it)) {
                                                     Glide.with(it)
                                                         .load(bookSetting?.image)
-                                                        .l()
+                                                        .fitCenter()
                                                         .into(currentBinding.bookSettingImg)
                                                 }
                                             }
@@ -273,7 +273,7 @@ class ReaderAdapter(
                                                         if (isValidGlideContext(it)) {
                                                             Glide.with(it)
                                                                 .load(bookSetting?.image)
-                                                                .l()
+                                                                .fitCenter()
                                                                 .into(imageViewerImage)
                                                         }
                                                     }
@@ -281,8 +281,8 @@ class ReaderAdapter(
                                                         if (isValidGlideContext(it)) {
                                                             Glide.with(it)
                                                                 .load(bookSetting?.image)
-                                                                .c()
-                                                                .B(
+                                                                .centerCrop()
+                                                                .transform(
                                                                     BlurTransformation(it, 0)
                                                                 )
                                                                 .into(imageViewerBg)

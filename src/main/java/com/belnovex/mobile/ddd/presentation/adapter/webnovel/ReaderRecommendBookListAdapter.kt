@@ -28,12 +28,12 @@ import com.belnovex.mobile.ddd.presentation.util.isDarkMode
 import com.belnovex.mobile.ddd.presentation.util.isValidGlideContext
 import com.belnovex.mobile.ddd.presentation.viewmodel.webnovel.JVMReader
 import com.belnovex.mobile.hybrid.bridges.BelnovexRegisterPageMoveByJoaralink
-import h0.a0_2
-import h0.s_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import app.text.BlurTransformation
-import q0.g_2
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * Adapter for the recommended books shown in the reader. Work that needs the activity is skipped
@@ -216,10 +216,10 @@ class ReaderRecommendBookListAdapter(val activity: Activity?, val jvmReader: JVM
                     // 회원인증 됐고 유저 19세 이상, 회원인증 한지 1년 이내
                     if (isActiveMemberVerifyBoolean && (age.toIntOrNull()
                             ?: 0) >= 19 && !(memberVerifyDay != null && memberVerifyDay.before(todayLessOneYear.time))) {
-                        Glide.with(activity).load(book.cover).l()
+                        Glide.with(activity).load(book.cover).fitCenter()
                             .apply(
-                                g_2.G(
-                                    a0_2(6)
+                                RequestOptions.bitmapTransform(
+                                    RoundedCorners(6)
                                 )
                             )
                             .into(coverImg)
@@ -229,10 +229,10 @@ class ReaderRecommendBookListAdapter(val activity: Activity?, val jvmReader: JVM
                     } else {
                         // Same load as the verified branch, plus an extra transform. The blur
                         // background and adult cover are shown over it.
-                        Glide.with(activity).load(book.cover).l()
+                        Glide.with(activity).load(book.cover).fitCenter()
                             .apply(
-                                g_2.G(
-                                    a0_2(6)
+                                RequestOptions.bitmapTransform(
+                                    RoundedCorners(6)
                                 )
                             )
                             .transform(BlurTransformation(activity, 0))
@@ -244,10 +244,10 @@ class ReaderRecommendBookListAdapter(val activity: Activity?, val jvmReader: JVM
                 } else {
                     binding.imgAdult.visibility = View.GONE
 
-                    Glide.with(activity).load(book.cover).l()
+                    Glide.with(activity).load(book.cover).fitCenter()
                         .apply(
-                            g_2.G(
-                                a0_2(6)
+                            RequestOptions.bitmapTransform(
+                                RoundedCorners(6)
                             )
                         )
                         .into(binding.cover)
@@ -275,12 +275,12 @@ class ReaderRecommendBookListAdapter(val activity: Activity?, val jvmReader: JVM
                             // 6f).
                             Glide.with(activity)
                                 .load(R.drawable.v3_list_badge_end)
-                                .transform(s_2(6f, 0f))
+                                .transform(GranularRoundedCorners(6f, 0f, 0f, 0f))
                                 .into(binding.finishImg)
                             binding.newImg.visibility = View.VISIBLE
                             Glide.with(activity)
                                 .load(R.drawable.v3_list_badge_new)
-                                .transform(s_2(0f, 6f))
+                                .transform(GranularRoundedCorners(0f, 6f, 0f, 0f))
                                 .into(binding.newImg)
                             binding.upImg.visibility = View.GONE
                         } else {
@@ -289,7 +289,7 @@ class ReaderRecommendBookListAdapter(val activity: Activity?, val jvmReader: JVM
                             binding.newImg.visibility = View.VISIBLE
                             Glide.with(activity)
                                 .load(R.drawable.v3_list_badge_new)
-                                .transform(s_2(6f, 6f))
+                                .transform(GranularRoundedCorners(6f, 6f, 0f, 0f))
                                 .into(binding.newImg)
                         }
                     }
@@ -303,19 +303,19 @@ class ReaderRecommendBookListAdapter(val activity: Activity?, val jvmReader: JVM
                                 binding.finishImg.visibility = View.VISIBLE
                                 Glide.with(activity)
                                     .load(R.drawable.v3_list_badge_end)
-                                    .transform(s_2(6f, 0f))
+                                    .transform(GranularRoundedCorners(6f, 0f, 0f, 0f))
                                     .into(binding.finishImg)
                                 binding.upImg.visibility = View.VISIBLE
                                 Glide.with(activity)
                                     .load(R.drawable.v3_list_badge_up)
-                                    .transform(s_2(0f, 6f))
+                                    .transform(GranularRoundedCorners(0f, 6f, 0f, 0f))
                                     .into(binding.upImg)
                             } else {
                                 binding.finishImg.visibility = View.GONE
                                 binding.upImg.visibility = View.VISIBLE
                                 Glide.with(activity)
                                     .load(R.drawable.v3_list_badge_up)
-                                    .transform(s_2(6f, 6f))
+                                    .transform(GranularRoundedCorners(6f, 6f, 0f, 0f))
                                     .into(binding.upImg)
                             }
                         } else {
@@ -325,7 +325,7 @@ class ReaderRecommendBookListAdapter(val activity: Activity?, val jvmReader: JVM
                                 binding.finishImg.visibility = View.VISIBLE
                                 Glide.with(activity)
                                     .load(R.drawable.v3_list_badge_end)
-                                    .transform(s_2(6f, 6f))
+                                    .transform(GranularRoundedCorners(6f, 6f, 0f, 0f))
                                     .into(binding.finishImg)
                             } else {
                                 binding.finishImg.visibility = View.GONE

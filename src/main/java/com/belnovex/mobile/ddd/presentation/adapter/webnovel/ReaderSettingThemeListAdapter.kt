@@ -111,7 +111,7 @@ class ReaderSettingThemeListAdapter(
                     activity != null && activity.isValidGlideContext() -> {
                         Glide.with(this@ReaderSettingThemeListAdapter.activity)
                             .load(theme.thumbUrl)
-                            .e()
+                            .circleCrop()
                             .into(topIcon)
                     }
                 }

@@ -315,7 +315,7 @@ class WebtoonReaderPageAdapter(
                                     imgItem.visibility = View.VISIBLE
                                     imgLoadFail.visibility = View.GONE
 
-                                    Glide.with(activity).load(bitmap).l()
+                                    Glide.with(activity).load(bitmap).fitCenter()
                                         .into(imgItem)
                                 }
                             }

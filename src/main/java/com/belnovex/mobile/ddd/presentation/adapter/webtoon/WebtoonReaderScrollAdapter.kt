@@ -149,7 +149,7 @@ class WebtoonReaderScrollAdapter(
                     display.getMetrics(metrics)
                     Glide.with(activity)
                         .load(bitmap)
-                        .l()
+                        .fitCenter()
                         .override(metrics.widthPixels * 2, Target.SIZE_ORIGINAL)
                         .into(iconView)
                 }

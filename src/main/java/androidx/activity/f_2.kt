@@ -1,0 +1,15 @@
+package androidx.activity
+
+import android.content.Context
+import com.belnovex.mobile.ddd.presentation.util.BelnovexAlertDialog
+
+/**
+ * Posted to the main thread when a server call behind a screen failed (kind 10): the API error
+ * dialog is shown on that screen.
+ */
+class f_2(val context: Context, val kind: Int) : Runnable {
+
+    override fun run() {
+        BelnovexAlertDialog.apiErrorDialog(context)
+    }
+}

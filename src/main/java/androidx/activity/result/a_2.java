@@ -1,0 +1,27 @@
+package androidx.activity.result;
+
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.belnovex.mobile.view.contentboard.ActivityPostDetail;
+import com.belnovex.mobile.view.contentboard.CarouselLayoutListener;
+import com.synnapps.carouselview.ImageListener;
+
+/**
+ * Fills the post's slideshow carousel: page n shows the n-th slideshow image.
+ */
+public final class a_2 implements ImageListener {
+
+    public final ActivityPostDetail activity;
+
+    public a_2(ActivityPostDetail activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void setImageForPosition(int position, ImageView imageView) {
+        // Once the image view is measured, the carousel is made as tall as it is wide.
+        imageView.getViewTreeObserver().addOnPreDrawListener(new CarouselLayoutListener(activity, imageView));
+        Glide.with(activity).load((String) activity.slideshowImages.get(position)).into(imageView);
+    }
+}

@@ -1,0 +1,29 @@
+package androidx.constraintlayout.solver;
+
+/**
+ * Maps a reader highlight style to the class name the reader page script applies to the selection.
+ */
+public final class a_2 {
+
+    private a_2() {
+    }
+
+    /**
+     * 1 yellow, 2 green, 3 blue, 4 pink, 5 underline (the numbers the highlight buttons pass);
+     * any other value gives the yellow highlight.
+     */
+    public static String a(int style) {
+        switch (style) {
+            case 2:
+                return "highlight_green";
+            case 3:
+                return "highlight_blue";
+            case 4:
+                return "highlight_pink";
+            case 5:
+                return "highlight_underline";
+            default:
+                return "highlight_yellow";
+        }
+    }
+}
