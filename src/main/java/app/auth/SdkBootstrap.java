@@ -9,41 +9,41 @@ import com.belnovex.mobile.ddd.presentation.view.webnovel.ReaderGuideView;
  * Each interface method here only delegates. The class keeps no state of its own.
  */
 public final class SdkBootstrap
-        implements y5.e_2, q1.m_2.a_2, com.google.android.material.tabs.e_2.b_2 {
+        implements com.google.firebase.components.ComponentFactory, com.facebook.internal.FeatureManager.Callback, com.google.android.material.tabs.TabLayoutMediator.TabConfigurationStrategy {
 
-    @Override  // com.google.android.material.tabs.e_2.b_2
-    public final void c(TabLayout.g_2 tab, int position) {
+    @Override  // com.google.android.material.tabs.TabLayoutMediator.TabConfigurationStrategy
+    public final void onConfigureTab(TabLayout.Tab tab, int position) {
         ReaderGuideView.disableTabClick(tab, position);
     }
 
-    @Override  // y5.e_2
-    public final Object l(y5.u_2 container) {
-        return TransportRegistrar.a(container);
+    @Override  // com.google.firebase.components.ComponentFactory
+    public final Object create(com.google.firebase.components.ComponentContainer container) {
+        return new TransportRegistrar().getComponents().get(0).getFactory().create(container);
     }
 
     /**
-     * Does nothing when z is false. Throwables are handed to v1.a_2.a and not propagated.
+     * Does nothing when z is false. Throwables are handed to CrashShieldHandler.handleThrowable and not propagated.
      */
-    @Override  // q1.m_2.a_2
-    public final void b(boolean z) {
+    @Override  // com.facebook.internal.FeatureManager.Callback
+    public final void onCompleted(boolean z) {
         if (z) {
             i1.h_2 instance = i1.h_2.a;
-            if (v1.a_2.b(i1.h_2.class)) {
+            if (com.facebook.internal.instrument.crashshield.CrashShieldHandler.isObjectCrashing(i1.h_2.class)) {
                 return;
             }
             try {
                 if (!i1.h_2.b) {
                     i1.h_2 manager = i1.h_2.a;
-                    if (!v1.a_2.b(manager)) {
+                    if (!com.facebook.internal.instrument.crashshield.CrashShieldHandler.isObjectCrashing(manager)) {
                         try {
                             // If settings is null, manager.a is skipped, but the flag below is
                             // still recomputed.
-                            q1.p_2 settings = q1.r_2.k(com.facebook.g_2.b(), false);
+                            com.facebook.internal.FetchedAppSettings settings = com.facebook.internal.FetchedAppSettingsManager.queryAppSettings(com.facebook.FacebookSdk.getApplicationId(), false);
                             if (settings != null) {
                                 manager.a(settings.t);
                             }
                         } catch (Throwable th) {
-                            v1.a_2.a(manager, th);
+                            com.facebook.internal.instrument.crashshield.CrashShieldHandler.handleThrowable(th, manager);
                         }
                     }
                     // The flag becomes true only when c or d is non-empty. While both are empty it
@@ -51,7 +51,7 @@ public final class SdkBootstrap
                     i1.h_2.b = (i1.h_2.c.isEmpty() && i1.h_2.d.isEmpty()) ? false : true;
                 }
             } catch (Throwable th2) {
-                v1.a_2.a(i1.h_2.class, th2);
+                com.facebook.internal.instrument.crashshield.CrashShieldHandler.handleThrowable(th2, i1.h_2.class);
             }
         }
     }

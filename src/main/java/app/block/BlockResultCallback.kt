@@ -2,7 +2,7 @@ package app.block
 
 import android.content.Context
 import android.widget.Toast
-import app.net.ApiResponse
+import app.net.HttpResponse2
 import app.net.ResponseHandler2
 import app.net.ResponseListener
 import app.util.AppUtils
@@ -16,7 +16,7 @@ class BlockResultCallback(
     private val onFinish: Runnable?
 ) : ResponseListener {
 
-    override fun OnNetDataComplete(response: ApiResponse) {
+    override fun OnNetDataComplete(response: HttpResponse2) {
         // The toast and both callbacks run only for a response that passes handling; otherwise
         // nothing runs.
         if (ResponseHandler2.handleResponse(response, true, true)) {

@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBindings
 import app.ui.binding.TimePickerBinding
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.belnovex.mobile.R
+import com.belnovex.mobile.view.setting.ActivitySettingV2
 
 class TimePickerSheet(
     private val title: String,
@@ -55,8 +56,8 @@ class TimePickerSheet(
                     if (titleView != null) {
                         binding = TimePickerBinding(
                             view as ConstraintLayout,
-                            cancelBtn,
                             confirmBtn,
+                            cancelBtn,
                             timePicker,
                             titleView
                         )
@@ -68,18 +69,18 @@ class TimePickerSheet(
         // Every absent child ends here. For example, if cancel is found but confirm is not, the
         // message names the confirm ID.
         throw NullPointerException(
-            "Missing required view with ID: ".concat(view.resources.getResourceName(missingId))
+            "Missing required view with ID: " + view.resources.getResourceName(missingId)
         )
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.title.text = title
+        binding.titleView.text = title
 
         val hourToSet = initialHour
         val minuteToSet = initialMinute
-        val timePickerView = binding.timepicker
+        val timePickerView = binding.timePicker
         
         // TimePicker.hour and minute exist from API 23. Older versions need the deprecated
         // currentHour and currentMinute setters.
@@ -99,11 +100,17 @@ class TimePickerSheet(
         
         timePickerView.setOnTimeChangedListener(TimeChangeListener(this))
         
-        binding.cancel.setOnClickListener { 
+        binding.negativeButton.setOnClickListener { 
             dismiss() 
         }
         
-        binding.confirm.setOnClickListener { 
+        binding.positiveButton.setOnClickListener { 
+            // %02d pads each part to two digits, so hour 7 and minute 5 give "07:05". "시작"
+            // updates the start-time row and any other title the end row. Outside the settings
+            // screen nothing updates, but the sheet still closes.
+            val time = String.format("%02d", hour) + ":" + String.format("%02d", minute)
+            val rowId = if (title == "시작") R.id.llayout_setting_menu_etiquette_time_start else R.id.llayout_setting_menu_etiquette_time_end
+            (activity as? ActivitySettingV2)?.applyNotificationSetting(time, rowId, false)
             dismiss()
         }
     }

@@ -327,14 +327,14 @@ class ClickDispatcher(private val target: Any, private val kind: Int) : View.OnC
                             // A null result throws here, before the chain below is built or
                             // subscribed.
                             val singles = flag ?: throw NullPointerException("item is null")
-                            val observable = pb.f_2(singles)
+                            val observable = io.reactivex.Single.just(singles)
                             val mapper = KakaoLoginMapper(LoginFragment.AvailabilityCallback(ctx14))
-                            val oblFuture = pb.e_2(observable, mapper).b(fb.a_2.a())
+                            val oblFuture = observable.flatMap(mapper).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             val cb2 = LoginFragment.KakaoTokenCallback(t)
-                            val c1 = mb.c_2(ResultConsumer(0, cb2), ErrorConsumer(LoginFragment.LoginErrorLogger))
-                            oblFuture.a(c1)
+                            val c1 = io.reactivex.internal.observers.ConsumerSingleObserver(ResultConsumer(0, cb2), ErrorConsumer(LoginFragment.LoginErrorLogger))
+                            oblFuture.subscribe(c1)
                             val compositeDisposable = t.disposables
-                            compositeDisposable.a(c1)
+                            compositeDisposable.add(c1)
                         }
                     }
                     R.id.tview_easy_signup_naver -> {

@@ -13,8 +13,8 @@ import app.popup.PopupDialog;
 public final class DismissOnlyListener implements View.OnClickListener {
     public final NetworkLoaderCallbacks owner;
     public final Loader loader;
-    public final ApiResponse response;
-    public DismissOnlyListener(NetworkLoaderCallbacks owner, Loader loader, ApiResponse response) {
+    public final HttpResponse2 response;
+    public DismissOnlyListener(NetworkLoaderCallbacks owner, Loader loader, HttpResponse2 response) {
         this.owner = owner;
         this.loader = loader;
         this.response = response;

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Turns loader results into listener calls; failures with raw detail are retried for 30 seconds,
  * then a dialog lets the user retry or give up.
  */
-public final class NetworkLoaderCallbacks implements LoaderManager.LoaderCallbacks<ApiResponse> {
+public final class NetworkLoaderCallbacks implements LoaderManager.LoaderCallbacks<HttpResponse2> {
 
     public final ImageLoader host;
     public final boolean sendErrorReports;
@@ -46,7 +46,7 @@ public final class NetworkLoaderCallbacks implements LoaderManager.LoaderCallbac
         this.listener = listener;
     }
 
-    public Loader<ApiResponse> onCreateLoader(final int id, final Bundle bundle) {
+    public Loader<HttpResponse2> onCreateLoader(final int id, final Bundle bundle) {
 
         // Marked first so onLoadFinished counts this loader among those still running.
         LoaderTracker.INSTANCE.markLoading(id);
@@ -68,8 +68,8 @@ public final class NetworkLoaderCallbacks implements LoaderManager.LoaderCallbac
 
     }
 
-    public void onLoadFinished(final Loader<ApiResponse> loader,
-                               final ApiResponse response) {
+    public void onLoadFinished(final Loader<HttpResponse2> loader,
+                               final HttpResponse2 response) {
 
         boolean sendReports = sendErrorReports;
         boolean error = false;
@@ -172,7 +172,7 @@ public final class NetworkLoaderCallbacks implements LoaderManager.LoaderCallbac
 
     public static void finishLoad(final NetworkLoaderCallbacks owner,
                                   final Loader loader,
-                                  final ApiResponse response,
+                                  final HttpResponse2 response,
                                   final PopupDialog dlg,
                                   boolean checked,
                                   final boolean retry) {
@@ -220,7 +220,7 @@ public final class NetworkLoaderCallbacks implements LoaderManager.LoaderCallbac
             loader.forceLoad();
         } else {
             final int id = loader.getId();
-            // null here becomes an empty ApiResponse in deliverResponse.
+            // null here becomes an empty HttpResponse2 in deliverResponse.
             owner.deliverResponse(owner.sendErrorReports, null, id);
         }
     }
@@ -230,7 +230,7 @@ public final class NetworkLoaderCallbacks implements LoaderManager.LoaderCallbac
      * bookkeeping cleared, and only then drainQueue starts queued work.
      */
     public void deliverResponse(final boolean sendErrorReports,
-                                final ApiResponse response, final int id) {
+                                final HttpResponse2 response, final int id) {
 
         if (sendErrorReports) {
             PopupQueue.INSTANCE.removeId(id);
@@ -238,7 +238,7 @@ public final class NetworkLoaderCallbacks implements LoaderManager.LoaderCallbac
 
         if (listener != null) {
             if (response != null) listener.OnNetDataComplete(response);
-            else listener.OnNetDataComplete(new ApiResponse());
+            else listener.OnNetDataComplete(new HttpResponse2());
         }
 
         host.loaderManager.destroyLoader(id);

@@ -81,7 +81,7 @@ public final class ResponseHandler2 {
     // -------------------------------------------------------------------------
 
     /**
-     * Parses an API/web {@link ApiResponse} and, for error statuses, shows the dialogs and
+     * Parses an API/web {@link HttpResponse2} and, for error statuses, shows the dialogs and
      * alerts for known error codes.
      *
      * @param response                raw API response
@@ -89,7 +89,7 @@ public final class ResponseHandler2 {
      * @param honorTopAlertIfPossible whether to read the {@code OptAlert} array of the response
      * @return {@code true} if the response status is 1
      */
-    public static boolean handleResponse(ApiResponse response, boolean showUI, boolean honorTopAlertIfPossible) {
+    public static boolean handleResponse(HttpResponse2 response, boolean showUI, boolean honorTopAlertIfPossible) {
         Context context = DialogManager.INSTANCE.context;
         // A finishing screen gets no dialogs or alerts; the call just reports failure.
         if (context instanceof Activity && ((Activity) context).isFinishing()) {

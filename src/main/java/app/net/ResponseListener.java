@@ -1,8 +1,8 @@
 package app.net;
 
 /**
- * Receives every finished load; never passed null, an empty ApiResponse instead.
+ * Receives every finished load; never passed null, an empty HttpResponse2 instead.
  */
 public interface ResponseListener {
-    void OnNetDataComplete(ApiResponse apiResponse);
+    void OnNetDataComplete(HttpResponse2 apiResponse);
 }

@@ -8,7 +8,7 @@ import androidx.loader.content.AsyncTaskLoader;
  * Runs one HttpRequest off the main thread; it keeps no result, so every start sends the request
  * again.
  */
-public final class ResponseLoader extends AsyncTaskLoader<ApiResponse> {
+public final class ResponseLoader extends AsyncTaskLoader<HttpResponse2> {
 
     public final Context context;
     public HttpRequest request;
@@ -20,12 +20,12 @@ public final class ResponseLoader extends AsyncTaskLoader<ApiResponse> {
     }
 
     @Override
-    public ApiResponse loadInBackground() {
+    public HttpResponse2 loadInBackground() {
         return ItemShopDialogHelper.performRequest(this.context, this.request);
     }
 
     @Override
-    public void deliverResult(ApiResponse someApiCallResponse) {
+    public void deliverResult(HttpResponse2 someApiCallResponse) {
 
         // A response after reset is dropped and only the request reference is cleared.
         if (isReset()) {
@@ -53,7 +53,7 @@ public final class ResponseLoader extends AsyncTaskLoader<ApiResponse> {
     }
 
     @Override
-    public void onCanceled(ApiResponse someApiCallResponse) {
+    public void onCanceled(HttpResponse2 someApiCallResponse) {
         super.onCanceled(someApiCallResponse);
     }
 }

@@ -8,8 +8,8 @@ import org.json.JSONObject;
 public final class SignalChangeCallback implements SignalTracker.SignalCallback {
     public final NetworkLoaderCallbacks owner;
     public final JSONObject json;
-    public final ApiResponse response;
-    public SignalChangeCallback(NetworkLoaderCallbacks owner, JSONObject json, ApiResponse response) {
+    public final HttpResponse2 response;
+    public SignalChangeCallback(NetworkLoaderCallbacks owner, JSONObject json, HttpResponse2 response) {
         this.owner = owner;
         this.json = json;
         this.response = response;

@@ -154,7 +154,7 @@ object ApiRequests {
         // The token is added only when applyApiRule returns true. The request is returned either
         // way, so it may go out without a token.
         if (ApiRequestHelper.applyApiRule(
-                ServerConfig,
+                ServerConfig.INSTANCE,
                 "api_favorite_category",
                 ServerConfig.getString("api_host"),
                 req,
@@ -181,7 +181,7 @@ object ApiRequests {
         req.method = "GET"
         // grade_img_ver is a fixed value; the caller cannot choose it.
         if (ApiRequestHelper.applyApiRule(
-                ServerConfig,
+                ServerConfig.INSTANCE,
                 "api_grade_info",
                 ServerConfig.getString("api_host"),
                 req,
@@ -206,7 +206,7 @@ object ApiRequests {
         val req = HttpRequest()
         req.method = "GET"
         if (ApiRequestHelper.applyApiRule(
-                ServerConfig,
+                ServerConfig.INSTANCE,
                 "api_inquiry",
                 ServerConfig.getString("api_host"),
                 req,
@@ -236,7 +236,7 @@ object ApiRequests {
         val req = HttpRequest()
         req.method = "GET"
         if (ApiRequestHelper.applyApiRule(
-                ServerConfig,
+                ServerConfig.INSTANCE,
                 "api_item_cash_expire_list",
                 ServerConfig.getString("api_host"),
                 req,
@@ -274,7 +274,7 @@ object ApiRequests {
         val req = HttpRequest()
         req.method = "GET"
         if (ApiRequestHelper.applyApiRule(
-                ServerConfig,
+                ServerConfig.INSTANCE,
                 "api_item_mana_expire_list",
                 ServerConfig.getString("api_host"),
                 req,
@@ -307,7 +307,7 @@ object ApiRequests {
         val req = HttpRequest()
         req.method = "GET"
         if (ApiRequestHelper.applyApiRule(
-                ServerConfig,
+                ServerConfig.INSTANCE,
                 "api_item_ticket_list",
                 ServerConfig.getString("api_host"),
                 req,
@@ -337,7 +337,7 @@ object ApiRequests {
         req.method = "POST"
         // A POST that carries only the token and "ul"; it takes no input from the caller.
         if (ApiRequestHelper.applyApiRule(
-                ServerConfig,
+                ServerConfig.INSTANCE,
                 "api_member_attendance",
                 ServerConfig.getString("api_host"),
                 req,
@@ -359,7 +359,7 @@ object ApiRequests {
         val req = HttpRequest()
         req.method = "GET"
         if (ApiRequestHelper.applyApiRule(
-                ServerConfig,
+                ServerConfig.INSTANCE,
                 "api_member_basic_info",
                 ServerConfig.getString("api_host"),
                 req,
@@ -406,7 +406,7 @@ object ApiRequests {
         val req = HttpRequest()
         req.method = "GET"
         if (ApiRequestHelper.applyApiRule(
-                ServerConfig,
+                ServerConfig.INSTANCE,
                 "api_member_have_item",
                 ServerConfig.getString("api_host"),
                 req,
@@ -482,7 +482,7 @@ object ApiRequests {
         val req = HttpRequest()
         req.method = "GET"
         if (ApiRequestHelper.applyApiRule(
-                ServerConfig,
+                ServerConfig.INSTANCE,
                 "api_personacon",
                 ServerConfig.getString("api_host"),
                 req,
@@ -507,7 +507,7 @@ object ApiRequests {
         val req = HttpRequest()
         req.method = "PUT"
         if (ApiRequestHelper.applyApiRule(
-                ServerConfig,
+                ServerConfig.INSTANCE,
                 "api_favorite_all_subscribe_put",
                 ServerConfig.getString("api_host"),
                 req,
@@ -554,7 +554,7 @@ object ApiRequests {
         val req = HttpRequest()
         req.method = "GET"
         if (ApiRequestHelper.applyApiRule(
-                ServerConfig,
+                ServerConfig.INSTANCE,
                 "api_recommend_service",
                 ServerConfig.getString("api_host"),
                 req,
@@ -655,7 +655,7 @@ object ApiRequests {
         val req = HttpRequest()
         req.method = "GET"
         if (ApiRequestHelper.applyApiRule(
-                ServerConfig,
+                ServerConfig.INSTANCE,
                 "api_book_report_check",
                 ServerConfig.getString("api_host"),
                 req,
@@ -696,7 +696,7 @@ object ApiRequests {
         val req = HttpRequest()
         req.method = "POST"
         if (ApiRequestHelper.applyApiRule(
-                ServerConfig,
+                ServerConfig.INSTANCE,
                 "api_send_push_open",
                 ServerConfig.getString("api_host"),
                 req,
@@ -748,7 +748,7 @@ object ApiRequests {
         val req = HttpRequest()
         req.method = "POST"
         if (ApiRequestHelper.applyApiRule(
-                ServerConfig,
+                ServerConfig.INSTANCE,
                 "api_member_block",
                 ServerConfig.getString("api_host"),
                 req,
@@ -783,7 +783,7 @@ object ApiRequests {
         val req = HttpRequest()
         req.method = "GET"
         if (ApiRequestHelper.applyApiRule(
-                ServerConfig,
+                ServerConfig.INSTANCE,
                 "api_writer_other_books",
                 ServerConfig.getString("api_host"),
                 req,
@@ -813,7 +813,7 @@ object ApiRequests {
         val req = HttpRequest()
         req.method = "POST"
         if (ApiRequestHelper.applyApiRule(
-                ServerConfig,
+                ServerConfig.INSTANCE,
                 "api_award",
                 ServerConfig.getString("api_host"),
                 req,
@@ -838,7 +838,7 @@ object ApiRequests {
         val req = HttpRequest()
         req.method = "POST"
         if (ApiRequestHelper.applyApiRule(
-                ServerConfig,
+                ServerConfig.INSTANCE,
                 "api_book_block",
                 ServerConfig.getString("api_host"),
                 req,
@@ -861,7 +861,7 @@ object ApiRequests {
         val req = HttpRequest()
         req.method = "POST"
         if (ApiRequestHelper.applyApiRule(
-                ServerConfig,
+                ServerConfig.INSTANCE,
                 "api_book_cid",
                 ServerConfig.getString("api_host"),
                 req,
@@ -885,7 +885,7 @@ object ApiRequests {
         val req = HttpRequest()
         req.method = "GET"
         if (ApiRequestHelper.applyApiRule(
-                ServerConfig,
+                ServerConfig.INSTANCE,
                 "api_book_chapter_contents",
                 ServerConfig.getString("api_host"),
                 req,
@@ -945,7 +945,7 @@ object ApiRequests {
         val req = HttpRequest()
         req.method = "GET"
         if (ApiRequestHelper.applyApiRule(
-                ServerConfig,
+                ServerConfig.INSTANCE,
                 "api_book_comment",
                 ServerConfig.getString("api_host"),
                 req,
@@ -992,7 +992,7 @@ object ApiRequests {
         val req = HttpRequest()
         req.method = "GET"
         if (ApiRequestHelper.applyApiRule(
-                ServerConfig,
+                ServerConfig.INSTANCE,
                 "api_book_detail_list",
                 ServerConfig.getString("api_host"),
                 req,
@@ -1074,7 +1074,7 @@ object ApiRequests {
         val req = HttpRequest()
         req.method = "GET"
         if (ApiRequestHelper.applyApiRule(
-                ServerConfig,
+                ServerConfig.INSTANCE,
                 "api_book_list_best",
                 ServerConfig.getString("api_host"),
                 req,
@@ -1156,7 +1156,7 @@ object ApiRequests {
         val req = HttpRequest()
         req.method = "GET"
         if (ApiRequestHelper.applyApiRule(
-                ServerConfig,
+                ServerConfig.INSTANCE,
                 "api_book_list_favorite",
                 ServerConfig.getString("api_host"),
                 req,
@@ -1221,7 +1221,7 @@ object ApiRequests {
         val req = HttpRequest()
         req.method = "GET"
         if (ApiRequestHelper.applyApiRule(
-                ServerConfig,
+                ServerConfig.INSTANCE,
                 "api_latest_book",
                 ServerConfig.getString("api_host"),
                 req,
@@ -1307,7 +1307,7 @@ object ApiRequests {
         val req = HttpRequest()
         req.method = "GET"
         if (ApiRequestHelper.applyApiRule(
-                ServerConfig,
+                ServerConfig.INSTANCE,
                 "api_criticism_comment_list",
                 ServerConfig.getString("api_host"),
                 req,
@@ -1332,7 +1332,7 @@ object ApiRequests {
         val req = HttpRequest()
         req.method = "GET"
         if (ApiRequestHelper.applyApiRule(
-                ServerConfig,
+                ServerConfig.INSTANCE,
                 "api_criticism_list",
                 ServerConfig.getString("api_host"),
                 req,

@@ -4,18 +4,18 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 
-import eb.Scheduler;
+import io.reactivex.Scheduler;
 
 import java.util.concurrent.TimeUnit;
 
-import gb.Disposable;
-import jb.EmptyDisposable;
-import ub.RxJavaPlugins;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Scheduler that runs each task as a message on the thread of the given Handler.
  */
-public final class HandlerScheduler extends eb.Scheduler {
+public final class HandlerScheduler extends Scheduler {
     public final Handler handler;
     public final boolean async;
 
@@ -31,10 +31,10 @@ public final class HandlerScheduler extends eb.Scheduler {
         return new HandlerWorker(handler, async);
     }
 
-    // Posts the runnable to the handler without delay.
+    // Posts the runnable to the handler after the given delay.
     @SuppressLint({"NewApi"})
     @Override
-    public Disposable c(Runnable run, TimeUnit unit) {
+    public Disposable scheduleDirect(Runnable run, long delay, TimeUnit unit) {
         if (run == null)
             throw new NullPointerException("run == null");
 
@@ -46,9 +46,6 @@ public final class HandlerScheduler extends eb.Scheduler {
         // returned disposable.
         Message message = Message.obtain(handler, scheduledRunnable);
 
-        // delay is always 0, so unit is only null-checked. The task runs as soon as the handler
-        // reaches it.
-        long delay = 0;
         if (async) {
             androidx.core.app.b_2.b(message);
         }
@@ -56,7 +53,7 @@ public final class HandlerScheduler extends eb.Scheduler {
         return scheduledRunnable;
     }
 
-    public static final class HandlerWorker extends eb.Scheduler.Worker {
+    public static final class HandlerWorker extends Scheduler.Worker {
         public final Handler handler;
         public final boolean async;
         /**
@@ -69,10 +66,10 @@ public final class HandlerScheduler extends eb.Scheduler {
             this.async = async;
         }
 
-        // Posts the runnable to the handler without delay unless this worker is disposed.
+        // Posts the runnable to the handler after the given delay unless this worker is disposed.
         @SuppressLint({"NewApi"})
         @Override
-        public Disposable a(Runnable run, TimeUnit unit) {
+        public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
             if (run == null) {
                 throw new NullPointerException("run == null");
             }
@@ -93,7 +90,6 @@ public final class HandlerScheduler extends eb.Scheduler {
                 androidx.core.app.b_2.b(message);
             }
 
-            long delay = 0;
             handler.sendMessageDelayed(message, unit.toMillis(delay));
 
             // Re-check disposed state for removing in case we were racing a call to dispose().

@@ -34,7 +34,7 @@ public final class Schedulers {
                 throw new NullPointerException("Scheduler Callable returned null");
             }
         } catch (Throwable e) {
-            throw sb.b_2.a(e);
+            throw io.reactivex.internal.util.ExceptionHelper.wrapOrThrow(e);
         }
 
         mainScheduler = mainScheduler1;

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Holds the task's Future. DONE and DISPOSED are final states: once either is set, no other Future
  * is stored.
  */
-public abstract class FutureDisposable extends AtomicReference<Future<?>> implements gb.b_2 {
+public abstract class FutureDisposable extends AtomicReference<Future<?>> implements io.reactivex.disposables.Disposable {
 
     private static final long serialVersionUID = 1811839108042568751L;
 
@@ -17,8 +17,8 @@ public abstract class FutureDisposable extends AtomicReference<Future<?>> implem
     public Thread runner;
 
     // Sentinels marking a finished or a disposed task
-    public static final FutureTask<Void> DONE = new FutureTask<Void>(kb.a_2.a, null);
-    public static final FutureTask<Void> DISPOSED = new FutureTask<Void>(kb.a_2.a, null);
+    public static final FutureTask<Void> DONE = new FutureTask<Void>(io.reactivex.internal.functions.Functions.EMPTY_RUNNABLE, null);
+    public static final FutureTask<Void> DISPOSED = new FutureTask<Void>(io.reactivex.internal.functions.Functions.EMPTY_RUNNABLE, null);
 
     public FutureDisposable(Runnable task) {
         this.task = task;

@@ -1,7 +1,7 @@
 package app.scheduling;
 
-import app.scheduling.h_2;
-import app.scheduling.i_2;
+import io.reactivex.internal.schedulers.ScheduledRunnable;
+import io.reactivex.internal.schedulers.SchedulerPoolFactory;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -14,53 +14,49 @@ import java.util.concurrent.TimeUnit;
 /**
  * Worker backed by a single-thread scheduled pool.
  */
-public class ThreadPoolWorker extends eb.g_2.b_2 {
+public class ThreadPoolWorker extends io.reactivex.Scheduler.Worker {
 
     public volatile boolean disposed;
     public final ScheduledExecutorService executor;
 
     public ThreadPoolWorker(ThreadFactory factory) {
-        ScheduledExecutorService scheduledExecutorService = Executors.newScheduledThreadPool(1, factory);
-
-        if (i_2.a && scheduledExecutorService instanceof ScheduledThreadPoolExecutor) {
-            ScheduledThreadPoolExecutor e = (ScheduledThreadPoolExecutor)scheduledExecutorService;
-            i_2.d.put(e, scheduledExecutorService);
-        }
+        // The pool factory also registers the executor for purging when purging is enabled.
+        ScheduledExecutorService scheduledExecutorService = SchedulerPoolFactory.create(factory);
         this.executor = scheduledExecutorService;
     }
 
     @Override
-    public final gb.b_2 a(Runnable action, TimeUnit unit) {
+    public final io.reactivex.disposables.Disposable schedule(Runnable action, long delayTime, TimeUnit unit) {
         if (disposed) {
-            return jb.c_2.INSTANCE;
+            return io.reactivex.internal.disposables.EmptyDisposable.INSTANCE;
         }
         return scheduleActual(action, unit, null);
     }
 
     @Override
-    public final void c(Runnable runnable) {
-        a(runnable, null);
+    public final io.reactivex.disposables.Disposable schedule(Runnable runnable) {
+        return schedule(runnable, 0L, null);
     }
 
     /**
-     * unit is not used; the task is submitted to run as soon as the thread is free. When tracker.a
+     * unit is not used; the task is submitted to run as soon as the thread is free. When tracker.add
      * rejects the task, it is returned without being submitted.
      */
-    public final h_2 scheduleActual(final Runnable run,
+    public final ScheduledRunnable scheduleActual(final Runnable run,
                                      TimeUnit unit,
-                                     jb.a_2 tracker) {
-        ub.a_2.c(run);
+                                     io.reactivex.internal.disposables.DisposableContainer tracker) {
+        io.reactivex.plugins.RxJavaPlugins.onSchedule(run);
 
-        h_2 sr = new h_2(run, tracker);
+        ScheduledRunnable sr = new ScheduledRunnable(run, tracker);
 
-        if (tracker == null || tracker.a(sr)) {
+        if (tracker == null || tracker.add(sr)) {
             try {
-                sr.a(executor.submit((Callable)sr));
+                sr.setFuture(executor.submit((Callable)sr));
             } catch (RejectedExecutionException ex) {
                 if (tracker != null) {
-                    tracker.c(sr);
+                    tracker.remove(sr);
                 }
-                ub.a_2.b(ex);
+                io.reactivex.plugins.RxJavaPlugins.onError(ex);
             }
         }
         return sr;

@@ -1,13 +1,14 @@
 package app.settings;
 
-import callback.Callback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Callback that does nothing; invoke always returns null.
  */
-public final class NullCallback1 implements Callback {
+public final class NullCallback1 implements Function0<Unit> {
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         return null;
     }
 }

@@ -1,13 +1,14 @@
 package app.settings;
 
-import callback.Callback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Empty callback; invoke has no effect and returns null.
  */
-public final class NullCallback2 implements Callback {
+public final class NullCallback2 implements Function0<Unit> {
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         return null;
     }
 }

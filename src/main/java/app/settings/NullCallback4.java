@@ -1,13 +1,14 @@
 package app.settings;
 
-import callback.Callback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Does nothing; invoke always returns null.
  */
-public final class NullCallback4 implements Callback {
+public final class NullCallback4 implements Function0<Unit> {
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         return null;
     }
 }

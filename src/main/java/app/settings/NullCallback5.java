@@ -1,13 +1,14 @@
 package app.settings;
 
-import callback.Callback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Placeholder callback; invoke returns null without side effects.
  */
-public final class NullCallback5 implements Callback {
+public final class NullCallback5 implements Function0<Unit> {
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         return null;
     }
 }

@@ -11,13 +11,14 @@ import com.belnovex.mobile.ddd.domain.service.EnvironmentService;
 import com.belnovex.mobile.ddd.infrastructure.network.BelnovexNetwork;
 import com.belnovex.mobile.ddd.presentation.util.BelnovexAlertDialog;
 import com.belnovex.mobile.view.setting.ActivitySettingV2;
-import callback.Callback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Confirmation callback: saves the chosen environment, then clears stored user data and both
  * auto-login records so no session carries over.
  */
-public final class SaveEnvironmentAction implements Callback {
+public final class SaveEnvironmentAction implements Function0<Unit> {
     public final ActivitySettingV2 activity;
     public final JEEnvironment environment;
 
@@ -27,7 +28,7 @@ public final class SaveEnvironmentAction implements Callback {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         EnvironmentRepository environmentRepository = new EnvironmentRepository(this.activity.currentActivity, BelnovexNetwork.INSTANCE.getEtcApi());
         new EnvironmentUseCase(this.activity.currentActivity, new EnvironmentService(environmentRepository), BelnovexNetwork.INSTANCE).saveEnvironment(this.environment);
         UserManager.clearUserData(this.activity.activity);

@@ -1,6 +1,6 @@
 package app.settings
 
-class TmpFunctionConsumer(private val function: (Any?) -> Any?) : ib.a_2<Any?> {
+class TmpFunctionConsumer(private val function: (Any?) -> Any?) : io.reactivex.functions.Consumer<Any?> {
     /**
      * Whatever the function returns is discarded; only its side effects count.
      */

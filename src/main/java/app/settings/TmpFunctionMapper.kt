@@ -1,8 +1,8 @@
 package app.settings
 
-class TmpFunctionMapper(private val function: (Any?) -> Any?) : ib.b_2<Any?, eb.l_2<*>> {
-    override fun apply(p1: Any?): eb.l_2<*> { 
+class TmpFunctionMapper(private val function: (Any?) -> Any?) : io.reactivex.functions.Function<Any?, io.reactivex.SingleSource<*>> {
+    override fun apply(p1: Any?): io.reactivex.SingleSource<*> { 
         // A null result, or one of another type, throws at this cast.
-        return function.invoke(p1) as eb.l_2<*>
+        return function.invoke(p1) as io.reactivex.SingleSource<*>
     }
 }

@@ -1831,6 +1831,61 @@ object AppUtils {
     @JvmStatic
     fun getCurrentHour(): Int = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
 
+    @JvmStatic
+    fun getStringValue(name: String?, json: JSONObject): String = optStringSafe(name, json)
+
+    @JvmStatic
+    fun getHtmlEntityNumberToString(source: String?): String = decodeHtmlEntities(source!!)
+
+    @JvmStatic
+    fun capitalize(source: String?): String = capitalizeFirst(source)
+
+    @JvmStatic
+    fun getColor(context: Context, resId: Int): Int = getColorCompat(context, resId)
+
+    @JvmStatic
+    fun getCashToPrice(context: Context, unit: Int, pointStr: String?): String = formatPriceWithUnit(context, unit, pointStr)
+
+    @JvmStatic
+    fun applyActivityTransition(activity: Activity?) = overrideLeftSlideAnimation(activity!!)
+
+    @JvmStatic
+    fun applyOpenTransition(activity: Activity?) = overrideLeftSlideAnimation(activity!!)
+
+    @JvmStatic
+    fun nowDateTime(): String = getNowDateTime()
+
+    @JvmStatic
+    fun getCurrentDate(format: String): String = formatNow(format)
+
+    @JvmStatic
+    fun toStringArray(value: String?): Array<String?> = parseJsonStringArray(value)
+
+    @JvmStatic
+    fun convertDateFormat(dateSource: String?, sourceFormat: String?, targetFormat: String?): String? = reformatDate(dateSource, sourceFormat, targetFormat)
+
+    @JvmStatic
+    fun changeDatePattern(dateSource: String?, sourceFormat: String?, targetFormat: String?): String? = reformatDate(dateSource, sourceFormat, targetFormat)
+
+    @JvmStatic
+    fun getAppVersion(context: Context?): String = getAppVersionName(context)
+
+    @JvmStatic
+    fun getPackageName(context: Context?): String = getPackageNameOrDefault(context)
+
+    @JvmStatic
+    fun getDeviceToken(context: Context?): String = getDeviceUniqueId(context)
+
+    @JvmStatic
+    fun getSignSource(context: Context): String = getSignatureHash(context)
+
+    @JvmStatic
+    fun buildHeartStatusMap(context: Context, bookCode: String?, heartYn: String?, lastSendDate: String?): HashMap<String, String?> =
+        getHeartSignalStatus(context, bookCode, heartYn, lastSendDate)
+
+    @JvmStatic
+    fun getScreenName(context: Context): String = AnalyticsLogger.getScreenName(context)
+
     private const val EN_YES = "Y"
 
     private const val EN_NO = "N"

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.auth.ApiRequestHelper
 import app.comment.PostListAdapter
 import app.list.ListUtils
-import app.net.ApiResponse
+import app.net.HttpResponse2
 import app.net.HttpRequest
 import app.net.ImageLoader
 import app.net.ResponseHandler2
@@ -51,7 +51,7 @@ class PostListFragment : Fragment(), ResponseListener {
     val categoryArgKey = "argument_post_category"
 
     // ItemPost : 한 번의 요청에서 받아오는 정보
-    override fun OnNetDataComplete(response: ApiResponse?) {
+    override fun OnNetDataComplete(response: HttpResponse2?) {
         // A response that fails handling is ignored and leaves loading unchanged.
         if (ResponseHandler2.handleResponse(response, true, true)) {
             val jsonObject = JSONObject(response?.body)

@@ -282,12 +282,12 @@ class ClickDispatcher(
                                 if (loggedIn == null) {
                                     throw NullPointerException("item is null")
                                 }
-                                val _result = pb.f_2(loggedIn)
+                                val _result = io.reactivex.Single.just(loggedIn)
                                 val kakaoSignInHelper = ActivitySocialAccount.SocialSignInHelper(
                                     loginContext
                                 )
                                 val _map = TmpFunctionMapper(kakaoSignInHelper)
-                                val single = pb.e_2(_result, _map).b(fb.a_2.a())
+                                val single = _result.flatMap(_map).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                 val onSuccess = TmpFunctionConsumer(
                                     ActivitySocialAccount.KakaoResult(
                                         self,
@@ -295,11 +295,11 @@ class ClickDispatcher(
                                     )
                                 )
                                 val onError = ResultConsumer(1, ActivitySocialAccount.KakaoError)
-                                val observer = mb.c_2(onSuccess, onError)
-                                single.a(observer)
+                                val observer = io.reactivex.internal.observers.ConsumerSingleObserver(onSuccess, onError)
+                                single.subscribe(observer)
                                 // The observer is also added to self.disposables along with being
                                 // subscribed.
-                                self.disposables.a(observer)
+                                self.disposables.add(observer)
                             }
 
                             1 -> {

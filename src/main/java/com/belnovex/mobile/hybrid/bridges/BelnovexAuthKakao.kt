@@ -11,10 +11,10 @@ import com.belnovex.mobile.hybrid.bridge.model.output.MOutAuthSocial
 import com.kakao.sdk.auth.model.OAuthToken
 import app.kakao.KakaoUserApiHolder
 import kakao.rx
-import observers.ConsumerSingleObserver
-import operators.SingleFlatMap
-import operators.SingleJust
-import app.scheduler.Schedulers
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import io.reactivex.internal.operators.single.SingleFlatMap
+import io.reactivex.internal.operators.single.SingleJust
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class BelnovexAuthKakao(override var manager: BridgeManager) : Bridge() {
 
@@ -29,7 +29,7 @@ class BelnovexAuthKakao(override var manager: BridgeManager) : Bridge() {
                 if (it) KakaoUserApiHolder.rx.loginWithKakaoTalk(context)
                 else KakaoUserApiHolder.rx.loginWithKakaoAccount(context)
             }
-                .observeOn(Schedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
         val observer =
             ConsumerSingleObserver<OAuthToken>(
                 { token: OAuthToken ->

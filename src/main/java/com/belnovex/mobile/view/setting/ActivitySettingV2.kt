@@ -43,6 +43,7 @@ import app.settings.EnvUnlockClickListener
 import app.settings.HideEnvButtonListener
 import app.settings.PopupShowListener
 import app.settings.ReleaseEnvListener
+import app.settings.SaveEnvironmentAction
 import app.settings.ScrollToTopRunnable
 import app.settings.ScrollToViewRunnable
 import app.auth2.UserManager
@@ -53,6 +54,7 @@ import scroll.AutoScrollCheckListener
 
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.gson.Gson
 import com.belnovex.mobile.ActivityMessageManagement
@@ -89,7 +91,7 @@ open class ActivitySettingV2 : BaseActivity() {
                 environmentId = "release"
             }
 
-            if(environment.isValidDate) {
+            if(environment.isValidDate()) {
                 val infoMessage = "ID: " + environment.environmentId + "\n" +
                        "환경: " + environment.env + "\n" +
                        "설명: " + environment.description + "\n" +
@@ -135,7 +137,7 @@ open class ActivitySettingV2 : BaseActivity() {
                     }
                 } else {
                     // A different environment shows its details and asks whether to switch. The
-                    // callback in this slot shows the failure toast.
+                    // confirm button saves it; a failure shows the toast.
                     BelnovexAlertDialog.showDialog(
                         v.activity,
                         false,
@@ -156,10 +158,14 @@ open class ActivitySettingV2 : BaseActivity() {
                         {
                         },
                         {
-                            BelnovexToast.showToast(
-                                v.activity, "환경이 적용에 실패했습니다.",
-                                null
-                            )
+                            try {
+                                SaveEnvironmentAction(v, environment).invoke()
+                            } catch (e: Exception) {
+                                BelnovexToast.showToast(
+                                    v.activity, "환경이 적용에 실패했습니다.",
+                                    null
+                                )
+                            }
                         },
                         null
                     )
@@ -231,17 +237,9 @@ open class ActivitySettingV2 : BaseActivity() {
         versionTitle.setText(String.format(resources.getString(R.string.setting_v2_menu_version_title),  AppUtils.getAppVersionName(activity)))
 
         val context: Context = activity
-        // Builds the shared instance once under a class-level lock, so concurrent callers get the
-        // same object. It is stored statically and reused on later resumes. The application
-        // context is preferred so the stored instance does not hold on to this activity.
-        val configClient = synchronized(o5.d_2::class.java) {
-            if (o5.d_2.a == null) {
-                val applicationContext = context.applicationContext
-                o5.d_2.a = o5.o_2(o5.h_2(applicationContext ?: context))
-            }
-            o5.d_2.a
-        }
-        val fetchTask = (configClient.a.zza() as o5.b_2).a()
+        // Asks Play for this app's update state; the listeners show either the update button or
+        // the up-to-date text.
+        val fetchTask = AppUpdateManagerFactory.create(context).appUpdateInfo
 
         fetchTask.addOnSuccessListener(AutoScrollCheckListener(this,versionAction, updateCheck))
         fetchTask.addOnFailureListener(TaskFailureListener(3))
@@ -676,8 +674,8 @@ open class ActivitySettingV2 : BaseActivity() {
                         enableEventFlag,
                         enablePurchaseFlag,
                         pushStopFlag,
-                        pushStopStart,
-                        pushStopEnd
+                        pushStopStart ?: "",
+                        pushStopEnd ?: ""
                     )
                     androidx.activity.result.c_2.b(activity, reqPost, 10008)
                 } else {
@@ -912,10 +910,15 @@ open class ActivitySettingV2 : BaseActivity() {
     fun fetchEnvironmentList() {
         // The counter value is offset before use; for example, a counter of 12 gives request
         // number 4000012.
-        var reqNumber = RequestCounter.getNumber() + 4000000
+        var reqNumber = RequestCounter.INSTANCE.getNumber() + 4000000
         var reqTemp = HttpRequest()
         reqTemp.method = "GET"
-        reqTemp.setUrl("https://api.novelhub.example/v1/environmentswitch/info.joa")
+        // The list lives on a fixed host; a saved environment other than release points it at
+        // that environment's API host.
+        val savedEnvId = prefs.getString("env_setting_id", "") ?: ""
+        val envApiUrl = prefs.getString("env_setting_api_url", "") ?: ""
+        val envListHost = if (savedEnvId.isNotEmpty() && savedEnvId != "release" && envApiUrl.isNotEmpty()) envApiUrl.trimEnd('/') else "https://api.novelhub.example"
+        reqTemp.setUrl(envListHost + "/v1/environmentswitch/info.joa")
         reqTemp.setParams(ApiRequests.getDefaultParams(activity))
         if (UserManager.hasValidToken(activity)) {
             reqTemp.addParam("token", PrefsHelper.getString(activity, "str_user_token"))
@@ -1004,7 +1007,7 @@ open class ActivitySettingV2 : BaseActivity() {
             }
         }
 
-            getNetManager().callNetwork(reqNumber, reqTemp, listener, false)
+            getNetManager().enqueue(reqNumber, reqTemp, listener, false)
 
     }
 

@@ -34,7 +34,7 @@ class CommentRepository(private val activity: Activity, private val commentApi: 
             response.body()?.string()?.let {
                 // A new filter is built for each response from the held activity and this call's
                 // executionInfo. Every result it emits is forwarded unchanged.
-                BelnovexFilterFactory(activity, executionInfo).createCommonErrorFilter().filter(it).collect { result -> emit(result) }
+                BelnovexFilterFactory(activity, executionInfo).createCommonErrorFilter().filter(it).collect(BlockUserCollector(this))
             } ?: emit(JEResult.Error(Exception("response body is null")))
         }
         else {
@@ -49,7 +49,7 @@ class CommentRepository(private val activity: Activity, private val commentApi: 
         val response = commentApi.deleteComment(parameters)
         if(response.isSuccessful) {
             response.body()?.string()?.let {
-                BelnovexFilterFactory(activity, executionInfo).createCommonErrorFilter().filter(it).collect { result -> emit(result) }
+                BelnovexFilterFactory(activity, executionInfo).createCommonErrorFilter().filter(it).collect(DeleteCommentCollector(this))
             } ?: emit(JEResult.Error(Exception("response body is null")))
         }
         else {
@@ -63,7 +63,7 @@ class CommentRepository(private val activity: Activity, private val commentApi: 
         val response = commentApi.getFirstComments(parameters)
         if(response.isSuccessful) {
             response.body()?.string()?.let {
-                BelnovexFilterFactory(activity, executionInfo).createCommonErrorFilter().filter(it).collect { result -> emit(result) }
+                BelnovexFilterFactory(activity, executionInfo).createCommonErrorFilter().filter(it).collect(FirstCommentsCollector(this))
             } ?: emit(JEResult.Error(Exception("response body is null")))
         }
         else {
@@ -84,7 +84,7 @@ class CommentRepository(private val activity: Activity, private val commentApi: 
                 BelnovexFilterFactory(activity, executionInfo).createSkipErrorFilter(
                     true,
                     listOf(9431, 9432, 9433, 9434, 9435, 9436, 9437, 9443)
-                ).filter(it).collect { result -> emit(result) }
+                ).filter(it).collect(MessageSendableCollector(this))
             } ?: emit(JEResult.Error(Exception("response body is null")))
         }
         else {
@@ -99,7 +99,7 @@ class CommentRepository(private val activity: Activity, private val commentApi: 
         val response = commentApi.getMessageWriteable(parameters)
         if(response.isSuccessful) {
             response.body()?.string()?.let {
-                BelnovexFilterFactory(activity, executionInfo).createCommonErrorFilter().filter(it).collect { result -> emit(result) }
+                BelnovexFilterFactory(activity, executionInfo).createCommonErrorFilter().filter(it).collect(MessageWriteableCollector(this))
             } ?: emit(JEResult.Error(Exception("response body is null")))
         }
         else {
@@ -114,7 +114,7 @@ class CommentRepository(private val activity: Activity, private val commentApi: 
         val response = commentApi.registerComment(parameters)
         if(response.isSuccessful) {
             response.body()?.string()?.let {
-                BelnovexFilterFactory(activity, executionInfo).createCommonErrorFilter().filter(it).collect { result -> emit(result) }
+                BelnovexFilterFactory(activity, executionInfo).createCommonErrorFilter().filter(it).collect(RegisterCommentCollector(this))
             } ?: emit(JEResult.Error(Exception("response body is null")))
         }
         else {
@@ -129,7 +129,7 @@ class CommentRepository(private val activity: Activity, private val commentApi: 
         val response = commentApi.reportComment(parameters)
         if(response.isSuccessful) {
             response.body()?.string()?.let {
-                BelnovexFilterFactory(activity, executionInfo).createCommonErrorFilter().filter(it).collect { result -> emit(result) }
+                BelnovexFilterFactory(activity, executionInfo).createCommonErrorFilter().filter(it).collect(ReportCommentCollector(this))
             } ?: emit(JEResult.Error(Exception("response body is null")))
         }
         else {
@@ -144,7 +144,7 @@ class CommentRepository(private val activity: Activity, private val commentApi: 
         val response = commentApi.reportCommentCheck(parameters)
         if(response.isSuccessful) {
             response.body()?.string()?.let {
-                BelnovexFilterFactory(activity, executionInfo).createCommonErrorFilter().filter(it).collect { result -> emit(result) }
+                BelnovexFilterFactory(activity, executionInfo).createCommonErrorFilter().filter(it).collect(ReportCommentCheckCollector(this))
             } ?: emit(JEResult.Error(Exception("response body is null")))
         }
         else {
@@ -159,7 +159,7 @@ class CommentRepository(private val activity: Activity, private val commentApi: 
         val response = commentApi.sendMessage(parameters)
         if(response.isSuccessful) {
             response.body()?.string()?.let {
-                BelnovexFilterFactory(activity, executionInfo).createCommonErrorFilter().filter(it).collect { result -> emit(result) }
+                BelnovexFilterFactory(activity, executionInfo).createCommonErrorFilter().filter(it).collect { emitSendMessageStatus(it) }
             } ?: emit(JEResult.Error(Exception("response body is null")))
         }
         else {
@@ -173,7 +173,7 @@ class CommentRepository(private val activity: Activity, private val commentApi: 
         val response = commentApi.updateComment(parameters)
         if(response.isSuccessful) {
             response.body()?.string()?.let {
-                BelnovexFilterFactory(activity, executionInfo).createCommonErrorFilter().filter(it).collect { result -> emit(result) }
+                BelnovexFilterFactory(activity, executionInfo).createCommonErrorFilter().filter(it).collect { emitUpdateCommentSuccess(it) }
             } ?: emit(JEResult.Error(Exception("response body is null")))
         }
         else {

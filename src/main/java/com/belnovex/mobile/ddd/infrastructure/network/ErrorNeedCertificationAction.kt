@@ -22,7 +22,7 @@ class ErrorNeedCertificationAction(
         errorInfoList[0] =
             ErrorInfo(
                 9209,
-                AlertDialogErrorText(contents = message),
+                AlertDialogErrorText(message = message),
             )
 
         val activity = factory.activity

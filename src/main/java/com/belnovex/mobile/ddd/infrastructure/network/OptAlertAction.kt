@@ -11,6 +11,6 @@ class OptAlertAction : suspend (String) -> Unit {
         // Throws if the response is not a JSON object or has no OptAlert array.
         val optAlertActions =
             JSONObject(response).getJSONArray("OptAlert")
-        OptAlertManager.showFromJson(optAlertActions)
+        OptAlertManager.INSTANCE.showFromJson(optAlertActions)
     }
 }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Result of one request; NetworkLoaderCallbacks treats only code 200 as success.
  */
-public final class ApiResponse implements Parcelable {
+public final class HttpResponse2 implements Parcelable {
 
     public String message;
     public int code;
@@ -19,7 +19,7 @@ public final class ApiResponse implements Parcelable {
      * Defaults are code 0 and empty strings, not nulls; this empty form is what listeners get when
      * a failed load is dismissed.
      */
-    public ApiResponse() {
+    public HttpResponse2() {
         this.message = "";
         this.code = 0;
         this.body = "";
@@ -28,7 +28,7 @@ public final class ApiResponse implements Parcelable {
         this.rawResponse = "";
     }
 
-    public ApiResponse(Parcel in) {
+    public HttpResponse2(Parcel in) {
         message = in.readString();
         code = in.readInt();
         body = in.readString();
@@ -63,15 +63,15 @@ public final class ApiResponse implements Parcelable {
         out.writeString(rawResponse);
     }
 
-    public static final Creator<ApiResponse> CREATOR = new Creator<ApiResponse>() {
+    public static final Creator<HttpResponse2> CREATOR = new Creator<HttpResponse2>() {
         @Override
-        public ApiResponse createFromParcel(Parcel parcel) {
-            return new ApiResponse(parcel);
+        public HttpResponse2 createFromParcel(Parcel parcel) {
+            return new HttpResponse2(parcel);
         }
 
         @Override
-        public ApiResponse[] newArray(int i) {
-            return new ApiResponse[i];
+        public HttpResponse2[] newArray(int i) {
+            return new HttpResponse2[i];
         }
     };
 
