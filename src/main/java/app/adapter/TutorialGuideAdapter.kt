@@ -59,9 +59,9 @@ class TutorialGuideAdapter(activity: FragmentActivity?) :
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewHolder: GuideViewHolder = holder as GuideViewHolder
         // A null activity falls back to the phone images.
-        val resources = if (activity?.let { isTablet(it) } == true) tabImages else guideImages
+        val resources = if (activity?.isTablet == true) tabImages else guideImages
         activity?.let {
-            if (isTablet(activity!!)) {
+            if (activity!!.isTablet) {
                 val binding = viewHolder.binding
                 // Tablets get a fixed 653 dp image height, converted to pixels for this activity.
                 // Phones keep the layout's own height.

@@ -20,14 +20,14 @@ import com.belnovex.mobile.R
 import com.belnovex.mobile.firebase.NotificationClickBroadcastReceiver
 import com.belnovex.mobile.hybrid.HybridActivity
 import com.belnovex.mobile.viewer.ActivityViewerV2
-import image.ImageLoader
+import app.net.ItemShopDialogHelper
 import java.lang.ref.WeakReference
 import kotlin.jvm.internal.b0_2
 import app.model.PushMessage
 import app.prefs.ApiRequests
 import app.prefs.PrefsHelper
 import app.util.AppUtils
-import util.NotificationNumber
+import app.util.RequestCounter
 
 /**
  * 알림 관련 도우미 클래스.
@@ -160,7 +160,8 @@ object NotificationHelper {
     fun buildNotification(context: Context, fcm: PushMessage?, picture: Bitmap?): NotificationCompat.Builder {
         if (fcm == null) {
             // A null message yields a bare builder with no channel, content or click intent.
-            return NotificationCompat.Builder(context, null as Notification?)
+            @Suppress("DEPRECATION")
+            return NotificationCompat.Builder(context)
         }
         var title = ""
         if (AppUtils.hasText(fcm.title)) {
@@ -191,7 +192,7 @@ object NotificationHelper {
             intent.putExtra("book_cid", fcm.bookCid)
             intent.putExtra("need_parent_status", true)
             intent.putExtra("continuing_read_status", false)
-            intent.putExtra("referrer_root", EventNames.buildEventName(context, "FCM"))
+            intent.putExtra("referrer_root", AnalyticsLogger.buildEventName(context, "FCM"))
             intent.putExtra("book_chapter_favorite_subscribe", fcm)
             if (AppUtils.hasText(AppUtils.getClassSimpleName(context))) {
                 intent.putExtra("previous_screen_name", AppUtils.getClassSimpleName(context))
@@ -237,7 +238,7 @@ object NotificationHelper {
         }
 
         // set Pending intent.
-        var notificationId = NotificationNumber.INSTANCE.number
+        var notificationId = RequestCounter.INSTANCE.number
         try {
             if (AppUtils.isNumeric(fcm.dbId)) {
                 notificationId = fcm.dbId.toInt()
@@ -319,7 +320,7 @@ object NotificationHelper {
                 val id = intent.getStringExtra("push_id")
                 if (AppUtils.hasText(id)) {
                     // Push opens are reported only for a non-empty push_id.
-                    androidx.activity.result.c_2.a(context, ApiRequests.sendPushOpen(context, id))
+                    androidx.activity.result.c_2.a(context, ApiRequests.sendPushOpen(context, id!!))
                 }
             }
             if (intent.hasExtra("db_id")) {
@@ -351,7 +352,7 @@ object NotificationHelper {
                 // Kept for onPostExecute, which receives only the bitmap.
                 notification = notif
                 if (notif != null) {
-                    return ImageLoader.loadBitmap(context, notif.imgUrl, b0_2.G(notif.imgUrl),
+                    return ItemShopDialogHelper.loadBitmap(context, notif.imgUrl, b0_2.G(notif.imgUrl),
                             0, Bitmap.CompressFormat.PNG, false)
                 }
             }

@@ -236,7 +236,7 @@ object UserManager {
                 PrefsHelper.getString(context, "str_user_member_id"))
             var req = HttpRequest()
             req.method = "PUT"
-            if (ApiRequestHelper.prepareRequest(ServerConfig,
+            if (ApiRequestHelper.prepareRequest(ServerConfig.INSTANCE,
                     "api_device_register", ServerConfig.getString("api_host"), req, context, context)) {
                 // The token is added only when prepareRequest returns true. The request is passed
                 // to c_2.b in both cases.
@@ -259,7 +259,7 @@ object UserManager {
 
         var req = HttpRequest()
         req.method = "GET"
-        if (ApiRequestHelper.prepareRequest(ServerConfig,
+        if (ApiRequestHelper.prepareRequest(ServerConfig.INSTANCE,
                 "api_favorite_subscribe_setting", ServerConfig.getString("api_host"), req, context, context)) {
             req.addParam("token", PrefsHelper.getString(context, "str_user_token"))
         }
@@ -311,7 +311,7 @@ object UserManager {
         val loader: ImageLoader = ImageLoader.obtain(context, manager)
         val req = HttpRequest()
         req.method = "GET"
-        if (ApiRequestHelper.prepareRequest(ServerConfig,
+        if (ApiRequestHelper.prepareRequest(ServerConfig.INSTANCE,
                 "api_member_log_out", ServerConfig.getString("api_host"), req, context, context)) {
             req.addParam("token", PrefsHelper.getString(context, "str_user_token"))
         }

@@ -24,7 +24,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.belnovex.mobile.R;
 import com.belnovex.mobile.V3activityProfileManagement;
 
-import app.net.NetManager;
+import app.net.ImageLoader;
 import app.prefs.ApiRequests;
 import app.prefs.PrefsHelper;
 import app.util.AppUtils;
@@ -214,9 +214,9 @@ public class NicknameDialog extends com.google.android.material.bottomsheet.Bott
     public final void applyNickname() {
         if (getActivity() instanceof V3activityProfileManagement) {
             V3activityProfileManagement activity = (V3activityProfileManagement) getActivity();
-            activity.nicknameView.setText(nickname);
+            activity.tNickname.setText(nickname);
             activity.imagePath = nickname;
-            if (activity.nicknameView.getText().toString().equals(PrefsHelper.getString(activity.activity, "str_user_nickname"))) {
+            if (activity.tNickname.getText().toString().equals(PrefsHelper.getString(activity.activity, "str_user_nickname"))) {
                 activity.profileChangedFlag = "N";
             } else {
                 activity.profileChangedFlag = "Y";
@@ -241,7 +241,7 @@ public class NicknameDialog extends com.google.android.material.bottomsheet.Bott
 
                 // Stores the id of this check request, derived from the shared request counter.
                 dialog.requestId = RequestCounter.INSTANCE.getNumber() + 1000000;
-                NetManager netManager = ((dialog.getActivity() instanceof V3activityProfileManagement)
+                ImageLoader netManager = ((dialog.getActivity() instanceof V3activityProfileManagement)
                         ? ((V3activityProfileManagement) dialog.getActivity()).getNetManager()
                         : null);
 

@@ -17,7 +17,7 @@ class EventLogger(context: Context?, applicationId: String? = null) {
     fun logEvent(params: Bundle?, eventName: String) {
         // Events are forwarded only when automatic app-event logging is enabled; otherwise they
         // are dropped, not queued.
-        if (com.facebook.UserSettingsManager.getAutoLogAppEventsEnabled()) {
+        if (com.facebook.FacebookSdk.getAutoLogAppEventsEnabled()) {
             logger.logEvent(eventName, params)
         }
     }

@@ -22,6 +22,9 @@ public final class HttpRequest implements Parcelable {
     public ArrayList<Credentials> params;
     public String cookie;
     public byte[] body;
+    /** A file to upload with the params, sent as multipart form data. */
+    public String fileName;
+    public byte[] fileData;
     public boolean useHttps;
 
     public HttpRequest() {

@@ -136,8 +136,8 @@ public final class NetworkLoaderCallbacks implements LoaderManager.LoaderCallbac
                                 dialog.agreeCheckBox.setText("\uccb4\ud06c\uc2dc \uc624\ub958 \uc218\uc815\uc5d0 \ud544\uc694\ud55c \uc815\ubcf4 \uc804\uc1a1\uc744 \ub3d9\uc758\ud568.");
                                 dialog.agreeCheckBox.setChecked(agreed);
                             }
-                            dialog.setConfirmListener(retryListener);
-                            dialog.setCancelListener(dismissListener);
+                            dialog.setYesListener(retryListener);
+                            dialog.setNoListener(dismissListener);
                             registry.show(context, dialog);
 
                             error = true;

@@ -21,7 +21,7 @@ public final class ResponseLoader extends AsyncTaskLoader<HttpResponse2> {
 
     @Override
     public HttpResponse2 loadInBackground() {
-        return ItemShopDialogHelper.performRequest(this.context, this.request);
+        return HttpClient.execute(this.context, this.request);
     }
 
     @Override

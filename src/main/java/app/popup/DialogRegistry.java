@@ -140,7 +140,7 @@ public enum DialogRegistry {
         }
 
         // 마지막 회차 안내 텍스트
-        String lastChapterString = dialog.context.getResources().getString(R.string.item_bookinfo_cnt_chapter)
+        String lastChapterString = dialog.hostContext.getResources().getString(R.string.item_bookinfo_cnt_chapter)
                                                  .replace("$1", AppUtils.formatNumberString(Integer.toString(lastChapter)));
         dialog.numberPickerInfo.setText(lastChapterString + " \u25BC");
 

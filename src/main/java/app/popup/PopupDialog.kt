@@ -56,18 +56,18 @@ import org.json.JSONObject
  * Full-screen dialog on a translucent, title-less theme; create() adds popupView with MATCH_PARENT
  * in both directions, so the layout draws its own frame and dim.
  */
-class PopupDialog(var hostContext: Context) : Dialog(hostContext, android.R.style.Theme_Translucent_NoTitleBar) {
-    var check_checked: Boolean
+class PopupDialog(@JvmField var hostContext: Context) : Dialog(hostContext, android.R.style.Theme_Translucent_NoTitleBar) {
+    @JvmField var checked: Boolean
     val cl_dismiss: View.OnClickListener
     var content: TextView? = null
     var subContent: TextView? = null
-    var numberPickerContainer: LinearLayout? = null
-    var numberPickerInfo: TextView? = null
-    var numberPickers: Array<NumberPicker>? = null
-    var selectedValue: String = ""
-    var checkBox: CheckBox? = null
-    var noButton: TextView? = null
-    var okButton: TextView? = null
+    @JvmField var numberPickerContainer: LinearLayout? = null
+    @JvmField var numberPickerInfo: TextView? = null
+    @JvmField var numberPickers: Array<NumberPicker>? = null
+    @JvmField var message: String = ""
+    @JvmField var agreeCheckBox: CheckBox? = null
+    @JvmField var noButton: TextView? = null
+    @JvmField var okButton: TextView? = null
     var popupView: View? = null
     var ratingBar: RatingBar? = null
     var shareLayout: LinearLayout? = null
@@ -75,11 +75,11 @@ class PopupDialog(var hostContext: Context) : Dialog(hostContext, android.R.styl
     var threeNoButton: TextView? = null
     var threeYesButton: TextView? = null
     var title: TextView? = null
-    var yesButton: TextView? = null
+    @JvmField var yesButton: TextView? = null
 
     init {
         cl_dismiss = DismissClickListener()
-        check_checked = false
+        checked = false
     }
 
     /**
@@ -89,8 +89,8 @@ class PopupDialog(var hostContext: Context) : Dialog(hostContext, android.R.styl
     class ShareClickListener(val dialog: PopupDialog, val title: String?, val shareType: String?, val linkUrl: String?) : View.OnClickListener {
 
         /**
-         * Expects the clicked view's tag to be the dialog to close; setYesClickListener and
-         * setNoClickListener set that tag.
+         * Expects the clicked view's tag to be the dialog to close; setYesListener and
+         * setNoListener set that tag.
          */
         class LoginClickListener(private val shareListener: ShareClickListener?) : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -122,7 +122,7 @@ class PopupDialog(var hostContext: Context) : Dialog(hostContext, android.R.styl
             // Not logged in: ask the user to log in first
             val loginListener = LoginClickListener(this)
             val cancelListener = CancelClickListener()
-            DialogRegistry.showConfirm(context, "", context.getResources().getString(R.string.list_basic_not_login), loginListener, cancelListener)
+            DialogRegistry.INSTANCE.showConfirm(context, "", context.getResources().getString(R.string.list_basic_not_login), loginListener, cancelListener)
         }
     }
 
@@ -142,7 +142,7 @@ class PopupDialog(var hostContext: Context) : Dialog(hostContext, android.R.styl
          * Offset from the shared counter, e.g. number 42 gives 1000042. The same id registers the
          * popup queue entry and later removes it.
          */
-        val reqId = RequestCounter.number + 1000000
+        val reqId = RequestCounter.INSTANCE.number + 1000000
         var resultUrl = ""
         var shareType = ""
         var title = ""
@@ -158,7 +158,7 @@ class PopupDialog(var hostContext: Context) : Dialog(hostContext, android.R.styl
         override fun onPreExecute() {
             val c = context.get()
             if (c != null) {
-                PopupQueue.showFor(c, reqId)
+                PopupQueue.INSTANCE.showFor(c, reqId)
                 if (c is ActivityBookDetail) {
                     bookCode = c.bookDetailInfo.book_code
                 } else if (c is ActivityViewerV2) {
@@ -246,7 +246,7 @@ class PopupDialog(var hostContext: Context) : Dialog(hostContext, android.R.styl
             if (!isCancelled) {
                 val c = context.get()
                 if (c != null) {
-                    PopupQueue.removeId(reqId)
+                    PopupQueue.INSTANCE.removeId(reqId)
                     if ("copy" == shareType || "etc" == shareType) {
                         var message: String?
                         var url: String?
@@ -330,7 +330,7 @@ class PopupDialog(var hostContext: Context) : Dialog(hostContext, android.R.styl
                     }
                     40 -> {
                         // 0 is View.VISIBLE.
-                        dialog.popupView!!.findViewById<LinearLayout>(R.id.ll_popup_numberpicker).setVisibility(0)
+                        dialog.popupView!!.findViewById<LinearLayout>(R.id.ll_popup_numberpicker)!!.setVisibility(0)
                         dialog.numberPickerInfo = dialog.popupView!!.findViewById<TextView>(R.id.tv_popup_numberpicker_info)
                         dialog.numberPickerContainer = dialog.popupView!!.findViewById<LinearLayout>(R.id.ll_popup_numberpicker_container)
                     }
@@ -351,9 +351,9 @@ class PopupDialog(var hostContext: Context) : Dialog(hostContext, android.R.styl
                         }
                         if (type == 60) {
                             val checkBox = dialog.popupView!!.findViewById<CheckBox>(R.id.cbox_checked)
-                            dialog.checkBox = checkBox
-                            dialog.checkBox!!.setOnCheckedChangeListener(SendErrorCheckListener(dialog))
-                            dialog.checkBox!!.visibility = View.VISIBLE
+                            dialog.agreeCheckBox = checkBox
+                            dialog.agreeCheckBox!!.setOnCheckedChangeListener(SendErrorCheckListener(dialog))
+                            dialog.agreeCheckBox!!.visibility = View.VISIBLE
                         }
                     }
                 }
@@ -364,7 +364,7 @@ class PopupDialog(var hostContext: Context) : Dialog(hostContext, android.R.styl
             val cl_dismiss = dialog.cl_dismiss
             try {
                 // Every button starts out only closing the dialog; callers replace yes/no with
-                // setYesClickListener or setNoClickListener. A type not listed here gets no button
+                // setYesListener or setNoListener. A type not listed here gets no button
                 // row but still gets content.
                 when (type) {
                     10, 11 -> {
@@ -375,7 +375,7 @@ class PopupDialog(var hostContext: Context) : Dialog(hostContext, android.R.styl
                         dialog.okButton!!.setOnClickListener(cl_dismiss)
                     }
                     20, 21 -> {
-                        dialog.popupView!!.findViewById<View>(R.id.lay_popup_button_two).visibility = View.VISIBLE
+                        dialog.popupView!!.findViewById<View>(R.id.lay_popup_button_two)!!.visibility = View.VISIBLE
                         val yesButton = dialog.popupView!!.findViewById<View>(R.id.bt_popup_yes) as TextView
                         dialog.yesButton = yesButton
                         dialog.yesButton!!.setOnClickListener(cl_dismiss)
@@ -384,7 +384,7 @@ class PopupDialog(var hostContext: Context) : Dialog(hostContext, android.R.styl
                         dialog.noButton!!.setOnClickListener(cl_dismiss)
                     }
                     30, 40 -> {
-                        dialog.popupView!!.findViewById<LinearLayout>(R.id.lay_popup_button_two).visibility = View.VISIBLE
+                        dialog.popupView!!.findViewById<LinearLayout>(R.id.lay_popup_button_two)!!.visibility = View.VISIBLE
                         val yesButton = dialog.popupView!!.findViewById<View>(R.id.bt_popup_yes) as TextView
                         dialog.yesButton = yesButton
                         dialog.yesButton!!.setOnClickListener(cl_dismiss)
@@ -395,7 +395,7 @@ class PopupDialog(var hostContext: Context) : Dialog(hostContext, android.R.styl
                     // The three buttons have no setters in this class, so they only close the
                     // dialog.
                     25 -> {
-                        dialog.popupView!!.findViewById<LinearLayout?>(R.id.lay_popup_button_three).visibility = View.VISIBLE
+                        dialog.popupView!!.findViewById<LinearLayout?>(R.id.lay_popup_button_three)!!.visibility = View.VISIBLE
                         val threeNoButton = dialog.popupView!!.findViewById<TextView?>(R.id.bt_popup_three_no)
                         val threeYesButton = dialog.popupView!!.findViewById<TextView?>(R.id.bt_popup_three_yes)
                         val threeEtcButton = dialog.popupView!!.findViewById<TextView?>(R.id.bt_popup_three_etc)
@@ -414,7 +414,7 @@ class PopupDialog(var hostContext: Context) : Dialog(hostContext, android.R.styl
                         dialog.okButton!!.setOnClickListener(cl_dismiss)
                     }
                     60 -> {
-                        dialog.popupView!!.findViewById<LinearLayout>(R.id.lay_popup_button_two).visibility = View.VISIBLE
+                        dialog.popupView!!.findViewById<LinearLayout>(R.id.lay_popup_button_two)!!.visibility = View.VISIBLE
                         val yesButton = dialog.popupView!!.findViewById<View>(R.id.bt_popup_yes) as TextView
                         dialog.yesButton = yesButton
                         dialog.yesButton!!.setOnClickListener(cl_dismiss)
@@ -423,7 +423,7 @@ class PopupDialog(var hostContext: Context) : Dialog(hostContext, android.R.styl
                         dialog.noButton!!.setOnClickListener(cl_dismiss)
                     }
                     70 -> {
-                        dialog.popupView!!.findViewById<LinearLayout>(R.id.lay_popup_button_two).visibility = View.VISIBLE
+                        dialog.popupView!!.findViewById<LinearLayout>(R.id.lay_popup_button_two)!!.visibility = View.VISIBLE
                         val yesButton = dialog.popupView!!.findViewById<View>(R.id.bt_popup_yes) as TextView
                         dialog.yesButton = yesButton
                         dialog.yesButton!!.setOnClickListener(cl_dismiss)
@@ -437,7 +437,7 @@ class PopupDialog(var hostContext: Context) : Dialog(hostContext, android.R.styl
                         dialog.subContent!!.setText(context2.resources.getString(R.string.comment_user_block_message_sub))
                     }
                     80 -> {
-                        dialog.popupView!!.findViewById<LinearLayout>(R.id.lay_popup_button_two).visibility = View.VISIBLE
+                        dialog.popupView!!.findViewById<LinearLayout>(R.id.lay_popup_button_two)!!.visibility = View.VISIBLE
                         val yesButton = dialog.popupView!!.findViewById<View>(R.id.bt_popup_yes) as TextView
                         dialog.yesButton = yesButton
                         dialog.yesButton!!.setOnClickListener(cl_dismiss)
@@ -448,7 +448,7 @@ class PopupDialog(var hostContext: Context) : Dialog(hostContext, android.R.styl
                         dialog.noButton!!.setText(context2.resources.getString(R.string.dialog_button_text_no))
                     }
                     90 -> {
-                        dialog.popupView!!.findViewById<LinearLayout>(R.id.lay_popup_button_two).visibility = View.VISIBLE
+                        dialog.popupView!!.findViewById<LinearLayout>(R.id.lay_popup_button_two)!!.visibility = View.VISIBLE
                         val yesButton = dialog.popupView!!.findViewById<View>(R.id.bt_popup_yes) as TextView
                         dialog.yesButton = yesButton
                         dialog.yesButton!!.setOnClickListener(cl_dismiss)
@@ -461,7 +461,7 @@ class PopupDialog(var hostContext: Context) : Dialog(hostContext, android.R.styl
                         dialog.subContent!!.setText(context2.resources.getString(R.string.user_block_book_block_dialog_sub_message))
                     }
                     91 -> {
-                        dialog.popupView!!.findViewById<LinearLayout>(R.id.lay_popup_button_two).visibility = View.VISIBLE
+                        dialog.popupView!!.findViewById<LinearLayout>(R.id.lay_popup_button_two)!!.visibility = View.VISIBLE
                         val yesButton = dialog.popupView!!.findViewById<View>(R.id.bt_popup_yes) as TextView
                         dialog.yesButton = yesButton
                         dialog.yesButton!!.setOnClickListener(cl_dismiss)
@@ -472,7 +472,7 @@ class PopupDialog(var hostContext: Context) : Dialog(hostContext, android.R.styl
                         dialog.noButton!!.setText(context2.resources.getString(R.string.dialog_button_text_no))
                     }
                     100 -> {
-                        dialog.popupView!!.findViewById<LinearLayout>(R.id.lay_popup_button_two).visibility = View.VISIBLE
+                        dialog.popupView!!.findViewById<LinearLayout>(R.id.lay_popup_button_two)!!.visibility = View.VISIBLE
                         val yesButton = dialog.popupView!!.findViewById<View>(R.id.bt_popup_yes) as TextView
                         dialog.yesButton = yesButton
                         dialog.yesButton!!.setOnClickListener(cl_dismiss)
@@ -487,7 +487,7 @@ class PopupDialog(var hostContext: Context) : Dialog(hostContext, android.R.styl
                 // onBackPressed below.
                 dialog.setCancelable(false)
                 // -1 is MATCH_PARENT in both directions.
-                dialog.addContentView(dialog.popupView, RelativeLayout.LayoutParams(-1, -1))
+                dialog.addContentView(dialog.popupView!!, RelativeLayout.LayoutParams(-1, -1))
             } catch (e: Exception) {
                 AppUtils.logError(Thread.currentThread().stackTrace[2].toString(), e)
             }
@@ -497,11 +497,11 @@ class PopupDialog(var hostContext: Context) : Dialog(hostContext, android.R.styl
 
     // Single digit picker (0-9) that wraps around
     @TargetApi(11)
-    fun createNumberPicker(value: Int): InputValidator {
+    fun createNumberPicker(value: Int): NumberPicker {
         val itemDivider = LinearLayout.LayoutParams(0, -2)
         itemDivider.weight = 1.0f
         itemDivider.gravity = Gravity.CENTER
-        val numberPicker = InputValidator(hostContext)
+        val numberPicker = NumberPicker(hostContext)
         numberPicker.layoutParams = itemDivider
         // Blocking descendant focus keeps the picker's inner text field from taking focus, so
         // values change only through the wheel.
@@ -514,7 +514,7 @@ class PopupDialog(var hostContext: Context) : Dialog(hostContext, android.R.styl
         numberPicker.minValue = 0
         numberPicker.wrapSelectorWheel = true
         numberPicker.value = value
-        numberPicker.setOnValueChangedListener(NumberPickerChangeListener(this))
+        numberPicker.setOnValueChangedListener(PickerValueListener(this))
         return numberPicker
     }
 
@@ -522,7 +522,7 @@ class PopupDialog(var hostContext: Context) : Dialog(hostContext, android.R.styl
      * Does nothing when this type created no no-button. The tag lets a shared listener find which
      * dialog to close.
      */
-    fun setNoClickListener(listener: View.OnClickListener?) {
+    fun setNoListener(listener: View.OnClickListener?) {
         val noButton: View? = this.noButton
         if (noButton != null) {
             noButton.tag = this
@@ -530,7 +530,7 @@ class PopupDialog(var hostContext: Context) : Dialog(hostContext, android.R.styl
         }
     }
 
-    fun setYesClickListener(listener: View.OnClickListener?) {
+    fun setYesListener(listener: View.OnClickListener?) {
         val yesButton: View? = this.yesButton
         if (yesButton != null) {
             yesButton.tag = this
@@ -572,13 +572,13 @@ class PopupDialog(var hostContext: Context) : Dialog(hostContext, android.R.styl
                             // The analytics event is sent once per item while the row is built,
                             // chosen by the sns_type inside linkurl.
                             if (linkUrl.contains("sns_type=facebook")) {
-                                AnalyticsLogger.logButtonClick(context, "joa-snsshare-facebook" + mode)
+                                AnalyticsLogger.INSTANCE.logButtonClick(context, "joa-snsshare-facebook" + mode)
                             } else if (linkUrl.contains("sns_type=twitter")) {
-                                AnalyticsLogger.logButtonClick(context, "joa-snsshare-twitter" + mode)
+                                AnalyticsLogger.INSTANCE.logButtonClick(context, "joa-snsshare-twitter" + mode)
                             } else if (linkUrl.contains("sns_type=copy")) {
-                                AnalyticsLogger.logButtonClick(context, "joa-snsshare-copy" + mode)
+                                AnalyticsLogger.INSTANCE.logButtonClick(context, "joa-snsshare-copy" + mode)
                             } else if (linkUrl.contains("sns_type=etc")) {
-                                AnalyticsLogger.logButtonClick(context, "joa-snsshare-etc" + mode)
+                                AnalyticsLogger.INSTANCE.logButtonClick(context, "joa-snsshare-etc" + mode)
                             }
                             val lay = LinearLayout(context)
                             val param = LinearLayout.LayoutParams(0, -2)
@@ -626,7 +626,7 @@ class PopupDialog(var hostContext: Context) : Dialog(hostContext, android.R.styl
      */
     override fun dismiss() {
         super.dismiss()
-        DialogRegistry.dismissFor(hostContext)
+        DialogRegistry.INSTANCE.dismissFor(hostContext)
     }
 
     // In the viewer, volume keys are swallowed when they are used for paging

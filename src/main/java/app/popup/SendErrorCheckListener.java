@@ -18,6 +18,6 @@ public final class SendErrorCheckListener implements CompoundButton.OnCheckedCha
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         dialog.checked = isChecked;
-        PrefsHelper.putBoolean(dialog.context, "bool_agree_send_error_info", isChecked);
+        PrefsHelper.putBoolean(dialog.hostContext, "bool_agree_send_error_info", isChecked);
     }
 }

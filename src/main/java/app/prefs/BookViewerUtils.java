@@ -303,7 +303,7 @@ public final class BookViewerUtils {
         values[14] = "일반작품";
         values[15] = "문학작품";
         GENRE_LABELS = values;
-        // "99" stands for the whole-list entry here. toServerGenreCodes turns it into "0", and
+        // "99" stands for the whole-list entry here. normalizeGenreCodes turns it into "0", and
         // cached server code "0" is mapped to "99".
         values = new String[16];
         values[0] = "99";
@@ -371,7 +371,7 @@ public final class BookViewerUtils {
 
     }
 
-    public static String bracketGenreCodes(String genre) {
+    public static String toBracketedCodes(String genre) {
         int i;
         String result = "";
         // A string with no comma, or one starting with a comma, is wrapped whole.
@@ -404,7 +404,7 @@ public final class BookViewerUtils {
         }
         String[] generator = genre.split(",");
         for (i = 0; i < generator.length; i++) {
-            // This uses the same filter as bracketGenreCodes, joined with single spaces: "1,0,5"
+            // This uses the same filter as toBracketedCodes, joined with single spaces: "1,0,5"
             // gives "1 5".
             if (Integer.parseInt(generator[i]) > 0) {
                 if (AppUtils.isEmpty2(result)) {
@@ -417,7 +417,7 @@ public final class BookViewerUtils {
         return result;
     }
 
-    public static String bracketGenreNames(String genre) {
+    public static String toBracketedGenreNames(String genre) {
         int i;
         String result = "";
         if (genre.indexOf(",") <= 0) {
@@ -425,7 +425,7 @@ public final class BookViewerUtils {
         }
         String[] generator = genre.split(",");
         for (i = 0; i < generator.length; i++) {
-            // Parts are kept or dropped as in bracketGenreCodes, then shown by name. An unknown
+            // Parts are kept or dropped as in toBracketedCodes, then shown by name. An unknown
             // code becomes "[]", since getGenreName returns an empty name for it.
             if (Integer.parseInt(generator[i]) > 0) {
                 if (AppUtils.isEmpty2(result)) {
@@ -461,7 +461,7 @@ public final class BookViewerUtils {
     }
 
     // Turns the local "99" (all) code back into "0".
-    public static String toServerGenreCodes(String genre) {
+    public static String normalizeGenreCodes(String genre) {
         // Commas are added at both ends so that only a whole "99" token matches, not "199": "99,1"
         // becomes "0,1".
         String wrapped = ("," + genre + ",").replace(",99,", ",0,");

@@ -963,7 +963,7 @@ object AppUtils {
     @JvmStatic
     fun showFullContentPopup(context: Context, view: TextView, data: String?) {
         val popupView = LayoutInflater.from(context).inflate(R.layout.popupwindow_view_full_content, null as ViewGroup?)
-        val fullContent = popupView.findViewById<TextView>(R.id.tview_item_full_content)
+        val fullContent = popupView.findViewById<TextView>(R.id.tview_item_full_content)!!
         fullContent.text = data
         fullContent.isSelected = true
         val popupWindow = PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false)
@@ -1462,15 +1462,15 @@ object AppUtils {
                 if (getTimeDifference(1, lastSendDate, getNowDateTime()) > BookViewerUtils.ONE_HOUR) {
                     heartLastSendDate = ""
                 } else {
-                    if (!PrefsHelper.containsMapKey(context, "str_user_book_heart_signal", bookCode)) {
-                        PrefsHelper.putMapValue(context, "str_user_book_heart_signal", bookCode, lastSendDate)
+                    if (!PrefsHelper.hasJsonKey(context, "str_user_book_heart_signal", bookCode)) {
+                        PrefsHelper.putJsonValue(context, "str_user_book_heart_signal", bookCode, lastSendDate)
                     }
                     heartLastSendDate = ""
                     heartStatus = ""
                 }
-            } else if (PrefsHelper.getMapSize(context, "str_user_book_heart_signal") > 0
-                    && PrefsHelper.containsMapKey(context, "str_user_book_heart_signal", bookCode)) {
-                heartLastSendDate = PrefsHelper.getMapValue(context, "str_user_book_heart_signal", bookCode)
+            } else if (PrefsHelper.getJsonLength(context, "str_user_book_heart_signal") > 0
+                    && PrefsHelper.hasJsonKey(context, "str_user_book_heart_signal", bookCode)) {
+                heartLastSendDate = PrefsHelper.getJsonString(context, "str_user_book_heart_signal", bookCode)
                 if (!hasText(heartLastSendDate) || getTimeDifference(1, heartLastSendDate, getNowDateTime()) > BookViewerUtils.ONE_HOUR) {
                     savedStatus = ""
                 }

@@ -150,9 +150,9 @@ fun startEbookDownload(
             activity,
             message = "Wi-fi 연결 환경이 아닙니다.\n" +
                     "모바일 데이터를 사용하면 추가 요금이 부과될 수 있습니다.",
-            positiveText = "다운로드",
-            negativeAction = UnitAction,
-            positiveAction = { downloadEbookManager.downloadEBook(uri, chkRecommend, false) })
+            secondBtnText = "다운로드",
+            firstBtnAction = UnitAction,
+            secondBtnAction = { downloadEbookManager.downloadEBook(uri, chkRecommend, false) })
     }
 }
 
@@ -269,10 +269,10 @@ fun openGalleLio(
     // Both branches pass the path under the same extra. Only epub_source_type differs.
     if (epubPath.contains("file:///android_asset/")) {
         intent.putExtra("com.gallelio.epub_asset_path", epubPath)
-        intent.putExtra("epub_source_type", FolioActivity.a_2.ASSETS)
+        intent.putExtra("epub_source_type", FolioActivity.EpubSourceType.ASSETS)
     } else {
         intent.putExtra("com.gallelio.epub_asset_path", epubPath)
-        intent.putExtra("epub_source_type", FolioActivity.a_2.SD_CARD)
+        intent.putExtra("epub_source_type", FolioActivity.EpubSourceType.SD_CARD)
     }
 
     // An empty member number is sent as "def@ult", never as "".
@@ -299,13 +299,13 @@ fun fetchChapterAndDownload(
 ) {
     val downloadEbookManager = DownloadEbookManager(activity, ebookChapter, detailInfo, chkRecommend)
 
-    downloadEbookManager.setEbookDownloadCallback(object : DownloadEbookManager.EbookDownloadCallback {
+    downloadEbookManager.ebookDownloadCallback = object : DownloadEbookManager.EbookDownloadCallback {
         override fun sendMessage(what: Int, message: String) {
 
             // Toasts must run on the main thread, so the message is posted to its Looper.
             Handler(Looper.getMainLooper()).postDelayed({ Toast.makeText(activity, message, Toast.LENGTH_SHORT).show() }, 0)
         }
-    })
+    }
 
 
     val parameters = RetrofitRequester.getBaseParameter(activity)
@@ -374,8 +374,8 @@ fun fetchChapterAndDownload(
                                 BelnovexAlertDialog.showDialog(
                                     activity,
                                     message = msg,
-                                    negativeAction = NoOpDialogAction,
-                                    positiveAction = { buyEbook(activity, ebookChapter, detailInfo, downloadEbookManager, chkRecommend) })
+                                    firstBtnAction = NoOpDialogAction,
+                                    secondBtnAction = { buyEbook(activity, ebookChapter, detailInfo, downloadEbookManager, chkRecommend) })
                             } else {
                                 showAlertDialog(activity, jObj.optString("message"))
                             }
@@ -458,11 +458,11 @@ fun downloadSample(
         detailInfo,
         forceOpen
     )
-    downloadEbookManager.setEbookDownloadCallback(object : DownloadEbookManager.EbookDownloadCallback {
+    downloadEbookManager.ebookDownloadCallback = object : DownloadEbookManager.EbookDownloadCallback {
         override fun sendMessage(what: Int, message: String) {
             Handler(Looper.getMainLooper()).postDelayed({ Toast.makeText(activity, message, Toast.LENGTH_SHORT).show() }, 0)
         }
-    })
+    }
 
     val deviceUID = getDeviceUid(activity)
 

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.auth.ApiRequestHelper
 import app.comment.PostListAdapter
-import app.list.ListUtils
 import app.net.HttpResponse2
 import app.net.HttpRequest
 import app.net.ImageLoader
@@ -26,8 +25,8 @@ import app.util.RequestCounter
 import com.belnovex.mobile.R
 import com.belnovex.mobile.view.contentboard.model.ItemPost
 import com.belnovex.mobile.view.contentboard.model.ItemPostCategory
-import ff.a_2
-import ff.c_2
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonBuilder
 import kotlin.math.ceil
 import org.json.JSONObject
 
@@ -55,7 +54,7 @@ class PostListFragment : Fragment(), ResponseListener {
         // A response that fails handling is ignored and leaves loading unchanged.
         if (ResponseHandler2.handleResponse(response, true, true)) {
             val jsonObject = JSONObject(response?.body)
-            val json = ListUtils.createJson(JsonConfigAction)
+            val json = Json(builderAction = JsonConfigAction)
             val bodyStr = jsonObject.toString()
             val item = json.decodeFromString<ItemPost.Item>(bodyStr)
             val posts = item.posts
@@ -93,7 +92,7 @@ class PostListFragment : Fragment(), ResponseListener {
             if (jsonStr != null) {
                 // itemPostCategory is lateinit; without this argument, reading it in onViewCreated
                 // throws UninitializedPropertyAccessException.
-                itemPostCategory = a_2.d.decodeFromString<ItemPostCategory.Item>(jsonStr)
+                itemPostCategory = Json.decodeFromString<ItemPostCategory.Item>(jsonStr)
             }
             jsonStr = args.getString(orderByArgKey)
             if (jsonStr != null) {
@@ -201,13 +200,13 @@ class PostListFragment : Fragment(), ResponseListener {
     }
 
     /**
-     * ListUtils.createJson applies this to configure the decoder used for each post list response.
+     * Json(builderAction) applies this to configure the decoder used for each post list response.
      */
-    object JsonConfigAction : (c_2) -> Unit {
-        override fun invoke(builder: c_2) {
-            builder.a = true
-            builder.b = true
-            builder.c = true
+    object JsonConfigAction : (JsonBuilder) -> Unit {
+        override fun invoke(builder: JsonBuilder) {
+            builder.ignoreUnknownKeys = true
+            builder.isLenient = true
+            builder.coerceInputValues = true
         }
     }
 

@@ -12,7 +12,6 @@ import app.store.CountryCheckCallback
 import app.store.CountryConfig
 import com.android.billingclient.api.BillingResult
 import com.facebook.FacebookSdk
-import com.facebook.UserSettingsManager
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
@@ -35,13 +34,13 @@ class SocialSignInHelper(val type: Int, val payload: Any?, val extra: Any?) : Co
             val value = extra as String
             var z = false
             val enabled = settings != null && settings.sessionEnabled
-            if (!ExceptionLogger.isSuppressed(UserSettingsManager::class.java)) {
+            if (!ExceptionLogger.isSuppressed(FacebookSdk::class.java)) {
                 try {
                     // z stays false if this check is suppressed or throws, which keeps the session
                     // from starting.
-                    z = UserSettingsManager.getCodelessSetupEnabled()
+                    z = FacebookSdk.getCodelessSetupEnabled()
                 } catch (th: Throwable) {
-                    ExceptionLogger.handleThrowable(UserSettingsManager::class.java, th)
+                    ExceptionLogger.handleThrowable(FacebookSdk::class.java, th)
                 }
             }
             if (enabled && z) {
@@ -99,7 +98,7 @@ class SocialSignInHelper(val type: Int, val payload: Any?, val extra: Any?) : Co
         }
     }
 
-    override fun onBillingResult(result: a_2, data: CountryConfig) {
+    override fun onBillingResult(result: BillingResult, data: CountryConfig) {
         PlayCountryCheckCallback.handlePlayCountryResult(payload as Context, extra as CountryCheckCallback, result, data)
     }
 }

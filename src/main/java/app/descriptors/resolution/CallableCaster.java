@@ -1,6 +1,6 @@
 package app.descriptors.resolution;
 
-public final class CallableCaster implements kc.l_2 {
+public final class CallableCaster implements kotlin.jvm.functions.Function1 {
 
     @Override
     public final Object invoke(Object p1) {

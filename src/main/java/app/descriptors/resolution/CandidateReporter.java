@@ -2,9 +2,9 @@ package app.descriptors.resolution;
 
 import app.descriptors.resolution.i_2;
 
-import xb.s_2;
+import kotlin.Unit;
 
-public final class CandidateReporter implements kc.l_2 {
+public final class CandidateReporter implements kotlin.jvm.functions.Function1 {
     public final com.google.gson.internal.p_2 reporter;
     public final xc.b_2 candidate;
 
@@ -16,9 +16,9 @@ public final class CandidateReporter implements kc.l_2 {
     @Override
     public final Object invoke(Object o) {
         xc.b_2 descriptor = (xc.b_2) o;
-        // The stored candidate is passed first and the element second, and s_2.a is always
+        // The stored candidate is passed first and the element second, and Unit.INSTANCE is always
         // returned.
         this.reporter.P(this.candidate, descriptor);
-        return s_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -3,7 +3,7 @@ package app.descriptors.resolution;
 import xc.r0_2;
 import xc.r_2;
 
-public final class VisibleNotOverriddenFilter implements kc.l_2 {
+public final class VisibleNotOverriddenFilter implements kotlin.jvm.functions.Function1 {
     public final xc.e_2 classDescriptor;
 
     public VisibleNotOverriddenFilter(xc.e_2 classDescriptor) {

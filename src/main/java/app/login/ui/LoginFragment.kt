@@ -18,7 +18,7 @@ import app.kakao.KakaoUserApiFactory
 import app.kakao.KakaoUserApiHolder
 import app.net.HttpRequest
 import app.net.ImageLoader
-import app.prefs.ApiHeaders
+import app.prefs.ApiRequests
 import app.prefs.PrefsHelper
 import app.prefs.ServerConfig
 import app.ui.binding.LoginBaseBinding
@@ -115,7 +115,7 @@ class LoginFragment : Fragment() {
             val api = HttpRequest()
             api.method = "POST"
             api.setUrl(ServerConfig.get("api_host") + ServerConfig.get("api_change_token_app"))
-            api.setHeaders(ApiHeaders.create(context))
+            api.addAllParams(ApiRequests.buildCommonPairs(context))
             api.addParam("app_token", mwToken)
             imageLoader?.enqueue(requestCode, api, TokenRefreshCallback(this), true)
         }
@@ -126,7 +126,7 @@ class LoginFragment : Fragment() {
             val socialCall = HttpRequest()
             socialCall.method = "POST"
             socialCall.setUrl(ServerConfig.get("api_host") + ServerConfig.get("api_social_login_check"))
-            socialCall.setHeaders(ApiHeaders.create(context))
+            socialCall.addAllParams(ApiRequests.buildCommonPairs(requireContext()))
             socialCall.addParam("social_type", request.social_type)
             request.access_token?.let { socialCall.addParam("access_token", it) }
             request.refresh_token?.let { socialCall.addParam("refresh_token", it) }

@@ -17,46 +17,46 @@ import com.google.android.material.tabs.TabLayout;
  */
 public final class TabPagerBinding implements ViewBinding {
     @NonNull
-    public final FrameLayout frameLayout;
+    public final FrameLayout viewpagerContainer;
     @NonNull
-    public final ConstraintLayout contentLayout;
+    public final ConstraintLayout v3TutorialGuideBg;
     @NonNull
-    public final ViewPager2 pager;
+    public final ViewPager2 guideViewpager;
     @NonNull
     public final TabLayout tabLayout;
     @NonNull
-    public final View divider;
+    public final View blankSpace;
     @NonNull
-    public final TextView subtitleText;
+    public final TextView moreBtn;
     @NonNull
-    public final TextView titleText;
+    public final TextView closeBtn;
     @NonNull
     public final ScrollView rootView;
 
     /**
-     * Parameter order differs from field order. titleText and subtitleText are both TextViews, at
+     * Parameter order differs from field order. closeBtn and moreBtn are both TextViews, at
      * positions 3 and 5, so swapping them compiles.
      */
     public TabPagerBinding(@NonNull ScrollView rootView,
-                           @NonNull View divider,
-                           @NonNull TextView titleText,
-                           @NonNull ViewPager2 pager,
-                           @NonNull TextView subtitleText,
+                           @NonNull View blankSpace,
+                           @NonNull TextView closeBtn,
+                           @NonNull ViewPager2 guideViewpager,
+                           @NonNull TextView moreBtn,
                            @NonNull TabLayout tabLayout,
-                           @NonNull ConstraintLayout contentLayout,
-                           @NonNull FrameLayout frameLayout) {
+                           @NonNull ConstraintLayout v3TutorialGuideBg,
+                           @NonNull FrameLayout viewpagerContainer) {
         this.rootView = rootView;
-        this.divider = divider;
-        this.titleText = titleText;
-        this.pager = pager;
-        this.subtitleText = subtitleText;
+        this.blankSpace = blankSpace;
+        this.closeBtn = closeBtn;
+        this.guideViewpager = guideViewpager;
+        this.moreBtn = moreBtn;
         this.tabLayout = tabLayout;
-        this.contentLayout = contentLayout;
-        this.frameLayout = frameLayout;
+        this.v3TutorialGuideBg = v3TutorialGuideBg;
+        this.viewpagerContainer = viewpagerContainer;
     }
 
     /**
-     * Returns the ScrollView root, not contentLayout or frameLayout.
+     * Returns the ScrollView root, not v3TutorialGuideBg or viewpagerContainer.
      */
     @NonNull
     @Override

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.loader.app.LoaderManager
 import app.auth2.LoginCheckCallback
-import app.net.NetManager
+import app.net.ImageLoader
 import app.prefs.ApiRequests
 import app.prefs.PrefsHelper
 import app.util.AppUtils
@@ -19,7 +19,7 @@ class LoginCheckFocusListener(
 ) : View.OnFocusChangeListener {
     override fun onFocusChange(v: View, hasFocus: Boolean) {
         if (!hasFocus) { // 如果不是焦点
-            if (activity.confirmBtn.hasFocus()) {
+            if (activity.confirmButton.hasFocus()) {
                 V3ActivityLoginCheck.checkPassword(activity)
             } else {
                 if (AppUtils.hasText(activity.passwordEdit.text.toString())) {
@@ -27,21 +27,21 @@ class LoginCheckFocusListener(
                     val loaderManager = LoaderManager.getInstance(activity)
                     val password = kotlin.jvm.internal.b0_2.p(activity.passwordEdit.text.toString())
                     val callback = PasswordCheckCallback(activity)
-                    val netManager = NetManager.create(context, loaderManager)
-                    val request = ApiRequests.loginCheck(
+                    val netManager = ImageLoader.obtain(context, loaderManager)
+                    val request = ApiRequests.logIn(
                         context,
                         kotlin.jvm.internal.b0_2.p(PrefsHelper.getString(context, "str_user_member_id")),
                         password
                     )
-                    netManager.request(
-                        RequestCounter.number + 3000000,
+                    netManager.enqueue(
+                        RequestCounter.INSTANCE.getNumber() + 3000000,
                         request,
                         LoginCheckCallback(context, callback),
                         false
                     )
                 } else {
-                    activity.enterPwdTv = activity.findViewById(R.id.enter_password) // if password is empty
-                    activity.enterPwdTv.visibility = View.VISIBLE
+                    activity.enterPasswordMessage = activity.findViewById(R.id.enter_password) // if password is empty
+                    activity.enterPasswordMessage!!.visibility = View.VISIBLE
                 }
             }
 

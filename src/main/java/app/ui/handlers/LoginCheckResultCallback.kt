@@ -30,8 +30,8 @@ class LoginCheckResultCallback(val activity: V3ActivityLoginCheck) : BooleanCall
                 throw RuntimeException(e)
             }
         } else {
-            activity.hintTv = activity.findViewById(R.id.do_not_match)
-            activity.hintTv.visibility = View.VISIBLE
+            activity.hintText = activity.findViewById(R.id.do_not_match)
+            activity.hintText!!.visibility = View.VISIBLE
         }
     }
 }

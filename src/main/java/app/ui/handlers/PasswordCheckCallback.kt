@@ -21,8 +21,8 @@ class PasswordCheckCallback(val activity: V3ActivityLoginCheck) : BooleanCallbac
                 throw RuntimeException(e)
             }
         } else {
-            activity.hintTv = activity.findViewById(R.id.do_not_match)
-            activity.hintTv.visibility = View.VISIBLE
+            activity.hintText = activity.findViewById(R.id.do_not_match)
+            activity.hintText!!.visibility = View.VISIBLE
         }
     }
 }

@@ -8,7 +8,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import com.belnovex.mobile.V3activityProfileManagement;
 
 /**
- * pickMediaLauncher must already be registered, because an ActivityResult launcher cannot be
+ * pickMedia must already be registered, because an ActivityResult launcher cannot be
  * registered after the activity starts.
  */
 public final class ProfileImagePickClickListener implements View.OnClickListener {
@@ -26,6 +26,6 @@ public final class ProfileImagePickClickListener implements View.OnClickListener
                 .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE)
                 .build();
 
-        management.pickMediaLauncher.launch(request);
+        management.pickMedia.launch(request);
     }
 }

@@ -12,10 +12,9 @@ import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBindings
 import androidx.viewpager2.widget.ViewPager2
 import app.adapter.TutorialGuideAdapter
-import app.clicks.IndexedClickListener
+import app.clicks.ClickDispatcher
 import app.ui.ClickActionListener
 import app.ui.binding.TabPagerBinding
-import app.ui.tabs.TabConfigurer
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.belnovex.mobile.R
@@ -87,9 +86,9 @@ class TutorialGuideFragment : Fragment() {
 
         // 相异処理(tablet)
         context?.let { ctx ->
-            if (isTablet(ctx)) {
+            if (ctx.isTablet) {
                 val param = binding.viewpagerContainer.layoutParams
-                param.height = dpToPx(ctx, 653f)
+                param.height = ctx.dpToPx(653f)
                 binding.viewpagerContainer.layoutParams = param
             }
         }
@@ -99,11 +98,11 @@ class TutorialGuideFragment : Fragment() {
         binding.guideViewpager.adapter = adapter
         binding.guideViewpager.registerOnPageChangeCallback(lastPageCallback)
 
-        val configurationStrategy = TabConfigurer(5)
+        val configurationStrategy = TabLayoutMediator.TabConfigurationStrategy { tab, _ -> tab.view.isClickable = false }
         val mediator = TabLayoutMediator(binding.tabLayout, binding.guideViewpager, configurationStrategy)
         mediator.attach()
 
         binding.closeBtn.setOnClickListener(ClickActionListener(this, 4))
-        binding.moreBtn.setOnClickListener(IndexedClickListener(this, 7))
+        binding.moreBtn.setOnClickListener(ClickDispatcher(this, 7))
     }
 }

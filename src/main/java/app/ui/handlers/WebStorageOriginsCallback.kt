@@ -10,9 +10,9 @@ import android.webkit.WebStorage
 class WebStorageOriginsCallback(
     private val onComplete: TwitterStorageClearer,
     private val storage: WebStorage
-) : ValueCallback<Any?> {
+) : ValueCallback<Map<*, *>?> {
 
-    override fun onReceiveValue(origins: Any?) {
+    override fun onReceiveValue(origins: Map<*, *>?) {
         // The value arrives untyped. A null or empty map skips the scan but still completes.
         val origins = origins as Map<*, *>?
 

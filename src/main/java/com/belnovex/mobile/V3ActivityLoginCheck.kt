@@ -30,9 +30,9 @@ import kotlin.jvm.internal.b0_2
 open class V3ActivityLoginCheck : BaseActivity() {
     lateinit var activity: V3ActivityLoginCheck
     lateinit var passwordEdit: EditText
-    var hintText: TextView? = null
+    @JvmField var hintText: TextView? = null
     lateinit var confirmButton: Button
-    var enterPasswordMessage: TextView? = null
+    @JvmField var enterPasswordMessage: TextView? = null
     var mainTabIndex = 0
 
     /**
@@ -80,7 +80,7 @@ open class V3ActivityLoginCheck : BaseActivity() {
         val eyeSlash = findViewById<View>(R.id.ddd_img_eye_slash) as ImageView
 
         // The mode is read once here. The same value goes to the visibility toggle listener.
-        val mode = isDarkMode(activity)
+        val mode = activity.isDarkMode()
 
         // 아이콘 설정
         if (mode) {

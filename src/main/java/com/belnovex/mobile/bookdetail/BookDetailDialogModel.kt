@@ -2,7 +2,7 @@ package com.belnovex.mobile.bookdetail
 
 import app.analytics.AnalyticsLogger
 import android.content.Intent
-import androidx.activity.result.WindowHelper
+import androidx.activity.result.c_2
 import androidx.core.os.bundleOf
 import com.belnovex.mobile.retrofit.RetrofitDataListener
 import com.belnovex.mobile.retrofit.model.BaseResponse
@@ -82,7 +82,7 @@ class BookDetailDialogModel(private val fragment: FragmentMainBookDetailList) {
                         "바로보기"
                     )
                     dialog!!.getWindow()?.run {
-                        WindowHelper.configureWindow(0, this)
+                        c_2.g(0, this)
                     }
                     dialog!!.show()
                 }
@@ -123,7 +123,7 @@ class BookDetailDialogModel(private val fragment: FragmentMainBookDetailList) {
                     },
                 "취소",  "확인")
             dialog!!.getWindow()?.run {
-                WindowHelper.configureWindow(0, this)
+                c_2.g(0, this)
             }
             dialog!!.show()
         }
@@ -137,7 +137,7 @@ class BookDetailDialogModel(private val fragment: FragmentMainBookDetailList) {
                 },
                 "취소",  "확인")
             dialog!!.getWindow()?.run {
-                WindowHelper.configureWindow(0, this)
+                c_2.g(0, this)
             }
             dialog!!.show()
         }
@@ -153,7 +153,7 @@ class BookDetailDialogModel(private val fragment: FragmentMainBookDetailList) {
                 },
                 "취소",  "확인")
             dialog!!.getWindow()?.run {
-                WindowHelper.configureWindow(0, this)
+                c_2.g(0, this)
             }
             dialog!!.show()
         }

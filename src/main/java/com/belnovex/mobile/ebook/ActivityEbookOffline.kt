@@ -253,7 +253,7 @@ class ActivityEbookOffline : AppCompatActivity() {
             offline.startActivity(Intent(offline, ActivityEbookOfflineSearch::class.java))
         }
 
-        private fun onSearchEditorAction(offline: ActivityEbookOffline, binding: OfflineCategorySettingBinding, v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
+        fun onSearchEditorAction(offline: ActivityEbookOffline, binding: OfflineCategorySettingBinding, v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
             // Only the IME search action is handled. Returning false leaves other actions to the
             // default handling.
             return if (actionId == EditorInfo.IME_ACTION_SEARCH) {

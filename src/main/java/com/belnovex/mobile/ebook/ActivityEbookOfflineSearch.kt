@@ -155,7 +155,7 @@ class ActivityEbookOfflineSearch : AppCompatActivity() {
         // onStart runs before onResume and assigns the fragment, so it is set by the time this
         // runs.
         if (fragmentEbookOffline != null) {
-            fragmentEbookOffline.setClicked(false)
+            fragmentEbookOffline.isClicked = false
         }
     }
 
@@ -195,9 +195,9 @@ class ActivityEbookOfflineSearch : AppCompatActivity() {
             } else {
                 BelnovexAlertDialog.showDialog(
                     context = this,
-                    alertTex = "네트워크 오류",
+                    title = "네트워크 오류",
                     message = "네트워크가 연결되지 않았습니다.\n연결 상태를 확인해주세요.",
-                    onPositiveClick = {},
+                    secondBtnAction = {},
                 )
             }
         }

@@ -118,9 +118,9 @@ class AdapterBookEbookChapterList(
                 // Uses the Korean category name when one is present. If not, it falls back to the
                 // category code.
                 if (AppUtils.isEmpty2(bookDetailInfo?.categoryKoName)) {
-                    category_name = BookViewerUtils.getBookCategoryDisplayNameOnly(bookDetailInfo?.category)
+                    category_name = BookViewerUtils.joinGenreNames(bookDetailInfo?.category)
                 } else {
-                    category_name = BookViewerUtils.getBookCategoryDisplayKoNameOnly(bookDetailInfo?.categoryKoName)
+                    category_name = BookViewerUtils.joinGenreCodes(bookDetailInfo?.categoryKoName)
                 }
 
                 var sub_subject = item.sub_subject

@@ -82,7 +82,7 @@ class AdapterBookEbookList : RecyclerView.Adapter<RecyclerView.ViewHolder>{
                     .sizeOriginal()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(ebookListItemBinding.iviewCover)
-            val isAdult = item.is_adult() // 19금인지 여부 
+            val isAdult = item.is_adult // 19금인지 여부 
             val isAdultImageView = ebookListItemBinding.crlayoutAdult
 
             if (isAdult) {
@@ -93,9 +93,9 @@ class AdapterBookEbookList : RecyclerView.Adapter<RecyclerView.ViewHolder>{
             // The Korean category name is used when it is not empty; otherwise the display name
             // comes from the category code.
             val genre: String = if(AppUtils.isEmpty(item.categoryKoName)){
-                BookViewerUtils.getBookCategoryDisplayNameOnly(item.category)
+                BookViewerUtils.joinGenreNames(item.category)
             }else{
-                BookViewerUtils.getBookCategoryDisplayKoNameOnly(item.categoryKoName)
+                BookViewerUtils.joinGenreCodes(item.categoryKoName)
             }
             ebookListItemBinding.tviewGenre.text = genre
             ebookListItemBinding.tviewTitle.text = item.subject

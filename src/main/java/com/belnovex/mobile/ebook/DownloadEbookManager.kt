@@ -7,8 +7,8 @@ import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import app.prefs.PrefsHelper
 import app.prefs.ServerConfig
-import util.openFolioReader
-import util.openReaderOffline
+import app.util.openGalleLio
+import app.util.openReaderOffline
 import com.belnovex.mobile.ebook.Room.RoomHelper
 import com.belnovex.mobile.hybrid.bridges.BelnovexRegisterEbookDownloadStatus
 import com.belnovex.mobile.retrofit.model.ItemBookChapterInfo
@@ -300,11 +300,11 @@ class DownloadEbookManager(private val activity: AppCompatActivity, private val 
 
                                     // 다운로드 후 바로 열기
                                     if(isFromOpenViewer) {
-                                        // isForceOpen picks openFolioReader over
+                                        // isForceOpen picks openGalleLio over
                                         // openReaderOffline. Neither runs unless isFromOpenViewer
                                         // is set.
                                         if (isForceOpen){
-                                            openFolioReader(
+                                            openGalleLio(
                                                 activity,
                                                 fileDestPath,
                                                 PrefsHelper.getString(activity,"str_user_member_no"),

@@ -2,6 +2,7 @@ package com.belnovex.mobile.ebook
 
 import android.content.Context
 import app.text.EbookBridge
+import com.gallelio.AppContext
 
 class EbookBridgeClass {
 
@@ -10,5 +11,6 @@ class EbookBridgeClass {
      */
     fun setEbookBridge(context: Context) {
         EbookBridge.handler = EbookBridgeHandler(context)
+        AppContext.a = context.applicationContext
     }
 }

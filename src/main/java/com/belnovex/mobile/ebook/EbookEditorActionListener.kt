@@ -5,7 +5,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.room.RoomCallbackRunnable
 import androidx.viewbinding.ViewBinding
-import bindings.ActivityEbookOfflineBinding
+import app.ui.binding.OfflineCategorySettingBinding
 import app.ui.binding.PasswordChangeBinding
 import app.booklist2.PasswordChangeFragment
 
@@ -21,7 +21,7 @@ class EbookEditorActionListener(activity: Any, binding: ViewBinding, i:Int): Tex
         when (mKind) {
             0 -> {
                 return ActivityEbookOffline.onSearchEditorAction(mActivity as ActivityEbookOffline,
-                    mBinding as ActivityEbookOfflineBinding, textView, actionId, keyEvent)
+                    mBinding as OfflineCategorySettingBinding, textView, actionId, keyEvent)
 
             }
             else -> {

@@ -22,7 +22,7 @@ import app.popup.PopupQueue
 import app.prefs.PrefsHelper
 import app.ui.binding.SwipeListBinding
 import app.util.AppUtils
-import util.openReaderFromFile
+import app.util.openReaderFromFile
 import com.belnovex.mobile.R
 import com.belnovex.mobile.ddd.presentation.util.isDarkMode
 import com.belnovex.mobile.ebook.Room.RoomHelper
@@ -88,7 +88,7 @@ class FragmentEbookOffline : Fragment(), ViewTreeObserver.OnScrollChangedListene
         val list =   ArrayList<ItemBookDetailInfo>()
         adapterBookEbookList = AdapterBookEbookList(context, list, PrefsHelper.getString(requireContext(), "str_user_member_no"))
 
-        adapterBookEbookList.setItemClick { view, position ->
+        adapterBookEbookList.setItemClick { position, view ->
             val info = adapterBookEbookList.getItem(position)
 
             if(info != null){
@@ -96,7 +96,7 @@ class FragmentEbookOffline : Fragment(), ViewTreeObserver.OnScrollChangedListene
 
                 if (activity is ActivityEbookOffline) {
                     (activity as ActivityEbookOffline).setTitleText(info.subject)
-                    (activity as ActivityEbookOffline).setBookTitle(info.subject)
+                    (activity as ActivityEbookOffline).bookTitle = info.subject
                     (activity as ActivityEbookOffline).changeEbookChapterList(book_code)
                 }else if(activity is ActivityEbookOfflineSearch){
                     (activity as ActivityEbookOfflineSearch).setTitleText(info.subject)
@@ -114,7 +114,7 @@ class FragmentEbookOffline : Fragment(), ViewTreeObserver.OnScrollChangedListene
         }
 
         // Refresh
-        val swipeRefresh = binding.innerSwipeRefresh
+        val swipeRefresh = binding.swipeRefresh
         swipeRefresh.isEnabled = true
         swipeRefresh.setOnRefreshListener{ setListRefresh() }
 
@@ -340,7 +340,7 @@ class FragmentEbookOffline : Fragment(), ViewTreeObserver.OnScrollChangedListene
                     }
 
                     // The adapter is given the full count of loaded books.
-                    fragment.adapterBookEbookList.setItemDefaultNum(items.size)
+                    fragment.adapterBookEbookList.itemDefaultNum = items.size
                 }else{
                     fragment.handleBlank(false,"검색 결과가 없습니다.")
                 }
@@ -495,7 +495,7 @@ class FragmentEbookOffline : Fragment(), ViewTreeObserver.OnScrollChangedListene
             // A new adapter is made for each book, starting empty; the chapter task fills it.
             adapterBookEbookChapterList =  AdapterBookEbookChapterList(requireContext(),this,bookTitle, ArrayList())
 
-            adapterBookEbookChapterList.setItemClick { view, position ->
+            adapterBookEbookChapterList.setItemClick { position, view ->
                 val info: ItemBookChapterInfo? = adapterBookEbookChapterList.getItem(position)
             // Only the first tap opens a chapter. isClicked is set here and never reset in this
             // class, even when neither file exists.
@@ -529,7 +529,7 @@ class FragmentEbookOffline : Fragment(), ViewTreeObserver.OnScrollChangedListene
         } else {
             adapterBookEbookList =  AdapterBookEbookList(requireContext(),ArrayList(),PrefsHelper.getString(requireContext(),"str_user_member_no"))
 
-            adapterBookEbookList.setItemClick { v, position ->
+            adapterBookEbookList.setItemClick { position, v ->
 
                 val info = adapterBookEbookList.getItem(position)
 
@@ -596,17 +596,17 @@ class FragmentEbookOffline : Fragment(), ViewTreeObserver.OnScrollChangedListene
         // Only the visible fragment stops the refresh indicator and closes the loader dialog.
         if (userVisibleHint) {
             // Stop the refresh indicator
-            if (binding.innerSwipeRefresh.isRefreshing) {
-                binding.innerSwipeRefresh.isRefreshing = false
+            if (binding.swipeRefresh.isRefreshing) {
+                binding.swipeRefresh.isRefreshing = false
             }
 
             // Popup - finish the progress dialog
-            if (PopupQueue.isDialogShowing) {
+            if (PopupQueue.INSTANCE.isDialogShowing()) {
                 val loaderId = PrefsHelper.getInt(activity,"int_set_tab_list_type_progress_loader_id")
                 // The stored id is reset to 0 after removal, so the same dialog is not removed
                 // twice.
                 if (loaderId > 0) {
-                    PopupQueue.removeId(loaderId)
+                    PopupQueue.INSTANCE.removeId(loaderId)
                     PrefsHelper.putInt(activity,0,"int_set_tab_list_type_progress_loader_id")
                 }
             }

@@ -6,7 +6,7 @@ import android.content.res.Configuration
 import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
-import androidx.core.splashscreen.SplashScreen
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -46,7 +46,7 @@ class HybridActivity : BaseActivity(), WebViewCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The splash screen library requires installSplashScreen before super.onCreate, so this
         // call stays first.
-        SplashScreen.installSplashScreen(this)
+        installSplashScreen()
         super.onCreate(savedInstanceState)
         mContext = this
         binding = DataBindingUtil.setContentView(this, R.layout.activity_hybrid)

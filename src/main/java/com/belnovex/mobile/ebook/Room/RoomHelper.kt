@@ -10,7 +10,7 @@ import java.util.ArrayList
 import org.json.JSONObject
 import app.prefs.PrefsHelper
 import app.util.AppUtils
-import util.DateUtils
+import app.util.markRebuildDone
 
 object RoomHelper {
 
@@ -67,7 +67,7 @@ object RoomHelper {
                 else
                     File(deleteListUrl).delete()
 
-                AppUtils.markRebuildDone("${PrefsHelper.getString(context, "str_user_member_no")}${list.bookCid}")
+                markRebuildDone("${PrefsHelper.getString(context, "str_user_member_no")}${list.bookCid}")
             }
 
         }else{
@@ -104,7 +104,7 @@ object RoomHelper {
             dbEbook?.daoUserMapping()?.deleteEbookDownload(bookCode)
         }
 
-        AppUtils.markRebuildDone("${PrefsHelper.getString(context, "str_user_member_no")}${bookCid}")
+        markRebuildDone("${PrefsHelper.getString(context, "str_user_member_no")}${bookCid}")
     }
 
 
@@ -201,7 +201,7 @@ object RoomHelper {
         // order matches time order.
         dbEbook?.daoUserMapping()?.insertEbookDownloadUser(
             DBEbookUserMapping(
-            getMemberNum(memberNum), itemBookDetailInfo.book_code, itemBookChapterInfo.cid, DateUtils.formatNow("yyyyMMddHHmmss"), DateUtils.formatNow("yyyyMMddHHmmss")))
+            getMemberNum(memberNum), itemBookDetailInfo.book_code, itemBookChapterInfo.cid, AppUtils.formatNow("yyyyMMddHHmmss"), AppUtils.formatNow("yyyyMMddHHmmss")))
         // The mapping row must be inserted first. getLatestId then returns its id, and that id
         // links the chapter row to this member. With no database, 0 is used.
         downloadChapterList.userId = dbEbook?.daoUserMapping()?.getLatestId() ?: 0L
@@ -227,7 +227,7 @@ object RoomHelper {
 
             dbEbook?.daoUserMapping()?.insertEbookDownloadUser(
                 DBEbookUserMapping(
-                    getMemberNum(memberNum), itemBookDetailInfo.book_code ?: "", itemBookChapterInfo.cid ?: "", DateUtils.formatNow("yyyyMMddHHmmss"), DateUtils.formatNow("yyyyMMddHHmmss")))
+                    getMemberNum(memberNum), itemBookDetailInfo.book_code ?: "", itemBookChapterInfo.cid ?: "", AppUtils.formatNow("yyyyMMddHHmmss"), AppUtils.formatNow("yyyyMMddHHmmss")))
             // As above, insertion order matters. The chapter row takes the id of the mapping
             // inserted just before it.
             downloadChapterList.userId = dbEbook?.daoUserMapping()?.getLatestId() ?: 0L
@@ -240,7 +240,7 @@ object RoomHelper {
         if(chapter==null)
             dbEbook?.daoUserMapping()?.insertEbookDownloadUser(
                 DBEbookUserMapping(
-                    getMemberNum(memberNum), bookCode, cid, DateUtils.formatNow("yyyyMMddHHmmss"), DateUtils.formatNow("yyyyMMddHHmmss")))
+                    getMemberNum(memberNum), bookCode, cid, AppUtils.formatNow("yyyyMMddHHmmss"), AppUtils.formatNow("yyyyMMddHHmmss")))
     }
 
     fun isAlreadyDownloading(url: String) : DBEbookDownloadChapterList?{
@@ -375,7 +375,7 @@ object RoomHelper {
         // row is also missing, the book code and cid become "".
         if(dbSelectEbookUser?.userBookCode==null){
             dbEbook?.daoUserMapping()?.insertEbookDownloadUser(
-                DBEbookUserMapping(getMemberNum(memberNum), fileOnly?.bookCode?:"", fileOnly?.bookCid ?:"", DateUtils.formatNow("yyyyMMddHHmmss"), DateUtils.formatNow("yyyyMMddHHmmss")))
+                DBEbookUserMapping(getMemberNum(memberNum), fileOnly?.bookCode?:"", fileOnly?.bookCid ?:"", AppUtils.formatNow("yyyyMMddHHmmss"), AppUtils.formatNow("yyyyMMddHHmmss")))
         }else if(dbSelectEbookUser.downloadStatus != "SUCCESSFUL"){
             // This update is keyed only by the cid.
             dbEbook?.daoUserMapping()?.updateEbookDownloadStatus("SUCCESSFUL", fileOnly?.bookCid?:"")
@@ -497,7 +497,7 @@ object RoomHelper {
 
     fun updateRecentRead(bookCode: String, memberNum: String){
         dbEbook?.daoUserMapping()?.updateRecentRead(
-            DateUtils.formatNow("yyyyMMddHHmmss"), bookCode, getMemberNum(memberNum))
+            AppUtils.formatNow("yyyyMMddHHmmss"), bookCode, getMemberNum(memberNum))
     }
 
     /**

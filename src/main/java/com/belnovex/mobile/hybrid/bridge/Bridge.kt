@@ -61,9 +61,9 @@ abstract class Bridge {
                 // special case
                 this.inputObject =
                         GsonBuilder().apply {
-                            b(
-                                    BelnovexDataDeserializer<MInSignedInfo.SocialInfo>(),
-                                    MInSignedInfo.SocialInfo::class.java
+                            registerTypeAdapter(
+                                    MInSignedInfo.SocialInfo::class.java,
+                                    BelnovexDataDeserializer<MInSignedInfo.SocialInfo>()
                             )
                         }.create().let { gson ->
                             jsonObject?.let { gson.fromJson(it, inputType) } as MInBase?

@@ -14,7 +14,7 @@ import kakao.rx
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import io.reactivex.internal.operators.single.SingleFlatMap
 import io.reactivex.internal.operators.single.SingleJust
-import io.reactivex.android.schedulers.AndroidSchedulers
+import app.scheduler.Schedulers
 
 class BelnovexAuthKakao(override var manager: BridgeManager) : Bridge() {
 
@@ -29,14 +29,14 @@ class BelnovexAuthKakao(override var manager: BridgeManager) : Bridge() {
                 if (it) KakaoUserApiHolder.rx.loginWithKakaoTalk(context)
                 else KakaoUserApiHolder.rx.loginWithKakaoAccount(context)
             }
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.getMainScheduler())
         val observer =
             ConsumerSingleObserver<OAuthToken>(
                 { token: OAuthToken ->
                     val out =
                         MOutAuthSocial(
                             social_type = "kakao",
-                            refresh_token = token.c(),
+                            refresh_token = token.accessToken,
                             auth_code = "'",
                             auth_state = "",
                             data = mapOf()

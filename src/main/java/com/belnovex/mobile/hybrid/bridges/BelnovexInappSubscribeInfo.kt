@@ -24,7 +24,7 @@ class BelnovexInappSubscribeInfo(manager: BridgeManager) : Bridge() {
         // The result is sent from the callback, so ManualDone is returned and done() ends the
         // bridge there.
         GoogleInappSubscribeRestoreUtils.getPurchaseInfoDirectly(manager.activity) { purchase: Purchase? ->
-            val orderId = purchase?.a ?: ""
+            val orderId = purchase?.orderId ?: ""
             val lastShownTime = GoogleInappSubscribeRestoreUtils.getLastPopupShownTime(manager.activity)
             val result = MOutInappSubscribeInfo(lastShownTime, orderId)
             val outObject = result.asJsonObject()

@@ -27,12 +27,12 @@ class BelnovexOpenCertPage(manager: BridgeManager) : Bridge() {
 
         // URLs nest: the return link goes into the certification URL's query. That URL then goes
         // into the bridge URL's query, next to the user token as t.
-        val certUri = AppUtils.replaceQueryParams(ServerConfig.getString("auth_belnovex_site_self_certification_update"), *returnValue)
+        val certUri = AppUtils.replaceQueryParams(ServerConfig.getString("auth_belnovex_site_self_certification_update"), returnValue)
 
         val params = arrayOf(Credentials("t", PrefsHelper.getString(manager.context, "str_user_token")),
                 Credentials("url", certUri))
 
-        val url = AppUtils.replaceQueryParams(ServerConfig.getString("auth_belnovex_site_bridge"), *params)
+        val url = AppUtils.replaceQueryParams(ServerConfig.getString("auth_belnovex_site_bridge"), params)
 
         val intent = Intent(manager.context, ActivityWebView::class.java)
         intent.putExtra("title", manager.context.resources.getString(R.string.belnovex_title_certification))

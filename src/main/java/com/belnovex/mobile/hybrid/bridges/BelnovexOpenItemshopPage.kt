@@ -25,7 +25,7 @@ class BelnovexOpenItemshopPage(manager: BridgeManager) : Bridge() {
                 else -> ActivityItemShop.ItemShopType.Ticket
             }
             intent.putExtra("type", itemShopType)
-            intent.putExtra("isVerify", input.is_verify())
+            intent.putExtra("isVerify", input.is_verify)
             manager.activity.startActivity(intent)
         }
         return ResultType.Done

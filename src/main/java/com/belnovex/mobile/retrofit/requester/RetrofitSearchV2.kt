@@ -20,20 +20,20 @@ class RetrofitSearchV2 {   //검색 관련
 
     fun getBook(map: Map<String, String>, dataListener: RetrofitDataListener<SearchData>, showProgress: Boolean) {
         // Book lookup goes through bestApi, not bookApi; showProgress comes from the caller.
-        bestApi.getBook(map).y(baseCallback<SearchData, SearchData>(dataListener, showProgress))
+        bestApi.getBook(map).enqueue(baseCallback<SearchData, SearchData>(dataListener, showProgress))
     }
 
     fun getBookList(map: Map<String, String>, dataListener: RetrofitDataListener<BookList>) {
         // No progress flag is taken from the caller; both flags are fixed to false.
-        bookApi.getBookList(map).y(baseCallback(dataListener, false, false))
+        bookApi.getBookList(map).enqueue(baseCallback(dataListener, false, false))
     }
     
     fun getQuery(map: Map<String, String>, dataListener: RetrofitDataListener<SearchData>, showProgress: Boolean) {
         // Queries go to the V2 endpoint getQueryBcV2.
-        searchApi.getQueryBcV2(map).y(baseCallback<SearchData, SearchData>(dataListener, showProgress))
+        searchApi.getQueryBcV2(map).enqueue(baseCallback<SearchData, SearchData>(dataListener, showProgress))
     }
 
     fun getRecommendList(map: Map<String, String>, dataListener: RetrofitDataListener<ItemRecommendList>, showProgress: Boolean) {
-        bookApi.getRecommendList(map).y(baseCallback<ItemRecommendList, ItemRecommendList>(dataListener, showProgress))
+        bookApi.getRecommendList(map).enqueue(baseCallback<ItemRecommendList, ItemRecommendList>(dataListener, showProgress))
     }
 }

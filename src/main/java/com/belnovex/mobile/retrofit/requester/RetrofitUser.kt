@@ -10,6 +10,6 @@ class RetrofitUser {    //유저 관련
 
     fun postRentCouponUse(map: Map<String, String>, dataListener: RetrofitDataListener<RentCouponUseResult>) {
         // true is passed where RetrofitSearchV2 passes its showProgress argument.
-        userApi.postRentCouponUse(map).y(baseCallback<RentCouponUseResult, RentCouponUseResult>(dataListener, true))
+        userApi.postRentCouponUse(map).enqueue(baseCallback<RentCouponUseResult, RentCouponUseResult>(dataListener, true))
     }
 }

@@ -212,14 +212,14 @@ open class ActivitySettingV2 : BaseActivity() {
     lateinit var currentActivity: ActivitySettingV2
 
 
-    val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
 
-    var exitTapCount = 0
+    @JvmField var exitTapCount = 0
 
     /**
      * Posted on mainHandler, so the reset runs on the UI thread alongside the tap counting.
      */
-    val resetExitTapRunnable = object : Runnable { // 연속 탭 횟수 초기화
+    @JvmField val resetExitTapRunnable = object : Runnable { // 연속 탭 횟수 초기화
         override fun run() {
             exitTapCount = 0
         }
@@ -682,7 +682,7 @@ open class ActivitySettingV2 : BaseActivity() {
                     val reqPost = HttpRequest()
                     reqPost.method = "POST"
                     reqPost.setUrl(ServerConfig.getString("api_host") + ServerConfig.getString("api_message_push_allow"))
-                    reqPost.setParams(ApiRequests.getDefaultParams(activity))
+                    reqPost.addAllParams(ApiRequests.buildCommonPairs(activity))
                     if (UserManager.hasValidToken(activity)) {
                         reqPost.addParam("token", PrefsHelper.getString(activity, "str_user_token"))
                     }
@@ -919,7 +919,7 @@ open class ActivitySettingV2 : BaseActivity() {
         val envApiUrl = prefs.getString("env_setting_api_url", "") ?: ""
         val envListHost = if (savedEnvId.isNotEmpty() && savedEnvId != "release" && envApiUrl.isNotEmpty()) envApiUrl.trimEnd('/') else "https://api.novelhub.example"
         reqTemp.setUrl(envListHost + "/v1/environmentswitch/info.joa")
-        reqTemp.setParams(ApiRequests.getDefaultParams(activity))
+        reqTemp.addAllParams(ApiRequests.buildCommonPairs(activity))
         if (UserManager.hasValidToken(activity)) {
             reqTemp.addParam("token", PrefsHelper.getString(activity, "str_user_token"))
         }

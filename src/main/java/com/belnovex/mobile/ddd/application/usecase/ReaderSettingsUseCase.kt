@@ -1,6 +1,7 @@
 package com.belnovex.mobile.ddd.application.usecase
 
 import android.app.Activity
+import android.util.Log
 import com.belnovex.mobile.ddd.domain.entity.JEReaderSettings
 import com.belnovex.mobile.ddd.domain.entity.JEReaderTheme
 import com.belnovex.mobile.ddd.domain.service.ReaderSettingsService
@@ -37,7 +38,7 @@ class ReaderSettingsUseCase(
                 is JEResult.Error -> {
                     // On failure nothing is emitted. The error is logged and a dialog is shown on
                     // the held activity instead of throwing, so collectors get no value.
-                    JELog.e("api_url: skin.joa / message: ${it.exception?.localizedMessage}", "fail")
+                    Log.e("fail", "api_url: skin.joa / message: ${it.exception?.localizedMessage}")
                     BelnovexAlertDialog.apiErrorDialog(activity)
                 }
             }

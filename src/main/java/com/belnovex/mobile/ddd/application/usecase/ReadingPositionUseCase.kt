@@ -6,11 +6,11 @@ import com.belnovex.mobile.ddd.infrastructure.database.entity.ReadingPosition
 class ReadingPositionUseCase(private val readingPositionService: ReadingPositionService) {
 
     /**
-     * Looks the position up by book, chapter and user together, passing straight through to the
+     * Looks the position up by chapter, book and user together, passing straight through to the
      * service.
      */
-    suspend fun getReadingPosition(bookId: String, chapterId: String, userId: String): Int {
-        return readingPositionService.getReadingPosition(bookId, chapterId, userId)
+    suspend fun getReadingPosition(cid: String, bookCode: String, memberId: String): Int? {
+        return readingPositionService.getReadingPosition(cid, bookCode, memberId)
     }
 
     suspend fun saveReadingPosition(position: ReadingPosition) {

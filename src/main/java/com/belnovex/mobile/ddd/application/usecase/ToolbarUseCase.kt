@@ -26,7 +26,7 @@ class ToolbarUseCase(
             put("book_code", bookCode)
             put("cid", cid)
         }
-        toolbarService.bookmark(params = params, executionInfo = executionInfo).collect {
+        toolbarService.bookmark(fields = params, executionInfo = executionInfo).collect {
             when (it) {
                 is JEResult.Success -> {
                     emit(it.data)
@@ -50,7 +50,7 @@ class ToolbarUseCase(
             put("ul", "ko")
             put("book_code", bookCode)
         }
-        toolbarService.favorite(params = params, executionInfo = executionInfo).collect {
+        toolbarService.favorite(fields = params, executionInfo = executionInfo).collect {
             when (it) {
                 is JEResult.Success -> {
                     emit(it.data)
@@ -72,7 +72,7 @@ class ToolbarUseCase(
             put("cid", cid)
             put("ul", "ko")
         }
-        toolbarService.recommendChapter(params = params, executionInfo = executionInfo).collect {
+        toolbarService.recommendChapter(fields = params, executionInfo = executionInfo).collect {
             when (it) {
                 is JEResult.Success -> {
                     emit(it.data)

@@ -27,8 +27,8 @@ class WebtoonChapterUseCase(
         // rebuilds the parameters and repeats the request.
         return flow {
 
-            val webtoonParam: MutableMap<String, String?> =
-                belnovexNetwork.baseParametersForWebtoon(activity)
+            val webtoonParam: MutableMap<String, Any> =
+                belnovexNetwork.baseParametersForWebtoon(activity).toMutableMap()
             // cid and idx are written after the base parameters, so they replace any same-named
             // keys from that map.
             webtoonParam["cid"] = cid

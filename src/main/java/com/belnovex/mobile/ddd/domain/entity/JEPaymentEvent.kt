@@ -140,7 +140,7 @@ class JEPaymentEvent private constructor() {
         return paymentEventInfo?.isEventActive == "Y"
     }
 
-    fun getNoblessAlert(): String {
+    val noblessAlert: String get() {
         return if (isEventActive()) {
             paymentEventInfo?.addTextForAlert?.nobless ?: ""
         } else {
@@ -148,7 +148,7 @@ class JEPaymentEvent private constructor() {
         }
     }
 
-    fun getNobleFreeAlert(): String {
+    val nobleFreeAlert: String get() {
         return if (isEventActive()) {
             paymentEventInfo?.addTextForAlert?.nobleFree ?: ""
         } else {
@@ -156,7 +156,7 @@ class JEPaymentEvent private constructor() {
         }
     }
 
-    fun getPremiumAlert(): String {
+    val premiumAlert: String get() {
         return if (isEventActive()) {
             paymentEventInfo?.addTextForAlert?.premium ?: ""
         } else {
@@ -164,7 +164,7 @@ class JEPaymentEvent private constructor() {
         }
     }
 
-    fun getLackCashAlert(): String {
+    val lackCashAlert: String get() {
         return if (isEventActive()) {
             paymentEventInfo?.addTextForAlert?.lackCash ?: ""
         } else {
@@ -172,7 +172,7 @@ class JEPaymentEvent private constructor() {
         }
     }
 
-    fun getWebtoonAlert(): String {
+    val webtoonAlert: String get() {
         return if (isEventActive()) {
             paymentEventInfo?.addTextForAlert?.webtoon ?: ""
         } else {

@@ -57,7 +57,7 @@ class ChapterRepository(
                     activity,
                     executionInfo,
                     chapterService,
-                    parameters
+                    parameters as MutableMap<String, String>
                 )
                     .createPurchaseErrorFilter()
                 // Each string the filter emits gives one result. If the filter emits nothing, this
@@ -67,13 +67,14 @@ class ChapterRepository(
                     // through BelnovexDataDeserializer instead of Gson's default reflection.
                     val data = GsonBuilder().registerTypeAdapter(JERentData::class.java, BelnovexDataDeserializer<JERentData>()).create()
                         .fromJson(it, JMBookDetail::class.java)
-                    if (data.jeBook == null) {
+                    val jeBook = data.getJEBook()
+                    if (jeBook == null) {
                         emit(JEResult.Error(Exception("JEBook is null")))
                     } else {
                         // Paid values are set before the emit, so collectors always get the book
                         // already marked.
-                        data.jeBook?.setChapterPaidValues(activity)
-                        emit(JEResult.Success(data.jeBook!!))
+                        jeBook.setChapterPaidValues(activity)
+                        emit(JEResult.Success(jeBook))
                     }
                 }
             }
@@ -88,7 +89,7 @@ class ChapterRepository(
 
     suspend fun getBookChapter(
         sortno: Int,
-        book: JEBook,
+        book: JEBook?,
         isMarathon: Boolean,
         showOptAlert: Boolean,
         chapterService: ChapterService,
@@ -113,7 +114,7 @@ class ChapterRepository(
                     activity,
                     executionInfo,
                     chapterService,
-                    parameters,
+                    parameters as MutableMap<String, String>,
                     sortno,
                     book
                 )
@@ -222,7 +223,7 @@ class ChapterRepository(
 
                 // No ChapterService is passed here, so the purchase filter has none to work with
                 // for renting.
-                val filter = JFFChapter(activity, executionInfo, null, parameters)
+                val filter = JFFChapter(activity, executionInfo, null, parameters as MutableMap<String, String>)
                     .createPurchaseErrorFilter()
                 filter.filter(result).collect {
                     emit(JEResult.Success(it))
@@ -279,7 +280,7 @@ class ChapterRepository(
 
     suspend fun buyChapter(
         executionInfo: UseCaseExecutionInfo,
-        book: JEBook,
+        book: JEBook?,
         parameters: Map<String, String>
     ): Flow<JEResult<String>> {
         return flow {
@@ -298,7 +299,7 @@ class ChapterRepository(
                 // as in rentChapter.
                 val filter = JFFChapter(
                     activity, executionInfo,
-                    null, parameters, bookFirst = book
+                    null, parameters as MutableMap<String, String>, book = book
                 )
                     .createPurchaseErrorFilter()
                 filter

@@ -102,8 +102,8 @@ class ReaderSettingsRepository(
                 PrefsHelper.putInt(ctx, selectedTheme.textColor.toInt(), "reader_setting_text_color")
                 // The !! throws if the selected theme has a null URL. That exception is not caught
                 // here.
-                if (selectedTheme.themeUrl!!.isNotEmpty()) {
-                    PrefsHelper.putString(ctx, "reader_setting_theme_url", selectedTheme.themeUrl)
+                if (selectedTheme.originUrl!!.isNotEmpty()) {
+                    PrefsHelper.putString(ctx, "reader_setting_theme_url", selectedTheme.originUrl)
                     // A theme with an image URL always gets a white background color.
                     PrefsHelper.putInt(ctx, Color.WHITE, "reader_setting_bg_color")
                 } else {
@@ -111,7 +111,7 @@ class ReaderSettingsRepository(
                     // The theme name is parsed as a decimal Int and used as an ARGB color. For
                     // example, "-16777216" gives 0xFF000000. A hex string such as "FF000000" gives
                     // null, so the background falls back to white.
-                    val hexColor = selectedTheme.themeName.toIntOrNull()
+                    val hexColor = selectedTheme.name.toIntOrNull()
                     if (hexColor != null) {
                         PrefsHelper.putInt(ctx, hexColor, "reader_setting_bg_color")
                     } else {
@@ -225,7 +225,7 @@ class ReaderSettingsRepository(
                 JMReaderTheme::class.java
             ) as JMReaderTheme
             readerTheme.parseData()
-            emit(JEResult.Success(data = readerTheme.getThemeList()))
+            emit(JEResult.Success(data = readerTheme.themeList))
         }
     }.catch { e ->
         emit(JEResult.Error(

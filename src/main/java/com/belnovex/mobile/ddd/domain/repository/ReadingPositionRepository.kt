@@ -14,18 +14,18 @@ class ReadingPositionRepository(
     /**
      * 저장된 읽기 위치 조회
      *
-     * @param bookCode 작품 코드
      * @param episodeCode 에피소드 코드
+     * @param bookCode 작품 코드
      * @param userKey 사용자 키
      * @return 읽기 위치
      */
     suspend fun getReadingPosition(
-        bookCode: String,
         episodeCode: String,
+        bookCode: String,
         userKey: String
     ): Int? {
         // A null result comes straight from the DAO. Callers must handle a missing position.
-        return readingPositionDao.getReadingPosition(bookCode, episodeCode, userKey)
+        return readingPositionDao.getReadingPosition(episodeCode, bookCode, userKey)
     }
 
     /**

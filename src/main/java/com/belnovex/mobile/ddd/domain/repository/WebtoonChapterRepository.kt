@@ -26,17 +26,17 @@ class WebtoonChapterRepository(
 
     suspend fun buyChapter(
         executionInfo: UseCaseExecutionInfo,
-        parameters: Map<String, Any?>,
+        parameters: Map<String, Any>,
     ): Flow<JEResult<JEWebtoonViewer>> = flow {
         val result = webtoonReaderApi.buyChapter(parameters)
-        // If result.b() is false, the flow emits one Error with result.a.d in its message and
+        // If the response is not successful, the flow emits one Error with its HTTP code in the message and
         // stops there.
-        if (result.b().not()) {
-            emit(JEResult.Error(Exception("response fail code: ${result.a.d}")))
+        if (result.isSuccessful.not()) {
+            emit(JEResult.Error(Exception("response fail code: ${result.raw().code}")))
         } else {
-            val body = result.b
-            val viewerData = body?.h()
-            // A null body or null h() result becomes an Error, and no filter is built.
+            val body = result.body()
+            val viewerData = body?.string()
+            // A null body becomes an Error, and no filter is built.
             if (viewerData == null) {
                 emit(JEResult.Error(Exception("response body is null")))
             } else {
@@ -86,15 +86,15 @@ class WebtoonChapterRepository(
         isMarathon: Boolean,
         webtoonChapterService: WebtoonChapterService,
         executionInfo: UseCaseExecutionInfo,
-        parameters: Map<String, Any?>,
+        parameters: Map<String, Any>,
     ): Flow<JEResult<JEWebtoonViewer>> =
         flow {
             val result = webtoonReaderApi.getBookChapter(parameters)
-            if (result.b().not()) {
-                emit(JEResult.Error(Exception("response fail code: ${result.a.d}")))
+            if (result.isSuccessful.not()) {
+                emit(JEResult.Error(Exception("response fail code: ${result.raw().code}")))
             } else {
-                val body = result.b
-                val viewerData = body?.h()
+                val body = result.body()
+                val viewerData = body?.string()
                 if (viewerData == null) {
                     emit(JEResult.Error(Exception("response body is null")))
                 } else {

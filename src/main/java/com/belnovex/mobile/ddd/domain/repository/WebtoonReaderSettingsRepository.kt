@@ -30,8 +30,7 @@ class WebtoonReaderSettingsRepository(
         val isTouchAnimation =
             PrefsHelper.getBooleanOrTrue(activity, "webtoon_reader_setting_touch_animation")
         val isRotateFixed = PrefsHelper.getBoolean(activity, "webtoon_reader_setting_rotate_fixed")
-        // themeUrl may be null and is passed through unchanged.
-        val themeUrl: String? = PrefsHelper.getString(activity, "webtoon_reader_setting_theme_url")
+        val themeUrl: String = PrefsHelper.getString(activity, "webtoon_reader_setting_theme_url")
         val touchMoveTypeIndex =
             PrefsHelper.getInt(activity, "webtoon_reader_setting_touch_move_type")
         // Arguments are positional, so their order must follow the JEWebtoonReaderSettings

@@ -12,6 +12,6 @@ class ReadingPositionService(private val readingPositionRepository: ReadingPosit
     /**
      * The lookup takes three keys, passed in the same order they arrive.
      */
-    suspend fun getReadingPosition(userCode: String, appServerCharCode: String, chapterCode: String) =
-        readingPositionRepository.getReadingPosition(userCode, appServerCharCode, chapterCode)
+    suspend fun getReadingPosition(cid: String, bookCode: String, memberId: String) =
+        readingPositionRepository.getReadingPosition(cid, bookCode, memberId)
 }

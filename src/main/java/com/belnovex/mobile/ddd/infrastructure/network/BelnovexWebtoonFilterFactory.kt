@@ -10,7 +10,7 @@ import com.belnovex.mobile.hybrid.bridges.BelnovexRegisterPageMoveByJoaralink
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class BelnovexWebtoonFilterFactory(
+open class BelnovexWebtoonFilterFactory(
 	activity: Activity,
 	executionInfo: UseCaseExecutionInfo,
 ): BelnovexFilterFactory(activity = activity, executionInfo = executionInfo) {
@@ -29,7 +29,7 @@ class BelnovexWebtoonFilterFactory(
 					json = message,
 					activity = activity,
 					action = AlertDialogErrorAction(
-						firstBtnAction = {
+						secondBtnAction = {
 							withContext(Dispatchers.Main) {
 								// 로그아웃 후 현재 페이지를 종료하고 로그인 페이지로 이동
 								UserManager.clearUserData(activity)
@@ -41,7 +41,7 @@ class BelnovexWebtoonFilterFactory(
 								BelnovexRegisterPageMoveByJoaralink.openJoaralink(BelnovexRegisterPageMoveByJoaralink.LinkType.LOGIN)
 							}
 						},
-						secondBtnAction = {
+						firstBtnAction = {
 							// 로그아웃만 처리한뒤 현재 페이지에 노출된다.
 							UserManager.clearUserData(activity)
 							UserManager.clearAutoLogin(activity)

@@ -2,28 +2,28 @@ package com.belnovex.mobile.view.setting.model
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import w7.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
- * The class is annotated for both kotlinx.serialization and JsonKey. Without SerialName, kotlinx
+ * The class is annotated for both kotlinx.serialization and Gson (SerializedName). Without SerialName, kotlinx
  * uses the property names linkage, state and code, which already match the keys.
  */
 @Serializable
 internal class SocialLinkageRequest(
     @SerialName("social_type")
-    @JsonKey("social_type")
+    @SerializedName("social_type")
     val socialType: String,
-    @JsonKey("linkage")
+    @SerializedName("linkage")
     val linkage: String,
     @SerialName("access_token")
-    @JsonKey("access_token")
+    @SerializedName("access_token")
     val accessToken: String? = null,
     @SerialName("refresh_token")
-    @JsonKey("refresh_token")
+    @SerializedName("refresh_token")
     val refreshToken: String? = null,
-    @JsonKey("state")
+    @SerializedName("state")
     val state: String? = null,
-    @JsonKey("code")
+    @SerializedName("code")
     val code: String? = null,
 ) {
 

@@ -25,7 +25,7 @@ class ChapterRentAlertAction(
             } else {
                 chapter.rentChapter(rentData)
             }
-        } else if (chapter.book?.noblepreStatus == "Y" || chapter.book?.isNobless() == true) {
+        } else if (chapter.book?.noblepreStatus == "Y" || chapter.book?.isNobless == true) {
             withContext(Dispatchers.Main) {
                 chapter.goItemShop(ActivityItemShop.ItemShopType.Ticket)
             }

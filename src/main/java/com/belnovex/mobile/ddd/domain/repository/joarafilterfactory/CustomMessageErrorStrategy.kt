@@ -2,7 +2,6 @@ package com.belnovex.mobile.ddd.domain.repository.joarafilterfactory
 
 import android.app.Activity
 
-import aa.h_2
 
 import com.belnovex.mobile.ddd.application.usecase.UseCaseExecutionInfo
 import com.belnovex.mobile.ddd.infrastructure.network.AlertDialogErrorAction
@@ -23,9 +22,9 @@ public class CustomMessageErrorStrategy(
     private val executionInfo: UseCaseExecutionInfo
 ) : () -> ErrorActionStrategy {
     public override operator fun invoke(): ErrorActionStrategy {
-        val errorInfoList = h_2.D(ErrorInfo(9083, AlertDialogErrorText(errorMessage = "대여권이 만료되어 사용할 수 없습니다.")),
-                                  ErrorInfo(9202, AlertDialogErrorText(errorMessage = "이 작품은 습작 작품으로 구매하신 회차 외에는 서비스를 제공하지 않습니다.")),
-                                  ErrorInfo(9205, AlertDialogErrorText(errorMessage = "해당 회차는 구매할 수 없습니다.")))
+        val errorInfoList = listOf(ErrorInfo(9083, AlertDialogErrorText(message = "대여권이 만료되어 사용할 수 없습니다.")),
+                                  ErrorInfo(9202, AlertDialogErrorText(message = "이 작품은 습작 작품으로 구매하신 회차 외에는 서비스를 제공하지 않습니다.")),
+                                  ErrorInfo(9205, AlertDialogErrorText(message = "해당 회차는 구매할 수 없습니다.")))
         // Hides the progress dialog before showing the alert. Dismissing the alert runs
         // failureAction.
         val action: suspend (String) -> Unit = {

@@ -31,7 +31,7 @@ internal class ErrorNeedLoginStrategyProvider(
         // txtAlert is null or the list is empty.
         return ErrorActionStrategy(
             // Login is required when the chapter is not viewable and flagged for login
-            condition = { error: JEAPIError, data: String ->
+            errorCondition = { error: JEAPIError, data: String ->
                 val gson = GsonBuilder()
                 gson.registerTypeAdapter(JEWebtoonView::class.java, BelnovexDataDeserializer<JEWebtoonView>())
                 val model = gson.create().fromJson(data, JMWebtoonViewer::class.java)
@@ -54,8 +54,8 @@ internal class ErrorNeedLoginStrategyProvider(
                     s,
                     activity,
                     AlertDialogErrorAction(
-                        loginAlertAction1(activity),
-                        loginAlertAction2(activity, executionInfo)
+                        { activity.loginAlertAction() },
+                        { activity.logoutAlertAction(executionInfo) }
                     ),
                     arrayListOf(
                         ErrorInfo(
@@ -69,7 +69,7 @@ internal class ErrorNeedLoginStrategyProvider(
                     true
                 )
             },
-            context = activity,
+            activity = activity,
         )
     }
 }

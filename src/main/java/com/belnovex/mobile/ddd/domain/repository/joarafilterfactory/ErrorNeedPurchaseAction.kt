@@ -32,7 +32,7 @@ class ErrorNeedPurchaseAction(
             } else {
                 // Buy directly unless the book is nobless without noblepre "Y"; that case is the
                 // exact inverse of the check in the no-rent-data branch below.
-                if (chapter.book?.noblepreStatus == "Y" || chapter.book?.isNobless() != true) {
+                if (chapter.book?.noblepreStatus == "Y" || chapter.book?.isNobless != true) {
                     chapter.buyChapter(true)
                 } else {
                     val cancelAction: suspend () -> Unit = {}
@@ -56,7 +56,7 @@ class ErrorNeedPurchaseAction(
         } else {
             // Without rent data the same nobless rule decides between the ticket alert and a
             // direct purchase.
-            if (chapter.book?.noblepreStatus != "Y" && chapter.book?.isNobless() == true) {
+            if (chapter.book?.noblepreStatus != "Y" && chapter.book?.isNobless == true) {
                 val cancelAction: suspend () -> Unit = {}
                 val confirmItemShop: suspend () -> Unit = {
                     withContext(Dispatchers.Main) {

@@ -22,8 +22,8 @@ internal class ErrorNeedPurchaseCashAction(
         BelnovexProgressDialog.hideDialog()
 
         val action = AlertDialogErrorAction(
-            cashAlertAction1(chapter),
-            cashAlertAction2(executionInfo)
+            GoItemShopAlertAction(chapter),
+            FailureAlertAction(executionInfo)
         )
 
         chapter.showAlert(

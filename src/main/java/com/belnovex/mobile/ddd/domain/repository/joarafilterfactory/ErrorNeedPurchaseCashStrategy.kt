@@ -14,14 +14,14 @@ internal class ErrorNeedPurchaseCashStrategy(
 ): ()-> ErrorActionStrategy {
     override fun invoke(): ErrorActionStrategy {
         // Only error code 9915 is mapped. Its confirm label comes from
-        // JEPaymentEvent.instance.lackCashAlert, while the content and cancel texts are fixed.
+        // JEPaymentEvent.getInstance().lackCashAlert, while the content and cancel texts are fixed.
         val errorInfoList = listOf(
             ErrorInfo(
                 9915,
                 AlertDialogErrorText(
-                    content = "딱지가 부족합니다.\n딱지를 구매하시겠습니까?",
-                    confirm = JEPaymentEvent.instance.lackCashAlert,
-                    cancel = "구매"
+                    message = "딱지가 부족합니다.\n딱지를 구매하시겠습니까?",
+                    eventMessage = JEPaymentEvent.getInstance().lackCashAlert,
+                    secondBtnText = "구매"
                 )
             )
         )

@@ -29,21 +29,21 @@ class ErrorNeedPurchaseCashWithErrorCodeStrategy(
 
         // @8401 딱지가 부족합니다, 딱지를 구매하시겠습니까
         val errorList = listOf(
-            ErrorInfo(error = 8401,
-                alertDialogErrorText = AlertDialogErrorText(
+            ErrorInfo(8401,
+                AlertDialogErrorText(
                     message = "딱지가 부족합니다.\n" + "딱지를 구매하시겠습니까?",
-                    checkPref = JEPaymentEvent.getInstance().webtoonAlert,
-                    rightButton = "구매"
+                    eventMessage = JEPaymentEvent.getInstance().webtoonAlert,
+                    secondBtnText = "구매"
                 )),
         )
 
         // The same errorList is passed to showAlert, so the alert for 8401 uses the text and
         // buttons defined above.
         return ErrorActionStrategy(
-            errorList = errorList,
-            onEventContinue = { alertType: String ->
+            errorInfoList = errorList,
+            action = { alertType: String ->
                 BelnovexProgressDialog.hideDialog()
-                val alertAction = AlertDialogErrorAction(onLeftClick = {
+                val alertAction = AlertDialogErrorAction(secondBtnAction = {
                     // 아이템샵(Voucher)으로 이동
                     withContext(Dispatchers.Main) {
                         // Callbacks are suspend functions, so screen navigation is switched to the
@@ -51,7 +51,7 @@ class ErrorNeedPurchaseCashWithErrorCodeStrategy(
                         chapter.goItemShop(ActivityItemShop.ItemShopType.Voucher)
                     }
                 },
-                onRightClick = {
+                firstBtnAction = {
                     withContext(Dispatchers.Main) {
                         // When failureAction is null, this click does nothing.
                         executionInfo.failureAction?.invoke()

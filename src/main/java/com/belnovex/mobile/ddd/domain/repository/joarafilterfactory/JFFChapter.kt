@@ -27,18 +27,18 @@ class JFFChapter(
     executionInfo: UseCaseExecutionInfo,
     var chapterService: ChapterService? = null,
     var parameters: MutableMap<String, String>,
-    private val sortno: Int? = null,
-    private val book: JEBook? = null
+    val sortno: Int? = null,
+    val book: JEBook? = null
 ) : BelnovexFilterFactory(activity, executionInfo) {
     /**
      * Each lazy strategy is built on first use and then reused by this instance, so texts read
      * from book or JEPaymentEvent are fixed at that moment.
      */
-    private val errorNeedPurchaseCash by lazy { errorNeedPurchaseCashInit(activity, this, executionInfo) }
+    private val errorNeedPurchaseCash by lazy { ErrorNeedPurchaseCashStrategy(activity, this, executionInfo)() }
 
     // Purchase / rent dialogs shown for the server error codes of a locked chapter
     private val errorNeedPurchaseChapter by lazy {
-        val paymentEvent = JEPaymentEvent.instance
+        val paymentEvent = JEPaymentEvent.getInstance()
         // Falls back to "1장" when book is null or gives no required cash.
         val title = "구매가 필요한 회차입니다.\n딱지 ${book?.requiredCashForPurchase(activity) ?: "1장"}으로 구매하시겠습니까?"
         val premiumAlert = paymentEvent.premiumAlert
@@ -71,9 +71,7 @@ class JFFChapter(
         )
         ErrorActionStrategy(
             errorInfos,
-            purchaseChapterAction = purchaseChapterAction(
-                this, activity, errorInfos, purchaseChapterMessage, noblessMessage, executionInfo
-            ),
+            action = { needPurchaseAction(activity, errorInfos, purchaseChapterMessage, noblessMessage, executionInfo, it) },
             activity = activity
         )
     }
@@ -82,7 +80,7 @@ class JFFChapter(
      * the marathon variant.
      */
     private val errorNeedPurchaseChapterForMarathon by lazy {
-        val paymentEvent = JEPaymentEvent.instance
+        val paymentEvent = JEPaymentEvent.getInstance()
         val title = "구매가 필요한 회차입니다.\n딱지 ${book?.requiredCashForPurchase(activity) ?: "1장"}으로 구매하시겠습니까?"
         val premiumAlert = paymentEvent.premiumAlert
         val premiumMessage = AlertDialogErrorText(null, title, null, premiumAlert)
@@ -112,11 +110,11 @@ class JFFChapter(
         )
         ErrorActionStrategy(
             errorInfos,
-            purchaseChapterAction = purchaseChapterForMarathonAction(this, activity, errorInfos),
+            action = { ErrorNeedPurchaseAction(this, activity, errorInfos)(it) },
             activity = activity
         )
     }
-    private val errorDisplayCustomMessage by lazy { errorDisplayCustomMessageInit(activity, this, executionInfo) }
+    private val errorDisplayCustomMessage by lazy { CustomMessageErrorStrategy(activity, this, executionInfo)() }
 
     /**
      * Marathon views get the marathon purchase strategy; the cash and custom-message handlers are
@@ -133,26 +131,26 @@ class JFFChapter(
                 listOf(errorNeedPurchaseCash, errorNeedPurchaseChapter, errorDisplayCustomMessage)
         )
 
-    private suspend fun buyChapter(isBuyCached: Boolean = false) {
+    suspend fun buyChapter(isBuyCached: Boolean = false) {
         BelnovexProgressDialog.showDialog(activity)
-        activity?.run { AnalyticsLogger.logButtonClick(this, "joa-alert-usecashSubmit") }
+        activity?.run { AnalyticsLogger.INSTANCE.logButtonClick(this, "joa-alert-usecashSubmit") }
         // With no chapterService no request is sent and no collector runs.
         this.chapterService?.buyChapter(book, this.executionInfo, this.parameters)
-            ?.collect(this.buyChapterCollector(isBuyCached, this))
+            ?.collect(BuyChapterResultCollector(isBuyCached, this))
     }
 
-    private suspend fun rentChapter(rentData: JERentData) {
+    suspend fun rentChapter(rentData: JERentData) {
         BelnovexProgressDialog.showDialog(activity)
-        activity?.run { AnalyticsLogger.logButtonClick(this, "joa-alert-rentSubmit") }
+        activity?.run { AnalyticsLogger.INSTANCE.logButtonClick(this, "joa-alert-rentSubmit") }
         // rent_id is written into the shared parameters map, so it stays there for every later
         // request that sends this map, including buyChapter.
         this.parameters["rent_id"] = rentData.rentId
         this.chapterService?.rentChapter(this.executionInfo, this.parameters)
-            ?.collect(this.rentChapterCollector(this))
+            ?.collect(RentChapterCollector(this))
     }
 
     // Unverified members are asked to verify before they can open the item shop
-    private fun goItemShop(type: ActivityItemShop.ItemShopType) {
+    fun goItemShop(type: ActivityItemShop.ItemShopType) {
         // The flag is upper-cased first, so "y" and "Y" both count as verified.
         if (PrefsHelper.getString(
                 activity, "str_user_is_member_verify"
@@ -171,7 +169,7 @@ class JFFChapter(
         else BelnovexAlertDialog.verifyDialog(
             activity,
             null,
-            MOutReturnPage("viewer", book?.bookCode?.toLong(), this.parameters["cid"], this.sortno, "", true), cancel = {
+            MOutReturnPage("viewer", book?.bookCode?.toLong(), this.parameters["cid"], this.sortno, "", true), firstBtnAction = {
                 this.executionInfo.failureAction?.invoke()
             }
         )

@@ -20,7 +20,7 @@ class JFFWebtoonChapter(
     activity: Activity,
     executionInfo: UseCaseExecutionInfo,
     private val webtoonChapterService: WebtoonChapterService? = null,
-    var parameters: Map<String, Any?>
+    var parameters: Map<String, Any>
 ) : BelnovexWebtoonFilterFactory(activity, executionInfo) {
 
     /**
@@ -28,27 +28,27 @@ class JFFWebtoonChapter(
      * that never occur are never built.
      */
     private val errorNeedPurchaseCashWithErrorCode: ErrorActionStrategy by lazy {
-        ErrorNeedPurchaseCashWithErrorCodeStrategy(activity, this, executionInfo)
+        ErrorNeedPurchaseCashWithErrorCodeStrategy(activity, this, executionInfo)()
     }
 
     private val errorNeedLogin: ErrorActionStrategy by lazy {
-        ErrorNeedLoginStrategy(activity, this, executionInfo)
+        ErrorNeedLoginStrategyProvider(activity, this, executionInfo)()
     }
 
     private val errorNeedPurchaseCash: ErrorActionStrategy by lazy {
-        ErrorNeedPurchaseCashStrategy(activity, this, executionInfo)
+        ErrorNeedPurchaseCashWebtoonStrategy(activity, this, executionInfo)()
     }
 
     private val errorNeedPurchaseChapter: ErrorActionStrategy by lazy {
-        ErrorNeedPurchaseChapterStrategy(activity, this, executionInfo)
+        needPurchaseErrorStrategy(activity, executionInfo)
     }
 
     private val errorNeedPurchaseChapterForMarathon: ErrorActionStrategy by lazy {
-        ErrorNeedPurchaseChapterForMarathonStrategy(activity, this)
+        marathonNeedPurchaseErrorStrategy(activity)
     }
 
     // 회차 구매
-    private suspend fun buyChapter(hideDialog: Boolean = false) {
+    suspend fun buyChapter(hideDialog: Boolean = false) {
         BelnovexProgressDialog.showDialog(activity)
         // With no service the purchase call is skipped entirely and nothing is collected.
         webtoonChapterService?.buyChapter(executionInfo, parameters)?.collect { res ->
@@ -75,7 +75,7 @@ class JFFWebtoonChapter(
         // Only a stored verify flag of "Y", in any letter case, opens the shop; anything else
         // shows the verification dialog.
         if (PrefsHelper.getString(activity, "str_user_is_member_verify").uppercase() != "Y") {
-            BelnovexAlertDialog.verifyDialog(activity, failureAction = { executionInfo.failureAction?.invoke() })
+            BelnovexAlertDialog.verifyDialog(activity, firstBtnAction = { executionInfo.failureAction?.invoke() })
         } else {
             val intent = Intent(this@JFFWebtoonChapter.activity, ActivityItemShop::class.java)
             intent.putExtra("type", type)

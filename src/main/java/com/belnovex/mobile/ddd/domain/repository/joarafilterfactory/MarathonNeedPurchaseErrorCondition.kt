@@ -29,8 +29,8 @@ internal fun marathonNeedPurchaseErrorCondition(
     val viewerRowCurrent = viewerRow?.currentView ?: return false
 
     if (
-        viewerRowCurrent.isView() == "n" &&
-        viewerRowCurrent.isBuy() == "y"
+        viewerRowCurrent.isView == "n" &&
+        viewerRowCurrent.isBuy == "y"
     ) {
         return true
     }

@@ -9,7 +9,7 @@ internal fun JFFWebtoonChapter.marathonNeedPurchaseErrorStrategy(
 
     // Same condition shape as the regular strategy, but the action buys without asking.
     return ErrorActionStrategy(
-        condition = ::marathonNeedPurchaseErrorCondition,
+        errorCondition = ::marathonNeedPurchaseErrorCondition,
         action = {
             needPurchaseMarathonAction(
                 it

@@ -38,10 +38,10 @@ internal suspend fun JFFChapter.needPurchaseAction(
                     9929,
                     AlertDialogErrorText(
                         title = "대여권 이벤트 회차",
-                        content = "감상 방법을 선택하세요.",
-                        priceTitle = "보유 대여권: ${this@apply.remainCoupon}장",
-                        rentHeader = "대여",
-                        leftBtn = "이용권 구매"
+                        message = "감상 방법을 선택하세요.",
+                        subMessage = "보유 대여권: ${this@apply.remainCoupon}장",
+                        firstBtnText = "대여",
+                        secondBtnText = "이용권 구매"
                     )
                 )
             } else if (this@needPurchaseAction.book?.noblepreStatus == "Y") {
@@ -50,10 +50,10 @@ internal suspend fun JFFChapter.needPurchaseAction(
                     9929,
                     AlertDialogErrorText(
                         title = "대여권 이벤트 회차",
-                        content = "감상 방법을 선택하세요.",
-                        priceTitle = "보유 대여권: ${this@apply.remainCoupon}장",
-                        rentHeader = "대여",
-                        leftBtn = "이용권 구매"
+                        message = "감상 방법을 선택하세요.",
+                        subMessage = "보유 대여권: ${this@apply.remainCoupon}장",
+                        firstBtnText = "대여",
+                        secondBtnText = "이용권 구매"
                     )
                 )
             } else {
@@ -62,10 +62,10 @@ internal suspend fun JFFChapter.needPurchaseAction(
                     9929,
                     AlertDialogErrorText(
                         title = "대여권 이벤트 회차",
-                        content = "감상 방법을 선택하세요.",
-                        priceTitle = "보유 대여권: ${this@apply.remainCoupon}장",
-                        rentHeader = "딱지로 구매",
-                        leftBtn = "대여"
+                        message = "감상 방법을 선택하세요.",
+                        subMessage = "보유 대여권: ${this@apply.remainCoupon}장",
+                        firstBtnText = "딱지로 구매",
+                        secondBtnText = "대여"
                     )
                 )
             }
@@ -83,7 +83,7 @@ internal suspend fun JFFChapter.needPurchaseAction(
 
     val alertDialogErrorAction: AlertDialogErrorAction = AlertDialogErrorAction(
         {
-            needPurchaseAlertAction1(rentData, this@needPurchaseAction)
+            ChapterRentAlertAction(rentData, this@needPurchaseAction)()
         },
         {
             // These branches follow the same order as the text choices above, so each button label
@@ -93,7 +93,7 @@ internal suspend fun JFFChapter.needPurchaseAction(
 
                     // nobleAlertAction runs on the main dispatcher.
                     withContext(Dispatchers.Main) {
-                        nobleAlertAction(this@needPurchaseAction)
+                        ChapterTicketAlertAction(this@needPurchaseAction)()
                     }
                 } else if (this@needPurchaseAction.book?.noblepreStatus == "Y") {
 

@@ -40,11 +40,11 @@ internal suspend fun JFFWebtoonChapter.showNeedPurchaseAlert(
     val info = arrayListOf(
         ErrorInfo(
             null,
-            text = AlertDialogErrorText(
+            AlertDialogErrorText(
                 message = "${viewerRow?.title ?: ""}\n" +
                         "${viewerRow?.currentView?.volId ?: ""}화를 구매합니다.\n" +
                         (viewerRow?.currentView?.txtRealPrice ?: ""),
-                rightText = "구매"
+                secondBtnText = "구매"
             )
         )
     )
@@ -52,9 +52,9 @@ internal suspend fun JFFWebtoonChapter.showNeedPurchaseAlert(
     // OK buys the chapter; cancel reports failure on Main; dismiss reports it on the current
     // thread.
     val alertDialogAction = AlertDialogErrorAction(
-        ok = { buyChapter() },
-        cancel = { needPurchaseAlertAction(executionInfo) },
-        dismiss = { needPurchaseAlertDismiss(executionInfo) }
+        secondBtnAction = { buyChapter() },
+        firstBtnAction = { needPurchaseAlertAction(executionInfo) },
+        dismissAction = { needPurchaseAlertDismiss(executionInfo) }
     )
 
     showAlert(

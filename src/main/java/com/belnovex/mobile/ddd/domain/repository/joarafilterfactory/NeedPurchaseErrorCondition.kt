@@ -28,8 +28,8 @@ internal fun needPurchaseErrorCondition(
     val viewerRowCurrent = viewerRow?.currentView ?: return false
 
     if (
-        viewerRowCurrent.isView() == "n" &&
-        viewerRowCurrent.isBuy() == "y"
+        viewerRowCurrent.isView == "n" &&
+        viewerRowCurrent.isBuy == "y"
     ) {
         return true
     }

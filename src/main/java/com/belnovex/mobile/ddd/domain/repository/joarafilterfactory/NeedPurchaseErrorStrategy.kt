@@ -12,7 +12,7 @@ internal fun JFFWebtoonChapter.needPurchaseErrorStrategy(
     // When the data meets the condition, the action shows the purchase alert using that value as
     // retryUrl.
     return ErrorActionStrategy(
-        condition = ::needPurchaseErrorCondition,
+        errorCondition = ::needPurchaseErrorCondition,
         action = {
             showNeedPurchaseAlert(
                 it,

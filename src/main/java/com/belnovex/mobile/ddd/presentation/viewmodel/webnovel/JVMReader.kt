@@ -407,7 +407,7 @@ class JVMReader(
         val position = readingPositionUseCase.getReadingPosition(
             cid,
             book.bookCode,
-            userCode = PrefsHelper.getString(activity, "str_user_member_id")
+            memberId = PrefsHelper.getString(activity, "str_user_member_id")
         )
 
         // No saved position means page 0.
@@ -421,8 +421,8 @@ class JVMReader(
         val readingPosition = ReadingPosition(
             cid = beforeContinueReadingCid ?: cid,
             bookCode = book.bookCode,
-            position = currentPagePosition,
-            userCode = PrefsHelper.getString(activity, "str_user_member_id")
+            currentPagePosition = currentPagePosition,
+            memberId = PrefsHelper.getString(activity, "str_user_member_id")
         )
 
         readingPositionUseCase.saveReadingPosition(readingPosition)

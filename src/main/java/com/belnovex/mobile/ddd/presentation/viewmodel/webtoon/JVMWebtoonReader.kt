@@ -162,8 +162,8 @@ class JVMWebtoonReader(
     fun saveReadingPosition(currentPagePosition: Int) = viewModelScope.launch {
         readingPositionUseCase.saveReadingPosition(
             ReadingPosition(
-                idx = idx,
-                cid = cid,
+                cid = idx,
+                bookCode = cid,
                 currentPagePosition = currentPagePosition,
                 memberId = PrefsHelper.getString(activity, "str_user_member_id")
             )

@@ -12,7 +12,7 @@ import com.belnovex.mobile.ddd.infrastructure.network.model.JEAPIError
 /**
  * 응답 데이터를 뷰어 정보로 파싱해서 currentView 의 isView == "n" 이고 isCash == "y" 인지 체크하는 Strategy
  */
-class ErrorNeedPurchaseCashStrategy(
+class ErrorNeedPurchaseCashWebtoonStrategy(
     private val activity: Activity,
     private val chapter: JFFWebtoonChapter,
     private val executionInfo: UseCaseExecutionInfo,
@@ -23,16 +23,16 @@ class ErrorNeedPurchaseCashStrategy(
      * currentView gives false, and the match is case-sensitive.
      */
     override operator fun invoke(): ErrorActionStrategy = ErrorActionStrategy(
-        onEventExecute = { error: JEAPIError, data: String ->
+        errorCondition = { error: JEAPIError, data: String ->
             val gsonBuilder = GsonBuilder()
             gsonBuilder.registerTypeAdapter(JEWebtoonView::class.java, BelnovexDataDeserializer<JEWebtoonView>())
             val viewer = gsonBuilder.create().fromJson(data, JMWebtoonViewer::class.java)
             viewer.parseData()
 
             val row = viewer.row
-            row?.currentView?.isView() == "n" && row?.currentView?.isCash() == "y"
+            row?.currentView?.isView == "n" && row?.currentView?.isCash == "y"
         },
-        onEventContinue = errorNeedPurchaseCashAction(
+        action = ErrorNeedPurchaseCashWebtoonAction(
             chapter,
             activity,
             executionInfo

@@ -11,7 +11,7 @@ import com.belnovex.mobile.itemShop.ActivityItemShop
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class ErrorNeedPurchaseCashAction(
+internal class ErrorNeedPurchaseCashWebtoonAction(
     private val chapter: JFFWebtoonChapter,
     private val activity: Activity,
     private val executionInfo: UseCaseExecutionInfo
@@ -45,7 +45,7 @@ internal class ErrorNeedPurchaseCashAction(
                         null,
                         "딱지가 부족합니다.\n딱지를 구매하시겠습니까?",
                         null,
-                        JEPaymentEvent.instance.webtoonAlert,
+                        JEPaymentEvent.getInstance().webtoonAlert,
                         null,
                         "구매"
                     )
