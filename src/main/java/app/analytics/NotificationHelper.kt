@@ -310,6 +310,7 @@ object NotificationHelper {
      * 알림 인텐트의 푸시 ID를 전달하고, DB ID에 해당하는 알림을 확인 처리.
      *
      */
+    @JvmStatic
     fun handleIntent(context: Context, intent: Intent?) {
         if (intent == null) {
             return

@@ -5,8 +5,8 @@ import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import androidx.sqlite.db.SupportSQLiteStatement
 import app.ebook.model.BookmarkTable
 import app.ebook.model.HighlightEntity
@@ -85,7 +85,7 @@ class AnnotationDaoImpl(
         }
         __db.assertNotSuspendingTransaction()
         val _cursor: Cursor =
-            DBUtil.query(
+            query(
                 __db,
                 _statement,
                 false,
@@ -94,20 +94,20 @@ class AnnotationDaoImpl(
         try {
             // Columns are looked up by name, so the column order of SELECT * does not matter. A
             // missing column throws here before any row is read.
-            val _cursorIndexOfBookId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "bookId")
-            val _cursorIndexOfContent: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "content")
-            val _cursorIndexOfDate: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "date")
-            val _cursorIndexOfDateTs: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "date_ts")
-            val _cursorIndexOfType: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "type")
-            val _cursorIndexOfPageNumber: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "page_number")
-            val _cursorIndexOfChapterNo: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "chapterNo")
-            val _cursorIndexOfChapterPage: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "chapter_page")
-            val _cursorIndexOfTotalPage: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "total_page")
-            val _cursorIndexOfPageId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "pageId")
-            val _cursorIndexOfRangy: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "rangy")
-            val _cursorIndexOfNote: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "note")
-            val _cursorIndexOfUuid: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid")
-            val _cursorIndexOfHighlightId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "id")
+            val _cursorIndexOfBookId: Int = getColumnIndexOrThrow(_cursor, "bookId")
+            val _cursorIndexOfContent: Int = getColumnIndexOrThrow(_cursor, "content")
+            val _cursorIndexOfDate: Int = getColumnIndexOrThrow(_cursor, "date")
+            val _cursorIndexOfDateTs: Int = getColumnIndexOrThrow(_cursor, "date_ts")
+            val _cursorIndexOfType: Int = getColumnIndexOrThrow(_cursor, "type")
+            val _cursorIndexOfPageNumber: Int = getColumnIndexOrThrow(_cursor, "page_number")
+            val _cursorIndexOfChapterNo: Int = getColumnIndexOrThrow(_cursor, "chapterNo")
+            val _cursorIndexOfChapterPage: Int = getColumnIndexOrThrow(_cursor, "chapter_page")
+            val _cursorIndexOfTotalPage: Int = getColumnIndexOrThrow(_cursor, "total_page")
+            val _cursorIndexOfPageId: Int = getColumnIndexOrThrow(_cursor, "pageId")
+            val _cursorIndexOfRangy: Int = getColumnIndexOrThrow(_cursor, "rangy")
+            val _cursorIndexOfNote: Int = getColumnIndexOrThrow(_cursor, "note")
+            val _cursorIndexOfUuid: Int = getColumnIndexOrThrow(_cursor, "uuid")
+            val _cursorIndexOfHighlightId: Int = getColumnIndexOrThrow(_cursor, "id")
             // Only the first row is read; any further matches are ignored.
             val _result: HighlightEntity?
             if (_cursor.moveToFirst()) {
@@ -161,7 +161,7 @@ class AnnotationDaoImpl(
         }
         __db.assertNotSuspendingTransaction()
         val _cursor: Cursor =
-            DBUtil.query(
+            query(
                 __db,
                 _statement,
                 false,
@@ -197,7 +197,7 @@ class AnnotationDaoImpl(
         }
         __db.assertNotSuspendingTransaction()
         val _cursor: Cursor =
-            DBUtil.query(
+            query(
                 __db,
                 _statement,
                 false,

@@ -101,7 +101,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     private void processPushIntent() {
-        NotificationHelper.handlePushIntent(this, getIntent());
+        NotificationHelper.handleIntent(this, getIntent());
     }
 
     /**

@@ -126,24 +126,24 @@ class BookInfoFragment : Fragment() {
                 var intent: Intent? = null
 
                 if (getItemBookDetailInfo() != null) {
-                    if (getItemBookDetailInfo()!!.getChk_comment()) {
+                    if (getItemBookDetailInfo()!!.chk_comment) {
                         intent = Intent(
                             activity,
                             ActivityComment::class.java
                         )
                         intent.putExtra(
                             "book_code",
-                            getItemBookDetailInfo()!!.getBook_code()
+                            getItemBookDetailInfo()!!.book_code
                         )
                         intent.putExtra(
                             "book_chapter_count",
-                            getItemBookDetailInfo()!!.getCnt_chapter()
+                            getItemBookDetailInfo()!!.cnt_chapter
                         )
 
                         startActivity(intent)
                         activity!!.overridePendingTransition(0, 0)
                     } else {
-                        DialogRegistry.showTagged(
+                        DialogRegistry.INSTANCE.showTagged(
                             activity, "",
                             getResources().getString(R.string.bookdetail_denial_comment),
                             DenialDismissListener()
@@ -168,7 +168,7 @@ class BookInfoFragment : Fragment() {
         favoriteLayout!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 if (!UserManager.hasValidToken(activity)) {
-                    DialogRegistry.showConfirm(
+                    DialogRegistry.INSTANCE.showConfirm(
                         requireContext(), "",
                         getContext()!!.getResources().getString(R.string.login_notice_not_2),
                         MultiActionClickListener(this@BookInfoFragment, 13),
@@ -176,17 +176,17 @@ class BookInfoFragment : Fragment() {
                     )
                 } else {
                     if (getItemBookDetailInfo() != null) {
-                        if (getItemBookDetailInfo()!!.is_favorite()) {
+                        if (getItemBookDetailInfo()!!.is_favorite) {
                             favoriteBook(
                                 this@BookInfoFragment,
-                                getItemBookDetailInfo()!!.getBook_code()
+                                getItemBookDetailInfo()!!.book_code
                             )
                         } else {
                             favoriteBook(
                                 this@BookInfoFragment,
-                                getItemBookDetailInfo()!!.getBook_code()
+                                getItemBookDetailInfo()!!.book_code
                             )
-                            AnalyticsLogger.logButtonClick(activity, "joa-book-favorite")
+                            AnalyticsLogger.INSTANCE.logButtonClick(activity, "joa-book-favorite")
                         }
                     }
                 }
@@ -234,70 +234,70 @@ class BookInfoFragment : Fragment() {
         if (getItemBookDetailInfo() != null) {
             bookCover!!.setNetManager(netManager)
             bookCover!!.setBookImage(
-                getItemBookDetailInfo()!!.getBook_img(),
-                getItemBookDetailInfo()!!.is_adult()
+                getItemBookDetailInfo()!!.book_img,
+                getItemBookDetailInfo()!!.is_adult
             )
             bookCover!!.setAwardState(
-                getItemBookDetailInfo()!!.getBook_code(),
-                getItemBookDetailInfo()!!.is_award(),
-                getItemBookDetailInfo()!!.is_voted()
+                getItemBookDetailInfo()!!.book_code,
+                getItemBookDetailInfo()!!.is_award,
+                getItemBookDetailInfo()!!.is_voted
             )
 
-            if (getItemBookDetailInfo()!!.getNew_head_icon_url() != null && getItemBookDetailInfo()!!
-                    .getNew_head_icon_url().size > 0
+            if (getItemBookDetailInfo()!!.new_head_icon_url != null && getItemBookDetailInfo()!!
+                    .new_head_icon_url.size > 0
             ) {
                 AppUtils.loadImageListIntoLayout(
                     activity,
                     categoryHeadIcon,
-                    getItemBookDetailInfo()!!.getNew_head_icon_url()
+                    getItemBookDetailInfo()!!.new_head_icon_url
                 )
                 categoryHeadIcon!!.setVisibility(View.VISIBLE)
             } else {
                 categoryHeadIcon!!.setVisibility(View.GONE)
             }
 
-            if ((AppUtils.isEmpty2(getItemBookDetailInfo()!!.getCategoryKoName()))) {
-                categoryText!!.setText(BookViewerUtils.toBracketedGenreNames(getItemBookDetailInfo()!!.getCategory()))
+            if ((AppUtils.isEmpty2(getItemBookDetailInfo()!!.categoryKoName))) {
+                categoryText!!.setText(BookViewerUtils.toBracketedGenreNames(getItemBookDetailInfo()!!.category))
             } else {
-                categoryText!!.setText(BookViewerUtils.toBracketedCodes(getItemBookDetailInfo()!!.getCategoryKoName()))
+                categoryText!!.setText(BookViewerUtils.toBracketedCodes(getItemBookDetailInfo()!!.categoryKoName))
             }
-            titleText!!.setText(getItemBookDetailInfo()!!.getSubject())
+            titleText!!.setText(getItemBookDetailInfo()!!.subject)
             AppUtils.showFullContentPopup(
                 activity,
                 titleText,
-                getItemBookDetailInfo()!!.getSubject()
+                getItemBookDetailInfo()!!.subject
             )
 
             // 추가 아이콘 이미지
-            if (getItemBookDetailInfo()!!.getNew_icon_url() != null && getItemBookDetailInfo()!!.getNew_icon_url().size > 0) {
+            if (getItemBookDetailInfo()!!.new_icon_url != null && getItemBookDetailInfo()!!.new_icon_url.size > 0) {
                 AppUtils.loadImageListIntoLayout(
                     activity,
                     categoryIcon,
-                    getItemBookDetailInfo()!!.getNew_icon_url()
+                    getItemBookDetailInfo()!!.new_icon_url
                 )
                 categoryIcon!!.setVisibility(View.VISIBLE)
             } else {
                 categoryIcon!!.setVisibility(View.GONE)
             }
 
-            if (AppUtils.hasText(getItemBookDetailInfo()!!.getWriter_level_icon_url())) {
+            if (AppUtils.hasText(getItemBookDetailInfo()!!.writer_level_icon_url)) {
                 AppUtils.loadImageIntoLayout(
                     activity,
                     writerIcon,
-                    getItemBookDetailInfo()!!.getWriter_level_icon_url(),
+                    getItemBookDetailInfo()!!.writer_level_icon_url,
                     14
                 )
                 writerIcon!!.setVisibility(View.VISIBLE)
             } else {
                 writerIcon!!.setVisibility(View.GONE)
             }
-            writerNameText!!.setText(getItemBookDetailInfo()!!.getWriter_name())
+            writerNameText!!.setText(getItemBookDetailInfo()!!.writer_name)
 
-            if (AppUtils.hasText(getItemBookDetailInfo()!!.getFestival_medal_icon())) {
+            if (AppUtils.hasText(getItemBookDetailInfo()!!.festival_medal_icon)) {
                 AppUtils.loadImageIntoLayout(
                     activity,
                     writerIconSub,
-                    getItemBookDetailInfo()!!.getFestival_medal_icon(),
+                    getItemBookDetailInfo()!!.festival_medal_icon,
                     14
                 )
                 writerIconSub!!.setVisibility(View.VISIBLE)
@@ -305,7 +305,7 @@ class BookInfoFragment : Fragment() {
                 writerIconSub!!.setVisibility(View.GONE)
             }
 
-            if (getItemBookDetailInfo()!!.getIs_ebook()) {
+            if (getItemBookDetailInfo()!!.is_ebook) {
                 pageReadLayout!!.setVisibility(View.GONE)
                 recomLayout!!.setVisibility(View.GONE)
                 favoriteLayout!!.setVisibility(View.VISIBLE)
@@ -321,41 +321,41 @@ class BookInfoFragment : Fragment() {
                 blankLayoutB!!.setVisibility(View.GONE)
             }
 
-            pageReadText!!.setText(AppUtils.formatCount(getItemBookDetailInfo()!!.getCnt_page_read()))
-            recomText!!.setText(AppUtils.formatCount(getItemBookDetailInfo()!!.getCnt_recom()))
-            favoriteText!!.setText(AppUtils.formatCount(getItemBookDetailInfo()!!.getCnt_favorite()))
-            commentText!!.setText(AppUtils.formatCount(getItemBookDetailInfo()!!.getCnt_total_comment()))
+            pageReadText!!.setText(AppUtils.formatCount(getItemBookDetailInfo()!!.cnt_page_read))
+            recomText!!.setText(AppUtils.formatCount(getItemBookDetailInfo()!!.cnt_recom))
+            favoriteText!!.setText(AppUtils.formatCount(getItemBookDetailInfo()!!.cnt_favorite))
+            commentText!!.setText(AppUtils.formatCount(getItemBookDetailInfo()!!.cnt_total_comment))
 
-            if (getItemBookDetailInfo()!!.is_preview()) {
+            if (getItemBookDetailInfo()!!.is_preview) {
                 if (freeDayListLayout!!.getChildCount() > 0) {
                     freeDayListLayout!!.removeAllViews()
                 }
                 AppUtils.addDayIcons(
                     activity,
                     freeDayListLayout,
-                    getItemBookDetailInfo()!!.getPreview_openday()
+                    getItemBookDetailInfo()!!.preview_openday
                 )
                 freeDayPreviewLayout!!.setVisibility(View.VISIBLE)
             } else {
                 freeDayPreviewLayout!!.setVisibility(View.GONE)
             }
 
-            if (getItemBookDetailInfo()!!.getIs_ebook()) { // For eBook...
-                var startDate: String? = getItemBookDetailInfo()!!.getEbook_data().startDate
-                var endDate: String? = getItemBookDetailInfo()!!.getEbook_data().endDate
+            if (getItemBookDetailInfo()!!.is_ebook) { // For eBook...
+                var startDate: String? = getItemBookDetailInfo()!!.ebook_data.startDate
+                var endDate: String? = getItemBookDetailInfo()!!.ebook_data.endDate
                 if (AppUtils.getTimeDifference(4, startDate, AppUtils.getNowDateTime()) > 0 &&
                     AppUtils.getTimeDifference(4, endDate, AppUtils.getNowDateTime()) < 0
                 ) {
                     freeChapterLayout!!.setVisibility(View.VISIBLE)
                     freeChapterText!!.setText("EBOOK 프로모션 텍스트 자리")
-                    if (getItemBookDetailInfo()!!.getCnt_chapter()
-                        > getItemBookDetailInfo()!!.getCnt_free_chapter()
-                        && (getItemBookDetailInfo()!!.is_nobless() || getItemBookDetailInfo()!!.is_premium())
+                    if (getItemBookDetailInfo()!!.cnt_chapter
+                        > getItemBookDetailInfo()!!.cnt_free_chapter
+                        && (getItemBookDetailInfo()!!.is_nobless || getItemBookDetailInfo()!!.is_premium)
                     ) {
                         freeChapterText!!.setText(
                             String.format(
                                 getResources().getString(R.string.item_bookinfo_notice_free_chapter),
-                                getItemBookDetailInfo()!!.getCnt_free_chapter()
+                                getItemBookDetailInfo()!!.cnt_free_chapter
                             )
                         )
                     } else {
@@ -364,16 +364,16 @@ class BookInfoFragment : Fragment() {
                         )
                     }
                 } else {
-                    if (getItemBookDetailInfo()!!.getCnt_free_chapter() > 0) {
+                    if (getItemBookDetailInfo()!!.cnt_free_chapter > 0) {
                         freeChapterLayout!!.setVisibility(View.VISIBLE)
-                        if (getItemBookDetailInfo()!!.getCnt_chapter()
-                            > getItemBookDetailInfo()!!.getCnt_free_chapter()
-                            && (getItemBookDetailInfo()!!.is_nobless() || getItemBookDetailInfo()!!.is_premium())
+                        if (getItemBookDetailInfo()!!.cnt_chapter
+                            > getItemBookDetailInfo()!!.cnt_free_chapter
+                            && (getItemBookDetailInfo()!!.is_nobless || getItemBookDetailInfo()!!.is_premium)
                         ) {
                             freeChapterText!!.setText(
                                 String.format(
                                     getResources().getString(R.string.item_bookinfo_notice_free_chapter),
-                                    getItemBookDetailInfo()!!.getCnt_free_chapter()
+                                    getItemBookDetailInfo()!!.cnt_free_chapter
                                 )
                             )
                         } else {
@@ -440,11 +440,11 @@ class BookInfoFragment : Fragment() {
                 } while (false)
 
                 // eBook 캠페인
-                if ((getItemBookDetailInfo()!!.getIs_ebook() && AppUtils.hasText(getItemBookDetailInfo()!!.getEbook_data().seriesBookCode))) {
+                if ((getItemBookDetailInfo()!!.is_ebook && AppUtils.hasText(getItemBookDetailInfo()!!.ebook_data.seriesBookCode))) {
                     ebookSeriesLayout!!.setVisibility(View.VISIBLE)
                     ebookSeriesLayout!!.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(view: View?) {
-                            val code = getItemBookDetailInfo()!!.getEbook_data().seriesBookCode
+                            val code = getItemBookDetailInfo()!!.ebook_data.seriesBookCode
                             val intentBookDetail = Intent(
                                 activity,
                                 ActivityBookDetail::class.java
@@ -481,10 +481,10 @@ class BookInfoFragment : Fragment() {
         var str: String? = null
 
         if (getItemBookDetailInfo() != null) {
-            if (AppUtils.isEmpty2(getItemBookDetailInfo()!!.getHeart_status())) {
+            if (AppUtils.isEmpty2(getItemBookDetailInfo()!!.heart_status)) {
                 heartLayout!!.setVisibility(View.GONE)
                 heartLayout!!.setOnClickListener(null)
-            } else if (getItemBookDetailInfo()!!.getHeart_status() == "") {
+            } else if (getItemBookDetailInfo()!!.heart_status == "") {
                 heartLayout!!.setVisibility(View.VISIBLE)
                 str = PrefsHelper.getString(activity, "icon_img_url_on"); // 하트 on 아이콘
                 loadImage(heartIcon!!, str);
@@ -498,8 +498,8 @@ class BookInfoFragment : Fragment() {
                             ).show();
                         }
                     })
-            } else if ((getItemBookDetailInfo()!!.getHeart_status() == "") ||
-                (getItemBookDetailInfo()!!.getHeart_status() == "")
+            } else if ((getItemBookDetailInfo()!!.heart_status == "") ||
+                (getItemBookDetailInfo()!!.heart_status == "")
             ) {
                 heartLayout!!.setVisibility(View.VISIBLE)
                 str = PrefsHelper.getString(activity, "icon_img_url_off");
@@ -514,12 +514,12 @@ class BookInfoFragment : Fragment() {
     fun updateFavoriteView() {
         if (getItemBookDetailInfo() != null) {
             // user favorite
-            if (getItemBookDetailInfo()!!.is_favorite()) {
+            if (getItemBookDetailInfo()!!.is_favorite) {
                 favoriteIcon!!.setImageResource(R.drawable.ic_list_star_pressed_bd_24)
             } else {
                 favoriteIcon!!.setImageResource(R.drawable.ic_list_star_normal_bd_24)
             }
-            favoriteText!!.setText(AppUtils.formatCount(getItemBookDetailInfo()!!.getCnt_favorite()))
+            favoriteText!!.setText(AppUtils.formatCount(getItemBookDetailInfo()!!.cnt_favorite))
         }
     }
 
@@ -532,7 +532,7 @@ class BookInfoFragment : Fragment() {
 
             FestivalRequests.requestFestivalHeart(
                 activity, loaderManager,
-                fragment.getItemBookDetailInfo()!!.getBook_code(),
+                fragment.getItemBookDetailInfo()!!.book_code,
                 HeartResultCallback(this)
             );
         }
@@ -553,7 +553,7 @@ class BookInfoFragment : Fragment() {
                 PrefsHelper.putJsonValue(
                     listener.fragment.activity,
                     "str_user_book_heart_signal",  // save preference
-                    listener.fragment.getItemBookDetailInfo()!!.getBook_code(),
+                    listener.fragment.getItemBookDetailInfo()!!.book_code,
                     AppUtils.getNowDateTime()
                 );
             }
@@ -572,14 +572,14 @@ class BookInfoFragment : Fragment() {
 
     @Subscribe
     fun onAwardResult(event: AwardEvent) {
-        if (event.bookCode.equals(getItemBookDetailInfo()!!.getBook_code())) {
+        if (event.bookCode.equals(getItemBookDetailInfo()!!.book_code)) {
             // 투표함
 
-            getItemBookDetailInfo()!!.set_voted("true")
+            getItemBookDetailInfo()!!.is_voted = "true"
             bookCover!!.setAwardState(
-                getItemBookDetailInfo()!!.getBook_code(),
-                getItemBookDetailInfo()!!.is_award(),
-                getItemBookDetailInfo()!!.is_voted()
+                getItemBookDetailInfo()!!.book_code,
+                getItemBookDetailInfo()!!.is_award,
+                getItemBookDetailInfo()!!.is_voted
             )
         }
     }
@@ -597,7 +597,7 @@ class BookInfoFragment : Fragment() {
         val NONE = 0
 
         fun favoriteBook(fragment: BookInfoFragment, bookCode: String?) {
-            val taskId = 4000000 + RequestCounter.getNumber()
+            val taskId = 4000000 + RequestCounter.INSTANCE.getNumber()
             val context = fragment.activity
             val request = ApiRequests.setBookFavorite(context, bookCode)
             val callback = FavoriteToggleCallback(fragment, bookCode)

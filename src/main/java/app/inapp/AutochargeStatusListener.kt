@@ -10,7 +10,7 @@ import kotlin.jvm.internal.b0_2
 class AutochargeStatusListener(
     private val context: Context?,
     private val callback: (SpannableStringBuilder) -> Unit,
-) : RetrofitDataListener {
+) : RetrofitDataListener<AutochargeCashMemberStatusResult> {
     /**
      * Failures and statuses other than 1 both yield an empty builder, so the callback always
      * receives a value.
@@ -19,7 +19,7 @@ class AutochargeStatusListener(
         callback(SpannableStringBuilder(""))
     }
 
-    override fun onSuccess(data: Any) {
+    override fun onSuccess(data: AutochargeCashMemberStatusResult) {
         val info = data as AutochargeCashMemberStatusResult
         if (info.status == 1) {
             val autocharge_data = info.data

@@ -10,11 +10,11 @@ import kotlin.jvm.internal.Ref
  */
 internal class CashListListener(
     private val productIds: ArrayList<String>,
-    private val firstItem: Ref.ObjectRef<EditListHolder>,
-    private val items: ArrayList<EditListHolder>,
-    private val callback: (String, EditListHolder?, ArrayList<String>?, ArrayList<EditListHolder>?) -> Unit
-) : RetrofitDataListener {
-    override fun onSuccess(data: Any) {
+    private val firstItem: Ref.ObjectRef<ProductInfo>,
+    private val items: ArrayList<ProductInfo>,
+    private val callback: (String, ProductInfo?, ArrayList<String>?, ArrayList<ProductInfo>?) -> Unit
+) : RetrofitDataListener<CashListResult> {
+    override fun onSuccess(data: CashListResult) {
         data as CashListResult
         if (data.status == 1) {
             val responseData = data.data
@@ -27,7 +27,7 @@ internal class CashListListener(
             val cashListModel = data.data[0]
             for (i in cashListModel.item.indices) {
                 productIds.add(cashListModel.item[i].aos_product_id)
-                val listItem = EditListHolder(
+                val listItem = ProductInfo(
                     cashListModel.item[i].good_name,
                     cashListModel.item[i].aos_product_id,
                     cashListModel.item[i].good_price_normal,

@@ -5,8 +5,8 @@ import com.belnovex.mobile.retrofit.model.MembershipCouponResult
 
 internal class MembershipCouponListener(
     private val callback: (String, List<MembershipCouponResult.MembershipCouponData>?) -> Unit
-) : RetrofitDataListener {
-    override fun onSuccess(data: Any) {
+) : RetrofitDataListener<MembershipCouponResult> {
+    override fun onSuccess(data: MembershipCouponResult) {
         data as MembershipCouponResult
         if(data.status != 1) {
             onFailed(0, "")

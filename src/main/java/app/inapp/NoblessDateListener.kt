@@ -5,8 +5,8 @@ import com.belnovex.mobile.retrofit.RetrofitDataListener
 import com.belnovex.mobile.retrofit.model.ItemResult
 import app.prefs.PrefsHelper
 
-internal class NoblessDateListener(private val context: Context) : RetrofitDataListener {
-    override fun onSuccess(data: Any) {
+internal class NoblessDateListener(private val context: Context) : RetrofitDataListener<ItemResult> {
+    override fun onSuccess(data: ItemResult) {
         val useritem = data as ItemResult
         // A missing items object or date is stored as "0", so the pref is always overwritten on
         // success.

@@ -11,12 +11,12 @@ import java.util.Locale
  * says.
  */
 class SubscribeStatusListener(private val holder: WalletViewModel,
-                              private val callback: (String, SpannableStringBuilder) -> Unit) : RetrofitDataListener {
+                              private val callback: (String, SpannableStringBuilder) -> Unit) : RetrofitDataListener<KcpSubscribeInfoJoa> {
     override fun onFailed(code: Int, msg: String) {
         callback.invoke("FAILED", SpannableStringBuilder(""))
     }
 
-    override fun onSuccess(`object`: Any) {
+    override fun onSuccess(`object`: KcpSubscribeInfoJoa) {
         val data = `object` as KcpSubscribeInfoJoa
 
         if(data.status == 1) {
@@ -25,18 +25,18 @@ class SubscribeStatusListener(private val holder: WalletViewModel,
                     data.data.run {
                         // Uppercasing with Locale.ROOT keeps the comparisons independent of the
                         // device locale.
-                        val status = subscribe_status.toUpperCase(Locale.ROOT)
+                        val status = subscribe_status.uppercase(Locale.ROOT)
                         // N or CANCEL reports "N"; an empty end date still reports "N", with empty
                         // text.
-                        if (status == "N" || status == "cancel".toUpperCase(Locale.ROOT)) {
+                        if (status == "N" || status == "cancel".uppercase(Locale.ROOT)) {
                             val endDate = this@noblessData.getEndDate()
                             if(endDate.isNotEmpty()) {
                                 val string = SpannableStringBuilder("노블레스 자유 $endDate 까지")
                                 b0_2.h(string, endDate, "#4386DC")
                                 callback.invoke("N", string)
                             } else { callback.invoke("N", SpannableStringBuilder("")) }
-                        } else if (status == "ing".toUpperCase(Locale.ROOT) || status == "wait".toUpperCase(Locale.ROOT)
-                            || status == "cancel_wait".toUpperCase(Locale.ROOT)){
+                        } else if (status == "ing".uppercase(Locale.ROOT) || status == "wait".uppercase(Locale.ROOT)
+                            || status == "cancel_wait".uppercase(Locale.ROOT)){
 
                             // Prefers subscribe_date, then end_date, then the stored end date;
                             // dashes become dots only in the first two.
@@ -52,7 +52,7 @@ class SubscribeStatusListener(private val holder: WalletViewModel,
                             val string = SpannableStringBuilder("노블레스 정기구독 $endDate")
                             // CANCEL_WAIT runs until the date; ING and WAIT show a scheduled
                             // payment instead.
-                            if(status == "cancel_wait".toUpperCase(Locale.ROOT)) {
+                            if(status == "cancel_wait".uppercase(Locale.ROOT)) {
                                 string.append(" 까지")
                             } else {
                                 string.append(" 결제 예정")
@@ -72,10 +72,10 @@ class SubscribeStatusListener(private val holder: WalletViewModel,
                     }
                 } else {
                     data.data.run {
-                        val status = subscribe_status.toUpperCase(Locale.ROOT)
+                        val status = subscribe_status.uppercase(Locale.ROOT)
                         // Without nobless, only PAUSE and HOLD pass through; every other status
                         // becomes "ELSE".
-                        if(status == "pause".toUpperCase(Locale.ROOT) || status == "hold".toUpperCase(Locale.ROOT)) {
+                        if(status == "pause".uppercase(Locale.ROOT) || status == "hold".uppercase(Locale.ROOT)) {
                             callback.invoke(status, SpannableStringBuilder(""))
                         } else {
                             callback.invoke("ELSE", SpannableStringBuilder(""))

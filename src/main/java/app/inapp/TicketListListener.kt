@@ -11,18 +11,18 @@ import kotlin.jvm.internal.Ref
 class TicketListListener (private val holder: WalletViewModel,
                           private val callback: (String, ItemShopTicket?, ArrayList<ItemShopTicket>?) -> Unit,
                           private val noblessRef: Ref.ObjectRef<ItemShopTicket>,
-                          private val ticketList : ArrayList<ItemShopTicket>) : RetrofitDataListener {
+                          private val ticketList : ArrayList<ItemShopTicket>) : RetrofitDataListener<AuthResult> {
     override fun onFailed(code: Int, msg: String) {
         // Clears nobless data so later status checks see none after a failure.
         holder.noblessData = null
         callback.invoke("FAILED", null, null)
     }
 
-    override fun onSuccess(`object`: Any) {
+    override fun onSuccess(`object`: AuthResult) {
         val data = `object` as AuthResult
 
         if(data.status == 1) {
-            for(item in data.data.validSubscriptionTickets) {
+            for(item in data.data.getValidSubscriptionTickets()) {
                 // Only "1m"/"1M" gets the month label; any other value is taken as a day count,
                 // e.g. "30" gives "30일".
                 val strTitle = if(item.item_day == "1m" || item.item_day == "1M") "1개월" else

@@ -166,7 +166,7 @@ class PopupDialog(@JvmField var hostContext: Context) : Dialog(hostContext, andr
                     bookCode = chapter.bookCode
                     cid = chapter.cid
                 } else if (c is HybridActivity) {
-                    bookCode = BelnovexOpenSharePopup.getBookCode()
+                    bookCode = BelnovexOpenSharePopup.bookCode
                 }
             }
         }

@@ -167,13 +167,11 @@ fun decryptEbookFile(encryptedEbook: File): File {
     fis.read(bytes)
 
     val decrypted = try {
-        val serverConfig = ServerConfig
-
-        val keyBytes = b0_2.H(serverConfig.getString("aes_key").toByteArray(Charsets.UTF_8))
+        val keyBytes = b0_2.H(ServerConfig.getString("aes_key").toByteArray(Charsets.UTF_8))
         val aesKeySpec: Key = SecretKeySpec(keyBytes,"AES")
 
         val aesCipher= Cipher.getInstance("AES/CBC/PKCS7Padding")
-        val ivBytes = b0_2.H(serverConfig.getString("aes_iv").toByteArray(Charsets.UTF_8))
+        val ivBytes = b0_2.H(ServerConfig.getString("aes_iv").toByteArray(Charsets.UTF_8))
         val iv= IvParameterSpec(ivBytes)
 
         // AES needs a 16, 24 or 32 byte key and a 16 byte IV here, otherwise init throws and
@@ -346,12 +344,12 @@ fun fetchChapterAndDownload(
                             // startEbookDownload takes its download branch.
                             var downloadFileName = downloadFileNameData?.downloadFilePath ?: ""
                             val uri: Uri = Uri.parse(
-                                chapter.downloadUrl +
+                                chapter.ebookDownloadUrl +
                                         params +
                                         "&cid=" + URLEncoder.encode(parameters["cid"] as String?, "UTF-8")
                             )
 
-                            // chapter.chkRecommend comes from the server response. The
+                            // chapter.isRecommend comes from the server response. The
                             // chkRecommend parameter only reaches DownloadEbookManager.
                             startEbookDownload(
                                 activity,
@@ -360,7 +358,7 @@ fun fetchChapterAndDownload(
                                 ebookChapter,
                                 downloadEbookManager,
                                 uri,
-                                chapter.chkRecommend
+                                chapter.isRecommend
                             )
 
                             return

@@ -7,17 +7,17 @@ import androidx.room.PrimaryKey
  * Stored bookmark row.
  */
 @Entity
-data class DBBookmarkTable(var bookId: String = "",
+data class BookmarkTable(var bookId: String = "",
                            var content: String = "",
                            var date: String = "",
-                           var date_ts: Long = 0,
-                           var page_no: Int = 0,
-                           var chapter_no: Int = 0,
+                           var dateTs: Long = 0,
+                           var pageNo: Int = 0,
+                           var chapterNo: Int = 0,
                            var href: String = "",
                            var note: String = "",
                            var readlocator: String = "",
-                           var chapter_page: Int = 0,
-                           var total_page: Int = 0,
+                           var chapterPage: Int = 0,
+                           var totalPage: Int = 0,
                            var memberNo: String = "") {
     /**
      * Room treats 0 as unset and assigns the key on insert. Being declared in the body, it stays

@@ -180,7 +180,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
             changeTabList(when (view.id) {
                 R.id.rlayout_bookdetail_tab_other_click -> DETAIL_TAB_TYPE_OTHER
                 R.id.rlayout_bookdetail_tab_recommend_service_click -> {
-                    AnalyticsLogger.logEvent(mContext, "view_bookdetail_recommend", Bundle())
+                    AnalyticsLogger.INSTANCE.logEvent(mContext, "view_bookdetail_recommend", Bundle())
                     DETAIL_TAB_TYPE_RECOMMEND_SERVICE
                 }
                 else -> DETAIL_TAB_TYPE_CHAPTER
@@ -191,7 +191,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
      * Detail requests use the counter value plus 1000000; the block and report requests add
      * 4000000 instead.
      */
-    private var mNetLoaderId: Int = RequestCounter.getNumber() + 1000000
+    private var mNetLoaderId: Int = RequestCounter.INSTANCE.getNumber() + 1000000
 
     private var mBookCode: String? = ""
 
@@ -326,8 +326,8 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
             private val collator: java.text.Collator = java.text.Collator.getInstance()
 
             override fun compare(object1: ItemBookChapterInfo?, object2: ItemBookChapterInfo?): Int {
-                val s1 = String.format("%05d", object1!!.getSortno())
-                val s2 = String.format("%05d", object2!!.getSortno())
+                val s1 = String.format("%05d", object1!!.sortno)
+                val s2 = String.format("%05d", object2!!.sortno)
 
                 return collator.compare(s1, s2)
             }
@@ -348,7 +348,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
                     mFragmentMainBookDetailList!!.setArguments(args)
                     if (mItemBookDetailInfo != null) {
                         mFragmentMainBookDetailList!!.setViewData()
-                        mFragmentMainBookDetailList!!.setBookDetailChapter(mItemBookDetailInfo!!.getBookDetailChapter())
+                        mFragmentMainBookDetailList!!.bookDetailChapter = mItemBookDetailInfo!!.bookDetailChapter
                     }
                 }
 
@@ -361,7 +361,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
             DETAIL_TAB_TYPE_OTHER -> {
                 val otherUrl = ApiRequests.getWriterOtherBooks(this, mBookCode)
 
-                AnalyticsLogger.logButtonClick(this, "joa-book-ContentsList-menu2")
+                AnalyticsLogger.INSTANCE.logButtonClick(this, "joa-book-ContentsList-menu2")
 
                 getSupportFragmentManager().beginTransaction().replace(
                     R.id.container_bookdetail_list,
@@ -389,7 +389,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
                     mContext, "all", ref_key, ref_value, age, sex, cnt_chapter, is_favorite_category, "50"
                 )
 
-                AnalyticsLogger.logButtonClick(this, "joa-book-ContentsList-menu")
+                AnalyticsLogger.INSTANCE.logButtonClick(this, "joa-book-ContentsList-menu")
 
                 getSupportFragmentManager().beginTransaction().replace(
                     R.id.container_bookdetail_list,
@@ -417,26 +417,26 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
         // Priority order: first the bookmark, for favourited books with a bookmark past 0. Then
         // the locally stored continue-reading chapter, then the server's history chapter, then
         // chapter 1.
-        if (mItemBookDetailInfo!!.is_favorite() && mItemBookDetailInfo!!.getBookmark_sortno() > 0) {
+        if (mItemBookDetailInfo!!.is_favorite && mItemBookDetailInfo!!.bookmark_sortno > 0) {
             mDirectChapterType = Type.bookmarkRead
             directChapterInfoView.findViewById<ImageView>(R.id.tview_direct_chapter_icon).setImageResource(
                 R.drawable.bottom_bookmark_icon)
             directChapterInfoView.findViewById<TextView>(R.id.tview_direct_chapter_title).setText(
                 "책갈피보기")
             directChapterInfoView.findViewById<TextView>(R.id.tview_direct_chapter_sortno).setText(
-                Integer.toString(mItemBookDetailInfo!!.getBookmark_sortno()) + "화")
+                Integer.toString(mItemBookDetailInfo!!.bookmark_sortno) + "화")
             directChapterInfoView.findViewById<LinearLayout>(R.id.llayout_direct_chapter_container).setOnClickListener(
                 object : View.OnClickListener {
                     override fun onClick(view: View) {
                         hidePopupWindow()
-                        changeChapter(Integer.toString(mItemBookDetailInfo!!.getBookmark_sortno()))
+                        changeChapter(Integer.toString(mItemBookDetailInfo!!.bookmark_sortno))
                     }
                 })
         } else {
             val continuingReadSortno = PrefsHelper.getInt(
-                mContext, "int_history_continuing_read_sortno_prefix_" + mItemBookDetailInfo!!.getBook_code()
+                mContext, "int_history_continuing_read_sortno_prefix_" + mItemBookDetailInfo!!.book_code
             )
-            val continuingReadSortno2 = mItemBookDetailInfo!!.getHistorybook_sortno()
+            val continuingReadSortno2 = mItemBookDetailInfo!!.historybook_sortno
             if (continuingReadSortno > 0) {
                 mDirectChapterSortno = continuingReadSortno
             } else if (continuingReadSortno2 > 0) {
@@ -486,7 +486,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
      * Same test as isBelnovexBorn(); other books keep the standard info fragment and toolbar.
      */
     private fun checkBelnovexBorn() {
-        if (mItemBookDetailInfo!!.is_joaraborn() && AppUtils.hasText(mItemBookDetailInfo!!.getJoaraborn_img_file1())) {
+        if (mItemBookDetailInfo!!.is_joaraborn && AppUtils.hasText(mItemBookDetailInfo!!.joaraborn_img_file1)) {
             mFragmentMainBookDetailInfoJB = BookDetailFragment()
             getSupportFragmentManager().beginTransaction().replace(R.id.container_bookdetail_info, mFragmentMainBookDetailInfoJB!!).commit()
 
@@ -527,18 +527,18 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
      */
     private fun checkStudy() {
         var hasFreeWriterChapter = false
-        if (getBookDetailInfo()!!.getChapter().size > 0) {
-            for (i in 0..getBookDetailInfo()!!.getChapter().size - 1) {
-                if (((getBookDetailInfo()!!.getChapter()[i] as ItemBookChapterInfo).is_new_buy() == "TRUE") ||
-                    ((getBookDetailInfo()!!.getChapter()[i] as ItemBookChapterInfo).is_buy()
-                            && (getBookDetailInfo()!!.getChapter()[i] as ItemBookChapterInfo).is_free())) {
+        if (getBookDetailInfo()!!.chapter.size > 0) {
+            for (i in 0..getBookDetailInfo()!!.chapter.size - 1) {
+                if (((getBookDetailInfo()!!.chapter[i] as ItemBookChapterInfo).is_new_buy == "TRUE") ||
+                    ((getBookDetailInfo()!!.chapter[i] as ItemBookChapterInfo).is_buy
+                            && (getBookDetailInfo()!!.chapter[i] as ItemBookChapterInfo).is_free)) {
                     hasFreeWriterChapter = true
                 }
             }
         }
 
-        if (getBookDetailInfo()!!.is_study()
-            && getBookDetailInfo()!!.getWriter_id() != PrefsHelper.getString(mContext, "str_user_member_id")
+        if (getBookDetailInfo()!!.is_study
+            && getBookDetailInfo()!!.writer_id != PrefsHelper.getString(mContext, "str_user_member_id")
             && !hasFreeWriterChapter
         ) {
             val dialog: Dialog = DialogAlert(
@@ -650,7 +650,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
                     val eventBundle = Bundle()
                     eventBundle.putString("book_code", mBookCode)
                     eventBundle.putString("referrer", referrer)
-                    AnalyticsLogger.logEvent(
+                    AnalyticsLogger.INSTANCE.logEvent(
                         mContext,
                         "view_book_detail",
                         eventBundle
@@ -663,7 +663,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
             }
         } else {
             // With no extras at all, the dialog's button closes the screen.
-            DialogRegistry.showTagged(mContext, "", getResources().getString(R.string.intent_error_value), object : View.OnClickListener {
+            DialogRegistry.INSTANCE.showTagged(mContext, "", getResources().getString(R.string.intent_error_value), object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     (v!!.tag as PopupDialog).dismiss()
                     exitActivity()
@@ -685,7 +685,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
      */
     private fun initBookDetail(object_: JSONObject, info: ItemBookDetailInfo) {
         mItemBookDetailInfo = info
-        mItemBookDetailInfo!!.set_book_vote(AppUtils.getJsonObject("is_book_vote", object_).toString())
+        mItemBookDetailInfo!!.is_book_vote = AppUtils.getJsonObject("is_book_vote", object_).toString()
         mItemBookDetailInfo!!.setCoupon_rent_data(
             AppUtils.getJsonObject(
                 "coupon_rent_data",
@@ -700,27 +700,26 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
         )
         if (object_.has("nobless_pp_book")) {
             val tempObject: JSONObject = AppUtils.getJsonObject("nobless_pp_book", object_)
-            mItemBookDetailInfo?.setPromosion_end_data(AppUtils.getJsonString("end_date", tempObject))
-            mItemBookDetailInfo?.setPromosion_info(AppUtils.getJsonString("pp_info", tempObject))
+            mItemBookDetailInfo?.promosion_end_data = AppUtils.getJsonString("end_date", tempObject)
+            mItemBookDetailInfo?.promosion_info = AppUtils.getJsonString("pp_info", tempObject)
         }
         if (object_.has("event_100m")) {
             val tempObject: JSONObject = AppUtils.getJsonObject("event_100m", object_)
-            mItemBookDetailInfo?.setEvent_100m_end_time(AppUtils.getJsonString("end_time", tempObject))
-            mItemBookDetailInfo?.setEvent_100m_view_info(AppUtils.getJsonString("view_info", tempObject))
+            mItemBookDetailInfo?.event_100m_end_time = AppUtils.getJsonString("end_time", tempObject)
+            mItemBookDetailInfo?.event_100m_view_info = AppUtils.getJsonString("view_info", tempObject)
         }
         if (object_.has("event_new_list")) {
             val tempArray: JSONArray = AppUtils.getJsonArray("event_new_list", object_)
-            mItemBookDetailInfo?.setEvent_new_list(tempArray.toString())
+            mItemBookDetailInfo?.event_new_list = tempArray.toString()
         }
 
         if (object_.has("detail_more_data")) {
             val moreObject: JSONObject = AppUtils.getJsonObject("detail_more_data", object_)
-            mItemBookDetailInfo!!.setIs_more_comment_new(AppUtils.getJsonBoolean("is_comment_new", moreObject))
-            mItemBookDetailInfo!!.setIs_more_criticism_new(AppUtils.getJsonBoolean("is_criticism_new", moreObject))
-            mItemBookDetailInfo!!.setIs_more_notice_new(AppUtils.getJsonBoolean("is_notice_new", moreObject))
-            mItemBookDetailInfo!!.setIs_more_poll_new(AppUtils.getJsonBoolean("is_poll_new", moreObject))
-            mItemBookDetailInfo!!.setIs_more_setting_new(AppUtils.getJsonBoolean("is_setting_new", moreObject))
-
+            mItemBookDetailInfo!!.is_more_comment_new = AppUtils.getJsonBoolean("is_comment_new", moreObject)
+            mItemBookDetailInfo!!.is_more_criticism_new = AppUtils.getJsonBoolean("is_criticism_new", moreObject)
+            mItemBookDetailInfo!!.is_more_notice_new = AppUtils.getJsonBoolean("is_notice_new", moreObject)
+            mItemBookDetailInfo!!.is_more_poll_new = AppUtils.getJsonBoolean("is_poll_new", moreObject)
+            mItemBookDetailInfo!!.is_more_setting_new = AppUtils.getJsonBoolean("is_setting_new", moreObject)
             if (moreObject.has("add_menu")) {
                 mAddMoreMenuButtons = AppUtils.getJsonArray("buttons", AppUtils.getJsonObject("add_menu", moreObject))
             }
@@ -742,7 +741,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
         } catch (e: Exception) {
         }
 
-        setTitle(mItemBookDetailInfo!!.getSubject())
+        setTitle(mItemBookDetailInfo!!.subject)
         checkBelnovexBorn()
         if (mFragmentMainBookDetailInfo != null && !isBelnovexBorn()) {
             mFragmentMainBookDetailInfo!!.setViewData()
@@ -754,7 +753,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
 
         if (mFragmentMainBookDetailList != null) {
             mFragmentMainBookDetailList!!.setViewData()
-            mFragmentMainBookDetailList!!.setBookDetailChapter(mItemBookDetailInfo!!.getBookDetailChapter())
+            mFragmentMainBookDetailList!!.bookDetailChapter = mItemBookDetailInfo!!.bookDetailChapter
         }
 
         // A saved chapter-list scroll state means the list is being restored, so the tab is not
@@ -772,7 +771,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
         ToggleState.enabled = false
 
         setPopupWindow()
-        if (mItemBookDetailInfo!!.getChk_criticism()) {
+        if (mItemBookDetailInfo!!.chk_criticism) {
             llayout_item_bookdetail_more_menu_criticism!!.visibility = View.VISIBLE
         } else {
             llayout_item_bookdetail_more_menu_criticism!!.visibility = View.GONE
@@ -783,7 +782,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
         // checkDataDirectChapter needs it attached.
         container_bookdetail_bottom_message!!.removeAllViews()
         checkStudy()
-        if (mItemBookDetailInfo!!.getIs_ebook()) {
+        if (mItemBookDetailInfo!!.is_ebook) {
             tview_bookdetail_tab_chapter_title!!.text = "단행본 목록"
         } else {
             tview_bookdetail_tab_chapter_title!!.text = "연재목록"
@@ -816,7 +815,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
         container_bookdetail_bottom_message!!.addView(bookdetail_bottom_message_direct_chapter)
         checkDataDirectChapter()
 
-        if (mItemBookDetailInfo!!.is_sns_share()) {
+        if (mItemBookDetailInfo!!.is_sns_share) {
             findViewById<View>(R.id.llayout_top_sns_share_right_button).setVisibility(View.VISIBLE)
             findViewById<View>(R.id.llayout_top_sns_share_right_button)
                 .setOnClickListener(object : View.OnClickListener {
@@ -833,8 +832,8 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
                             closeButton.tag = dialog
                             dialog.closeButton!!.setOnClickListener(dismissListener)
                         }
-                        DialogRegistry.showDialog(context, dialog)
-                        AnalyticsLogger.logButtonClick(mContext, "joa-book-header-ssn")
+                        DialogRegistry.INSTANCE.showDialog(context, dialog)
+                        AnalyticsLogger.INSTANCE.logButtonClick(mContext, "joa-book-header-ssn")
                     }
                 })
         } else {
@@ -848,7 +847,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
         val info = mItemBookDetailInfo
 
         if (info != null) {
-            return info.is_joaraborn() && AppUtils.hasText(info.getJoaraborn_img_file1())
+            return info.is_joaraborn && AppUtils.hasText(info.joaraborn_img_file1)
         }
 
         return false
@@ -959,7 +958,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
         findViewById<View>(R.id.llayout_top_menu_left_sub_button).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 moveMainActivityHome()
-                AnalyticsLogger.logButtonClick(mContext, "joa-book-header-home")
+                AnalyticsLogger.INSTANCE.logButtonClick(mContext, "joa-book-header-home")
             }
         })
 
@@ -972,7 +971,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
                             .post(GiftboxEvent())
                         val intent = Intent(mContext, HybridActivity::class.java)
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                        AnalyticsLogger.logButtonClick(mContext, "joa-book-header-giftbox")
+                        AnalyticsLogger.INSTANCE.logButtonClick(mContext, "joa-book-header-giftbox")
                         startActivity(intent)
                         finish()
                     }
@@ -997,14 +996,14 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
             override fun onClick(view: android.view.View) {
                 if (mItemBookDetailInfo != null) {
                     val intent = Intent(mContext, ActivityNotice::class.java)
-                    intent.putExtra("notice_book_code", mItemBookDetailInfo!!.getBook_code())
+                    intent.putExtra("notice_book_code", mItemBookDetailInfo!!.book_code)
                     startActivity(intent)
                     (mContext as Activity).overridePendingTransition(0, 0)
                 }
             }
         })
 
-        if (mItemBookDetailInfo!!.is_more_notice_new()) {
+        if (mItemBookDetailInfo!!.is_more_notice_new) {
             popupView.findViewById<android.view.View>(R.id.iview_item_bookdetail_more_menu_new_notice).visibility = android.view.View.VISIBLE
         } else {
             popupView.findViewById<android.view.View>(R.id.iview_item_bookdetail_more_menu_new_notice).visibility = android.view.View.GONE
@@ -1016,15 +1015,15 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
             override fun onClick(view: android.view.View) {
                 if (mItemBookDetailInfo != null) {
                     val intent = Intent(mContext, ActivityBookExplainList::class.java)
-                    intent.putExtra("book_code", mItemBookDetailInfo!!.getBook_code())
-                    intent.putExtra("book_subject", mItemBookDetailInfo!!.getSubject())
-                    intent.putExtra("book_chapter_count", mItemBookDetailInfo!!.getCnt_chapter())
+                    intent.putExtra("book_code", mItemBookDetailInfo!!.book_code)
+                    intent.putExtra("book_subject", mItemBookDetailInfo!!.subject)
+                    intent.putExtra("book_chapter_count", mItemBookDetailInfo!!.cnt_chapter)
                     startActivity(intent)
                     (mContext as Activity).overridePendingTransition(0, 0)
                 }
             }
         })
-        if (mItemBookDetailInfo!!.is_more_setting_new()) {
+        if (mItemBookDetailInfo!!.is_more_setting_new) {
             popupView.findViewById<android.view.View>(R.id.iview_item_bookdetail_more_menu_new_book_setting).visibility = android.view.View.VISIBLE
         } else {
             popupView.findViewById<android.view.View>(R.id.iview_item_bookdetail_more_menu_new_book_setting).visibility = android.view.View.GONE
@@ -1044,15 +1043,15 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
                     )
 
                     val intent = Intent(mContext, ActivityCriticism::class.java)
-                    intent.putExtra("book_code", mItemBookDetailInfo!!.getBook_code())
-                    intent.putExtra("title", mItemBookDetailInfo!!.getSubject())
+                    intent.putExtra("book_code", mItemBookDetailInfo!!.book_code)
+                    intent.putExtra("title", mItemBookDetailInfo!!.subject)
                     startActivity(intent)
                     AppUtils.applyOpenTransition(mContext as Activity)
                 }
             }
         })
 
-        if (mItemBookDetailInfo!!.is_more_criticism_new()) {
+        if (mItemBookDetailInfo!!.is_more_criticism_new) {
             popupView.findViewById<android.view.View>(R.id.iview_item_bookdetail_more_menu_new_criticism).visibility = android.view.View.VISIBLE
         } else {
             popupView.findViewById<android.view.View>(R.id.iview_item_bookdetail_more_menu_new_criticism).visibility = android.view.View.GONE
@@ -1064,13 +1063,13 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
             override fun onClick(view: android.view.View) {
                 if (mItemBookDetailInfo != null) {
                     val intent = Intent(mContext, ActivityBookPollList::class.java)
-                    intent.putExtra("book_code", mItemBookDetailInfo!!.getBook_code())
+                    intent.putExtra("book_code", mItemBookDetailInfo!!.book_code)
                     startActivity(intent)
                     (mContext as Activity).overridePendingTransition(0, 0)
                 }
             }
         })
-        if (mItemBookDetailInfo!!.is_more_poll_new()) {
+        if (mItemBookDetailInfo!!.is_more_poll_new) {
             popupView.findViewById<android.view.View>(R.id.iview_item_bookdetail_more_menu_new_poll).visibility = android.view.View.VISIBLE
         } else {
             popupView.findViewById<android.view.View>(R.id.iview_item_bookdetail_more_menu_new_poll).visibility = android.view.View.GONE
@@ -1081,14 +1080,14 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
         layoutBookComment.setOnClickListener(object : android.view.View.OnClickListener {
             override fun onClick(view: android.view.View) {
                 if (mItemBookDetailInfo != null) {
-                    if (mItemBookDetailInfo!!.getChk_comment()) {
+                    if (mItemBookDetailInfo!!.chk_comment) {
                         val intent = Intent(mContext, ActivityComment::class.java)
-                        intent.putExtra("book_code", mItemBookDetailInfo!!.getBook_code())
-                        intent.putExtra("book_chapter_count", mItemBookDetailInfo!!.getCnt_chapter())
+                        intent.putExtra("book_code", mItemBookDetailInfo!!.book_code)
+                        intent.putExtra("book_chapter_count", mItemBookDetailInfo!!.cnt_chapter)
                         startActivity(intent)
                         (mContext as Activity).overridePendingTransition(0, 0)
                     } else {
-                        DialogRegistry.showTagged(mContext, "", getResources().getString(R.string.bookdetail_denial_comment), object : View.OnClickListener {
+                        DialogRegistry.INSTANCE.showTagged(mContext, "", getResources().getString(R.string.bookdetail_denial_comment), object : View.OnClickListener {
                             override fun onClick(v: View?) {
                                 (v!!.tag as PopupDialog).dismiss()
                             }
@@ -1097,7 +1096,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
                 }
             }
         })
-        if (mItemBookDetailInfo!!.is_more_comment_new()) {
+        if (mItemBookDetailInfo!!.is_more_comment_new) {
             popupView.findViewById<android.view.View>(R.id.iview_item_bookdetail_more_menu_new_comment).visibility = android.view.View.VISIBLE
         } else {
             popupView.findViewById<android.view.View>(R.id.iview_item_bookdetail_more_menu_new_comment).visibility = android.view.View.GONE
@@ -1106,8 +1105,8 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
             override fun onClick(view: android.view.View) {
                 if (mItemBookDetailInfo != null) {
                     val intent = Intent(mContext, ActivityBookSupporterList::class.java)
-                    intent.putExtra("bundle_key_name_book_code", mItemBookDetailInfo!!.getBook_code())
-                    intent.putExtra("bundle_key_name_book_subject", mItemBookDetailInfo!!.getSubject())
+                    intent.putExtra("bundle_key_name_book_code", mItemBookDetailInfo!!.book_code)
+                    intent.putExtra("bundle_key_name_book_subject", mItemBookDetailInfo!!.subject)
                     startActivity(intent)
                     (mContext as Activity).overridePendingTransition(0, 0)
                 }
@@ -1136,14 +1135,14 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
 
         popupView.findViewById<android.widget.LinearLayout>(R.id.llayout_item_bookdetail_more_menu_report).setOnClickListener(View.OnClickListener { v -> requestBookActionFromMenu(v) })
         // Ebooks hide the setting, poll and comment entries.
-        if (mItemBookDetailInfo!!.getIs_ebook()) {
+        if (mItemBookDetailInfo!!.is_ebook) {
             layoutBookSetting.visibility = android.view.View.GONE
             layoutBookPoll.visibility = android.view.View.GONE
             layoutBookComment.visibility = android.view.View.GONE
         }
         val layoutBlock = popupView.findViewById<android.widget.LinearLayout>(R.id.llayout_item_bookdetail_more_menu_block)
         // The block entry is hidden from the book's own writer.
-        if (mItemBookDetailInfo!!.getWriter_id() == PrefsHelper.getString(mContext, "str_user_member_id")) {
+        if (mItemBookDetailInfo!!.writer_id == PrefsHelper.getString(mContext, "str_user_member_id")) {
             layoutBlock.visibility = android.view.View.GONE
         }
         layoutBlock.setOnClickListener(View.OnClickListener { v -> requestBlockBookFromMenu(v) })
@@ -1243,9 +1242,9 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
             return
         }
 
-        if (detailInfo!!.is_blocked_book()) {
+        if (detailInfo!!.is_blocked_book) {
             BlockDialogs.showUnblockBookDialog(
-                mContext, detailInfo!!.getBook_code(), detailInfo!!.getSubject(),
+                mContext, detailInfo!!.book_code, detailInfo!!.subject,
                 { initBookDetailAfterUnblock(detailInfo!!, object_!!) }, true
             )
         } else {
@@ -1254,7 +1253,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
     }
 
     private fun clearBlockedStateOnResume() {
-        mItemBookDetailInfo!!.set_blocked_book(false)
+        mItemBookDetailInfo!!.is_blocked_book = false
     }
 
     private fun initBookDetailAfterUnblock(
@@ -1263,7 +1262,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
     ) {
         // Cleared before loading so the check at the end of onResume does not show the unblock
         // dialog again.
-        detailInfo.set_blocked_book(false)
+        detailInfo.is_blocked_book = false
         initBookDetail(object_, detailInfo)
     }
 
@@ -1289,7 +1288,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
      */
     private fun requestBlockBookFromMenu(v: View?) {
         if (!UserManager.hasValidToken(mContext)) {
-            DialogRegistry.showConfirm(
+            DialogRegistry.INSTANCE.showConfirm(
                 mContext,
                 "",
                 mContext.getResources().getString(R.string.login_notice_not_2),
@@ -1298,12 +1297,12 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
             )
         } else {
             val context2 = mContext
-            val bookCode = mItemBookDetailInfo!!.getBook_code()
+            val bookCode = mItemBookDetailInfo!!.book_code
             val onBlocked = { clearBookBlockAndFinish() }
             val activity = context2 as AppCompatActivity
             val loader = ImageLoader.obtain(context2, LoaderManager.getInstance(activity))
             val request = ApiRequests.blockBook(context2, bookCode)
-            val loaderId = RequestCounter.getNumber() + 4000000
+            val loaderId = RequestCounter.INSTANCE.getNumber() + 4000000
             val successAction = BlockSuccessAction(2, bookCode, context2)
             val callback = BlockResultCallback(context2, successAction, onBlocked)
             val message = activity.getResources().getString(R.string.user_block_book_block_dialog_message)
@@ -1338,7 +1337,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
 
     private fun requestBookActionFromMenu(v: View?) {
         if (!UserManager.hasValidToken(mContext)) {
-            DialogRegistry.showConfirm(
+            DialogRegistry.INSTANCE.showConfirm(
                 mContext,
                 "",
                 mContext.getResources().getString(R.string.login_notice_not_2),
@@ -1347,11 +1346,11 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
             )
         } else {
             ImageLoader.obtain(mContext, androidx.loader.app.LoaderManager.getInstance(this)).enqueue(
-                RequestCounter.getNumber() + 4000000,
+                RequestCounter.INSTANCE.getNumber() + 4000000,
                 ApiRequests.checkBookReport(
                     mContext,
-                    mItemBookDetailInfo!!.getBook_code(),
-                    mItemBookDetailInfo!!.getWriter_id(),
+                    mItemBookDetailInfo!!.book_code,
+                    mItemBookDetailInfo!!.writer_id,
                     "literature",
                     "",
                     "",
@@ -1371,14 +1370,14 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
         PrefsHelper.putJsonValue(
             mContext,
             "str_user_local_reg_favorite",
-            mItemBookDetailInfo!!.getBook_code(),
+            mItemBookDetailInfo!!.book_code,
             java.lang.Boolean.toString(false)
         )
         PrefsHelper.putJsonValue(
             mContext,
             "str_key_book_block",
             "book_code",
-            mItemBookDetailInfo!!.getBook_code()
+            mItemBookDetailInfo!!.book_code
         )
         finish()
     }
@@ -1395,9 +1394,9 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
     }
 
     fun changeChapter(chapterCode: String) {
-        if (mItemBookDetailInfo!!.is_ebook() || mItemBookDetailInfo == null) return
+        if (mItemBookDetailInfo!!.is_ebook || mItemBookDetailInfo == null) return
         val bookmark = OptionItem()
-        bookmark.bookCode = mItemBookDetailInfo!!.getBook_code()
+        bookmark.bookCode = mItemBookDetailInfo!!.book_code
         bookmark.chapterSortno = chapterCode
         bookmark.isFromViewer = false
         bookmark.isPurchaseMode = false
@@ -1408,15 +1407,15 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
         } else {
             bookmark.isContinuingRead = false
         }
-        bookmark.isPremium = mItemBookDetailInfo!!.is_premium()
-        bookmark.premiumPrice = mItemBookDetailInfo!!.getPremium_price()
-        bookmark.isFinish = mItemBookDetailInfo!!.is_finish()
-        bookmark.finishPrice = mItemBookDetailInfo!!.getFinish_price()
-        bookmark.isPreview = mItemBookDetailInfo!!.is_preview()
-        bookmark.previewPrice = mItemBookDetailInfo!!.getPreview_price()
-        bookmark.premiumChangeDate = mItemBookDetailInfo!!.getPremium_change_date()
-        bookmark.cntChapter = mItemBookDetailInfo!!.getCnt_chapter()
-        bookmark.bookDetailChapter = mItemBookDetailInfo!!.getBookDetailChapter()
+        bookmark.isPremium = mItemBookDetailInfo!!.is_premium
+        bookmark.premiumPrice = mItemBookDetailInfo!!.premium_price
+        bookmark.isFinish = mItemBookDetailInfo!!.is_finish
+        bookmark.finishPrice = mItemBookDetailInfo!!.finish_price
+        bookmark.isPreview = mItemBookDetailInfo!!.is_preview
+        bookmark.previewPrice = mItemBookDetailInfo!!.preview_price
+        bookmark.premiumChangeDate = mItemBookDetailInfo!!.premium_change_date
+        bookmark.cntChapter = mItemBookDetailInfo!!.cnt_chapter
+        bookmark.bookDetailChapter = mItemBookDetailInfo!!.bookDetailChapter
         ChapterRequests.requestBookmark(
             mContext,
             androidx.loader.app.LoaderManager.getInstance(mContext as BaseActivity), bookmark, ""
@@ -1474,7 +1473,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
 
     fun exitActivityNonContents() {
         if (mItemBookDetailInfo == null) {
-            DialogRegistry.showTagged(mContext, "", getResources().getString(R.string.bookdetail_no_data), object : View.OnClickListener {
+            DialogRegistry.INSTANCE.showTagged(mContext, "", getResources().getString(R.string.bookdetail_no_data), object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     (v!!.tag as PopupDialog).dismiss()
                     exitActivity()
@@ -1502,7 +1501,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
      */
     @Synchronized
     fun getBookChapterList(ebook: Boolean, mode: String, pageNo: Int, fetchCount: Int): MutableList<ItemBookChapterInfo?>? {
-        val chapter = if ((getBookDetailInfo() != null)) getBookDetailInfo()!!.getChapter() else null
+        val chapter = if ((getBookDetailInfo() != null)) getBookDetailInfo()!!.chapter else null
         if (chapter != null) {
             // For non-ebook calls, preview chapters are removed from the stored list itself, so a
             // later call with ebook true will not see them either.
@@ -1511,7 +1510,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
                 val iterator = chapter.iterator()
                 while (iterator.hasNext()) {
                     val chapterInfo = iterator.next()
-                    if (chapterInfo?.getChk_preview() ?: false) {
+                    if (chapterInfo?.chk_preview ?: false) {
                         iterator.remove()
                     }
                 }
@@ -1539,10 +1538,10 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
                     // sub-subjects A, A, "", B, A the positions are 0, 3 and 4; for A, "", A only
                     // 0. Positions index the list after sorting and any reverse.
                     if ((itemBookChapterInfo != null)
-                        && (pre_sub_subject != itemBookChapterInfo.getSub_subject())
-                        && (AppUtils.hasText(itemBookChapterInfo.getSub_subject()))
+                        && (pre_sub_subject != itemBookChapterInfo.sub_subject)
+                        && (AppUtils.hasText(itemBookChapterInfo.sub_subject))
                     ) {
-                        pre_sub_subject = itemBookChapterInfo.getSub_subject()
+                        pre_sub_subject = itemBookChapterInfo.sub_subject
                         mItemBookChapterSubject!!.add(i)
                     }
                 }
@@ -1640,7 +1639,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
         get() {
             if (mItemBookDetailInfo != null) {
                 try {
-                    return JSONObject(mItemBookDetailInfo!!.is_book_vote())
+                    return JSONObject(mItemBookDetailInfo!!.is_book_vote)
                 } catch (e: JSONException) {
                     AppUtils.logException(Thread.currentThread().getStackTrace()[2].toString(), e)
                 }
@@ -1672,7 +1671,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
         get() {
             if (mItemBookDetailInfo != null) {
                 try {
-                    return JSONObject(mItemBookDetailInfo!!.getCoupon_rent_data())
+                    return JSONObject(mItemBookDetailInfo!!.coupon_rent_data)
                 } catch (e: JSONException) {
                     AppUtils.logException(Thread.currentThread().getStackTrace()[2].toString(), e)
                 }
@@ -1741,7 +1740,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
         setLayout()
         checkToolBarIconNew()
 
-        AnalyticsLogger.logButtonClick(mContext, "joa-book-open-bookdetail")
+        AnalyticsLogger.INSTANCE.logButtonClick(mContext, "joa-book-open-bookdetail")
         PrefsHelper.clear(mContext, "str_key_book_block")
     }
 
@@ -1781,20 +1780,20 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
                     mFragmentMainBookDetailInfo!!.activity,
                     "str_user_local_bookmark_info_sort_no",
                     mFragmentMainBookDetailInfo!!.itemBookDetailInfo!!
-                        .getBook_code()
+                        .book_code
                 )
             ) {
                 val bookmark_sortno = PrefsHelper.getJsonString(
                     mFragmentMainBookDetailInfo!!.activity,
                     "str_user_local_bookmark_info_sort_no",
                     mFragmentMainBookDetailInfo!!.itemBookDetailInfo!!
-                        .getBook_code()
+                        .book_code
                 )
                 val bookmark_cnt_chapter = PrefsHelper.getJsonString(
                     mFragmentMainBookDetailInfo!!.activity,
                     "str_user_local_bookmark_info_cnt_chapter",
                     mFragmentMainBookDetailInfo!!.itemBookDetailInfo!!
-                        .getBook_code()
+                        .book_code
                 )
                 var bookmark_sortno_tmp = bookmark_sortno
                 var bookmark_cnt_chapter_tmp = bookmark_cnt_chapter
@@ -1807,13 +1806,13 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
                     bookmark_cnt_chapter_tmp = "0"
                 }
 
-                if (mFragmentMainBookDetailInfo!!.itemBookDetailInfo!!.getBookmark_sortno() != Integer
+                if (mFragmentMainBookDetailInfo!!.itemBookDetailInfo!!.bookmark_sortno != Integer
                         .parseInt(bookmark_sortno_tmp)
                 ) {
                     mFragmentMainBookDetailInfo!!.itemBookDetailInfo!!.setBookmark_sortno(
                         Integer.parseInt(bookmark_sortno_tmp))
                 }
-                if (mFragmentMainBookDetailInfo!!.itemBookDetailInfo!!.getCnt_chapter() != Integer
+                if (mFragmentMainBookDetailInfo!!.itemBookDetailInfo!!.cnt_chapter != Integer
                         .parseInt(bookmark_cnt_chapter_tmp)
                 ) {
                     mFragmentMainBookDetailInfo!!.itemBookDetailInfo!!.setCnt_chapter(
@@ -1829,14 +1828,14 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
                     "str_user_local_reg_favorite"
                 ) > 0 && PrefsHelper.hasJsonKey(
                     mFragmentMainBookDetailInfo!!.activity, "str_user_local_reg_favorite",
-                    mFragmentMainBookDetailInfo!!.itemBookDetailInfo!!.getBook_code()
+                    mFragmentMainBookDetailInfo!!.itemBookDetailInfo!!.book_code
                 )
             ) {
                 val favorite = PrefsHelper.getJsonString(
                     mFragmentMainBookDetailInfo!!.activity, "str_user_local_reg_favorite",
-                    mFragmentMainBookDetailInfo!!.itemBookDetailInfo!!.getBook_code()
+                    mFragmentMainBookDetailInfo!!.itemBookDetailInfo!!.book_code
                 )
-                if (mFragmentMainBookDetailInfo!!.itemBookDetailInfo!!.is_favorite() != java.lang.Boolean
+                if (mFragmentMainBookDetailInfo!!.itemBookDetailInfo!!.is_favorite != java.lang.Boolean
                         .parseBoolean(favorite)
                 ) {
                     mFragmentMainBookDetailInfo!!.itemBookDetailInfo!!.set_favorite(
@@ -1855,13 +1854,13 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
                 ) > 0 && PrefsHelper.hasJsonKey(
                     mFragmentMainBookDetailInfo!!.activity,
                     "str_user_local_criticism_vote",
-                    mFragmentMainBookDetailInfo!!.itemBookDetailInfo!!.getBook_code()
+                    mFragmentMainBookDetailInfo!!.itemBookDetailInfo!!.book_code
                 )
             ) {
                 try {
                     val vote = PrefsHelper.getJsonString(
                         mFragmentMainBookDetailInfo!!.activity, "str_user_local_criticism_vote",
-                        mFragmentMainBookDetailInfo!!.itemBookDetailInfo!!.getBook_code()
+                        mFragmentMainBookDetailInfo!!.itemBookDetailInfo!!.book_code
                     )
                     val voteObject = JSONObject(vote)
                     val voteOldOtherStatus = AppUtils
@@ -1892,21 +1891,21 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
             if ((isReady && PrefsHelper.getJsonLength(mContext, "json_rso_bookdetail_tab_type") > 0)
                 && PrefsHelper.hasJsonKey(
                     mContext, "json_rso_bookdetail_tab_type",
-                    mItemBookDetailInfo!!.getBook_code()
+                    mItemBookDetailInfo!!.book_code
                 )
             ) {
                 top_menu = PrefsHelper.getJsonString(
                     mContext, "json_rso_bookdetail_tab_type",
-                    mItemBookDetailInfo!!.getBook_code()
+                    mItemBookDetailInfo!!.book_code
                 )
                 PrefsHelper.removeJsonKey(
                     mContext, "json_rso_bookdetail_tab_type",
-                    mItemBookDetailInfo!!.getBook_code()
+                    mItemBookDetailInfo!!.book_code
                 )
             }
             // A different book code means a new book, so the tab goes back to chapters and the
             // detail reloads.
-            if (mBookCode != mItemBookDetailInfo!!.getBook_code()) {
+            if (mBookCode != mItemBookDetailInfo!!.book_code) {
                 mDetailTabType = DETAIL_TAB_TYPE_CHAPTER
                 setBookDetailInfo(false)
             } else if (!UserManager.isSameToken(mContext, mNetItemRequest) || ToggleState.enabled) {
@@ -1931,10 +1930,10 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
 
         checkDataDirectChapter()
 
-        if ((mItemBookDetailInfo != null) && mItemBookDetailInfo!!.is_blocked_book()) {
+        if ((mItemBookDetailInfo != null) && mItemBookDetailInfo!!.is_blocked_book) {
             BlockDialogs.showUnblockBookDialog(
-                mContext, mItemBookDetailInfo!!.getBook_code(),
-                mItemBookDetailInfo!!.getSubject(), { clearBlockedStateOnResume() }, true
+                mContext, mItemBookDetailInfo!!.book_code,
+                mItemBookDetailInfo!!.subject, { clearBlockedStateOnResume() }, true
             )
         }
     }
@@ -1970,7 +1969,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
 
     fun setBookVoteData(object_: JSONObject) {
         if (mItemBookDetailInfo != null) {
-            mItemBookDetailInfo!!.set_book_vote(object_.toString())
+            mItemBookDetailInfo!!.is_book_vote = object_.toString()
         }
     }
 
@@ -1989,7 +1988,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
 
     fun setRentCouponData(object_: JSONObject) {
         if (mItemBookDetailInfo != null) {
-            mItemBookDetailInfo!!.setCoupon_rent_data(object_.toString())
+            mItemBookDetailInfo!!.coupon_rent_data = object_.toString()
         }
     }
 
@@ -2035,7 +2034,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
      */
     class GetBookChapterListAllBuyCountTask(mActivity: ActivityBookDetail) : AsyncTask<ItemBookDetailInfo?, Void?, Int>() {
         private val mWeakReference: WeakReference<ActivityBookDetail?>
-        private val mLoadingProgressId: Int = RequestCounter.getNumber() + 1000000
+        private val mLoadingProgressId: Int = RequestCounter.INSTANCE.getNumber() + 1000000
 
         init {
             mWeakReference = java.lang.ref.WeakReference<ActivityBookDetail?>(mActivity)
@@ -2047,19 +2046,19 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
 
             if (activity != null) {
                 val itemBookDetailInfo = params.get(0)
-                val chapterList = itemBookDetailInfo!!.getChapter()
+                val chapterList = itemBookDetailInfo!!.chapter
                 for (i in 0..chapterList.size - 1) {
                     val chapterInfo = chapterList[i]
                     // A paid value of -1 means it has not been worked out yet. The computed value
                     // is stored on the chapter so later counts reuse it.
-                    if (chapterInfo.getPaid_value() == -1) {
-                        chapterInfo.setPaid_value(PaidChapterChecker.getPaidValue(activity, itemBookDetailInfo, chapterInfo))
+                    if (chapterInfo.paid_value == -1) {
+                        chapterInfo.paid_value = PaidChapterChecker.getPaidValue(activity, itemBookDetailInfo, chapterInfo)
                     }
 
                     // Chapters whose paid value is 1, 3, 4 or 5 add to the count; every other
                     // value is left out.
-                    if ((chapterInfo.getPaid_value() == 1) || (chapterInfo.getPaid_value() == 3)
-                        || (chapterInfo.getPaid_value() == 4) || (chapterInfo.getPaid_value() == 5)
+                    if ((chapterInfo.paid_value == 1) || (chapterInfo.paid_value == 3)
+                        || (chapterInfo.paid_value == 4) || (chapterInfo.paid_value == 5)
                     ) {
                         allBuyCount++
                     }
@@ -2082,7 +2081,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
             if (activity != null) {
                 // The progress entry is keyed by mLoadingProgressId; onPostExecute removes it
                 // under the same id.
-                PopupQueue.showFor(activity, mLoadingProgressId)
+                PopupQueue.INSTANCE.showFor(activity, mLoadingProgressId)
             }
         }
 
@@ -2095,7 +2094,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
             val activity = mWeakReference.get()
             if (activity != null) {
                 activity.setBookChapterListAllBuyCount(result)
-                PopupQueue.removeId(mLoadingProgressId)
+                PopupQueue.INSTANCE.removeId(mLoadingProgressId)
             }
         }
     }

@@ -126,7 +126,7 @@ class AdapterBookDetailList(private var context: Context, private val bookInfo: 
 
                 // Only chapters flagged as buyable or payable get a detailed status. Every other
                 // chapter shows "구매 불가".
-                if(item.is_buy() || item.is_pay()) {
+                if(item.is_buy || item.is_pay) {
                     val checkChapterStatus: Int = BookDetailModule.isCheckChapterStatus(
                         context, bookInfo, item, (context as ActivityBookDetail).rentCouponData)
                     if(checkChapterStatus == BookDetailModule.STATUS_FREE) {
@@ -139,9 +139,9 @@ class AdapterBookDetailList(private var context: Context, private val bookInfo: 
                         // The end date arrives as "yyyy-MM-dd HH:mm:ss" and is converted to the
                         // compact form before the month and the day are formatted separately.
                         val month = AppUtils.formatDateString(
-                            AppUtils.reformatDate(item.is_new_event_enddate(), "yyyy-MM-dd HH:mm:ss", "yyyyMMddHHmmss"), "MM월")
+                            AppUtils.reformatDate(item.is_new_event_enddate, "yyyy-MM-dd HH:mm:ss", "yyyyMMddHHmmss"), "MM월")
                         val day = AppUtils.formatDateString(
-                            AppUtils.reformatDate(item.is_new_event_enddate(), "yyyy-MM-dd HH:mm:ss", "yyyyMMddHHmmss"), "dd일까지")
+                            AppUtils.reformatDate(item.is_new_event_enddate, "yyyy-MM-dd HH:mm:ss", "yyyyMMddHHmmss"), "dd일까지")
                         tviewStatus.setTextColor(Color.parseColor("#B6B6B6"))
                         tviewStatusDetail.text = "$month $day"
                     }
@@ -175,7 +175,7 @@ class AdapterBookDetailList(private var context: Context, private val bookInfo: 
                         val nowTs = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(now)
                         // The rent expiry must be in "yyyy-MM-dd HH:mm:ss" form, or parse throws
                         // ParseException.
-                        val rentTs = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(item.is_new_rent_exp())
+                        val rentTs = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(item.is_new_rent_exp)
 
                         // Example: 104,400,000 ms left gives 104,400 s, so 29 h % 24 = 5 hours and
                         // 104,400 / 86,400 = 1 day, shown as "1일 5시간 남음". Both parts truncate
@@ -247,7 +247,7 @@ class AdapterBookDetailList(private var context: Context, private val bookInfo: 
         var freeChapters = mutableListOf<ItemBookChapterInfo>()
         (context as ActivityBookDetail).bookDetailInfo.chapter?.let {chapters ->
             chapters.forEach {
-                if(it.is_new_free() == "FALSE" && it.is_new_buy() == "FALSE") {
+                if(it.is_new_free == "FALSE" && it.is_new_buy == "FALSE") {
                     freeChapters.add(it)
                 }
             }

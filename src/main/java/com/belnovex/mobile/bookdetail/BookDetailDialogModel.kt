@@ -49,7 +49,7 @@ class BookDetailDialogModel(private val fragment: FragmentMainBookDetailList) {
                         }
                     }
                     (fragment.requireContext() as ActivityBookDetail).setBookDetailInfo(true)
-                    AnalyticsLogger.logBookPurchase(fragment.requireContext(), loggerParcel)
+                    AnalyticsLogger.INSTANCE.logBookPurchase(fragment.requireContext(), loggerParcel)
                     // The dialog is declared before it is built so the button lambdas can capture
                     // it and dismiss it later.
                     var dialog: DialogAlert? = null
@@ -72,7 +72,7 @@ class BookDetailDialogModel(private val fragment: FragmentMainBookDetailList) {
                             intent.putExtra("need_parent_status", false)
                             intent.putExtra("continuing_read_status", false)
                             intent.putExtra("favorite_continuing_read_status", false)
-                            intent.putExtra("referrer_root", AnalyticsLogger.getReferrer(fragment.requireContext(), "챕터구입"))
+                            intent.putExtra("referrer_root", AnalyticsLogger.buildEventName(fragment.requireContext(), "챕터구입"))
                             if (AppUtils.hasText(AppUtils.getScreenName(fragment.requireContext()))) {
                                 intent.putExtra("previous_screen_name", AppUtils.getScreenName(fragment.requireContext()))
                             }

@@ -140,7 +140,7 @@ class BookDetailModel(private var fragment: FragmentMainBookDetailList) {
                         dialogPlatonAlert?.dismiss()
                         buyBookChapter(context, errorCode)
                         fragment.setStatusClickOverlap(false)
-                        AnalyticsLogger.logButtonClick(context, "joa-alert-usecashCancel")
+                        AnalyticsLogger.INSTANCE.logButtonClick(context, "joa-alert-usecashCancel")
                     },
                     {
                         dialogPlatonAlert?.dismiss()
@@ -153,7 +153,7 @@ class BookDetailModel(private var fragment: FragmentMainBookDetailList) {
                         context.startActivity(intent)
                         dialogPlatonAlert?.dismiss()
                         fragment.setStatusClickOverlap(false)
-                        AnalyticsLogger.logButtonClick(context, "joa-alert-usecashSubmit")
+                        AnalyticsLogger.INSTANCE.logButtonClick(context, "joa-alert-usecashSubmit")
                     },
                     "\ub531\uc9c0\ub85c \uad6c\ub9e4", "\uc774\uc6a9\uad8c \uad6c\ub9e4"
                 )
@@ -168,13 +168,13 @@ class BookDetailModel(private var fragment: FragmentMainBookDetailList) {
                     "\uad6c\ub9e4\uac00 \ud544\uc694\ud55c \ud68c\ucc28\uc785\ub2c8\ub2e4.\n\ub531\uc9c0 " + AppUtils.formatPriceWithUnit(context, 1, itemBookDetailInfo.premium_price) + "\uc73c\ub85c \uad6c\ub9e4\ud558\uc2dc\uaca0\uc2b5\ub2c8\uae4c?",
                     {
                         dialogAlert?.dismiss()
-                        AnalyticsLogger.logButtonClick(context, "joa-alert-usecashCancel")
+                        AnalyticsLogger.INSTANCE.logButtonClick(context, "joa-alert-usecashCancel")
                     },
                     {
                         dialogAlert?.dismiss()
                         buyBookChapter(context, errorCode)
                         fragment.setStatusClickOverlap(false)
-                        AnalyticsLogger.logButtonClick(context, "joa-alert-usecashSubmit")
+                        AnalyticsLogger.INSTANCE.logButtonClick(context, "joa-alert-usecashSubmit")
                     },
                     "\ucde8\uc18c", "\ud655\uc778")
                 val window = dialogAlert.window
@@ -241,13 +241,13 @@ class BookDetailModel(private var fragment: FragmentMainBookDetailList) {
                         fragment.mItemBookChapterClicked = ""
                         fragment.mItemBookChapterClickedSortno = 0
                         fragment.setStatusClickOverlap(false)
-                        AnalyticsLogger.logButtonClick(fragment.activity, "joa-alert-rentSubmit")
+                        AnalyticsLogger.INSTANCE.logButtonClick(fragment.activity, "joa-alert-rentSubmit")
                     },
                     {
                         dialogAlert?.dismiss()
                         // The other button falls back to the buy dialog for the same code.
                         alertBuyBookChapter(context, errorCode)
-                        AnalyticsLogger.logButtonClick(fragment.activity, "joa-alert-rentCancel")
+                        AnalyticsLogger.INSTANCE.logButtonClick(fragment.activity, "joa-alert-rentCancel")
                     },
                     "\ucde8\uc18c",
                     "\ud655\uc778"
@@ -310,7 +310,7 @@ class BookDetailModel(private var fragment: FragmentMainBookDetailList) {
                 fragment.mItemBookChapterClicked = ""
                 fragment.mItemBookChapterClickedSortno = 0
                 fragment.setStatusClickOverlap(false)
-                AnalyticsLogger.logButtonClick(fragment.activity, "joa-alert-usecashSubmit")
+                AnalyticsLogger.INSTANCE.logButtonClick(fragment.activity, "joa-alert-usecashSubmit")
             },
             {
                 dialogAlert?.dismiss()
@@ -320,7 +320,7 @@ class BookDetailModel(private var fragment: FragmentMainBookDetailList) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 context.startActivity(intent)
                 fragment.setStatusClickOverlap(false)
-                AnalyticsLogger.logButtonClick(fragment.activity, "joa-alert-usecashCancel")
+                AnalyticsLogger.INSTANCE.logButtonClick(fragment.activity, "joa-alert-usecashCancel")
             },
             "\ub531\uc9c0\ub85c \uad6c\ub9e4", "\uc774\uc6a9\uad8c \uad6c\ub9e4"
         )
@@ -666,7 +666,7 @@ class BookDetailModel(private var fragment: FragmentMainBookDetailList) {
                 bundle.putString("data_testid", "joa-bookdetail-purchase-buy")
                 message = "\uad6c\ub9e4\uac00 \uc644\ub8cc\ub418\uc5c8\uc2b5\ub2c8\ub2e4."
             }
-            AnalyticsLogger.logEvent(context, bundle)
+            AnalyticsLogger.INSTANCE.logEvent(context, bundle)
             var dialogAlert: DialogAlert? = null
             dialogAlert = DialogAlert(
                 context, "", "", message,

@@ -74,19 +74,19 @@ class BottomBookPurchase(private val itemList: ArrayList<ItemBookChapterInfo>, p
           if (!isRent(itemList[count])) {
             checkGroup.add(CheckGroup(itemList[count].sortno, count, false))
           } else {
-            checkGroupExcept.add(CheckGroup(count, itemList[count].sortno, false))
+            checkGroupExcept.add(CheckGroup(itemList[count].sortno, count, false))
           }
         } else if (includeRent && !includeEvent) {
           (context as ActivityBookDetailPurchase).includeState = "joa-bookdetail-include-rent"
           if (!isEvent(itemList[count])) {
             checkGroup.add(CheckGroup(itemList[count].sortno, count, false))
           } else {
-            checkGroupExcept.add(CheckGroup(count, itemList[count].sortno, false))
+            checkGroupExcept.add(CheckGroup(itemList[count].sortno, count, false))
           }
         } else {
           (context as ActivityBookDetailPurchase).includeState = "joa-bookdetail-include-not-both"
           if (isEvent(itemList[count]) || isRent(itemList[count])) {
-            checkGroupExcept.add(CheckGroup(count, itemList[count].sortno, false))
+            checkGroupExcept.add(CheckGroup(itemList[count].sortno, count, false))
           } else {
             checkGroup.add(CheckGroup(itemList[count].sortno, count, false))
           }
@@ -212,10 +212,10 @@ class BottomBookPurchase(private val itemList: ArrayList<ItemBookChapterInfo>, p
     checkedNum = 0
     val size = checkGroup.size
     for(itor in 0 until size) {
-      checkGroup[itor].checked = false
+      checkGroup[itor].isChecked = false
     }
     for (i in startIdx..endIdx) {
-      checkGroup[i].checked = true
+      checkGroup[i].isChecked = true
       checkedNum++
     }
   }
@@ -243,7 +243,7 @@ class BottomBookPurchase(private val itemList: ArrayList<ItemBookChapterInfo>, p
     (context as ActivityBookDetailPurchase).fromQuickBuy = true
     var size = checkGroupExcept.size
     for(itor in 0 until size) {
-      checkGroupExcept[itor].checked = false
+      checkGroupExcept[itor].isChecked = false
     }
     // Set-aside chapters rejoin the list unchecked, so the listener receives every qualifying
     // chapter.

@@ -39,7 +39,7 @@ class CashAlertClickListener : View.OnClickListener {
                 val target = target as PurchaseDialogHelper
                 val dialogAlert = dialogAlert
 
-                AnalyticsLogger.logButtonClick(activity, "joa-alert-usecashCancel")
+                AnalyticsLogger.INSTANCE.logButtonClick(activity, "joa-alert-usecashCancel")
                 val activity2 = target.activity
                 if (activity2 is ActivityViewerV2) {
                     // With no chapter loaded there is nothing behind the dialog, so the viewer

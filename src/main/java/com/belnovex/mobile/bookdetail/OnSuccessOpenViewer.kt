@@ -1,6 +1,6 @@
 package com.belnovex.mobile.bookdetail
 
-import analytics.EventHelper
+import app.analytics.AnalyticsLogger
 import android.content.Intent
 import com.belnovex.mobile.viewer.ActivityViewerV2
 import app.util.AppUtils
@@ -24,7 +24,7 @@ class OnSuccessOpenViewer(private val activity: ActivityBookDetailPurchase) : ()
         intent.putExtra("need_parent_status", false)
         intent.putExtra("continuing_read_status", false)
         intent.putExtra("favorite_continuing_read_status", false)
-        intent.putExtra("referrer_root", EventHelper.buildEventName(activity, "챕터구입"))
+        intent.putExtra("referrer_root", AnalyticsLogger.buildEventName(activity, "챕터구입"))
         if (AppUtils.hasText(AppUtils.getClassSimpleName(activity))) intent.putExtra(
             "previous_screen_name",
             AppUtils.getClassSimpleName(activity)

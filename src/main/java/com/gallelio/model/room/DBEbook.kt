@@ -13,5 +13,5 @@ import app.annotations.AnnotationDao
  */
 @Database(entities = [BookmarkTable::class, HighlightEntity::class], version = 1)
 abstract class DBEbook : RoomDatabase() {
-    abstract fun ebookDao(): AnnotationDao
+    abstract fun getDao(): AnnotationDao
 }

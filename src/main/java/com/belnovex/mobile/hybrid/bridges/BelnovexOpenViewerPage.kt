@@ -29,8 +29,8 @@ import com.belnovex.mobile.retrofit.model.ItemBookDetailInfo
 
 import app.util.AppUtils
 import app.util.DialogManager
-import util.downloadSample
-import util.fetchChapterAndDownload
+import app.util.downloadSample
+import app.util.fetchChapterAndDownload
 
 import app.popup.PopupQueue
 
@@ -95,7 +95,7 @@ class BelnovexOpenViewerPage(manager: BridgeManager) : Bridge() {
         retrofit.enqueue(object : Callback<String> {
             override fun onFailure(call: Call<String?>, t: Throwable) {
 
-                PopupQueue.removeId(progressId)
+                PopupQueue.INSTANCE.removeId(progressId)
 
                 AppUtils.runOnUiThread(manager.activity)
             }

@@ -5,6 +5,7 @@ import android.graphics.Color
 import com.google.gson.JsonObject
 import com.belnovex.mobile.ddd.application.usecase.ReaderSettingsUseCase
 import com.belnovex.mobile.ddd.application.usecase.WebtoonReaderSettingsUseCase
+import com.belnovex.mobile.ddd.domain.entity.AutoScrollState
 import com.belnovex.mobile.ddd.domain.entity.JEReaderSettings
 import com.belnovex.mobile.ddd.domain.entity.JEWebtoonReaderSettings
 import com.belnovex.mobile.ddd.domain.repository.ReaderSettingsRepository
@@ -83,8 +84,8 @@ class BelnovexSettingsInfo(override var manager: BridgeManager) : Bridge() {
         // false.
         val autoRollingIsOn: Boolean = readerSettings.autoScrollState.let {
             when(it) {
-                JEReaderSettings.AutoScrollState.START -> true
-                JEReaderSettings.AutoScrollState.PAUSE -> true
+                AutoScrollState.START -> true
+                AutoScrollState.PAUSE -> true
                 else -> false
             }
         }

@@ -57,16 +57,6 @@ data class JEReaderSettings(
     val context: Context?
 ) {
 
-    /**
-     * Declaration order differs from autoScrollStateIndex, where 1 is PAUSE and 2 is START, so
-     * ordinal must not stand in for the index.
-     */
-    enum class AutoScrollState {
-        STOP,
-        START,
-        PAUSE
-    }
-
     enum class TouchMoveType {
         NONE,
         VERTICAL,

@@ -106,8 +106,8 @@ object BelnovexAlertDialog {
                                 // Icons load only for a context Glide accepts. Dark mode uses
                                 // darkmode_icon_url, and a missing icon still leaves the click
                                 // listener attached.
-                                if (context != null && isValidGlideContext(context)) {
-                                    if (isDarkMode(context)) {
+                                if (context != null && context.isValidGlideContext()) {
+                                    if (context.isDarkMode()) {
                                         Glide.with(context)
                                             .load(urlDark)
                                             .circleCrop()
@@ -135,8 +135,8 @@ object BelnovexAlertDialog {
                                     }
                                 }
                             } else if (linkUrl.contains("sns_type=twitter")) {
-                                if (context != null && isValidGlideContext(context)) {
-                                    if (isDarkMode(context)) {
+                                if (context != null && context.isValidGlideContext()) {
+                                    if (context.isDarkMode()) {
                                         Glide.with(context)
                                             .load(urlDark)
                                             .circleCrop()
@@ -160,8 +160,8 @@ object BelnovexAlertDialog {
                                     }
                                 }
                             } else if (linkUrl.contains("sns_type=copy")) {
-                                if (context != null && isValidGlideContext(context)) {
-                                    if (isDarkMode(context)) {
+                                if (context != null && context.isValidGlideContext()) {
+                                    if (context.isDarkMode()) {
                                         Glide.with(context)
                                             .load(urlDark)
                                             .circleCrop()
@@ -185,8 +185,8 @@ object BelnovexAlertDialog {
                                     }
                                 }
                             } else if (linkUrl.contains("sns_type=etc")) {
-                                if (context != null && isValidGlideContext(context)) {
-                                    if (isDarkMode(context)) {
+                                if (context != null && context.isValidGlideContext()) {
+                                    if (context.isDarkMode()) {
                                         Glide.with(context)
                                             .load(urlDark)
                                             .circleCrop()
@@ -903,7 +903,7 @@ object BelnovexAlertDialog {
                     (context as? Activity)?.finish()
                     BelnovexRegisterPageMoveByJoaralink.openJoaralink(
                         BelnovexRegisterPageMoveByJoaralink.LinkType.LOGIN,
-                        pageInfo = returnPage
+                        returnPage = returnPage
                     )
                 }
             })
@@ -929,7 +929,7 @@ object BelnovexAlertDialog {
                         (context as? Activity)?.finish()
                         BelnovexRegisterPageMoveByJoaralink.openJoaralink(
                             BelnovexRegisterPageMoveByJoaralink.LinkType.CERTIFICATION,
-                            pageInfo = returnPage
+                            returnPage = returnPage
                         )
                     }
                 }

@@ -57,7 +57,7 @@ object BelnovexToast {
         toast.setGravity(
             Gravity.BOTTOM or Gravity.FILL_HORIZONTAL,
             0,
-            dpToPx(context, 50F)
+            context.dpToPx(50F)
         )
         toast.view = layout
         toast.show()

@@ -76,7 +76,7 @@ object GoogleInappSubscribeRestoreUtils {
         // Limits the popup to once per 24 hours.
         if (!canShowRestorePopup(activity)) return
 
-        val payModel = InAppPayModel.create(activity, activity)
+        val payModel = InAppPayModel.getInstance(activity, activity)
         payModel.retryPendingVerifications()
         payModel.initBillingClient("", activity.javaClass.simpleName, true)
 
@@ -110,7 +110,7 @@ object GoogleInappSubscribeRestoreUtils {
             null,
             "복원이 필요한 정기구독이 있어요",
             "플레이스토어에서 정기구독이 다시 시작됐지만,\n노벨허브 계정에는 아직 반영되지 않았어요.\n관리 페이지에서 복원을 진행해주세요",
-            null,
+            "",
             "괜찮아요",
             "복원하러 가기",
             {},
@@ -126,7 +126,7 @@ object GoogleInappSubscribeRestoreUtils {
         activity: Activity,
         callback: (Purchase?) -> Unit,
     ) {
-        val payModel = InAppPayModel.create(activity, activity)
+        val payModel = InAppPayModel.getInstance(activity, activity)
         payModel.retryPendingVerifications()
         payModel.initBillingClient("", activity.javaClass.simpleName, true)
 

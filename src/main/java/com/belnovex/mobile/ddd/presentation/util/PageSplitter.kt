@@ -166,23 +166,23 @@ class PageSplitter(private val context: Context?, private val jeBook: JEBook, pr
     fun divideContentIntoPages(jeChapter: JEChapter, settings: JEReaderSettings): List<String> {
         if (context == null) { return emptyList() }
         // The margin is removed from both sides.
-        val pageWidth = pageWidth - context.dpToPx(settings.marginForView) * 2
+        val pageWidth = pageWidth - context.dpToPx(settings.marginForView.toFloat()) * 2
         // Paged view keeps 40 dp clear of the text area. Scroll view uses the full height.
         val pageHeight = if (settings.viewType != JEReaderSettings.ViewType.Scroll) {pageHeight - context.dpToPx(40f)} else pageHeight
         val paint = TextPaint()
-        paint.typeface = settings.getFontTypeface()
+        paint.typeface = settings.fontTypeface
         paint.textSize  = AppUtils.dpToPxFloat(context, settings.fontSizeForView)
         // The first page loses extra height: 24 dp in paged view and 44 dp in scroll view.
         val lineIndexInFirstPage: Int = if(settings.viewType != JEReaderSettings.ViewType.Scroll) context.dpToPx(24f) else context.dpToPx(44f)
 
         val newContent =
-            if (jeChapter.get_subTitle().isNotEmpty())
-                jeChapter.get_subTitle() + "\n" + jeChapter.get_content().orEmpty()
+            if (jeChapter._subTitle.isNotEmpty())
+                jeChapter._subTitle + "\n" + jeChapter._content.orEmpty()
             else
-                jeChapter.get_content().orEmpty()
+                jeChapter._content.orEmpty()
 
         val episodeContent: String = run {
-            val episode = jeChapter.get_episode()
+            val episode = jeChapter._episode
             if (!episode.isNullOrEmpty()) {
                 newContent + "\n\n[ 작품 후기 ]\n" + jeChapter.episode
             } else {
@@ -255,8 +255,8 @@ class PageSplitter(private val context: Context?, private val jeBook: JEBook, pr
             && (!jeBook.isNobless || (jeBook.isNobless && !UserManager.isNoblessActive(context)))
             && !isFitsThePage(StringBuilder(lastPage), paint, settings, pageWidth, pageHeight-context.dpToPx(96f))) {
             // An empty value or "FALSE" both count as no date.
-            if (jeBook.getPremiumNoPayDate()?.isEmpty() == true || jeBook.getPremiumNoPayDate() == "FALSE") {
-                if (jeBook.getFinishNoPayDate()?.isEmpty() == true || jeBook.getFinishNoPayDate() == "FALSE") {
+            if (jeBook.premiumNoPayDate?.isEmpty() == true || jeBook.premiumNoPayDate == "FALSE") {
+                if (jeBook.finishNoPayDate?.isEmpty() == true || jeBook.finishNoPayDate == "FALSE") {
                     result.add("")
                 }
             }
@@ -268,10 +268,10 @@ class PageSplitter(private val context: Context?, private val jeBook: JEBook, pr
     @RequiresApi(Build.VERSION_CODES.M)
     suspend fun pagesWithBookSetting(pages: List<String>, chapter: JEChapter, settings: JEReaderSettings): List<String> {
         if (context == null) { return emptyList() }
-        val pageWidth = pageWidth - context.dpToPx(settings.marginForView) * 2
+        val pageWidth = pageWidth - context.dpToPx(settings.marginForView.toFloat()) * 2
         val pageHeight = if(settings.viewType != JEReaderSettings.ViewType.Scroll) pageHeight - context.dpToPx(40f) else pageHeight
         val paint = TextPaint()
-        paint.typeface = settings.getFontTypeface()
+        paint.typeface = settings.fontTypeface
         paint.textSize  = AppUtils.dpToPxFloat(context, settings.fontSizeForView)
 
         // The input list is copied, and setting pages are appended after the chapter pages.
@@ -361,8 +361,8 @@ class PageSplitter(private val context: Context?, private val jeBook: JEBook, pr
         if (lastPage != null && jeBook.purchasableChapterCount() > 0 && chapter.nextCid != "FALSE" && jeBook.writerId != PrefsHelper.getString(context, "str_user_member_id") && jeBook.isPremium
             && (!jeBook.isNobless || (jeBook.isNobless && !UserManager.isNoblessActive(context)))
             && !isFitsThePage(StringBuilder(lastPage), paint, settings, pageWidth, pageHeight-context.dpToPx(96f))) {
-            if (jeBook.getPremiumNoPayDate()?.isEmpty() == true || jeBook.getPremiumNoPayDate() == "FALSE") {
-                if (jeBook.getFinishNoPayDate()?.isEmpty() == true || jeBook.getFinishNoPayDate() == "FALSE") {
+            if (jeBook.premiumNoPayDate?.isEmpty() == true || jeBook.premiumNoPayDate == "FALSE") {
+                if (jeBook.finishNoPayDate?.isEmpty() == true || jeBook.finishNoPayDate == "FALSE") {
                     result.add("")
                 }
             }

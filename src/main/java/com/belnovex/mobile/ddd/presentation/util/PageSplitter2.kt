@@ -52,7 +52,7 @@ class PageSplitter2(
         // 45px, then rounded to a whole pixel so every line adds the same integer height.
         textLineHeight = textPaint.getFontMetrics(null) * (settings.lineHeightForView.toFloat() / 100)
         textLineHeight = Math.rint(textLineHeight.toDouble()).toFloat()
-        this.pageWidth -= activity.dpToPx(settings.marginForView) * 2
+        this.pageWidth -= activity.dpToPx(settings.marginForView.toFloat()) * 2
         this.pageHeight =
             if (settings.viewType == JEReaderSettings.ViewType.Scroll) pageHeight else pageHeight - activity.dpToPx(
                 40f

@@ -32,7 +32,7 @@ import org.json.JSONObject
  * the request and share its result; other types open the built URL in a web view.
  */
 class SNSShareDataTask(context: Context) : AsyncTask<String, Void, HttpResponse2?>() {
-    private val mCheckProgressID: Int = 1000000 + RequestCounter.getNumber()
+    private val mCheckProgressID: Int = 1000000 + RequestCounter.INSTANCE.getNumber()
     /**
      * Held weakly so the pending task does not keep the screen alive; each step stops when it is
      * gone.
@@ -48,11 +48,11 @@ class SNSShareDataTask(context: Context) : AsyncTask<String, Void, HttpResponse2
         val context = mWeakReference.get()
         if (context != null) {
             // The same id removes this popup in onPostExecute.
-            PopupQueue.showFor(context, mCheckProgressID)
+            PopupQueue.INSTANCE.showFor(context, mCheckProgressID)
             if (context is HybridActivity) {
                 // Read on the main thread before doInBackground; stays empty unless the context is
                 // a HybridActivity.
-                bookCode = BelnovexOpenSharePopup.getBookCode()
+                bookCode = BelnovexOpenSharePopup.bookCode
             }
         }
     }
@@ -65,7 +65,7 @@ class SNSShareDataTask(context: Context) : AsyncTask<String, Void, HttpResponse2
 
             val uri = Uri.parse(params[2])
 
-            val queryParameters: MutableList<Credentials> = arrayListOf()
+            val queryParameters: ArrayList<Credentials> = arrayListOf()
             for (key: String in uri.queryParameterNames) {
 
                 var value: String = uri.getQueryParameter(key).orEmpty()
@@ -96,7 +96,7 @@ class SNSShareDataTask(context: Context) : AsyncTask<String, Void, HttpResponse2
                 }
                 queryParameters.add(Credentials(key, value))
             }
-            val request = ApiRequests.buildRequestFromUri(context, uri)
+            val request = ApiRequests.buildRequestFromUri(context, uri)!!
             // Replaces the parsed parameters with the filled list, in the URI's key order.
             request.params.clear()
             request.addAllParams(queryParameters)
@@ -116,7 +116,7 @@ class SNSShareDataTask(context: Context) : AsyncTask<String, Void, HttpResponse2
         val context = mWeakReference.get() ?: return
 
         // Removed before checking the result so the popup also closes on failure.
-        PopupQueue.removeId(mCheckProgressID)
+        PopupQueue.INSTANCE.removeId(mCheckProgressID)
 
         if (snsType == "copy" || snsType == "etc") {
             if (result != null && ResponseHandler2.handleResponse(result, false, true)) {

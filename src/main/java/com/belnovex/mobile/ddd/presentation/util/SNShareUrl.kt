@@ -21,7 +21,7 @@ class SNShareUrl(private val postUrl: String, private val context: Context?) {
     }
 
     private fun shareSNS(url: String) {
-        if (!UserManager.hasValidToken(context)) return
+        if (!UserManager.hasValidToken(context!!)) return
         val intent = Intent(context, ActivityWebView::class.java)
         // Needed to start an activity from a context that may not be an Activity.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -36,7 +36,7 @@ class SNShareUrl(private val postUrl: String, private val context: Context?) {
     }
 
     fun shareLinkCopy() {
-        if (!UserManager.hasValidToken(context)) return
+        if (!UserManager.hasValidToken(context!!)) return
         setClipBoardLink(postUrl)
     }
 
@@ -48,7 +48,7 @@ class SNShareUrl(private val postUrl: String, private val context: Context?) {
 
     // for External Apps
     fun shareOther() {
-        if (!UserManager.hasValidToken(context)) return
+        if (!UserManager.hasValidToken(context!!)) return
         val sendIntent = Intent()
         sendIntent.action = Intent.ACTION_SEND
         sendIntent.setType("text/plain")

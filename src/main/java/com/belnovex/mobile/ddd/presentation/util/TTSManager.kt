@@ -180,7 +180,7 @@ class TTSManager(
                             Handler(Looper.getMainLooper()).postDelayed({
                                 jvmReader.getNextBookChapter(
                                     jvmReader.sortno + 1,
-                                    isBackground = jvmReader.isBackground
+                                    skipConfirm = jvmReader.isBackground
                                 )
                             }, 2000)
                         }
@@ -325,7 +325,7 @@ class TTSManager(
                     Handler(Looper.getMainLooper()).postDelayed({
                         jvmReader.getNextBookChapter(
                             jvmReader.sortno + 1,
-                            isBackground = jvmReader.isBackground
+                            skipConfirm = jvmReader.isBackground
                         )
                     }, 2000)
                 }

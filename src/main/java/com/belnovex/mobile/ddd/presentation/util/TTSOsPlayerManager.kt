@@ -29,7 +29,7 @@ import com.belnovex.mobile.ddd.presentation.view.webnovel.JAReader
 import com.belnovex.mobile.ddd.presentation.viewmodel.webnovel.JVMReader
 
 class TTSOsPlayerManager(val jvmReader: JVMReader, val context: Context) {
-    var mediaSession: MediaSessionCompat = MediaSessionCompat(context)
+    var mediaSession: MediaSessionCompat = MediaSessionCompat(context, "TTSOsPlayerManager")
     private fun clickNotification(context: Context): PendingIntent {
         val intent = Intent(context, JAReader::class.java)
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent; FLAG_IMMUTABLE
@@ -167,8 +167,8 @@ class TTSOsPlayerManager(val jvmReader: JVMReader, val context: Context) {
         }
         val notificationBuilder =
             NotificationCompat.Builder(context, channelId)
-                .setContentTitle(jvmReader.book.get_subject())
-                .setContentText(jvmReader.book.get_writerName())
+                .setContentTitle(jvmReader.book._subject)
+                .setContentText(jvmReader.book._writerName)
                 .setStyle(MediaStyle().setMediaSession(mediaSession.sessionToken))
                 .setSmallIcon(R.drawable.ddd_ico_belnovex)
                 .setPriority(NotificationCompat.PRIORITY_HIGH)

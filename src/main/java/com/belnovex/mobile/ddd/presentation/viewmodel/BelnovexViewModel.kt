@@ -49,7 +49,7 @@ abstract class BelnovexViewModel : ViewModel() {
     fun isToolbarHidden(): Boolean {
         // Counts as hidden only when both toolbars are hidden; one visible toolbar makes this
         // false.
-        return topMenu.isToolbarHidden() && bottomMenu.isToolbarHidden()
+        return topMenu.isToolbarHidden && bottomMenu.isToolbarHidden
     }
 
     fun resetToolbarRunnable() {
@@ -61,7 +61,7 @@ abstract class BelnovexViewModel : ViewModel() {
     }
 
     fun isToolbarNotAnimating(): Boolean {
-        return !topMenu.isAnimatingToolbar() && !bottomMenu.isAnimatingToolbar()
+        return !topMenu.isAnimatingToolbar && !bottomMenu.isAnimatingToolbar
     }
 
     // alertDialog 띄워졌는지 여부

@@ -94,22 +94,22 @@ class ReaderTopMenu : BelnovexView<FavoriteItemBinding>() {
         setObserve()
 
         // Consume touches on the toolbar so they do not reach the reader below
-        binding.toolbarTop.setOnTouchListener { _, _ ->
+        binding.layoutFive.setOnTouchListener { _, _ ->
             true
         }
 
-        binding.backBtn.setOnClickListener {
+        binding.layoutOne.setOnClickListener {
             jvmReader.exitReader()
         }
 
-        binding.settingBtn.setOnClickListener {
+        binding.layoutFour.setOnClickListener {
 
             // While the settings sheet is visible, a tap does nothing, so it is never shown twice.
             if (!jvmReader.readerSettings.isVisible) {
 
                 // Skipped while the recommend book list is open. Otherwise auto-scroll pauses 400
                 // ms after the toolbar animation starts.
-                if (!jvmReader.isRecommendBookListOpen()) {
+                if (!jvmReader.isRecommendBookListOpen) {
                     jvmReader.animateToolbar()
                     Handler(Looper.getMainLooper()).postDelayed(
                         { jvmReader.pauseAutoScroll() },
@@ -121,9 +121,9 @@ class ReaderTopMenu : BelnovexView<FavoriteItemBinding>() {
             }
         }
 
-        binding.bookmarkBtn.setOnClickListener {
+        binding.layoutTwo.setOnClickListener {
             // Without a valid token, a login dialog opens and no bookmark is made.
-            if (!UserManager.hasValidToken(context)) {
+            if (!UserManager.hasValidToken(requireContext())) {
                 BelnovexAlertDialog.loginDialog(
                     activity,
                     jvmReader,
@@ -132,7 +132,7 @@ class ReaderTopMenu : BelnovexView<FavoriteItemBinding>() {
             } else jvmReader.bookmark()
         }
 
-        binding.marathonBtn.setOnClickListener {
+        binding.layoutThree.setOnClickListener {
             // A null settings counts as not marathon. Turning marathon off needs no confirmation;
             // turning it on goes through the dialog.
             if (jvmReader.settings?.isMarathon == true)
@@ -143,10 +143,10 @@ class ReaderTopMenu : BelnovexView<FavoriteItemBinding>() {
                 jvmReader,
                 "정주행 모드",
                 "정주행 모드 상태에서 유료 회차 이용 시\n충전된 딱지가 자동으로 소진됩니다.\n정주행 모드를 적용하시겠어요?",
-                onOk2 = {
+                secondBtnAction = {
                     jvmReader.setIsMarathon(true)
                 },
-                onCancel2 = {}
+                firstBtnAction = {}
             )
         }
     }
@@ -161,45 +161,45 @@ class ReaderTopMenu : BelnovexView<FavoriteItemBinding>() {
             ContextCompat.getColor(it, R.color.ddd_cm_icon)
         } ?: Color.BLACK
 
-        (binding.marathonBtn.background as? GradientDrawable)?.apply {
+        (binding.layoutThree.background as? GradientDrawable)?.apply {
         }
 
         jvmReader.toolbarJeChapterLiveData.observe(viewLifecycleOwner) { page ->
             val bookmarkSortno = jvmReader.book.bookmarkSortno
 
-            binding.chapterTitle.text = "${page.sortno}화 : ${page._subTitle}"
+            binding.titleView.text = "${page.sortno}화 : ${page._subTitle}"
 
             // If any bookmark exists and nextCid is the literal "FALSE", the bookmark sort number
             // moves to this page and the icon turns active.
             if (bookmarkSortno != 0 && page.nextCid == "FALSE") {
-                binding.bookmarkImage.setImageResource(R.drawable.ddd_bookmark_active_icon)
-                binding.bookmarkImage.setColorFilter(activeColor)
+                binding.imageOne.setImageResource(R.drawable.ddd_bookmark_active_icon)
+                binding.imageOne.setColorFilter(activeColor)
                 jvmReader.book.bookmarkSortno = page.sortno
             } else if (bookmarkSortno == page.sortno) {
-                binding.bookmarkImage.setImageResource(R.drawable.ddd_bookmark_active_icon)
-                binding.bookmarkImage.setColorFilter(activeColor)
+                binding.imageOne.setImageResource(R.drawable.ddd_bookmark_active_icon)
+                binding.imageOne.setColorFilter(activeColor)
             } else {
-                binding.bookmarkImage.setImageResource(R.drawable.ddd_bookmark_icon)
-                binding.bookmarkImage.setColorFilter(iconColor)
+                binding.imageOne.setImageResource(R.drawable.ddd_bookmark_icon)
+                binding.imageOne.setColorFilter(iconColor)
             }
         }
 
         jvmReader.marathonLiveData.observe(viewLifecycleOwner) { isMarathon ->
             if (isMarathon) {
-                binding.marathonImg.setColorFilter(activeColor)
+                binding.imageTwo.setColorFilter(activeColor)
             } else {
-                binding.marathonImg.setColorFilter(iconColor)
+                binding.imageTwo.setColorFilter(iconColor)
             }
         }
 
         // Every TTS state except CLOSED hides the bookmark and settings buttons.
         jvmReader.ttsState.observe(viewLifecycleOwner) { state ->
             if (state !== TTSState.CLOSED) {
-                binding.bookmarkBtn.visibility = View.GONE
-                binding.settingBtn.visibility = View.GONE
+                binding.layoutTwo.visibility = View.GONE
+                binding.layoutFour.visibility = View.GONE
             } else {
-                binding.bookmarkBtn.visibility = View.VISIBLE
-                binding.settingBtn.visibility = View.VISIBLE
+                binding.layoutTwo.visibility = View.VISIBLE
+                binding.layoutFour.visibility = View.VISIBLE
             }
         }
     }

@@ -54,8 +54,8 @@ class JVMReader(
     val marathonLiveData = MutableLiveData<Boolean>(false)
     var commentsCnt = MutableLiveData<String>("0")
     val jeCommentList = MutableLiveData<JECommentList>()
-    override lateinit var topMenu: BelnovexView<ViewBinding>
-    override lateinit var bottomMenu: BelnovexView<ViewBinding>
+    override lateinit var topMenu: BelnovexView<out ViewBinding>
+    override lateinit var bottomMenu: BelnovexView<out ViewBinding>
     val uiModeState = MutableLiveData<JEReaderSettings.UiMode>()
     val textColor = MutableLiveData<Int>()
     val bgColor = MutableLiveData<Int>()
@@ -142,7 +142,7 @@ class JVMReader(
                 book,
                 isMarathon,
                 showOptAlert,
-                info = UseCaseExecutionInfo(
+                executionInfo = UseCaseExecutionInfo(
                     successAction = {
                         // If the login state changed, only update isLogin; otherwise request the chapter again.
                         if (isLogin != UserManager.hasValidToken(activity)) {
@@ -210,19 +210,19 @@ class JVMReader(
                     BelnovexAlertDialog.showDialog(
                         activity,
                         viewModel = this,
-                        msg = "다음 편으로 이동하시겠습니까?",
-                        onCancel = {},
-                        onLeftAction = {
+                        message = "다음 편으로 이동하시겠습니까?",
+                        firstBtnAction = {},
+                        secondBtnAction = {
                             getBookChapter(nextCid, sortno)
                             if (isBottomBtn) {
-                                AnalyticsLogger.logButtonClick(activity, "joa-viewerBottom-right")
+                                AnalyticsLogger.INSTANCE.logButtonClick(activity, "joa-viewerBottom-right")
                             }
                         }
                     )
                 } else {
                     getBookChapter(nextCid, sortno, executeTTSNextChapter)
                     if (isBottomBtn) {
-                        AnalyticsLogger.logButtonClick(activity, "joa-viewerBottom-right")
+                        AnalyticsLogger.INSTANCE.logButtonClick(activity, "joa-viewerBottom-right")
                     }
                 }
             }
@@ -244,19 +244,19 @@ class JVMReader(
                     BelnovexAlertDialog.showDialog(
                         activity,
                         viewModel = this,
-                        msg = "이전 편으로 이동하시겠습니까?",
-                        onCancel = {},
-                        onLeftAction = {
+                        message = "이전 편으로 이동하시겠습니까?",
+                        firstBtnAction = {},
+                        secondBtnAction = {
                             getBookChapter(prevCid, sortno)
                             if (isBottomBtn) {
-                                AnalyticsLogger.logButtonClick(activity, "joa-viewerBottom-left")
+                                AnalyticsLogger.INSTANCE.logButtonClick(activity, "joa-viewerBottom-left")
                             }
                         }
                     )
                 } else {
                     getBookChapter(prevCid, sortno)
                     if (isBottomBtn) {
-                        AnalyticsLogger.logButtonClick(activity, "joa-viewerBottom-left")
+                        AnalyticsLogger.INSTANCE.logButtonClick(activity, "joa-viewerBottom-left")
                     }
                 }
             }

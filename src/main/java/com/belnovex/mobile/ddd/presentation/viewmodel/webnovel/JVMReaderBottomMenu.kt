@@ -22,9 +22,9 @@ class JVMReaderBottomMenu(
         // nothing happens.
         jvmReader.settings?.let { settings ->
             if (jvmReader.autoScrollSpeed > 1) {
-                // Steps down by one, e.g. 5 becomes 4. Every speed change also stores scrollMode
+                // Steps down by one, e.g. 5 becomes 4. Every speed change also stores state index
                 // 2.
-                val newSettings = settings.copy(scrollMode = 2, autoScrollSpeed = jvmReader.autoScrollSpeed - 1)
+                val newSettings = settings.copy(autoScrollStateIndex = 2, autoScrollSpeed = jvmReader.autoScrollSpeed - 1)
                 jvmReader.autoScrollSpeed -= 1
                 // Any speed change sets the state to START, so adjusting the speed also starts
                 // auto scroll.
@@ -33,7 +33,7 @@ class JVMReaderBottomMenu(
                 jvmReader.saveReaderSettings()
 
             } else if (jvmReader.autoScrollSpeed == 1) { // 1일 때는 30이 됨
-                val newSettings = settings.copy(scrollMode = 2, autoScrollSpeed = 30)
+                val newSettings = settings.copy(autoScrollStateIndex = 2, autoScrollSpeed = 30)
                 jvmReader.autoScrollSpeed = 30
                 jvmReader.autoScrollStateLiveData.value = AutoScrollState.START
                 jvmReader.settings = newSettings
@@ -50,14 +50,14 @@ class JVMReaderBottomMenu(
         // so nothing happens.
         jvmReader.settings?.let { settings ->
             if (jvmReader.autoScrollSpeed < 30) {
-                val newSettings = settings.copy(scrollMode = 2, autoScrollSpeed = jvmReader.autoScrollSpeed + 1)
+                val newSettings = settings.copy(autoScrollStateIndex = 2, autoScrollSpeed = jvmReader.autoScrollSpeed + 1)
                 jvmReader.autoScrollSpeed += 1
                 jvmReader.autoScrollStateLiveData.value = AutoScrollState.START
                 jvmReader.settings = newSettings
                 jvmReader.saveReaderSettings()
 
             } else if (jvmReader.autoScrollSpeed == 30) { // 30일 때는 1이 됨
-                val newSettings = settings.copy(scrollMode = 2, autoScrollSpeed = 1)
+                val newSettings = settings.copy(autoScrollStateIndex = 2, autoScrollSpeed = 1)
                 jvmReader.autoScrollSpeed = 1
                 jvmReader.autoScrollStateLiveData.value = AutoScrollState.START
                 jvmReader.settings = newSettings
@@ -81,7 +81,7 @@ class JVMReaderBottomMenu(
             // update ToolbarJeChapter & ChapterItem
             jvmReader.toolbarJeChapterLiveData.value?.let {
                 val copiedChapter = it.copy(
-                        isRecommended = true
+                        chkRecommend = true
                 )
 
                 // chapter도 업데이트 해줌

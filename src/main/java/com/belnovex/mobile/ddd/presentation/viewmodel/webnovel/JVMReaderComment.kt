@@ -41,7 +41,7 @@ class JVMReaderComment(
                             // Position must index the current list; an out-of-range value throws
                             // inside the coroutine before callback runs. A non-numeric totalCnt
                             // becomes "0", while "12" becomes "11".
-                            comments?.removeAt(position)
+                            (comments as MutableList).removeAt(position)
                         }
                     }
                     callback()
@@ -133,15 +133,15 @@ class JVMReaderComment(
         callback: () -> Unit = {}
     ) {
         viewModelScope.launch {
-            // The book code fills both packageCode and bookCode.
+            // The book code fills both reportIdx and bookCode.
             commentUseCase.reportCommentCheck(
                 reportType = reportType,
-                packageCode = jvmReader.book.bookCode,
+                reportIdx = jvmReader.book.bookCode,
                 penaltyId = penaltyId,
                 cid = jvmReader.cid,
                 bookCode = jvmReader.book.bookCode,
                 commentIdx = commentIdx,
-                UseCaseExecutionInfo()
+                executionInfo = UseCaseExecutionInfo()
             ).collect {
                 callback()
             }

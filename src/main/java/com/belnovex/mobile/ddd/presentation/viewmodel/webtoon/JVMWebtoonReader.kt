@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import androidx.viewbinding.ViewBinding
 import androidx.viewpager2.widget.ViewPager2
-import auth.AuthLogin
+import app.auth2.UserManager
 import app.prefs.PrefsHelper
 import com.belnovex.mobile.ddd.application.usecase.ReadingPositionUseCase
 import com.belnovex.mobile.ddd.application.usecase.UseCaseExecutionInfo
@@ -75,23 +75,23 @@ class JVMWebtoonReader(
     fun getBookChapter(cid: String = this.cid, idx: String = this.idx, failureAction: () -> Unit = {}) {
         viewModelScope.launch {
             BelnovexProgressDialog.showDialog(activity)
-            webtoonChapterUseCase.getBookChapter(cid, idx, isMarathonLiveData.value ?:false, onFaileableApiExecutionInfo = UseCaseExecutionInfo(
-                customErrorHandlerBlock = {
-                    if(isLogin != AuthLogin.isLoingToken(activity)) {
+            webtoonChapterUseCase.getBookChapter(cid, idx, isMarathonLiveData.value ?:false, executionInfo = UseCaseExecutionInfo(
+                successAction = {
+                    if(isLogin != UserManager.hasValidToken(activity)) {
                         // When the login state has changed since the last request, only the new
                         // state is recorded and the request is not repeated.
-                        isLogin = AuthLogin.isLoingToken(activity)
+                        isLogin = UserManager.hasValidToken(activity)
                     } else {
                         // With an unchanged login state, each error issues the same request again
                         // with the same cid, idx and failure action.
                         getBookChapter(cid, idx, failureAction)
                     }
                 },
-                customExceptionHandlerBlock = {
-                    if(isLogin != AuthLogin.isLoingToken(activity)) {
+                failureAction = {
+                    if(isLogin != UserManager.hasValidToken(activity)) {
                         // Login state is synced before failureAction runs, so isLogin is current
                         // inside that callback.
-                        isLogin = AuthLogin.isLoingToken(activity)
+                        isLogin = UserManager.hasValidToken(activity)
                     }
                     failureAction()
                 }
@@ -100,7 +100,7 @@ class JVMWebtoonReader(
                 isFirstOpen = false
                 // Falls back to the requested idx when the response has no current chapter;
                 // prev/next navigation and reading-position calls use this value.
-                this.idx = it.currentView?.idx?:idx
+                this@JVMWebtoonReader.idx = it.currentView?.idx?:idx
                 // 스크롤 형식 회차는 스크롤 보기로 표시
                 if (it.rowType == JEWebtoonViewer.RowType.Scroll) {
                     // These lines change fields in place, so settingsLiveData observers get no new
@@ -125,7 +125,7 @@ class JVMWebtoonReader(
             // 마라톤감상 : 확인 없이 바로 이동
             if(isMarathonLiveData.value == true) { getBookChapter(idx = nextIdx) }
             // 마라톤 감상 미설정시 노출
-            else { BelnovexAlertDialog.showDialog( activity = activity, message = "다음 편으로 이동하시겠습니까?", buttonNegative = {}, buttonPositive = {
+            else { BelnovexAlertDialog.showDialog( context = activity, message = "다음 편으로 이동하시겠습니까?", firstBtnAction = {}, secondBtnAction = {
                     getBookChapter(idx = nextIdx)
                 })
             }
@@ -141,7 +141,7 @@ class JVMWebtoonReader(
             // 마라톤감상 : 확인 없이 바로 이동
             if(isMarathonLiveData.value == true) { getBookChapter(idx = prevIdx) }
             // 마라톤 감상 미설정시 노출
-            else { BelnovexAlertDialog.showDialog( activity = activity, message = "이전 편으로 이동하시겠습니까?", buttonNegative = {}, buttonPositive = {
+            else { BelnovexAlertDialog.showDialog( context = activity, message = "이전 편으로 이동하시겠습니까?", firstBtnAction = {}, secondBtnAction = {
                     getBookChapter(idx = prevIdx) }) }
         } else {
             BelnovexToast.showToast(activity, "첫편입니다.")

@@ -19,9 +19,9 @@ class JVMWebtoonReaderBottomMenu(
         val readerSettings = jvmWebtoonReader.settings
         readerSettings?.run {
             if (jvmWebtoonReader.autoScrollSpeed > 1) {
-                // Every speed change also forces viewerType to 2 in the saved settings.
+                // Every speed change also forces autoScrollStateIndex to 2 in the saved settings.
                 val newSettings = this.copy(
-                    viewerType = 2,
+                    autoScrollStateIndex = 2,
                     autoScrollSpeed = jvmWebtoonReader.autoScrollSpeed - 1,
                 )
                 jvmWebtoonReader.run {
@@ -33,7 +33,7 @@ class JVMWebtoonReaderBottomMenu(
                 }
             } else if (jvmWebtoonReader.autoScrollSpeed == 1) {
                 val newSettings = this.copy(
-                    viewerType = 2,
+                    autoScrollStateIndex = 2,
                     autoScrollSpeed = 30
                 )
                 jvmWebtoonReader.run {
@@ -55,7 +55,7 @@ class JVMWebtoonReaderBottomMenu(
         readerSettings?.run {
             if (jvmWebtoonReader.autoScrollSpeed < 30) {
                 val newSettings = this.copy(
-                    viewerType = 2,
+                    autoScrollStateIndex = 2,
                     autoScrollSpeed = jvmWebtoonReader.autoScrollSpeed + 1
                 )
                 jvmWebtoonReader.run {
@@ -66,7 +66,7 @@ class JVMWebtoonReaderBottomMenu(
                 }
             } else if (jvmWebtoonReader.autoScrollSpeed == 30) {
                 val newSettings = this.copy(
-                    viewerType = 2,
+                    autoScrollStateIndex = 2,
                     autoScrollSpeed = 1
                 )
                 jvmWebtoonReader.run {

@@ -101,12 +101,12 @@ class JVMWebtoonReaderSettings(
 
 
     /**
-     * The argument is stored as the theme field as given.
+     * The argument is stored as the themeUrl field as given.
      */
     fun setTheme(url: String) {
         val readerSettings = jvmWebtoonReader.settings
         readerSettings?.run {
-            val newSettings = this.copy(theme = url)
+            val newSettings = this.copy(themeUrl = url)
             setNewSettings(newSettings)
         }
     }
