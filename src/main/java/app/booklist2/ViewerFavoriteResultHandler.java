@@ -50,7 +50,7 @@ public final class ViewerFavoriteResultHandler implements ResponseListener {
                 // The in-memory book info takes the server's value even when this toggle did not
                 // change it.
                 if (menu.getBookInfo() != null) {
-                    menu.getBookInfo().favorite = flag;
+                    menu.getBookInfo().isFavorite = flag;
                 }
 
                 final String bookId = this.bookId;
@@ -63,25 +63,25 @@ public final class ViewerFavoriteResultHandler implements ResponseListener {
 
                     // 북마크 추가 호출
                     if (menu.getBookInfo() != null) {
-                        // Favoriting also saves a bookmark at lastChapterSortNo under a request id
+                        // Favoriting also saves a bookmark at the current chapter under a request id
                         // based at 4000000. The callback gets chapterNo and currentSortNo.
                         FragmentActivity activity = menu.getActivity();
                         LoaderManager lm = LoaderManager.getInstance(menu);
                         String bookCode = menu.getBookInfo().bookCode;
-                        String lastChapterSortNo = menu.getBookInfo().lastChapterSortNo;
-                        int chapterNo = menu.getBookInfo().chapterNo;
-                        int currentSortNo = menu.getBookInfo().currentSortNo;
+                        String cid = menu.getBookInfo().cid;
+                        int chapterNo = menu.getBookInfo().sortNo;
+                        int currentSortNo = menu.getBookInfo().chapterCount;
 
-                        HttpRequest addChapterHttpRequest = ApiRequests.addBookMark(activity, bookCode, lastChapterSortNo);
+                        HttpRequest addChapterHttpRequest = ApiRequests.postBookMark(activity, bookCode, cid);
                         int requestId = (4000000 + RequestCounter.INSTANCE.getNumber());
                         ImageLoader loader = ImageLoader.obtain(activity, lm);
                         loader.enqueue(requestId, addChapterHttpRequest, new BookmarkSaveCallback2(activity, bookCode, chapterNo, currentSortNo), true);
                     }
                     // preferText is restyled together with preferButton, only when the button
                     // exists.
-                    if (menu.preferButton != null) {
-                        menu.preferButton.setImageResource(R.drawable.viewer_top_prefer_on_btn);
-                        menu.preferText.setTextColor(AppUtils.getColorCompat(menu.getActivity(), R.color.basic_text_button_set_on));
+                    if (menu.favoriteIcon != null) {
+                        menu.favoriteIcon.setImageResource(R.drawable.viewer_top_prefer_on_btn);
+                        menu.favoriteText.setTextColor(AppUtils.getColorCompat(menu.getActivity(), R.color.basic_text_button_set_on));
                     }
 
                     PrefsHelper.putJsonValue(menu.getActivity(), "json_rso_exclude_list", bookId,
@@ -94,9 +94,9 @@ public final class ViewerFavoriteResultHandler implements ResponseListener {
                             Toast.LENGTH_SHORT).show();
                     BookListDatabase.removeFavorite(menu.getActivity(), bookId);
 
-                    if (menu.preferButton != null) {
-                        menu.preferButton.setImageResource(R.drawable.viewer_top_prefer_off_btn);
-                        menu.preferText.setTextColor(AppUtils.getColorCompat(menu.getActivity(), R.color.basic_text_button_set_off));
+                    if (menu.favoriteIcon != null) {
+                        menu.favoriteIcon.setImageResource(R.drawable.viewer_top_prefer_off_btn);
+                        menu.favoriteText.setTextColor(AppUtils.getColorCompat(menu.getActivity(), R.color.basic_text_button_set_off));
                     }
 
                     // Unfavoriting sets the bookmark sort number to 0 in both prefs and the book
@@ -105,8 +105,8 @@ public final class ViewerFavoriteResultHandler implements ResponseListener {
                             bookId, Integer.toString(0));
                     BookListDatabase.updateBookField(menu.getActivity(), bookId, "bookmark_sortno", 0);
 
-                    if (menu.bookmarkButton != null) {
-                        menu.bookmarkButton.setImageResource(R.drawable.viewer_right_bookmark_off_btn);
+                    if (menu.bookmarkIcon != null) {
+                        menu.bookmarkIcon.setImageResource(R.drawable.viewer_right_bookmark_off_btn);
                     }
 
                     PrefsHelper.removeJsonKey(menu.getActivity(), "json_rso_exclude_list", bookId);

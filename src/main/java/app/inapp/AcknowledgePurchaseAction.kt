@@ -12,7 +12,7 @@ class AcknowledgePurchaseAction(
      * Saves data under the purchase token, or the empty string when it is null, then runs onDone.
      */
     override fun invoke() {
-        model.savePaymentData(purchase.purchaseToken ?: "")
+        InAppPayModel.savePaymentData(model, purchase.purchaseToken ?: "")
         onDone.invoke()
     }
 }

@@ -8,6 +8,7 @@ import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.QueryProductDetailsParams
 import com.belnovex.mobile.ApplicationBELNOVEX
 import com.belnovex.mobile.retrofit.RetrofitDataListener
+import com.belnovex.mobile.retrofit.model.BaseResponse
 import com.belnovex.mobile.retrofit.requester.RetrofitPay
 import app.auth2.UserManager
 import app.prefs.PrefsHelper
@@ -19,12 +20,12 @@ import java.util.Locale
 class InAppPayModel(activity: Activity, context: Context) {
 
     val retrofitPay = RetrofitPay()
-    private val helper: RootClickAction = RootClickAction(activity, context)
-    private val productDetailsList = ArrayList<ProductDetails>()
-    private var shopVoucher: EditListHolder
+    val payHelper: InAppPayModule = InAppPayModule(activity, context)
+    val productDetailsList = ArrayList<ProductDetails>()
+    var shopVoucher: ProductInfo
 
     init {
-        shopVoucher = EditListHolder()
+        shopVoucher = ProductInfo()
     }
 
     /**
@@ -40,8 +41,8 @@ class InAppPayModel(activity: Activity, context: Context) {
                 val payments = loadPaymentData(orderId)
                 // Requests are posted one per order without waiting for the previous one, so
                 // callbacks may arrive in any order.
-                retrofitPay.postVerifyPlayStore(payments, object : RetrofitDataListener {
-                    override fun onSuccess(data: Any) {
+                retrofitPay.postVerifyPlayStore(payments, object : RetrofitDataListener<BaseResponse> {
+                    override fun onSuccess(data: BaseResponse) {
                         savePaymentData(this@InAppPayModel, orderId)
                     }
 
@@ -61,7 +62,7 @@ class InAppPayModel(activity: Activity, context: Context) {
         @Volatile
         private var instance: InAppPayModel? = null
 
-        fun getInstance(activity: Activity, context: Context): InAppPayModel {
+        fun create(activity: Activity, context: Context): InAppPayModel {
             // Double-checked locking with the volatile field lets only one instance be created.
             // Later calls ignore the activity and context passed in.
             return instance ?: synchronized(this) {
@@ -108,7 +109,7 @@ class InAppPayModel(activity: Activity, context: Context) {
          * Each order is kept as one JSON string under its orderId inside the PAYMENT_DATA_KEY
          * object.
          */
-        fun storePaymentData(orderId: String, payments: LinkedHashMap<String, String>) {
+        fun storePaymentData(orderId: String, payments: Map<String, String>) {
             val orderObject = JSONObject()
             for ((key, value) in payments) {
                 orderObject.put(key, value)
@@ -123,9 +124,9 @@ class InAppPayModel(activity: Activity, context: Context) {
      */
     fun reset() {
         instance = null
-        helper.billingClient?.endConnection()
-        helper.activity = null
-        helper.purchaseCallback = null
+        payHelper.billingClient?.endConnection()
+        payHelper.activity = null
+        payHelper.onPurchaseCallback = null
         productDetailsList.clear()
     }
 
@@ -150,20 +151,20 @@ class InAppPayModel(activity: Activity, context: Context) {
         // The old client is disconnected and the cached details are dropped before the new client
         // is built.
         productDetailsList.clear()
-        helper.billingClient?.endConnection()
+        payHelper.billingClient?.endConnection()
         val country = PrefsHelper.getString(ApplicationBELNOVEX.requireInstance(), "SP_KEY_USER_PLAY_COUNTRY")
             .uppercase(Locale.ROOT)
         // User choice billing is only enabled when the stored Play country is KR and
         // isBelnovexPayment is false. Uppercasing with Locale.ROOT makes "kr" match too.
-        helper.billingClient = if (country == "KR" && !isBelnovexPayment) {
-            BillingClient.newBuilder(helper.context)
-                .setListener(helper::onPurchasesUpdated)
+        payHelper.billingClient = if (country == "KR" && !isBelnovexPayment) {
+            BillingClient.newBuilder(payHelper.context)
+                .setListener(payHelper::onPurchasesUpdated)
                 .enablePendingPurchases()
-                .enableUserChoiceBilling(UserChoiceBillingHandler(helper, shopVoucher, productCode, productId))
+                .enableUserChoiceBilling(PurchaseWebViewLauncher(payHelper, shopVoucher, productCode, productId)::launchWebView)
                 .build()
         } else {
-            BillingClient.newBuilder(helper.context)
-                .setListener(helper::onPurchasesUpdated)
+            BillingClient.newBuilder(payHelper.context)
+                .setListener(payHelper::onPurchasesUpdated)
                 .enablePendingPurchases()
                 .build()
         }
@@ -175,9 +176,9 @@ class InAppPayModel(activity: Activity, context: Context) {
         callback: () -> Unit
     ) {
         Log.d("InAppPayModel", "Starting connection. Products: $productList, isSubscription: $isSubscription")
-        helper.connectBillingClient {
+        payHelper.connectBillingClient {
             Log.d("InAppPayModel", "Google connection established")
-            val handler = PurchaseResultHandler(isSubscription, this, callback)
+            val handler = ProductDetailsHandler(isSubscription, this, callback)
 
             val products = productList.map { product ->
                 QueryProductDetailsParams.Product.newBuilder().apply {
@@ -193,7 +194,7 @@ class InAppPayModel(activity: Activity, context: Context) {
             }.build()
 
             // When billingClient is null, the query is skipped.
-            helper.billingClient?.queryProductDetailsAsync(params, handler)
+            payHelper.billingClient?.queryProductDetailsAsync(params) { _, details -> handler(details) }
         }
     }
 }

@@ -23,7 +23,7 @@ import com.android.billingclient.api.ProductDetails
  * billingClient must be assigned before connectBillingClient is called. Failures reach onFailure
  * as short fixed strings.
  */
-class InAppPayModule(activity: Activity, val context: Context) {
+class InAppPayModule(var activity: Activity?, val context: Context) {
     var billingClient: BillingClient? = null
     var onPurchaseCallback: ((Purchase) -> Unit)? = null
     var onFailure: ((String) -> Unit)? = null
@@ -65,7 +65,7 @@ class InAppPayModule(activity: Activity, val context: Context) {
         })
     }
 
-    fun launchPurchaseFlow(activity: FragmentActivity, productDetails: ProductDetails, requestLogData: LinkedHashMap<String, Any?>, couponCode: String) {
+    fun launchPurchaseFlow(activity: FragmentActivity, productDetails: ProductDetails, requestLogData: Map<String, Any?>, couponCode: String) {
 
         // "subs" is the Play Billing subscription type. These products need an offer token set
         // below.
@@ -150,6 +150,28 @@ class InAppPayModule(activity: Activity, val context: Context) {
         if(billingResult?.responseCode != 0) {
             clearRequestData()
             onFailure?.invoke("failed flow billing")
+        }
+    }
+
+    /**
+     * Listener of the billing client: bought purchases go to onPurchaseCallback, a cancel, a pending
+     * or an unknown state and any other error go to onFailure under the keys PurchaseErrorHandler knows.
+     */
+    fun onPurchasesUpdated(billingResult: BillingResult, purchases: List<Purchase>?) {
+        if (billingResult.responseCode == 0 && purchases != null) {
+            for (purchase in purchases) {
+                when (purchase.purchaseState) {
+                    Purchase.PurchaseState.PURCHASED -> onPurchaseCallback?.invoke(purchase)
+                    Purchase.PurchaseState.PENDING -> onFailure?.invoke("failed pending")
+                    else -> onFailure?.invoke("failed unspecified error")
+                }
+            }
+        } else if (billingResult.responseCode == 1) {
+            clearRequestData()
+            onFailure?.invoke("failed flow cancel")
+        } else {
+            clearRequestData()
+            onFailure?.invoke("failed flow error")
         }
     }
 

@@ -5,7 +5,6 @@ import android.os.Looper
 import android.util.Log
 import com.android.billingclient.api.BillingClient.ProductType
 import com.android.billingclient.api.ProductDetails
-import producttask.ProductDetailsCallbackRunnable
 
 /**
  * Replaces the model's product list with details of the requested type, then posts the callback on
@@ -63,6 +62,6 @@ class ProductDetailsHandler(
         }
         // Also reached for one-time products when the list is empty. Only the subscription branch
         // can stop before this.
-        Handler(Looper.getMainLooper()).post(ProductDetailsCallbackRunnable(model, callback))
+        Handler(Looper.getMainLooper()).post { callback() }
     }
 }

@@ -10,7 +10,7 @@ class PurchaseForwarder(
      * Clears the last product id before passing the purchase on.
      */
     override fun invoke(purchase: Purchase) {
-        model.payHelper.clearLastProductId()
+        InAppPayModule.clearRequestData()
         callback(purchase)
     }
 }

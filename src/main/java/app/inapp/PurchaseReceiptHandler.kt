@@ -10,7 +10,6 @@ import com.android.billingclient.api.Purchase
 import com.belnovex.mobile.ApplicationBELNOVEX
 import com.belnovex.mobile.ddd.presentation.util.BelnovexProgressDialog
 import org.json.JSONObject
-import purchasetask.PurchaseReceiptRunnable
 
 /**
  * Turns a purchase result into a server request: rebuilds the saved request parameters, adds
@@ -51,7 +50,7 @@ class PurchaseReceiptHandler(
             }
             map
         }
-        model.payHelper.clearLastProductId()
+        InAppPayModule.clearRequestData()
         handleSuccessfulPurchaseInternal(model, purchase, requestData, context)
     }
 
@@ -64,7 +63,7 @@ class PurchaseReceiptHandler(
         val mutableRequestData = requestData.toMutableMap()
         mutableRequestData["receipt"] = purchase.originalJson
         mutableRequestData["signature"] = purchase.signature
-        BelnovexProgressDialog.showDialog(DialogManager.INSTANCE.context)
+        BelnovexProgressDialog.showDialog(DialogManager.context)
         val token = purchase.purchaseToken ?: ""
         InAppPayModel.storePaymentData(
             token,
@@ -73,7 +72,7 @@ class PurchaseReceiptHandler(
         // Only completed purchases go on to verification. Any other state, such as pending, just
         // closes the dialog opened above.
         if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
-            Handler(Looper.getMainLooper()).post(PurchaseReceiptRunnable(model, mutableRequestData, purchase, ShowRegisteredToastAction(context)))
+            Handler(Looper.getMainLooper()).post(PurchaseVerifyTask(model, mutableRequestData, purchase, ShowRegisteredToastAction(context)))
         } else {
             BelnovexProgressDialog.hideDialog()
         }

@@ -18,7 +18,7 @@ class PurchaseRegisterHandler(
 ) : (Purchase) -> Unit {
     override fun invoke(purchase: Purchase) {
         val successNotifier = SuccessNotifier(callback)
-        model.payHelper.clearLastProductId()
+        InAppPayModule.clearRequestData()
         val mutableParams = params.toMutableMap()
         val storedData = InAppPayModel.loadPaymentData(purchase.purchaseToken ?: "")
         // Stored data wins: when it exists, none of the default fields below are added.
@@ -54,7 +54,7 @@ class PurchaseRegisterHandler(
             storedData.also { mutableParams.putAll(it) }
         }
 
-        BelnovexProgressDialog.showDialog(DialogManager.INSTANCE.context)
+        BelnovexProgressDialog.showDialog(DialogManager.context)
         val token = purchase.purchaseToken ?: ""
         // Saved before verification, so a later call with the same token reloads these parameters.
         InAppPayModel.storePaymentData(

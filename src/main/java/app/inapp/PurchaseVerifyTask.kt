@@ -5,7 +5,7 @@ import java.util.LinkedHashMap
 
 class PurchaseVerifyTask(
     private val model: InAppPayModel,
-    private val sendRequester: LinkedHashMap<String, String>,
+    private val sendRequester: Map<String, String>,
     private val purchase: Purchase,
     private val successCallback: () -> Unit
 ): Runnable {

@@ -38,7 +38,7 @@ class PurchaseWebViewLauncher(
         val dict: Array<Credentials>
         val replacement: String
 
-        if (AppUtils.isDevServer()) {
+        if (AppUtils.isDevServer) {
             // $item_id and $app_ver stay literal in the path because the backslash stops Kotlin
             // templating, and the replace calls fill them afterwards. couponCode is appended as
             // is, last, right after coupon_code=.
@@ -85,6 +85,6 @@ class PurchaseWebViewLauncher(
         }
         context.startActivity(intent)
         AppUtils.logSideMenuClick("AUTH 이용권 딱지 결제")
-        AnalyticsLogger.logButtonClick(context,"joa-itemshopTicketAUTH-App-pay")
+        AnalyticsLogger.INSTANCE.logButtonClick(context,"joa-itemshopTicketAUTH-App-pay")
     }
 }

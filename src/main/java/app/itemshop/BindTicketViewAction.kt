@@ -8,7 +8,7 @@ import app.reader.listeners.ViewClickDispatcher
 import com.belnovex.mobile.R
 import com.belnovex.mobile.bookdetail.BookDetailModuleOutside
 import com.belnovex.mobile.ddd.presentation.util.isDarkMode
-import com.belnovex.mobile.itemShop.FragmentItemShopTicket
+import com.belnovex.mobile.itemShop.TicketItemShopFragment
 import com.belnovex.mobile.retrofit.RetrofitRequester
 import com.belnovex.mobile.retrofit.requester.RetrofitItem
 
@@ -16,7 +16,7 @@ import com.belnovex.mobile.retrofit.requester.RetrofitItem
  * Sets up the ticket tab's purchase bar; the text argument is not used.
  */
 class BindTicketViewAction(
-    private val fragment: FragmentItemShopTicket
+    private val fragment: TicketItemShopFragment
 ) : (SpannableStringBuilder) -> Unit {
 
     override fun invoke(text: SpannableStringBuilder) {
@@ -34,7 +34,7 @@ class BindTicketViewAction(
             }
             binding.run {
                 includedBar.purchaseLayout.visibility = View.VISIBLE
-                rowFour.visibility = View.GONE
+                layoutWrapBefore.visibility = View.GONE
                 // A missing context counts as light mode, so the day tick image is used.
                 val isDarkMode = context?.isDarkMode() == true
                 includedBar.tickImage.run {

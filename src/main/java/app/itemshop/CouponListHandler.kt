@@ -27,7 +27,7 @@ class CouponListHandler(
         itemList: List<MembershipCouponResult.MembershipCouponData>?
     ) {
         // labels is replaced on each call, but couponCodes and bonusPercents are only appended to.
-        val arrayList = ArrayList<String?>()
+        val arrayList = ArrayList<String>()
         viewModel.labels = arrayList
         val context = context
         // A null parent is fine here because the bottom sheet dialog supplies the container.
@@ -100,7 +100,7 @@ class CouponListHandler(
                     ) {
                         // position indexes labels and couponCodes directly, since both share the
                         // row order.
-                        viewModel.selectItem(position, couponSpinner.spinner)
+                        viewModel.selectCoupon(position, couponSpinner.spinner)
                         bottomSheetDialog.dismiss()
                     }
                 }
@@ -138,7 +138,7 @@ class CouponListHandler(
                 }
             }
 
-            "FALED" -> {
+            "FAILED" -> {
                 // Only the progress is hidden; the spinner keeps its current state.
                 viewModel.setProgressVisible(false)
             }

@@ -32,14 +32,14 @@ internal class CouponPurchaseCallback(private val fragment: CouponFragment, priv
                 fragment.context,
                 false,
                 null,
-                null,
+                "",
                 "후원쿠폰 $couponAmount" + "장 구매가 완료되었습니다.",
-                null,
-                null,
-                null,
-                null,
-                null,
-                null,
+                "",
+                "",
+                "",
+                "",
+                "",
+                "",
                 null,
                 null,
                 null,
@@ -49,7 +49,7 @@ internal class CouponPurchaseCallback(private val fragment: CouponFragment, priv
             )
             // This logs the new total (8 in the example above), not the number of coupons bought.
             val buy = changeMayo.toInt()
-            AnalyticsLogger.logEvent(fragment.activity, "support_coupon", Bundle().apply {
+            AnalyticsLogger.INSTANCE.logEvent(fragment.activity, "support_coupon", Bundle().apply {
                 putString("action", "joa-support-buy-coupons")
                 putInt("buy", buy)
             })

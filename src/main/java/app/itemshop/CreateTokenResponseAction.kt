@@ -2,7 +2,7 @@ package app.itemshop
 
 import android.util.Log
 import com.belnovex.mobile.ddd.presentation.util.BelnovexAlertDialog
-import com.belnovex.mobile.itemShop.FragmentItemShopTicket
+import com.belnovex.mobile.itemShop.TicketItemShopFragment
 import com.belnovex.mobile.retrofit.model.BaseResponse
 
 /**
@@ -10,7 +10,7 @@ import com.belnovex.mobile.retrofit.model.BaseResponse
  * dialog first.
  */
 class CreateTokenResponseAction(
-    private val fragment: FragmentItemShopTicket,
+    private val fragment: TicketItemShopFragment,
     private val callback: (Boolean) -> Unit,
 ) : (BaseResponse) -> Unit {
     override fun invoke(baseResponse: BaseResponse) {
@@ -22,14 +22,14 @@ class CreateTokenResponseAction(
                 fragment.activity,
                 false,
                 null,
-                null,
+                "",
                 baseResponse.message ?: "노블레스 정기구독에 실패하였습니다.",
-                null,
-                null,
-                null,
-                null,
-                null,
-                null,
+                "",
+                "",
+                "",
+                "",
+                "",
+                "",
                 null,
                 null,
                 null,

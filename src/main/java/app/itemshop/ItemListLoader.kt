@@ -14,8 +14,8 @@ class ItemListLoader(
         val builder = ProductListBuilder(owner, binding)
         val pay = owner.viewModelItemShop
         val param = owner.requestParams
-        // The list builder runs through InputValidator once the cash list response arrives.
-        val listener = InputValidator(owner, builder)
+        // The list builder runs through PurchaseResultHandler once the cash list response arrives.
+        val listener = PurchaseResultHandler(owner, builder)
         val pkgs = RetrofitPay()
         val ids = ArrayList<String>()
         // The first-item holder starts with an empty ProductInfo rather than null.

@@ -3,10 +3,10 @@ package app.itemshop
 import app.model.MemberGrade
 import app.ui.binding.SearchPageBinding
 import com.bumptech.glide.Glide
-import com.belnovex.mobile.itemShop.FragmentItemShopTicket
+import com.belnovex.mobile.itemShop.TicketItemShopFragment
 
 class LoadThumbnailAction(
-    private val fragment: FragmentItemShopTicket,
+    private val fragment: TicketItemShopFragment,
     private val binding: SearchPageBinding,
 ) : (MemberGrade?) -> Unit {
 

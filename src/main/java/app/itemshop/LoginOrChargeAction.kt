@@ -12,14 +12,14 @@ import com.belnovex.mobile.itemShop.TicketItemShopFragment
 class LoginOrChargeAction(private val fragment: TicketItemShopFragment) : () -> Unit {
     override fun invoke() {
         // Without a valid token, only the login dialog appears. Nothing is opened or logged.
-        if (!UserManager.hasValidToken(fragment.context)) {
+        if (!UserManager.hasValidToken(fragment.requireContext())) {
             BelnovexAlertDialog.loginDialog(fragment.activity)
         } else {
             fragment.startActivity(Intent(fragment.activity, ActivityEltetec::class.java))
-            AppUtils.overrideLeftSlideAnimation(fragment.activity)
+            AppUtils.overrideLeftSlideAnimation(fragment.requireActivity())
             AppUtils.logSideMenuClick("딱지 무료 충전소")
             // This logs with DialogManager.context, not the fragment's context.
-            AnalyticsLogger.logButtonClick(DialogManager.context, "joa-lnb-eltetec")
+            AnalyticsLogger.INSTANCE.logButtonClick(DialogManager.context, "joa-lnb-eltetec")
         }
     }
 }

@@ -16,13 +16,13 @@ class NoblessPaymentHandler(
         val param = host.requestParams
         // Purchase starts only if the store list holds the one-month nobless product.
         val product = pay.productDetailsList.firstOrNull {
-            it.c == "nobless_subscription.1month"
+            it.productId == "nobless_subscription.1month"
         }
         if (product != null) {
             // Copied so the is_subscription flag stays out of the shared request params.
             val extra = param.toMutableMap()
             extra["is_subscription"] = "Y"
-            pay.payHelper.launchPurchase(context, product, extra, "")
+            pay.payHelper.launchPurchaseFlow(context, product, extra, "")
         }
     }
 }

@@ -12,9 +12,9 @@ class ProductListBuilder(
         // Copy the store price and currency onto the matching shop items
         for (i in productDetailsList) {
             // Items with no matching store product keep their current price fields.
-            active.items.find { it.product == i.c }?.let { item ->
-                item.googleFormattedPrice = i.a()?.a ?: ""
-                item.googleCurrencyCode = i.a()?.c ?: "KRW"
+            active.items.find { it.product == i.productId }?.let { item ->
+                item.googleFormattedPrice = i.oneTimePurchaseOfferDetails?.formattedPrice ?: ""
+                item.googleCurrencyCode = i.oneTimePurchaseOfferDetails?.priceCurrencyCode ?: "KRW"
             }
         }
         // A new adapter replaces the old one on every run, so the listener is attached afterwards.
@@ -24,7 +24,7 @@ class ProductListBuilder(
             // Reselects only when the saved index is within labels; selection errors are printed
             // and the list still displays.
             if (active.selectedIndex < active.labels.size) {
-                ItemShopVoucherFragment.selectItem(active, active.selectedIndex, binding.spinner)
+                active.selectCoupon(active.selectedIndex, binding.spinner)
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -25,7 +25,7 @@ class PurchaseCouponAction(
             map["buy_type"] = "cash"
             map["is_sandbox"] = "N"
             map["check_consumption"] = "Y"
-            inAppPayModel.payHelper.launchPurchase(act, productDetails, map, couponCode = couponCode)
+            inAppPayModel.payHelper.launchPurchaseFlow(act, productDetails, map, couponCode = couponCode)
 
         }
     }

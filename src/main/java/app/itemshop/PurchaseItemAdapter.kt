@@ -14,11 +14,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.inapp.ProductInfo
 import app.ui.binding.ShopItemBinding
 import com.belnovex.mobile.R
-import com.belnovex.mobile.bookdetail.BookDetailClickListener
 import kotlin.jvm.internal.b0_2
 
 class PurchaseItemAdapter(
-    private val items: ArrayList<ProductInfo>
+    val items: ArrayList<ProductInfo>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     interface OnItemSelectedListener {
         fun onItemSelected(position: Int)
@@ -48,7 +47,7 @@ class PurchaseItemAdapter(
             ForegroundColorSpan(ContextCompat.getColor(holder.itemView.context, R.color.ddd_primary_90)),
             0, 3, Spannable.SPAN_INCLUSIVE_INCLUSIVE
         )
-        val extraText = item.addText
+        val extraText = item.add_text
         // A blank addText adds nothing. Otherwise it goes in with a leading space.
         if (extraText.trim().isNotEmpty()) {
             b0_2.g(spannable, " $extraText", Color.parseColor("#F4466E"))
@@ -108,7 +107,10 @@ class PurchaseItemAdapter(
     inner class ItemViewHolder(val binding: ShopItemBinding) : RecyclerView.ViewHolder(binding.root) {
         init {
             // The click listener is set once per holder, not on every bind.
-            binding.wrapLayout.setOnClickListener(BookDetailClickListener(7,this,this@PurchaseItemAdapter))
+            binding.wrapLayout.setOnClickListener {
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) listener?.onItemSelected(position)
+            }
         }
     }
 }

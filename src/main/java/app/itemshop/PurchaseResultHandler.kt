@@ -26,12 +26,12 @@ class PurchaseResultHandler(private val viewModel: ItemShopVoucherFragment, priv
             val activity = viewModel.sourceActivity ?: ""
 
             val inAppPayModel = viewModel.inAppPayModel
-            inAppPayModel.initBillingClient(currentCode, activity, isSendAdjustEvent = false)
+            inAppPayModel.initBillingClient(currentCode, activity, isBelnovexPayment = false)
             // The confirm button is wired only after product details arrive, so no purchase can
             // start earlier. The callback also waits for this.
             inAppPayModel.queryProductDetails(productIdList, false) {
                 val binding = viewModel.binding
-                binding.confirmButton.setOnClickListener(DispatchingClickListener(5, viewModel, currentCode))
+                binding.llayoutPurchase.setOnClickListener(DispatchingClickListener(5, viewModel, currentCode))
                 callback()
             }
         }else if(resultBody == "FAILED") {

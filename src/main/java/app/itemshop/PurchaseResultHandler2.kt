@@ -10,9 +10,9 @@ import app.inapp.ItemShopTicket
 class PurchaseResultHandler2(
     private val fragment: TicketItemShopFragment,
     private val onComplete: () -> Unit
-) : (String, ItemShopTicket?, ArrayList<String>?) -> Unit {
+) : (String, ItemShopTicket?, ArrayList<ItemShopTicket>?) -> Unit {
 
-    override fun invoke(status: String, ticket: ItemShopTicket?, items: ArrayList<String>?) {
+    override fun invoke(status: String, ticket: ItemShopTicket?, items: ArrayList<ItemShopTicket>?) {
         when (status) {
             "SUCCESS" -> {
                 fragment.setLoadingVisible(true)

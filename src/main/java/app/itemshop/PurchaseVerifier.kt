@@ -14,11 +14,8 @@ class PurchaseVerifier(
         // The dialog stays up across the verification request.
         BelnovexProgressDialog.showDialog(itemShop.requireContext())
         // Prefers "token", then "purchaseToken"; yields an empty string when neither field exists.
-        val purchaseToken = purchase.c.optString(
-            "token",
-            purchase.c.optString("purchaseToken"),
-        )
-        val listener = AutoScrollCheckListener(itemShop)
+        val purchaseToken = purchase.purchaseToken
+        val listener = SubscriptionResultCallback(itemShop)
         val params = HashMap<String, String>()
         // The request sends only the base parameters plus purchase_token.
         val param = RetrofitRequester.getBaseParameter(itemShop.requireContext())

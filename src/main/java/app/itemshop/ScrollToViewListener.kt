@@ -16,7 +16,7 @@ internal class ScrollToViewListener(private val binding: SearchPageBinding) : Vi
             binding.scrollView.viewTreeObserver.removeOnGlobalLayoutListener(this)
 
             // 타겟 View 위치로 부드럽게 스크롤
-            val y = binding.rowFive.top
+            val y = binding.noblessItemInfoLayout.top
             binding.scrollView.smoothScrollTo(0, y)
         } catch (e: Exception) {
             Log.e("ScrollView", "스크롤 처리 중 오류 발생", e)

@@ -23,7 +23,7 @@ class StatusTextUpdater(
             val adapter = host.adapter
             val viewModel = host.viewModelItemShop
             // A missing noblessData counts as not nobless.
-            adapter.fixedChecked = viewModel.noblessData?.isNobless() == true
+            adapter.fixedChecked = viewModel.noblessData?.isNobless == true
             if (adapter.fixedChecked) {
                 host.binding!!.labelFive.visibility = View.VISIBLE
                 if (host.subscriptionStatus == "ING" || host.subscriptionStatus == "CANCEL_WAIT") {

@@ -19,8 +19,8 @@ class SubscriptionExpectInfoBinder(
         val startDate = info?.data?.start_date
         val endDate = info?.data?.end_date
         val price = info?.data?.price
-        val textView = binding.textOne
-        val textTwo = binding.textTwo
+        val textView = binding.noblessTotalPrice
+        val textTwo = binding.noblessRangeDate
 
         // The date range and formatted price appear only when all three fields are present.
         if (startDate != null && endDate != null && price != null) {

@@ -27,7 +27,7 @@ class SubscriptionResultCallback(
             // Binding must still be set when this fires, or this throws.
             with(itemShop.binding!!.includedBar) {
                 purchaseLayout.visibility = View.VISIBLE
-                itemShop.binding!!.rowFour.visibility = View.GONE
+                itemShop.binding!!.layoutWrapBefore.visibility = View.GONE
                 // A null context counts as light mode.
                 val isDarkMode = itemShop.context?.isDarkMode() == true
                 tickImage.setImageResource(if (isDarkMode) R.drawable.ddd_card_tick_night else R.drawable.ddd_card_tick)
@@ -47,7 +47,7 @@ class SubscriptionResultCallback(
             }
         } else {
             // Reset and reload above have already run for this path too.
-            TicketItemShopFragment.removeSubscription(itemShop)
+            itemShop.removeSubscription()
         }
     }
 }

@@ -2,11 +2,11 @@ package app.itemshop
 
 import android.util.Log
 import com.belnovex.mobile.ddd.presentation.util.BelnovexAlertDialog
-import com.belnovex.mobile.itemShop.FragmentItemShopTicket
+import com.belnovex.mobile.itemShop.TicketItemShopFragment
 import com.belnovex.mobile.retrofit.model.BaseResponse
 
 class VerifySubscriptionResponseAction(
-    private val fragment: FragmentItemShopTicket,
+    private val fragment: TicketItemShopFragment,
     private val callback: SubscriptionResultCallback,
 ) : (BaseResponse?) -> Unit {
 
@@ -24,14 +24,14 @@ class VerifySubscriptionResponseAction(
                 fragment.activity,
                 false,
                 null,
-                null,
+                "",
                 baseResponse?.message ?: "노블레스 정기구독에 실패하였습니다.",
-                null,
-                null,
-                null,
-                null,
-                null,
-                null,
+                "",
+                "",
+                "",
+                "",
+                "",
+                "",
                 null,
                 null,
                 null,

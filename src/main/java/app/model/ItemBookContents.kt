@@ -14,23 +14,23 @@ import org.json.JSONObject
  */
 class ItemBookContents() : Parcelable {
     var isSupportCoupon: Boolean = false
-    var bookCode: String? = null
+    @JvmField var bookCode: String? = null
     var category: String? = null
-    var cid: String? = null
-    var chapterCount: Int = 0
-    var commentCount: Int = 0
+    @JvmField var cid: String? = null
+    @JvmField var chapterCount: Int = 0
+    @JvmField var commentCount: Int = 0
     var content: String? = null
     var episode: String? = null
     var isEval: Boolean = false
-    var isFavorite: Boolean = false
-    var nextCid: String? = null
-    var nextPermission: Boolean = false
-    var prevCid: String? = null
-    var prevPermission: Boolean = false
+    @JvmField var isFavorite: Boolean = false
+    @JvmField var nextCid: String? = null
+    @JvmField var nextPermission: Boolean = false
+    @JvmField var prevCid: String? = null
+    @JvmField var prevPermission: Boolean = false
     var showCostCategory: String? = null
-    var sortNo: Int = 0
+    @JvmField var sortNo: Int = 0
     var subTitle: String? = null
-    var subject: String? = null
+    @JvmField var subject: String? = null
     var writerId: String? = null
     var isPremium: Boolean = false
     var premiumPrice: String? = null
@@ -39,14 +39,14 @@ class ItemBookContents() : Parcelable {
     var isBlockedBook: Boolean = false
     var isPreview: Boolean = false
     var previewPrice: String? = null
-    var skinId: Int = 0
+    @JvmField var skinId: Int = 0
     var bookSettings: ArrayList<BookSetting> = ArrayList()
     var eventEpisodeHeader: String? = null
     var eventEpisode: String? = null
     var isRecommend: Boolean = false
-    var isEbook: Boolean = false
+    @JvmField var isEbook: Boolean = false
     var ebookDownloadUrl: String? = null
-    var bestIndexId: String? = null
+    @JvmField var bestIndexId: String? = null
 
     /**
      * 0 means the parcel carries no file descriptors.
@@ -211,6 +211,7 @@ class ItemBookContents() : Parcelable {
          * the AppUtils opt*Safe helpers. Episode, sub_title, subject and content are also passed
          * through htmlToText.
          */
+        @JvmStatic
         fun fromJson(json: JSONObject): ItemBookContents {
             val itemBook = ItemBookContents()
             itemBook.bestIndexId = AppUtils.optStringSafe("bestindexid", json)
@@ -219,8 +220,8 @@ class ItemBookContents() : Parcelable {
             itemBook.cid = AppUtils.optStringSafe("cid", json)
             itemBook.chapterCount = AppUtils.optIntSafe("cnt_chapter", json)
             itemBook.commentCount = AppUtils.optIntSafe("cnt_comment", json)
-            itemBook.content = AppUtils.htmlToText(kotlin.jvm.internal.b0_2.o(AppUtils.htmlToText(AppUtils.optStringSafe("content", json))))
-            itemBook.episode = AppUtils.htmlToText(AppUtils.optStringSafe("episode", json))
+            itemBook.content = AppUtils.decodeHtmlEntities(kotlin.jvm.internal.b0_2.o(AppUtils.decodeHtmlEntities(AppUtils.optStringSafe("content", json))))
+            itemBook.episode = AppUtils.decodeHtmlEntities(AppUtils.optStringSafe("episode", json))
             itemBook.isEval = AppUtils.optBooleanSafe("is_eval", json)
             itemBook.isFavorite = AppUtils.optBooleanSafe("is_favorite", json)
             itemBook.isSupportCoupon = AppUtils.optBooleanSafe("is_support_coupon", json)
@@ -230,8 +231,8 @@ class ItemBookContents() : Parcelable {
             itemBook.prevPermission = AppUtils.optBooleanSafe("prev_permission", json)
             itemBook.showCostCategory = AppUtils.optStringSafe("showcostcategory", json)
             itemBook.sortNo = AppUtils.optIntSafe("sortno", json)
-            itemBook.subTitle = AppUtils.htmlToText(AppUtils.optStringSafe("sub_title", json))
-            itemBook.subject = AppUtils.htmlToText(AppUtils.optStringSafe("subject", json))
+            itemBook.subTitle = AppUtils.decodeHtmlEntities(AppUtils.optStringSafe("sub_title", json))
+            itemBook.subject = AppUtils.decodeHtmlEntities(AppUtils.optStringSafe("subject", json))
             itemBook.writerId = AppUtils.optStringSafe("writer_id", json)
             itemBook.isPremium = AppUtils.optBooleanSafe("is_premium", json)
             itemBook.premiumPrice = AppUtils.optStringSafe("premium_price", json)

@@ -163,8 +163,8 @@ class PopupDialog(@JvmField var hostContext: Context) : Dialog(hostContext, andr
                     bookCode = c.bookDetailInfo.book_code
                 } else if (c is ActivityViewerV2) {
                     val chapter = c.chapter
-                    bookCode = chapter.bookCode
-                    cid = chapter.cid
+                    bookCode = chapter.bookCode ?: ""
+                    cid = chapter.cid ?: ""
                 } else if (c is HybridActivity) {
                     bookCode = BelnovexOpenSharePopup.bookCode
                 }

@@ -21,19 +21,19 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Each label table has the same length as its matching key or code table, and FONT_NAMES matches
+ * Each label table has the same length as its matching key or code table, and fontTypeNames matches
  * FONT_FILES.
  */
 public final class BookViewerUtils {
     public static final int[] viewerBackgroundColors;
     public static final int[] viewerTextColors;
-    public static final String[] FONT_NAMES;
+    public static final String[] fontTypeNames;
     public static final String[] FONT_FILES;
     public static final String[] viewerFontSizes;
     public static final String[] fontSizePoints;
-    public static final String[] LINE_SPACINGS;
-    public static final String[] LEVEL_LABELS;
-    public static final int[] LEVEL_VALUES;
+    public static final String[] lineSpacingPercents;
+    public static final String[] marginSteps;
+    public static final int[] marginValues;
     public static final String[] BOOK_TYPE_LABELS;
     public static final String[] BOOK_TYPE_KEYS;
     public static final String[] SEARCH_TARGET_LABELS;
@@ -86,7 +86,7 @@ public final class BookViewerUtils {
         values[8] = "나눔바른펜";
         values[9] = "서울남산체";
         values[10] = "서울한강체";
-        FONT_NAMES = values;
+        fontTypeNames = values;
         Typeface typeface = Typeface.DEFAULT;
         typeface = Typeface.MONOSPACE;
         typeface = Typeface.SANS_SERIF;
@@ -183,7 +183,7 @@ public final class BookViewerUtils {
         values[10] = "200%";
         values[11] = "210%";
         values[12] = "220%";
-        LINE_SPACINGS = values;
+        lineSpacingPercents = values;
         values = new String[7];
         values[0] = "0";
         values[1] = "1";
@@ -192,9 +192,9 @@ public final class BookViewerUtils {
         values[4] = "4";
         values[5] = "5";
         values[6] = "6";
-        LEVEL_LABELS = values;
-        // Seven values in steps of 5, one for each entry of LEVEL_LABELS.
-        LEVEL_VALUES = new int[]{5, 10, 15, 20, 25, 30, 35};
+        marginSteps = values;
+        // Seven values in steps of 5, one for each entry of marginSteps.
+        marginValues = new int[]{5, 10, 15, 20, 25, 30, 35};
         values = new String[4];
         values[0] = "전체";
         values[1] = "무료";
@@ -542,7 +542,7 @@ public final class BookViewerUtils {
             index = PrefsHelper.getInt(context, "int_viewer_setting_line_spacing");
         }
         float value;
-        String[] lineSpacingValues = LINE_SPACINGS;
+        String[] lineSpacingValues = lineSpacingPercents;
         if (index >= 0 && lineSpacingValues.length > index) {
             value = Float.parseFloat(lineSpacingValues[index].replace("%", ""));
         } else {

@@ -12,7 +12,6 @@ import app.net.ResponseHandler2;
 import app.net.ResponseListener;
 import app.prefs.PrefsHelper;
 import com.belnovex.mobile.R;
-import com.belnovex.mobile.fragment.FragmentViewerMenuTop;
 
 /**
  * After a successful bookmark save, records the chapter position in preferences and in the book
@@ -26,7 +25,7 @@ public final class BookmarkSaveCallback implements ResponseListener {
    public final int sortNo;
    public final boolean showToast;
 
-   public BookmarkSaveCallback(FragmentActivity activity, String bookCode, int sortNo, int chapterCount, FragmentViewerMenuTop.BookmarkHandler.SaveCallback callback) {
+   public BookmarkSaveCallback(FragmentActivity activity, String bookCode, int sortNo, int chapterCount, BooleanCallback callback) {
       // This constructor always sets the flag, so the success toast is always shown.
       this.showToast = true;
       this.context = activity;

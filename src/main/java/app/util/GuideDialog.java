@@ -11,7 +11,6 @@ import app.net.ResponseHandler2;
 import app.net.ResponseListener;
 
 import com.belnovex.mobile.R;
-import com.belnovex.mobile.fragment.FragmentViewerMenuTop$RecommendHelper$RecommendCallback;
 
 /**
  * Reports the result of a book recommendation: a toast on success, then the listener is told.
@@ -20,7 +19,7 @@ public final class GuideDialog implements ResponseListener {
     private final Context context;
     private final BooleanCallback listener;
 
-    public GuideDialog(final FragmentActivity context, final FragmentViewerMenuTop$RecommendHelper$RecommendCallback listener) {
+    public GuideDialog(final FragmentActivity context, final BooleanCallback listener) {
         this.context = (Context)context;
         this.listener = listener;
     }

@@ -22,16 +22,16 @@ public final class SearchPageBinding implements ViewBinding {
     public final ConstraintLayout root;
 
     @NonNull
-    public final LinearLayout layoutOne;
+    public final LinearLayout checkboxContainer;
 
     @NonNull
-    public final LinearLayout layoutTwo;
+    public final LinearLayout clayoutBottom;
 
     @NonNull
-    public final ImageView imageOne;
+    public final ImageView imageMana;
 
     @NonNull
-    public final ImageView imageTwo;
+    public final ImageView imageWon;
 
     @NonNull
     public final ImageView imageThree;
@@ -43,37 +43,37 @@ public final class SearchPageBinding implements ViewBinding {
     public final PurchaseItemBinding includedBar;
 
     @NonNull
-    public final TextView textOne;
+    public final TextView itemshopTitle;
 
     @NonNull
-    public final ImageView imageFour;
+    public final ImageView iviewQues;
 
     @NonNull
-    public final LinearLayout layoutThree;
+    public final LinearLayout layoutIntro;
 
     @NonNull
-    public final LinearLayout layoutFour;
+    public final LinearLayout layoutPop;
 
     @NonNull
-    public final LinearLayout layoutFive;
+    public final LinearLayout layoutWrap;
 
     @NonNull
-    public final LinearLayout layoutSix;
+    public final LinearLayout layoutWrapBefore;
 
     @NonNull
-    public final LinearLayout layoutSeven;
+    public final LinearLayout noblessItemInfoLayout;
 
     @NonNull
     public final ConstraintLayout innerLayout;
 
     @NonNull
-    public final TextView textTwo;
+    public final TextView noblessTotalPrice;
 
     @NonNull
-    public final TextView textThree;
+    public final TextView noblessRangeDate;
 
     @NonNull
-    public final RecyclerView recyclerView;
+    public final RecyclerView listView;
 
     @NonNull
     public final NestedScrollView scrollView;
@@ -82,44 +82,44 @@ public final class SearchPageBinding implements ViewBinding {
     public final Button actionButton;
 
     @NonNull
-    public final LinearLayout layoutEight;
+    public final LinearLayout subscriptionLayout;
 
     @NonNull
-    public final LinearLayout layoutNine;
+    public final LinearLayout footerRight;
 
     @NonNull
     public final CheckBox checkBox;
 
     @NonNull
-    public final TextView textFour;
+    public final TextView tvPrivacyPolicy;
 
     @NonNull
-    public final TextView textFive;
+    public final TextView tvPrivacyUsage;
 
     @NonNull
-    public final TextView textSix;
+    public final TextView captionText;
 
     @NonNull
-    public final TextView textSeven;
+    public final TextView labelThree;
 
     @NonNull
-    public final TextView textEight;
+    public final TextView labelFive;
 
     @NonNull
-    public final Button buttonLeft;
+    public final Button buttonPurchaseMana;
 
     @NonNull
-    public final Button buttonRight;
+    public final Button buttonPurchaseTicket;
 
     @NonNull
-    public final TextView textNine;
+    public final TextView coinButton;
 
     @NonNull
-    public final ImageView imageFive;
+    public final ImageView arrowImage;
 
     /**
      * There are 32 positional parameters. Swapping two of the same type still compiles but binds
-     * the wrong view. button, button2 and button3 become actionButton, buttonLeft and buttonRight.
+     * the wrong view. button, button2 and button3 become actionButton, buttonPurchaseMana and buttonPurchaseTicket.
      */
     public SearchPageBinding(
             @NonNull ConstraintLayout rootView,
@@ -155,37 +155,37 @@ public final class SearchPageBinding implements ViewBinding {
             @NonNull TextView textNine,
             @NonNull ImageView imageFive) {
         this.root = rootView;
-        this.layoutOne = layoutOne;
-        this.layoutTwo = layoutTwo;
-        this.imageOne = imageOne;
-        this.imageTwo = imageTwo;
+        this.checkboxContainer = layoutOne;
+        this.clayoutBottom = layoutTwo;
+        this.imageMana = imageOne;
+        this.imageWon = imageTwo;
         this.imageThree = imageThree;
         this.includedBar = includedBar;
-        this.textOne = textOne;
-        this.imageFour = imageFour;
-        this.layoutThree = layoutThree;
-        this.layoutFour = layoutFour;
-        this.layoutFive = layoutFive;
-        this.layoutSix = layoutSix;
-        this.layoutSeven = layoutSeven;
+        this.itemshopTitle = textOne;
+        this.iviewQues = imageFour;
+        this.layoutIntro = layoutThree;
+        this.layoutPop = layoutFour;
+        this.layoutWrap = layoutFive;
+        this.layoutWrapBefore = layoutSix;
+        this.noblessItemInfoLayout = layoutSeven;
         this.innerLayout = innerLayout;
-        this.textTwo = textTwo;
-        this.textThree = textThree;
-        this.recyclerView = recyclerView;
+        this.noblessTotalPrice = textTwo;
+        this.noblessRangeDate = textThree;
+        this.listView = recyclerView;
         this.scrollView = scrollView;
         this.actionButton = button;
-        this.layoutEight = layoutEight;
-        this.layoutNine = layoutNine;
+        this.subscriptionLayout = layoutEight;
+        this.footerRight = layoutNine;
         this.checkBox = checkBox;
-        this.textFour = textFour;
-        this.textFive = textFive;
-        this.textSix = textSix;
-        this.textSeven = textSeven;
-        this.textEight = textEight;
-        this.buttonLeft = button2;
-        this.buttonRight = button3;
-        this.textNine = textNine;
-        this.imageFive = imageFive;
+        this.tvPrivacyPolicy = textFour;
+        this.tvPrivacyUsage = textFive;
+        this.captionText = textSix;
+        this.labelThree = textSeven;
+        this.labelFive = textEight;
+        this.buttonPurchaseMana = button2;
+        this.buttonPurchaseTicket = button3;
+        this.coinButton = textNine;
+        this.arrowImage = imageFive;
     }
 
     @Override

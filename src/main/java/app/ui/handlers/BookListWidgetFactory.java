@@ -247,7 +247,7 @@ public final class BookListWidgetFactory implements RemoteViewsService.RemoteVie
         }
 
         // Fetch data
-        String prefName = android.support.v4.media.a_2.g("widget_data_", widgetId);
+        String prefName = "widget_data_" + widgetId;
         SharedPreferences readPref = mContext.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         // The per-widget preference file holds the last response under "response_data". If nothing
         // is stored, the lists are left unchanged.

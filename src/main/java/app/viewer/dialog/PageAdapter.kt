@@ -631,7 +631,7 @@ class PageAdapter(
 
     companion object {
         @JvmStatic
-        fun getPreviewText(text: String): String {
+        fun previewText(text: String): String {
             var previewText: String = ""
             val texts = text.split("\n").toTypedArray()
             if (texts.isNotEmpty()) {

@@ -3,7 +3,7 @@ package com.belnovex.mobile;
 import android.content.Intent;
 import android.os.Bundle;
 
-import base.ActivityBase;
+import app.base.BaseActivity;
 
 import app.prefs.ApiRequests;
 import common.ListTypeTitles;
@@ -23,7 +23,7 @@ import utils.CommonUtils;
  * Hosts one BookListFragment in container_main, configured from the list type, the selected index
  * and an optional contest link passed in the intent extras.
  */
-public class ActivityBookList extends ActivityBase {
+public class ActivityBookList extends BaseActivity {
     public ActivityBookList activity;
     public BookListFragment listFragment;
     public String listType;

@@ -12,11 +12,11 @@ import app.popup.DialogRegistry
 import app.popup.PopupDialog
 import app.prefs.ApiRequests
 import app.prefs.ServerConfig
-import util.AppContextHolder
 import app.util.AppUtils
 import app.util.BookDetailCallback
 import app.util.RequestCounter
-import util.downloadFlag
+import app.util.DialogManager
+import app.util.downloadFlag
 import com.gallelio.ui.activity.FolioActivity
 import com.belnovex.mobile.ebook.Room.RoomHelper
 import com.belnovex.mobile.hybrid.HybridActivity
@@ -67,13 +67,13 @@ class ActivityViewerBridge : BaseActivity(), ResponseListener {
                             "cid"
                         )
                     ) {
-                        DialogRegistry.showConfirm(
+                        DialogRegistry.INSTANCE.showConfirm(
                             activity, "", activity.resources.getString(R.string.itemshop_notice_no_permission),
                             { v ->
                                 (v.tag as PopupDialog).dismiss()
                                 defaultRequestCode
                                 val intent = Intent(activity, HybridActivity::class.java)
-                                intent.putExtra("joaralink", "examplelink://book?book_code=$bookCode")
+                                intent.putExtra("joaralink", "joaralink://book?book_code=$bookCode")
                                 activity.startActivity(intent.addFlags(805339136))
                                 finish()
                             }, { v ->
@@ -84,7 +84,7 @@ class ActivityViewerBridge : BaseActivity(), ResponseListener {
                 }
             }
         } catch (e: JSONException) {
-            AppUtils.showApiErrorDialog(AppContextHolder.context, null)
+            AppUtils.showApiErrorDialog(DialogManager.context, null)
         }
     }
 
@@ -103,7 +103,7 @@ class ActivityViewerBridge : BaseActivity(), ResponseListener {
         downloadFlag = true
 
         val mInOpenViewerPage = MInOpenViewerPage(
-            bookCode!!.toLong(), chapterCid, chapterCount, "viewer", null
+            bookCode!!.toLong(), chapterCid.orEmpty(), chapterCount, "viewer", null
         )
         // finish() only schedules the close. The book detail request below still runs with this
         // activity as its context.
@@ -173,8 +173,8 @@ class ActivityViewerBridge : BaseActivity(), ResponseListener {
     override fun onResume() {
         super.onResume()
         if (AppUtils.hasText(bookCode) && chapterCount > 0) {
-            getNetManager().sendRequest(
-                RequestCounter.number + 1000000,
+            getNetManager().enqueue(
+                RequestCounter.INSTANCE.number + 1000000,
                 ApiRequests.getBookChapterIds(
                     activity, bookCode!!, chapterCount.toString()
                 ), this, true

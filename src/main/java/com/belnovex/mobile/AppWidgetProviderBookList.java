@@ -18,6 +18,7 @@ import android.widget.RemoteViews;
 
 import app.auth.ViewInflater;
 import app.net.HttpClient;
+import app.net.HttpRequest;
 import app.net.HttpResponse2;
 import app.prefs.ApiRequests;
 import app.prefs.PrefsHelper;
@@ -413,11 +414,11 @@ public class AppWidgetProviderBookList extends AppWidgetProvider {
         @Override
         public final void run() {
             try {
-                String mUrl = "";
+                HttpRequest mUrl = null;
                 // The tab chooses the URL, and an empty or unknown value fetches the latest books.
                 String mTabType = PrefsHelper.getString(context, "str_app_widget_tab_type_" + Integer.toString(appWidgetId));
                 if (mTabType.equals("type_novel") || mTabType.equals("type_new")) {
-                    mUrl = ApiRequests.getLatestBookList(context, "");
+                    mUrl = ApiRequests.getLatestBooks(context, "");
 
                 } else if (mTabType.equals("type_best")) {
                     mUrl = ApiRequests.getBestBookList(context);
@@ -426,7 +427,7 @@ public class AppWidgetProviderBookList extends AppWidgetProvider {
                     mUrl = ApiRequests.getFavoriteBookList(context, "");
 
                 } else {
-                    mUrl = ApiRequests.getLatestBookList(context, "");
+                    mUrl = ApiRequests.getLatestBooks(context, "");
                 }
 
                 HttpResponse2 response = HttpClient.request(context, mUrl);

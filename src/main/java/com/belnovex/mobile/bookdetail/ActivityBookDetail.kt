@@ -1667,7 +1667,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
     /**
      * Never null: a missing detail or unreadable coupon text yields an empty object.
      */
-    val rentCouponData: JSONObject?
+    val rentCouponData: JSONObject
         get() {
             if (mItemBookDetailInfo != null) {
                 try {

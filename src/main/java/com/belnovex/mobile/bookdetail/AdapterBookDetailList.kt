@@ -245,7 +245,7 @@ class AdapterBookDetailList(private var context: Context, private val bookInfo: 
      */
     fun checkValidItems(): Int {
         var freeChapters = mutableListOf<ItemBookChapterInfo>()
-        (context as ActivityBookDetail).bookDetailInfo.chapter?.let {chapters ->
+        (context as ActivityBookDetail).getBookDetailInfo()?.chapter?.let {chapters ->
             chapters.forEach {
                 if(it.is_new_free == "FALSE" && it.is_new_buy == "FALSE") {
                     freeChapters.add(it)
@@ -288,7 +288,7 @@ class AdapterBookDetailList(private var context: Context, private val bookInfo: 
      */
     private fun isBookChapterSubjectPosition(position: Int): Boolean {
         if(context is ActivityBookDetail) {
-            val positions = (context as ActivityBookDetail).bookChapterSubjectPosition
+            val positions = (context as ActivityBookDetail).getBookChapterSubjectPosition()
             if(positions != null && positions.size > 0) {
                 (0 ..positions.size-1).forEach { idx ->
                     val chapterPosition = positions[idx]

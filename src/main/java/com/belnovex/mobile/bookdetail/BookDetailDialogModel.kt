@@ -110,7 +110,7 @@ class BookDetailDialogModel(private val fragment: FragmentMainBookDetailList) {
         // to a plain purchase.
         if (belnovex_price>0 && coupon_count > 0 && isRentCouponReceived == "Y") {
             //구매
-            val price = AppUtils.formatPriceWithUnit(fragment.context, belnovex_price, fragment.itemBookDetailInfo.premium_price)
+            val price = AppUtils.formatPriceWithUnit(fragment.requireContext(), belnovex_price, fragment.itemBookDetailInfo.premium_price)
 
             //구매 / 대여 겸용일 경우 구분
             dialog = DialogAlert(fragment.requireContext(), "", "",  "대여권 사용: ${coupon_count}장 \n"+

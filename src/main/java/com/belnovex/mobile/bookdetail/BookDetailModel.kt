@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
+import kotlin.jvm.internal.Ref
 import androidx.activity.result.c_2
 import com.belnovex.mobile.R
 import com.belnovex.mobile.itemShop.ActivityItemShop
@@ -102,7 +104,7 @@ class BookDetailModel(private var fragment: FragmentMainBookDetailList) {
             isNotRentCount = if (itemBookDetailInfo.cnt_chapter - isNotRentCount < this.fragment.adapterBookDetailList.getBookSortNo(this.fragment.position)) 1 else 0
 
             //노블처리
-            if (UserManager.isNoblessActive(fragment.context)) {
+            if (UserManager.isNoblessActive(fragment.requireContext())) {
                 if (isNotRentCount == 1) {
                     buyNoblePre(context, errorCode)
                 } else {
@@ -486,7 +488,7 @@ class BookDetailModel(private var fragment: FragmentMainBookDetailList) {
                             // A nullable cast: a null activity gives null, but a non-null activity
                             // of another type throws ClassCastException.
                             val tmpBookDetailActivity = fragment.activity as ActivityBookDetail?
-                            val isRentCoupon = AppUtils.optStringSafe("is_rent_coupon_recieved", tmpBookDetailActivity?.rentCouponData)
+                            val isRentCoupon = AppUtils.optStringSafe("is_rent_coupon_recieved", tmpBookDetailActivity?.rentCouponData ?: org.json.JSONObject())
 
                             var isNotRentCount = 0
                             if (AppUtils.hasText(AppUtils.optStringSafe("deny_chapter_cnt", this@BookDetailModel.fragment.rentCouponData))) {
@@ -666,7 +668,7 @@ class BookDetailModel(private var fragment: FragmentMainBookDetailList) {
                 bundle.putString("data_testid", "joa-bookdetail-purchase-buy")
                 message = "\uad6c\ub9e4\uac00 \uc644\ub8cc\ub418\uc5c8\uc2b5\ub2c8\ub2e4."
             }
-            AnalyticsLogger.INSTANCE.logEvent(context, bundle)
+            AnalyticsLogger.INSTANCE.logBookPurchase(context, bundle)
             var dialogAlert: DialogAlert? = null
             dialogAlert = DialogAlert(
                 context, "", "", message,
@@ -675,7 +677,7 @@ class BookDetailModel(private var fragment: FragmentMainBookDetailList) {
                     (context as ActivityBookDetail).setBookDetailInfo(true)
                 },
                 {
-                    (context as ActivityBookDetail).fragmentMainBookDetailList.setStatusClickOverlap(false)
+                    (context as ActivityBookDetail).getFragmentMainBookDetailList()!!.setStatusClickOverlap(false)
                     // The click-overlap status is cleared before launching, since the viewer
                     // covers this screen.
                     ToViewerActivity(context)
@@ -879,4 +881,53 @@ class BookDetailModel(private var fragment: FragmentMainBookDetailList) {
         fragment.setStatusClickOverlap(false)
     }
 
+    companion object {
+        /**
+         * "이용권 구매" button of the purchase alerts: opens the ticket shop and closes the alert.
+         */
+        @JvmStatic
+        fun onBuyTicketShopClick(dialogAlert: Ref.ObjectRef<*>, context: Context, fragment: FragmentMainBookDetailList, view: View) {
+            (context as? ActivityBookDetail)?.setReady(false)
+            val intent = Intent(context, ActivityItemShop::class.java)
+            intent.putExtra("type", ActivityItemShop.ItemShopType.Ticket)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            context.startActivity(intent)
+            (dialogAlert.element as DialogAlert?)?.dismiss()
+            fragment.setStatusClickOverlap(false)
+            AnalyticsLogger.INSTANCE.logButtonClick(context, "joa-alert-usecashCancel")
+        }
+
+        /**
+         * Cancel button of the purchase alerts: closes the alert.
+         */
+        @JvmStatic
+        fun onBuyCashCancelClick(context: Context, dialogAlert: Ref.ObjectRef<*>, view: View) {
+            (dialogAlert.element as DialogAlert?)?.dismiss()
+            AnalyticsLogger.INSTANCE.logButtonClick(context, "joa-alert-usecashCancel")
+        }
+
+        /**
+         * "딱지로 구매" button: keeps the list position and buys the chapter for the given code.
+         */
+        @JvmStatic
+        fun onKeepScrollBuyClick(model: BookDetailModel, context: Context, errorCode: Int, dialogAlert: Ref.ObjectRef<*>, view: View) {
+            model.keepScroll(context)
+            model.buyBookChapter(context, errorCode)
+            (dialogAlert.element as DialogAlert?)?.dismiss()
+        }
+
+        /**
+         * Submit button of the chapter purchase alert: buys and clears the clicked chapter.
+         */
+        @JvmStatic
+        fun onBuyChapterSubmitClick(dialogAlert: Ref.ObjectRef<*>, model: BookDetailModel, context: Context, errorCode: Int, fragment: FragmentMainBookDetailList, view: View) {
+            (dialogAlert.element as DialogAlert?)?.dismiss()
+            model.keepScroll(context)
+            model.buyBookChapter(context, errorCode)
+            fragment.mItemBookChapterClicked = ""
+            fragment.mItemBookChapterClickedSortno = 0
+            fragment.setStatusClickOverlap(false)
+            AnalyticsLogger.INSTANCE.logButtonClick(fragment.activity, "joa-alert-usecashSubmit")
+        }
+    }
 }

@@ -25,13 +25,13 @@ class BookDetailModuleOutside {
             override fun onSuccess(data: ItemResult) {
                 // A null field leaves the stored value untouched, so a missing field never clears
                 // earlier data.
-                data.getItems()?.getCash()?.let {
+                data.items?.cash?.let {
                     // Keys with an "int_" prefix still hold strings and must be read back with
                     // getString.
                     PrefsHelper.putString(context.applicationContext, "int_user_cash", it)
                 }
 
-                data.getItems()?.getExpire_cash()?.let {
+                data.items?.expire_cash?.let {
                     PrefsHelper.putString(
                         context.applicationContext,
                         "int_user_expire_cash",
@@ -39,7 +39,7 @@ class BookDetailModuleOutside {
                     )
                 }
 
-                data.getItems()?.getGift_coupon()?.let {
+                data.items?.gift_coupon?.let {
                     PrefsHelper.putString(
                         context.applicationContext,
                         "int_user_gift_coupon",
@@ -47,11 +47,11 @@ class BookDetailModuleOutside {
                     )
                 }
 
-                data.getItems()?.getMana()?.let {
+                data.items?.mana?.let {
                     PrefsHelper.putString(context.applicationContext, "int_user_mana", it)
                 }
 
-                data.getItems()?.getExpire_mana()?.let {
+                data.items?.expire_mana?.let {
                     PrefsHelper.putString(
                         context.applicationContext,
                         "int_user_expire_mana",
@@ -59,7 +59,7 @@ class BookDetailModuleOutside {
                     )
                 }
 
-                data.getItems()?.getManuscript_coupon()?.let {
+                data.items?.manuscript_coupon?.let {
                     PrefsHelper.putString(
                         context.applicationContext,
                         "int_user_manuscript_coupon",
@@ -67,7 +67,7 @@ class BookDetailModuleOutside {
                     )
                 }
 
-                data.getItems()?.getNobless_date()?.let {
+                data.items?.nobless_date?.let {
                     PrefsHelper.putString(
                         context.applicationContext,
                         "str_user_nobless_date",
@@ -75,7 +75,7 @@ class BookDetailModuleOutside {
                     )
                 }
 
-                data.getItems()?.getNobless_night_date()?.let {
+                data.items?.nobless_night_date?.let {
                     PrefsHelper.putString(
                         context.applicationContext,
                         "str_user_nobless_night_date",
@@ -83,7 +83,7 @@ class BookDetailModuleOutside {
                     )
                 }
 
-                data.getItems()?.getReserve_coupon()?.let {
+                data.items?.reserve_coupon?.let {
                     PrefsHelper.putString(
                         context.applicationContext,
                         "int_user_reserve_coupon",
@@ -93,7 +93,7 @@ class BookDetailModuleOutside {
 
                 // The getter is getRomancebl_date, but the key is "str_user_romance_bl_date", with
                 // an underscore.
-                data.getItems()?.getRomancebl_date()?.let {
+                data.items?.romancebl_date?.let {
                     PrefsHelper.putString(
                         context.applicationContext,
                         "str_user_romance_bl_date",
@@ -101,7 +101,7 @@ class BookDetailModuleOutside {
                     )
                 }
 
-                data.getItems()?.getRomancebl_date()?.let {
+                data.items?.romancebl_date?.let {
                     PrefsHelper.putString(
                         context.applicationContext,
                         "str_user_romance_bl_date",
@@ -109,7 +109,7 @@ class BookDetailModuleOutside {
                     )
                 }
 
-                data.getItems()?.getSupport_coupon()?.let {
+                data.items?.support_coupon?.let {
                     PrefsHelper.putString(
                         context.applicationContext,
                         "int_user_support_coupon",
@@ -119,7 +119,7 @@ class BookDetailModuleOutside {
 
                 // The reward count is stored as a string under an "int_" key, like the other
                 // counters.
-                data.getItems()?.getAdmob_reward_count()?.let {
+                data.items?.admob_reward_count?.let {
                     PrefsHelper.putString(
                         context.applicationContext,
                         "int_user_admob_reward_count",
@@ -127,7 +127,7 @@ class BookDetailModuleOutside {
                     )
                 }
 
-                data.getItems()?.getAdmob_reward_count()?.let {
+                data.items?.admob_reward_count?.let {
                     PrefsHelper.putString(
                         context.applicationContext,
                         "int_user_admob_reward_count",
@@ -135,7 +135,7 @@ class BookDetailModuleOutside {
                     )
                 }
 
-                data.getItems()?.getAdmob_reward_date()?.let {
+                data.items?.admob_reward_date?.let {
                     PrefsHelper.putString(
                         context.applicationContext,
                         "str_admob_reward_date",
@@ -144,7 +144,7 @@ class BookDetailModuleOutside {
                 }
 
                 // The bonus cash key uses a "str_" prefix, unlike the "int_user_cash" key.
-                data.getItems()?.getBonus_cash()?.let {
+                data.items?.bonus_cash?.let {
                     PrefsHelper.putString(
                         context.applicationContext,
                         "str_user_bonus_cash",

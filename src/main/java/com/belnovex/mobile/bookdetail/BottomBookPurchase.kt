@@ -16,7 +16,7 @@ import com.belnovex.mobile.R
 import com.belnovex.mobile.retrofit.model.CheckGroup
 import com.belnovex.mobile.retrofit.model.ItemBookChapterInfo
 import app.ui.binding.BookPurchaseBinding
-import util.dpToPx
+import app.parse.DensityUtils
 import java.text.NumberFormat
 import java.util.Collections
 
@@ -149,7 +149,7 @@ class BottomBookPurchase(private val itemList: ArrayList<ItemBookChapterInfo>, p
     val buttonGradient = GradientDrawable()
     buttonGradient.setColor(Color.parseColor("#F7F7F7"))
     buttonGradient.shape = GradientDrawable.RECTANGLE
-    buttonGradient.cornerRadius = 1f.dpToPx()
+    buttonGradient.cornerRadius = DensityUtils.dpToPx(1f)
     buttonGradient.setStroke(1, Color.parseColor("#E6E6E6"))
 
     binding!!.lBtnMinus.background = buttonGradient

@@ -262,7 +262,7 @@ class EbookBridgeHandler(private val context: Context) : EbookBridge.Companion {
             detail.writer_name,
             detail.categoryKoName,
             detail.writer_level_icon_url,
-            detail.cnt_chapter,
+            detail.cnt_chapter.toString(),
             "",
             chapter?.ebook_chapter_price?.toString() ?: "",
             PrefsHelper.getString(context, "str_user_token"),

@@ -6,16 +6,15 @@ import android.database.SQLException
 import android.os.AsyncTask
 import android.preference.PreferenceManager
 import android.util.Log
+import androidx.collection.ArrayMap
 import app.analytics.NotificationHelper
 import app.booklist.BookListDatabase
 import app.booklist.DatabaseHelper
-import app.event.EventDispatcher
 import app.model.PushMessage
 import app.net.HttpClient
 import app.net.HttpRequest
 import app.net.HttpResponse2
 import app.net.ResponseHandler2
-import app.perf.log.LogDelegate
 import app.prefs.ApiRequests
 import app.prefs.PrefsHelper
 import app.prefs.ServerConfig
@@ -25,6 +24,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.belnovex.mobile.ApplicationBELNOVEX
 import java.lang.ref.WeakReference
 import kotlin.jvm.internal.b0_2
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -109,7 +109,7 @@ class BelnovexFirebaseMessagingService : FirebaseMessagingService() {
                 }
             }
             // 2. 데이터를 퍼셀화
-            val rmm: PushMessage = BookListDatabase.loadFcmMessage(this, message.data)
+            val rmm: PushMessage = BookListDatabase.loadFcmMessage(this, ArrayMap<String, Any?>().apply { putAll(message.data) })
             val pref = PreferenceManager.getDefaultSharedPreferences(this)
             val isFavoritePush = pref.getBoolean("cbox_subscribe_favorite", false)
             val isNotificationPush = pref.getBoolean("cbox_notification", false)
@@ -119,7 +119,7 @@ class BelnovexFirebaseMessagingService : FirebaseMessagingService() {
             val dndEndTime = pref.getString("cbox_push_stop_end", "")
             // 3. 푸시 설정 값 체크
             if ("eltetec".equals(rmm.channelId)) {
-                EventDispatcher.getInstance().post(LogDelegate())
+                EventBus.getDefault().post(OfferwallPushEvent())
             }
             // The three switches default to false, so these channels stay silent until the user
             // turns them on. Any other channel passes through.

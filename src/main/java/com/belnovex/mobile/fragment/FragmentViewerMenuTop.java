@@ -15,48 +15,37 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.loader.app.LoaderManager;
 
-import a7.BookmarkHelper;
-
-import c2.LoginDialogListener;
-import c2.QueryParams;
-import c2.UrlBuilder;
+import app.analytics.AnalyticsLogger;
+import app.auth.ApiRequestHelper;
+import app.auth2.UserManager;
+import app.booklist.BookListDatabase;
+import app.booklist2.ListCallback;
+import app.booklist2.ProgressBarGradientLayoutListener;
+import app.booklist2.RainbowProgressBarLayoutListener;
+import app.booklist2.ViewerFavoriteResultHandler;
+import app.booklist2.ViewerSettingFragment;
+import app.model.ItemBookContents;
+import app.net.BooleanCallback;
+import app.net.HttpRequest;
+import app.net.ImageLoader;
+import app.prefs.ApiRequests;
+import app.prefs.PrefsHelper;
+import app.prefs.ServerConfig;
+import app.reader.listeners.NavigationClickListener;
+import app.ui.SwitchClickListener;
+import app.util.AppUtils;
+import app.util.BookmarkSaveCallback;
+import app.util.GuideDialog;
+import app.util.RequestCounter;
+import app.popup.DialogRegistry;
+import app.popup.PopupDialog;
 
 import com.belnovex.mobile.ActivityBookPollList;
 import com.belnovex.mobile.ActivityBookSupportV2;
 import com.belnovex.mobile.R;
-import com.belnovex.mobile.cu.DialogManager;
-import com.belnovex.mobile.firebase.AnalyticsLogger;
 import com.belnovex.mobile.retrofit.model.ItemBookDetailInfo;
-import com.belnovex.mobile.util.RandomIdGenerator;
 import com.belnovex.mobile.viewer.ActivityViewerV2;
-
-import f7.BookmarkLayoutListener;
-import f7.CouponDialogListener;
-import f7.FavoriteCallback;
-import f7.PreferLayoutListener;
-import f7.VisibilityListener;
-
-import i7.ApiConfig;
-import i7.BookInfoHelper;
-import i7.PreferenceHelper;
-
-import m7.RequestParam;
-import m7.ViewerBookInfo;
-
-import o7.ApiRequest;
-import o7.BooleanCallback;
-import o7.RequestManager;
-
-import t6.CancelListener;
-import t6.DismissListener;
-
-import u7.BookmarkRequestListener;
-import u7.RecommendCallback;
-import u7.StringJsonUtils;
-
-import w6.LoginState;
-
-import z6.CustomDialog;
+import com.belnovex.mobile.viewer.DismissDialogClickListener;
 
 /**
  * Top menu bar of the reader. All book state is read live from the hosting ActivityViewerV2, so
@@ -65,12 +54,12 @@ import z6.CustomDialog;
 public class FragmentViewerMenuTop extends Fragment {
     public static final int NO_POSITION = 0;
     public LinearLayout shareLayout;
-    public RequestManager requestManager;
+    public ImageLoader requestManager;
     public boolean viewCreated = false;
     /**
      * Told true when the view is created and false when it is destroyed. Cleared in onDestroy.
      */
-    public VisibilityListener visibilityListener;
+    public ListCallback visibilityListener;
     public TextView sortNoView;
     public TextView titleView;
     public ImageView bookmarkIcon;
@@ -78,26 +67,30 @@ public class FragmentViewerMenuTop extends Fragment {
     public TextView recommendText;
     public ImageView favoriteIcon;
     public TextView favoriteText;
-    public View.OnClickListener menuClickListener = new View.OnClickListener() {
+    public View.OnClickListener menuClickListener = new MenuClickListener();
+
+    public final class MenuClickListener implements View.OnClickListener {
+        public final FragmentViewerMenuTop fragment = FragmentViewerMenuTop.this;
+
         @Override
         public void onClick(View v) {
-            RandomIdGenerator randomGenerator = RandomIdGenerator.INSTANCE;
+            RequestCounter randomGenerator = RequestCounter.INSTANCE;
             // Every click is ignored while there is no book info. The poll case below depends on
             // this check, because it reads getBookInfo() without checking it again.
             if (FragmentViewerMenuTop.this.getBookInfo() != null) {
                 switch (v.getId()) {
                     case R.id.llayout_viewer_menu_top_back :
                         if (FragmentViewerMenuTop.this.getActivity() instanceof ActivityViewerV2) {
-                            ((ActivityViewerV2) FragmentViewerMenuTop.this.getActivity()).handleBack();
+                            ((ActivityViewerV2) FragmentViewerMenuTop.this.getActivity()).exitViewer();
                             return;
                         }
                         return;
                     case R.id.llayout_viewer_menu_top_recommend :
-                        if (LoginState.isLoggedIn(FragmentViewerMenuTop.this.getActivity())) {
+                        if (UserManager.hasValidToken(FragmentViewerMenuTop.this.getActivity())) {
                             if (FragmentViewerMenuTop.this.getBookInfo() != null) {
                                 FragmentActivity activity = FragmentViewerMenuTop.this.getActivity();
                                 LoaderManager loaderManager = LoaderManager.getInstance(FragmentViewerMenuTop.this);
-                                String contentId = FragmentViewerMenuTop.this.getBookInfo().contentId;
+                                String contentId = FragmentViewerMenuTop.this.getBookInfo().cid;
                                 BooleanCallback booleanCallback = new BooleanCallback() {
                                     @Override
                                     public void onResult(boolean z) {
@@ -105,29 +98,27 @@ public class FragmentViewerMenuTop extends Fragment {
                                         // redraws. A false result leaves the local state
                                         // unchanged.
                                         if (z) {
-                                            FragmentViewerMenuTop.this.getBookInfo().recommended = true;
+                                            FragmentViewerMenuTop.this.getBookInfo().setRecommend(true);
                                             FragmentViewerMenuTop.this.setViewData();
-                                            AnalyticsLogger.INSTANCE.logEvent(FragmentViewerMenuTop.this.getActivity(), "joa-viewerBottom-recommend");
+                                            AnalyticsLogger.INSTANCE.logButtonClick(FragmentViewerMenuTop.this.getActivity(), "joa-viewerBottom-recommend");
                                         }
                                     }
                                 };
-                                RecommendCallback callback = new RecommendCallback(activity, booleanCallback);
-                                ApiRequest req = new ApiRequest();
+                                GuideDialog callback = new GuideDialog(activity, booleanCallback);
+                                HttpRequest req = new HttpRequest();
                                 req.method = "POST";
-                                StringBuilder urlBuilder = new StringBuilder();
-                                UrlBuilder.buildUrl(ApiConfig.INSTANCE, "api_host", urlBuilder, "api_book_recommend", req);
-                                req.setHeaders(BookInfoHelper.getDefaultHeaders(activity));
+                                ApiRequestHelper.applyApiRule(ServerConfig.INSTANCE, "api_book_recommend", ServerConfig.getString("api_host"), req, activity, activity);
                                 // The token is only sent for a logged-in user
-                                if (LoginState.isLoggedIn(activity)) {
-                                    QueryParams.add("token", PreferenceHelper.getString(activity, "str_user_token"), req.params);
+                                if (UserManager.hasValidToken(activity)) {
+                                    req.addParam("token", PrefsHelper.getString(activity, "str_user_token"));
                                 }
-                                QueryParams.add("cid", contentId, req.params);
-                                req.params.add(new RequestParam("ul", "ko"));
-                                RequestManager instance = RequestManager.getInstance(activity, loaderManager);
+                                req.addParam("cid", contentId);
+                                req.addParam("ul", "ko");
+                                ImageLoader instance = ImageLoader.obtain(activity, loaderManager);
                                 // Loader ids for requests start at 4000000
                                 int number = 4000000 + randomGenerator.getNumber();
                                 boolean postValue = true;
-                                instance.request(number, req, callback, postValue);
+                                instance.enqueue(number, req, callback, postValue);
                                 return;
                             }
                             return;
@@ -135,28 +126,28 @@ public class FragmentViewerMenuTop extends Fragment {
                         FragmentViewerMenuTop.this.showLoginNotice();
                         return;
                     case R.id.llayout_viewer_menu_top_coupon :
-                        String coupon = PreferenceHelper.getString(FragmentViewerMenuTop.this.getActivity(), "int_user_support_coupon");
-                        if (!LoginState.isLoggedIn(FragmentViewerMenuTop.this.getContext())) {
+                        String coupon = PrefsHelper.getString(FragmentViewerMenuTop.this.getActivity(), "int_user_support_coupon");
+                        if (!UserManager.hasValidToken(FragmentViewerMenuTop.this.getContext())) {
                             FragmentViewerMenuTop.this.showLoginNotice();
                             return;
                         } else if (coupon.equals("0")) {
                             String title = FragmentViewerMenuTop.this.getResources().getString(R.string.dialog_default_title);
                             String msg = FragmentViewerMenuTop.this.getResources().getString(R.string.itemshop_notice_empty_coupon);
-                            DialogManager instance2 = DialogManager.INSTANCE;
+                            DialogRegistry instance2 = DialogRegistry.INSTANCE;
                             FragmentActivity activity2 = FragmentViewerMenuTop.this.getActivity();
-                            CouponDialogListener dialogCallback = new CouponDialogListener(this);
-                            DismissListener callback2 = DismissListener.INSTANCE;
+                            SwitchClickListener dialogCallback = new SwitchClickListener(this, 16);
+                            DismissDialogClickListener callback2 = new DismissDialogClickListener();
 
-                            CustomDialog customDialog = CustomDialog.create(activity2, title, msg, 100);
-                            customDialog.setConfirmListener(dialogCallback);
-                            customDialog.setCancelListener(callback2);
-                            instance2.show(activity2, customDialog);
+                            PopupDialog customDialog = PopupDialog.create(activity2, title, msg, 100);
+                            customDialog.setYesListener(dialogCallback);
+                            customDialog.setNoListener(callback2);
+                            instance2.showFor(activity2, customDialog);
                             return;
                         } else {
                             if (FragmentViewerMenuTop.this.getBookInfo() != null) {
                                 // The continue-reading flag is cleared before the viewer is left
                                 // for the support screen.
-                                PreferenceHelper.putBoolean(FragmentViewerMenuTop.this.getActivity(), "bool_continuing_read_start", false);
+                                PrefsHelper.putBoolean(FragmentViewerMenuTop.this.getActivity(), "bool_continuing_read_start", false);
                                 Intent intent = new Intent(FragmentViewerMenuTop.this.getActivity(), ActivityBookSupportV2.class);
                                 intent.putExtra("book_code", FragmentViewerMenuTop.this.getBookInfo().bookCode);
                                 FragmentViewerMenuTop.this.startActivity(intent);
@@ -167,7 +158,7 @@ public class FragmentViewerMenuTop extends Fragment {
                             return;
                         }
                     case R.id.llayout_viewer_menu_top_favorite :
-                        if (!LoginState.isLoggedIn(FragmentViewerMenuTop.this.getActivity())) {
+                        if (!UserManager.hasValidToken(FragmentViewerMenuTop.this.getActivity())) {
                             FragmentViewerMenuTop.this.showLoginNotice();
                             return;
                         } else if (FragmentViewerMenuTop.this.getBookInfo() != null) {
@@ -177,14 +168,14 @@ public class FragmentViewerMenuTop extends Fragment {
                             // each time instead.
                             if (FragmentViewerMenuTop.this.requestManager == null) {
                                 FragmentViewerMenuTop fragmentViewerMenuTop = FragmentViewerMenuTop.this;
-                                fragmentViewerMenuTop.requestManager = RequestManager.getInstance(fragmentViewerMenuTop.getActivity(), LoaderManager.getInstance(FragmentViewerMenuTop.this));
+                                fragmentViewerMenuTop.requestManager = ImageLoader.obtain(fragmentViewerMenuTop.getActivity(), LoaderManager.getInstance(FragmentViewerMenuTop.this));
                             }
                             int requestId2 = 4000000 + randomGenerator.getNumber();
-                            ApiRequest req2 = BookInfoHelper.favoriteRequest(FragmentViewerMenuTop.this.getActivity(), contentCode);
+                            HttpRequest req2 = ApiRequests.setBookFavorite(FragmentViewerMenuTop.this.getActivity(), contentCode);
                             // The callback gets the book code captured at tap time, not whatever
                             // book is current when the response arrives.
-                            FavoriteCallback callback3 = new FavoriteCallback(FragmentViewerMenuTop.this, contentCode);
-                            FragmentViewerMenuTop.this.requestManager.request(requestId2, req2, callback3, true);
+                            ViewerFavoriteResultHandler callback3 = new ViewerFavoriteResultHandler(FragmentViewerMenuTop.this, contentCode);
+                            FragmentViewerMenuTop.this.requestManager.enqueue(requestId2, req2, callback3, true);
                             return;
                         } else {
                             return;
@@ -201,9 +192,9 @@ public class FragmentViewerMenuTop extends Fragment {
                             FragmentActivity activity2 = FragmentViewerMenuTop.this.getActivity();
                             LoaderManager loaderManager3 = LoaderManager.getInstance(FragmentViewerMenuTop.this);
                             String bookCode2 = FragmentViewerMenuTop.this.getBookInfo().bookCode;
-                            String bookSubCode = FragmentViewerMenuTop.this.getBookInfo().contentId;
+                            String bookSubCode = FragmentViewerMenuTop.this.getBookInfo().cid;
                             int sortNo = FragmentViewerMenuTop.this.getBookInfo().sortNo;
-                            int viewerDetailPosition = FragmentViewerMenuTop.this.getBookInfo().viewerDetailPosition;
+                            int viewerDetailPosition = FragmentViewerMenuTop.this.getBookInfo().chapterCount;
                             BooleanCallback booleanCallback2 = new BooleanCallback() {
                                 @Override
                                 public void onResult(boolean z) {
@@ -212,25 +203,25 @@ public class FragmentViewerMenuTop extends Fragment {
                                         // if it isn't one yet, registering it locally and storing
                                         // "true" under the book code. The view is redrawn on every
                                         // success, even when the book was already a favorite.
-                                        if (FragmentViewerMenuTop.this.getBookInfo() != null && !FragmentViewerMenuTop.this.getBookInfo().favorite) {
-                                            FragmentViewerMenuTop.this.getBookInfo().favorite = true;
-                                            BookmarkHelper.register(FragmentViewerMenuTop.this.getActivity(), FragmentViewerMenuTop.this.getBookInfo().bookCode);
-                                            PreferenceHelper.putKeyedString(FragmentViewerMenuTop.this.getActivity(), "str_user_local_reg_favorite", FragmentViewerMenuTop.this.getBookInfo().bookCode, Boolean.toString(FragmentViewerMenuTop.this.getBookInfo().favorite));
+                                        if (FragmentViewerMenuTop.this.getBookInfo() != null && !FragmentViewerMenuTop.this.getBookInfo().isFavorite) {
+                                            FragmentViewerMenuTop.this.getBookInfo().isFavorite = true;
+                                            BookListDatabase.INSTANCE.markFavorite(FragmentViewerMenuTop.this.getActivity(), FragmentViewerMenuTop.this.getBookInfo().bookCode);
+                                            PrefsHelper.putJsonValue(FragmentViewerMenuTop.this.getActivity(), "str_user_local_reg_favorite", FragmentViewerMenuTop.this.getBookInfo().bookCode, Boolean.toString(FragmentViewerMenuTop.this.getBookInfo().isFavorite));
                                         }
                                         FragmentViewerMenuTop.this.setViewData();
                                     }
                                 }
                             };
-                            BookmarkRequestListener reqListener = new BookmarkRequestListener(true, activity2, bookCode2, sortNo, viewerDetailPosition, booleanCallback2);
-                            ApiRequest req3 = BookInfoHelper.bookmarkRequest(activity2, bookCode2, bookSubCode);
-                            RequestManager.getInstance(activity2, loaderManager3).request(randomGenerator.getNumber() + 4000000, req3, reqListener, true);
+                            BookmarkSaveCallback reqListener = new BookmarkSaveCallback(activity2, bookCode2, sortNo, viewerDetailPosition, booleanCallback2);
+                            HttpRequest req3 = ApiRequests.postBookMark(activity2, bookCode2, bookSubCode);
+                            ImageLoader.obtain(activity2, loaderManager3).enqueue(randomGenerator.getNumber() + 4000000, req3, reqListener, true);
                             return;
                         }
                         return;
                     case R.id.llayout_viewer_menu_top_setting :
                         if (FragmentViewerMenuTop.this.getActivity() instanceof ActivityViewerV2) {
                             ActivityViewerV2 viewerActivity = (ActivityViewerV2) FragmentViewerMenuTop.this.getActivity();
-                            LinearLayout layoutViewerMenu = viewerActivity.settingMenuLayout;
+                            LinearLayout layoutViewerMenu = viewerActivity.settingMenu;
                             // A visibility of 8 is View.GONE. The setting menu is opened only when
                             // it is fully hidden, so tapping again while it is showing or
                             // animating does nothing.
@@ -239,11 +230,11 @@ public class FragmentViewerMenuTop extends Fragment {
                                 // listeners are added and the animation starts, so those listeners
                                 // see the prepared panels on the next layout pass.
                                 viewerActivity.settingMenuShown = true;
-                                viewerActivity.prepareSettingMenu();
+                                viewerActivity.hideTopBottomMenus();
                                 ViewerSettingFragment viewerLayouts = viewerActivity.settingFragment;
-                                viewerLayouts.upperPanel.getViewTreeObserver().addOnGlobalLayoutListener(new BookmarkLayoutListener(viewerLayouts));
-                                viewerLayouts.lowerPanel.getViewTreeObserver().addOnGlobalLayoutListener(new PreferLayoutListener(viewerLayouts));
-                                viewerActivity.animateMenu(viewerActivity.settingMenuLayout, ActivityViewerV2.MenuType.SettingMenu, ActivityViewerV2.VisibilityState.Show);
+                                viewerLayouts.getTextColorBar().getViewTreeObserver().addOnGlobalLayoutListener(new ProgressBarGradientLayoutListener(viewerLayouts));
+                                viewerLayouts.bgColorBar.getViewTreeObserver().addOnGlobalLayoutListener(new RainbowProgressBarLayoutListener(viewerLayouts));
+                                viewerActivity.animateMenu(viewerActivity.settingMenu, ActivityViewerV2.MenuArea.SettingMenu, ActivityViewerV2.AnimState.Show);
                                 return;
                             }
                             return;
@@ -251,20 +242,25 @@ public class FragmentViewerMenuTop extends Fragment {
                         return;
                     case R.id.llayout_viewer_menu_top_share :
                         // Sharing requires login, like recommend, favorite and coupon.
-                        if (!LoginState.isLoggedIn(FragmentViewerMenuTop.this.getContext())) {
+                        if (!UserManager.hasValidToken(FragmentViewerMenuTop.this.getContext())) {
                             FragmentViewerMenuTop.this.showLoginNotice();
                             return;
                         } else {
-                            DialogManager.INSTANCE.showShareDialog(FragmentViewerMenuTop.this.getActivity(), "", "", new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    // The dialog is carried as the clicked view's tag
-                                    ((CustomDialog) v.getTag()).dismiss();
-                                }
-                            }, 50);
+                            PopupDialog shareDialog = PopupDialog.create(FragmentViewerMenuTop.this.getActivity(), "", "", 50);
+                            if (shareDialog.okButton != null) {
+                                shareDialog.okButton.setTag(shareDialog);
+                                shareDialog.okButton.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        // The dialog is carried as the clicked view's tag
+                                        ((PopupDialog) v.getTag()).dismiss();
+                                    }
+                                });
+                            }
+                            DialogRegistry.INSTANCE.showFor(FragmentViewerMenuTop.this.getActivity(), shareDialog);
                             // The share event is logged when the dialog is shown, not when a share
                             // completes.
-                            AnalyticsLogger.INSTANCE.logEvent(FragmentViewerMenuTop.this.getActivity(), "joa-viewerTop-share");
+                            AnalyticsLogger.INSTANCE.logButtonClick(FragmentViewerMenuTop.this.getActivity(), "joa-viewerTop-share");
                             return;
                         }
                     default :
@@ -272,7 +268,7 @@ public class FragmentViewerMenuTop extends Fragment {
                 }
             }
         }
-    };
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -303,7 +299,7 @@ public class FragmentViewerMenuTop extends Fragment {
         // calls setViewData finds the views ready.
         this.viewCreated = true;
         if (this.visibilityListener != null) {
-            this.visibilityListener.onVisibilityChanged(true);
+            this.visibilityListener.onFetchFinished(true);
         }
         return rootView;
     }
@@ -316,15 +312,15 @@ public class FragmentViewerMenuTop extends Fragment {
         if (getBookInfo() != null && getItemBookDetailInfo() != null) {
             // For example, sortNo 12 is shown as "12화".
             this.sortNoView.setText(getBookInfo().sortNo + "화");
-            this.titleView.setText(getBookInfo().title);
+            this.titleView.setText(getBookInfo().subject);
             // A locally stored bookmark number takes precedence over the server's bookmark_sortno.
             // For example, stored "12" with sortNo 12 shows the icon on. A stored empty string
             // counts as "0". A stored value must be a decimal integer, or parseInt throws
             // NumberFormatException.
             String bookmarkSortNo = "0";
-            if (PreferenceHelper.containsKeyed(getActivity(), "str_user_local_bookmark_info_sort_no", getBookInfo().bookCode)) {
-                bookmarkSortNo = PreferenceHelper.getKeyedString(getActivity(), "str_user_local_bookmark_info_sort_no", getBookInfo().bookCode);
-                if (StringJsonUtils.isEmpty(bookmarkSortNo)) {
+            if (PrefsHelper.hasJsonKey(getActivity(), "str_user_local_bookmark_info_sort_no", getBookInfo().bookCode)) {
+                bookmarkSortNo = PrefsHelper.getJsonString(getActivity(), "str_user_local_bookmark_info_sort_no", getBookInfo().bookCode);
+                if (AppUtils.isEmpty2(bookmarkSortNo)) {
                     bookmarkSortNo = "0";
                 }
                 if (getBookInfo().sortNo == Integer.parseInt(bookmarkSortNo)) {
@@ -337,19 +333,19 @@ public class FragmentViewerMenuTop extends Fragment {
             } else {
                 this.bookmarkIcon.setImageResource(R.drawable.viewer_right_bookmark_off_btn);
             }
-            if (getBookInfo().recommended) {
+            if (getBookInfo().isRecommend()) {
                 this.recommendIcon.setImageResource(R.drawable.viewer_top_recommend_on_btn);
-                this.recommendText.setTextColor(StringJsonUtils.getColor(getActivity(), R.color.basic_text_button_set_on));
+                this.recommendText.setTextColor(AppUtils.getColorCompat(getActivity(), R.color.basic_text_button_set_on));
             } else {
                 this.recommendIcon.setImageResource(R.drawable.viewer_top_recommend_off_btn);
-                this.recommendText.setTextColor(StringJsonUtils.getColor(getActivity(), R.color.basic_text_button_set_off));
+                this.recommendText.setTextColor(AppUtils.getColorCompat(getActivity(), R.color.basic_text_button_set_off));
             }
-            if (getBookInfo().favorite) {
+            if (getBookInfo().isFavorite) {
                 this.favoriteIcon.setImageResource(R.drawable.viewer_top_prefer_on_btn);
-                this.favoriteText.setTextColor(StringJsonUtils.getColor(getActivity(), R.color.basic_text_button_set_on));
+                this.favoriteText.setTextColor(AppUtils.getColorCompat(getActivity(), R.color.basic_text_button_set_on));
             } else {
                 this.favoriteIcon.setImageResource(R.drawable.viewer_top_prefer_off_btn);
-                this.favoriteText.setTextColor(StringJsonUtils.getColor(getActivity(), R.color.basic_text_button_set_off));
+                this.favoriteText.setTextColor(AppUtils.getColorCompat(getActivity(), R.color.basic_text_button_set_off));
             }
             // The share button is clickable only when sharing is allowed. When hidden it also
             // loses its listener, so it can't fire even if made visible elsewhere.
@@ -381,20 +377,20 @@ public class FragmentViewerMenuTop extends Fragment {
         // false.
         this.viewCreated = false;
         if (this.visibilityListener != null) {
-            this.visibilityListener.onVisibilityChanged(false);
+            this.visibilityListener.onFetchFinished(false);
         }
         super.onDestroyView();
     }
 
     public void showLoginNotice() {
-        DialogManager dialogManager = DialogManager.INSTANCE;
+        DialogRegistry dialogManager = DialogRegistry.INSTANCE;
         // requireContext throws if the fragment is no longer attached, so call this only while
         // attached.
         Context requireContext = requireContext();
         String str = "";
         String string = getContext().getResources().getString(R.string.login_notice_not_2);
-        LoginDialogListener dialogCallback = new LoginDialogListener(this);
-        CancelListener callback2 = CancelListener.INSTANCE;
+        NavigationClickListener dialogCallback = new NavigationClickListener(this, 11);
+        DismissDialogClickListener callback2 = new DismissDialogClickListener();
 
         dialogManager.showConfirm(requireContext, str, string, dialogCallback, callback2);
     }
@@ -403,9 +399,9 @@ public class FragmentViewerMenuTop extends Fragment {
      * Read on every call rather than cached, so a book the activity swaps in is picked up on the
      * next click or redraw. Returns null when hosted by any other activity.
      */
-    public final ViewerBookInfo getBookInfo() {
+    public final ItemBookContents getBookInfo() {
         if (getActivity() instanceof ActivityViewerV2) {
-            return ((ActivityViewerV2) getActivity()).viewerBookInfo;
+            return ((ActivityViewerV2) getActivity()).chapter;
         }
         return null;
     }
@@ -415,7 +411,7 @@ public class FragmentViewerMenuTop extends Fragment {
      */
     public final ItemBookDetailInfo getItemBookDetailInfo() {
         if (getActivity() instanceof ActivityViewerV2) {
-            return ((ActivityViewerV2) getActivity()).itemBookDetailInfo;
+            return ((ActivityViewerV2) getActivity()).bookDetail;
         }
         return null;
     }

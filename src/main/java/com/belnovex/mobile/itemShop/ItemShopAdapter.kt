@@ -1,6 +1,6 @@
 package com.belnovex.mobile.itemShop
 
-import inapp.TicketItem
+import app.inapp.ItemShopTicket
 
 import android.content.res.Resources
 import android.graphics.Color
@@ -27,7 +27,7 @@ import kotlin.jvm.internal.b0_2
  * Binds subscription rows and free-ticket rows. selectedPosition picks the checked row, unless
  * fixedChecked locks the subscription rows.
  */
-class ItemShopAdapter(val items: ArrayList<TicketItem>)
+class ItemShopAdapter(val items: ArrayList<ItemShopTicket>)
     : RecyclerView.Adapter<RecyclerView.ViewHolder>()
 {
     var selectedPosition = 0

@@ -66,7 +66,7 @@ class TicketItemShopFragment : Fragment(), SubscriptionCallback {
     /**
      * This throws a NullPointerException until onCreateView has assigned _binding.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
     lateinit var inAppPayModel: InAppPayModel
     lateinit var adapter: ItemShopAdapter
     lateinit var viewModelItemShop: WalletViewModel
@@ -473,8 +473,8 @@ class TicketItemShopFragment : Fragment(), SubscriptionCallback {
      */
     fun resetSubscriptionView() {
         with(binding) {
-            noblessItemList.visibility = View.VISIBLE
-            noblessIntro.visibility = View.GONE
+            innerLayout.visibility = View.VISIBLE
+            noblessItemInfoLayout.visibility = View.GONE
             footerRight.visibility = View.GONE
             checkBox.isChecked = false
             actionButton.isEnabled = true

@@ -32,6 +32,7 @@ import android.widget.RelativeLayout;
 
 import androidx.core.view.GestureDetectorCompat;
 import androidx.loader.app.LoaderManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics.AnalyticsLogger;
 import app.auth.ApiRequestHelper;
@@ -44,14 +45,18 @@ import app.booklist2.ListCallback;
 import app.booklist2.ViewerSettingFragment;
 import app.dispatch.ActionHandler;
 import app.model.ItemBookContents;
+import app.model.PushMessage;
 import app.model.ViewerTheme;
+import app.net.BooleanCallback;
 import app.net.HttpRequest;
 import app.net.HttpResponse2;
 import app.net.ResponseHandler2;
 import app.net.ResponseListener;
 import app.popup.DialogRegistry;
+import app.popup.GuideDialog;
 import app.popup.PopupDialog;
 import app.popup.PopupQueue;
+import app.popup.RecommendBookDialog;
 import app.prefs.ApiRequests;
 import app.prefs.BookViewerUtils;
 import app.prefs.PrefsHelper;
@@ -74,6 +79,8 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import kotlin.jvm.internal.b0_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -399,6 +406,7 @@ public class ActivityViewerV2 extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_viewer_v2);
         context = this;
+        instance = this;
 
         // If the user is already logged in, onResume does not reload the chapter. Otherwise,
         // logging in while the viewer is open reloads it once.
@@ -694,26 +702,26 @@ public class ActivityViewerV2 extends BaseActivity {
             Cursor cursor = null;
             ViewerTheme viewerTheme = null;
             DatabaseHelper.init(this.context);
-            SQLiteDatabase database = DatabaseHelper.getDatabase();
+            SQLiteDatabase database = DatabaseHelper.open();
             if (database != null) {
                 try {
                     // The column order here must match the indexes read below. themeId is an int,
                     // so the concatenated value is always numeric.
-                    cursor = database.rawQuery((("SELECT _id, _theme_id, _theme_name, _theme_thumb_url, _theme_origin_url, _theme_animation_url, _theme_dark, _theme_seq, _theme_created, _theme_text_color, _theme_kind, _theme_selected") + " FROM ViewerThemeList") + " WHERE _theme_id = " + Integer.toString(this.chapter.themeId), null);
+                    cursor = database.rawQuery((("SELECT _id, _theme_id, _theme_name, _theme_thumb_url, _theme_origin_url, _theme_animation_url, _theme_dark, _theme_seq, _theme_created, _theme_text_color, _theme_kind, _theme_selected") + " FROM ViewerThemeList") + " WHERE _theme_id = " + Integer.toString(this.chapter.skinId), null);
                     if (cursor != null && cursor.getCount() > 0) {
                         cursor.moveToFirst();
                         viewerTheme = new ViewerTheme();
                         viewerTheme.id = cursor.getInt(0);
                         viewerTheme.themeId = cursor.getInt(1);
-                        viewerTheme.name = b0_2.o(cursor.getString(2));
+                        viewerTheme.colorValue = b0_2.o(cursor.getString(2));
                         viewerTheme.thumbUrl = b0_2.o(cursor.getString(3));
-                        viewerTheme.originUrl = b0_2.o(cursor.getString(4));
-                        viewerTheme.animationUrls = AppUtils.parseJsonStringArray(b0_2.o(cursor.getString(5)));
-                        viewerTheme.isDark = Boolean.parseBoolean(b0_2.o(cursor.getString(6)));
+                        viewerTheme.imageUrl = b0_2.o(cursor.getString(4));
+                        viewerTheme.imageInfos = AppUtils.parseJsonStringArray(b0_2.o(cursor.getString(5)));
+                        viewerTheme.dark = Boolean.parseBoolean(b0_2.o(cursor.getString(6)));
                         viewerTheme.seq = cursor.getInt(7);
                         viewerTheme.created = b0_2.o(cursor.getString(8));
                         viewerTheme.textColor = b0_2.o(cursor.getString(9));
-                        viewerTheme.kind = cursor.getInt(10);
+                        viewerTheme.type = cursor.getInt(10);
                         viewerTheme.selected = Boolean.parseBoolean(b0_2.o(cursor.getString(11)));
                     }
                 } catch (SQLException e) {
@@ -735,31 +743,47 @@ public class ActivityViewerV2 extends BaseActivity {
                         // The open count is decremented in finally, so it runs even when the query
                         // or close throws. It runs only when getDatabase returned a database.
                         DatabaseHelper.init(this.context);
-                        DatabaseHelper.openCount.decrementAndGet();
+                        DatabaseHelper.release();
                     }
                 }
             }
             if (viewerTheme != null) {
-                this.backgroundUrl = viewerTheme.originUrl;
-                viewerTheme.prepare();
+                this.backgroundUrl = viewerTheme.imageUrl;
                 this.animationFrames = null;
-                if (viewerTheme.animationUrls != null) {
-                    if (viewerTheme.animationUrls.length > 0) {
+                if (viewerTheme.imageInfos != null) {
+                    if (viewerTheme.imageInfos.length > 0) {
                         // Frames are built from the cache only when every animation file is
                         // already stored; otherwise they are downloaded first and la receives the
                         // theme.
-                        if (getNetManager().isCached(AppUtils.getImageUrlArray(viewerTheme))) {
+                        if (getNetManager().allCached(AppUtils.getImageUrlArray(viewerTheme))) {
                             try {
                                 this.animationFrames = new JSONObject();
-                                for (i = 0; i < viewerTheme.animationUrls.length; i++) {
-                                    this.animationFrames.put(Integer.toString(i), viewerTheme.animationUrls[i]);
+                                for (i = 0; i < viewerTheme.imageInfos.length; i++) {
+                                    this.animationFrames.put(Integer.toString(i), viewerTheme.imageInfos[i]);
                                 }
                                 loadBackground();
                             } catch (JSONException e6) {
                                 AppUtils.logError(Thread.currentThread().getStackTrace()[2].toString(), e6);
                             }
                         } else {
-                            AppUtil.downloadThemeFiles(getNetManager(), viewerTheme, new la(this, viewerTheme));
+                            final ViewerTheme downloadTheme = viewerTheme;
+                            AppUtils.loadImagesWithLoader(getNetManager(), viewerTheme, new BooleanCallback() {
+                                @Override
+                                public void onResult(boolean loaded) {
+                                    // Once the files are stored, the frames are built as above.
+                                    if (loaded) {
+                                        try {
+                                            animationFrames = new JSONObject();
+                                            for (int k = 0; k < downloadTheme.imageInfos.length; k++) {
+                                                animationFrames.put(Integer.toString(k), downloadTheme.imageInfos[k]);
+                                            }
+                                            loadBackground();
+                                        } catch (JSONException e7) {
+                                            AppUtils.logError(Thread.currentThread().getStackTrace()[2].toString(), e7);
+                                        }
+                                    }
+                                }
+                            });
                         }
                     } else {
                         loadBackground();
@@ -793,26 +817,31 @@ public class ActivityViewerV2 extends BaseActivity {
                 imageUrl = this.backgroundUrl;
                 args.putString("url", imageUrl);
                 args.putString("savename", b0_2.G(imageUrl));
-                getNetManager().loadImage(this.viewerLayout, args, true);
+                getNetManager().loadBackground(this.viewerLayout, args);
             } else {
                 ViewerTheme viewerTheme = BookListDatabase.INSTANCE.loadSelectedTheme(this.context);
                 if (viewerTheme != null) {
-                    if (viewerTheme.kind == 2) {
-                        imageUrl = viewerTheme.originUrl;
+                    if (viewerTheme.type == 2) {
+                        imageUrl = viewerTheme.imageUrl;
                         args.putString("url", imageUrl);
                         args.putString("savename", b0_2.G(imageUrl));
-                        getNetManager().loadImage(this.viewerLayout, args, true);
+                        getNetManager().loadBackground(this.viewerLayout, args);
                     } else {
                         // Non-image themes store the background as a packed colour int in decimal
                         // text in the name. For example, "-16777216" gives opaque black. A
                         // non-numeric name throws NumberFormatException.
-                        this.viewerLayout.setBackgroundColor(Integer.parseInt(viewerTheme.name));
+                        this.viewerLayout.setBackgroundColor(Integer.parseInt(viewerTheme.colorValue));
                     }
-                    if (viewerTheme.kind == 2 && this.animationView != null) {
-                        // An AnimationDrawable still attached to the view is kept, and ma is
-                        // posted instead of rebuilding the frames.
+                    if (viewerTheme.type == 2 && this.animationView != null) {
+                        // An AnimationDrawable still attached to the view is kept, and only restarted
+                        // instead of rebuilding the frames.
                         if (this.animationView.getDrawable() instanceof AnimationDrawable) {
-                            this.animationView.post(new ma(this));
+                            this.animationView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ((AnimationDrawable) animationView.getDrawable()).start();
+                                }
+                            });
                             return;
                         }
                         int i;
@@ -822,10 +851,10 @@ public class ActivityViewerV2 extends BaseActivity {
                             animationFrames = this.animationFrames;
                         } else {
                             viewerTheme = BookListDatabase.INSTANCE.loadSelectedTheme(this.context);
-                            if (viewerTheme != null && viewerTheme.animationUrls.length > 0) {
+                            if (viewerTheme != null && viewerTheme.imageInfos.length > 0) {
                                 try {
-                                    for (i = 0; i < viewerTheme.animationUrls.length; i++) {
-                                        animationFrames.put(Integer.toString(i), viewerTheme.animationUrls[i]);
+                                    for (i = 0; i < viewerTheme.imageInfos.length; i++) {
+                                        animationFrames.put(Integer.toString(i), viewerTheme.imageInfos[i]);
                                     }
                                 } catch (JSONException e) {
                                     AppUtils.logError(Thread.currentThread().getStackTrace()[2].toString(), e);
@@ -840,7 +869,7 @@ public class ActivityViewerV2 extends BaseActivity {
                                     // A frame whose image is not in the cache is skipped, so the
                                     // animation may have fewer frames than URLs.
                                     JSONObject frameObject = new JSONObject(animationFrames.getString(Integer.toString(i)));
-                                    BitmapDrawable drawable = (BitmapDrawable) getNetManager().getCachedDrawable(b0_2.G(frameObject.getString("url")));
+                                    BitmapDrawable drawable = (BitmapDrawable) getNetManager().loadFromDisk(1000000, b0_2.G(frameObject.getString("url")));
                                     if (drawable != null) {
                                         this.animationDrawable.addFrame(drawable, frameObject.getInt("duration"));
                                     }
@@ -849,7 +878,14 @@ public class ActivityViewerV2 extends BaseActivity {
                                 this.animationView.setScaleType(ImageView.ScaleType.FIT_START);
                                 this.animationView.setImageDrawable(this.animationDrawable);
                                 this.animationView.setVisibility(View.VISIBLE);
-                                this.animationView.post(new oa(this));
+                                this.animationView.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (animationDrawable != null) {
+                                            animationDrawable.start();
+                                        }
+                                    }
+                                });
                                 return;
                             }  catch (JSONException e2) {
                                 AppUtils.logError(Thread.currentThread().getStackTrace()[2].toString(), e2);
@@ -901,7 +937,7 @@ public class ActivityViewerV2 extends BaseActivity {
             outState.putBoolean("need_parent_status", this.needParentStatus);
             outState.putBoolean("continuing_read_status", true);
             outState.putInt("int_continuing_read_paging", PrefsHelper.getInt(this.context, "int_viewer_setting_paging"));
-            outState.putInt("int_continuing_read_paging_value", this.pageFragment.getCurrentPage());
+            outState.putInt("int_continuing_read_paging_value", this.pageFragment.getFirstVisiblePosition());
             outState.putBoolean("favorite_continuing_read_status", false);
             outState.putBoolean("save_instance_state", true);
         }
@@ -1003,7 +1039,8 @@ public class ActivityViewerV2 extends BaseActivity {
         } else if (isSettingMenuShown()) {
             hideSettingMenu();
             if (settingFragment != null) {
-                settingFragment.resetMenu();
+                settingFragment.setSettings(settingFragment.new ViewerSettings(this));
+                settingFragment.setupThemePager();
             }
         } else if (isTopOrBottomShown()) {
             if (menuPinned) {
@@ -1029,6 +1066,9 @@ public class ActivityViewerV2 extends BaseActivity {
             context.unbindService(serviceConnection);
             serviceBound = false;
         }
+        if (instance == this) {
+            instance = null;
+        }
 
         super.onDestroy();
     }
@@ -1044,33 +1084,42 @@ public class ActivityViewerV2 extends BaseActivity {
         }
     }
 
-    public void loadChapter(String errorCid, boolean isContinuous) {
+    public void loadChapter(String cid, boolean isContinuous) {
         // A move to a neighbouring chapter clears continuing so that chapter starts without
         // restoring a page.
         if (isContinuous) {
             resetContinuing();
         }
-        NetRequest selectionRequest = SearchRequestFactory.chapterRequest(this, errorCid, recommendParams);
+        HttpRequest selectionRequest = ApiRequests.getChapterContents(this, cid);
         getNetManager().enqueue(RequestCounter.INSTANCE.getNumber() + 1000000, selectionRequest, chapterListener, true);
     }
 
     public void loadBookDetail(String bookCode) {
-        // The book detail JSON cached in preferences is used once and then cleared; h2 is posted
-        // to the main looper. Without it, the detail is fetched from the network.
+        // The book detail JSON cached in preferences is used once and then cleared; the next step
+        // is posted to the main looper. Without it, the detail is fetched from the network.
         if (bookDetailJson != null) {
             JSONObject detailJson = bookDetailJson;
-            bookDetail = BookInfo.fromJson(context, detailJson);
+            bookDetail = ItemBookDetailInfo.getParseData(detailJson);
             JSONObject rentObj = AppUtils.optJsonObjectSafe("coupon_rent_data", detailJson);
-            bookDetail.couponRentData = rentObj.toString();
+            bookDetail.setCoupon_rent_data(rentObj.toString());
             Handler h = new Handler(Looper.getMainLooper());
 
-            h.post(new h2(this));
+            h.post(new Runnable() {
+                @Override
+                public void run() {
+                    loadStep(ViewerStep.BookDetailInfo, true, true);
+                }
+            });
 
-            PrefsHelper.remove(this, "sp_key_bookdetail");
+            PrefsHelper.clear(this, "sp_key_bookdetail");
         } else {
-            NetRequest detailRequest = SearchRequestFactory.bookDetailRequest(this, bookCode, null, "");
+            HttpRequest detailRequest = ApiRequests.getBookDetailList(this, bookCode, "");
             getNetManager().enqueue(RequestCounter.INSTANCE.getNumber() + 1000000, detailRequest, bookListener, true);
         }
+    }
+
+    public void loadStep(ViewerStep panel, boolean value) {
+        loadStep(panel, value, true);
     }
 
     /**
@@ -1111,108 +1160,56 @@ public class ActivityViewerV2 extends BaseActivity {
                     return;
                 }
             } else if (!this.panelVisibility.get(ViewerStep.MenuTop)) {
-                if (this.menuTopFragment.isCreated) {
-                    this.menuTopFragment.initMenu();
+                if (this.menuTopFragment.viewCreated) {
+                    this.menuTopFragment.setViewData();
                     this.topMenu.setVisibility(View.GONE);
                     loadStep(ViewerStep.MenuTop, true, true);
                     return;
                 }
-                // The fragment is not created yet, so this step resumes from its onCreated
-                // callback. The listener replaces any earlier stateListener on this fragment.
-                FragmentStateListener createListener_ = new FragmentStateListener() {
-                    @Override
-                    public void onLoaded(boolean _created) {
-                    }
-
-                    @Override
-                    public void onCreated(boolean _created) {
-                        if (_created) {
-                            menuTopFragment.initMenu();
-                            topMenu.setVisibility(View.GONE);
-                            loadStep(ViewerStep.MenuTop, true, true);
-                        }
-                    }
-                };
-                this.menuTopFragment.stateListener = createListener_;
+                // The fragment is not created yet, so this step resumes from its onFetchFinished
+                // callback. The listener replaces any earlier listener on this fragment.
+                ListCallback createListener_ = new MenuTopVisibilityListener(this);
+                this.menuTopFragment.visibilityListener = createListener_;
                 // Calls the listener directly if the fragment reports created by now, so the step
                 // continues either way.
-                if (this.menuTopFragment.isCreated) {
-                    createListener_.onCreated(this.menuTopFragment.isCreated);
+                if (this.menuTopFragment.viewCreated) {
+                    createListener_.onFetchFinished(this.menuTopFragment.viewCreated);
                 }
             } else if (!this.panelVisibility.get(ViewerStep.MenuBottom)) {
-                if (this.menuBottomFragment.isCreated) {
-                    this.menuBottomFragment.initMenu();
+                if (this.menuBottomFragment.viewCreated) {
+                    this.menuBottomFragment.setViewData();
                     this.bottomMenu.setVisibility(View.GONE);
                     loadStep(ViewerStep.MenuBottom, true, true);
                     return;
                 }
-                FragmentStateListener createListener_ = new FragmentStateListener() {
-                    @Override
-                    public void onLoaded(boolean _created) {
-                    }
-
-                    @Override
-                    public void onCreated(boolean _created) {
-                        if (_created) {
-                            menuBottomFragment.initMenu();
-                            bottomMenu.setVisibility(View.GONE);
-                            loadStep(ViewerStep.MenuBottom, true, true);
-                        }
-                    }
-                };
-                this.menuBottomFragment.stateListener = createListener_;
-                if (this.menuBottomFragment.isCreated) {
-                    createListener_.onCreated(this.menuBottomFragment.isCreated);
+                ListCallback createListener_ = new MenuBottomVisibilityListener(this);
+                this.menuBottomFragment.updateListener = createListener_;
+                if (this.menuBottomFragment.viewCreated) {
+                    createListener_.onFetchFinished(this.menuBottomFragment.viewCreated);
                 }
             } else if (!this.panelVisibility.get(ViewerStep.MenuLeft)) {
-                if (this.menuLeftFragment.isCreated) {
-                    this.menuLeftFragment.initMenu();
+                if (this.menuLeftFragment.viewCreated) {
+                    this.menuLeftFragment.setViewData();
                     this.leftMenu.setVisibility(View.GONE);
                     loadStep(ViewerStep.MenuLeft, true, true);
                     return;
                 }
-                FragmentStateListener createListener_ = new FragmentStateListener() {
-                    @Override
-                    public void onLoaded(boolean _created) {
-                    }
-
-                    @Override
-                    public void onCreated(boolean _created) {
-                        if (_created) {
-                            menuLeftFragment.initMenu();
-                            leftMenu.setVisibility(View.GONE);
-                            loadStep(ViewerStep.MenuLeft, true, true);
-                        }
-                    }
-                };
-                this.menuLeftFragment.stateListener = createListener_;
-                if (this.menuLeftFragment.isCreated) {
-                    createListener_.onCreated(this.menuLeftFragment.isCreated);
+                ListCallback createListener_ = new MenuLeftVisibilityListener(this);
+                this.menuLeftFragment.menuListener = createListener_;
+                if (this.menuLeftFragment.viewCreated) {
+                    createListener_.onFetchFinished(this.menuLeftFragment.viewCreated);
                 }
             } else if (!this.panelVisibility.get(ViewerStep.MenuSetting)) {
-                if (this.settingFragment.isCreated) {
-                    this.settingFragment.initMenu();
+                if (this.settingFragment.getLoading()) {
+                    this.settingFragment.syncViewsWithSettings();
                     this.settingMenu.setVisibility(View.GONE);
                     loadStep(ViewerStep.MenuSetting, true, true);
                     return;
                 }
-                FragmentStateListener createListener_ = new FragmentStateListener() {
-                    @Override
-                    public void onLoaded(boolean _created) {
-                    }
-
-                    @Override
-                    public void onCreated(boolean _created) {
-                        if (_created) {
-                            settingFragment.initMenu();
-                            settingMenu.setVisibility(View.GONE);
-                            loadStep(ViewerStep.MenuSetting, true, true);
-                        }
-                    }
-                };
-                this.settingFragment.stateListener = createListener_;
-                if (this.settingFragment.isCreated) {
-                    createListener_.onCreated(this.settingFragment.isCreated);
+                ListCallback createListener_ = new MenuSettingVisibilityListener(this);
+                this.settingFragment.setLoadingCallback(createListener_);
+                if (this.settingFragment.getLoading()) {
+                    createListener_.onFetchFinished(this.settingFragment.getLoading());
                 }
             } else if (this.panelVisibility.get(ViewerStep.ShowContents)) {
                 if (!this.panelVisibility.get(ViewerStep.FirebaseAnalytics)) {
@@ -1225,7 +1222,7 @@ public class ActivityViewerV2 extends BaseActivity {
                     this.loadingCover.setVisibility(View.GONE);
                     stopViewerLog(this.requestId);
                     if (!PrefsHelper.getBoolean(this.context, "bool_viewer_guide_status")) {
-                        new ViewerGuideDialog(this.context, R.style.CUGuideDialogTransparentTheme,
+                        new GuideDialog(this.context,
                                 PrefsHelper.getInt(this.context, "int_viewer_setting_paging")).show();
                     }
                     if (!UserManager.hasValidToken(this.context)
@@ -1240,18 +1237,18 @@ public class ActivityViewerV2 extends BaseActivity {
                                 if (this.recommendDialog.isVisible()) {
                                     this.recommendDialog.dismiss();
                                 }
+                            }
                                 if (LoaderManager.getInstance(this) != null) {
                                     PrefsHelper.putString(this.context, "str_app_info_show_viewer_recommend_last_cid",
                                             this.errorCid);
                                     Bundle args = new Bundle();
-                                    args.putString("book_code", this.bookDetail.bookCode);
-                                    args.putString("book_subject", this.bookDetail.subject);
+                                    args.putString("book_code", this.bookDetail.getBook_code());
+                                    args.putString("book_subject", this.bookDetail.getSubject());
                                     RecommendBookDialog dialog = new RecommendBookDialog();
                                     dialog.setArguments(args);
                                     this.recommendDialog = dialog;
                                     dialog.show(getSupportFragmentManager(), "Viewer");
                                 }
-                            }
                         }
                     }
                 }
@@ -1266,8 +1263,8 @@ public class ActivityViewerV2 extends BaseActivity {
      */
     public void setPage(int pageIndex) {
         if (pageFragment != null) {
-            pageFragment.pageIndex = pageIndex;
-            pageFragment.moveToPage(pageFragment.container, pageIndex);
+            pageFragment.setPageIndex(pageIndex);
+            pageFragment.scrollToPage(pageIndex, false);
         }
     }
 
@@ -1346,7 +1343,7 @@ public class ActivityViewerV2 extends BaseActivity {
 
     public void resetBottomMenu() {
         // Refreshes the bottom menu and saves the reading position.
-        if (menuBottomFragment != null) menuBottomFragment.updateMenu();
+        if (menuBottomFragment != null) menuBottomFragment.updatePageIndicator();
         saveContinuingRead();
     }
 
@@ -1435,19 +1432,24 @@ public class ActivityViewerV2 extends BaseActivity {
             // changes while the setting is on.
             if (!(keyCode != 24 && keyCode != 25)) {
                 if (this.pageFragment != null && event.getAction() == 0) { //KEYCODE_VOLUME_UP or KEYCODE_VOLUME_DOWN pressed
-                    // Paging modes other than 1 and 2 hand the key to the pager container through
-                    // b5 and do no page arithmetic here.
+                    // Paging modes other than 1 and 2 scroll the page list by its own height and do
+                    // no page arithmetic here.
                     if (!(PrefsHelper.getInt(this.context, "int_viewer_setting_paging") == 1 || PrefsHelper.getInt(this.context, "int_viewer_setting_paging") == 2)) {
                         processed = true;
                     }
                     if (processed) {
-                        ViewerPageFragment pageFragment = this.pageFragment;
-                        ViewGroup viewGroup = this.pageFragment.container;
+                        final ViewGroup viewGroup = this.pageFragment.getRecyclerView();
+                        final int scrollKey = keyCode;
                         if (viewGroup != null) {
-                            viewGroup.post(new b5(pageFragment, keyCode));
+                            viewGroup.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ((RecyclerView) viewGroup).smoothScrollBy(0, scrollKey == 24 ? -viewGroup.getHeight() : viewGroup.getHeight());
+                                }
+                            });
                         }
                     } else {
-                        this.pageFragment.volumeKeyPaging = true;
+                        this.pageFragment.setUserScrolled(true);
                         // volumeKeyCode takes one of four values set by key and mode. Mode 1
                         // gives 3020 for up and 3021 for down; mode 2 gives 3011 for up and 3010
                         // for down.
@@ -1477,14 +1479,14 @@ public class ActivityViewerV2 extends BaseActivity {
                         int lastPagerIndex = getPageCount() - 1;
                         if (keyCode == 24) {
                             if (prevPagerIndex > 0) {
-                                this.pageFragment.setCurrentPage(prevPagerIndex - 1, false, true);
+                                this.pageFragment.scrollToPage(prevPagerIndex - 1, false);
                             } else {
                                 // The confirm dialog is skipped when the continuous setting is on.
                                 moveToPrevChapter(!PrefsHelper.getBoolean(this.context, "bool_viewer_setting_continuous"));
                             }
                         } else if (keyCode == 25) {
                             if (prevPagerIndex < lastPagerIndex) {
-                                this.pageFragment.setCurrentPage(prevPagerIndex + 1, false, true);
+                                this.pageFragment.scrollToPage(prevPagerIndex + 1, false);
                             } else {
                                 moveToNextChapter(!PrefsHelper.getBoolean(this.context, "bool_viewer_setting_continuous"));
                             }
@@ -1521,9 +1523,9 @@ public class ActivityViewerV2 extends BaseActivity {
      * The show is guarded per id, so repeated calls do not stack indicators.
      */
     public final void startViewerLog(int requestId) {
-        ProgressManager logger = ProgressManager.INSTANCE;
-        if (!logger.isShowing(requestId)) {
-            logger.show(this.context, requestId);
+        PopupQueue logger = PopupQueue.INSTANCE;
+        if (!logger.containsId(requestId)) {
+            logger.showFor(this.context, requestId);
         }
     }
 
@@ -1531,14 +1533,14 @@ public class ActivityViewerV2 extends BaseActivity {
      * The hide is guarded the same way, so it is safe to call when nothing is showing.
      */
     public final void stopViewerLog(int requestId) {
-        ProgressManager logger = ProgressManager.INSTANCE;
-        if (logger.isShowing(requestId)) {
-            logger.hide(requestId);
+        PopupQueue logger = PopupQueue.INSTANCE;
+        if (logger.containsId(requestId)) {
+            logger.removeId(requestId);
         }
     }
 
     public final boolean isViewerLogged(int requestId) {
-        return ProgressManager.INSTANCE.isShowing(requestId);
+        return PopupQueue.INSTANCE.containsId(requestId);
     }
 
     public final void resetContinuing() {
@@ -1567,7 +1569,7 @@ public class ActivityViewerV2 extends BaseActivity {
         params.title = this.chapter.subject;
         params.sortNo = this.chapter.sortNo;
         params.paging = PrefsHelper.getInt(this.context, "int_viewer_setting_paging");
-        params.pagingValue = pageFragment.getCurrentPage();
+        params.pagingValue = pageFragment.getFirstVisiblePosition();
         // The AsyncTask runs the preference writes off the main thread. saveTaskRunning is toggled
         // in onPreExecute and onPostExecute on the main thread, so overlapping saves are dropped
         // rather than queued.
@@ -1596,7 +1598,7 @@ public class ActivityViewerV2 extends BaseActivity {
                 PrefsHelper.putInt(activity, saveState.sortNo, "int_continuing_read_sort_no");
                 PrefsHelper.putInt(activity, saveState.paging, "int_continuing_read_paging");
                 PrefsHelper.putInt(activity, saveState.pagingValue, "int_continuing_read_paging_value");
-                String currentYmd = AppUtil.getCurrentDate();
+                String currentYmd = AppUtils.getCurrentDate("yyyyMMdd");
                 // The list maps each book code to the date it was last read.
                 PrefsHelper.putJsonValue(activity, "json_history_continuing_read_list", saveState.bookCode, currentYmd);
 
@@ -1812,7 +1814,7 @@ public class ActivityViewerV2 extends BaseActivity {
                 intent.putExtra("book_code", this.chapter.bookCode);
                 intent.putExtra("detail_tab_type", "chapter");
                 intent.putExtra("need_parent_status", this.needParentStatus);
-                intent.putExtra("referrer_root", Analytics.INSTANCE.getReferrer(this.context, ""));
+                intent.putExtra("referrer_root", AnalyticsLogger.buildEventName(this.context, ""));
                 startActivity(intent);
                 overridePendingTransition(0, 0);
             } else {
@@ -1830,7 +1832,7 @@ public class ActivityViewerV2 extends BaseActivity {
      */
     public int getCurrentPage() {
         if (pageFragment != null) {
-            return pageFragment.getCurrentPage();
+            return pageFragment.getFirstVisiblePosition();
         }
         return 0;
     }
@@ -1839,10 +1841,10 @@ public class ActivityViewerV2 extends BaseActivity {
      * Returns 0 without a pager or adapter.
      */
     public int getPageCount() {
-        if (pageFragment == null || pageFragment.adapter == null) {
+        if (pageFragment == null || pageFragment.getAdapter() == null) {
             return 0;
         }
-        return pageFragment.adapter.getItemCount();
+        return pageFragment.getAdapter().getItemCount();
     }
 
     /**
@@ -1873,13 +1875,101 @@ public class ActivityViewerV2 extends BaseActivity {
                         startViewerLog(requestId);
                         loadChapter(chapter.nextCid, true);
                     }
-                }, g2.a);
+                }, new DismissDialogClickListener());
                 return;
             }
             hideLeftMenu();
             hideTopBottomMenus();
             startViewerLog(this.requestId);
             loadChapter(this.chapter.nextCid, true);
+        }
+    }
+
+    public void exitViewer() {
+        finishViewer(DEFAULT_VALUE);
+    }
+
+    /**
+     * False until a chapter has been loaded; the purchase dialogs leave the viewer on cancel then.
+     */
+    public boolean getChapterLoaded() {
+        return chapter != null;
+    }
+
+    public void scheduleHideMenus() {
+        scheduleAutoHide(3000);
+    }
+
+    /**
+     * Called once the error report of the failed-load dialog is done; the viewer is left.
+     */
+    public void onExceptionResultSent() {
+        finishViewer(DEFAULT_VALUE);
+    }
+
+    // The names other callers use for the members above.
+    public ItemBookContents getBook() {
+        return chapter;
+    }
+
+    public boolean getKeepViewerOpen() {
+        return getChapterLoaded();
+    }
+
+    public void closeViewer() {
+        exitViewer();
+    }
+
+    public void resetViewer() {
+        hideTopBottomMenus();
+    }
+
+    public void resetViewerState() {
+        hideTopBottomMenus();
+    }
+
+    /**
+     * Holder handed to the error dialog's listener, which tells the viewer when it is done.
+     */
+    public static final class Callback {
+        public final ActivityViewerV2 viewer;
+
+        public Callback(ActivityViewerV2 viewer) {
+            this.viewer = viewer;
+        }
+    }
+
+    /**
+     * Recommendation fields that arrive with the intent and go along with the save and detail
+     * requests.
+     */
+    public static final class RecommendInfo {
+        public String algorithm;
+        public String publicId;
+        public String location;
+        public String version;
+        public String modelType;
+    }
+
+    /**
+     * One reading position handed to ContinuingReadSaveTask.
+     */
+    public static final class ContinuingReadInfo {
+        public String bookCode;
+        public String cid;
+        public String title;
+        public int sortNo;
+        public int paging;
+        public int pagingValue;
+    }
+
+    /**
+     * Keeps touches on a menu panel from reaching the page below it.
+     */
+    public static final class MenuTouchListener implements View.OnTouchListener {
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            return true;
         }
     }
 

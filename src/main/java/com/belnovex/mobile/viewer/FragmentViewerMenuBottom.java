@@ -28,7 +28,6 @@ import app.model.ItemBookContents;
 import app.popup.DialogRegistry;
 import app.prefs.BookViewerUtils;
 import app.prefs.PrefsHelper;
-import app.viewer.dialog.AutoScrollCheckListener;
 
 /**
  * Bottom viewer menu with chapter list, comments, previous/next chapter and a page seek bar. All
@@ -199,7 +198,7 @@ public class FragmentViewerMenuBottom extends Fragment {
         if (getViewerInfo() != null) {
             if (getItemBookDetailInfo().getChk_comment()) {
                 commentIcon.setImageResource(R.drawable.top_comment_btn);
-                prevText.setTextColor(getActivity().getResources().getColor(R.color.basic_text_main_rev));
+                commentCount.setTextColor(getActivity().getResources().getColor(R.color.basic_text_main_rev));
             } else {
                 commentIcon.setImageResource(R.drawable.top_comment_btn_disabled);
                 commentCount.setTextColor(getActivity().getResources().getColor(R.color.basic_text_explain));
@@ -292,8 +291,8 @@ public class FragmentViewerMenuBottom extends Fragment {
     public void updatePageIndicator() {
         if (getActivity() instanceof ActivityViewerV2) {
             int totalPages = 0;
-            if (((ActivityViewerV2) getActivity()).pageFragment != null && ((ActivityViewerV2) getActivity()).pageFragment.adapter != null) {
-                totalPages = ((ActivityViewerV2) getActivity()).pageFragment.adapter.getItemCount();
+            if (((ActivityViewerV2) getActivity()).pageFragment != null && ((ActivityViewerV2) getActivity()).pageFragment.getAdapter() != null) {
+                totalPages = ((ActivityViewerV2) getActivity()).pageFragment.getAdapter().getItemCount();
             }
 
             totalPages--;
@@ -342,7 +341,7 @@ public class FragmentViewerMenuBottom extends Fragment {
             switch (id) {
                 case R.id.llayout_viewer_menu_bottom_list:
                     if (getActivity() instanceof ActivityViewerV2) {
-                        ActivityViewerV2 vv2 = (ActivityViewerV2) getActivity();
+                        final ActivityViewerV2 vv2 = (ActivityViewerV2) getActivity();
 
                         // Opens only when the chapter list is hidden. A click while it is shown
                         // changes nothing but is still logged.
@@ -354,7 +353,12 @@ public class FragmentViewerMenuBottom extends Fragment {
 
                             // post runs the check on the UI thread after the current work, once
                             // the menu has been set to show.
-                            vv2.leftMenu.post(new AutoScrollCheckListener(vv2) );
+                            vv2.leftMenu.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    vv2.menuLeftFragment.scrollToCurrentChapter();
+                                }
+                            });
                         }
 
                         analyticsLogger.logButtonClick(getActivity(), "joa-viewerBottom-chapters");

@@ -30,8 +30,6 @@ import app.adapter.OnItemClickListener;
 import app.adapter.VisibleItemFinder;
 import app.booklist2.ListCallback;
 import app.viewer.dialog.PurchaseDialogHelper;
-import dialog.SettingClickListenerV;
-import guard.ChapterLoadGuard;
 import app.model.ItemBookContents;
 import app.net.ImageLoader;
 import app.prefs.BookViewerUtils;
@@ -108,16 +106,15 @@ public class FragmentViewerMenuLeft extends Fragment {
         ActivityViewerV2 activity = (ActivityViewerV2) getActivity();
         String cid = contents.getCid();
         int sortno = contents.getSortno();
-        int bookCode = activity.bookCode;
-        ChapterLoadGuard guard = ChapterLoadGuard.INSTANCE;
+        int bookCode = activity.requestId;
         // 잠금 상태가 아닐 때만 메뉴를 닫고 선택한 회차를 불러옴
-        if (!guard.isLocked(bookCode)) {
+        if (!activity.isViewerLogged(bookCode)) {
           activity.hideLeftMenu();
-          activity.prepareChapterChange();
+          activity.hideTopBottomMenus();
           // Checked again after the two activity calls so the lock is only taken if it is still
           // free at this point.
-          if (!guard.isLocked(bookCode)) {
-            guard.lock(activity, bookCode);
+          if (!activity.isViewerLogged(bookCode)) {
+            activity.startViewerLog(bookCode);
           }
           // Set before loadChapter so the target sort number is already in place when loading
           // starts.
@@ -159,7 +156,13 @@ public class FragmentViewerMenuLeft extends Fragment {
       if (chapterList != null) {
         // Posted to the view's queue so the scroll runs after the current work, such as setting
         // the adapter, has finished.
-        chapterList.post(new SettingClickListenerV(this, position));
+        final int scrollPosition = position;
+        chapterList.post(new Runnable() {
+          @Override
+          public void run() {
+            chapterList.scrollToPosition(scrollPosition);
+          }
+        });
       }
 
     }

@@ -23,7 +23,7 @@ public final class MenuSettingVisibilityListener implements ListCallback {
   public final void onFetchFinished(boolean viewCreated) {
     if (viewCreated) {
       final ActivityViewerV2 a = this.activity;
-      a.settingFragment.initSettingViews();
+      a.settingFragment.syncViewsWithSettings();
       a.settingMenu.setVisibility(View.GONE);
       a.loadStep (ActivityViewerV2.ViewerStep.MenuSetting, true);
     }

@@ -38,11 +38,9 @@ import app.util.AppUtils
 import app.util.RequestCounter
 import app.util.TextPager
 import app.viewer.dialog.PageAdapter
-import pager.ScrollToPageRunnable
 
 import kotlin.jvm.internal.b0_2
 
-import strings.StringUtils
 
 import app.model.TextEntry
 
@@ -114,7 +112,7 @@ class ViewerPageFragment : Fragment() {
      * Pages are measured against contentWidth and contentHeight, which are 0 until the list
      * exists.
      */
-    fun splitLines(text: String?, eventTextHeight: Float, bold: Boolean): ArrayList<CharSequence?> {
+    fun splitLines(text: String?, eventTextHeight: Float, bold: Boolean): ArrayList<CharSequence> {
         val textPaint = TextPaint(Paint.ANTI_ALIAS_FLAG)
         textPaint.textSize = textSize
         textPaint.typeface = typeface
@@ -132,7 +130,8 @@ class ViewerPageFragment : Fragment() {
         )
         tp.appendText(text)
 
-        return tp.pages
+        @Suppress("UNCHECKED_CAST")
+        return tp.getPages() as ArrayList<CharSequence>
     }
 
     /**
@@ -348,7 +347,7 @@ class ViewerPageFragment : Fragment() {
 
                             // The first page containing the saved line wins. With no match,
                             // position stays -1 and is still passed to scrollToPage.
-                            if (StringUtils.contains(str, lastRead, false)) {
+                            if (str.contains(lastRead, false)) {
                                 position = i
                                 break
                             }
@@ -385,7 +384,7 @@ class ViewerPageFragment : Fragment() {
 
         loadViewSettings()
 
-        val savedTheme = BookListDatabase.loadSelectedTheme(activity)
+        val savedTheme = BookListDatabase.loadSelectedTheme(activity!!)
 
         // The comparison is crossed to match the assignments below, where letterSpacing stores
         // textSize and textSize stores lineSpacing. Change both places together, or every rebuild
@@ -421,7 +420,7 @@ class ViewerPageFragment : Fragment() {
         pageLayout.typeface = typeface
         // loadSelectedTheme must return a theme here, and bookContents must have come in through
         // the arguments.
-        pageLayout.fontStyle = savedTheme!!.fontStyle.toInt()
+        pageLayout.fontStyle = savedTheme!!.textColor.toInt()
         pageLayout.letterSpacing = textSize
         pageLayout.textSize = lineSpacing
         pageLayout.textColor = 51
@@ -463,9 +462,9 @@ class ViewerPageFragment : Fragment() {
         // tracking on scroll.
         val isLastContent = "FALSE" == bookContents.nextCid
         adapter = PageAdapter(
-            activity,
+            activity!!,
             this,
-            bookContents.subTitle,
+            bookContents.subTitle ?: "",
             pages,
             pageLayout,
             isLastContent
@@ -549,7 +548,7 @@ class ViewerPageFragment : Fragment() {
                 val imagesCallback = object : BooleanCallback {
                     override fun onResult(response: Boolean) {
                         if (response && bookContents.bookSettings.size > 0) {
-                            val settings = ArrayList<TextEntry?>()
+                            val settings = ArrayList<TextEntry>()
                             for (z in 0 until bookContents.bookSettings.size) {
                                 val setting = bookContents.bookSettings[z]
                                 if (setting != null) {
@@ -643,7 +642,7 @@ class ViewerPageFragment : Fragment() {
                 }
                 // initLoader reuses an existing loader with the same id, so each request needs a
                 // distinct id for its arguments to take effect.
-                val loaderId = RequestCounter.number + 2000000
+                val loaderId = RequestCounter.INSTANCE.number + 2000000
                 loader.loaderManager.initLoader(loaderId, args, ArrayLoaderCallbacks(loader, imagesCallback))
             } else {
                 onDataLoaded(LoadStep.SetBookSetting)
@@ -911,13 +910,15 @@ class ViewerPageFragment : Fragment() {
     fun scrollToPage(index: Int, smooth: Boolean) {
         if (recyclerView != null) {
             // Posted, so the scroll waits for pending layout. Without a list nothing happens.
-            recyclerView!!.post(
-                ScrollToPageRunnable(
-                    this@ViewerPageFragment,
-                    index,
-                    smooth
-                )
-            )
+            recyclerView!!.post(object : Runnable {
+                override fun run() {
+                    // A negative index, such as a saved line that was not found, moves nothing.
+                    if (index >= 0 && recyclerView != null) {
+                        pageIndex = index
+                        if (smooth) recyclerView!!.smoothScrollToPosition(index) else recyclerView!!.scrollToPosition(index)
+                    }
+                }
+            })
         }
     }
 
@@ -1001,7 +1002,7 @@ class ViewerPageFragment : Fragment() {
                                     // This is the absolute last chapter
                                     val message = act.resources.getString(R.string.viewer_chapter_end)
                                     Toast.makeText(act, message, Toast.LENGTH_SHORT).show()
-                                    AnalyticsLogger.logEvent(act, "view_bookviewer_recommend", Bundle())
+                                    AnalyticsLogger.INSTANCE.logEvent(act, "view_bookviewer_recommend", Bundle())
                                 }
                             }
                         }

@@ -17,7 +17,11 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.room.Room
+import app.annotations.AnnotationDaoImpl
 import app.config.ReaderConfig
+import app.ebook.model.BookmarkTable
+import com.gallelio.model.room.DBEbook
 import com.gallelio.ui.view.FolioWebView
 import org.json.JSONObject
 import org.xmlpull.v1.XmlPullParser
@@ -25,12 +29,16 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.InputStream
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import java.util.zip.ZipInputStream
 
 /**
  * The epub reader. It opens the decrypted epub (a zip) given in "com.gallelio.epub_asset_path",
  * reads its spine through META-INF/container.xml and the package document, and shows one chapter
- * at a time in a FolioWebView. A tap on the page shows or hides the top and bottom bars.
+ * at a time in a FolioWebView. A tap on the page shows or hides the top and bottom bars. Bookmarks
+ * (one per chapter and member) are kept in the Room database DBEbook.
  */
 class FolioActivity : AppCompatActivity() {
 
@@ -48,6 +56,7 @@ class FolioActivity : AppCompatActivity() {
     private lateinit var bottomBar: LinearLayout
     private lateinit var titleView: TextView
     private lateinit var pageInfoView: TextView
+    private lateinit var bookmarkButton: TextView
 
     /**
      * Book code, chapter cid, member number and volume number from the intent.
@@ -67,6 +76,13 @@ class FolioActivity : AppCompatActivity() {
     var chapterIndex: Int = 0
 
     private val config = ReaderConfig()
+
+    /**
+     * Bookmark and highlight store; queries run on the calling thread.
+     */
+    val database: DBEbook by lazy {
+        Room.databaseBuilder(applicationContext, DBEbook::class.java, "DBEbook").allowMainThreadQueries().build()
+    }
 
     /**
      * Current reader settings; the settings sheet changes them and calls f0().
@@ -130,9 +146,11 @@ class FolioActivity : AppCompatActivity() {
         titleView.isSingleLine = true
         titleView.setTextColor(Color.parseColor("#333333"))
         val search = barButton("검색") { openSearch() }
+        bookmarkButton = barButton("책갈피") { toggleBookmark() }
         topBar.addView(close)
         topBar.addView(titleView, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
         topBar.addView(search)
+        topBar.addView(bookmarkButton)
 
         webView = FolioWebView(this)
         webView.webViewClient = object : WebViewClient() {
@@ -182,6 +200,41 @@ class FolioActivity : AppCompatActivity() {
         chapterIndex = index
         webView.loadUrl(Uri.fromFile(chapters[index]).toString())
         pageInfoView.text = "${index + 1} / ${chapters.size}"
+        updateBookmarkIcon(bookmarkId() > 0)
+    }
+
+    /**
+     * Chapter file relative to the book folder, the href bookmarks are stored under.
+     */
+    val href: String
+        get() = chapters[chapterIndex].absolutePath.removePrefix(File(cacheDir, "folio").absolutePath + File.separator)
+
+    private fun dao(): AnnotationDaoImpl = database.getDao() as AnnotationDaoImpl
+
+    private fun bookmarkId(): Long = dao().getBookmarkId(href, memberNo)
+
+    /**
+     * Removes the current chapter's bookmark, or adds one when there is none.
+     */
+    fun toggleBookmark() {
+        val id = bookmarkId()
+        if (id > 0) {
+            dao().deleteBookmark(id.toString(), memberNo)
+            updateBookmarkIcon(false)
+        } else {
+            val now = Date()
+            dao().__insertAdapterOfBookmarkTable.insert(
+                BookmarkTable(
+                    bookId, bookTitle, SimpleDateFormat("MMM dd, yyyy | HH:mm", Locale.getDefault()).format(now),
+                    now.time / 1000, chapterIndex, chapterIndex, href, "", "", 0, chapters.size, memberNo
+                )
+            )
+            updateBookmarkIcon(true)
+        }
+    }
+
+    fun updateBookmarkIcon(isMarked: Boolean) {
+        bookmarkButton.text = if (isMarked) "책갈피 해제" else "책갈피"
     }
 
     /**

@@ -34,7 +34,7 @@ import base.common.book.status.BookStatusHelper
 
 import com.belnovex.mobile.ActivityBookOther
 import com.belnovex.mobile.ActivitySearch
-import com.belnovex.mobile.ActivityViewerV2
+import com.belnovex.mobile.viewer.ActivityViewerV2
 import com.belnovex.mobile.R
 import com.belnovex.mobile.cu.CUBookCover
 import com.belnovex.mobile.search.model.ItemSearchResult

@@ -46,7 +46,7 @@ abstract class BelnovexViewModel : ViewModel() {
         }
     }
 
-    fun isToolbarHidden(): Boolean {
+    val isToolbarHidden: Boolean get() {
         // Counts as hidden only when both toolbars are hidden; one visible toolbar makes this
         // false.
         return topMenu.isToolbarHidden && bottomMenu.isToolbarHidden
@@ -54,7 +54,7 @@ abstract class BelnovexViewModel : ViewModel() {
 
     fun resetToolbarRunnable() {
         // Skipped when both toolbars are already hidden.
-        if (!isToolbarHidden()) {
+        if (!isToolbarHidden) {
             topMenu.resetToolbarRunnable()
             bottomMenu.resetToolbarRunnable()
         }

@@ -16,7 +16,7 @@ import com.belnovex.mobile.ActivityLogInAuto
 import com.belnovex.mobile.ActivityLogOut
 import com.belnovex.mobile.ActivityMain
 import com.belnovex.mobile.ActivityEltetec
-import com.belnovex.mobile.ActivityViewerV2
+import com.belnovex.mobile.viewer.ActivityViewerV2
 import com.belnovex.mobile.R
 import com.belnovex.mobile.analytics.Analytics
 import com.belnovex.mobile.common.NetworkUtil

@@ -12,7 +12,7 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import bc.Continuation;
+import kotlin.coroutines.Continuation;
 
 import com.belnovex.mobile.ddd.infrastructure.database.entity.ReadingPosition;
 
@@ -20,7 +20,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import xb.Unit;
+import kotlin.Unit;
 
 public final class ReadingPositionDao_Impl implements ReadingPositionDao {
   private final RoomDatabase __db;

@@ -1,7 +1,7 @@
 package com.belnovex.mobile.ddd.presentation.view.webnovel
 
 import com.belnovex.mobile.ddd.presentation.util.ReaderSettingsColorSeekbar
-import binding.SettingsBinding
+import app.ui.binding.SettingsBinding2 as SettingsBinding
 
 /**
  * Brightness SeekBar 색상 콜백

@@ -1,6 +1,6 @@
 package com.belnovex.mobile.ddd.presentation.view.webnovel
 
-import binding.SettingsBinding
+import app.ui.binding.SettingsBinding2 as SettingsBinding
 
 /**
  * Brightness SeekBar 진행률 콜백

@@ -1,7 +1,7 @@
 package com.belnovex.mobile.ddd.presentation.view.webnovel
 
 import android.os.Handler
-import binding.SettingsBinding
+import app.ui.binding.SettingsBinding2 as SettingsBinding
 
 /**
  * 줄간격 증가 연속 클릭 처리

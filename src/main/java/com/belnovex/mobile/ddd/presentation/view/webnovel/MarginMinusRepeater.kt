@@ -1,7 +1,7 @@
 package com.belnovex.mobile.ddd.presentation.view.webnovel
 
 import android.os.Handler
-import binding.SettingsBinding
+import app.ui.binding.SettingsBinding2 as SettingsBinding
 
 /**
  * 여백 감소 연속 클릭 처리

@@ -214,18 +214,18 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
 
         jvmReader.toolbarJeChapterLiveData.observe(viewLifecycleOwner, Observer { chapter ->
             if (chapter?.isFavorite == true) {
-                binding.favoriteImage.setColorFilter(colorPrimary)
-                binding.favoriteText.setTextColor(colorPrimary)
+                binding.playIcon.setColorFilter(colorPrimary)
+                binding.albumView.setTextColor(colorPrimary)
             } else {
-                binding.favoriteImage.setColorFilter(colorIcon)
-                binding.favoriteText.setTextColor(colorMainText)
+                binding.playIcon.setColorFilter(colorIcon)
+                binding.albumView.setTextColor(colorMainText)
             }
             // The previous-chapter label is dimmed when sortno is 1 or lower.
-            binding.prevText.setTextColor(if (jvmReader.sortno > 1) colorMainText else colorOriginal)
+            binding.nextView.setTextColor(if (jvmReader.sortno > 1) colorMainText else colorOriginal)
         })
 
         jvmReader.settingsLiveData.observe(viewLifecycleOwner, Observer { settings ->
-            binding.modeLayout.text = settings?.ttsSetting?.speed ?: "1.0x"
+            binding.queueView.text = settings?.ttsSetting?.speed ?: "1.0x"
         })
 
         jvmReader.autoScrollStateLiveData.observe(viewLifecycleOwner, Observer { state ->
@@ -271,7 +271,7 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
         })
 
         jvmReader.ttsState.observe(viewLifecycleOwner, Observer { state ->
-            binding.shareLayout.isSelected = state == TTSState.START
+            binding.shareIcon.isSelected = state == TTSState.START
             // Closing hides the panel and stops speech; START and STOP only change the play
             // button's selected state.
             if (state == TTSState.CLOSED) {
@@ -281,7 +281,7 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
         })
 
         jvmReader.ttsVoiceKoreanName.observe(viewLifecycleOwner, Observer { name ->
-            binding.voiceText.text = name
+            binding.optionView.text = name
         })
     }
 
@@ -292,8 +292,8 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
         setObserve()
 
         // These panels swallow touches so they don't reach the reader underneath
-        binding.optionLayout.setOnTouchListener { _, _ -> true }
-        binding.queueView.setOnTouchListener { _, _ -> true }
+        binding.moreLayout.setOnTouchListener { _, _ -> true }
+        binding.shareLayout.setOnTouchListener { _, _ -> true }
         binding.infoLayout.setOnTouchListener { _, _ -> true }
         // Asks for the chapter one sortno below the current one; the next button asks for one
         // above.
@@ -317,7 +317,7 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
             Observer {
             }
         )
-        binding.moreLayout.setOnClickListener {
+        binding.seekLayout.setOnClickListener {
             jvmReader.leftMenu.animateToolbar(viewModel = jvmReader)
             context?.let {
                 AnalyticsLogger.logEvent(it, "joa-viewerBottom-chapters")
@@ -327,7 +327,7 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
         // Comments open only when chkComment lowercases to "true", so "TRUE" also matches; any
         // other value dims the icon and shows a notice instead.
         if (jvmReader.book.chkComment.lowercase(Locale("true")) == "true") {
-            binding.infoIcon.setOnClickListener {
+            binding.progressLayout.setOnClickListener {
                 val comment = ReaderComment()
                 parentFragmentManager.beginTransaction()
                     .setCustomAnimations(R.anim.show_from_right_400, R.anim.hide_to_right_400)
@@ -344,8 +344,8 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
                 }
             }
         } else {
-            binding.infoIcon.alpha = 0.5f
-            binding.infoIcon.setOnClickListener {
+            binding.progressLayout.alpha = 0.5f
+            binding.progressLayout.setOnClickListener {
                 BelnovexAlertDialog.showDialog(
                     activity,
                     message = "댓글 비허용 작품입니다",
@@ -359,9 +359,9 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
             // The string "0" shows the bare label; any other value goes through toInt, which
             // throws NumberFormatException if it is not a number.
             if (jvmReader.commentsCnt.value == "0") {
-                binding.countView.text = "댓글"
+                binding.artistView.text = "댓글"
             } else {
-                binding.countView.text = "댓글 ${jvmReader.commentsCnt.value?.let { count ->
+                binding.artistView.text = "댓글 ${jvmReader.commentsCnt.value?.let { count ->
                     AppUtils.formatCount(
                         count.toInt()
                     )
@@ -369,7 +369,7 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
             }
         })
 
-        binding.repeatLayout.setOnClickListener {
+        binding.favoriteLayout.setOnClickListener {
             if (!LoginChecker.isLoggedIn(context)) {
                 BelnovexAlertDialog.loginDialog(activity, jvmReader, jvmReader.getReturnPage())
             } else {
@@ -420,7 +420,7 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
             }
         }
 
-        binding.divider.setOnClickListener {
+        binding.shuffleLayout.setOnClickListener {
             // Taps are ignored while either toolbar is animating.
             if (!jvmReader.topMenu.isAnimatingToolbar && !jvmReader.bottomMenu.isAnimatingToolbar) {
                 jvmReaderBottomMenu.plusAutoScrollSpeed()
@@ -429,13 +429,13 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
         }
         // Repeats every 100 ms on the main-looper handler until the button is released; returning
         // true consumes the long press so no extra click fires on release.
-        binding.divider.setOnLongClickListener {
+        binding.shuffleLayout.setOnLongClickListener {
             // Keeps raising the speed while the button stays pressed
             val runnable = object : Runnable {
                 override fun run() {
                     // The runnable stops posting itself once the button is no longer pressed,
                     // which ends the loop.
-                    if (binding.divider.isPressed) {
+                    if (binding.shuffleLayout.isPressed) {
                         jvmReaderBottomMenu.plusAutoScrollSpeed()
                         jvmReader.resetToolbarRunnable()
                         // Unlike a single tap, the repeat does not check whether a toolbar is
@@ -448,18 +448,18 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
             true
         }
 
-        binding.autoScrollMinus.setOnClickListener {
+        binding.repeatLayout.setOnClickListener {
             if (!jvmReader.topMenu.isAnimatingToolbar && !jvmReader.bottomMenu.isAnimatingToolbar) {
                 jvmReaderBottomMenu.minusAutoScrollSpeed()
                 jvmReader.resetToolbarRunnable()
             }
         }
         // Same 100 ms repeat as the plus button, lowering the speed instead.
-        binding.autoScrollMinus.setOnLongClickListener {
+        binding.repeatLayout.setOnLongClickListener {
             // Keeps lowering the speed while the button stays pressed
             val runnable = object : Runnable {
                 override fun run() {
-                    if (binding.autoScrollMinus.isPressed) {
+                    if (binding.repeatLayout.isPressed) {
                         jvmReaderBottomMenu.minusAutoScrollSpeed()
                         jvmReader.resetToolbarRunnable()
                         handler.postDelayed(this, 100L)
@@ -528,17 +528,17 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
 
         // Entering speech mode starts in STOP, not START: the panel opens, the timer label resets,
         // auto scroll stops and its controls hide.
-        binding.ttsMenu.setOnClickListener {
+        binding.divider.setOnClickListener {
             jvmReader.ttsState.value = TTSState.STOP
             binding.infoLayout.visibility = View.VISIBLE
-            binding.timerText.text = "타이머"
+            binding.modeView.text = "타이머"
             jvmReader.resetToolbarRunnable()
             jvmReader.stopAutoScroll()
             jvmReader.setTTSSettings()
-            binding.autoScrollContainer.visibility = View.GONE
+            binding.speedLayout.visibility = View.GONE
             jvmReader.ttsOsPlayerManager?.createTTSNotification(jvmReader.activity)
         }
-        binding.shareLayout.setOnClickListener {
+        binding.shareIcon.setOnClickListener {
             // Only START and STOP toggle; in CLOSED a tap does nothing.
             if (jvmReader.ttsState.value == TTSState.START) {
                 jvmReader.ttsState.value = TTSState.STOP
@@ -561,7 +561,7 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
             }
         }
 
-        binding.optionView.setOnClickListener {
+        binding.optionLayout.setOnClickListener {
             // With no speech engine the picker gets an empty list and an empty selection.
             val ttsVoiceNameList = jvmReader.tts?.ttsVoiceNameList ?: arrayOf<String>()
             val voiceKoreanName = jvmReader.settings?.ttsSetting?.voiceKoreanName ?: ""
@@ -576,7 +576,7 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
             )
         }
         // 배속 동작
-        binding.modeView.setOnClickListener {
+        binding.queueLayout.setOnClickListener {
             // Falls back to an empty speed list and a "1.0x" selection when no engine or setting
             // exists.
             val speedArray = jvmReader.tts?.speedArray ?: arrayOf<String>()
@@ -588,7 +588,7 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
                 selectedValue = speed,
                 values = speedArray,
                 onSelected = {
-                    binding.modeLayout.text = it
+                    binding.queueView.text = it
                     jvmReader.resetToolbarRunnable()
                 }
             )
@@ -597,8 +597,8 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
         // to "1.0x".
         val ttsSetting = jvmReader.settings?.ttsSetting
         val speed = ttsSetting?.speed ?: "1.0x"
-        binding.modeLayout.text = speed
-        binding.speedLayout.setOnClickListener {
+        binding.queueView.text = speed
+        binding.modeLayout.setOnClickListener {
             // Timer picker range is 0–23 hours and 0–59 minutes.
             BelnovexNumberPickerDialog.showBottomDialog(
                 activity,
@@ -610,24 +610,24 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
                 maxMinute = 59,
                 isTimer = true,
                 onSelected = {
-                    binding.timerText.text = it
+                    binding.modeView.text = it
                     jvmReader.resetToolbarRunnable()
                 }
             )
         }
 
 
-        binding.shuffleLayout.setOnClickListener {
+        binding.moreIcon.setOnClickListener {
             jvmReader.tts?.startPreviousLine()
             jvmReader.resetToolbarRunnable()
         }
-        binding.favoriteLayout.setOnClickListener {
+        binding.infoIcon.setOnClickListener {
             jvmReader.tts?.startNextLine()
             jvmReader.resetToolbarRunnable()
         }
         // Setting CLOSED triggers the state observer above, which hides the panel and stops
         // speech; the first-start flag makes the next session begin at the visible item again.
-        binding.titleView.setOnClickListener {
+        binding.countView.setOnClickListener {
             jvmReader.ttsState.value = TTSState.CLOSED
             jvmReader.isTTSFirstStart = true
             if (context != null) {

@@ -116,7 +116,7 @@ class ReaderSettings : BottomSheetDialogFragment() {
         // width is recorded before the font type panel is moved, and the close animation reuses
         // it. If the sheet is resized later, the panel's parked position is not updated.
         width = view.width.toFloat()
-        binding.fontTypeSettingContainer.translationX = width
+        binding.listLayout.translationX = width
     }
 
     /**
@@ -141,138 +141,138 @@ class ReaderSettings : BottomSheetDialogFragment() {
             val view_bg_1: Int = context?.let { ContextCompat.getColor(it, R.color.ddd_cm_hex_ECECEC) } ?: Color.GRAY
             val active: Int = context?.let { ContextCompat.getColor(it, R.color.ddd_cs_hex_227BF3) } ?: Color.BLUE
 
-            binding.secondContainer.setBackgroundColor(bg_fill)
-            binding.fontTypeTitleText.setTextColor(text)
-            binding.fontTypeContainer.backgroundTintList = ColorStateList.valueOf(f8)
-            binding.fontTypeText.setTextColor(text)
-            binding.fontSizeTitleText.setTextColor(text)
-            binding.fontSizeContainer.backgroundTintList = ColorStateList.valueOf(f8)
-            binding.fontSizeText.setTextColor(text)
-            binding.linespaceTitleText.setTextColor(text)
-            binding.linespaceContainer.backgroundTintList = ColorStateList.valueOf(f8)
-            binding.linespaceText.setTextColor(text)
-            binding.marginTitleText.setTextColor(text)
-            binding.marginContainer.backgroundTintList = ColorStateList.valueOf(f8)
-            binding.marginText.setTextColor(text)
-            binding.indentTitleText.setTextColor(text)
-            binding.indentDescText.setTextColor(text_1)
-            binding.autoScrollTitleText.setTextColor(text)
+            binding.historyLayout.setBackgroundColor(bg_fill)
+            binding.footerValue.setTextColor(text)
+            binding.bannerLayout.backgroundTintList = ColorStateList.valueOf(f8)
+            binding.footerLabel.setTextColor(text)
+            binding.infoValue.setTextColor(text)
+            binding.brightnessLayout.backgroundTintList = ColorStateList.valueOf(f8)
+            binding.infoText.setTextColor(text)
+            binding.lockValue.setTextColor(text)
+            binding.lockLayout.backgroundTintList = ColorStateList.valueOf(f8)
+            binding.lockLabel.setTextColor(text)
+            binding.accountValue.setTextColor(text)
+            binding.accountLayout.backgroundTintList = ColorStateList.valueOf(f8)
+            binding.accountText.setTextColor(text)
+            binding.lockText.setTextColor(text)
+            binding.footerHint.setTextColor(text_1)
+            binding.statusText.setTextColor(text)
 
             // Items not currently selected get the inactive color
-            if (binding.autoScrollHideText.textColors != ColorStateList.valueOf(active)) binding.autoScrollHideText.setTextColor(text_2)
-            if (binding.autoScrollLeftText.textColors != ColorStateList.valueOf(active)) binding.autoScrollLeftText.setTextColor(text_2)
-            if (binding.autoScrollRightText.textColors != ColorStateList.valueOf(active)) binding.autoScrollRightText.setTextColor(text_2)
+            if (binding.titleText.textColors != ColorStateList.valueOf(active)) binding.titleText.setTextColor(text_2)
+            if (binding.optionText.textColors != ColorStateList.valueOf(active)) binding.optionText.setTextColor(text_2)
+            if (binding.toggleText.textColors != ColorStateList.valueOf(active)) binding.toggleText.setTextColor(text_2)
 
-            binding.viewTypeTitleText.setTextColor(text)
+            binding.withdrawValue.setTextColor(text)
             // The selected item is recognised by comparing its text color with `active`.
             // setObserve paints the selected item with the same color resource
             // (ddd_cs_hex_227BF3). If the two ever differ, redrawLayout would repaint the selected
             // item as inactive.
-            if (binding.viewTypeVerticalText.textColors != ColorStateList.valueOf(active)) {
-                binding.viewTypeVerticalText.setTextColor(text_2)
-                binding.viewTypeVerticalImage.setColorFilter(text_2)
+            if (binding.footerSubtitle.textColors != ColorStateList.valueOf(active)) {
+                binding.footerSubtitle.setTextColor(text_2)
+                binding.footerIcon.setColorFilter(text_2)
             }
-            if (binding.viewTypeHorizontalText.textColors != ColorStateList.valueOf(active)) {
-                binding.viewTypeHorizontalText.setTextColor(text_2)
-                binding.viewTypeHorizontalImage.setColorFilter(text_2)
+            if (binding.deleteValue.textColors != ColorStateList.valueOf(active)) {
+                binding.deleteValue.setTextColor(text_2)
+                binding.deleteIcon.setColorFilter(text_2)
             }
-            if (binding.viewTypeScrollText.textColors != ColorStateList.valueOf(active)) {
-                binding.viewTypeScrollText.setTextColor(text_2)
-                binding.viewTypeScrollImage.setColorFilter(text_2)
-            }
-
-            binding.touchMoveTypeTitleText.setTextColor(text)
-            if (binding.touchMoveTypeNoneText.textColors != ColorStateList.valueOf(active)) {
-                binding.touchMoveTypeNoneText.setTextColor(text_2)
-                binding.touchMoveTypeNoneImage.setColorFilter(text_2)
-            }
-            if (binding.touchMoveTypeVerticalText.textColors != ColorStateList.valueOf(active)) {
-                binding.touchMoveTypeVerticalText.setTextColor(text_2)
-                binding.touchMoveTypeVerticalImage.setColorFilter(text_2)
-            }
-            if (binding.touchMoveTypeHorizontalText.textColors != ColorStateList.valueOf(active)) {
-                binding.touchMoveTypeHorizontalText.setTextColor(text_2)
-                binding.touchMoveTypeHorizontalImage.setColorFilter(text_2)
-            }
-            if (binding.touchMoveTypeAllText.textColors != ColorStateList.valueOf(active)) {
-                binding.touchMoveTypeAllText.setTextColor(text_2)
-                binding.touchMoveTypeAllImage.setColorFilter(text_2)
+            if (binding.withdrawText.textColors != ColorStateList.valueOf(active)) {
+                binding.withdrawText.setTextColor(text_2)
+                binding.withdrawIcon.setColorFilter(text_2)
             }
 
-            binding.volumnBtnTitleText.setTextColor(text)
-            binding.volumnBtnDescText.setTextColor(text_1)
-            binding.touchMoveReverseTitleText.setTextColor(text)
-            binding.touchMoveReverseDescText.setTextColor(text_1)
-            binding.touchAnimationTitleText.setTextColor(text)
-            binding.touchAnimationDescText.setTextColor(text_1)
-            binding.continueTitleText.setTextColor(text)
-            binding.continueDescText.setTextColor(text_1)
-            binding.uiModeTitleText.setTextColor(text)
-            binding.fontColorTitleText.setTextColor(text)
-            binding.bgColorTitleText.setTextColor(text)
-            binding.themeTitleText.setTextColor(text)
-            binding.fontTypeSettingContainer.setBackgroundColor(bg_fill)
-            binding.fontTypeSettingBackButton.setColorFilter(icon)
-            binding.fontTypeSettingTitleText.setTextColor(text)
+            binding.versionValue.setTextColor(text)
+            if (binding.versionText.textColors != ColorStateList.valueOf(active)) {
+                binding.versionText.setTextColor(text_2)
+                binding.versionIcon.setColorFilter(text_2)
+            }
+            if (binding.logoutText.textColors != ColorStateList.valueOf(active)) {
+                binding.logoutText.setTextColor(text_2)
+                binding.logoutIcon.setColorFilter(text_2)
+            }
+            if (binding.cacheText.textColors != ColorStateList.valueOf(active)) {
+                binding.cacheText.setTextColor(text_2)
+                binding.cacheIcon.setColorFilter(text_2)
+            }
+            if (binding.pushValue.textColors != ColorStateList.valueOf(active)) {
+                binding.pushValue.setTextColor(text_2)
+                binding.pushIcon.setColorFilter(text_2)
+            }
 
-            binding.indentSwitch.thumbTintList = thumb
-            binding.indentSwitch.trackTintList = track
+            binding.marketingText.setTextColor(text)
+            binding.bottomText.setTextColor(text_1)
+            binding.pushText.setTextColor(text)
+            binding.autoLabel.setTextColor(text_1)
+            binding.autoText.setTextColor(text)
+            binding.historyCount.setTextColor(text_1)
+            binding.notifyText.setTextColor(text)
+            binding.summaryText.setTextColor(text_1)
+            binding.deleteLabel.setTextColor(text)
+            binding.brightnessLabel.setTextColor(text)
+            binding.volumeLabel.setTextColor(text)
+            binding.historyTitle.setTextColor(text)
+            binding.listLayout.setBackgroundColor(bg_fill)
+            binding.bannerArrow.setColorFilter(icon)
+            binding.footerText.setTextColor(text)
 
-            binding.volumnBtnSwitch.thumbTintList = thumb
-            binding.volumnBtnSwitch.trackTintList = track
+            binding.lockSwitch.thumbTintList = thumb
+            binding.lockSwitch.trackTintList = track
 
-            binding.continueSwitch.thumbTintList = thumb
-            binding.continueSwitch.trackTintList = track
+            binding.marketingSwitch.thumbTintList = thumb
+            binding.marketingSwitch.trackTintList = track
+
+            binding.notifySwitch.thumbTintList = thumb
+            binding.notifySwitch.trackTintList = track
 
             // Reverse and animation switches are disabled and greyed whenever the touch move type
             // is NONE. setObserve applies the same rule, so any change to it must be made in both
             // places.
             if (jvmReader.settings?.touchMoveType == JEReaderSettings.TouchMoveType.NONE) {
-                binding.touchMoveReverseSwitch.isEnabled = false
-                binding.touchMoveReverseSwitch.thumbTintList = ColorStateList.valueOf(view_bg)
-                binding.touchMoveReverseSwitch.trackTintList = ColorStateList.valueOf(view_bg_1)
+                binding.pushSwitch.isEnabled = false
+                binding.pushSwitch.thumbTintList = ColorStateList.valueOf(view_bg)
+                binding.pushSwitch.trackTintList = ColorStateList.valueOf(view_bg_1)
             } else {
-                binding.touchMoveReverseSwitch.isEnabled = true
-                binding.touchMoveReverseSwitch.thumbTintList = thumb
-                binding.touchMoveReverseSwitch.trackTintList = track
+                binding.pushSwitch.isEnabled = true
+                binding.pushSwitch.thumbTintList = thumb
+                binding.pushSwitch.trackTintList = track
             }
 
             if (jvmReader.settings?.touchMoveType == JEReaderSettings.TouchMoveType.NONE) {
-                binding.touchAnimationSwitch.isEnabled = false
-                binding.touchAnimationSwitch.thumbTintList = ColorStateList.valueOf(view_bg)
-                binding.touchAnimationSwitch.trackTintList = ColorStateList.valueOf(view_bg_1)
+                binding.autoSwitch.isEnabled = false
+                binding.autoSwitch.thumbTintList = ColorStateList.valueOf(view_bg)
+                binding.autoSwitch.trackTintList = ColorStateList.valueOf(view_bg_1)
             } else {
-                binding.touchAnimationSwitch.isEnabled = true
-                binding.touchAnimationSwitch.thumbTintList = thumb
-                binding.touchAnimationSwitch.trackTintList = track
+                binding.autoSwitch.isEnabled = true
+                binding.autoSwitch.thumbTintList = thumb
+                binding.autoSwitch.trackTintList = track
             }
 
             // This block runs after the continue switch received the normal tints above. For a
             // marathon setting it replaces them with the grey disabled tints, so it has to stay
             // after that assignment.
             if (jvmReader.settings?.isMarathon == true) {
-                binding.continueSwitch.isEnabled = false
-                binding.continueSwitch.thumbTintList = ColorStateList.valueOf(view_bg)
-                binding.continueSwitch.trackTintList = ColorStateList.valueOf(view_bg_1)
+                binding.notifySwitch.isEnabled = false
+                binding.notifySwitch.thumbTintList = ColorStateList.valueOf(view_bg)
+                binding.notifySwitch.trackTintList = ColorStateList.valueOf(view_bg_1)
             } else {
-                binding.continueSwitch.isEnabled = true
-                binding.continueSwitch.thumbTintList = thumb
-                binding.continueSwitch.trackTintList = track
+                binding.notifySwitch.isEnabled = true
+                binding.notifySwitch.thumbTintList = thumb
+                binding.notifySwitch.trackTintList = track
             }
 
             // Both adapters are rebound so their rows pick up the colors of the current ui mode.
-            binding.fontTypeSettingRecylerView.adapter?.notifyDataSetChanged()
-            binding.themeRecyclerview.adapter?.notifyDataSetChanged()
+            binding.mainList.adapter?.notifyDataSetChanged()
+            binding.historyList.adapter?.notifyDataSetChanged()
 
             val stroke_color: Int = context?.let { ContextCompat.getColor(it, R.color.ddd_cm_hex_777777) } ?: Color.GRAY
             val view__1: Int = context?.let { ContextCompat.getColor(it, R.color.ddd_cm_hex_EDEDED) } ?: Color.GRAY
             // The stroke and fill are applied only when the background is a GradientDrawable. Any
             // other background type skips them without error.
-            val button_bg = binding.guideReopen.background as? GradientDrawable?
-            binding.guideReopen.setTextColor(stroke_color)
+            val button_bg = binding.footerNote.background as? GradientDrawable?
+            binding.footerNote.setTextColor(stroke_color)
             button_bg?.setColor(bg_fill)
             context?.let {
-                val dpToPx = dpToPx(it, 1f)
+                val dpToPx = it.dpToPx(1f)
                 button_bg?.setStroke(dpToPx, view__1)
             }
         }
@@ -289,23 +289,23 @@ class ReaderSettings : BottomSheetDialogFragment() {
      */
     private fun setIcon() {
         val binding = binding
-        val isSystemDark = context?.let { isDarkMode(it) }
+        val isSystemDark = context?.let { it.isDarkMode() }
         if (isSystemDark == true) {
-            binding.fontTypeMoreImg.setImageResource(R.drawable.ddd_more_arrow_dark_icon)
-            binding.fontSizeMinusBtn.setImageResource(R.drawable.ddd_minus_dark_icon)
-            binding.fontSizePlusBtn.setImageResource(R.drawable.ddd_plus_dark_icon)
-            binding.linespaceMinusBtn.setImageResource(R.drawable.ddd_minus_dark_icon)
-            binding.linespacePlusBtn.setImageResource(R.drawable.ddd_plus_dark_icon)
-            binding.marginMinusBtn.setImageResource(R.drawable.ddd_minus_dark_icon)
-            binding.marginPlusBtn.setImageResource(R.drawable.ddd_plus_dark_icon)
+            binding.bannerImage.setImageResource(R.drawable.ddd_more_arrow_dark_icon)
+            binding.arrowIcon.setImageResource(R.drawable.ddd_minus_dark_icon)
+            binding.infoIcon.setImageResource(R.drawable.ddd_plus_dark_icon)
+            binding.lockIcon.setImageResource(R.drawable.ddd_minus_dark_icon)
+            binding.lockArrow.setImageResource(R.drawable.ddd_plus_dark_icon)
+            binding.accountIcon.setImageResource(R.drawable.ddd_minus_dark_icon)
+            binding.accountArrow.setImageResource(R.drawable.ddd_plus_dark_icon)
         } else {
-            binding.fontTypeMoreImg.setImageResource(R.drawable.ddd_more_arrow_light_icon)
-            binding.fontSizeMinusBtn.setImageResource(R.drawable.ddd_minus_light_icon)
-            binding.fontSizePlusBtn.setImageResource(R.drawable.ddd_plus_light_icon)
-            binding.linespaceMinusBtn.setImageResource(R.drawable.ddd_minus_light_icon)
-            binding.linespacePlusBtn.setImageResource(R.drawable.ddd_plus_light_icon)
-            binding.marginMinusBtn.setImageResource(R.drawable.ddd_minus_light_icon)
-            binding.marginPlusBtn.setImageResource(R.drawable.ddd_plus_light_icon)
+            binding.bannerImage.setImageResource(R.drawable.ddd_more_arrow_light_icon)
+            binding.arrowIcon.setImageResource(R.drawable.ddd_minus_light_icon)
+            binding.infoIcon.setImageResource(R.drawable.ddd_plus_light_icon)
+            binding.lockIcon.setImageResource(R.drawable.ddd_minus_light_icon)
+            binding.lockArrow.setImageResource(R.drawable.ddd_plus_light_icon)
+            binding.accountIcon.setImageResource(R.drawable.ddd_minus_light_icon)
+            binding.accountArrow.setImageResource(R.drawable.ddd_plus_light_icon)
         }
     }
 
@@ -395,46 +395,46 @@ class ReaderSettings : BottomSheetDialogFragment() {
      * would not be drawn.
      */
     private fun onPanelOpenClick(binding: SettingsBinding2) {
-        binding.fontTypeSettingContainer.visibility = View.VISIBLE
-        binding.fontTypeSettingContainer.animate().translationX(0f).setDuration(300).start()
+        binding.listLayout.visibility = View.VISIBLE
+        binding.listLayout.animate().translationX(0f).setDuration(300).start()
     }
     /**
      * The panel stays VISIBLE while it slides back to width. It becomes INVISIBLE only in the end
      * action, after the 300 ms animation finishes, so it does not vanish mid-slide.
      */
     private val onPanelCloseClick: (SettingsBinding2) -> Unit = { b ->
-        b.fontTypeSettingContainer.animate()
+        b.listLayout.animate()
             .translationX(width)
             .setDuration(300)
             .withEndAction { onPanelHidden(b) }
             .start()
     }
     private fun onPanelHidden(binding: SettingsBinding2) {
-        binding.fontTypeSettingContainer.visibility = View.INVISIBLE
+        binding.listLayout.visibility = View.INVISIBLE
     }
 
     private fun onResetSettingsClick(binding: SettingsBinding2) = binding.let {
         // performClick runs onUiModeSystemClick. That calls changeDarkMode only when the current
         // mode is not already SYSTEM, and always sets the ui mode index to 2.
-        it.uiModeSystem.performClick()
-        it.fontColorSeekbar.progress = it.fontColorSeekbar.max
+        it.deleteText.performClick()
+        it.brightnessSeekBar.progress = it.brightnessSeekBar.max
         // While canBgColorChange is false the background seekbar listener ignores progress
         // changes, so moving the thumb to max here does not push a color through setBgColor before
         // resetSettings runs. The flag is set back to true right away, so later user drags work
         // again.
         canBgColorChange = false
-        it.bgColorSeekbar.progress = it.bgColorSeekbar.max
+        it.volumeSeekBar.progress = it.volumeSeekBar.max
         canBgColorChange = true
         jvmReaderSettings.resetSettings(context)
         // isChecked is set after resetSettings, and the change listeners are already attached by
         // now. Each assignment that flips a switch therefore calls its jvmReaderSettings setter
         // with the value just read back from settings.
-        it.indentSwitch.isChecked = jvmReader.settings?.isIndent ?: true
-        it.continueSwitch.isChecked = jvmReader.settings?.isContinue ?: true
-        it.volumnBtnSwitch.isChecked = jvmReader.settings?.isVolumnBtn ?: false
-        it.touchMoveReverseSwitch.isChecked = jvmReader.settings?.isTouchMoveReverse ?: false
-        it.touchAnimationSwitch.isChecked = jvmReader.settings?.isTouchAnimation ?: true
-        it.themeRecyclerview.adapter?.notifyDataSetChanged()
+        it.lockSwitch.isChecked = jvmReader.settings?.isIndent ?: true
+        it.notifySwitch.isChecked = jvmReader.settings?.isContinue ?: true
+        it.marketingSwitch.isChecked = jvmReader.settings?.isVolumnBtn ?: false
+        it.pushSwitch.isChecked = jvmReader.settings?.isTouchMoveReverse ?: false
+        it.autoSwitch.isChecked = jvmReader.settings?.isTouchAnimation ?: true
+        it.historyList.adapter?.notifyDataSetChanged()
     }
 
     /**
@@ -454,31 +454,31 @@ class ReaderSettings : BottomSheetDialogFragment() {
             // further down, so filling them in does not write the same values back through
             // jvmReaderSettings. Attaching the listeners first would send one setter call per
             // switch every time the sheet opens.
-            it.indentSwitch.isChecked = jvmReader.settings?.isIndent ?: false
-            it.continueSwitch.isChecked = jvmReader.settings?.isContinue ?: true
-            it.volumnBtnSwitch.isChecked = jvmReader.settings?.isVolumnBtn ?: false
-            it.touchMoveReverseSwitch.isChecked = jvmReader.settings?.isTouchMoveReverse ?: false
-            it.touchAnimationSwitch.isChecked = jvmReader.settings?.isTouchAnimation ?: false
+            it.lockSwitch.isChecked = jvmReader.settings?.isIndent ?: false
+            it.notifySwitch.isChecked = jvmReader.settings?.isContinue ?: true
+            it.marketingSwitch.isChecked = jvmReader.settings?.isVolumnBtn ?: false
+            it.pushSwitch.isChecked = jvmReader.settings?.isTouchMoveReverse ?: false
+            it.autoSwitch.isChecked = jvmReader.settings?.isTouchAnimation ?: false
 
             val readerSettingsColorSeekbar = ReaderSettingsColorSeekbar()
 
             // max must be set before progress. Otherwise the value from getProgressFromTextColor
             // is clamped to the SeekBar's default max of 100.
-            it.fontColorSeekbar.max = 255
-            it.fontColorSeekbar.progress = readerSettingsColorSeekbar.getProgressFromTextColor(
+            it.brightnessSeekBar.max = 255
+            it.brightnessSeekBar.progress = readerSettingsColorSeekbar.getProgressFromTextColor(
                 jvmReader.settings?.textColor ?: Color.BLACK
             )
 
             // As with the text color seekbar, max is set before progress so the restored position
             // is not clamped.
-            it.bgColorSeekbar.max = 1791
-            it.bgColorSeekbar.progress = readerSettingsColorSeekbar.getProgressFromBgColor(
+            it.volumeSeekBar.max = 1791
+            it.volumeSeekBar.progress = readerSettingsColorSeekbar.getProgressFromBgColor(
                 jvmReader.settings?.bgColor ?: Color.WHITE
             )
 
             //font type list
-            it.fontTypeSettingRecylerView.layoutManager = LinearLayoutManager(context)
-            it.fontTypeSettingRecylerView.adapter = ReaderFontSettingAdapter(
+            it.mainList.layoutManager = LinearLayoutManager(context)
+            it.mainList.adapter = ReaderFontSettingAdapter(
                 context,
                 jvmReader,
                 jvmReaderSettings
@@ -486,91 +486,91 @@ class ReaderSettings : BottomSheetDialogFragment() {
 
             // width is normally still 0 here, because onBottomSheetShown is posted and runs after
             // setLayout. That method applies the real width to the panel once layout has happened.
-            binding.fontTypeSettingContainer.translationX = width
+            binding.listLayout.translationX = width
 
             //font type panel open / close
-            it.fontTypeContainer.setOnClickListener { onPanelOpenClick(binding) }
-            it.fontTypeSettingBackButton.setOnClickListener { onPanelCloseClick(binding) }
+            it.bannerLayout.setOnClickListener { onPanelOpenClick(binding) }
+            it.bannerArrow.setOnClickListener { onPanelCloseClick(binding) }
 
             //font size
-            it.fontSizeMinusBtn.setOnClickListener { onFontSizeMinusClick() }
+            it.arrowIcon.setOnClickListener { onFontSizeMinusClick() }
             // Each long press creates a new main-looper Handler and posts a repeat runnable for
             // this button. Returning true consumes the long press, so the single-step click does
             // not also fire when the finger lifts. The same pattern is used for all six plus and
             // minus buttons.
-            it.fontSizeMinusBtn.setOnLongClickListener {
+            it.arrowIcon.setOnLongClickListener {
                 val handler = Handler(Looper.getMainLooper())
-                handler.post(FontSizeMinusRepeatRunnable(binding, this, handler))
+                handler.post(FontSizeMinusRepeater(binding, this, handler))
                 true
             }
-            it.fontSizePlusBtn.setOnClickListener { onFontSizePlusClick() }
-            it.fontSizePlusBtn.setOnLongClickListener {
+            it.infoIcon.setOnClickListener { onFontSizePlusClick() }
+            it.infoIcon.setOnLongClickListener {
                 val handler = Handler(Looper.getMainLooper())
-                handler.post(FontSizePlusRepeatRunnable(binding, this, handler))
+                handler.post(FontSizePlusRepeater(binding, this, handler))
                 true
             }
 
             //line height
-            it.linespaceMinusBtn.setOnClickListener { onLineHeightMinusClick() }
-            it.linespaceMinusBtn.setOnLongClickListener {
+            it.lockIcon.setOnClickListener { onLineHeightMinusClick() }
+            it.lockIcon.setOnLongClickListener {
                 val handler = Handler(Looper.getMainLooper())
-                handler.post(LineHeightMinusRepeatRunnable(binding, this, handler))
+                handler.post(LineHeightMinusRepeater(binding, this, handler))
                 true
             }
-            it.linespacePlusBtn.setOnClickListener { onLineHeightPlusClick() }
-            it.linespacePlusBtn.setOnLongClickListener {
+            it.lockArrow.setOnClickListener { onLineHeightPlusClick() }
+            it.lockArrow.setOnLongClickListener {
                 val handler = Handler(Looper.getMainLooper())
-                handler.post(LineHeightPlusRepeatRunnable(binding, this, handler))
+                handler.post(LineHeightPlusRepeater(binding, this, handler))
                 true
             }
 
             //margin
-            it.marginMinusBtn.setOnClickListener { onMarginMinusClick() }
-            it.marginMinusBtn.setOnLongClickListener {
+            it.accountIcon.setOnClickListener { onMarginMinusClick() }
+            it.accountIcon.setOnLongClickListener {
                 val handler = Handler(Looper.getMainLooper())
-                handler.post(MarginMinusRepeatRunnable(binding, this, handler))
+                handler.post(MarginMinusRepeater(binding, this, handler))
                 true
             }
-            it.marginPlusBtn.setOnClickListener { onMarginPlusClick() }
-            it.marginPlusBtn.setOnLongClickListener {
+            it.accountArrow.setOnClickListener { onMarginPlusClick() }
+            it.accountArrow.setOnLongClickListener {
                 val handler = Handler(Looper.getMainLooper())
-                handler.post(MarginPlusRepeatRunnable(binding, this, handler))
+                handler.post(MarginPlusRepeater(binding, this, handler))
                 true
             }
 
             //indent
-            it.indentSwitch.setOnCheckedChangeListener { _, isChecked -> onIndentChanged(isChecked) }
+            it.lockSwitch.setOnCheckedChangeListener { _, isChecked -> onIndentChanged(isChecked) }
 
             //auto scroll
-            it.autoScrollHide.setOnClickListener { onAutoScrollHideClick() }
-            it.autoScrollLeft.setOnClickListener { onAutoScrollLeftClick() }
-            it.autoScrollRight.setOnClickListener { onAutoScrollRightClick() }
+            it.contentLayout.setOnClickListener { onAutoScrollHideClick() }
+            it.optionLayout.setOnClickListener { onAutoScrollLeftClick() }
+            it.toggleLayout.setOnClickListener { onAutoScrollRightClick() }
 
             //view type
-            it.viewTypeVertical.setOnClickListener { onViewTypeVerticalClick() }
-            it.viewTypeHorizontal.setOnClickListener { onViewTypeHorizontalClick() }
-            it.viewTypeScroll.setOnClickListener { onViewTypeScrollClick() }
+            it.footerLayout.setOnClickListener { onViewTypeVerticalClick() }
+            it.deleteLayout.setOnClickListener { onViewTypeHorizontalClick() }
+            it.withdrawLayout.setOnClickListener { onViewTypeScrollClick() }
 
             //touch type
-            it.touchMoveTypeNone.setOnClickListener { onTouchMoveTypeNoneClick() }
-            it.touchMoveTypeVertical.setOnClickListener { onTouchMoveTypeVerticalClick() }
-            it.touchMoveTypeHorizontal.setOnClickListener { onTouchMoveTypeHorizontalClick() }
-            it.touchMoveTypeAll.setOnClickListener { onTouchMoveTypeAllClick() }
+            it.versionLayout.setOnClickListener { onTouchMoveTypeNoneClick() }
+            it.logoutLayout.setOnClickListener { onTouchMoveTypeVerticalClick() }
+            it.cacheLayout.setOnClickListener { onTouchMoveTypeHorizontalClick() }
+            it.pushLayout.setOnClickListener { onTouchMoveTypeAllClick() }
 
             //switches
-            it.touchAnimationSwitch.setOnCheckedChangeListener { _, isChecked -> onTouchAnimationChanged(isChecked) }
-            it.touchMoveReverseSwitch.setOnCheckedChangeListener { _, isChecked -> onTouchMoveReverseChanged(isChecked) }
-            it.volumnBtnSwitch.setOnCheckedChangeListener { _, isChecked -> onVolumeBtnChanged(isChecked) }
-            it.continueSwitch.setOnCheckedChangeListener { _, isChecked -> onContinueChanged(isChecked) }
+            it.autoSwitch.setOnCheckedChangeListener { _, isChecked -> onTouchAnimationChanged(isChecked) }
+            it.pushSwitch.setOnCheckedChangeListener { _, isChecked -> onTouchMoveReverseChanged(isChecked) }
+            it.marketingSwitch.setOnCheckedChangeListener { _, isChecked -> onVolumeBtnChanged(isChecked) }
+            it.notifySwitch.setOnCheckedChangeListener { _, isChecked -> onContinueChanged(isChecked) }
 
             //ui mode
-            it.uiModeSystem.setOnClickListener { onUiModeSystemClick() }
+            it.deleteText.setOnClickListener { onUiModeSystemClick() }
             //Light Mode
-            it.uiModeLight.setOnClickListener { onUiModeLightClick() }
+            it.logoutValue.setOnClickListener { onUiModeLightClick() }
             //Dark Mode
-            it.uiModeDark.setOnClickListener { onUiModeDarkClick() }
+            it.logoutLabel.setOnClickListener { onUiModeDarkClick() }
             //colorValue
-            it.fontColorSeekbar.setOnSeekBarChangeListener(TextColorSeekBarListener(readerSettingsColorSeekbar, this))
+            it.brightnessSeekBar.setOnSeekBarChangeListener(TextColorSeekBarListener(readerSettingsColorSeekbar, this))
 
             //bgColorValue
             val bgColorArray = intArrayOf(
@@ -587,8 +587,8 @@ class ReaderSettings : BottomSheetDialogFragment() {
             // The seekbar track is replaced with a left-to-right gradient through bgColorArray, so
             // the thumb position visually matches the color picked from its progress.
             val bgColorGradient = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, bgColorArray)
-            it.bgColorSeekbar.progressDrawable = bgColorGradient
-            it.bgColorSeekbar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            it.volumeSeekBar.progressDrawable = bgColorGradient
+            it.volumeSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
                 override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                     // Progress changes from any source, user drag or code, pass through this
@@ -597,7 +597,7 @@ class ReaderSettings : BottomSheetDialogFragment() {
                     if (canBgColorChange) {
                         val color = readerSettingsColorSeekbar.getBgColorFromProgress(progress)
                         jvmReaderSettings.setBgColor(color, progress)
-                        it.themeRecyclerview.adapter?.notifyDataSetChanged()
+                        it.historyList.adapter?.notifyDataSetChanged()
                     }
                 }
 
@@ -605,9 +605,9 @@ class ReaderSettings : BottomSheetDialogFragment() {
                 override fun onStopTrackingTouch(seekBar: SeekBar) {}
             })
 
-            it.viewerSettingReset.setOnClickListener { onResetSettingsClick(binding) }
-            it.guideReopen.setOnClickListener { onGuideReopenClick() }
-            it.closeBtn.setOnClickListener { onCloseClick() }
+            it.bottomLayout.setOnClickListener { onResetSettingsClick(binding) }
+            it.footerNote.setOnClickListener { onGuideReopenClick() }
+            it.valueText.setOnClickListener { onCloseClick() }
 
         }
     }
@@ -624,107 +624,107 @@ class ReaderSettings : BottomSheetDialogFragment() {
         jvmReader.settingsLiveData.observe(viewLifecycleOwner) { settings ->
             val view_color_1: Int = context?.let { ContextCompat.getColor(it, R.color.ddd_cm_hex_B3B3B3) } ?: Color.GRAY
 
-            binding.fontTypeText.text = settings.fontTypeName
+            binding.footerLabel.text = settings.fontTypeName
 
-            binding.fontTypeText.typeface = settings.fontTypeface
+            binding.footerLabel.typeface = settings.fontTypeface
 
             // The label shows fontSizeForView, not the raw size value.
-            binding.fontSizeText.text = settings.fontSizeForView.toString()
-            binding.linespaceText.text = settings.lineHeight.toString()
-            binding.marginText.text = settings.margin.toString()
+            binding.infoText.text = settings.fontSizeForView.toString()
+            binding.lockLabel.text = settings.lineHeight.toString()
+            binding.accountText.text = settings.margin.toString()
 
             // The auto scroll row is shown only for Scroll view type. Any location other than HIDE
             // or LEFT is shown as right.
             if (settings.viewType == JEReaderSettings.ViewType.Scroll) {
-                binding.autoScrollContainer.visibility = View.VISIBLE
+                binding.headerLayout.visibility = View.VISIBLE
                 if (settings.autoScrollLocation == JEReaderSettings.AutoScrollLocation.HIDE) {
-                    binding.autoScrollHideText.setTextColor(view_color)
-                    binding.autoScrollLeftText.setTextColor(view_color_1)
-                    binding.autoScrollRightText.setTextColor(view_color_1)
+                    binding.titleText.setTextColor(view_color)
+                    binding.optionText.setTextColor(view_color_1)
+                    binding.toggleText.setTextColor(view_color_1)
                 } else if (settings.autoScrollLocation == JEReaderSettings.AutoScrollLocation.LEFT) {
-                    binding.autoScrollHideText.setTextColor(view_color_1)
-                    binding.autoScrollLeftText.setTextColor(view_color)
-                    binding.autoScrollRightText.setTextColor(view_color_1)
+                    binding.titleText.setTextColor(view_color_1)
+                    binding.optionText.setTextColor(view_color)
+                    binding.toggleText.setTextColor(view_color_1)
                 } else {
-                    binding.autoScrollHideText.setTextColor(view_color_1)
-                    binding.autoScrollLeftText.setTextColor(view_color_1)
-                    binding.autoScrollRightText.setTextColor(view_color)
+                    binding.titleText.setTextColor(view_color_1)
+                    binding.optionText.setTextColor(view_color_1)
+                    binding.toggleText.setTextColor(view_color)
                 }
             } else {
-                binding.autoScrollContainer.visibility = View.GONE
+                binding.headerLayout.visibility = View.GONE
             }
 
             // The else branch covers Scroll and any other view type, which are all highlighted as
             // scroll.
             if (settings.viewType == JEReaderSettings.ViewType.Vertical) {
-                binding.viewTypeVerticalImage.setColorFilter(view_color)
-                binding.viewTypeHorizontalImage.setColorFilter(view_color_1)
-                binding.viewTypeScrollImage.setColorFilter(view_color_1)
+                binding.footerIcon.setColorFilter(view_color)
+                binding.deleteIcon.setColorFilter(view_color_1)
+                binding.withdrawIcon.setColorFilter(view_color_1)
 
-                binding.viewTypeVerticalText.setTextColor(view_color)
-                binding.viewTypeHorizontalText.setTextColor(view_color_1)
-                binding.viewTypeScrollText.setTextColor(view_color_1)
+                binding.footerSubtitle.setTextColor(view_color)
+                binding.deleteValue.setTextColor(view_color_1)
+                binding.withdrawText.setTextColor(view_color_1)
 
             } else if (settings.viewType == JEReaderSettings.ViewType.Horizontal) {
-                binding.viewTypeVerticalImage.setColorFilter(view_color_1)
-                binding.viewTypeHorizontalImage.setColorFilter(view_color)
-                binding.viewTypeScrollImage.setColorFilter(view_color_1)
+                binding.footerIcon.setColorFilter(view_color_1)
+                binding.deleteIcon.setColorFilter(view_color)
+                binding.withdrawIcon.setColorFilter(view_color_1)
 
-                binding.viewTypeVerticalText.setTextColor(view_color_1)
-                binding.viewTypeHorizontalText.setTextColor(view_color)
-                binding.viewTypeScrollText.setTextColor(view_color_1)
+                binding.footerSubtitle.setTextColor(view_color_1)
+                binding.deleteValue.setTextColor(view_color)
+                binding.withdrawText.setTextColor(view_color_1)
 
             } else {
-                binding.viewTypeVerticalImage.setColorFilter(view_color_1)
-                binding.viewTypeHorizontalImage.setColorFilter(view_color_1)
-                binding.viewTypeScrollImage.setColorFilter(view_color)
+                binding.footerIcon.setColorFilter(view_color_1)
+                binding.deleteIcon.setColorFilter(view_color_1)
+                binding.withdrawIcon.setColorFilter(view_color)
 
-                binding.viewTypeVerticalText.setTextColor(view_color_1)
-                binding.viewTypeHorizontalText.setTextColor(view_color_1)
-                binding.viewTypeScrollText.setTextColor(view_color)
+                binding.footerSubtitle.setTextColor(view_color_1)
+                binding.deleteValue.setTextColor(view_color_1)
+                binding.withdrawText.setTextColor(view_color)
             }
 
             // The else branch covers ALL and any type not matched above.
             if (settings.touchMoveType == JEReaderSettings.TouchMoveType.NONE) {
-                binding.touchMoveTypeNoneImage.setColorFilter(view_color)
-                binding.touchMoveTypeVerticalImage.setColorFilter(view_color_1)
-                binding.touchMoveTypeHorizontalImage.setColorFilter(view_color_1)
-                binding.touchMoveTypeAllImage.setColorFilter(view_color_1)
+                binding.versionIcon.setColorFilter(view_color)
+                binding.logoutIcon.setColorFilter(view_color_1)
+                binding.cacheIcon.setColorFilter(view_color_1)
+                binding.pushIcon.setColorFilter(view_color_1)
 
-                binding.touchMoveTypeNoneText.setTextColor(view_color)
-                binding.touchMoveTypeVerticalText.setTextColor(view_color_1)
-                binding.touchMoveTypeHorizontalText.setTextColor(view_color_1)
-                binding.touchMoveTypeAllText.setTextColor(view_color_1)
+                binding.versionText.setTextColor(view_color)
+                binding.logoutText.setTextColor(view_color_1)
+                binding.cacheText.setTextColor(view_color_1)
+                binding.pushValue.setTextColor(view_color_1)
             } else if (settings.touchMoveType == JEReaderSettings.TouchMoveType.VERTICAL) {
-                binding.touchMoveTypeNoneImage.setColorFilter(view_color_1)
-                binding.touchMoveTypeVerticalImage.setColorFilter(view_color)
-                binding.touchMoveTypeHorizontalImage.setColorFilter(view_color_1)
-                binding.touchMoveTypeAllImage.setColorFilter(view_color_1)
+                binding.versionIcon.setColorFilter(view_color_1)
+                binding.logoutIcon.setColorFilter(view_color)
+                binding.cacheIcon.setColorFilter(view_color_1)
+                binding.pushIcon.setColorFilter(view_color_1)
 
-                binding.touchMoveTypeNoneText.setTextColor(view_color_1)
-                binding.touchMoveTypeVerticalText.setTextColor(view_color)
-                binding.touchMoveTypeHorizontalText.setTextColor(view_color_1)
-                binding.touchMoveTypeAllText.setTextColor(view_color_1)
+                binding.versionText.setTextColor(view_color_1)
+                binding.logoutText.setTextColor(view_color)
+                binding.cacheText.setTextColor(view_color_1)
+                binding.pushValue.setTextColor(view_color_1)
             } else if (settings.touchMoveType == JEReaderSettings.TouchMoveType.HORIZONTAL) {
-                binding.touchMoveTypeNoneImage.setColorFilter(view_color_1)
-                binding.touchMoveTypeVerticalImage.setColorFilter(view_color_1)
-                binding.touchMoveTypeHorizontalImage.setColorFilter(view_color)
-                binding.touchMoveTypeAllImage.setColorFilter(view_color_1)
+                binding.versionIcon.setColorFilter(view_color_1)
+                binding.logoutIcon.setColorFilter(view_color_1)
+                binding.cacheIcon.setColorFilter(view_color)
+                binding.pushIcon.setColorFilter(view_color_1)
 
-                binding.touchMoveTypeNoneText.setTextColor(view_color_1)
-                binding.touchMoveTypeVerticalText.setTextColor(view_color_1)
-                binding.touchMoveTypeHorizontalText.setTextColor(view_color)
-                binding.touchMoveTypeAllText.setTextColor(view_color_1)
+                binding.versionText.setTextColor(view_color_1)
+                binding.logoutText.setTextColor(view_color_1)
+                binding.cacheText.setTextColor(view_color)
+                binding.pushValue.setTextColor(view_color_1)
             } else {
-                binding.touchMoveTypeNoneImage.setColorFilter(view_color_1)
-                binding.touchMoveTypeVerticalImage.setColorFilter(view_color_1)
-                binding.touchMoveTypeHorizontalImage.setColorFilter(view_color_1)
-                binding.touchMoveTypeAllImage.setColorFilter(view_color)
+                binding.versionIcon.setColorFilter(view_color_1)
+                binding.logoutIcon.setColorFilter(view_color_1)
+                binding.cacheIcon.setColorFilter(view_color_1)
+                binding.pushIcon.setColorFilter(view_color)
 
-                binding.touchMoveTypeNoneText.setTextColor(view_color_1)
-                binding.touchMoveTypeVerticalText.setTextColor(view_color_1)
-                binding.touchMoveTypeHorizontalText.setTextColor(view_color_1)
-                binding.touchMoveTypeAllText.setTextColor(view_color)
+                binding.versionText.setTextColor(view_color_1)
+                binding.logoutText.setTextColor(view_color_1)
+                binding.cacheText.setTextColor(view_color_1)
+                binding.pushValue.setTextColor(view_color)
             }
 
             // disable the switches that don't apply to the current settings
@@ -736,43 +736,43 @@ class ReaderSettings : BottomSheetDialogFragment() {
             // When the touch move type is NONE, the reverse and animation switches are disabled
             // and tinted grey. The same rule is applied in redrawLayout.
             if (settings.touchMoveType == JEReaderSettings.TouchMoveType.NONE) {
-                binding.touchMoveReverseSwitch.isEnabled = false
-                binding.touchMoveReverseSwitch.thumbTintList = ColorStateList.valueOf(view_bg)
-                binding.touchMoveReverseSwitch.trackTintList = ColorStateList.valueOf(view_bg_1)
-                binding.touchAnimationSwitch.isEnabled = false
-                binding.touchAnimationSwitch.thumbTintList = ColorStateList.valueOf(view_bg)
-                binding.touchAnimationSwitch.trackTintList = ColorStateList.valueOf(view_bg_1)
+                binding.pushSwitch.isEnabled = false
+                binding.pushSwitch.thumbTintList = ColorStateList.valueOf(view_bg)
+                binding.pushSwitch.trackTintList = ColorStateList.valueOf(view_bg_1)
+                binding.autoSwitch.isEnabled = false
+                binding.autoSwitch.thumbTintList = ColorStateList.valueOf(view_bg)
+                binding.autoSwitch.trackTintList = ColorStateList.valueOf(view_bg_1)
             } else {
-                binding.touchMoveReverseSwitch.isEnabled = true
-                binding.touchMoveReverseSwitch.thumbTintList = thumb
-                binding.touchMoveReverseSwitch.trackTintList = track
-                binding.touchAnimationSwitch.isEnabled = true
-                binding.touchAnimationSwitch.thumbTintList = thumb
-                binding.touchAnimationSwitch.trackTintList = track
+                binding.pushSwitch.isEnabled = true
+                binding.pushSwitch.thumbTintList = thumb
+                binding.pushSwitch.trackTintList = track
+                binding.autoSwitch.isEnabled = true
+                binding.autoSwitch.thumbTintList = thumb
+                binding.autoSwitch.trackTintList = track
             }
 
             if (settings.isMarathon) {
-                binding.continueSwitch.isEnabled = false
-                binding.continueSwitch.thumbTintList = ColorStateList.valueOf(view_bg)
-                binding.continueSwitch.trackTintList = ColorStateList.valueOf(view_bg_1)
+                binding.notifySwitch.isEnabled = false
+                binding.notifySwitch.thumbTintList = ColorStateList.valueOf(view_bg)
+                binding.notifySwitch.trackTintList = ColorStateList.valueOf(view_bg_1)
             } else {
-                binding.continueSwitch.isEnabled = true
-                binding.continueSwitch.thumbTintList = thumb
-                binding.continueSwitch.trackTintList = track
+                binding.notifySwitch.isEnabled = true
+                binding.notifySwitch.thumbTintList = thumb
+                binding.notifySwitch.trackTintList = track
             }
         }
 
 
-        jvmReader.textColor.observe(viewLifecycleOwner, TextColorObserver(binding, this))
-        jvmReader.bgColor.observe(viewLifecycleOwner, BgColorObserver(binding, this))
+        jvmReader.textColor.observe(viewLifecycleOwner, BrightnessThumbColorCallback(binding, this)::invoke)
+        jvmReader.bgColor.observe(viewLifecycleOwner, VolumeThumbColorCallback(binding, this)::invoke)
 
         //theme Color
-        binding.themeRecyclerview.layoutManager = GridLayoutManager(context, 6)
-        jvmReaderSettings.themeList.observe(viewLifecycleOwner, ThemeListObserver (binding, this))
+        binding.historyList.layoutManager = GridLayoutManager(context, 6)
+        jvmReaderSettings.themeList.observe(viewLifecycleOwner, ThemeListCallback(binding, this)::invoke)
 
-        val lightButtonBg = binding.uiModeLight.background as? GradientDrawable?
-        val darkButtonBg = binding.uiModeDark.background as? GradientDrawable?
-        var systemButtonBg = binding.uiModeSystem.background as? GradientDrawable?
+        val lightButtonBg = binding.logoutValue.background as? GradientDrawable?
+        val darkButtonBg = binding.logoutLabel.background as? GradientDrawable?
+        var systemButtonBg = binding.deleteText.background as? GradientDrawable?
 
         jvmReader.uiModeState.observe(viewLifecycleOwner) { state ->
             val deActive: Int = context?.let { ContextCompat.getColor(it, R.color.ddd_cm_hex_B3B3B3) } ?: Color.GRAY
@@ -787,48 +787,48 @@ class ReaderSettings : BottomSheetDialogFragment() {
             val systemButtonBgDrawable = if (isSystemDark) R.drawable.ddd_reader_setting_cm_bg_rect_dark
             else R.drawable.ddd_reader_setting_cm_bg_rect_light
 
-            binding.uiModeSystem.setBackgroundResource(systemButtonBgDrawable)
-            systemButtonBg = binding.uiModeSystem.background as? GradientDrawable?
+            binding.deleteText.setBackgroundResource(systemButtonBgDrawable)
+            systemButtonBg = binding.deleteText.background as? GradientDrawable?
 
-            binding.uiModeSystem.setTextColor(deActive)
+            binding.deleteText.setTextColor(deActive)
 
             if (state == JEReaderSettings.UiMode.SYSTEM) {
-                binding.uiModeSystem.setTextColor(if (isSystemDark) Color.WHITE else Color.BLACK)
+                binding.deleteText.setTextColor(if (isSystemDark) Color.WHITE else Color.BLACK)
 
                 context?.let {
-                    val dpToPx = dpToPx(it, 2f)
+                    val dpToPx = it.dpToPx(2f)
                     systemButtonBg?.setStroke(dpToPx, view_color)
                     lightButtonBg?.setStroke(dpToPx, deActive)
                     darkButtonBg?.setStroke(dpToPx, deActive)
                 }
 
-                binding.uiModeLight.setTextColor(deActive)
-                binding.uiModeDark.setTextColor(deActive)
+                binding.logoutValue.setTextColor(deActive)
+                binding.logoutLabel.setTextColor(deActive)
 
             } else if (state == JEReaderSettings.UiMode.LIGHT) {
                 context?.let {
-                    val dpToPx = dpToPx(it, 2f)
+                    val dpToPx = it.dpToPx(2f)
                     lightButtonBg?.setStroke(dpToPx, view_color)
                     darkButtonBg?.setStroke(dpToPx, deActive)
                     systemButtonBg?.setStroke(dpToPx, deActive)
                 }
 
-                binding.uiModeLight.setTextColor(Color.BLACK)
-                binding.uiModeDark.setTextColor(deActive)
-                binding.uiModeSystem.setTextColor(deActive)
+                binding.logoutValue.setTextColor(Color.BLACK)
+                binding.logoutLabel.setTextColor(deActive)
+                binding.deleteText.setTextColor(deActive)
 
             } else if (state == JEReaderSettings.UiMode.DARK) {
                 context?.let {
-                    val dpToPx = dpToPx(it, 2f)
+                    val dpToPx = it.dpToPx(2f)
                     darkButtonBg?.setStroke(dpToPx, view_color)
                     lightButtonBg?.setStroke(dpToPx, deActive)
                     systemButtonBg?.setStroke(dpToPx, deActive)
 
                 }
 
-                binding.uiModeDark.setTextColor(Color.WHITE)
-                binding.uiModeLight.setTextColor(deActive)
-                binding.uiModeSystem.setTextColor(deActive)
+                binding.logoutLabel.setTextColor(Color.WHITE)
+                binding.logoutValue.setTextColor(deActive)
+                binding.deleteText.setTextColor(deActive)
             }
         }
     }

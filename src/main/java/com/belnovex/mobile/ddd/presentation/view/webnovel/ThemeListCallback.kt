@@ -2,7 +2,7 @@ package com.belnovex.mobile.ddd.presentation.view.webnovel
 
 import com.belnovex.mobile.ddd.domain.entity.JEReaderTheme
 import com.belnovex.mobile.ddd.presentation.adapter.webnovel.ReaderSettingThemeListAdapter
-import binding.SettingsBinding
+import app.ui.binding.SettingsBinding2 as SettingsBinding
 
 /**
  * 테마 리스트 콜백

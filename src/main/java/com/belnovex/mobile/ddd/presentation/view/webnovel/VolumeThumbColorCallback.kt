@@ -3,7 +3,7 @@ package com.belnovex.mobile.ddd.presentation.view.webnovel
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import com.belnovex.mobile.ddd.presentation.util.dpToPx
-import binding.SettingsBinding
+import app.ui.binding.SettingsBinding2 as SettingsBinding
 
 /**
  * Volume SeekBar Thumb 색상 콜백
@@ -20,12 +20,12 @@ internal class VolumeThumbColorCallback(
         if (color != Color.WHITE) {
             // 흰색 테두리
             readerSettings.context?.let { ctx ->
-                gradientDrawable?.setStroke(dpToPx(ctx, 2f), Color.WHITE)
+                gradientDrawable?.setStroke(ctx.dpToPx(2f), Color.WHITE)
             }
         } else {
             // 회색 테두리
             readerSettings.context?.let { ctx ->
-                gradientDrawable?.setStroke(dpToPx(ctx, 2f), Color.GRAY)
+                gradientDrawable?.setStroke(ctx.dpToPx(2f), Color.GRAY)
             }
         }
         // Throws on a null color only when the thumb is a GradientDrawable.
