@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnovex.mobile.R;
 
 import app.auth.ViewInflater;
-import app.model.FaqItem;
+import app.model.FaqInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,13 +19,13 @@ import java.util.List;
  */
 public final class FaqAdapter extends RecyclerView.Adapter {
 
-    public List<FaqItem> items;
+    public List<FaqInfo> items;
     public OnItemClickListener listener;
 
     /**
      * Keeps the passed list itself, not a copy.
      */
-    public FaqAdapter(ArrayList<FaqItem> paramArrayList) {
+    public FaqAdapter(ArrayList<FaqInfo> paramArrayList) {
         items = paramArrayList;
     }
 
@@ -38,12 +38,12 @@ public final class FaqAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt) {
         FaqViewHolder holder = (FaqViewHolder) paramViewHolder;
         if (holder != null) {
-            FaqItem item;
+            FaqInfo item;
 
             // A position outside items leaves item null, while the title read below needs a
             // non-null item.
             if (items.size() > paramInt && paramInt >= 0) {
-                item = (FaqItem) items.get(paramInt);
+                item = (FaqInfo) items.get(paramInt);
             } else {
                 item = null;
             }

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.auth.ViewInflater;
 import app.model.Notification2;
-import app.text.StringConcat;
 import app.util.AppUtils;
 
 import com.belnovex.mobile.R;
@@ -98,11 +97,11 @@ public final class NotificationAdapter extends RecyclerView.Adapter
         if (viewHolder != null && item != null)
         {
             // Display text data.
-            String string = StringConcat.appendAndBuild(new StringBuilder().append(item.sender).append(" ("), item.senderId, ")");
+            String string = new StringBuilder().append(item.senderName).append(" (").append(item.senderId).append(")").toString();
             viewHolder.senderView.setText(string);
 
             // The icon shows only for lowercase "n"; any other value hides it.
-            if (item.newFlag.equals("n"))
+            if (item.readFlag.equals("n"))
             {
                 viewHolder.newIcon.setVisibility(View.VISIBLE);
             }
@@ -133,7 +132,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter
             viewHolder.contentsView.setText(string);
 
             // Creation time is shown in "yyyy.MM.dd HH:mm" form.
-            string = AppUtils.formatDateString(item.createdDate, "yyyy.MM.dd HH:mm");
+            string = AppUtils.formatDateString(item.createdAt, "yyyy.MM.dd HH:mm");
             viewHolder.createdView.setText(string);
         }
     }

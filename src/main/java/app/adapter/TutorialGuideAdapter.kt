@@ -65,7 +65,7 @@ class TutorialGuideAdapter(activity: FragmentActivity?) :
                 val binding = viewHolder.binding
                 // Tablets get a fixed 653 dp image height, converted to pixels for this activity.
                 // Phones keep the layout's own height.
-                val height = dpToPx(activity!!, 653f)
+                val height = activity!!.dpToPx(653f)
                 val params = binding.guideImage.layoutParams
                 params.height = height
                 binding.guideImage.layoutParams = params

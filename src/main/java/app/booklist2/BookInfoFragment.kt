@@ -36,7 +36,6 @@ import app.prefs.PrefsHelper
 import app.reader.listeners.MultiActionClickListener
 import app.reader.listeners.MultiTargetClickListener
 import app.util.AppUtils
-import app.util.FestivalRequests
 import app.util.RequestCounter
 import app.view.ViewFinder
 
@@ -44,7 +43,7 @@ class BookInfoFragment : Fragment() {
 
     private var netManager: ImageLoader? = null
     private var bookCover: CUBookCover? = null
-    private var bookDetailContainer: LinearLayout? = null
+    var bookDetailContainer: LinearLayout? = null
     private var categoryHeadIcon: LinearLayout? = null
     private var titleText: TextView? = null
     private var categoryText: TextView? = null
@@ -167,7 +166,7 @@ class BookInfoFragment : Fragment() {
 
         favoriteLayout!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                if (!UserManager.hasValidToken(activity)) {
+                if (!UserManager.hasValidToken(requireActivity())) {
                     DialogRegistry.INSTANCE.showConfirm(
                         requireContext(), "",
                         getContext()!!.getResources().getString(R.string.login_notice_not_2),
@@ -222,7 +221,7 @@ class BookInfoFragment : Fragment() {
             args.putSerializable("imgFormat", Bitmap.CompressFormat.PNG)
             args.putSerializable("scaleType", ImageView.ScaleType.CENTER_CROP)
             args.putBoolean("loadingImg", true)
-            netManager!!.requestImage(iview, args)
+            netManager!!.loadImage(iview, args)
         }
     }
 
@@ -237,19 +236,19 @@ class BookInfoFragment : Fragment() {
                 getItemBookDetailInfo()!!.book_img,
                 getItemBookDetailInfo()!!.is_adult
             )
-            bookCover!!.setAwardState(
+            bookCover!!.setBookBadges(
                 getItemBookDetailInfo()!!.book_code,
                 getItemBookDetailInfo()!!.is_award,
                 getItemBookDetailInfo()!!.is_voted
             )
 
             if (getItemBookDetailInfo()!!.new_head_icon_url != null && getItemBookDetailInfo()!!
-                    .new_head_icon_url.size > 0
+                    .new_head_icon_url!!.size > 0
             ) {
                 AppUtils.loadImageListIntoLayout(
-                    activity,
-                    categoryHeadIcon,
-                    getItemBookDetailInfo()!!.new_head_icon_url
+                    requireActivity(),
+                    categoryHeadIcon!!,
+                    getItemBookDetailInfo()!!.new_head_icon_url as Array<String?>
                 )
                 categoryHeadIcon!!.setVisibility(View.VISIBLE)
             } else {
@@ -263,17 +262,17 @@ class BookInfoFragment : Fragment() {
             }
             titleText!!.setText(getItemBookDetailInfo()!!.subject)
             AppUtils.showFullContentPopup(
-                activity,
-                titleText,
+                requireActivity(),
+                titleText!!,
                 getItemBookDetailInfo()!!.subject
             )
 
             // 추가 아이콘 이미지
-            if (getItemBookDetailInfo()!!.new_icon_url != null && getItemBookDetailInfo()!!.new_icon_url.size > 0) {
+            if (getItemBookDetailInfo()!!.new_icon_url != null && getItemBookDetailInfo()!!.new_icon_url!!.size > 0) {
                 AppUtils.loadImageListIntoLayout(
-                    activity,
-                    categoryIcon,
-                    getItemBookDetailInfo()!!.new_icon_url
+                    requireActivity(),
+                    categoryIcon!!,
+                    getItemBookDetailInfo()!!.new_icon_url as Array<String?>
                 )
                 categoryIcon!!.setVisibility(View.VISIBLE)
             } else {
@@ -282,8 +281,8 @@ class BookInfoFragment : Fragment() {
 
             if (AppUtils.hasText(getItemBookDetailInfo()!!.writer_level_icon_url)) {
                 AppUtils.loadImageIntoLayout(
-                    activity,
-                    writerIcon,
+                    requireActivity(),
+                    writerIcon!!,
                     getItemBookDetailInfo()!!.writer_level_icon_url,
                     14
                 )
@@ -295,8 +294,8 @@ class BookInfoFragment : Fragment() {
 
             if (AppUtils.hasText(getItemBookDetailInfo()!!.festival_medal_icon)) {
                 AppUtils.loadImageIntoLayout(
-                    activity,
-                    writerIconSub,
+                    requireActivity(),
+                    writerIconSub!!,
                     getItemBookDetailInfo()!!.festival_medal_icon,
                     14
                 )
@@ -331,7 +330,7 @@ class BookInfoFragment : Fragment() {
                     freeDayListLayout!!.removeAllViews()
                 }
                 AppUtils.addDayIcons(
-                    activity,
+                    requireActivity(),
                     freeDayListLayout,
                     getItemBookDetailInfo()!!.preview_openday
                 )
@@ -341,8 +340,8 @@ class BookInfoFragment : Fragment() {
             }
 
             if (getItemBookDetailInfo()!!.is_ebook) { // For eBook...
-                var startDate: String? = getItemBookDetailInfo()!!.ebook_data.startDate
-                var endDate: String? = getItemBookDetailInfo()!!.ebook_data.endDate
+                var startDate: String? = getItemBookDetailInfo()!!.ebook_data!!.startDate
+                var endDate: String? = getItemBookDetailInfo()!!.ebook_data!!.endDate
                 if (AppUtils.getTimeDifference(4, startDate, AppUtils.getNowDateTime()) > 0 &&
                     AppUtils.getTimeDifference(4, endDate, AppUtils.getNowDateTime()) < 0
                 ) {
@@ -385,6 +384,7 @@ class BookInfoFragment : Fragment() {
                         freeChapterLayout!!.setVisibility(View.GONE)
                     }
                 }
+            }
 
                 // HEART 신호
                 updateFavoriteView()
@@ -413,7 +413,7 @@ class BookInfoFragment : Fragment() {
                             voteText!!.setText(str1);
                             voteLayout!!.setVisibility(View.VISIBLE);
 
-                            if (UserManager.hasValidToken(activity)) {
+                            if (UserManager.hasValidToken(requireActivity())) {
                                 if ("" == str) {
                                     voteLayout!!.setOnClickListener(
                                         VoteSendClickListener(
@@ -440,11 +440,11 @@ class BookInfoFragment : Fragment() {
                 } while (false)
 
                 // eBook 캠페인
-                if ((getItemBookDetailInfo()!!.is_ebook && AppUtils.hasText(getItemBookDetailInfo()!!.ebook_data.seriesBookCode))) {
+                if ((getItemBookDetailInfo()!!.is_ebook && AppUtils.hasText(getItemBookDetailInfo()!!.ebook_data!!.seriesBookCode))) {
                     ebookSeriesLayout!!.setVisibility(View.VISIBLE)
                     ebookSeriesLayout!!.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(view: View?) {
-                            val code = getItemBookDetailInfo()!!.ebook_data.seriesBookCode
+                            val code = getItemBookDetailInfo()!!.ebook_data!!.seriesBookCode
                             val intentBookDetail = Intent(
                                 activity,
                                 ActivityBookDetail::class.java
@@ -455,14 +455,13 @@ class BookInfoFragment : Fragment() {
                                 AnalyticsLogger.buildEventName(activity, "")
                             )
                             activity!!.startActivity(intentBookDetail)
-                            AppUtils.overrideLeftSlideAnimation(activity)
+                            AppUtils.overrideLeftSlideAnimation(requireActivity())
                         }
                     })
                 } else {
                     ebookSeriesLayout!!.setVisibility(View.GONE)
                     ebookSeriesLayout!!.setOnClickListener(null)
                 }
-            }
         }
     }
 
@@ -492,7 +491,7 @@ class BookInfoFragment : Fragment() {
                     object : View.OnClickListener {
                         override fun onClick(view: View?) {
                             AppUtils.makeImageToast(
-                                activity,
+                                requireActivity(),
                                 PrefsHelper.getString(activity, "heart_message_off"),
                                 netManager
                             ).show();
@@ -530,7 +529,7 @@ class BookInfoFragment : Fragment() {
             val activity = fragment.activity
             val loaderManager = LoaderManager.getInstance(fragment)
 
-            FestivalRequests.requestFestivalHeart(
+            app.util.ApiRequests.requestFestivalHeart(
                 activity, loaderManager,
                 fragment.getItemBookDetailInfo()!!.book_code,
                 HeartResultCallback(this)
@@ -541,13 +540,13 @@ class BookInfoFragment : Fragment() {
         internal constructor(private val listener: HeartClickListener) :
             ResponseListener {
             override fun OnNetDataComplete(response: HttpResponse2?) {
-                if (ResponseHandler2.isSuccess(response, true, true)) {
+                if (ResponseHandler2.handleResponse(response, true, true)) {
                     AppUtils.makeImageToast(
-                        listener.fragment.activity,
+                        listener.fragment.requireActivity(),
                         PrefsHelper.getString(listener.fragment.activity, "heart_message_on"),
                         listener.fragment.netManager
                     ).show();
-                    listener.fragment.getItemBookDetailInfo()!!.setHeart_status("");
+                    listener.fragment.getItemBookDetailInfo()!!.heart_status = "";
                     listener.fragment.updateHeartView();
                 }
                 PrefsHelper.putJsonValue(
@@ -564,7 +563,7 @@ class BookInfoFragment : Fragment() {
         var jsonData: JSONObject? = JSONObject()
 
         if (activity is ActivityBookDetail) {
-            jsonData = (activity as ActivityBookDetail).getBookVoteData()
+            jsonData = (activity as ActivityBookDetail).bookVoteData
         }
 
         return jsonData!!
@@ -576,7 +575,7 @@ class BookInfoFragment : Fragment() {
             // 투표함
 
             getItemBookDetailInfo()!!.is_voted = "true"
-            bookCover!!.setAwardState(
+            bookCover!!.setBookBadges(
                 getItemBookDetailInfo()!!.book_code,
                 getItemBookDetailInfo()!!.is_award,
                 getItemBookDetailInfo()!!.is_voted
@@ -599,7 +598,7 @@ class BookInfoFragment : Fragment() {
         fun favoriteBook(fragment: BookInfoFragment, bookCode: String?) {
             val taskId = 4000000 + RequestCounter.INSTANCE.getNumber()
             val context = fragment.activity
-            val request = ApiRequests.setBookFavorite(context, bookCode)
+            val request = ApiRequests.setBookFavorite(context!!, bookCode!!)
             val callback = FavoriteToggleCallback(fragment, bookCode)
             fragment.netManager!!.enqueue(taskId, request, callback, true)
         }

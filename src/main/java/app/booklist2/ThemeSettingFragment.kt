@@ -106,7 +106,7 @@ class ThemeSettingFragment : Fragment() {
          * only if every URL is present. Otherwise the item goes back to downloadState "none" and
          * is redrawn, so it shows as not downloaded.
          */
-        class ThemeDownloadCallback(private val touchListener: ThemeTouchListener, private val urls: Array<String>, private val position : Int, private val item : ViewerTheme) : BooleanCallback {
+        class ThemeDownloadCallback(private val touchListener: ThemeTouchListener, private val urls: Array<String?>?, private val position : Int, private val item : ViewerTheme) : BooleanCallback {
             override fun onResult(result: Boolean) {
                 val fragment = touchListener.fragment
                 if (result) {
@@ -205,7 +205,7 @@ class ThemeSettingFragment : Fragment() {
         if (themeList.size > 0) {
             // mark each theme as downloaded or not, depending on whether its images are cached
             for (i in themeList.indices) {
-                if (imageLoader.isCached(kotlin.jvm.internal.b0_2.G(themeList[i].path))) {
+                if (imageLoader.isCached(kotlin.jvm.internal.b0_2.G(themeList[i].imageUrl))) {
                     themeList[i].downloadState = "downloaded"
                 } else {
                     themeList[i].downloadState = "none"

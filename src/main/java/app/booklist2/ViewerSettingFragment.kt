@@ -109,7 +109,7 @@ class ViewerSettingFragment : Fragment() {
     var pageCount = 0
     lateinit var themeIndicator: LinearLayout
     var themeAdapter: ThemePagerAdapter? = null
-    var currentThemeFragment: ThemePageFragment? = null
+    var currentThemeFragment: ThemeSettingFragment? = null
     var textColorBar: SeekBar? = null
     lateinit var bgColorBar: SeekBar
     var bgColorPreview: ImageView? = null
@@ -173,7 +173,7 @@ class ViewerSettingFragment : Fragment() {
                             // unset and is read from preferences on first use.
                             settings.continuousValue = java.lang.Boolean.toString(isChecked)
                             // Toast only while the settings menu is shown.
-                            if (act.settingShown) {
+                            if (act.settingMenuShown) {
                                 Toast.makeText(
                                     act, if (isChecked) {
                                         resources.getString(R.string.viewer_setting_notice_set_on_continuous)
@@ -193,7 +193,7 @@ class ViewerSettingFragment : Fragment() {
 
                         R.id.switch_viewer_menu_setting_volumn_btn -> {
                             settings.volumeValue = java.lang.Boolean.toString(isChecked)
-                            if (act.settingShown) {
+                            if (act.settingMenuShown) {
                                 Toast.makeText(
                                     act, if (isChecked) {
                                         resources.getString(R.string.viewer_setting_notice_set_on_volumn_btn)
@@ -233,7 +233,7 @@ class ViewerSettingFragment : Fragment() {
                         "\$1",
                         activity!!.resources.getString(R.string.viewer_setting_title)
                     )
-                    DialogRegistry.showConfirm(
+                    DialogRegistry.INSTANCE.showConfirm(
                         activity,
                         "",
                         msg,
@@ -244,8 +244,8 @@ class ViewerSettingFragment : Fragment() {
                                 // ViewerSettingsResponseHandler, with the last flag true; the
                                 // initial load passes false.
                                 loaderHelper.enqueue(
-                                    1000000 + RequestCounter.getNumber(),
-                                    ApiRequests.getViewerThemeList(activity),
+                                    1000000 + RequestCounter.INSTANCE.getNumber(),
+                                    ApiRequests.getViewerThemeList(activity!!),
                                     ViewerSettingsResponseHandler(this@ViewerSettingFragment),
                                     true
                                 )
@@ -369,8 +369,8 @@ class ViewerSettingFragment : Fragment() {
                             settings.themeId = settings.getTheme()!!.id
                         }
                         val themeId = settings.themeId
-                        DatabaseHelper.getInstance(themeActivity)
-                        val database: SQLiteDatabase? = DatabaseHelper.getDatabase()
+                        DatabaseHelper.init(themeActivity)
+                        val database: SQLiteDatabase? = DatabaseHelper.open()
                         if (database != null) {
                             try {
                                 // Clear the flag on every row first, so that only the row with
@@ -389,14 +389,14 @@ class ViewerSettingFragment : Fragment() {
                             } finally {
                                 // Each block closes the shared database in finally, so the next
                                 // block reopens it through getInstance and getDatabase.
-                                DatabaseHelper.getInstance(themeActivity)
-                                DatabaseHelper.close()
+                                DatabaseHelper.init(themeActivity)
+                                DatabaseHelper.release()
                             }
                         }
                         val colorActivity = activity
                         val textColor = settings.getTextColor()
-                        DatabaseHelper.getInstance(colorActivity)
-                        val colorDatabase: SQLiteDatabase? = DatabaseHelper.getDatabase()
+                        DatabaseHelper.init(colorActivity)
+                        val colorDatabase: SQLiteDatabase? = DatabaseHelper.open()
                         if (colorDatabase != null) {
                             try {
                                 val query = "UPDATE ViewerThemeList SET _theme_text_color = '" +
@@ -411,8 +411,8 @@ class ViewerSettingFragment : Fragment() {
                             } catch (e: Exception) {
                                 AppUtils.logError(Thread.currentThread().stackTrace[2].toString(), e)
                             } finally {
-                                DatabaseHelper.getInstance(colorActivity)
-                                DatabaseHelper.close()
+                                DatabaseHelper.init(colorActivity)
+                                DatabaseHelper.release()
                             }
                         }
                         // Kind 1 themes keep their background color in _theme_name, which getItem
@@ -421,8 +421,8 @@ class ViewerSettingFragment : Fragment() {
                         if (settings.getTheme()!!.kind == 1) {
                             val bgActivity = activity
                             val bgColor = Integer.parseInt(settings.getTheme()!!.backgroundColor)
-                            DatabaseHelper.getInstance(bgActivity)
-                            val bgDatabase: SQLiteDatabase? = DatabaseHelper.getDatabase()
+                            DatabaseHelper.init(bgActivity)
+                            val bgDatabase: SQLiteDatabase? = DatabaseHelper.open()
                             if (bgDatabase != null) {
                                 try {
                                     val query = "UPDATE ViewerThemeList SET _theme_name = '" +
@@ -435,19 +435,19 @@ class ViewerSettingFragment : Fragment() {
                                 } catch (e: Exception) {
                                     AppUtils.logError(Thread.currentThread().stackTrace[2].toString(), e)
                                 } finally {
-                                    DatabaseHelper.getInstance(bgActivity)
-                                    DatabaseHelper.close()
+                                    DatabaseHelper.init(bgActivity)
+                                    DatabaseHelper.release()
                                 }
                             }
                         }
                         (activity as? ActivityViewerV2)?.let { act ->
                             act.pageFragment?.let { fragment ->
-                                if (!PopupQueue.containsId(act.requestBase)) {
+                                if (!PopupQueue.INSTANCE.containsId(act.requestId)) {
                                     // Queue the popup for requestBase only when it is not already
                                     // queued, so repeated applies add no duplicates.
-                                    PopupQueue.showFor(
+                                    PopupQueue.INSTANCE.showFor(
                                         act,
-                                        act.requestBase
+                                        act.requestId
                                     )
                                 }
                                 fragment.setViewData()
@@ -693,7 +693,7 @@ class ViewerSettingFragment : Fragment() {
                     loadPreview()
                     // The new color is already in settings. Without a current page fragment, only
                     // the grid refresh is skipped.
-                    val ft: ThemePageFragment = currentThemeFragment ?: return
+                    val ft: ThemeSettingFragment = currentThemeFragment ?: return
                     if (ft.themeList.size > 0) {
                         for (i in 0 until ft.themeList.size) {
                             // Swap in the edited theme so the visible grid shows the new
@@ -718,7 +718,7 @@ class ViewerSettingFragment : Fragment() {
                 if (currentThemeFragment == null) {
                     currentThemeFragment = themeAdapter!!.getItem(
                         currentPage
-                    ) as ThemePageFragment
+                    ) as ThemeSettingFragment
                 }
             }
 
@@ -737,7 +737,7 @@ class ViewerSettingFragment : Fragment() {
                 // grid.
                 currentThemeFragment = themeAdapter!!.getItem(
                     currentPage
-                ) as ThemePageFragment
+                ) as ThemeSettingFragment
             }
 
             override fun onPageScrollStateChanged(i: Int) {}
@@ -754,7 +754,7 @@ class ViewerSettingFragment : Fragment() {
     var currentPage = 0
     fun setupThemePager() {
         if (settings.getTheme() == null) {
-            settings.theme = BookListDatabase.getTheme(activity)
+            settings.theme = BookListDatabase.loadSelectedTheme(activity!!)
         }
         fragmentManager?.let { fm ->
             themeAdapter = ThemePagerAdapter(fm, this)
@@ -810,14 +810,14 @@ class ViewerSettingFragment : Fragment() {
     ) : FragmentStatePagerAdapter(fm, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
         val LINE_COUNT = 2
         val LINE_ITEM_COUNT = 6
-        var pages: Array<ThemePageFragment?>
+        var pages: Array<ThemeSettingFragment?>
         override fun getItem(position: Int): Fragment {
             if (pages[position] == null) {
                 val itemActivity = activity
                 val page = position + 1
                 val limit = LINE_COUNT * LINE_ITEM_COUNT
-                DatabaseHelper.getInstance(itemActivity)
-                val database: SQLiteDatabase? = DatabaseHelper.getDatabase()
+                DatabaseHelper.init(itemActivity)
+                val database: SQLiteDatabase? = DatabaseHelper.open()
                 val itemList = ArrayList<ViewerTheme>()
                 if (database != null) {
                     var cursor: Cursor? = null
@@ -867,19 +867,19 @@ class ViewerSettingFragment : Fragment() {
                         } catch (e: Exception) {
                             AppUtils.logError(Thread.currentThread().stackTrace[2].toString(), e)
                         } finally {
-                            DatabaseHelper.getInstance(itemActivity)
-                            DatabaseHelper.close()
+                            DatabaseHelper.init(itemActivity)
+                            DatabaseHelper.release()
                         }
                     }
                 }
-                val pageSize = ThemePageFragment.pageSize
+                val pageSize = ThemeSettingFragment.INITIAL_INDEX
                 val args = Bundle()
                 args.putParcelableArrayList("theme_list", itemList)
                 args.putInt("theme_list_line_count", LINE_COUNT)
                 args.putInt("theme_list_line_item_count", LINE_ITEM_COUNT)
-                val fragment = ThemePageFragment()
+                val fragment = ThemeSettingFragment()
                 fragment.arguments = args
-                fragment.owner = owner
+                fragment.themeListFragment = owner
                 pages[position] = fragment
             }
             return pages[position]!!
@@ -919,8 +919,8 @@ class ViewerSettingFragment : Fragment() {
             pageCount = 0
             var count = 0
             val countActivity = activity
-            DatabaseHelper.getInstance(countActivity)
-            val database: SQLiteDatabase? = DatabaseHelper.getDatabase()
+            DatabaseHelper.init(countActivity)
+            val database: SQLiteDatabase? = DatabaseHelper.open()
             if (database != null) {
                 var cursor: Cursor? = null
                 try {
@@ -941,8 +941,8 @@ class ViewerSettingFragment : Fragment() {
                     } catch (e: Exception) {
                         AppUtils.logError(Thread.currentThread().stackTrace[2].toString(), e)
                     } finally {
-                        DatabaseHelper.getInstance(countActivity)
-                        DatabaseHelper.close()
+                        DatabaseHelper.init(countActivity)
+                        DatabaseHelper.release()
                     }
                 }
             }
@@ -1082,7 +1082,7 @@ class ViewerSettingFragment : Fragment() {
                 // joined back. The preview thus shows the breaks and paragraph handling TextPager
                 // applies.
                 val pager = TextPager(
-                    ft.width, ft.height, paint, BookViewerUtils.getViewerLineSpacing(
+                    ft.width.toFloat(), ft.height.toFloat(), paint, BookViewerUtils.getViewerLineSpacing(
                         settings.context, settings.getLineSpacingIndex()
                     ).toFloat(),
                     0f, settings.isParagraphs()
@@ -1199,8 +1199,8 @@ class ViewerSettingFragment : Fragment() {
             // themeId is set even when no row matches. The current theme is then kept.
             settings.themeId = k
             val themeActivity = activity
-            DatabaseHelper.getInstance(themeActivity)
-            val database: SQLiteDatabase? = DatabaseHelper.getDatabase()
+            DatabaseHelper.init(themeActivity)
+            val database: SQLiteDatabase? = DatabaseHelper.open()
             var temp: ViewerTheme? = null
             if (database != null) {
                 var cursor: Cursor? = null
@@ -1237,8 +1237,8 @@ class ViewerSettingFragment : Fragment() {
                     } catch (e: Exception) {
                         AppUtils.logError(Thread.currentThread().stackTrace[2].toString(), e)
                     } finally {
-                        DatabaseHelper.getInstance(themeActivity)
-                        DatabaseHelper.close()
+                        DatabaseHelper.init(themeActivity)
+                        DatabaseHelper.release()
                     }
                 }
             }
@@ -1323,8 +1323,8 @@ class ViewerSettingFragment : Fragment() {
                 // The chain pauses here. SaveThemeListTask.onPostExecute marks LoadViewerThemeList
                 // and advances.
                 loaderHelper.enqueue(
-                    1000000 + RequestCounter.getNumber(),
-                    ApiRequests.getViewerThemeList(activity),
+                    1000000 + RequestCounter.INSTANCE.getNumber(),
+                    ApiRequests.getViewerThemeList(activity!!),
                     ThemeListCallback(this), false
                 )
             } else if (!states[LoadStep.ApplyLoadData]!!) {
@@ -1381,7 +1381,7 @@ class ViewerSettingFragment : Fragment() {
 
         fun getTheme(): ViewerTheme? {
             if (theme == null) {
-                theme = BookListDatabase.getTheme(context)
+                theme = BookListDatabase.loadSelectedTheme(context!!)
             }
             return theme
         }
@@ -1435,7 +1435,7 @@ class ViewerSettingFragment : Fragment() {
         fun getFontTypeIndex(): Int {
             if (fontType < 0) {
                 val temp = PrefsHelper.getInt(context, "int_viewer_setting_font_type")
-                fontType = if ((temp < 0) || (BookViewerUtils.fontFiles.size <= temp)) 0 else temp
+                fontType = if ((temp < 0) || (BookViewerUtils.FONT_FILES.size <= temp)) 0 else temp
             }
             return fontType
         }
@@ -1510,7 +1510,7 @@ class ViewerSettingFragment : Fragment() {
                 // params throw.
                 val json = params[0]
                 val flag = java.lang.Boolean.parseBoolean(params[1])
-                BookListDatabase.saveViewerThemeList(activity, json, flag)
+                BookListDatabase.resetViewerThemes(activity!!, json, flag)
             }
             return null
         }

@@ -29,7 +29,7 @@ class BindTicketViewAction(
             )
 
             // 로그인 인증 필요
-            if (UserManager.hasValidToken(context)) {
+            if (UserManager.hasValidToken(requireContext())) {
                 BookDetailModuleOutside().getUserItem(requireContext())
             }
             binding.run {

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import app.ebook.ReaderDialogClickListener
 import app.inapp.WalletViewModel
-import app.prefs.getValue
+import app.prefs.PrefsHelper
 import app.ui.binding.CouponSupportBinding
 import com.bumptech.glide.Glide
 import com.belnovex.mobile.R
@@ -70,9 +70,9 @@ class CouponFragment : Fragment() {
 
         // This is skipped when the fragment is detached. The labels then keep their empty text.
         activity?.let { context ->
-            binding.nickname.text = context.getValue("str_user_nickname")
-            binding.cashText.text = viewModelItemShop.getCashText(context)
-            binding.manaText.text = viewModelItemShop.getManaText(context)
+            binding.nickname.text = PrefsHelper.getString(context, "str_user_nickname")
+            binding.cashText.text = WalletViewModel.getCashText(context)
+            binding.manaText.text = WalletViewModel.getManaText(context)
             val isDark = context.isDarkMode()
             val black = binding.manaIcon
             val won = binding.wonIcon

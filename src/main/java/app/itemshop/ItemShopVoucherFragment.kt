@@ -49,6 +49,7 @@ class ItemShopVoucherFragment : Fragment() , SubscriptionCallback {
 
     lateinit var binding: ItemShopBinding
     lateinit var inAppPayModel: InAppPayModel
+    lateinit var adapter: PurchaseItemAdapter
     val items: ArrayList<ProductInfo> = arrayListOf()
     lateinit var viewModelItemShop: WalletViewModel
     var sourceActivity: String? = null
@@ -107,7 +108,7 @@ class ItemShopVoucherFragment : Fragment() , SubscriptionCallback {
 
                     // If the fragment is detached and activity is null, this is false and the
                     // light tick is used.
-                    val isDarkMode: Boolean = this@ItemShopVoucherFragment.activity?.isDarkMode == true
+                    val isDarkMode: Boolean = this@ItemShopVoucherFragment.activity?.isDarkMode() == true
                     if (isDarkMode) {
                         tickImage.setImageResource(R.drawable.ddd_card_tick_night)
                     } else {
@@ -133,8 +134,8 @@ class ItemShopVoucherFragment : Fragment() , SubscriptionCallback {
         }
 
         inAppPayModel.apply {
-            payHelper.purchaseRegisterHandler = purchaseHandler
-            payHelper.purchaseErrorHandler = PurchaseErrorHandler(
+            payHelper.onPurchaseCallback = purchaseHandler
+            payHelper.onFailure = PurchaseErrorHandler(
                 this,
                 context,
                 EmptyAction
@@ -142,7 +143,7 @@ class ItemShopVoucherFragment : Fragment() , SubscriptionCallback {
 
             retryPendingVerifications()
 
-            val currentContext = this@ItemShopVoucherFragment.context
+            val currentContext = this@ItemShopVoucherFragment.requireContext()
             // The billing client and product query start only when the stored int is above zero.
             // Otherwise items stays empty. The same key is read as a string on a purchase click.
             if (PrefsHelper.getInt(
@@ -152,7 +153,7 @@ class ItemShopVoucherFragment : Fragment() , SubscriptionCallback {
             ) {
                 initBillingClient("", "", false)
 
-                payHelper.queryInAppProducts(
+                payHelper.connectBillingClient(
                     QueryInAppProductsAction(
                         inAppPayModel,
                         currentContext
@@ -165,7 +166,7 @@ class ItemShopVoucherFragment : Fragment() , SubscriptionCallback {
     /**
      * true shows both the bottom bar and the pre-purchase wrap, and false hides both.
      */
-    private fun setProgressVisible(isVisibility: Boolean) {
+    fun setProgressVisible(isVisibility: Boolean) {
         with(binding) {
             if (isVisibility) {
                 clayoutBottom.visibility = View.VISIBLE
@@ -298,7 +299,7 @@ class ItemShopVoucherFragment : Fragment() , SubscriptionCallback {
 
         viewModelItemShop.walletLiveData.observe(viewLifecycleOwner, ProductImageLoader(this@ItemShopVoucherFragment, binding))
 
-        JEPaymentEvent.instance.cashBitmap?.let {
+        JEPaymentEvent.getInstance().getCashBitmap()?.let {
             binding.layoutTicketBanner.visibility = View.VISIBLE
             binding.imageTicketBanner.setImageBitmap(it)
         }
@@ -318,7 +319,7 @@ class ItemShopVoucherFragment : Fragment() , SubscriptionCallback {
                 binding.firstPay.visibility = View.GONE
             }
 
-            val isDarkMode: Boolean = activityUser.isDarkMode
+            val isDarkMode: Boolean = activityUser.isDarkMode()
             if (isDarkMode) {
                 binding.dddIcoWon.setImageResource(R.drawable.ddd_ico_won_dark)
                 binding.dddIcoMana.setImageResource(R.drawable.ddd_ico_mana_dark)
@@ -331,8 +332,8 @@ class ItemShopVoucherFragment : Fragment() , SubscriptionCallback {
         }
 
         context?.let { context ->
-            binding.tviewMemberStatus.text = viewModelItemShop.getCashText(context)
-            binding.tviewMemberStatus2.text = viewModelItemShop.getManaText(context)
+            binding.tviewMemberStatus.text = WalletViewModel.getCashText(context)
+            binding.tviewMemberStatus2.text = WalletViewModel.getManaText(context)
         }
 
         iviewQues.setOnClickListener {
@@ -379,18 +380,12 @@ class ItemShopVoucherFragment : Fragment() , SubscriptionCallback {
 
         // Together these hold only for a non-empty string.
         if (jsonString.isNullOrEmpty().not() && jsonString.length > ZERO) {
-            val payHelper = inAppPayModel.getPayHelperRole()
-            payHelper.setSkuId(productId)
-            payHelper.userId = ApplicationBELNOVEX.requireInstance()
-                .getPrefsHelperInstance().getString(PrefsHelper.STR_USER_ID)
-            payHelper.setWebParameter(prodIdInfo)
             // The product must already be in items. If it is not, the click throws instead of
             // launching billing.
-            val product = items.firstOrNull {
-                it.productId.equals(productId)
+            items.firstOrNull {
+                it.product.equals(productId)
             } ?: throw NoSuchElementException("Product not found")
-            inAppPayModel.buildPayHelper(payHelper.isSubscription)
-            payHelper.launchBillingFlow(product, "ticket")
+            PurchaseCouponAction(this, couponCode).invoke()
             return
         }
 

@@ -1,6 +1,7 @@
 package app.itemshop
 
 import app.inapp.ResponseCallbackListener
+import app.inapp.checkIfUserHasSubscription
 import com.belnovex.mobile.ddd.presentation.util.BelnovexAlertDialog
 import com.belnovex.mobile.ddd.presentation.util.BelnovexProgressDialog
 import com.belnovex.mobile.itemShop.TicketItemShopFragment
@@ -33,7 +34,7 @@ class LaunchPurchaseAction(
                     withContext(Dispatchers.IO) {
                         // Checks against the fixed product ID, so only this one subscription
                         // product counts as a duplicate.
-                        helper.isSubscribed("nobless_subscription.1month")
+                        helper.checkIfUserHasSubscription("nobless_subscription.1month")
                     }
 
                 // 2. 중복결제 Check

@@ -160,7 +160,7 @@ class PopupDialog(@JvmField var hostContext: Context) : Dialog(hostContext, andr
             if (c != null) {
                 PopupQueue.INSTANCE.showFor(c, reqId)
                 if (c is ActivityBookDetail) {
-                    bookCode = c.bookDetailInfo.book_code
+                    bookCode = c.getBookDetailInfo()?.book_code ?: ""
                 } else if (c is ActivityViewerV2) {
                     val chapter = c.chapter
                     bookCode = chapter.bookCode ?: ""

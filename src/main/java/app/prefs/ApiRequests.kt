@@ -596,7 +596,7 @@ object ApiRequests {
     }
 
     @JvmStatic
-    fun postRentCoupon(activity: FragmentActivity, rid: String): HttpRequest {
+    fun buildRentCouponRequest(activity: FragmentActivity, rid: String): HttpRequest {
         val req = HttpRequest()
         req.method = "POST"
         req.setUrl(
@@ -857,7 +857,7 @@ object ApiRequests {
     }
 
     @JvmStatic
-    fun requestBookCid(context: Context, bookCode: String, sortNo: String): HttpRequest {
+    fun getBookChapterIds(context: Context, bookCode: String, sortNo: String): HttpRequest {
         val req = HttpRequest()
         req.method = "POST"
         if (ApiRequestHelper.applyApiRule(
@@ -968,7 +968,7 @@ object ApiRequests {
     }
 
     @JvmStatic
-    fun postBookComment(activity: BaseActivity, bookCode: String, cid: String, comment: String): HttpRequest {
+    fun writeBookComment(activity: BaseActivity, bookCode: String, cid: String, comment: String): HttpRequest {
         val req = HttpRequest()
         req.method = "POST"
         req.setUrl(
@@ -1105,7 +1105,7 @@ object ApiRequests {
     }
 
     @JvmStatic
-    fun getBoughtBookList(activity: FragmentActivity, store: String): HttpRequest {
+    fun getBuyBookList(activity: FragmentActivity, store: String): HttpRequest {
         val req = HttpRequest()
         req.method = "GET"
         req.setUrl(
@@ -1125,7 +1125,7 @@ object ApiRequests {
     }
 
     @JvmStatic
-    fun getContestBookList(activity: ActivityBookList, store: String): HttpRequest {
+    fun createContestRequest(activity: ActivityBookList, store: String): HttpRequest {
         val req = HttpRequest()
         req.method = "GET"
         req.setUrl(

@@ -80,16 +80,16 @@ public enum BookListProvider {
                     String title = novelTitles[i];
                     HttpRequest request;
                     if (i == 1) {
-                        request = ApiRequests.getLatestBookList(activity, "nobless");
+                        request = ApiRequests.getLatestBooks(activity, "nobless");
                     } else if (i == 2) {
-                        request = ApiRequests.getLatestBookList(activity, "premium");
+                        request = ApiRequests.getLatestBooks(activity, "premium");
                     } else if (i == 3) {
-                        request = ApiRequests.getLatestBookList(activity, "series");
+                        request = ApiRequests.getLatestBooks(activity, "series");
                     } else if (i == 4) {
-                        request = ApiRequests.getLatestBookList(activity, "finish");
+                        request = ApiRequests.getLatestBooks(activity, "finish");
                     } else {
                         // Position 0 sends an empty filter.
-                        request = ApiRequests.getLatestBookList(activity, "");
+                        request = ApiRequests.getLatestBooks(activity, "");
                     }
                     MenuTab menutab = new MenuTab("type_novel", i, title, false, false, true, request);
                     novelList.add(menutab);

@@ -24,7 +24,7 @@ public final class HoldToggleListener implements CompoundButton.OnCheckedChangeL
             } else {
                 activityItemManagement.includeExpired = "Y";
             }
-            if (activityItemManagement.mainTab.intValue() == 0) {
+            if (activityItemManagement.mainTab == 0) {
                 if (activityItemManagement.includeExpired.equals("N")) {
                     activityItemManagement.stateFilter = "hold";
                 } else if (activityItemManagement.includeExpired.equals("Y")) {

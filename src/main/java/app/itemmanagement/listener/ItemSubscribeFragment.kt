@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBindings
 
 import app.ui.binding.ItemManagementSubscribeBinding
-import app.util.hasText
+import app.util.AppUtils
 
 import com.belnovex.mobile.R
 import com.belnovex.mobile.retrofit.RetrofitDataListener
@@ -26,8 +26,6 @@ import com.belnovex.mobile.retrofit.model.KcpSubscribeInfoJoa
 import com.belnovex.mobile.retrofit.requester.RetrofitPay
 
 import kotlin.jvm.internal.b0_2
-
-import re.StringReplacer
 
 /**
  * Fragment that shows the current subscription state, and lets the user start, cancel or restart
@@ -43,21 +41,21 @@ class ItemSubscribeFragment : Fragment() {
      * Set only by setLayoutState. tviewPurchaseDetailEdit reads it to flip between the two
      * wrappers.
      */
-    private var isNoneShown = false
+    @JvmField var isNoneShown = false
     /**
      * Stays "" until the first successful response. cancelClickListener reads the latest value, so
      * its pay_flag follows whatever status was loaded last.
      */
-    private var subscribeStatus = ""
+    var subscribeStatus = ""
 
-    private fun requestSubscribeInfo() {
+    fun requestSubscribeInfo() {
         val params = RetrofitRequester.getBaseParameter(requireContext())
         params["category"] = "0"
-        val dataListener = object : RetrofitDataListener {
+        val dataListener = object : RetrofitDataListener<KcpSubscribeInfoJoa> {
             override fun onFailed(code: Int, message: String) {
                 showLoading(false)
             }
-            override fun onSuccess(data: Any?) {
+            override fun onSuccess(data: KcpSubscribeInfoJoa) {
                 // The cast assumes getKcpSubscribeInfoJoa always delivers a KcpSubscribeInfoJoa.
                 // Only status 1 is treated as success.
                 val res = data as KcpSubscribeInfoJoa
@@ -92,7 +90,7 @@ class ItemSubscribeFragment : Fragment() {
                             }
                             // <----------->
 
-                            if(subscribeInfoData.good_name.hasText()) {
+                            if(AppUtils.hasText(subscribeInfoData.good_name)) {
                                 val notice = "노블레스 정기구독"
                                 val noticeColor = "#333333"
                                 val sbBtnText = SpannableStringBuilder(subscribeInfoData.good_name)
@@ -106,7 +104,7 @@ class ItemSubscribeFragment : Fragment() {
                             binding.run {
                                 if(subscribeStatus == "wait") {
                                     // 예정인 경우에만 적용
-                                    tviewSubscribeDate.text = "${StringReplacer.replace(subscribeInfoData.subscribe_date, "-", ".", false)} 시작 예정"
+                                    tviewSubscribeDate.text = "${subscribeInfoData.subscribe_date.replace("-", ".", false)} 시작 예정"
                                 } else {
                                     // If start_date is empty, subScribeDate is null and the
                                     // previous tviewSubscribeDate text is left in place, not
@@ -114,13 +112,13 @@ class ItemSubscribeFragment : Fragment() {
                                     val subScribeDate = subscribeInfoData.start_date.takeIf {
                                         it.isNotEmpty()
                                     }?.run {
-                                        "${StringReplacer.replace(subscribeInfoData.start_date, "-", ".", false)} ~ ${StringReplacer.replace(subscribeInfoData.end_date, "-", ".", false)}"
+                                        "${subscribeInfoData.start_date.replace("-", ".", false)} ~ ${subscribeInfoData.end_date.replace("-", ".", false)}"
                                     }
                                     subScribeDate?.let { tviewSubscribeDate.text = subScribeDate }
                                 }
 
                                 // 결제금액 적용
-                                if(subscribeInfoData.amt_price.hasText()) {
+                                if(AppUtils.hasText(subscribeInfoData.amt_price)) {
                                     val subscribePayTextColor = "#20459E"
                                     // The text is b0_2.m(amt_price) followed by " 원". The next
                                     // line passes that same b0_2.m result to b0_2.h, so both calls
@@ -136,7 +134,7 @@ class ItemSubscribeFragment : Fragment() {
                                 if(isCancel){
                                     tviewPurchaseDate.text = "-"
                                 } else {
-                                    tviewPurchaseDate.text = StringReplacer.replace(subscribeInfoData.subscribe_date, "-", ".", false)
+                                    tviewPurchaseDate.text = subscribeInfoData.subscribe_date.replace("-", ".", false)
                                 }
 
 
@@ -229,15 +227,15 @@ class ItemSubscribeFragment : Fragment() {
      * Sends pay_flag to change the subscription state. On status 1 it returns to the subscription
      * wrapper and reloads, so the screen reflects the server's new state.
      */
-    private fun requestPayment(payFlag: String) {
+    fun requestPayment(payFlag: String) {
         val params = RetrofitRequester.getBaseParameter(requireContext())
         params["pay_flag"] = payFlag
-        val dataListener = object : RetrofitDataListener {
+        val dataListener = object : RetrofitDataListener<BaseResponse> {
             override fun onFailed(code: Int, message: String) {
                 super.onFailed(code, message)
             }
 
-            override fun onSuccess(data: Any?) {
+            override fun onSuccess(data: BaseResponse) {
                 val res = data as BaseResponse
                 when (res.status) {
                     1 -> {
@@ -258,7 +256,7 @@ class ItemSubscribeFragment : Fragment() {
      * true shows the purchase-detail wrapper and hides the subscription wrapper. false does the
      * reverse. The choice is recorded in isNoneShown.
      */
-    private fun setLayoutState(isNone: Boolean) {
+    fun setLayoutState(isNone: Boolean) {
         binding.run {
             this@ItemSubscribeFragment.isNoneShown = isNone
             if (isNone) {

@@ -16,12 +16,12 @@ public final class ImageLayoutBinding implements ViewBinding {
     public final ConstraintLayout rootLayout;
 
     @NonNull
-    public final ImageView image;
+    public final ImageView guideImage;
     
     public ImageLayoutBinding(@NonNull ConstraintLayout rootLayout, 
-                               @NonNull ImageView image) {
+                               @NonNull ImageView guideImage) {
         this.rootLayout = rootLayout;
-        this.image = image;
+        this.guideImage = guideImage;
     }
     
     @NonNull

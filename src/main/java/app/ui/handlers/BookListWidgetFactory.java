@@ -166,10 +166,10 @@ public final class BookListWidgetFactory implements RemoteViewsService.RemoteVie
             } else {
                 WidgetBookInfo item = mItemsBook.get(position);
 
-                rv.setTextViewText(R.id.tview_item_bookinfo_category, BookViewerUtils.toBracketedCodes(item.categoryName));
-                rv.setTextViewText(R.id.tview_item_bookinfo_title, item.subject);
+                rv.setTextViewText(R.id.tview_item_bookinfo_category, BookViewerUtils.toBracketedCodes(item.getCategoryName()));
+                rv.setTextViewText(R.id.tview_item_bookinfo_title, item.getSubject());
 
-                if (item.chkAdult) {
+                if (item.getChkadult()) {
                     rv.removeAllViews(R.id.llayout_item_bookinfo_category_icon);
 
                     RemoteViews rv2 = new RemoteViews(AppUtils.getPackageNameOrDefault(mContext), R.layout.appwidget_booklist_row_imageview);
@@ -186,9 +186,9 @@ public final class BookListWidgetFactory implements RemoteViewsService.RemoteVie
 
                 rv.setViewVisibility(R.id.llayout_item_bookinfo_category_head_icon, View.GONE); //보이지 않게 함
                 rv.setViewVisibility(R.id.llayout_item_bookinfo_writer_icon, View.GONE); //보이지 않게 함
-                rv.setTextViewText(R.id .tview_item_bookinfo_writer, item.memberName);
+                rv.setTextViewText(R.id .tview_item_bookinfo_writer, item.getMemberName());
 
-                if (item.blockedBook) {
+                if (item.getBlockedBook()) {
                     // block
                     rv.setViewVisibility(R.id.view_block_view, View.VISIBLE);
                 } else {
@@ -197,16 +197,16 @@ public final class BookListWidgetFactory implements RemoteViewsService.RemoteVie
                 }
 
                 // 제목 하단카운트
-                rv.setTextViewText(R.id.tview_item_bookinfo_cnt_page_read, mContext.getResources().getString(R.string.item_bookinfo_cnt_page_read).replace("$1", AppUtils.formatCount(item.pageRead)));
-                rv.setTextViewText(R.id.tview_item_bookinfo_cnt_recom, mContext.getResources().getString(R.string.item_bookinfo_cnt_recom).replace("$1", AppUtils.formatCount(item.recommendCount)));
-                rv.setTextViewText(R.id.tview_item_bookinfo_cnt_favorite, mContext.getResources().getString(R.string.item_bookinfo_cnt_favorite).replace("$1", AppUtils.formatCount(item.favoriteCount)));
+                rv.setTextViewText(R.id.tview_item_bookinfo_cnt_page_read, mContext.getResources().getString(R.string.item_bookinfo_cnt_page_read).replace("$1", AppUtils.formatCount(item.getPageRead())));
+                rv.setTextViewText(R.id.tview_item_bookinfo_cnt_recom, mContext.getResources().getString(R.string.item_bookinfo_cnt_recom).replace("$1", AppUtils.formatCount(item.getRecommendCount())));
+                rv.setTextViewText(R.id.tview_item_bookinfo_cnt_favorite, mContext.getResources().getString(R.string.item_bookinfo_cnt_favorite).replace("$1", AppUtils.formatCount(item.getFavoriteCount())));
                 rv.setViewVisibility(R.id.llayout_item_bookinfo_count, View.VISIBLE);
                 rv.setViewVisibility(R.id.llayout_item_bookinfo_last_chapter, View.GONE);
 
                 // Extras Bundle
                 final Bundle extras = new Bundle();
                 // bookCode is sent as a String, matching the favorite rows' extra type.
-                extras.putString("book_code", String.valueOf(item.bookCode));
+                extras.putString("book_code", String.valueOf(item.getBookCode()));
 
                 // Fill Intent
                 final Intent fillInIntent = new Intent();
@@ -292,7 +292,7 @@ public final class BookListWidgetFactory implements RemoteViewsService.RemoteVie
                     Gson gson = new Gson();
                     WidgetBookList ret = (WidgetBookList) gson.fromJson(String.valueOf(resData), WidgetBookList.class);
 
-                    mItemsBook = ret.data.list;
+                    mItemsBook = ret.getData().getList();
                 }
             }
         }

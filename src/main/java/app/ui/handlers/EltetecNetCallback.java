@@ -28,7 +28,7 @@ public final class EltetecNetCallback implements ResponseListener {
                 if (json.getString("status").equals("00")) {
                     String ad_coin = AppUtils.optStringSafe("ad_coin", json);
                     // The formatted count is shown with "장" appended.
-                    activity.binding.adCoinText.setText(AppUtils.formatNumberString(ad_coin) + "장");
+                    activity.binding.panelText.setText(AppUtils.formatNumberString(ad_coin) + "장");
                 }
             } else {
                 // A null response shows the network error dialog, whose action does nothing.

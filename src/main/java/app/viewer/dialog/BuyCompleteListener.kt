@@ -52,7 +52,7 @@ internal class BuyCompleteListener(
 
     override fun onFailed(
         code: Int,
-        message: String?,
+        message: String,
     ) {
         super.onFailed(code, message)
     }

@@ -19,7 +19,7 @@ class CashCancelClickListener(
      */
     override fun onClick(v: View?) {
         owner.handleResult(amount, bookId)
-        AnalyticsLogger.logButtonClick(context, "joa-alert-usecashCancel")
+        AnalyticsLogger.INSTANCE.logButtonClick(context, "joa-alert-usecashCancel")
         // With no chapter loaded the viewer exits and the dialog is not dismissed here.
         if (context is ActivityViewerV2) {
             if (!context.chapterLoaded) { context.exitViewer() }

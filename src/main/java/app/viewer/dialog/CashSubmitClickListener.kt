@@ -18,7 +18,7 @@ class CashSubmitClickListener(
      */
     override fun onClick(v: View?) {
         owner.requestPremium(context, bookId)
-        AnalyticsLogger.logButtonClick(context, "joa-alert-usecashSubmit")
+        AnalyticsLogger.INSTANCE.logButtonClick(context, "joa-alert-usecashSubmit")
         // That activity may differ from context.
         val activity = owner.activity
         if (activity is ActivityViewerV2) {

@@ -437,7 +437,7 @@ class PageAdapter(
                 // ISEXIST IMG, THEN SHOW
                 if (AppUtils.hasText(entry.label)) {
                     holder.image!!.scaleType = ImageView.ScaleType.FIT_CENTER
-                    GlideUtils.with(context).load(entry.label).into(holder.image!!)
+                    GlideUtils.getGlideRequests(context).load(entry.label).into(holder.image!!)
                     holder.image!!.visibility = View.VISIBLE
                 } else {
                     holder.image!!.visibility = View.GONE
@@ -601,7 +601,7 @@ class PageAdapter(
                         val logParams: Bundle = Bundle()
                         logParams.putString("type", "bookdetail_purchase")
                         logParams.putString("action", "joa-bookdetail-purchase-from-viewer")
-                        AnalyticsLogger.logBookPurchase(activity, logParams)
+                        AnalyticsLogger.INSTANCE.logBookPurchase(activity, logParams)
                         val intent: Intent =
                             Intent(activity, ActivityBookDetailPurchase::class.java)
 
@@ -616,7 +616,7 @@ class PageAdapter(
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
                         activity.startActivity(intent)
                     } else {
-                        DialogRegistry.showDialog(
+                        DialogRegistry.INSTANCE.showConfirm(
                             context,
                             "",
                             context.resources.getString(R.string.login_notice_not_2),

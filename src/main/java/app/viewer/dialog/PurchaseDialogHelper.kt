@@ -1,9 +1,7 @@
 package app.viewer.dialog
 
 import android.app.Activity
-import app.adapter.IndexedClickListener
 import app.adapter.OnClickDispatcher
-import app.clicks.ActivityCancelHandler
 import app.ebook.DialogClickListener
 import app.ebook.MultiActionClickListener
 import app.prefs.ServerConfig
@@ -13,8 +11,6 @@ import com.belnovex.mobile.bookdetail.CashAlertClickListener
 import com.belnovex.mobile.bookdetail.DialogActionClickListener
 import com.belnovex.mobile.bookdetail.DialogAlert
 import com.belnovex.mobile.ddd.presentation.adapter.webnovel.ReaderActionClickListener
-import com.belnovex.mobile.ddd.presentation.util.AlertClickListener
-import com.belnovex.mobile.ddd.presentation.view.webnovel.RentUseClickListener
 import com.belnovex.mobile.retrofit.RetrofitRequester
 import com.belnovex.mobile.retrofit.api.getBookDetailInfoRetrofit
 import com.belnovex.mobile.retrofit.model.ItemBookDetailInfo
@@ -91,7 +87,7 @@ class PurchaseDialogHelper(context: Activity)  {
                     }
                     purchaseDialog.element.window?.let { androidx.activity.result.c_2.g(0, it) }
                     purchaseDialog.element.show()
-                    purchaseDialog.element.setOnCancelListener(DialogCancelListener(this@PurchaseDialogHelper))
+                    purchaseDialog.element.setOnCancelListener(ViewerCancelListener(this@PurchaseDialogHelper))
                     // Returning here keeps the second when from opening another dialog for 9929
                     // and 9930.
                     return
@@ -105,14 +101,14 @@ class PurchaseDialogHelper(context: Activity)  {
                 val purchaseDialog = Ref.ObjectRef<DialogAlert>()
                 purchaseDialog.element = DialogAlert(mContext, "", ""
                     , "구매가 필요한 회차입니다.\n딱지 ${AppUtils.formatPriceWithUnit(mContext, 1, premium_price)}으로\n구매하시겠습니까?"
-                    , DialogCloseClickListener(mContext, purchaseDialog, 1), CashPurchaseClickListener(mContext, this@PurchaseDialogHelper, cid, purchaseDialog), "취소", "확인")
+                    , DialogDismissClickListener(mContext, purchaseDialog, 1), CashPurchaseClickListener(mContext, this@PurchaseDialogHelper, cid, purchaseDialog), "취소", "확인")
                 purchaseDialog.element.window?.let { androidx.activity.result.c_2.g(0, it) }
                 // This path skips show() while the activity is finishing, but the cancel listener
                 // is still set.
                 if (!mContext.isFinishing) {
                     purchaseDialog.element.show()
                 }
-                purchaseDialog.element.setOnCancelListener(ActivityCancelHandler(mContext, 1))
+                purchaseDialog.element.setOnCancelListener(ViewerCancelListener2(mContext))
             }
         }
     }
@@ -147,7 +143,7 @@ class PurchaseDialogHelper(context: Activity)  {
                     cid,
                     purchaseDialog,
                     2
-                ), AlertClickListener(this@PurchaseDialogHelper, mContext, cid, rentId, bookCode, purchaseDialog)
+                ), PurchaseClickListener(this@PurchaseDialogHelper, mContext, cid, rentId, bookCode, purchaseDialog)
                 , "딱지로 구매", "대여")
             purchaseDialog.element.window?.let { androidx.activity.result.c_2.g(0, it) }
             purchaseDialog.element.show()
@@ -176,7 +172,7 @@ class PurchaseDialogHelper(context: Activity)  {
         // Codes not listed here do nothing.
         when (requestCode) {
             9917, 9922, 9929, 9930 -> {
-                useCashPremium(mContext, bookCid)
+                requestPremium(mContext, bookCid)
             }
             9925 -> {
                 retrofitPay.postPreviewJoa(params, ViewerLaunchListener(mContext, bookCid, bookCode))
@@ -207,14 +203,14 @@ class PurchaseDialogHelper(context: Activity)  {
     }
 
     // 딱지로 유료 공개회차 이용
-    fun useCashPremium(mContext: Activity?, book_cid: String?) {
+    fun requestPremium(mContext: Activity?, book_cid: String?) {
         val params = this.baseParameter
         // A cid already stored in the shared map wins over the argument.
         val cid = params["cid"] ?: book_cid
         val bookCode = params["book_code"] ?: ""
         retrofitPay.postPremiumJoa(
             params,
-            BuyCompleteListener(mContext, cid, bookCode)
+            BuyCompleteListener(mContext!!, cid, bookCode)
         )
     }
 
@@ -224,9 +220,9 @@ class PurchaseDialogHelper(context: Activity)  {
         val params = this.baseParameter
 
         // rent_id stays in the shared map and is sent with later requests as well.
-        params.put("rent_id", rentId)
-        params.put("book_code", bookCode)
-        retrofitUser.postRentCouponUse(params, RentCouponListener(mContext, book_cid, bookCode))
+        params.put("rent_id", rentId ?: "")
+        params.put("book_code", bookCode ?: "")
+        retrofitUser.postRentCouponUse(params, RentCouponListener(mContext!!, book_cid, bookCode))
     }
 
     class CouponInfoCallback(
@@ -329,14 +325,13 @@ class PurchaseDialogHelper(context: Activity)  {
         if (restCoupon > 0 && !chapterStatus) {
             purchaseDialog.element = DialogAlert(context, "대여권 이벤트 회차", "보유 대여권: ${restCoupon}장"
                 , "감상 방법을 선택하세요."
-                , RentUseClickListener(
+                , PurchaseClickListener(
                     this@PurchaseDialogHelper,
                     context,
                     cid,
                     rentId,
                     bookCode,
-                    purchaseDialog,
-                    1
+                    purchaseDialog
                 ), DialogActionClickListener(context, purchaseDialog)
                 , "대여", "이용권 구매")
         } else {
@@ -350,7 +345,7 @@ class PurchaseDialogHelper(context: Activity)  {
 
         purchaseDialog.element.window?.let { androidx.activity.result.c_2.g(0, it) }
         purchaseDialog.element.show()
-        purchaseDialog.element.setOnCancelListener(RentCancelListener(context))
+        purchaseDialog.element.setOnCancelListener(ContextCancelListener(context))
     }
 
     fun showBuyOptionsDialog(context: Activity, requestCode: Int, bookCode: String, cid: String, sortNo: Int) {
@@ -378,7 +373,7 @@ class PurchaseDialogHelper(context: Activity)  {
             , "${sortNo}화"
             , "감상 방법을 선택하세요.\n(프리미엄 전환 시 딱지로만 감상 가능)"
             , CashCancelClickListener(this@PurchaseDialogHelper, requestCode, cid, context, purchaseDialog)
-            , IndexedClickListener(6, context, purchaseDialog)
+            , DialogClickListener(6, context, purchaseDialog)
             , "딱지로 구매", "이용권 구매")
 
         purchaseDialog.element.window?.let { androidx.activity.result.c_2.g(0, it) }
@@ -410,7 +405,7 @@ class PurchaseDialogHelper(context: Activity)  {
             purchaseDialog.element = DialogAlert(context, "", ""
                 , "이 작품은 습작 작품으로 구매하신\n회차 외에는 서비스를 제공하지 않습니다."
                 , null
-                , DialogCloseClickListener(context, purchaseDialog, 0)
+                , DialogDismissClickListener(context, purchaseDialog, 0)
                 , null, "확인")
             purchaseDialog.element.window?.let { androidx.activity.result.c_2.g(0, it) }
             purchaseDialog.element.show()

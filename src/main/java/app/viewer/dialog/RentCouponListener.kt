@@ -47,7 +47,7 @@ internal class RentCouponListener(
 
     override fun onFailed(
         code: Int,
-        message: String?,
+        message: String,
     ) {
         // Failures get only the base handling, and nothing is launched.
         super.onFailed(code, message)

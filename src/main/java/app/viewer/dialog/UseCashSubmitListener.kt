@@ -12,13 +12,13 @@ class UseCashSubmitListener(
     val cashAmount: Int,
     val cid: String,
     val context: Activity,
-    val dialogAlert: Ref.ObjectRef<DialogAlert?>
+    val dialogAlert: Ref.ObjectRef<DialogAlert>
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Runs first, whether or not the viewer then exits.
         owner.handleResult(cashAmount, cid)
 
-        AnalyticsLogger.logButtonClick(context, "joa-alert-usecashSubmit")
+        AnalyticsLogger.INSTANCE.logButtonClick(context, "joa-alert-usecashSubmit")
         // With no chapter loaded the viewer exits and the dialog is not dismissed here.
         if (context is ActivityViewerV2 && !context.chapterLoaded) {
             context.exitViewer()

@@ -10,7 +10,7 @@ class ViewerBackListener(
     val activity: Activity,
     val owner: PurchaseDialogHelper,
     val cid: String,
-    val dialogAlert: Ref.ObjectRef<DialogAlert?>
+    val dialogAlert: Ref.ObjectRef<DialogAlert>
 ) : View.OnClickListener {
     @Override
     override fun onClick(v: View?) {

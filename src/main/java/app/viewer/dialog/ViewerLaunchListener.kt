@@ -45,7 +45,7 @@ internal class ViewerLaunchListener(
 
     override fun onFailed(
         code: Int,
-        message: String?,
+        message: String,
     ) {
         super.onFailed(code, message)
     }

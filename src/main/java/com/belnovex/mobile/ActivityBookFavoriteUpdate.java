@@ -76,7 +76,7 @@ public class ActivityBookFavoriteUpdate extends BaseActivity implements Response
 		// one.
 		if ( !loading ) {
 			loading = true;
-			getNetManager().requestData(requestId, request, this, true);
+			getNetManager().enqueue(requestId, request, this, true);
 		}
 
 		setTitle(getResources().getString(R.string.favorite_subscribe_list_title));
@@ -213,7 +213,7 @@ public class ActivityBookFavoriteUpdate extends BaseActivity implements Response
 			// bottom, idle and page checks pass.
 			if (!ActivityBookFavoriteUpdate.this.recyclerView.canScrollVertically(1) && !ActivityBookFavoriteUpdate.this.loading && ActivityBookFavoriteUpdate.this.totalPages >= ActivityBookFavoriteUpdate.this.currentPage + 1 && (ActivityBookFavoriteUpdate.this.currentPage = ActivityBookFavoriteUpdate.this.request.nextPage(1)) > 0 && !ActivityBookFavoriteUpdate.this.loading) {
 				ActivityBookFavoriteUpdate.this.loading = true;
-				ActivityBookFavoriteUpdate.this.getNetManager().requestData(ActivityBookFavoriteUpdate.this.requestId, ActivityBookFavoriteUpdate.this.request, ActivityBookFavoriteUpdate.this, true);
+				ActivityBookFavoriteUpdate.this.getNetManager().enqueue(ActivityBookFavoriteUpdate.this.requestId, ActivityBookFavoriteUpdate.this.request, ActivityBookFavoriteUpdate.this, true);
 			}
 
 		}

@@ -69,7 +69,7 @@ public class ActivityBookOther extends ActivityBase implements NetListener {
                 // The loading flag is set before sending, so later scroll events skip sending a
                 // duplicate request for the same page.
                 other.setLoading(true);
-                other.getNetManager().sendRequest(other.requestId, other.request, other, true);
+                other.getNetManager().enqueue(other.requestId, other.request, other, true);
             }
         }
     };
@@ -174,7 +174,7 @@ public class ActivityBookOther extends ActivityBase implements NetListener {
         // request alongside it.
         if (!loading) {
             setLoading(true);
-            getNetManager().sendRequest(requestId, request, this, true);
+            getNetManager().enqueue(requestId, request, this, true);
         }
         setToken(Boolean.TRUE);
     }

@@ -144,7 +144,7 @@ public class ActivityBookQuiz extends BaseActivity implements ResponseListener {
         quizRequest.method = "GET";
         ServerConfig config = ServerConfig.INSTANCE;
         quizRequest.setUrl(config.getValue("api_host").concat(config.getValue("api_book_quiz")));
-        quizRequest.setHeaders(ApiRequests.getDefaultHeaders(activity));
+        quizRequest.addAllParams(ApiRequests.buildCommonPairs(activity));
 
         // The token is sent only for a logged-in user.
         if (UserManager.isLoggedIn(activity)) {
@@ -156,7 +156,7 @@ public class ActivityBookQuiz extends BaseActivity implements ResponseListener {
 
         request = quizRequest;
 
-        getNetManager().sendRequest(requestCode, request, this, true);
+        getNetManager().enqueue(requestCode, request, this, true);
     }
 
     @Override

@@ -11,7 +11,7 @@ import androidx.loader.app.LoaderManager;
 
 import app.auth2.UserManager;
 import app.base.BaseActivity;
-import app.function.Callback;
+import kotlin.jvm.functions.Function0;
 import app.net.HttpRequest;
 import app.net.ImageLoader;
 import app.prefs.PrefsHelper;
@@ -101,7 +101,7 @@ public class ActivityEltetec extends BaseActivity
             offerwallManager.enqueue(reqId, req, callback, false);
         } else {
             // "Cancel" path: closes the screen without logging in.
-            Callback callIt = new Callback() {
+            Function0 callIt = new Function0() {
                 @Override
                 public Object invoke() {
                     finish();
@@ -110,7 +110,7 @@ public class ActivityEltetec extends BaseActivity
             };
             // Cleared so the following resume does not call refreshOfferwall, then the login link
             // is opened after this screen closes.
-            Callback callLogin= new Callback() {
+            Function0 callLogin= new Function0() {
                 @Override
                 public Object invoke() {
                     wasLoggedIn = false;

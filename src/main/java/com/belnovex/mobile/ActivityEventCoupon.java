@@ -59,6 +59,6 @@ public class ActivityEventCoupon extends BaseActivity{
 
         int requestCode = RequestCounter.INSTANCE.getNumber() + 4000000;
         CouponResultListener listener = new CouponResultListener(this);
-        getNetManager().request(requestCode, request, listener, true);
+        getNetManager().enqueue(requestCode, request, listener, true);
     }
 }

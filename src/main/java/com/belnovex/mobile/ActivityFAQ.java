@@ -1,7 +1,5 @@
 package com.belnovex.mobile;
 
-import params.RequestParams;
-
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -24,11 +22,12 @@ import app.ui.handlers.FaqMobileClickListener;
 import app.ui.handlers.FaqPaymentTabClickListener;
 import app.ui.handlers.FaqRefreshListener;
 import app.ui.handlers.FaqSystemTabClickListener;
-import model.EditListHolder;
+import app.model.FaqInfo;
 import app.net.HttpRequest;
-import net.HttpResponse;
+import app.net.HttpResponse2;
 import app.net.ResponseListener;
-import net.ResponseValidator;
+import app.net.ResponseHandler2;
+import app.request.RequestParams;
 import app.util.AppUtils;
 import app.util.DialogManager;
 import app.util.RequestCounter;
@@ -104,7 +103,7 @@ public class ActivityFAQ extends BaseActivity implements ResponseListener {
 	public final void requestList(boolean force) {
 		if (!loading) {
 			setLoading(true);
-			getNetManager().request(requestCode, listRequest, this, force);
+			getNetManager().enqueue(requestCode, listRequest, this, force);
 		}
 	}
 
@@ -121,8 +120,8 @@ public class ActivityFAQ extends BaseActivity implements ResponseListener {
 			request.method = "GET";
 			ServerConfig config = ServerConfig.INSTANCE;
 			request.setUrl(config.getString("api_host").concat(config.getString("api_list_faq")));
-			request.setHeaders(ApiRequests.getHeaders(activity));
-			RequestParams.addParams(request, "category", category, 1, "page");
+			request.addAllParams(ApiRequests.buildCommonPairs(activity));
+			RequestParams.addPagedParam(request, "category", category, 1, "page");
 			// The server echoes offset back, and OnNetDataComplete divides total_cnt by it to get
 			// totalPages.
 			request.addParam("offset", "25");
@@ -167,8 +166,8 @@ public class ActivityFAQ extends BaseActivity implements ResponseListener {
 	}
 
 	@Override
-	public final void OnNetDataComplete(HttpResponse result) {
-		if (ResponseValidator.handleResponse(result, true, true)) {
+	public final void OnNetDataComplete(HttpResponse2 result) {
+		if (ResponseHandler2.handleResponse(result, true, true)) {
 			JSONObject body;
 			try {
 				body = new JSONObject(result.body);
@@ -178,11 +177,11 @@ public class ActivityFAQ extends BaseActivity implements ResponseListener {
 				// total_cnt is also 0.
 				this.totalPages = (int) Math.ceil(body.getInt("total_cnt") / (double) body.getInt("offset"));
 
-				ArrayList<EditListHolder> faqList = new ArrayList<>();
+				ArrayList<FaqInfo> faqList = new ArrayList<>();
 				JSONArray array = body.getJSONArray("faq");
 
 				for (int i = 0; i < array.length(); i++) {
-					faqList.add(EditListHolder.fromJson(array.getJSONObject(i)));
+					faqList.add(FaqInfo.fromJson(array.getJSONObject(i)));
 				}
 
 
@@ -293,7 +292,7 @@ public class ActivityFAQ extends BaseActivity implements ResponseListener {
 		reviewList.setLayoutManager(new LinearLayoutManagerWithSmoothScroller(activity));
 		reviewList.addOnScrollListener(scrollListener);
 
-		faqAdapter = new FaqAdapter(new ArrayList<EditListHolder>());
+		faqAdapter = new FaqAdapter(new ArrayList<FaqInfo>());
 		reviewList.setAdapter(faqAdapter);
 		faqAdapter.listener = new FaqItemClickListener(this);
 

@@ -12,7 +12,7 @@ import app.prefs.ApiRequests;
 import app.prefs.ServerConfig;
 import app.base.BaseActivity;
 import app.ui.handlers.FaqDetailCallback;
-import model.EditListHolder;
+import app.model.FaqInfo;
 import app.net.HttpRequest;
 import app.popup.AppWebViewClient;
 import app.popup.DialogRegistry;
@@ -30,7 +30,7 @@ public class ActivityFAQDetail extends BaseActivity {
 
 	public ActivityFAQDetail activity;
 
-	public EditListHolder detailInfo;
+	public FaqInfo detailInfo;
 	public String faqId;
 
 	public ScrollView scrollView;
@@ -114,10 +114,10 @@ public class ActivityFAQDetail extends BaseActivity {
 			request.method = "GET";
 			ServerConfig config = ServerConfig.INSTANCE;
 			request.setUrl(config.getString("api_host").concat(config.getString("api_list_faq")));
-			request.setHeaders(ApiRequests.getHeaders(activity));
+			request.addAllParams(ApiRequests.buildCommonPairs(activity));
 			request.addParam("faq_id", faqId);
 			request.addParam("ul", "ko");
-			getNetManager().request(
+			getNetManager().enqueue(
 					requestCode,
 					request,
 					new FaqDetailCallback(this),

@@ -6,17 +6,17 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.loader.app.LoaderManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import app.adapter.NoticeAdapter;
+import app.adapter.OnItemClickListener;
 import app.base.BaseActivity;
 import app.booklist.BookListDatabase;
 import app.booklist.DatabaseHelper;
@@ -34,14 +34,14 @@ import kotlin.jvm.internal.b0_2;
 import org.json.JSONObject;
 
 /**
- * Alarm center: the pushes stored in the FCMList table, newest first. A tap marks the row checked
- * and opens its link the way the notification would.
+ * Alarm center: the pushes stored in the FCMList table, newest first, shown by NoticeAdapter. A tap
+ * marks the row checked and opens its link the way the notification would.
  */
-public class ActivityFCMList extends BaseActivity {
+public class ActivityFCMList extends BaseActivity implements OnItemClickListener {
 
-    public ListView listView;
+    public RecyclerView recyclerView;
     public TextView emptyView;
-    public ArrayList<PushMessage> items = new ArrayList<>();
+    public NoticeAdapter adapter;
 
     // NotificationHelper.sendDataChangedBroadcast announces a newly stored push
     public final BroadcastReceiver dataChangedReceiver = new BroadcastReceiver() {
@@ -55,15 +55,12 @@ public class ActivityFCMList extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fcm_list);
-        listView = (ListView) findViewById(R.id.lview_fcm_list);
+        recyclerView = (RecyclerView) findViewById(R.id.review_fcm_list);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         emptyView = (TextView) findViewById(R.id.tview_fcm_list_empty);
-        listView.setEmptyView(emptyView);
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                openItem(items.get(position));
-            }
-        });
+        adapter = new NoticeAdapter(this, LoaderManager.getInstance(this), new ArrayList<PushMessage>());
+        adapter.listener = this;
+        recyclerView.setAdapter(adapter);
         LocalBroadcastManager.getInstance(this).registerReceiver(dataChangedReceiver,
                 new IntentFilter("com.belnovex.mobile.action.data.changed"));
         setTitle(getResources().getString(R.string.fcm_list_title));
@@ -82,23 +79,16 @@ public class ActivityFCMList extends BaseActivity {
     }
 
     public void loadList() {
-        items = readRows(this);
-        listView.setAdapter(new ArrayAdapter<PushMessage>(this, android.R.layout.simple_list_item_2, android.R.id.text1, items) {
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                View row = super.getView(position, convertView, parent);
-                PushMessage item = getItem(position);
-                TextView title = (TextView) row.findViewById(android.R.id.text1);
-                TextView message = (TextView) row.findViewById(android.R.id.text2);
-                title.setText(AppUtils.hasText(item.title) ? item.title : item.bookTitle);
-                message.setText(item.message);
-                // checked rows are greyed out
-                int color = "Y".equals(item.fcmChecked) ? Color.GRAY : Color.BLACK;
-                title.setTextColor(color);
-                message.setTextColor(color);
-                return row;
-            }
-        });
+        adapter.notices = readRows(this);
+        adapter.notifyDataSetChanged();
+        emptyView.setVisibility(adapter.notices.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onItemClick(int position, View mView) {
+        if (position >= 0 && position < adapter.notices.size()) {
+            openItem(adapter.notices.get(position));
+        }
     }
 
     public void openItem(PushMessage item) {

@@ -63,7 +63,7 @@ public class ActivityGradeInfo extends BaseActivity {
 
 		// The response goes to GradeInfoNetCallback; populate does nothing until gradeData is set.
 		int requestCode = RequestCounter.INSTANCE.getNumber() + 4000000;
-		getNetManager().request(requestCode, ApiRequests.getGradeInfo(activity), new GradeInfoNetCallback(this), true);
+		getNetManager().enqueue(requestCode, ApiRequests.getGradeInfo(activity), new GradeInfoNetCallback(this), true);
 	}
 
 	/**

@@ -114,7 +114,7 @@ public class ActivityInquiryReply extends BaseActivity implements ResponseListen
     public final void requestData(boolean showLoading) {
     	if(!loading){
             setLoading(true);
-            getNetManager().execute(requestId, request, this, showLoading);
+            getNetManager().enqueue(requestId, request, this, showLoading);
         }
     }
     

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
-import link.DeepLinkType;
+import app.deeplink.DeepLinkType;
 
 /**
  * Entry point for incoming links. When the scheme equals belnovex_data_scheme, the upper-cased

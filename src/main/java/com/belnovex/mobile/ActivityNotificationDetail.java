@@ -19,7 +19,6 @@ import app.popup.PopupDialog;
 import app.prefs.ApiRequests;
 import app.prefs.PrefsHelper;
 import app.prefs.ServerConfig;
-import app.text.ResourceHelper;
 import app.util.AppUtils;
 
 import com.belnovex.mobile.cu.CUWebView;
@@ -76,7 +75,7 @@ public class ActivityNotificationDetail extends BaseActivity {
         senderView = (TextView) findViewById(R.id.tview_notification_detail_sender);
         // The prefix already ends with " (", so only the closing parenthesis is passed after the
         // id.
-        String final_sender = ResourceHelper.formatSender(new StringBuilder().append(notification.senderName).append(" ("), notification.senderId, ")");
+        String final_sender = new StringBuilder().append(notification.senderName).append(" (").append(notification.senderId).append(")").toString();
         senderView.setText(final_sender);
 
         // 발신일

@@ -238,7 +238,7 @@ public class ActivitySearch extends BaseActivity implements NetDataListener, Net
         // cleared only in OnNetDataComplete.
         if (!loading) {
             setLoading(true);
-            getNetManager().request(requestId, request, this, true);
+            getNetManager().enqueue(requestId, request, this, true);
         }
     }
 
@@ -507,7 +507,7 @@ public class ActivitySearch extends BaseActivity implements NetDataListener, Net
         // response arrives.
         int requestId = AppCounter.INSTANCE.getNumber() + 4000000;
         ApiRequest request = SearchRequestFactory.createFavoriteRequest(activity.context, bookCode);
-        activity.getNetManager().request(requestId, request, new FavoriteRequestCallback(activity,
+        activity.getNetManager().enqueue(requestId, request, new FavoriteRequestCallback(activity,
                 bookCode, position), true);
     }
 

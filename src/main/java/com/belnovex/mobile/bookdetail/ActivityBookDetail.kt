@@ -55,11 +55,10 @@ import app.net.ResponseHandler2
 import app.net.ResponseListener
 import app.net.ImageLoader
 import app.prefs.ApiRequests
-import app.prefs.PaidChapterChecker
+import app.prefs.BookViewerUtils
 import app.prefs.PrefsHelper
 import app.util.AppUtils
 import app.util.BookReportCallback
-import app.util.ChapterRequests
 import app.util.DialogManager
 import app.util.GlideUtils
 import app.util.RequestCounter
@@ -70,7 +69,7 @@ import app.block.BlockDialogs
 import app.block.BlockResultCallback
 import app.block.NoOpAction
 import app.block.RetryBlockAction
-import app.billing.session.BlockSuccessAction
+import app.block.BookCodeSets
 import app.popup.DialogRegistry
 import app.popup.PopupDialog
 import app.popup.PopupQueue
@@ -79,9 +78,9 @@ import app.booklist2.BookDetailFragment
 import app.booklist2.BookDetailNoticeFragment
 import app.booklist2.BookInfoFragment
 import app.booklist2.BookListFragment4
-import post.media.Slideshow
+import post.media.DetailPostItem
 import event.GiftboxEvent
-import deeplink.DeepLinkType
+import app.deeplink.DeepLinkType
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -359,7 +358,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
             }
 
             DETAIL_TAB_TYPE_OTHER -> {
-                val otherUrl = ApiRequests.getWriterOtherBooks(this, mBookCode)
+                val otherUrl = ApiRequests.getWriterOtherBooks(this, mBookCode.orEmpty())
 
                 AnalyticsLogger.INSTANCE.logButtonClick(this, "joa-book-ContentsList-menu2")
 
@@ -370,8 +369,8 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
             }
 
             DETAIL_TAB_TYPE_RECOMMEND_SERVICE -> {
-                val age = AppUtils.getUserAge(mContext)
-                val sex = AppUtils.getUserGender(mContext)
+                val age = AppUtils.getRsoFinishValue(mContext)
+                val sex = AppUtils.getRsoNoAdultValue(mContext)
                 val cnt_chapter = PrefsHelper.getString(mContext, "str_rso_chapter_count")
                 val is_favorite_category = PrefsHelper.getBoolean(
                     mContext, "bool_rso_favorite_category"
@@ -386,7 +385,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
                 }
 
                 val serviceRecommendedUrl = ApiRequests.getRecommendBooks(
-                    mContext, "all", ref_key, ref_value, age, sex, cnt_chapter, is_favorite_category, "50"
+                    mContext, "all", ref_key, ref_value.orEmpty(), age, sex, cnt_chapter, is_favorite_category, "50"
                 )
 
                 AnalyticsLogger.INSTANCE.logButtonClick(this, "joa-book-ContentsList-menu")
@@ -574,7 +573,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
                 if (uri != null) {
                     try {
                         if (context.getResources().getString(R.string.belnovex_data_scheme) == uri.getScheme()) {
-                            command = uri.getAuthority()!!.toUpperCase(Locale.getDefault())
+                            command = uri.getAuthority()!!.uppercase(Locale.getDefault())
                             val type = DeepLinkType.valueOf(command)
                             if (type != null) {
                                 isLink = true
@@ -586,7 +585,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
                 }
                 if (isLink && isLink) {
                     try {
-                        DeepLinkType.valueOf(command).open(context, uri, false)
+                        DeepLinkType.valueOf(command).open(context, uri!!, false)
                     } catch (e: IllegalArgumentException) {
                     }
                 }
@@ -686,18 +685,18 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
     private fun initBookDetail(object_: JSONObject, info: ItemBookDetailInfo) {
         mItemBookDetailInfo = info
         mItemBookDetailInfo!!.is_book_vote = AppUtils.getJsonObject("is_book_vote", object_).toString()
-        mItemBookDetailInfo!!.setCoupon_rent_data(
+        mItemBookDetailInfo!!.coupon_rent_data =
             AppUtils.getJsonObject(
                 "coupon_rent_data",
                 object_
             ).toString()
-        )
-        mItemBookDetailInfo!!.setPromise_book_data(
+
+        mItemBookDetailInfo!!.promise_book_data =
             AppUtils.getJsonObject(
                 "promise_book_data",
                 object_
             ).toString()
-        )
+
         if (object_.has("nobless_pp_book")) {
             val tempObject: JSONObject = AppUtils.getJsonObject("nobless_pp_book", object_)
             mItemBookDetailInfo?.promosion_end_data = AppUtils.getJsonString("end_date", tempObject)
@@ -729,7 +728,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
         // detail still loads.
         try {
             val noticeContainer = mFragmentMainBookDetailNotice!!
-            val postData: Slideshow = PostDataParser.parsePost(object_)
+            val postData: DetailPostItem = PostDataParser.parsePost(object_)
             noticeContainer.postData = postData
 
             val slideshowImages = noticeContainer.stringList
@@ -760,7 +759,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
         // rebuilt and the app bar is not re-expanded.
         if (getChapterListScrollState() == null) {
             changeTabList(mDetailTabType)
-            mAppbar!!.setExpanded(true, true, true)
+            mAppbar!!.setExpanded(true, true)
         }
 
         if (container_bookdetail_notice != null && getBookDetailInfoHeight() > 0) {
@@ -768,7 +767,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
         }
 
         // Cleared after each load; onResume reloads the detail while this flag is true.
-        ToggleState.enabled = false
+        ToggleState.INSTANCE.enabled = false
 
         setPopupWindow()
         if (mItemBookDetailInfo!!.chk_criticism) {
@@ -827,12 +826,12 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
                             }
                         }
                         val dialog = PopupDialog.create(context, "", "", 50)
-                        val closeButton = dialog.closeButton
+                        val closeButton = dialog.okButton
                         if (closeButton != null) {
                             closeButton.tag = dialog
-                            dialog.closeButton!!.setOnClickListener(dismissListener)
+                            dialog.okButton!!.setOnClickListener(dismissListener)
                         }
-                        DialogRegistry.INSTANCE.showDialog(context, dialog)
+                        DialogRegistry.INSTANCE.showFor(context, dialog)
                         AnalyticsLogger.INSTANCE.logButtonClick(mContext, "joa-book-header-ssn")
                     }
                 })
@@ -1238,7 +1237,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
             object_ = JSONObject(itemResponse!!.body)
             detailInfo = ItemBookDetailInfo.getParseData(AppUtils.getJsonObject("book", object_))
         } catch (e: JSONException) {
-            AppUtils.showNetworkError(DialogManager.context, null as HttpRequest?)
+            AppUtils.showApiErrorDialog(DialogManager.context, null)
             return
         }
 
@@ -1298,31 +1297,31 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
         } else {
             val context2 = mContext
             val bookCode = mItemBookDetailInfo!!.book_code
-            val onBlocked = { clearBookBlockAndFinish() }
+            val onBlocked = Runnable { clearBookBlockAndFinish() }
             val activity = context2 as AppCompatActivity
             val loader = ImageLoader.obtain(context2, LoaderManager.getInstance(activity))
             val request = ApiRequests.blockBook(context2, bookCode)
             val loaderId = RequestCounter.INSTANCE.getNumber() + 4000000
-            val successAction = BlockSuccessAction(2, bookCode, context2)
+            val successAction = Runnable { BookCodeSets.blockedBookCodes.add(bookCode) }
             val callback = BlockResultCallback(context2, successAction, onBlocked)
             val message = activity.getResources().getString(R.string.user_block_book_block_dialog_message)
             BelnovexAlertDialog.showDialog(
                 context2,
                 false,
                 null,
-                null,
+                "",
                 message,
-                null,
-                null,
-                null,
-                null,
-                null,
+                "",
+                "",
+                "",
+                "",
+                "",
                 "가리기",
                 null,
                 null,
                 null,
                 null,
-                NoOpAction.instance,
+                NoOpAction,
                 RetryBlockAction(loader, loaderId, request, callback),
                 null
             )
@@ -1384,9 +1383,9 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
 
     fun setBookDetailInfo(init: Boolean) {
         if (init) {
-            mNetItemRequest = ApiRequests.getBookDetailList(this, mBookCode, mPromosionCode)
+            mNetItemRequest = ApiRequests.getBookDetailList(this, mBookCode.orEmpty(), mPromosionCode.orEmpty())
         } else {
-            mNetItemRequest = ApiRequests.getBookDetailList(this, mBookCode, mPromosionCode)
+            mNetItemRequest = ApiRequests.getBookDetailList(this, mBookCode.orEmpty(), mPromosionCode.orEmpty())
         }
 
         // Every detail request from this activity uses the same loader id, mNetLoaderId.
@@ -1396,27 +1395,27 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
     fun changeChapter(chapterCode: String) {
         if (mItemBookDetailInfo!!.is_ebook || mItemBookDetailInfo == null) return
         val bookmark = OptionItem()
-        bookmark.bookCode = mItemBookDetailInfo!!.book_code
-        bookmark.chapterSortno = chapterCode
-        bookmark.isFromViewer = false
-        bookmark.isPurchaseMode = false
+        bookmark.key = mItemBookDetailInfo!!.book_code
+        bookmark.label = chapterCode
+        bookmark.selected = false
+        bookmark.enabled = false
         // isContinuingRead follows the last type chosen by checkDataDirectChapter, whichever
         // chapter is being opened.
         if (mDirectChapterType == Type.continuingRead) {
-            bookmark.isContinuingRead = true
+            bookmark.hidden = true
         } else {
-            bookmark.isContinuingRead = false
+            bookmark.hidden = false
         }
-        bookmark.isPremium = mItemBookDetailInfo!!.is_premium
-        bookmark.premiumPrice = mItemBookDetailInfo!!.premium_price
-        bookmark.isFinish = mItemBookDetailInfo!!.is_finish
-        bookmark.finishPrice = mItemBookDetailInfo!!.finish_price
-        bookmark.isPreview = mItemBookDetailInfo!!.is_preview
-        bookmark.previewPrice = mItemBookDetailInfo!!.preview_price
-        bookmark.premiumChangeDate = mItemBookDetailInfo!!.premium_change_date
-        bookmark.cntChapter = mItemBookDetailInfo!!.cnt_chapter
-        bookmark.bookDetailChapter = mItemBookDetailInfo!!.bookDetailChapter
-        ChapterRequests.requestBookmark(
+        bookmark.locked = mItemBookDetailInfo!!.is_premium
+        bookmark.color = mItemBookDetailInfo!!.premium_price
+        bookmark.pinned = mItemBookDetailInfo!!.is_finish
+        bookmark.iconUrl = mItemBookDetailInfo!!.finish_price
+        bookmark.archived = mItemBookDetailInfo!!.is_preview
+        bookmark.startDate = mItemBookDetailInfo!!.preview_price
+        bookmark.endDate = mItemBookDetailInfo!!.premium_change_date
+        bookmark.count = mItemBookDetailInfo!!.cnt_chapter
+        bookmark.json = mItemBookDetailInfo!!.bookDetailChapter
+        app.util.ApiRequests.requestBookmark(
             mContext,
             androidx.loader.app.LoaderManager.getInstance(mContext as BaseActivity), bookmark, ""
         )
@@ -1442,11 +1441,11 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
 
     fun downloadEBook(position: Int, uri: Uri) {
         val chapterInfo = mFragmentMainBookDetailList!!.getChapterInfo(position)
-        downloadEbookManager = DownloadEbookManager(this, chapterInfo, getBookDetailInfo(), false, false)
-        downloadEbookManager!!.setEbookDownloadCallback(object : DownloadEbookManager.EbookDownloadCallback {
-            override fun sendMessage(position: Int, chapterCode: String?) {
+        downloadEbookManager = DownloadEbookManager(this, chapterInfo, getBookDetailInfo()!!, false, false)
+        downloadEbookManager!!.ebookDownloadCallback = object : DownloadEbookManager.EbookDownloadCallback {
+            override fun sendMessage(position: Int, chapterCode: String) {
             }
-        })
+        }
 
         val downloadCompleteFilter = IntentFilter()
         downloadCompleteFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
@@ -1575,7 +1574,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
             }
         }
 
-        return chapter
+        return chapter as MutableList<ItemBookChapterInfo?>?
     }
 
     /**
@@ -1771,7 +1770,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
         getBundleData(args)
 
         if (mFragmentMainBookDetailInfo != null) {
-            if (mFragmentMainBookDetailInfo!!.itemBookDetailInfo != null
+            if (mFragmentMainBookDetailInfo!!.getItemBookDetailInfo() != null
                 && PrefsHelper.getJsonLength(
                     mFragmentMainBookDetailInfo!!.activity,
                     "str_user_local_bookmark_info_sort_no"
@@ -1779,20 +1778,20 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
                 > 0 && PrefsHelper.hasJsonKey(
                     mFragmentMainBookDetailInfo!!.activity,
                     "str_user_local_bookmark_info_sort_no",
-                    mFragmentMainBookDetailInfo!!.itemBookDetailInfo!!
+                    mFragmentMainBookDetailInfo!!.getItemBookDetailInfo()!!
                         .book_code
                 )
             ) {
                 val bookmark_sortno = PrefsHelper.getJsonString(
                     mFragmentMainBookDetailInfo!!.activity,
                     "str_user_local_bookmark_info_sort_no",
-                    mFragmentMainBookDetailInfo!!.itemBookDetailInfo!!
+                    mFragmentMainBookDetailInfo!!.getItemBookDetailInfo()!!
                         .book_code
                 )
                 val bookmark_cnt_chapter = PrefsHelper.getJsonString(
                     mFragmentMainBookDetailInfo!!.activity,
                     "str_user_local_bookmark_info_cnt_chapter",
-                    mFragmentMainBookDetailInfo!!.itemBookDetailInfo!!
+                    mFragmentMainBookDetailInfo!!.getItemBookDetailInfo()!!
                         .book_code
                 )
                 var bookmark_sortno_tmp = bookmark_sortno
@@ -1806,61 +1805,61 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
                     bookmark_cnt_chapter_tmp = "0"
                 }
 
-                if (mFragmentMainBookDetailInfo!!.itemBookDetailInfo!!.bookmark_sortno != Integer
+                if (mFragmentMainBookDetailInfo!!.getItemBookDetailInfo()!!.bookmark_sortno != Integer
                         .parseInt(bookmark_sortno_tmp)
                 ) {
-                    mFragmentMainBookDetailInfo!!.itemBookDetailInfo!!.setBookmark_sortno(
-                        Integer.parseInt(bookmark_sortno_tmp))
+                    mFragmentMainBookDetailInfo!!.getItemBookDetailInfo()!!.bookmark_sortno =
+                        Integer.parseInt(bookmark_sortno_tmp)
                 }
-                if (mFragmentMainBookDetailInfo!!.itemBookDetailInfo!!.cnt_chapter != Integer
+                if (mFragmentMainBookDetailInfo!!.getItemBookDetailInfo()!!.cnt_chapter != Integer
                         .parseInt(bookmark_cnt_chapter_tmp)
                 ) {
-                    mFragmentMainBookDetailInfo!!.itemBookDetailInfo!!.setCnt_chapter(
-                        Integer.parseInt(bookmark_cnt_chapter_tmp))
+                    mFragmentMainBookDetailInfo!!.getItemBookDetailInfo()!!.cnt_chapter =
+                        Integer.parseInt(bookmark_cnt_chapter_tmp)
                 }
 
                 mFragmentMainBookDetailInfo!!.setViewData()
             }
 
-            if (mFragmentMainBookDetailInfo!!.itemBookDetailInfo != null
+            if (mFragmentMainBookDetailInfo!!.getItemBookDetailInfo() != null
                 && PrefsHelper.getJsonLength(
                     mFragmentMainBookDetailInfo!!.activity,
                     "str_user_local_reg_favorite"
                 ) > 0 && PrefsHelper.hasJsonKey(
                     mFragmentMainBookDetailInfo!!.activity, "str_user_local_reg_favorite",
-                    mFragmentMainBookDetailInfo!!.itemBookDetailInfo!!.book_code
+                    mFragmentMainBookDetailInfo!!.getItemBookDetailInfo()!!.book_code
                 )
             ) {
                 val favorite = PrefsHelper.getJsonString(
                     mFragmentMainBookDetailInfo!!.activity, "str_user_local_reg_favorite",
-                    mFragmentMainBookDetailInfo!!.itemBookDetailInfo!!.book_code
+                    mFragmentMainBookDetailInfo!!.getItemBookDetailInfo()!!.book_code
                 )
-                if (mFragmentMainBookDetailInfo!!.itemBookDetailInfo!!.is_favorite != java.lang.Boolean
+                if (mFragmentMainBookDetailInfo!!.getItemBookDetailInfo()!!.is_favorite != java.lang.Boolean
                         .parseBoolean(favorite)
                 ) {
-                    mFragmentMainBookDetailInfo!!.itemBookDetailInfo!!.set_favorite(
+                    mFragmentMainBookDetailInfo!!.getItemBookDetailInfo()!!.is_favorite =
                         java.lang.Boolean.parseBoolean(
                             favorite
                         )
-                    )
+
                     mFragmentMainBookDetailInfo!!.setViewData()
                 }
             }
 
-            if (mFragmentMainBookDetailInfo!!.itemBookDetailInfo != null
+            if (mFragmentMainBookDetailInfo!!.getItemBookDetailInfo() != null
                 && PrefsHelper.getJsonLength(
                     mFragmentMainBookDetailInfo!!.activity,
                     "str_user_local_criticism_vote"
                 ) > 0 && PrefsHelper.hasJsonKey(
                     mFragmentMainBookDetailInfo!!.activity,
                     "str_user_local_criticism_vote",
-                    mFragmentMainBookDetailInfo!!.itemBookDetailInfo!!.book_code
+                    mFragmentMainBookDetailInfo!!.getItemBookDetailInfo()!!.book_code
                 )
             ) {
                 try {
                     val vote = PrefsHelper.getJsonString(
                         mFragmentMainBookDetailInfo!!.activity, "str_user_local_criticism_vote",
-                        mFragmentMainBookDetailInfo!!.itemBookDetailInfo!!.book_code
+                        mFragmentMainBookDetailInfo!!.getItemBookDetailInfo()!!.book_code
                     )
                     val voteObject = JSONObject(vote)
                     val voteOldOtherStatus = AppUtils
@@ -1908,7 +1907,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
             if (mBookCode != mItemBookDetailInfo!!.book_code) {
                 mDetailTabType = DETAIL_TAB_TYPE_CHAPTER
                 setBookDetailInfo(false)
-            } else if (!UserManager.isSameToken(mContext, mNetItemRequest) || ToggleState.enabled) {
+            } else if (!UserManager.isSameToken(mContext, mNetItemRequest!!) || ToggleState.INSTANCE.enabled) {
                 if ((AppUtils.hasText(top_menu)
                             && (mDetailTabType != top_menu))
                 ) {
@@ -1923,7 +1922,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
             ) {
                 changeTabList(top_menu)
             }
-        } else if ((mNetItemRequest != null) && (!UserManager.isSameToken(mContext, mNetItemRequest) || isAuthInProgress)) {
+        } else if ((mNetItemRequest != null) && (!UserManager.isSameToken(mContext, mNetItemRequest!!) || isAuthInProgress)) {
             setBookDetailInfo(false)
             isAuthInProgress = false
         }
@@ -2052,7 +2051,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
                     // A paid value of -1 means it has not been worked out yet. The computed value
                     // is stored on the chapter so later counts reuse it.
                     if (chapterInfo.paid_value == -1) {
-                        chapterInfo.paid_value = PaidChapterChecker.getPaidValue(activity, itemBookDetailInfo, chapterInfo)
+                        chapterInfo.paid_value = BookViewerUtils.getChapterAccess(activity, itemBookDetailInfo, chapterInfo)
                     }
 
                     // Chapters whose paid value is 1, 3, 4 or 5 add to the count; every other

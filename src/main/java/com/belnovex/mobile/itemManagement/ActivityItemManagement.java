@@ -13,7 +13,7 @@ import app.net.HttpRequest;
 import app.net.HttpResponse2;
 import app.net.ResponseHandler2;
 import app.net.ResponseListener;
-import app.params.RequestParams;
+import app.request.RequestParams;
 import app.popup.SpacingDecoration;
 import app.prefs.ApiRequests;
 import app.prefs.PrefsHelper;
@@ -374,12 +374,12 @@ public class ActivityItemManagement extends BaseActivity implements ResponseList
                         httpRequest = new HttpRequest();
                         httpRequest.method = "GET";
                         httpRequest.setUrl(ServerConfig.INSTANCE.getValue("api_host").concat(ServerConfig.INSTANCE.getValue("api_item_ticket_buy_list")));
-                        httpRequest.setHeaders(ApiRequests.getHeaders(activity));
-                        if (UserManager.isLoggedIn(activity)) {
+                        httpRequest.addAllParams(ApiRequests.buildCommonPairs(activity));
+                        if (UserManager.hasValidToken(activity)) {
                             httpRequest.addParam("token", PrefsHelper.getString(activity, "str_user_token"));
                         }
                         httpRequest.addParam("s_date", startDate);
-                        RequestParams.putWithPage(httpRequest, "e_date", endDate, 1, "page");
+                        RequestParams.addPagedParam(httpRequest, "e_date", endDate, 1, "page");
                         httpRequest.addParam("offset", "25");
                         httpRequest.addParam("ul", "ko");
                         break;
@@ -415,12 +415,12 @@ public class ActivityItemManagement extends BaseActivity implements ResponseList
                         httpRequest = new HttpRequest();
                         httpRequest.method = "GET";
                         httpRequest.setUrl(ServerConfig.INSTANCE.getValue("api_host").concat(ServerConfig.INSTANCE.getValue("api_item_mana_list")));
-                        httpRequest.setHeaders(ApiRequests.getHeaders(activity));
-                        if (UserManager.isLoggedIn(activity)) {
+                        httpRequest.addAllParams(ApiRequests.buildCommonPairs(activity));
+                        if (UserManager.hasValidToken(activity)) {
                             httpRequest.addParam("token", PrefsHelper.getString(activity, "str_user_token"));
                         }
                         httpRequest.addParam("s_date", startDate);
-                        RequestParams.putWithPage(httpRequest, "e_date", endDate, 1, "page");
+                        RequestParams.addPagedParam(httpRequest, "e_date", endDate, 1, "page");
                         httpRequest.addParam("offset", "25");
                         httpRequest.addParam("ul", "ko");
                         break;
@@ -428,12 +428,12 @@ public class ActivityItemManagement extends BaseActivity implements ResponseList
                         httpRequest = new HttpRequest();
                         httpRequest.method = "GET";
                         httpRequest.setUrl(ServerConfig.INSTANCE.getValue("api_host").concat(ServerConfig.INSTANCE.getValue("api_item_mana_use_list")));
-                        httpRequest.setHeaders(ApiRequests.getHeaders(activity));
-                        if (UserManager.isLoggedIn(activity)) {
+                        httpRequest.addAllParams(ApiRequests.buildCommonPairs(activity));
+                        if (UserManager.hasValidToken(activity)) {
                             httpRequest.addParam("token", PrefsHelper.getString(activity, "str_user_token"));
                         }
                         httpRequest.addParam("s_date", startDate);
-                        RequestParams.putWithPage(httpRequest, "e_date", endDate, 1, "page");
+                        RequestParams.addPagedParam(httpRequest, "e_date", endDate, 1, "page");
                         httpRequest.addParam("offset", "25");
                         httpRequest.addParam("ul", "ko");
                         break;
@@ -453,12 +453,12 @@ public class ActivityItemManagement extends BaseActivity implements ResponseList
                         httpRequest = new HttpRequest();
                         httpRequest.method = "GET";
                         httpRequest.setUrl(ServerConfig.INSTANCE.getValue("api_host").concat(ServerConfig.INSTANCE.getValue("api_item_support_coupon_buy_list")));
-                        httpRequest.setHeaders(ApiRequests.getHeaders(activity));
-                        if (UserManager.isLoggedIn(activity)) {
+                        httpRequest.addAllParams(ApiRequests.buildCommonPairs(activity));
+                        if (UserManager.hasValidToken(activity)) {
                             httpRequest.addParam("token", PrefsHelper.getString(activity, "str_user_token"));
                         }
                         httpRequest.addParam("s_date", startDate);
-                        RequestParams.putWithPage(httpRequest, "e_date", endDate, 1, "page");
+                        RequestParams.addPagedParam(httpRequest, "e_date", endDate, 1, "page");
                         httpRequest.addParam("offset", "25");
                         httpRequest.addParam("ul", "ko");
                         break;
@@ -466,12 +466,12 @@ public class ActivityItemManagement extends BaseActivity implements ResponseList
                         httpRequest = new HttpRequest();
                         httpRequest.method = "GET";
                         httpRequest.setUrl(ServerConfig.INSTANCE.getValue("api_host").concat(ServerConfig.INSTANCE.getValue("api_item_support_coupon_list")));
-                        httpRequest.setHeaders(ApiRequests.getHeaders(activity));
-                        if (UserManager.isLoggedIn(activity)) {
+                        httpRequest.addAllParams(ApiRequests.buildCommonPairs(activity));
+                        if (UserManager.hasValidToken(activity)) {
                             httpRequest.addParam("token", PrefsHelper.getString(activity, "str_user_token"));
                         }
                         httpRequest.addParam("include_expired", includeExpired);
-                        RequestParams.putWithPage(httpRequest, "indef_flag", "Y", 1, "page");
+                        RequestParams.addPagedParam(httpRequest, "indef_flag", "Y", 1, "page");
                         httpRequest.addParam("offset", "25");
                         httpRequest.addParam("ul", "ko");
                         break;
@@ -479,12 +479,12 @@ public class ActivityItemManagement extends BaseActivity implements ResponseList
                         httpRequest = new HttpRequest();
                         httpRequest.method = "GET";
                         httpRequest.setUrl(ServerConfig.INSTANCE.getValue("api_host").concat(ServerConfig.INSTANCE.getValue("api_item_support_coupon_use_list")));
-                        httpRequest.setHeaders(ApiRequests.getHeaders(activity));
-                        if (UserManager.isLoggedIn(activity)) {
+                        httpRequest.addAllParams(ApiRequests.buildCommonPairs(activity));
+                        if (UserManager.hasValidToken(activity)) {
                             httpRequest.addParam("token", PrefsHelper.getString(activity, "str_user_token"));
                         }
                         httpRequest.addParam("s_date", startDate);
-                        RequestParams.putWithPage(httpRequest, "e_date", endDate, 1, "page");
+                        RequestParams.addPagedParam(httpRequest, "e_date", endDate, 1, "page");
                         httpRequest.addParam("offset", "25");
                         httpRequest.addParam("ul", "ko");
                         break;
@@ -604,12 +604,12 @@ public class ActivityItemManagement extends BaseActivity implements ResponseList
                 httpRequest = new HttpRequest();
                 httpRequest.method = "GET";
                 httpRequest.setUrl(ServerConfig.INSTANCE.getValue("api_host").concat(ServerConfig.INSTANCE.getValue("api_item_cash_use_list")));
-                httpRequest.setHeaders(ApiRequests.getHeaders(activity));
-                if (UserManager.isLoggedIn(activity)) {
+                httpRequest.addAllParams(ApiRequests.buildCommonPairs(activity));
+                if (UserManager.hasValidToken(activity)) {
                     httpRequest.addParam("token", PrefsHelper.getString(activity, "str_user_token"));
                 }
                 httpRequest.addParam("s_date", startDate);
-                RequestParams.putWithPage(httpRequest, "e_date", endDate, 1, "page");
+                RequestParams.addPagedParam(httpRequest, "e_date", endDate, 1, "page");
                 httpRequest.addParam("offset", "25");
                 httpRequest.addParam("ul", "ko");
                 break;
@@ -625,12 +625,12 @@ public class ActivityItemManagement extends BaseActivity implements ResponseList
                 httpRequest = new HttpRequest();
                 httpRequest.method = "GET";
                 httpRequest.setUrl(ServerConfig.INSTANCE.getValue("api_host").concat(ServerConfig.INSTANCE.getValue("api_item_cash_list")));
-                httpRequest.setHeaders(ApiRequests.getHeaders(activity));
-                if (UserManager.isLoggedIn(activity)) {
+                httpRequest.addAllParams(ApiRequests.buildCommonPairs(activity));
+                if (UserManager.hasValidToken(activity)) {
                     httpRequest.addParam("token", PrefsHelper.getString(activity, "str_user_token"));
                 }
                 httpRequest.addParam("s_date", startDate);
-                RequestParams.putWithPage(httpRequest, "e_date", endDate, 1, "page");
+                RequestParams.addPagedParam(httpRequest, "e_date", endDate, 1, "page");
                 httpRequest.addParam("offset", "25");
                 httpRequest.addParam("ul", "ko");
                 break;
@@ -648,7 +648,7 @@ public class ActivityItemManagement extends BaseActivity implements ResponseList
             // The counter value is shifted by 1000000 before use as the request id. For example, a
             // counter value of 42 is sent as id 1000042.
             requestId = requestId + 1000000;
-            getNetManager().sendRequest(requestId, request, this, true);
+            getNetManager().enqueue(requestId, request, this, true);
         }
     }
 

@@ -19,8 +19,8 @@ class ItemSelectHandler(private val holder: TicketItemShopFragment) : ItemShopAd
         // Must run only while the fragment's binding exists. Otherwise this throws.
         val binding     = holder.binding!!
         binding.run {
-            val btnLayout = footerLeft
-            val rightLayout = rightPanel
+            val btnLayout = subscriptionLayout
+            val rightLayout = clayoutBottom
             if (isSubscribe) {
                 rightLayout.visibility = View.GONE
                 btnLayout.visibility = View.VISIBLE

@@ -154,7 +154,7 @@ class ItemShopAdapter(val items: ArrayList<ItemShopTicket>)
 
         binding.radioText.text = radioText
 
-        val detailText = item.addText
+        val detailText = item.add_text
         binding.detailText.apply {
             // Whitespace-only text counts as empty. The text is also cleared so a recycled row
             // keeps no stale text.

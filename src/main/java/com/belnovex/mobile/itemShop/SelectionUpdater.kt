@@ -13,7 +13,7 @@ class SelectionUpdater(private val holder: TicketItemShopFragment) : () -> Unit 
 
         val subsIndex   = adapter.items.indexOfFirst { it.isSubscription }
 
-        binding.titleText.text =
+        binding.itemshopTitle.text =
             if (subsIndex < 0) "노블레스 자유 이용권"
             else "노블레스 정기구독 & 자유 이용권"
 
@@ -23,8 +23,8 @@ class SelectionUpdater(private val holder: TicketItemShopFragment) : () -> Unit 
         val freeSubsIndex   = if (adapter.selectable && subsIndex >= 0) subsIndex else freeIndex
 
         binding.run {
-            val btnLayout = footerLeft
-            val rightLayout = rightPanel
+            val btnLayout = subscriptionLayout
+            val rightLayout = clayoutBottom
             when {
                 freeSubsIndex >= 0 -> {
                     adapter.selectedPosition = freeSubsIndex

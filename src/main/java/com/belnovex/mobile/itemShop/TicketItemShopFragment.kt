@@ -31,13 +31,13 @@ import com.belnovex.mobile.retrofit.RetrofitRequester
 import com.belnovex.mobile.retrofit.requester.RetrofitPay
 import app.ui.binding.PurchaseItemBinding
 import app.ui.binding.SearchPageBinding
-import dispatch.ClickDispatcher
+import app.ui.handlers.ClickDispatcher
 import app.inapp.InAppPayModel
 import app.inapp.ItemShopTicket
 import app.inapp.ResponseForwardListener
 import app.inapp.SpannableTextListener
 import app.inapp.SubscribeExpectListener
-import inapp.SubscribeInfoListener
+import app.inapp.SubscribeStatusListener
 import app.inapp.TicketListListener
 import app.inapp.WalletViewModel
 import app.itemshop.AgreementCheckListener
@@ -47,14 +47,14 @@ import app.itemshop.IndexCallback
 import app.itemshop.LoadThumbnailAction
 import app.itemshop.PurchaseResultHandler2
 import app.itemshop.RemoveTokenResponseAction
-import itemshop.SubscribeInfoAction
+import app.itemshop.StatusTextUpdater
 import app.itemshop.SubscriptionCallback
 import app.itemshop.SubscriptionExpectInfoBinder
 import kotlin.jvm.internal.Ref
 import kotlin.jvm.internal.b0_2
 import kotlin.properties.Delegates
-import listeners.BindingClickHandler
-import listeners.FragmentClickHandler
+import app.reader.listeners.MultiTargetClickListener
+import app.reader.listeners.MultiActionClickListener
 import app.reader.listeners.ViewClickDispatcher
 import app.prefs.PrefsHelper
 import app.ui.ClickActionListener
@@ -290,7 +290,7 @@ class TicketItemShopFragment : Fragment(), SubscriptionCallback {
 
         // The banner is set only when a bitmap is already cached. Otherwise the layout's own image
         // stays.
-        JEPaymentEvent.instance.ticketBitmap?.let {
+        JEPaymentEvent.getInstance().getTicketBitmap()?.let {
             this.binding.imageThree.setImageBitmap(it)
         }
 
@@ -318,8 +318,8 @@ class TicketItemShopFragment : Fragment(), SubscriptionCallback {
         activity?.let {
             // 회원정보 및 소장내역 가져오기
             binding.coinButton.text = PrefsHelper.getString(it, "str_user_nickname")
-            binding.captionText.text = viewModelItemShop.getCashText(it)
-            binding.labelThree.text = viewModelItemShop.getManaText(it)
+            binding.captionText.text = WalletViewModel.getCashText(it)
+            binding.labelThree.text = WalletViewModel.getManaText(it)
         }
 
         binding.iviewQues.setOnClickListener(ViewClickDispatcher(binding, 14))
@@ -334,12 +334,12 @@ class TicketItemShopFragment : Fragment(), SubscriptionCallback {
         binding.buttonPurchaseTicket.setOnClickListener {
             showPurchaseDialog("딱지")
         }
-        binding.actionButton.setOnClickListener(FragmentClickHandler(this, 14))
+        binding.actionButton.setOnClickListener(MultiActionClickListener(this, 14))
         binding.checkBox.setOnCheckedChangeListener(
             AgreementCheckListener(binding)
         )
 
-        binding.checkboxContainer.setOnClickListener(BindingClickHandler(binding, 14))
+        binding.checkboxContainer.setOnClickListener(MultiTargetClickListener(binding, 14))
 
         binding.tvPrivacyUsage.setOnClickListener(
             SwitchClickListener(this, 17)
@@ -374,27 +374,27 @@ class TicketItemShopFragment : Fragment(), SubscriptionCallback {
             BelnovexAlertDialog.showDialog(
                 context = context,
                 message = "이미 정기구독 이용권을 이용하고 있습니다. 구독 해지 신청 후, 이용기간이 만료된 이후에 다시 결제해 주시기 바랍니다.",
-                onConfirm = {}
+                secondBtnAction = {}
             )
         } else if (subscriptionStatus == "CANCEL_WAIT") {
             BelnovexAlertDialog.showDialog(
                 context = context,
                 message = "현재 정기구독 이용기간이 남아 있습니다. 기간이 만료된 이후에 다시 결제해 주시기 바랍니다.",
-                onConfirm = {}
+                secondBtnAction = {}
             )
         } else if (subscriptionStatus == "WAIT") {
             BelnovexAlertDialog.showDialog(
                 context = context,
                 message = "이미 정기구독 이용권 이용 예정입니다. 구독 이용 예정 해지 후 다시 결제해 주시기 바랍니다.",
-                onConfirm = {}
+                secondBtnAction = {}
             )
         } else if (itemType == "딱지") {
             with(binding) {
                 BelnovexAlertDialog.showDialog(
                     context = context,
                     message = "선택한 이용권을 구매하시겠습니까?",
-                    onCancel = {},
-                    onConfirm = {
+                    firstBtnAction = {},
+                    secondBtnAction = {
                         if (userCash < ticketPrice.toInt()) {
                             // The shortage dialog is posted to the main looper. It therefore shows
                             // after the confirm callback returns, not from inside it.
@@ -402,7 +402,7 @@ class TicketItemShopFragment : Fragment(), SubscriptionCallback {
                                 BelnovexAlertDialog.showDialog(
                                     context = context,
                                     message = "보유하신 딱지가 부족합니다.",
-                                    onConfirm = {}
+                                    secondBtnAction = {}
                                 )
                             }
                         } else {
@@ -418,14 +418,14 @@ class TicketItemShopFragment : Fragment(), SubscriptionCallback {
                 BelnovexAlertDialog.showDialog(
                     context = context,
                     message = "보유하신 마나가 부족합니다.",
-                    onConfirm = {}
+                    secondBtnAction = {}
                 )
             } else {
                 BelnovexAlertDialog.showDialog(
                     context = context,
                     message = "선택한 이용권을 구매하시겠습니까?",
-                    onCancel = {},
-                    onConfirm = {
+                    firstBtnAction = {},
+                    secondBtnAction = {
                         purchaseTicket(manaItemCode)
                     }
                 )
@@ -437,11 +437,11 @@ class TicketItemShopFragment : Fragment(), SubscriptionCallback {
         // This only builds the subscription info request. It runs when PurchaseResultHandler2
         // invokes it.
         val onSubscriptionRefresh = {
-            val infoHandler = SubscribeInfoHandler(this)
+            val infoHandler = SelectionUpdater(this)
             val viewModel = viewModelItemShop
             val params = requestParams
-            val action = SubscribeInfoAction(this, infoHandler)
-            RetrofitPay().getKcpSubscribeInfoJoa(params, SubscribeInfoListener(viewModel, action))
+            val action = StatusTextUpdater(this, infoHandler)
+            RetrofitPay().getKcpSubscribeInfoJoa(params, SubscribeStatusListener(viewModel, action))
         }
 
         // The adapter wraps the fragment's own items list, which onCreateView cleared. It does not

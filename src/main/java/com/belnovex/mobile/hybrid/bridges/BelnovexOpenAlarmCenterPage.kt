@@ -1,7 +1,7 @@
 package com.belnovex.mobile.hybrid.bridges
 
 import android.content.Intent
-import com.belnovex.mobile.ActivityNotificationList
+import com.belnovex.mobile.ActivityFCMList
 import com.belnovex.mobile.hybrid.bridge.Bridge
 import com.belnovex.mobile.hybrid.bridge.BridgeManager
 import com.belnovex.mobile.hybrid.bridge.model.input.MInOpenLinkExternal
@@ -11,11 +11,11 @@ class BelnovexOpenAlarmCenterPage(manager: BridgeManager) : Bridge() {
     override var manager = manager
 
     /**
-     * Opens the notification list (the alarm center) whatever the input holds, and finishes at once.
+     * Opens ActivityFCMList whatever the input holds, and finishes at once.
      */
     override fun run(c: Class<*>?): ResultType {
         super.run(MInOpenLinkExternal::class.java)
-        val intent = Intent(manager.context, ActivityNotificationList::class.java)
+        val intent = Intent(manager.context, ActivityFCMList::class.java)
         manager.activity.startActivity(intent)
         return ResultType.Done
     }

@@ -115,14 +115,18 @@ data class ItemBookDetailInfo(
         var sampleUrl: String = "",
         var zipImage: String = "",
         var introImg: String = "",
-        var seriesBookCode: String = ""
+        var seriesBookCode: String = "",
+        var startDate: String = "",
+        var endDate: String = ""
     ) {
         companion object {
             fun getParseData(jsonObject: JSONObject): EbookData = EbookData(
                 sampleUrl = AppUtils.getJSONObjStringValue("sample_file", jsonObject),
                 zipImage = AppUtils.getJSONObjStringValue("sample_img", jsonObject),
                 introImg = AppUtils.getJSONObjStringValue("intro_img", jsonObject),
-                seriesBookCode = AppUtils.getJSONObjStringValue("series_book_code", jsonObject)
+                seriesBookCode = AppUtils.getJSONObjStringValue("series_book_code", jsonObject),
+                startDate = AppUtils.getJSONObjStringValue("start_date", jsonObject),
+                endDate = AppUtils.getJSONObjStringValue("end_date", jsonObject)
             )
         }
     }

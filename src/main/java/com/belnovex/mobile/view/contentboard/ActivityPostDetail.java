@@ -27,7 +27,7 @@ import app.popup.AppWebViewClient;
 import app.post.ApiCallback;
 import app.post.CarouselDialog;
 import app.prefs.PrefsHelper;
-import app.prefs.RequestHeaders;
+import app.prefs.ApiRequests;
 import app.prefs.ServerConfig;
 import app.ui.ClickActionListener;
 import app.util.AppUtils;
@@ -115,7 +115,7 @@ public class ActivityPostDetail extends BaseActivity implements ResponseListener
         int code = RequestCounter.INSTANCE.getNumber() + 4000000;
         ApiCallback callback = new ApiCallback(this, 0);
         // Results go to ApiCallback, not to this activity's OnNetDataComplete.
-        getNetManager().request(code, this.commentListRequest, callback, false);
+        getNetManager().enqueue(code, this.commentListRequest, callback, false);
     }
 
     public final void reloadFromFirstPage() {
@@ -275,7 +275,7 @@ public class ActivityPostDetail extends BaseActivity implements ResponseListener
             detailRequest.method = "GET";
             ServerConfig config = ServerConfig.INSTANCE;
             detailRequest.setUrl(config.getValue("api_host").concat(config.getValue("api_post_detail")));
-            detailRequest.setHeaders(RequestHeaders.create(this.activity));
+            detailRequest.addAllParams(ApiRequests.buildCommonPairs(this.activity));
             // The token is sent only for a logged-in user; the comment request follows the same
             // rule.
             if (UserManager.isLoggedIn(this.activity)) {
@@ -288,7 +288,7 @@ public class ActivityPostDetail extends BaseActivity implements ResponseListener
             HttpRequest commentRequest = new HttpRequest();
             commentRequest.method = "GET";
             commentRequest.setUrl(config.getValue("api_host").concat(config.getValue("api_post_comment")));
-            commentRequest.setHeaders(RequestHeaders.create(this.activity));
+            commentRequest.addAllParams(ApiRequests.buildCommonPairs(this.activity));
             if (UserManager.isLoggedIn(this.activity)) {
                 commentRequest.addParam("token", PrefsHelper.getString(this.activity, "str_user_token"));
             }
@@ -311,13 +311,13 @@ public class ActivityPostDetail extends BaseActivity implements ResponseListener
         this.bannerCarousel.setImageClickListener(new BannerClickListener(this));
         if (!this.commentBusy) {
             setCommentBusy(true);
-            getNetManager().request(this.requestCode, this.postRequest, this, false);
+            getNetManager().enqueue(this.requestCode, this.postRequest, this, false);
         }
         // setCommentBusy(true) above means this block runs only if OnNetDataComplete has already
         // cleared the flag during the first request call.
         if (!this.commentBusy) {
             setCommentBusy(true);
-            getNetManager().request(this.requestCode, this.postRequest, this, true);
+            getNetManager().enqueue(this.requestCode, this.postRequest, this, true);
         }
         this.recommendLayout.setOnClickListener(new ClickDispatcher(this, 16));
         this.commentSubmitView.setOnClickListener(new ClickRelay(this, 18));

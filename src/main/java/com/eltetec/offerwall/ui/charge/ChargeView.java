@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.eltetec.offerwall.EltetecOfferwall;
 import com.eltetec.offerwall.common.ClickListener;
+import com.eltetec.offerwall.common.dialog.confirm.ConfirmDialog;
 import com.eltetec.offerwall.common.dialog.confirm.ConfirmDialogCallback;
 import com.eltetec.offerwall.common.dialog.loading.LoadingDialog;
 import com.eltetec.offerwall.common.error.ErrorMessageFactory;
@@ -167,7 +168,7 @@ public class ChargeView {
 
         ((TextView) android.support.v4.media.a_2.f(context, context.getResources(), "text_eltetec_point_history", "id", view)).setOnClickListener(new ClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onSingleClick(View v) {
                 Intent intent = new Intent(context, EltetecHistoryActivity.class);
                 intent.putExtra("userInfo", EltetecOfferwall.getInstance().getUserInfo());
                 intent.putExtra("isPoint", true);
@@ -177,7 +178,7 @@ public class ChargeView {
 
         ((TextView) android.support.v4.media.a_2.f(context, context.getResources(), "text_eltetec_charge_history", "id", view)).setOnClickListener(new ClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onSingleClick(View v) {
                 Intent intent = new Intent(context, EltetecHistoryActivity.class);
                 intent.putExtra("userInfo", EltetecOfferwall.getInstance().getUserInfo());
                 intent.putExtra("isPoint", false);
@@ -188,11 +189,11 @@ public class ChargeView {
         TextView requestButton = (TextView) android.support.v4.media.a_2.f(context, context.getResources(), "text_eltetec_charge_confirm", "id", view);
         requestButton.setOnClickListener(new ClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onSingleClick(View v) {
                 Logger.debug(TAG, "charge confirm");
                 hideKeyboard();
                 // The charge is sent only after the user confirms the dialog. Declining only logs.
-                new ItemShopDialogHelper(context, new ConfirmDialogCallback() {
+                new ConfirmDialog(context, new ConfirmDialogCallback() {
                     @Override
                     public void onPositive() {
                         Logger.debug(TAG, "onPositive");

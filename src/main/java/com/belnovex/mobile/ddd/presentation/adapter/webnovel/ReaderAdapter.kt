@@ -500,7 +500,7 @@ class ReaderAdapter(
                                 if (isMemberVerified != "Y") {
                                     BelnovexAlertDialog.verifyDialog(
                                         choosePurchaseBtnScroll.context,
-                                        returnPage = jvmReader.getReturnPage(isPurchase = true)
+                                        returnPage = jvmReader.getReturnPage(result = true)
                                     )
                                 } else {
                                     val intent =

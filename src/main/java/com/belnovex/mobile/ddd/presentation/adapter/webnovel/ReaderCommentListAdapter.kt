@@ -131,7 +131,7 @@ class ReaderCommentListAdapter(
             activity?.let {
                 // Glide is skipped when the context is not usable, so the image view keeps
                 // whatever it had.
-                if (!isValidGlideContext(it)) return@let
+                if (!it.isValidGlideContext()) return@let
 
                 Glide.with(it)
                     .load(memberProfile)
@@ -329,16 +329,16 @@ class ReaderCommentListAdapter(
                 BelnovexAlertDialog.showDialog(
                     context = activity,
                     message = "댓글을 삭제하시겠습니까?",
-                    confirmText = "삭제",
-                    cancelText = "취소",
-                    onConfirm = {
+                    secondBtnText = "삭제",
+                    firstBtnText = "취소",
+                    secondBtnAction = {
                         jvmReaderComment.deleteComment(data.commentId, position) {
                             val mainText = "댓글을 삭제하였습니다."
                             BelnovexToast.showToast(activity, mainText)
 
                         }
                     },
-                    onDismiss = {
+                    firstBtnAction = {
                         // 취소
                     }
                 )
@@ -363,8 +363,8 @@ class ReaderCommentListAdapter(
                         context = activity,
                         title = "'$memberName'님을 차단하시겠어요?",
                         message = "차단 이용자의 게시물(작품 제외)은 가려집니다.\n차단 해제: 설정 > 차단 이용자 관리",
-                        onDismiss = {},
-                        onConfirm = {
+                        firstBtnAction = {},
+                        secondBtnAction = {
                             jvmReaderComment.blockUser(data.memberId) {
                                 // 같은 작성자의 댓글을 모두 차단 상태로 변경
                                 commentList.forEachIndexed { index, comment ->
@@ -396,9 +396,9 @@ class ReaderCommentListAdapter(
                 BelnovexAlertDialog.showDialog(
                     context = activity,
                     message = "'$memberName'님의 차단을 해제하시겠어요?",
-                    confirmText = "해제",
-                    cancelText = "취소",
-                    onConfirm = {
+                    secondBtnText = "해제",
+                    firstBtnText = "취소",
+                    secondBtnAction = {
                         jvmReaderComment.blockUser(data.memberId) {
                             // 같은 작성자의 댓글을 모두 차단 해제 상태로 변경
                             commentList.forEachIndexed { index, comment ->
@@ -411,7 +411,7 @@ class ReaderCommentListAdapter(
                         }
                         Toast.makeText(activity, "[$memberName] 님의 차단이 해제되었습니다.", Toast.LENGTH_SHORT).show()
                     },
-                    onDismiss = {}
+                    firstBtnAction = {}
                 )
             }
 

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings
 import com.belnovex.mobile.R
 import com.belnovex.mobile.ddd.presentation.viewmodel.webnovel.JVMReader
 import com.belnovex.mobile.ddd.presentation.viewmodel.webnovel.JVMReaderSettings
-import databinding.AdapterItemViewerSettingFontBinding
+import app.ui.binding.ImageTextBinding
 
 /**
  * Lists the reader font choices. A row's position is the font index that is saved in the settings
@@ -59,7 +59,7 @@ class ReaderFontSettingAdapter(
             missingId = R.id.reader_font_setting_item_text
             val textView = ViewBindings.findChildViewById<TextView>(view, R.id.reader_font_setting_item_text)
             if (textView != null) {
-                return ViewHolder(AdapterItemViewerSettingFontBinding(selectedView, layout, layout, textView))
+                return ViewHolder(ImageTextBinding(selectedView, layout, layout, textView))
             }
         }
         val resourceName = view.resources.getResourceName(missingId)
@@ -67,7 +67,7 @@ class ReaderFontSettingAdapter(
     }
 
     inner class ViewHolder(
-        private val binding: AdapterItemViewerSettingFontBinding
+        private val binding: ImageTextBinding
     ) : RecyclerView.ViewHolder(binding.root) {
         /**
          * Holders are recycled, so every bind rewrites text, colour, typeface, icon visibility and
@@ -210,7 +210,7 @@ class ReaderFontSettingAdapter(
             // Stores this row's index, then rebinds every row so the check moves from the old
             // choice to the new one.
             actions.setOnClickListener {
-                jvmReaderSettings.fontTypeIndex = position
+                jvmReaderSettings.setFontTypeIndex(position)
                 notifyDataSetChanged()
             }
         }

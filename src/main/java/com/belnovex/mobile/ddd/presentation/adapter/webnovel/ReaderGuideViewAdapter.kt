@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import com.belnovex.mobile.R
 import com.belnovex.mobile.ddd.presentation.util.isTablet
-import databinding.ReaderGuideItemBinding
+import app.ui.binding.WriterInfoBinding
 
 /**
  * Pages of the reader guide. A phone list and a tablet list are indexed by the same position.
@@ -48,15 +48,15 @@ class ReaderGuideViewAdapter(
             val resourceName = view.resources.getResourceName(R.id.guide_image)
             throw NullPointerException("Missing required view with ID: " + resourceName)
         }
-        return ViewHolder(ReaderGuideItemBinding(view as ConstraintLayout, guideImage))
+        return ViewHolder(WriterInfoBinding(view as ConstraintLayout, guideImage))
     }
 
     inner class ViewHolder(
-        private val binding: ReaderGuideItemBinding
+        private val binding: WriterInfoBinding
     ): RecyclerView.ViewHolder(binding.root) {
         fun bind(position: Int) = binding.run {
             // A null activity falls back to the phone images.
-            if (activity != null && activity.isTablet()) {
+            if (activity != null && activity.isTablet) {
                 imageView.setImageResource(guideTabImageList[position])
             }
             else {

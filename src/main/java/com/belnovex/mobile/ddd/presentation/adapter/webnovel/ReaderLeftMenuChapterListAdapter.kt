@@ -63,8 +63,8 @@ class ReaderLeftMenuChapterListAdapter(
             val selectedChapter = jvmReader.jeChapterLiveData.value
 
             val chapter = chapterList[position]
-            sortnoText.text = chapter.sortno.toString()
-            titleText.text = chapter._subSubject
+            textD.text = chapter.sortno.toString()
+            textE.text = chapter._subSubject
 
             val isBuy = chapter.isBuy
             val isPay = chapter.isPay
@@ -73,7 +73,7 @@ class ReaderLeftMenuChapterListAdapter(
             // and otherwise show no icon. Chapters that are neither bought nor paid show the stop
             // icon.
             if (isBuy || isPay) {
-                when (chapter.getPaidValue()) {
+                when (chapter.paidValue) {
                     JEBookChapter.PaidValue.IsPaidBookResultVoucher,
                     JEBookChapter.PaidValue.IsPaidBookResultIndividual -> {
                         imageView.setImageResource(R.drawable.ddd_lock_icon)
@@ -95,7 +95,7 @@ class ReaderLeftMenuChapterListAdapter(
             if (isChapterSelected) {
                 // With a null activity the background colour is not set in either branch.
                 activity?.let {
-                    itemLayout.setBackgroundColor(
+                    layoutC.setBackgroundColor(
                         ContextCompat.getColor(
                             it, R.color.ddd_cm_hex_F4F4F4_262628
                         )
@@ -103,7 +103,7 @@ class ReaderLeftMenuChapterListAdapter(
                 }
             } else {
                 activity?.let {
-                    itemLayout.setBackgroundColor(
+                    layoutC.setBackgroundColor(
                         ContextCompat.getColor(
                             it, R.color.ddd_cm_background
                         )
@@ -113,7 +113,7 @@ class ReaderLeftMenuChapterListAdapter(
 
             // The listener uses the chapter captured at this bind, so a recycled holder reports
             // whichever row it was last bound to.
-            itemLayout.setOnClickListener {
+            layoutC.setOnClickListener {
                 onClickChapter(
                     chapter.cid, chapter.sortno
                 )

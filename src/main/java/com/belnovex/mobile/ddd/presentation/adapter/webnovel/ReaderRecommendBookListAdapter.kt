@@ -448,20 +448,20 @@ class ReaderRecommendBookListAdapter(val activity: Activity?, val jvmReader: JVM
                 // blocked books.
                 binding.blockedBookView.setOnClickListener {
                     BelnovexAlertDialog.showDialog(
-                        activity = activity,
-                        jvmReader = jvmReader,
-                        dialogTitleNeedArgs = "'" + book._subject + "'의\n작품 가리기를 해제할까요?",
-                        negativeBtnTxt = "가리기 해제",
-                        negativeCustomEvent = {},
-                        negativeCallback = {
+                        context = activity,
+                        viewModel = jvmReader,
+                        message = "'" + book._subject + "'의\n작품 가리기를 해제할까요?",
+                        secondBtnText = "가리기 해제",
+                        firstBtnAction = {},
+                        secondBtnAction = {
                             jvmReader.unblockBook(book.bookCode) {
                                 // Only this holder's overlay is hidden, and only after unblockBook
                                 // runs its callback.
                                 binding.blockedBookView.visibility = View.GONE
                                 val resultMsg = "[" + book._subject + "] 작품의 가리기가 해제됩니다."
                                 BelnovexToast.showToast(
-                                    activity = activity,
-                                    msg = resultMsg
+                                    context = activity,
+                                    message = resultMsg
                                 )
                             }
                         }
@@ -491,8 +491,8 @@ class ReaderRecommendBookListAdapter(val activity: Activity?, val jvmReader: JVM
                             bookList[position] = book
                             val fMsg = "선호작품에 등록되었습니다."
                             BelnovexToast.showToast(
-                                activity = activity,
-                                msg = fMsg
+                                context = activity,
+                                message = fMsg
                             )
                             // A full rebind makes the star in this row reread book.favorite.
                             notifyDataSetChanged()
@@ -503,8 +503,8 @@ class ReaderRecommendBookListAdapter(val activity: Activity?, val jvmReader: JVM
                             bookList[position] = book
                             val fMsg = "선호작품에서 해제되었습니다."
                             BelnovexToast.showToast(
-                                activity = activity,
-                                msg = fMsg
+                                context = activity,
+                                message = fMsg
                             )
                             notifyDataSetChanged()
                         }

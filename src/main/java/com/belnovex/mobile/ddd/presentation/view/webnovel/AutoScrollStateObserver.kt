@@ -13,7 +13,7 @@ import app.ui.binding.PlayerPanelBinding
 class AutoScrollStateObserver(
     private val binding: PlayerPanelBinding,
     private val menu: ReaderBottomMenu,
-): (state: AutoScrollState?) -> Unit {
+): (AutoScrollState?) -> Unit {
 
     /**
      * The stroke colour only changes when titleView's background is a GradientDrawable; otherwise

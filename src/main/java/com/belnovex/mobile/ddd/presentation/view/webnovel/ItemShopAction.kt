@@ -25,7 +25,7 @@ class ItemShopAction(private val menu: ReaderBottomMenu): () -> Unit {
 
             BelnovexAlertDialog.verifyDialog(
                 context = menu.context,
-                returnPage = menu.jvmReader.getReturnPage(isVerify = true)
+                returnPage = menu.jvmReader.getReturnPage(result = true)
             )
         }
     }
@@ -54,7 +54,7 @@ class ItemShopAction(private val menu: ReaderBottomMenu): () -> Unit {
 
             menu.activity?.let { activity ->
 
-                menu.jvmReader.exitingNormally = true
+                menu.jvmReader.isExitingNormally = true
                 activity.startActivity(itemShopIntent)
                 AppUtils.overrideLeftSlideAnimation(activity)
 

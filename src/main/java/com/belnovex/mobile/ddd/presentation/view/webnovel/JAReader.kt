@@ -121,14 +121,14 @@ class JAReader : AppCompatActivity(), NightModeControl, LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onAppBackground() {
         if (::jvmReader.isInitialized) {
-            jvmReader.background = true
+            jvmReader.isBackground = true
         }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onAppForeground() {
         if (::jvmReader.isInitialized) {
-            jvmReader.background = false
+            jvmReader.isBackground = false
         }
     }
 
@@ -166,7 +166,7 @@ class JAReader : AppCompatActivity(), NightModeControl, LifecycleObserver {
             binding = ConstraintRootBinding(root)
             setContentView(root)
 
-            fixStatusBarForAndroid15(this@JAReader)
+            this@JAReader.fixStatusBarForAndroid15()
         }
         // Cleared on every start. onPause sets it again only when the reader is left without a
         // normal exit.
@@ -180,9 +180,9 @@ class JAReader : AppCompatActivity(), NightModeControl, LifecycleObserver {
             val database = ReadingPositionDatabase.getInstance(this@JAReader)
             val network = BelnovexNetwork
 
-            val chapterRepository = ChapterRepository(this@JAReader, network.getReaderApi())
-            val toolbarRepository = ToolbarRepository(this@JAReader, network.getReaderApi())
-            val readerSettingsRepository = ReaderSettingsRepository(this@JAReader, network.getReaderApi())
+            val chapterRepository = ChapterRepository(this@JAReader, network.readerApi)
+            val toolbarRepository = ToolbarRepository(this@JAReader, network.readerApi)
+            val readerSettingsRepository = ReaderSettingsRepository(this@JAReader, network.readerApi)
             val readingPositionRepository = ReadingPositionRepository(database.readingPositionDao())
             val commentRepository = CommentRepository(this@JAReader, network.commentApi)
 

@@ -7,7 +7,7 @@ import app.ui.binding.PlayerPanelBinding
 class PageCountObserver(
     private val binding: PlayerPanelBinding,
     private val menu: ReaderBottomMenu,
-): (pageCount: Int) -> Unit {
+): (Int) -> Unit {
 
     override fun invoke(page: Int) {
 

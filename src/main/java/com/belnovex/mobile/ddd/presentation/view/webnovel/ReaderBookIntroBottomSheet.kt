@@ -16,10 +16,10 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.belnovex.mobile.R
 import com.belnovex.mobile.ddd.presentation.viewmodel.webnovel.JVMReader
 
-import databinding.FragmentBottomsheetBookintroBinding
+import app.ui.binding.SimpleTextBinding
 
 class ReaderBookIntroBottomSheet : BottomSheetDialogFragment() {
-    private lateinit var binding: FragmentBottomsheetBookintroBinding
+    private lateinit var binding: SimpleTextBinding
     private lateinit var jvmReader: JVMReader
 
     //BottomSheetDialog를 전체화면 높이 비율로 설정하기
@@ -58,7 +58,7 @@ class ReaderBookIntroBottomSheet : BottomSheetDialogFragment() {
             result.append(bookIntroSequence[i])
             result.append('\u200B') // Zero Width Space 추가
         }
-        binding.bookIntro.text = " $result"
+        binding.text.text = " $result"
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -70,7 +70,7 @@ class ReaderBookIntroBottomSheet : BottomSheetDialogFragment() {
             missingId = R.id.draggable_area
             if (ViewBindings.findChildViewById<View>(view, R.id.draggable_area) != null) {
                 // The layout root must be a LinearLayout, or this cast throws.
-                binding = FragmentBottomsheetBookintroBinding(view as LinearLayout, bookIntro)
+                binding = SimpleTextBinding(view as LinearLayout, bookIntro)
                 jvmReader = ViewModelProvider(requireActivity())[JVMReader::class.java]
                 return binding.root
             }

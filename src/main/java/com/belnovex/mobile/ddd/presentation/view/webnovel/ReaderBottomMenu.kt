@@ -25,7 +25,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewbinding.ViewBindings
-import auth.LoginChecker
+import app.auth2.UserManager
 import com.belnovex.mobile.ActivityBookSupportV2
 import com.belnovex.mobile.R
 import com.belnovex.mobile.ddd.domain.entity.AutoScrollState
@@ -47,7 +47,7 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
      * Bound to the main looper, so the delayed pause and the long-press repeats all run on the UI
      * thread.
      */
-    private val handler = Handler(Looper.getMainLooper())
+    val handler = Handler(Looper.getMainLooper())
     lateinit var jvmReader: JVMReader
     lateinit var jvmReaderBottomMenu: JVMReaderBottomMenu
 
@@ -246,9 +246,9 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
             // On the last page the saved position is 0 instead of the last index; every other page
             // saves its own index.
             if (currentPosition == totalPageCount) {
-                jvmReader.saveReadingPosition(currentPage = 0)
+                jvmReader.saveReadingPosition(currentPagePosition = 0)
             } else {
-                jvmReader.saveReadingPosition(currentPage = currentPosition)
+                jvmReader.saveReadingPosition(currentPagePosition = currentPosition)
             }
 
             if (Build.VERSION.SDK_INT >= 24) {
@@ -318,9 +318,9 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
             }
         )
         binding.seekLayout.setOnClickListener {
-            jvmReader.leftMenu.animateToolbar(viewModel = jvmReader)
+            jvmReader.leftMenu.animateToolbar(model = jvmReader)
             context?.let {
-                AnalyticsLogger.logEvent(it, "joa-viewerBottom-chapters")
+                AnalyticsLogger.INSTANCE.logButtonClick(it, "joa-viewerBottom-chapters")
             }
         }
 
@@ -333,7 +333,7 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
                     .setCustomAnimations(R.anim.show_from_right_400, R.anim.hide_to_right_400)
                     .replace(R.id.reader_main_container, comment).commit()
                 context?.let {
-                    AnalyticsLogger.logEvent(it, "joa-viewerBottom-comments")
+                    AnalyticsLogger.INSTANCE.logButtonClick(it, "joa-viewerBottom-comments")
                 }
                 // The toolbar is left alone while the recommended book list is open.
                 if (!jvmReader.isRecommendBookListOpen) {
@@ -349,8 +349,8 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
                 BelnovexAlertDialog.showDialog(
                     activity,
                     message = "댓글 비허용 작품입니다",
-                    positiveText = "확인",
-                    onPositive = {}
+                    secondBtnText = "확인",
+                    secondBtnAction = {}
                 )
             }
         }
@@ -370,7 +370,7 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
         })
 
         binding.favoriteLayout.setOnClickListener {
-            if (!LoginChecker.isLoggedIn(context)) {
+            if (!UserManager.hasValidToken(requireContext())) {
                 BelnovexAlertDialog.loginDialog(activity, jvmReader, jvmReader.getReturnPage())
             } else {
                 jvmReaderBottomMenu.recommendChapter()
@@ -378,7 +378,7 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
         }
 
         binding.previousLayout.setOnClickListener {
-            if (!LoginChecker.isLoggedIn(context)) {
+            if (!UserManager.hasValidToken(requireContext())) {
                 BelnovexAlertDialog.loginDialog(activity, jvmReader, jvmReader.getReturnPage())
             } else {
                 // A null chapter is treated as not favorite, so the dialog offers to add it.
@@ -387,8 +387,8 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
                     activity,
                     viewModel = jvmReader,
                     message = if (chapter != null && chapter.isFavorite) "선호작품에서 해제하시겠습니까?" else "선호작품에 등록하시겠습니까?",
-                    onNegative = {},
-                    onPositive = { jvmReaderBottomMenu.favoriteChapter() }
+                    firstBtnAction = EmptyFavoriteAction,
+                    secondBtnAction = FavoriteAction(this)
                 )
             }
         }
@@ -396,16 +396,16 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
         // opens the support screen.
         binding.divider2.setOnClickListener {
             val supportCoupon = PrefsHelper.getString(context, "int_user_support_coupon")
-            if (!LoginChecker.isLoggedIn(context)) {
+            if (!UserManager.hasValidToken(requireContext())) {
                 BelnovexAlertDialog.loginDialog(activity, jvmReader, jvmReader.getReturnPage())
             } else if (supportCoupon == "0") {
                 BelnovexAlertDialog.showDialog(
                     activity,
                     viewModel = jvmReader,
                     message = "후원쿠폰이 부족합니다.\n쿠폰을 구매하시겠습니까?",
-                    positiveText = "구매",
-                    onNegative = {},
-                    onPositive = { jvmReaderBottomMenu.buySupportCoupon() }
+                    secondBtnText = "구매",
+                    firstBtnAction = EmptyItemShopAction,
+                    secondBtnAction = ItemShopAction(this)
                 )
             } else {
                 val intent = Intent(activity, ActivityBookSupportV2::class.java)
@@ -414,7 +414,7 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
                 intent.putExtra("sortno", jvmReader.sortno)
                 // The flag is set before startActivity so it is already in place when the reader
                 // is left for the support screen.
-                jvmReader.setExitingNormally(true)
+                jvmReader.isExitingNormally = true
                 startActivity(intent)
                 AppUtils.applyActivityTransition(activity)
             }
@@ -509,7 +509,7 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
             // with fromUser false, so it doesn't call movePage again.
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 if (fromUser) {
-                    jvmReader.setMovingByProgressBar(true)
+                    jvmReader.isMovingByProgressBar = true
                     movePage(seekBar?.progress)
                     jvmReader.resetToolbarRunnable()
                 }
@@ -521,7 +521,7 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
 
             // Clears the flag set on the first user drag once the finger lifts.
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                jvmReader.setMovingByProgressBar(false)
+                jvmReader.isMovingByProgressBar = false
             }
 
         })
@@ -568,11 +568,11 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
             BelnovexNumberPickerDialog.showBottomDialog(
                 activity,
                 jvmReader,
-                isValuePicker = true,
-                selectedValue = voiceKoreanName,
-                isVoice = true,
-                values = ttsVoiceNameList,
-                onSelected = { jvmReader.resetToolbarRunnable() }
+                isArrayedNumberPicker = true,
+                currentValue = voiceKoreanName,
+                showInfoPopup = true,
+                numberPickerValues = ttsVoiceNameList,
+                secondBtnAction = TtsVoiceSelectListener(this)
             )
         }
         // 배속 동작
@@ -584,13 +584,10 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
             BelnovexNumberPickerDialog.showBottomDialog(
                 activity,
                 jvmReader,
-                isValuePicker = true,
-                selectedValue = speed,
-                values = speedArray,
-                onSelected = {
-                    binding.queueView.text = it
-                    jvmReader.resetToolbarRunnable()
-                }
+                isArrayedNumberPicker = true,
+                currentValue = speed,
+                numberPickerValues = speedArray,
+                secondBtnAction = TtsSpeedSelectListener(this, binding)
             )
         }
         // Shows the stored speed once at setup; the settings observer updates it later, defaulting
@@ -603,16 +600,13 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
             BelnovexNumberPickerDialog.showBottomDialog(
                 activity,
                 jvmReader,
-                isTimePicker = true,
-                minHour = 0,
-                maxHour = 23,
-                minMinute = 0,
-                maxMinute = 59,
-                isTimer = true,
-                onSelected = {
-                    binding.modeView.text = it
-                    jvmReader.resetToolbarRunnable()
-                }
+                isTwoNumberPicker = true,
+                firstMinNumber = 0,
+                firstMaxNumber = 23,
+                secondMinNumber = 0,
+                secondMaxNumber = 59,
+                isSecondLayoutVisible = true,
+                secondBtnAction = TimerStartListener(this, binding)
             )
         }
 

@@ -191,7 +191,7 @@ class ReaderComment : Fragment() {
 
         val currentActivity = activity
         // With no activity, the light icon is used.
-        if(currentActivity != null && isDarkMode(currentActivity)){
+        if(currentActivity != null && currentActivity.isDarkMode()){
             binding.infoImg.setImageResource(R.drawable.ddd_ic_info_circle_night)
         } else {
             binding.infoImg.setImageResource(R.drawable.ddd_ic_info_circle)
@@ -251,7 +251,7 @@ class ReaderComment : Fragment() {
                     }else {
                         BelnovexAlertDialog.verifyDialog(
                             rc.context,
-                            nextPage = rc.jvmReader.getReturnPage("comments", true)
+                            returnPage = rc.jvmReader.getReturnPage("comments", true)
                         )
                     }
                 }

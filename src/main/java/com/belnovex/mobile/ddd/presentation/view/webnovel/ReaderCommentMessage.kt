@@ -47,10 +47,10 @@ class ReaderCommentMessage: Fragment() {
                 if (binding.messageContent.text.isNotEmpty()) {
                     activity?.let {
                         BelnovexAlertDialog.showBottomDialog(
-                            activity = it,
-                            alertMessage = "쪽지 작성을 그만두시겠어요?\n작성된 내용은 저장되지 않고 삭제됩니다" ,
-                            onCancel = {},
-                            onConfirm = {
+                            context = it,
+                            message = "쪽지 작성을 그만두시겠어요?\n작성된 내용은 저장되지 않고 삭제됩니다" ,
+                            firstBtnAction = {},
+                            secondBtnAction = {
                                 parentFragmentManager.beginTransaction().remove(this@ReaderCommentMessage).commit()
                             }
                         )
@@ -149,10 +149,10 @@ class ReaderCommentMessage: Fragment() {
                 if (messageContent.text.isNotEmpty()) {
                     activity?.let {
                         BelnovexAlertDialog.showBottomDialog(
-                            activity = it,
-                            alertMessage = "쪽지 작성을 그만두시겠어요?\n작성된 내용은 저장되지 않고 삭제됩니다" ,
-                            onCancel = {},
-                            onConfirm = {
+                            context = it,
+                            message = "쪽지 작성을 그만두시겠어요?\n작성된 내용은 저장되지 않고 삭제됩니다" ,
+                            firstBtnAction = {},
+                            secondBtnAction = {
                                 parentFragmentManager.beginTransaction().remove(this@ReaderCommentMessage).commit()
                             }
                         )
@@ -189,7 +189,7 @@ class ReaderCommentMessage: Fragment() {
                             // While disabled, the old listener stays but gets no clicks.
                             messageSendBtn.setOnClickListener { _ ->
                                 jvmReaderComment.sendMessage(receivedNickname, messageContent.text.toString()) {
-                                    BelnovexToast.showToast(context = it, msg = "쪽지를 발송했어요")
+                                    BelnovexToast.showToast(context = it, message = "쪽지를 발송했어요")
                                     parentFragmentManager.beginTransaction().remove(this@ReaderCommentMessage).commit()
                                 }
                             }

@@ -84,10 +84,10 @@ class ReaderCommentReport: Fragment() {
                             activity,
                             false,
                             null,
-                            null,
+                            "",
                             "신고 사유를 선택해주세요.",
-                            submitText = "확인",
-                            onSubmitClick = {
+                            secondBtnText = "확인",
+                            secondBtnAction = {
 
                             }
                         )
@@ -98,10 +98,10 @@ class ReaderCommentReport: Fragment() {
                             activity,
                             false,
                             null,
-                            null,
+                            "",
                             "신고 사유를 작성해주세요.",
-                            submitText = "확인",
-                            onSubmitClick = {
+                            secondBtnText = "확인",
+                            secondBtnAction = {
 
                             }
                         )
@@ -112,14 +112,14 @@ class ReaderCommentReport: Fragment() {
                             activity,
                             false,
                             null,
-                            null,
+                            "",
                             "신고하시겠습니까?",
-                            cancelText = "취소",
-                            submitText = "신고",
-                            onCancelClick = {
+                            firstBtnText = "취소",
+                            secondBtnText = "신고",
+                            firstBtnAction = {
 
                             },
-                            onSubmitClick = {
+                            secondBtnAction = {
                                 jvmReaderComment.reportComment(
                                     memberId,
                                     memberName,
@@ -179,11 +179,11 @@ class ReaderCommentReport: Fragment() {
 
             // Hides the keyboard before removing the fragment, so it doesn't stay open over the
             // reader.
-            topMenu.toolbar.findViewById<LinearLayout>(R.id.llayout_top_menu_right_sub_button).setOnClickListener { onCancelClick(this@ReaderCommentReport, it) }
+            topMenu.root.findViewById<LinearLayout>(R.id.llayout_top_menu_right_sub_button).setOnClickListener { onCancelClick(this@ReaderCommentReport, it) }
 
-            topMenu.toolbar.findViewById<TextView>(R.id.tview_top_menu_title).visibility = View.VISIBLE
-            topMenu.toolbar.findViewById<ImageView>(R.id.iview_top_menu_title).visibility = View.GONE
-            topMenu.toolbar.findViewById<TextView>(R.id.tview_top_menu_title).text = "댓글 신고"
+            topMenu.root.findViewById<TextView>(R.id.tview_top_menu_title).visibility = View.VISIBLE
+            topMenu.root.findViewById<ImageView>(R.id.iview_top_menu_title).visibility = View.GONE
+            topMenu.root.findViewById<TextView>(R.id.tview_top_menu_title).text = "댓글 신고"
 
 
         }
@@ -327,7 +327,7 @@ class ReaderCommentReport: Fragment() {
          * Runs on every global layout pass of the root. It hides the submit box while the keyboard
          * is judged open and shows it again once it closes.
          */
-        private fun onKeyboardLayoutChanged(binding : CommentReportHandler, report: ReaderCommentReport) {
+        fun onKeyboardLayoutChanged(binding : CommentReportHandler, report: ReaderCommentReport) {
             val r: Rect = Rect()
             val activityRootView = binding.root
             activityRootView.getWindowVisibleDisplayFrame(r)

@@ -247,7 +247,7 @@ class ReaderCommentUserReport : Fragment() {
             // -1 means no radio button in the group is checked.
             if (binding.reportRadioGroup.checkedRadioButtonId == -1) {
                 BelnovexAlertDialog.showDialog(
-                    ReaderCommentUserReport.activity, message = "신고 사유를 선택해주세요.", confirmText = "확인", onConfirm = {  }
+                    ReaderCommentUserReport.activity, message = "신고 사유를 선택해주세요.", secondBtnText = "확인", secondBtnAction = {  }
                 )
             } else {
                 // 기타사유를 사용한 경우, 반드시 텍스트 입력 필요
@@ -255,12 +255,12 @@ class ReaderCommentUserReport : Fragment() {
                     ReaderCommentUserReport.selectedReport.isNullOrEmpty()
                 ) {
                     BelnovexAlertDialog.showDialog(
-                        ReaderCommentUserReport.activity, message = "신고 사유를 작성해주세요.", confirmText = "확인", onConfirm = {  }
+                        ReaderCommentUserReport.activity, message = "신고 사유를 작성해주세요.", secondBtnText = "확인", secondBtnAction = {  }
                     )
                 } else {
                     Log.d("신고내용확인", ReaderCommentUserReport.selectedReport.toString())
                     BelnovexAlertDialog.showDialog(
-                        ReaderCommentUserReport.activity, message = "신고하시겠습니까?", cancelText = "취소", confirmText = "신고", onCancel = {}, onConfirm = {
+                        ReaderCommentUserReport.activity, message = "신고하시겠습니까?", firstBtnText = "취소", secondBtnText = "신고", firstBtnAction = {}, secondBtnAction = {
                             // 이용자 Id, Name, 신고내용 보내기
                             ReaderCommentUserReport.jvmReaderComment.reportComment(memberId, memberName, content, ReaderCommentUserReport.selectedReport ?: "", commentId) {
                                 Log.d("신고내용전송확인", ReaderCommentUserReport.selectedReport.toString())

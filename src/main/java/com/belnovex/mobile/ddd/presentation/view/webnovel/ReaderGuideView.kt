@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.tabs.TabLayoutMediator
 import com.belnovex.mobile.R
@@ -22,7 +23,9 @@ class ReaderGuideView : BelnovexView<ViewPagerTabBinding>() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = ViewPagerTabBinding.inflate(inflater, container, false)
+        val view = inflater.inflate(R.layout.fragment_reader_guide, container, false)
+        binding = ViewPagerTabBinding(view as ConstraintLayout, view.findViewById(R.id.guide_title), view.findViewById(R.id.guide_viewpager),
+            view.findViewById(R.id.guide_never_show), view.findViewById(R.id.guide_tab_layout))
 
         // The view model is scoped to the activity, so this is the same JVMReader instance the
         // reader screen uses, not a copy owned by this fragment.

@@ -34,7 +34,7 @@ class ReaderLeftMenu : BelnovexView<ReaderLeftMenuBinding>() {
         jvmReader = ViewModelProvider(requireActivity()).get(JVMReader::class.java)
         jvmReaderLeftMenu = ViewModelProvider(requireActivity()).get(JVMReaderLeftMenu::class.java)
 
-        return binding.rootView
+        return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -79,7 +79,7 @@ class ReaderLeftMenu : BelnovexView<ReaderLeftMenuBinding>() {
 
         // * set book cover
         activity?.let { activity ->
-            if (isValidGlideContext(activity)) {
+            if (activity.isValidGlideContext()) {
                 // Glide is only started when the activity is still usable for loading.
                 Glide.with(activity)
                     .load(jeBook.bookImgUrl)
@@ -96,7 +96,7 @@ class ReaderLeftMenu : BelnovexView<ReaderLeftMenuBinding>() {
         if( isWriterLvIconExist ){
             binding.bookWriterIcon.visibility = View.VISIBLE
             activity?.let { activity ->
-                if (isValidGlideContext(activity)) {
+                if (activity.isValidGlideContext()) {
                     Glide.with(activity)
                         .load(jeBook.writerLevelIconUrl)
                         .into(binding.bookWriterIcon )
@@ -156,7 +156,7 @@ class ReaderLeftMenu : BelnovexView<ReaderLeftMenuBinding>() {
         binding.readerMenuLeftChapterListRview.layoutManager = chapterListLayoutManager;
         binding.readerMenuLeftChapterListRview.adapter = ReaderLeftMenuChapterListAdapter(
             activity, jvmReader) { cid, position ->
-            animateToolbar(jvmReader = jvmReader)
+            animateToolbar(model = jvmReader)
             jvmReaderLeftMenu.getChapter(cid, position)
         }
 

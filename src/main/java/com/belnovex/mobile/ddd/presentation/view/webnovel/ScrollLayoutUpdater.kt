@@ -16,7 +16,7 @@ import app.ui.binding.PlayerPanelBinding
 class ScrollLayoutUpdater(
     private val binding: PlayerPanelBinding,
     private val menu: ReaderBottomMenu
-): (settings: JEReaderSettings) -> Unit {
+): (JEReaderSettings) -> Unit {
 
     /**
      * The speed panel shows only in Scroll view with a LEFT or RIGHT location. Every other case

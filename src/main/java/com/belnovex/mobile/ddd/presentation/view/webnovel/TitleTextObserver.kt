@@ -5,7 +5,7 @@ import app.ui.binding.PlayerPanelBinding
 /**
  * Writes each emitted title string into optionView as given.
  */
-class TitleTextObserver(private val binding: PlayerPanelBinding): (text: String) -> Unit {
+class TitleTextObserver(private val binding: PlayerPanelBinding): (String) -> Unit {
 
     override fun invoke(text: String) {
         binding.optionView.text = text

@@ -18,7 +18,7 @@ import app.ui.binding.PlayerPanelBinding
 class TtsStateObserver(
     private val binding: PlayerPanelBinding,
     private val menu: ReaderBottomMenu,
-): (state: TTSState) -> Unit {
+): (TTSState) -> Unit {
 
     /**
      * Any non-CLOSED state shows the TTS panel; CLOSED tears TTS down and restores the reader

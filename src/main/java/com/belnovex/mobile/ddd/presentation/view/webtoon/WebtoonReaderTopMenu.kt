@@ -182,7 +182,7 @@ class WebtoonReaderTopMenu : BelnovexView<DddFragmentWebtoonReaderMenuTopBinding
                     jvmWebtoonReader.isMarathonLiveData.value = false
                 } else {
                     BelnovexAlertDialog.showDialog(
-                        activity = activity,
+                        context = activity,
                         title = "정주행 모드",
                         text = "정주행 모드 상태에서 유료 회차 이용 시\n충전된 딱지가 자동으로 소진됩니다.\n정주행 모드를 적용하시겠어요?",
                         onPositiveButtonListener = {

@@ -1,4 +1,4 @@
-package com.belnovex.mobile;
+package com.belnovex.mobile.itemShop;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -8,24 +8,33 @@ import android.os.Bundle;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
 
-import app.client.core.ShopTabSelectListener;
-import app.client.core.base.BaseActivity;
-import app.client.core.fragment.BadgeFragment;
-import app.client.core.fragment.CouponFragment;
-import app.client.core.fragment.TicketFragment;
-import app.client.core.util.AppUtil;
+import app.base.BaseActivity;
+import app.booklist2.ResultCallback;
+import app.inapp.WalletViewModel;
+import app.itemshop.CouponFragment;
+import app.itemshop.ItemShopVoucherFragment;
+import app.prefs.ApiRequests;
+import app.util.AppUtils;
+import app.util.RequestCounter;
 
+import com.belnovex.mobile.R;
 import com.google.android.material.tabs.TabLayout;
 
 public class ActivityItemShop extends BaseActivity {
 
+	/** Entry tab a starter puts in the "type" extra, in the order of tabTitles. */
+	public enum ItemShopType { Ticket, Voucher, Support }
+
 	public Context context;
 	public TabLayout tabLayout;
 	public int tabIndex = 0;
-	public BadgeFragment badgeFragment;
-	public TicketFragment ticketFragment;
+	public ItemShopVoucherFragment badgeFragment;
+	public TicketItemShopFragment ticketFragment;
 	public CouponFragment couponFragment;
+	/** Wallet shared with the tabs; the grade request fills walletLiveData. */
+	public WalletViewModel viewModel;
 
 	public static final String[] tabTitles = { "이용권", "딱지", "후원쿠폰" };
 
@@ -47,6 +56,11 @@ public class ActivityItemShop extends BaseActivity {
 		}
 	}
 
+	/** The close button (ClickDispatcher 11) finishes with RESULT_OK only while not already finishing. */
+	public boolean canFinish() {
+		return !isFinishing();
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -57,8 +71,8 @@ public class ActivityItemShop extends BaseActivity {
 		// 진입 탭
 		Bundle bundle = getIntent().getExtras();
 		if(bundle != null) {
-			if(bundle.containsKey("mainTabIndex")) {
-				tabIndex = bundle.getInt("mainTabIndex");
+			if(bundle.getSerializable("type") instanceof ItemShopType) {
+				tabIndex = ((ItemShopType) bundle.getSerializable("type")).ordinal();
 			}
 		}
 
@@ -72,7 +86,7 @@ public class ActivityItemShop extends BaseActivity {
 		// tab bg 설정
 		ShapeDrawable shapeDrawable = new ShapeDrawable(new RectShape());
 		shapeDrawable.setIntrinsicWidth(1);
-		shapeDrawable.setIntrinsicHeight(AppUtil.dpToPx(context, 10));
+		shapeDrawable.setIntrinsicHeight(AppUtils.dpToPx(context, 10));
 		shapeDrawable.getPaint().setColor(Color.parseColor("#627CBA"));
 
 		// 탭 설정
@@ -86,7 +100,7 @@ public class ActivityItemShop extends BaseActivity {
 			// bg 설정
 			if(tabLayout.getChildAt(i) instanceof LinearLayout) {
 				((LinearLayout) tabLayout.getChildAt(i)).setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
-				((LinearLayout) tabLayout.getChildAt(i)).setDividerPadding(AppUtil.dpToPx(context, 17));
+				((LinearLayout) tabLayout.getChildAt(i)).setDividerPadding(AppUtils.dpToPx(context, 17));
 				((LinearLayout) tabLayout.getChildAt(i)).setDividerDrawable(shapeDrawable);
 			}
 		}
@@ -101,9 +115,13 @@ public class ActivityItemShop extends BaseActivity {
 		// while the fragments are still null.
 		tabLayout.addOnTabSelectedListener(tabSelectListener);
 
+		// 등급 정보 (지갑)
+		viewModel = new ViewModelProvider(this).get(WalletViewModel.class);
+		getNetManager().enqueue(RequestCounter.INSTANCE.getNumber() + 4000000, ApiRequests.getGradeInfo(this), new ResultCallback(this, 1), true);
+
 		// 프래그먼트 선언
-		badgeFragment = new BadgeFragment();
-		ticketFragment = new TicketFragment();
+		badgeFragment = new ItemShopVoucherFragment();
+		ticketFragment = new TicketItemShopFragment();
 		couponFragment = new CouponFragment();
 
 		// 초기 프래그먼트 표시
