@@ -22,7 +22,7 @@ import java.util.List;
 public final class BookExplainAdapter extends RecyclerView.Adapter {
 
     public final Context context;
-    public List<BookExplainInfo> explains;
+    public List<BookExplainInfo> items;
 
     public OnItemClickListener listener;
 
@@ -31,7 +31,7 @@ public final class BookExplainAdapter extends RecyclerView.Adapter {
      */
     public BookExplainAdapter(Context context, ArrayList<BookExplainInfo> explains) {
         this.context = context;
-        this.explains = explains;
+        this.items = explains;
     }
 
     /**
@@ -39,7 +39,7 @@ public final class BookExplainAdapter extends RecyclerView.Adapter {
      */
     @Override
     public int getItemCount() {
-        return explains.size();
+        return items.size();
     }
 
     /**
@@ -52,7 +52,7 @@ public final class BookExplainAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final ExplainViewHolder viewHolder = (ExplainViewHolder) holder;
         // An out-of-range position gives null, and the holder is left unchanged.
-        final BookExplainInfo item = (explains.size() > position && position >= 0 ? explains.get(position) : null);
+        final BookExplainInfo item = (items.size() > position && position >= 0 ? items.get(position) : null);
 
         if (viewHolder != null && item != null) {
 

@@ -346,7 +346,7 @@ public final class CommentAdapter extends RecyclerView.Adapter {
                // The request id is the counter plus 4000000, so a counter of 12 gives 4000012. The
                // callback receives the row position and the new text. The UI below is reset
                // without waiting for the response.
-               activityComment.getNetManager().sendRequest(RequestCounter.INSTANCE.getNumber() + 4000000, httpData, new CommentEditCallback(activityComment, currentPosition, comment2), true);
+               activityComment.getNetManager().enqueue(RequestCounter.INSTANCE.getNumber() + 4000000, httpData, new CommentEditCallback(activityComment, currentPosition, comment2), true);
             }
 
             // Runs both after a blank entry and after a sent request.

@@ -338,7 +338,7 @@ public final class CommentAdapter2 extends RecyclerView.Adapter {
                             // counter of 7 gives 4000007.
                             int requestId = RequestCounter.INSTANCE.getNumber() + 4000000;
                             CriticismDetailRefreshCallback callback = new CriticismDetailRefreshCallback(detail);
-                            detail.getNetManager().request(requestId, request, callback, true);
+                            detail.getNetManager().enqueue(requestId, request, callback, true);
                         }
                     }
 

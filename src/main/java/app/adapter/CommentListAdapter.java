@@ -576,7 +576,7 @@ public final class CommentListAdapter extends RecyclerView.Adapter {
                             HttpRequest request = RequestFactory.modifyComment(commitMode.context, commentId, text);
                             int requestId = RequestCounter.INSTANCE.getNumber() + 4000000;
                             CommentPostCallback callback = new CommentPostCallback(commitMode);
-                            commitMode.getNetManager().request(requestId, request, callback, true);
+                            commitMode.getNetManager().enqueue(requestId, request, callback, true);
                         }
                     }
 

@@ -40,6 +40,7 @@ object BookListDatabase {
      * @param context Context for database access
      * @param bookcode Book code to mark as favorite
      */
+    @JvmStatic
     fun markFavorite(
         context: Context,
         bookcode: String
@@ -267,6 +268,7 @@ object BookListDatabase {
      *
      * @param context Context for database access
      */
+    @JvmStatic
     fun trimFcmList(context: Context) {
         DatabaseHelper.init(context)
         val db = DatabaseHelper.open()
@@ -318,6 +320,7 @@ object BookListDatabase {
      * @param context Context for database access
      * @return Number of FCM messages (max 50)
      */
+    @JvmStatic
     fun countFcmList(context: Context): Int {
         DatabaseHelper.init(context)
         val db = DatabaseHelper.open()
@@ -364,6 +367,7 @@ object BookListDatabase {
      * @param context Context for database access
      * @return Number of search queries, or -1 on error
      */
+    @JvmStatic
     fun countSearchQueries(context: Context): Int {
         DatabaseHelper.init(context)
         val db = DatabaseHelper.open()
@@ -398,6 +402,7 @@ object BookListDatabase {
      * @param context Context for database access
      * @param bookcode Book code to remove from favorites
      */
+    @JvmStatic
     fun removeFavorite(
         context: Context,
         bookcode: String
@@ -480,6 +485,7 @@ object BookListDatabase {
      * @param activity FragmentActivity context for database access
      * @param bookcode Book code to remove from history
      */
+    @JvmStatic
     fun removeHistory(
         activity: FragmentActivity,
         bookcode: String
@@ -561,6 +567,7 @@ object BookListDatabase {
      * @param type Book list type, or "ALL"
      * @param param Query parameter string for matching
      */
+    @JvmStatic
     fun deleteBookList(
         context: Context,
         position: Int,
@@ -647,6 +654,7 @@ object BookListDatabase {
      * @param query The search query string to delete
      * @param date The date associated with the search entry
      */
+    @JvmStatic
     fun deleteSearchQuery(
         activity: FragmentActivity,
         query: String,
@@ -675,6 +683,7 @@ object BookListDatabase {
      * @param param Query string like "?store=series&class=new&orderby=bookdate"
      * @return The store value, or empty string if not found
      */
+    @JvmStatic
     fun getStoreParam(param: String): String {
         var returnValue = ""
 
@@ -710,6 +719,7 @@ object BookListDatabase {
      * @return "tab_sub_new", "tab_sub_recently_read",
      *         "tab_sub_do_not_read", or empty string
      */
+    @JvmStatic
     fun getTabType(param: String): String {
         var returnValue = ""
 
@@ -752,6 +762,7 @@ object BookListDatabase {
      * @param key The parameter key to extract
      * @return The parameter value, or empty string if not found
      */
+    @JvmStatic
     fun getQueryParam(
         param: String,
         key: String
@@ -791,6 +802,7 @@ object BookListDatabase {
      * @param request The HttpRequest
      * @param response The HttpResponse2
      */
+    @JvmStatic
     fun insertBookList(
         context: Context,
         type: String,
@@ -891,6 +903,7 @@ object BookListDatabase {
      * @param apiResult JSON string containing "data" array of theme objects
      * @param refresh true to force full reload (clears existing themes)
      */
+    @JvmStatic
     fun resetViewerThemes(
         activity: FragmentActivity,
         apiResult: String,
@@ -1061,6 +1074,7 @@ object BookListDatabase {
      * "updated" field of bookResult is negative.
      * Used when inserting books to determine sort position.
      */
+    @JvmStatic
     fun isUpdatedNewer(
         serverUpdated: String,
         bookResult: String
@@ -1092,6 +1106,7 @@ object BookListDatabase {
      * @param context Context for database access
      * @param bookcode Book code to move to front of recently-read list
      */
+    @JvmStatic
     fun updateRecentlyRead(
         context: Context,
         bookcode: String
@@ -1212,6 +1227,7 @@ object BookListDatabase {
      * @param request The HttpRequest
      * @return HttpResponse2 from cache, or null if not found
      */
+    @JvmStatic
     fun loadBookList(
         context: Context,
         type: String,
@@ -1307,6 +1323,7 @@ object BookListDatabase {
      * @param data ArrayMap of raw FCM data key-value pairs
      * @return PushMessage reconstructed from DB, or empty PushMessage
      */
+    @JvmStatic
     fun loadFcmMessage(
         context: Context,
         data: ArrayMap<String, Any?>
@@ -1386,6 +1403,7 @@ object BookListDatabase {
      * @param context Context for database access
      * @return The selected [ViewerTheme], or null if none found
      */
+    @JvmStatic
     fun loadSelectedTheme(context: Context): ViewerTheme? {
         DatabaseHelper.init(context)
         val db = DatabaseHelper.open()
@@ -1470,6 +1488,7 @@ object BookListDatabase {
      * @param field Field name in the book JSON object
      * @param value New value for the field
      */
+    @JvmStatic
     fun updateBookField(
         context: Context,
         bookcode: String,
@@ -1525,6 +1544,7 @@ object BookListDatabase {
      * @param context Context for database access
      * @param dbId Database ID of the FCMList row to mark
      */
+    @JvmStatic
     fun markFcmChecked(
         context: Context,
         dbId: Int

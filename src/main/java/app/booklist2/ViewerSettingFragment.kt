@@ -81,7 +81,7 @@ class ViewerSettingFragment : Fragment() {
     lateinit var settings: ViewerSettings
     var loadStates: HashMap<LoadStep, Boolean>? = null
     var loadingAnimation: AnimationDrawable? = null
-    var selfRef: ViewerSettingFragment? = null
+    @JvmField var selfRef: ViewerSettingFragment? = null
     lateinit var loaderHelper: ImageLoader
     lateinit var loadingLayout: RelativeLayout
     lateinit var loadingBar: ProgressBar
@@ -90,7 +90,7 @@ class ViewerSettingFragment : Fragment() {
     var previewContainer: FrameLayout? = null
     var previewAnimationView: ImageView? = null
     var previewText: CUTextViewer? = null
-    var previewAnimation: AnimationDrawable? = null
+    @JvmField var previewAnimation: AnimationDrawable? = null
     lateinit var scrollView: ScrollView
     var fontSpinner: Spinner? = null
     lateinit var fontAdapter: ArrayAdapter<String>
@@ -110,7 +110,7 @@ class ViewerSettingFragment : Fragment() {
     lateinit var themeIndicator: LinearLayout
     var themeAdapter: ThemePagerAdapter? = null
     var currentThemeFragment: ThemeSettingFragment? = null
-    var textColorBar: SeekBar? = null
+    @JvmField var textColorBar: SeekBar? = null
     lateinit var bgColorBar: SeekBar
     var bgColorPreview: ImageView? = null
     val itemSelectedListener = SpinnerItemListener()

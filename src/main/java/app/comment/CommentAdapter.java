@@ -310,7 +310,7 @@ public final class CommentAdapter extends RecyclerView.Adapter {
                             request.addParam("comment", contents);
                             int requestId = RequestCounter.INSTANCE.getNumber() + 4000000;
                             PostCommentCallback callback = new PostCommentCallback(activity);
-                            activity.getNetManager().request(requestId, request, callback, true);
+                            activity.getNetManager().enqueue(requestId, request, callback, true);
                         }
                         ActivityPostDetail detailActivity = (ActivityPostDetail) context;
                         int targetAdapterIdx = idx + 3;

@@ -199,7 +199,7 @@ public final class NetworkLoaderCallbacks implements LoaderManager.LoaderCallbac
                         tracker.callback = callback;
                         if (telephonyManager != null) {
                             // listen for signal strength changes
-                            telephonyManager.listen(tracker.phoneStateListener, 256);
+                            telephonyManager.listen(tracker.phoneListener, 256);
                         }
                     }
 

@@ -25,7 +25,7 @@ import com.belnovex.mobile.viewer.ActivityViewerV2;
 
 import app.auth2.UserManager;
 import app.deeplink.DeepLinkType;
-import app.functions.Callback;
+import kotlin.jvm.functions.Function0;
 import app.popup.OptAlertManager;
 import app.prefs.MainMenuConfig;
 import app.prefs.PrefsHelper;
@@ -165,7 +165,7 @@ public final class ResponseHandler2 {
                                         context, false, null, "", serverMessage,
                                         "", "", "", "", "", "",
                                         null, null, null, null,
-                                        new Callback() {
+                                        new Function0() {
                                             @Override
                                             public Object invoke() {
                                                 // The two callbacks differ in the flag passed to
@@ -177,7 +177,7 @@ public final class ResponseHandler2 {
                                                 return null;
                                             }
                                         },
-                                        new Callback() {
+                                        new Function0() {
                                             @Override
                                             public Object invoke() {
                                                 ((Activity) context).finish();
@@ -202,14 +202,14 @@ public final class ResponseHandler2 {
                                     context, false, null, "", serverMessage,
                                     "", "", "", "", "", "",
                                     null, null, null, null,
-                                    new Callback() {
+                                    new Function0() {
                                         @Override
                                         public Object invoke() {
                                             showOptAlert(code, alerts, false);
                                             return null;
                                         }
                                     },
-                                    new Callback() {
+                                    new Function0() {
                                         @Override
                                         public Object invoke() {
                                             ((Activity) context).finish();
@@ -255,14 +255,14 @@ public final class ResponseHandler2 {
                                 context, false, null, "", serverMessage,
                                 "", "", "", "", "", "",
                                 null, null, null, null,
-                                new Callback() {
+                                new Function0() {
                                     @Override
                                     public Object invoke() {
                                         showOptAlert(code, alerts, false);
                                         return null;
                                     }
                                 },
-                                new Callback() {
+                                new Function0() {
                                     @Override
                                     public Object invoke() {
                                         ((Activity) context).finish();
@@ -286,7 +286,7 @@ public final class ResponseHandler2 {
                                 "대여권이 만료되어 사용할 수 없습니다.",
                                 "", "", "", "", "", "",
                                 null, null, null, null, null,
-                                new Callback() {
+                                new Function0() {
                                     @Override
                                     public Object invoke() {
                                         return null;
@@ -313,14 +313,14 @@ public final class ResponseHandler2 {
                                 contents,
                                 "", "", "", "", "", "",
                                 null, null, null, null,
-                                new Callback() {
+                                new Function0() {
                                     @Override
                                     public Object invoke() {
                                         showOptAlert(code, alerts, false);
                                         return null;
                                     }
                                 },
-                                new Callback() {
+                                new Function0() {
                                     @Override
                                     public Object invoke() {
                                         // The alerts are shown before the link is opened. The link
@@ -371,14 +371,14 @@ public final class ResponseHandler2 {
                                 context.getResources().getString(R.string.itemshop_notice_buy_voucher),
                                 "", "", "", "", "", "",
                                 null, null, null, null,
-                                new Callback() {
+                                new Function0() {
                                     @Override
                                     public Object invoke() {
                                         queueOptAlert(code, alerts);
                                         return null;
                                     }
                                 },
-                                new Callback() {
+                                new Function0() {
                                     @Override
                                     public Object invoke() {
                                         if (!PrefsHelper.getJsonString(context,
@@ -420,14 +420,14 @@ public final class ResponseHandler2 {
                                 context, false, null, title, text,
                                 "", "", "", "", "", "",
                                 null, null, null, null,
-                                new Callback() {
+                                new Function0() {
                                     @Override
                                     public Object invoke() {
                                         showOptAlert(code, alerts, false);
                                         return null;
                                     }
                                 },
-                                new Callback() {
+                                new Function0() {
                                     @Override
                                     public Object invoke() {
                                         // This fixed link is opened only when
@@ -469,7 +469,7 @@ public final class ResponseHandler2 {
                                 context, false, null, "",
                                 context.getResources().getString(R.string.itemshop_notice_buy_cash),
                                 "", "", "", "", "충전", "구매", null, null, null, null,
-                                new Callback() {
+                                new Function0() {
                                     @Override
                                     public Object invoke() {
                                         // The first button opens ActivityEltetec. The third
@@ -480,7 +480,7 @@ public final class ResponseHandler2 {
                                         return null;
                                     }
                                 },
-                                new Callback() {
+                                new Function0() {
                                     @Override
                                     public Object invoke() {
                                         if (!PrefsHelper.getJsonString(context,
@@ -504,7 +504,7 @@ public final class ResponseHandler2 {
                                         return null;
                                     }
                                 },
-                                new Callback() {
+                                new Function0() {
                                     @Override
                                     public Object invoke() {
                                         return null;
@@ -574,7 +574,7 @@ public final class ResponseHandler2 {
                                 "[" + errorCode + "]\n" + message + response.message,
                                 "", "", "", "", "", "",
                                 null, null, null, null, null,
-                                new Callback() {
+                                new Function0() {
                                     @Override
                                     public Object invoke() {
                                         queueOptAlert(code, alerts);
@@ -587,7 +587,7 @@ public final class ResponseHandler2 {
                                 context, false, null, "", message,
                                 "", "", "", "", "", "",
                                 null, null, null, null, null,
-                                new Callback() {
+                                new Function0() {
                                     @Override
                                     public Object invoke() {
                                         queueOptAlert(code, alerts);

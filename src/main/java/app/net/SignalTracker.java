@@ -37,28 +37,26 @@ public enum SignalTracker {
             super.onSignalStrengthsChanged(signalStrength);
 
             // The callback must be a SignalChangeCallback, or the casts below fail.
-            if (null != callback) {
+            if (null != SignalTracker.this.callback) {
                 // getLevel exists only from API 23; older versions record an empty level.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     String level = String.valueOf(signalStrength.getLevel());
-                    SignalChangeCallback changeCallback = (SignalChangeCallback) callback;
+                    SignalChangeCallback changeCallback = (SignalChangeCallback) SignalTracker.this.callback;
                     JSONObject json = changeCallback.json;
                     try {
                         json.put("NET_KIND_AFTER_MOBILE_LEVEL", level);
                         // The updated JSON replaces the response body.
                         changeCallback.response.body = json.toString();
-                        int requestId = changeCallback.request.id;
                     } catch (JSONException e) {
                     }
                     // Listening stops after the first reading, even when the JSON update failed.
                     stopListening();
                 } else {
-                    SignalChangeCallback changeCallback = (SignalChangeCallback) callback;
+                    SignalChangeCallback changeCallback = (SignalChangeCallback) SignalTracker.this.callback;
                     JSONObject json = changeCallback.json;
                     try {
                         json.put("NET_KIND_AFTER_MOBILE_LEVEL", "");
                         changeCallback.response.body = json.toString();
-                        int requestId = changeCallback.request.id;
                     } catch (JSONException e) {
                     }
                     stopListening();

@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import app.callback.Callback;
+import kotlin.jvm.functions.Function0;
 import app.util.AppUtils;
 
 import com.belnovex.mobile.R;
@@ -132,7 +132,7 @@ public final class AppWebChromeClient extends WebChromeClient {
         	
         } else {
         	
-        	Callback onDismissFn = new ConfirmAction(result);
+        	Function0 onDismissFn = new ConfirmAction(result);
         	BelnovexAlertDialog.INSTANCE.showDialog(context, false, null, "", message, "", "", "", "", "", "", null, null, null, null, null, onDismissFn, null);
         	
         }

@@ -2,9 +2,9 @@ package app.popup;
 
 import android.webkit.JsResult;
 
-import app.callback.Callback;
+import kotlin.jvm.functions.Function0;
 
-public final class ConfirmAction implements Callback {
+public final class ConfirmAction implements Function0 {
 	
 	public final JsResult result;
 	

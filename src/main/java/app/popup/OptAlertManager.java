@@ -110,8 +110,8 @@ public enum OptAlertManager {
             dialogItem.contentsWebView.setTag(dialogItem.self);
             AppUtils.setupWebView(dialogItem.context, dialogItem.contentsWebView, null);
             dialogItem.webViewClient = new OptAlertWebView(dialogItem, dialogItem.context);
-            dialogItem.webViewClient.pageLoaded = true;
-            dialogItem.webViewClient.didPageDismiss = false;
+            dialogItem.webViewClient.clearHistoryPending = true;
+            dialogItem.webViewClient.loadingEnabled = false;
             dialogItem.contentsWebView.setWebViewClient(dialogItem.webViewClient);
             dialogItem.buttonLayout = (LinearLayout) dialogItem.dialogView.findViewById(R.id.llayout_dialog_v2_buttons);
 
@@ -148,7 +148,7 @@ public enum OptAlertManager {
                 dialogItem.contentsUrlLayout.setVisibility(View.VISIBLE);
                 dialogItem.contentsTextView.setVisibility(View.GONE);
                 dialogItem.contentsWebView.loadUrl("about:blank");
-                dialogItem.webViewClient.pageLoaded = true;
+                dialogItem.webViewClient.clearHistoryPending = true;
                 dialogItem.contentsWebView.loadUrl(dialogItem.contents);
             }
         } else if (dialogItem.contentsType == 3) {
@@ -156,7 +156,7 @@ public enum OptAlertManager {
                 dialogItem.contentsUrlLayout.setVisibility(View.VISIBLE);
                 dialogItem.contentsTextView.setVisibility(View.GONE);
                 dialogItem.contentsWebView.loadUrl("about:blank");
-                dialogItem.webViewClient.pageLoaded = true;
+                dialogItem.webViewClient.clearHistoryPending = true;
 
                 boolean isDarkMode = ExtensionsKt.isDarkMode(dialogItem.context);
                 // HTML background follows dark mode so the content matches the theme.

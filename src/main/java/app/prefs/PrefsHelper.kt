@@ -17,11 +17,13 @@ import org.json.JSONObject
  * or empty entry counts as absent.
  */
 object PrefsHelper {
+    @JvmStatic
     fun hasJsonKey(context: Context?, str: String?, str2: String?): Boolean {
         // A missing or unreadable stored object gives false.
         return getJsonObject(context, str).has(str2)
     }
 
+    @JvmStatic
     	 fun putInt(context: Context?, i: Int, str: String) {
         val prefsEditor = getEditor(context)
         try {
@@ -34,6 +36,7 @@ object PrefsHelper {
         }
     }
 
+    @JvmStatic
     	 fun getIntOrNull(activity: Activity?, str: String?): Int? {
         var i: Int? = null
         var string = getPreferences(activity)
@@ -54,6 +57,7 @@ object PrefsHelper {
         return i
     }
 
+    @JvmStatic
     	 fun putBoolean(context: Context?, str: String, z: Boolean) {
         val prefsEditor = getEditor(context)
         try {
@@ -64,6 +68,7 @@ object PrefsHelper {
         }
     }
 
+    @JvmStatic
     	 fun contains(context: Context?, str: String?): Boolean {
         var string = getPreferences(context)
         return if (string != null) {
@@ -77,6 +82,7 @@ object PrefsHelper {
     	  * Returns -1 when the entry is absent, empty or unreadable, so a stored -1 cannot be told
     	  * apart from those cases.
     	  */
+    @JvmStatic
     	 fun getInt(context: Context?, str: String?): Int {
         var string = getPreferences(context)
         if (string != null) {
@@ -97,6 +103,7 @@ object PrefsHelper {
     	  * Null when preferences cannot be obtained; callers then fail on !! inside their own
     	  * catch.
     	  */
+    @JvmStatic
     	 fun getEditor(context: Context?): SharedPreferences.Editor? {
         return try {
             getPreferences(context)!!.edit()
@@ -108,6 +115,7 @@ object PrefsHelper {
     	 /**
     	  * Any failure, including a null context, yields null instead of throwing.
     	  */
+    @JvmStatic
     	 fun getPreferences(context: Context?): SharedPreferences? {
         return try {
             context!!.getSharedPreferences(AppUtils.packageNameOrDefault(context), 0)
@@ -116,6 +124,7 @@ object PrefsHelper {
         }
     }
 
+    @JvmStatic
     	 fun getString(context: Context?, str: String?): String {
         val string = getPreferences(context)
         if (string != null) {
@@ -136,6 +145,7 @@ object PrefsHelper {
     	  * Defaults to true when absent or unreadable; a readable value other than "true" in any
     	  * case gives false.
     	  */
+    @JvmStatic
     	 fun getBooleanOrTrue(context: Context?, str: String?): Boolean {
         val string = getPreferences(context)
         if (string != null) {
@@ -156,6 +166,7 @@ object PrefsHelper {
     	  * Writes an empty string instead of removing, so contains still reports the key while
     	  * every getter treats it as absent.
     	  */
+    @JvmStatic
     	 fun clear(context: Context?, str: String?) {
         val prefsEditor = getEditor(context)
         try {
@@ -170,12 +181,14 @@ object PrefsHelper {
     	  * Unlike the other writers this has no catch: a null context or unavailable preferences
     	  * throws here.
     	  */
+    @JvmStatic
     	 fun remove(context: Context?, str: String?) {
         val editor = getEditor(context)
         editor!!.remove(str)
         editor.commit()
     }
 
+    @JvmStatic
     	 fun getBoolean(context: Context?, str: String?): Boolean {
         val string = getPreferences(context)
         if (string != null) {
@@ -195,6 +208,7 @@ object PrefsHelper {
     	 /**
     	  * A missing, empty or unparsable entry yields a new empty object, never null.
     	  */
+    @JvmStatic
     	 fun getJsonObject(context: Context?, str: String?): JSONObject {
         val string = getPreferences(context)
         if (string != null) {
@@ -211,6 +225,7 @@ object PrefsHelper {
         return JSONObject()
     }
 
+    @JvmStatic
     	 fun getJsonArray(context: Context?, str: String?): JSONArray {
         val string = getPreferences(context)
         if (string != null) {
@@ -230,6 +245,7 @@ object PrefsHelper {
     	 /**
     	  * Counts top-level keys; 0 when the entry is missing or unreadable.
     	  */
+    @JvmStatic
     	 fun getJsonLength(context: Context?, str: String?): Int {
         return getJsonObject(context, str).length()
     }
@@ -238,6 +254,7 @@ object PrefsHelper {
     	  * getString turns non-string values into text; a missing key or unreadable stored object
     	  * gives "".
     	  */
+    @JvmStatic
     	 fun getJsonString(context: Context?, str: String?, str2: String?): String {
         val jsonObject = getJsonObject(context, str)
         return if (jsonObject.has(str2)) {
@@ -250,6 +267,7 @@ object PrefsHelper {
         } else ""
     }
 
+    @JvmStatic
     	 fun putJsonObject(context: Context?, str: String?, jSONObject: JSONObject?) {
         val prefsEditor = getEditor(context)
         try {
@@ -260,6 +278,7 @@ object PrefsHelper {
         }
     }
 
+    @JvmStatic
     	 fun removeJsonKey(context: Context?, str: String?, str2: String?) {
         val jsonObject = getJsonObject(context, str)
         // Writes back only when the key existed, so an absent key causes no commit.
@@ -273,6 +292,7 @@ object PrefsHelper {
     	  * Reads the whole object, changes one key and rewrites it all; an unreadable stored value
     	  * is replaced by an object holding only this key.
     	  */
+    @JvmStatic
     	 fun putJsonValue(context: Context?, str: String?, str2: String?, str3: String?) {
         val jsonObject = getJsonObject(context, str)
         try {
@@ -283,6 +303,7 @@ object PrefsHelper {
         }
     }
 
+    @JvmStatic
     	 fun putString(context: Context?, str: String, str2: String?) {
         val prefsEditor = getEditor(context)
         try {

@@ -211,7 +211,7 @@ class ItemSubscribeFragment : Fragment() {
      * true shows the subscription scroll view and hides llayoutNone. false does the reverse. The
      * two are never visible together.
      */
-    private fun showLoading(show: Boolean) {
+    fun showLoading(show: Boolean) {
         binding.run {
             if (show) {
                 sviewSubscribe.visibility = View.VISIBLE

@@ -25,9 +25,9 @@ public final class BookExplainItemClickListener implements OnItemClickListener {
 
         Intent intent = new Intent(a.activity, ActivityBookExplainDetail.class);
 
-        intent.putExtra("book_subject", a.bookSubject);
+        intent.putExtra("book_subject", a._bookSubject);
 
-        BookExplainAdapter adapter = a.adapter;
+        BookExplainAdapter adapter = a._adapter;
         // An out-of-range position puts a null info extra instead of throwing. The detail screen
         // still opens.
         intent.putExtra("book_explain_info", (BookExplainInfo) (adapter.items.size() > position && position >= 0 ? adapter.items.get(position) : null));

@@ -25,24 +25,24 @@ public final class BookExplainSpinnerListener implements AdapterView.OnItemSelec
     @Override public void onItemSelected(AdapterView<?> parent, View row, int position, long id) {
         ActivityBookExplainList a = act;
         // Without a book code no reload or request is made.
-        if (!AppUtils.hasText(a.bookCode)) return;
+        if (!AppUtils.hasText(a._bookCode)) return;
         // 선택된 챕터 제목 = 스피너 텍스트
-        String title = a.chapterSpinner.getSelectedItem().toString();
+        String title = a._chapterSpinner.getSelectedItem().toString();
         String allTitle = a.getResources().getString(R.string.bookexplainlist_select_all);
         // The "all" entry is recognized by its localized label. It clears the cid filter, resets
         // to page 1 and reloads directly.
         if (title.equals(allTitle)) {
-            a.request.putParam("cid", "");
-            a.request.putParam("page", "1");
+            a._request.putParam("cid", "");
+            a._request.putParam("page", "1");
             a.loadNextPage();
             return;
         }
         // Any other entry first asks for the chapter ids of that title. BookExplainChapterCallback
         // handles the reply.
-        HttpRequest req = ApiRequests.getBookChapterIds(a.activity, a.bookCode, title);
+        HttpRequest req = ApiRequests.getBookChapterIds(a.activity, a._bookCode, title);
         int counter = RequestCounter.INSTANCE.getNumber() + 4000000;
         BookExplainChapterCallback cb = new BookExplainChapterCallback(a);
-        a.getNetManager().sendRequest(counter, req, cb, true);
+        a.getNetManager().enqueue(counter, req, cb, true);
     }
     @Override public void onNothingSelected(AdapterView<?> parent) { /* no-op */ }
 }

@@ -73,10 +73,10 @@ public class ActivityBookExplainDetail extends BaseActivity {
 		String sortNoStr = "";
 		// sortNo "0" takes the bookexplain_set_main label. Any other value replaces "$1" in the
 		// chapter label.
-		if ( _explainInfo.sortNo.equals("0") ) {
+		if ( _explainInfo.sortno.equals("0") ) {
 			sortNoStr = activity.getResources().getString(R.string.bookexplain_set_main);
 		} else {
-			sortNoStr = activity.getResources().getString(R.string.bookexplain_set_chapter).replace("$1", _explainInfo.sortNo);
+			sortNoStr = activity.getResources().getString(R.string.bookexplain_set_chapter).replace("$1", _explainInfo.sortno);
 		}
 		_sortNoView.setText(sortNoStr);
 

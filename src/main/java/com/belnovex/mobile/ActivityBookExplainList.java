@@ -18,7 +18,7 @@ import app.net.HttpRequest;
 import app.net.HttpResponse2;
 import app.net.ResponseHandler2;
 import app.net.ResponseListener;
-import params.RequestParams;
+import app.request.RequestParams;
 import app.popup.DialogRegistry;
 import app.popup.PopupDialog;
 import app.prefs.ApiRequests;
@@ -109,9 +109,9 @@ public class ActivityBookExplainList extends BaseActivity implements ResponseLis
 		request.method = "GET";
 		ServerConfig serverConfig = ServerConfig.INSTANCE;
 		request.setUrl(serverConfig.getValue("api_host").concat(serverConfig.getValue("api_book_explain_list")));
-		request.setCommonParams(ApiRequests.getCommonParams(activity));
+		request.addAllParams(ApiRequests.buildCommonPairs(activity));
 		request.addParam("book_code", _bookCode);
-		RequestParams.putParams(request, "cid", "", 1, "page");
+		RequestParams.addPagedParam(request, "cid", "", 1, "page");
 		// Page size sent to the server. The response's own "offset" is what sets _totalPages.
 		request.addParam("offset", "25");
 		request.addParam("ul", "ko");
@@ -144,7 +144,7 @@ public class ActivityBookExplainList extends BaseActivity implements ResponseLis
 
 		_adapter = new BookExplainAdapter(activity, new ArrayList<BookExplainInfo>());
 		_recyclerView.setAdapter(_adapter);
-		_adapter.itemClickListener = new BookExplainItemClickListener(this);
+		_adapter.listener = new BookExplainItemClickListener(this);
 
 		_noticeView = (TextView) findViewById(R.id.tview_book_explain_notice);
 
@@ -158,7 +158,7 @@ public class ActivityBookExplainList extends BaseActivity implements ResponseLis
 		if ( !_loading ) {
 			setLoading(true);
 
-			getNetManager().requestData(_requestId, _request, this, true);
+			getNetManager().enqueue(_requestId, _request, this, true);
 		}
 	}
 
@@ -181,10 +181,10 @@ public class ActivityBookExplainList extends BaseActivity implements ResponseLis
 		@Override
 		public void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
 			super.onScrolled(recyclerView, dx, dy);
-			// The assignment comes last, so _request.nextPage(1) runs only when the list is at the
+			// The assignment comes last, so _request.addToPage(1) runs only when the list is at the
 			// bottom, idle and pages remain. A result of 0 or less sends nothing.
 			if (!_recyclerView.canScrollVertically(1) && !_loading &&
-					(_totalPages >= (_currentPage+1)) && ((_currentPage = _request.nextPage(1)) > 0) ) {
+					(_totalPages >= (_currentPage+1)) && ((_currentPage = _request.addToPage(1)) > 0) ) {
 				loadNextPage();
 			}
 		}

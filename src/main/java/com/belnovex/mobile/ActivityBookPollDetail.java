@@ -111,7 +111,7 @@ public class ActivityBookPollDetail extends ActivityBase implements NetListener 
             detailRequest.addParam("poll_idx", idx);
             detailRequest.addParam("ul", "ko");
             request = detailRequest;
-            getNetManager().sendRequest(requestId, request, this, true);
+            getNetManager().enqueue(requestId, request, this, true);
         }
     }
 
@@ -296,7 +296,7 @@ public class ActivityBookPollDetail extends ActivityBase implements NetListener 
                                     voteRequest.addParam("item_no", itemNumbers);
                                     voteRequest.addParam("ul", "ko");
                                     PollVoteResultListener resultListener = new PollVoteResultListener(detail);
-                                    detail.getNetManager().sendRequest(voteRequestId, voteRequest, resultListener, true);
+                                    detail.getNetManager().enqueue(voteRequestId, voteRequest, resultListener, true);
                                 } else {
                                     DialogHelper.INSTANCE.showAlert(ActivityTracker.INSTANCE.currentActivity, "",
                                             detail.getResources().getString(R.string.poll_notice_no_select),

@@ -81,7 +81,7 @@ public class ActivityBookPollList extends BaseActivity implements ResponseListen
 
         setLoading(true);
 
-        getNetManager().sendRequest(requestCode, request, this, true);
+        getNetManager().enqueue(requestCode, request, this, true);
     }
 
     // Loads the next page once the list is scrolled to the bottom

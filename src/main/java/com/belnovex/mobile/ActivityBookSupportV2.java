@@ -61,7 +61,7 @@ public class ActivityBookSupportV2 extends BaseActivity implements ResponseListe
 
         setLoading(true);
 
-        getNetManager().sendRequest(requestCode, request, this, true);
+        getNetManager().enqueue(requestCode, request, this, true);
     }
 
     public final void setLoading(boolean isLoading) {

@@ -124,7 +124,7 @@ public class ActivityBookSupporterList extends BaseActivity implements ResponseL
    public final void requestPage(boolean uiBlocked) {
       if (!this.loading) {
          this.setLoading(true);
-         this.getNetManager().sendRequest(this.netRequestId, this.request, this, uiBlocked);
+         this.getNetManager().enqueue(this.netRequestId, this.request, this, uiBlocked);
       }
 
    }

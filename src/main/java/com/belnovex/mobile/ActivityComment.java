@@ -77,7 +77,7 @@ public class ActivityComment extends BaseActivity implements ResponseListener {
    public final void requestPage(boolean uiBlocked) {
       if (!this.loading) {
          this.setLoading(true);
-         this.getNetManager().sendRequest(this.netRequestId, this.request, this, uiBlocked);
+         this.getNetManager().enqueue(this.netRequestId, this.request, this, uiBlocked);
       }
 
    }

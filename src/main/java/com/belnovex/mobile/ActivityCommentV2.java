@@ -11,11 +11,9 @@ import androidx.loader.app.LoaderManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import actions.BlockMemberAction;
 import app.adapter.CommentListAdapter;
 import app.base.BaseActivity;
 import app.block.BlockDialogs;
-import callbacks.UnblockMemberAction;
 import app.model.CommentDetail;
 import app.net.HttpRequest;
 import app.net.HttpResponse2;
@@ -180,7 +178,7 @@ public class ActivityCommentV2 extends BaseActivity implements ResponseListener 
 	public void requestComments(boolean refresh) {
 		if (!loading) {
 			setLoading(true);
-			getNetManager().sendRequest(requestId, pager, this, refresh);
+			getNetManager().enqueue(requestId, pager, this, refresh);
 		}
 	}
 
@@ -190,7 +188,7 @@ public class ActivityCommentV2 extends BaseActivity implements ResponseListener 
 	 */
 	public void showEmptyState() {
 		if (commentAdapter != null) {
-			commentAdapter.items = new ArrayList<CommentDetail>();
+			commentAdapter.comments = new ArrayList<CommentDetail>();
 			commentAdapter.initCommentEditMode();
 			commentAdapter.notifyDataSetChanged();
 		}
@@ -257,7 +255,7 @@ public class ActivityCommentV2 extends BaseActivity implements ResponseListener 
 					// The first page replaces the list and scrolls to the top. Later pages are
 					// appended.
 					if (page <= 1) {
-						commentAdapter.items = comments;
+						commentAdapter.comments = comments;
 						commentAdapter.initCommentEditMode();
 						commentAdapter.notifyDataSetChanged();
 						if (commentList != null) commentList.scrollToPosition(0);
@@ -287,7 +285,7 @@ public class ActivityCommentV2 extends BaseActivity implements ResponseListener 
 	}
 	
 	// 차단한 회원
-	public void sendCommentUserBlock(boolean isBlocked, String targetMemberId, String targetNickName){
+	public void sendCommentUserBlock(boolean isBlocked, final String targetMemberId, String targetNickName){
 		// true 일 경우 회원 차단 false 일 경우 회원 차단 해제
 		if(isBlocked){
 			// isBlocked true opens the block dialog for the member, and false opens the unblock
@@ -296,16 +294,32 @@ public class ActivityCommentV2 extends BaseActivity implements ResponseListener 
 					activity,
 					targetMemberId,
 					targetNickName,
-					new BlockMemberAction(4,this, targetMemberId)
+					new MemberBlockAction(targetMemberId)
 			);
 		}else{
 			BlockDialogs.showUnblockMemberDialog(
 					activity,
 					targetMemberId,
 					targetNickName,
-					new UnblockMemberAction(3,this, targetMemberId),
+					new MemberBlockAction(targetMemberId),
 					false
 			);
+		}
+	}
+
+	/**
+	 * Runs after a block or unblock succeeded: the member's comments flip their blocked state.
+	 */
+	public final class MemberBlockAction implements Runnable {
+		public final String memberId;
+
+		public MemberBlockAction(String memberId) {
+			this.memberId = memberId;
+		}
+
+		@Override
+		public void run() {
+			commentAdapter.replaceBlockData(memberId);
 		}
 	}
 }

@@ -172,7 +172,7 @@ public class ActivityCriticism extends BaseActivity implements ResponseListener,
 	public void requestList(boolean refresh) {
 		if (!loading) {
 			loading = true;
-			getNetManager().sendRequest(requestId, pager, this, refresh);
+			getNetManager().enqueue(requestId, pager, this, refresh);
 		}
 	}
 	

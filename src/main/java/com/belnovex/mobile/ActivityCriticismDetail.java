@@ -349,7 +349,7 @@ public class ActivityCriticismDetail extends BaseActivity implements ResponseLis
             }
         };
 
-        getNetManager().request(requestCode, request, listener, true);
+        getNetManager().enqueue(requestCode, request, listener, true);
 }
 
     /**
@@ -387,7 +387,7 @@ public class ActivityCriticismDetail extends BaseActivity implements ResponseLis
         // flag on every path.
         if (loading == false) {
             setLoading(true);
-            getNetManager().request(requestCode, commentPager, this, onNew);
+            getNetManager().enqueue(requestCode, commentPager, this, onNew);
         }
     }
 

@@ -141,6 +141,6 @@ public class ActivityCriticismWrite extends BaseActivity {
 
         // DEFAULT_VALUE (0) is passed as the callback's second argument.
         ResponseListener listener = new RecommendResultCallback(this, DEFAULT_VALUE);
-        getNetManager().request(requestCode, request, listener, true);
+        getNetManager().enqueue(requestCode, request, listener, true);
     }
 }

@@ -166,7 +166,7 @@ public class ActivityNotice extends BaseActivity implements ResponseListener {
     public final void loadNotices(boolean progress) {
         if (!loading) {
             setLoading(true);
-            getNetManager().sendRequest(requestId, request, this, progress);
+            getNetManager().enqueue(requestId, request, this, progress);
         }
     }
 

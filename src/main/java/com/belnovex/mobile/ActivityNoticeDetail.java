@@ -207,7 +207,7 @@ public class ActivityNoticeDetail extends BaseActivity {
             }
         };
 
-        getNetManager().sendRequest(request_id, request, listener, true);
+        getNetManager().enqueue(request_id, request, listener, true);
     }
 
     @Override

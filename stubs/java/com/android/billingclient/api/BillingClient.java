@@ -1,6 +1,9 @@
 // Stand-in for Google Play Billing's BillingClient (not served here): connects, but answers unpaid: no products, no purchases, flows unavailable, unless a test sets purchases.
 package com.android.billingclient.api;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
@@ -59,11 +62,25 @@ public class BillingClient {
     }
 
     /** No store here, so no product is found: an OK answer with an empty list. */
+    /** Lists the products asked for by id and type; a one-time product has an offer with no price. */
     public void queryProductDetailsAsync(QueryProductDetailsParams params, final ProductDetailsResponseListener responseListener) {
+        final List<ProductDetails> details = new ArrayList<>();
+        for (QueryProductDetailsParams.Product product : params.getProductList()) {
+            try {
+                JSONObject json = new JSONObject().put("productId", product.getProductId())
+                        .put("type", product.getProductType());
+                if (ProductType.INAPP.equals(product.getProductType())) {
+                    json.put("oneTimePurchaseOfferDetails", new JSONObject());
+                }
+                details.add(new ProductDetails(json.toString()));
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                responseListener.onProductDetailsResponse(new BillingResult(OK, ""), new ArrayList<ProductDetails>());
+                responseListener.onProductDetailsResponse(new BillingResult(OK, ""), details);
             }
         });
     }

@@ -1,4 +1,4 @@
-// Stand-in for Google Play Billing's ProductDetails (not served here): product data read from its JSON; the stand-in client never returns any.
+// Stand-in for Google Play Billing's ProductDetails (not served here): product data read from its JSON; the stand-in store knows ids and types, no prices.
 package com.android.billingclient.api;
 
 import org.json.JSONArray;
@@ -54,6 +54,14 @@ public final class ProductDetails {
 
         public long getPriceAmountMicros() {
             return json.optLong("priceAmountMicros");
+        }
+
+        public String getFormattedPrice() {
+            return json.optString("formattedPrice");
+        }
+
+        public String getPriceCurrencyCode() {
+            return json.optString("priceCurrencyCode");
         }
     }
 

@@ -15,6 +15,10 @@ public final class QueryProductDetailsParams {
         return new Builder();
     }
 
+    List<Product> getProductList() {
+        return productList;
+    }
+
     public static final class Builder {
         private List<Product> productList = new ArrayList<>();
 
@@ -38,6 +42,14 @@ public final class QueryProductDetailsParams {
         private Product(String productId, String productType) {
             this.productId = productId;
             this.productType = productType;
+        }
+
+        String getProductId() {
+            return productId;
+        }
+
+        String getProductType() {
+            return productType;
         }
 
         public static Builder newBuilder() {

@@ -63,12 +63,12 @@ public class FragmentRecommendService extends Fragment {
             if (!AppUtils.isEmpty2(book_code)) {
                 RecyclerView.Adapter adapter = null;
                 if (recommendListFragment != null) {
-                    // Takes the first non-null adapter in the order basic, buy, locker, favorite.
+                    // Takes the first non-null adapter in the order basic, buy, locker, rent coupon.
                     adapter = recommendListFragment.basicAdapter != null
                         ? recommendListFragment.basicAdapter
                         : recommendListFragment.buyAdapter != null ? recommendListFragment.buyAdapter
                             : recommendListFragment.lockerAdapter != null ? recommendListFragment.lockerAdapter
-                                : recommendListFragment.favoriteAdapter;
+                                : recommendListFragment.rentCouponAdapter;
                 }
                 if (adapter != null && adapter instanceof BasicListAdapter) {
                     ((BasicListAdapter) adapter).setBookBlocked(book_code, true);

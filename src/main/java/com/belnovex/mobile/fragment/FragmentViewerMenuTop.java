@@ -232,7 +232,7 @@ public class FragmentViewerMenuTop extends Fragment {
                                 viewerActivity.settingMenuShown = true;
                                 viewerActivity.hideTopBottomMenus();
                                 ViewerSettingFragment viewerLayouts = viewerActivity.settingFragment;
-                                viewerLayouts.getTextColorBar().getViewTreeObserver().addOnGlobalLayoutListener(new ProgressBarGradientLayoutListener(viewerLayouts));
+                                viewerLayouts.textColorBar.getViewTreeObserver().addOnGlobalLayoutListener(new ProgressBarGradientLayoutListener(viewerLayouts));
                                 viewerLayouts.bgColorBar.getViewTreeObserver().addOnGlobalLayoutListener(new RainbowProgressBarLayoutListener(viewerLayouts));
                                 viewerActivity.animateMenu(viewerActivity.settingMenu, ActivityViewerV2.MenuArea.SettingMenu, ActivityViewerV2.AnimState.Show);
                                 return;

@@ -43,7 +43,6 @@ import app.booklist.BookListDatabase;
 import app.booklist.DatabaseHelper;
 import app.booklist2.ListCallback;
 import app.booklist2.ViewerSettingFragment;
-import app.dispatch.ActionHandler;
 import app.model.ItemBookContents;
 import app.model.PushMessage;
 import app.model.ViewerTheme;
@@ -63,7 +62,9 @@ import app.prefs.PrefsHelper;
 import app.prefs.ServerConfig;
 import app.util.AppUtils;
 import app.util.DialogManager;
+import app.util.InputValidator;
 import app.util.RequestCounter;
+import app.util.SendResultListener;
 import app.viewer.dialog.PurchaseDialogHelper;
 
 import com.belnovex.mobile.ActivityHome;
@@ -250,7 +251,12 @@ public class ActivityViewerV2 extends BaseActivity {
                 // Any exception in parsing or handling, including a malformed body, ends in the
                 // error dialog and then closes the viewer.
                 stopViewerLog(requestId);
-                AppUtils.showApiErrorDialog(DialogManager.context, new ActionHandler(new Callback(ActivityViewerV2.this), 0));
+                AppUtils.showApiErrorDialog(DialogManager.context, new SendResultListener(new InputValidator() {
+                    @Override
+                    public void OnSendExceptionResult(boolean isSent) {
+                        onExceptionResultSent();
+                    }
+                }));
             }
         }
     };
@@ -274,7 +280,12 @@ public class ActivityViewerV2 extends BaseActivity {
                 }
             } catch (Exception e) {
                 stopViewerLog(requestId);
-                AppUtils.showApiErrorDialog(DialogManager.context, new ActionHandler(new Callback(ActivityViewerV2.this), 0));
+                AppUtils.showApiErrorDialog(DialogManager.context, new SendResultListener(new InputValidator() {
+                    @Override
+                    public void OnSendExceptionResult(boolean isSent) {
+                        onExceptionResultSent();
+                    }
+                }));
             }
         }
     };

@@ -28,7 +28,7 @@ import com.bumptech.glide.Glide
 import com.github.chrisbanes.photoview.PhotoView
 import com.belnovex.mobile.R
 import com.belnovex.mobile.bookdetail.ActivityBookDetailPurchase
-import com.belnovex.mobile.databinding.ReaderAdapterItemBinding
+import app.ui.binding.ReaderContentBinding
 import com.belnovex.mobile.databinding.RecommendBookViewBinding
 import com.belnovex.mobile.ddd.domain.entity.AutoScrollState
 import com.belnovex.mobile.ddd.domain.entity.JEBestBook
@@ -42,7 +42,7 @@ import com.belnovex.mobile.ddd.presentation.view.webnovel.JAReader
 import com.belnovex.mobile.ddd.presentation.viewmodel.webnovel.JVMReader
 import com.belnovex.mobile.hybrid.bridges.BelnovexRegisterPageMoveByJoaralink
 import app.text.BlurTransformation
-import member.MemberUtil
+import app.auth2.UserManager
 import app.prefs.PrefsHelper
 import app.util.AppUtils
 
@@ -75,10 +75,11 @@ class ReaderAdapter(
                 false
             )
         } else {
-            ReaderAdapterItemBinding.inflate(
-                LayoutInflater.from(parent.context),
-                parent,
-                false
+            val view = LayoutInflater.from(parent.context).inflate(R.layout.reader_adapter_item, parent, false)
+            ReaderContentBinding(
+                view as LinearLayout, view.findViewById(R.id.book_setting_img), view.findViewById(R.id.choose_purchase_btn),
+                view.findViewById(R.id.choose_purchase_btn_scroll), view.findViewById(R.id.page_container),
+                view.findViewById(R.id.tview_page_contents), view.findViewById(R.id.tview_page_title)
             )
         }
 
@@ -188,14 +189,14 @@ class ReaderAdapter(
                             currentBinding.recommendBookListReview.adapter = ReaderRecommendBookListAdapter(
                                 activity,
                                 jvmReader,
-                                recommendBookList
+                                recommendBookList.toMutableList()
                             )
                         }
                         else -> {
                             var page: CharSequence = pageList[position]
                             var text: String = now._subTitle
 
-                            val currentBinding = (binding as ReaderAdapterItemBinding)
+                            val currentBinding = (binding as ReaderContentBinding)
 
                             if (settings.viewType != JEReaderSettings.ViewType.Scroll) {
                                 currentBinding.root.layoutParams =
@@ -205,10 +206,10 @@ class ReaderAdapter(
                                     )
                             }
 
-                            currentBinding.bookSettingImg.visibility = View.GONE
-                            currentBinding.bookSettingImg.setImageDrawable(null)
-                            currentBinding.tviewPageContents.visibility = View.GONE
-                            currentBinding.tviewPageContents.text = null
+                            currentBinding.imageView.visibility = View.GONE
+                            currentBinding.imageView.setImageDrawable(null)
+                            currentBinding.contentOne.visibility = View.GONE
+                            currentBinding.contentOne.text = null
 
                             var showTitle = false
 
@@ -234,13 +235,13 @@ class ReaderAdapter(
                                         }
                                         val hasImage: Boolean = imageUrl?.isNotEmpty() == true
                                         if (hasImage) {
-                                            currentBinding.bookSettingImg.visibility = View.VISIBLE
+                                            currentBinding.imageView.visibility = View.VISIBLE
                                             activity?.let {
-                                                if (isValidGlideContext(it)) {
+                                                if (it.isValidGlideContext()) {
                                                     Glide.with(it)
                                                         .load(bookSetting?.image)
                                                         .fitCenter()
-                                                        .into(currentBinding.bookSettingImg)
+                                                        .into(currentBinding.imageView)
                                                 }
                                             }
 
@@ -253,7 +254,7 @@ class ReaderAdapter(
                                                 val imageViewerBg =
                                                     findViewById<ImageView>(R.id.image_viewer_bg)
 
-                                                currentBinding.bookSettingImg.setOnClickListener {
+                                                currentBinding.imageView.setOnClickListener {
                                                     val toolbarHidden =
                                                         jvmReader.topMenu.isToolbarHidden
                                                     if (toolbarHidden && jvmReader.bottomMenu.isToolbarHidden) {
@@ -270,7 +271,7 @@ class ReaderAdapter(
                                                     imageViewerContainer.visibility =
                                                         View.VISIBLE
                                                     activity?.let {
-                                                        if (isValidGlideContext(it)) {
+                                                        if (it.isValidGlideContext()) {
                                                             Glide.with(it)
                                                                 .load(bookSetting?.image)
                                                                 .fitCenter()
@@ -278,7 +279,7 @@ class ReaderAdapter(
                                                         }
                                                     }
                                                     activity?.let {
-                                                        if (isValidGlideContext(it)) {
+                                                        if (it.isValidGlideContext()) {
                                                             Glide.with(it)
                                                                 .load(bookSetting?.image)
                                                                 .centerCrop()
@@ -310,23 +311,23 @@ class ReaderAdapter(
                                 }
                             }
 
-                            val contentTwo = currentBinding.tviewPageTitle
+                            val contentTwo = currentBinding.contentTwo
                             contentTwo.setOnHoverListener { _, _ -> true }
 
                             if ((position == 0 || showTitle) && text.isNotEmpty()) {
                                 contentTwo.visibility = View.VISIBLE
-                                val padding = dpToPx(contentTwo.context, settings.marginForView)
+                                val padding = contentTwo.context.dpToPx(settings.marginForView.toFloat())
                                 if (position == 0) {
                                     contentTwo.setPadding(
                                         padding,
-                                        dpToPx(contentTwo.context, 44f),
+                                        contentTwo.context.dpToPx(44f),
                                         padding,
                                         0
                                     )
                                 } else {
                                     contentTwo.setPadding(
                                         padding,
-                                        dpToPx(contentTwo.context, 20f),
+                                        contentTwo.context.dpToPx(20f),
                                         padding,
                                         0
                                     )
@@ -339,7 +340,7 @@ class ReaderAdapter(
                                 if (jvmReader.ttsState.value != TTSState.CLOSED) {
                                     val tts = jvmReader.tts
                                     if (tts != null) {
-                                        if (tts.getCurrentPageLineIndex() == 0) {
+                                        if (tts.currentPageLineIndex == 0) {
                                             contentTwo.addHighLightParagraphIndex(0)
                                         } else {
                                             contentTwo.addHighLightParagraphIndex(-1)
@@ -369,24 +370,24 @@ class ReaderAdapter(
                                 contentTwo.visibility = View.GONE
                             }
 
-                            val contentOne = currentBinding.tviewPageContents
+                            val contentOne = currentBinding.contentOne
                             contentOne.visibility = View.VISIBLE
                             contentOne.setOnHoverListener { _, _ -> true }
 
-                            val padding = dpToPx(contentOne.context, settings.marginForView)
+                            val padding = contentOne.context.dpToPx(settings.marginForView.toFloat())
                             if (position == 0) {
                                 if (text.isEmpty()) {
                                     if (settings.viewType != JEReaderSettings.ViewType.Scroll) {
                                         contentOne.setPadding(
                                             padding,
-                                            dpToPx(contentOne.context, 44f),
+                                            contentOne.context.dpToPx(44f),
                                             padding,
-                                            dpToPx(contentOne.context, 20f)
+                                            contentOne.context.dpToPx(20f)
                                         )
                                     } else {
                                         contentOne.setPadding(
                                             padding,
-                                            dpToPx(contentOne.context, 44f),
+                                            contentOne.context.dpToPx(44f),
                                             padding,
                                             0
                                         )
@@ -396,7 +397,7 @@ class ReaderAdapter(
                                         padding,
                                         0,
                                         padding,
-                                        dpToPx(contentOne.context, 20f)
+                                        contentOne.context.dpToPx(20f)
                                     )
                                 } else {
                                     contentOne.setPadding(padding, 0, padding, 0)
@@ -407,14 +408,14 @@ class ReaderAdapter(
                                         padding,
                                         0,
                                         padding,
-                                        dpToPx(contentOne.context, 20f)
+                                        contentOne.context.dpToPx(20f)
                                     )
                                 } else {
                                     contentOne.setPadding(
                                         padding,
-                                        dpToPx(contentOne.context, 20f),
+                                        contentOne.context.dpToPx(20f),
                                         padding,
-                                        dpToPx(contentOne.context, 20f)
+                                        contentOne.context.dpToPx(20f)
                                     )
                                 }
                             } else {
@@ -428,26 +429,26 @@ class ReaderAdapter(
                             if (jvmReader.ttsState.value != TTSState.CLOSED) {
                                 val tts = jvmReader.tts
                                 if (tts != null) {
-                                    if (position == tts.getCurrentPage()) {
+                                    if (position == tts.currentPage) {
                                         if (position == 0) {
                                             if (text.isNotEmpty()) {
-                                                contentOne.addHighLightParagraphIndex(tts.getCurrentPageLineIndex() - 1)
+                                                contentOne.addHighLightParagraphIndex(tts.currentPageLineIndex - 1)
                                             } else {
-                                                contentOne.addHighLightParagraphIndex(tts.getCurrentPageLineIndex())
+                                                contentOne.addHighLightParagraphIndex(tts.currentPageLineIndex)
                                             }
                                         } else {
-                                            contentOne.addHighLightParagraphIndex(tts.getCurrentPageLineIndex())
+                                            contentOne.addHighLightParagraphIndex(tts.currentPageLineIndex)
                                         }
-                                    } else if (position == tts.getCurrentPage() + 1 && tts.isLastLineReading()) {
+                                    } else if (position == tts.currentPage + 1 && tts.isLastLineReading()) {
                                         contentOne.addHighLightParagraphIndex(0)
                                     } else {
                                         contentOne.addHighLightParagraphIndex(-1)
                                     }
-                                    if (settings.viewType == JEReaderSettings.ViewType.Scroll && tts.getCurrentPage() == position) {
+                                    if (settings.viewType == JEReaderSettings.ViewType.Scroll && tts.currentPage == position) {
                                         contentOne.post {
                                             jvmReader.ttsScrollY.value =
                                                 contentOne.highLightedLineHeight -
-                                                    (dpToPx(contentOne.context, 44f) + contentOne.lineHeight)
+                                                    (contentOne.context.dpToPx(44f) + contentOne.lineHeight)
                                         }
                                     }
                                 }
@@ -473,14 +474,14 @@ class ReaderAdapter(
                             }
 
                             val book = jvmReader.book
-                            val choosePurchaseBtnScroll = currentBinding.choosePurchaseBtnScroll
+                            val choosePurchaseBtnScroll = currentBinding.layoutTwo
                             if (settings.viewType == JEReaderSettings.ViewType.Scroll &&
                                 book.purchasableChapterCount() > 0 &&
                                 position == itemCount - 1 &&
                                 book.writerId != PrefsHelper.getString(choosePurchaseBtnScroll.context, "str_user_member_id") &&
                                 now.nextCid != "FALSE" &&
-                                book.isPremium() &&
-                                (!book.isNobless() || book.isNobless() && !MemberUtil.isNoblessMember(choosePurchaseBtnScroll.context))
+                                book.isPremium &&
+                                (!book.isNobless || book.isNobless && !UserManager.isNoblessActive(choosePurchaseBtnScroll.context))
                             ) {
                                 if (book.premiumNoPayDate?.isEmpty() == true || book.premiumNoPayDate == "FALSE") {
                                     if (book.finishNoPayDate?.isEmpty() == true || book.finishNoPayDate == "FALSE") {
@@ -519,7 +520,7 @@ class ReaderAdapter(
                                     params.putString("action", "joa-bookdetail-purchase-from-viewer")
 
                                     if (choosePurchaseBtnScroll.context != null) {
-                                        AnalyticsLogger.logBookPurchase(
+                                        AnalyticsLogger.INSTANCE.logBookPurchase(
                                             choosePurchaseBtnScroll.context,
                                             params
                                         )
@@ -528,14 +529,14 @@ class ReaderAdapter(
                             }
 
                             val book1 = jvmReader.book
-                            val choosePurchaseBtn = currentBinding.choosePurchaseBtn
+                            val choosePurchaseBtn = currentBinding.layoutOne
                             if (settings.viewType != JEReaderSettings.ViewType.Scroll &&
                                 book1.purchasableChapterCount() > 0 &&
                                 position == itemCount - 1 &&
                                 book1.writerId != PrefsHelper.getString(choosePurchaseBtn.context, "str_user_member_id") &&
                                 now.nextCid != "FALSE" &&
-                                book1.isPremium() &&
-                                (!book1.isNobless() || book1.isNobless() && !MemberUtil.isNoblessMember(choosePurchaseBtn.context))
+                                book1.isPremium &&
+                                (!book1.isNobless || book1.isNobless && !UserManager.isNoblessActive(choosePurchaseBtn.context))
                             ) {
                                 if (book1.premiumNoPayDate?.isEmpty() == true || book1.premiumNoPayDate == "FALSE") {
                                     if (book1.finishNoPayDate?.isEmpty() == true || book1.finishNoPayDate == "FALSE") {
@@ -575,7 +576,7 @@ class ReaderAdapter(
                                 bundle.putString("action", "joa-bookdetail-purchase-from-viewer")
 
                                 if (choosePurchaseBtn.context != null) {
-                                    AnalyticsLogger.logBookPurchase(
+                                    AnalyticsLogger.INSTANCE.logBookPurchase(
                                         choosePurchaseBtn.context,
                                         bundle
                                     )

@@ -177,11 +177,11 @@ class ReaderSettingThemeListAdapter(
             // Tapping the theme already selected clears it to an empty string and restores the
             // text colour saved at selection.
             if (theme.originUrl == adapter.jvmReader.settings?.themeUrl) {
-                adapter.jvmReaderSettings.theme = ""
+                adapter.jvmReaderSettings.setTheme("")
                 binding.bottomIcon.visibility = View.INVISIBLE
                 adapter.unSelectTheme(adapter.beforeTextColor)
             } else {
-                adapter.jvmReaderSettings.theme = theme.originUrl
+                adapter.jvmReaderSettings.setTheme(theme.originUrl)
                 binding.bottomIcon.visibility = View.VISIBLE
                 // The current text colour is saved before selectTheme runs, falling back to black
                 // when there is none.
