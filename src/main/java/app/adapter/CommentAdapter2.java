@@ -28,7 +28,7 @@ import app.popup.CommentOptionListener;
 import app.popup.CommentPopupManager;
 import app.popup.DialogRegistry;
 import app.prefs.PrefsHelper;
-import app.prefs.RequestHeaders;
+
 import app.prefs.ServerConfig;
 import app.reader.listeners.MultiTargetClickListener;
 import app.ui.handlers.ChapterDismissListener;
@@ -103,9 +103,9 @@ public final class CommentAdapter2 extends RecyclerView.Adapter {
         CommentViewHolder vh = (CommentViewHolder)holder;
         if (vh != null) {
             CommentViewHolderRefs refs = new CommentViewHolderRefs();
-            refs.contentsView = vh.contentsView;
+            refs.contents = vh.contentsView;
             refs.editText = vh.editView;
-            refs.blockLayout = vh.blockLayout;
+            refs.blockLayer = vh.blockLayout;
             refs.editButton = vh.editButton;
             refs.deleteButton = vh.deleteButton;
             refs.cancelButton = vh.cancelButton;
@@ -319,7 +319,7 @@ public final class CommentAdapter2 extends RecyclerView.Adapter {
                         // changed text.
                         String contents = CommentAdapter2.this.commentHolders.get(position).editText.getText().toString();
                         if (AppUtils.isEmpty2(contents)) {
-                            DialogRegistry.INSTANCE.showAlert(detail.activity, "",
+                            DialogRegistry.INSTANCE.showTagged(detail.activity, "",
                                     detail.getResources().getString(R.string.comment_write_box_blank), new ChapterDismissListener());
                         } else {
                             ActivityCriticismDetail activity = detail.activity;
@@ -327,7 +327,7 @@ public final class CommentAdapter2 extends RecyclerView.Adapter {
                             request.method = "PUT";
                             ServerConfig config = ServerConfig.INSTANCE;
                             request.setUrl(config.get("api_host").concat(config.get("api_criticism_comment")));
-                            request.setHeaders(RequestHeaders.create(activity));
+                            request.addAllParams(app.prefs.ApiRequests.buildCommonPairs(activity));
                             if (UserManager.hasValidToken(activity)) {
                                 request.addParam("token", PrefsHelper.getString(activity, "str_user_token"));
                             }
@@ -365,27 +365,27 @@ public final class CommentAdapter2 extends RecyclerView.Adapter {
     public final void setItemMode(int position, int mode) {
         if (this.commentHolders.get(position) != null ) {
             if (mode == 2) {
-                this.commentHolders.get(position).contentsView.setVisibility( View.VISIBLE );
+                this.commentHolders.get(position).contents.setVisibility( View.VISIBLE );
                 this.commentHolders.get(position).editText.setVisibility( View.GONE );
-                this.commentHolders.get(position).blockLayout.setVisibility( View.GONE );
+                this.commentHolders.get(position).blockLayer.setVisibility( View.GONE );
                 this.commentHolders.get(position).deleteButton.setVisibility( View.VISIBLE );
                 this.commentHolders.get(position).editButton.setVisibility( View.VISIBLE );
                 this.commentHolders.get(position).cancelButton.setVisibility( View.GONE );
                 this.commentHolders.get(position).commitButton.setVisibility( View.GONE );
             } else if (mode == 3) {
-                this.commentHolders.get(position).contentsView.setVisibility( View.GONE );
+                this.commentHolders.get(position).contents.setVisibility( View.GONE );
                 // Showing, focusing and opening the keyboard for the edit box are posted with a
                 // 100 ms delay rather than done here.
                 this.commentHolders.get(position).editText.postDelayed(new CommentFocusTask(this, position), 100L);
-                this.commentHolders.get(position).blockLayout.setVisibility( View.GONE );
+                this.commentHolders.get(position).blockLayer.setVisibility( View.GONE );
                 this.commentHolders.get(position).deleteButton.setVisibility( View.GONE );
                 this.commentHolders.get(position).editButton.setVisibility( View.GONE );
                 this.commentHolders.get(position).cancelButton.setVisibility( View.VISIBLE );
                 this.commentHolders.get(position).commitButton.setVisibility( View.VISIBLE );
             } else {
-                this.commentHolders.get(position).contentsView.setVisibility( View.VISIBLE );
+                this.commentHolders.get(position).contents.setVisibility( View.VISIBLE );
                 this.commentHolders.get(position).editText.setVisibility( View.GONE );
-                this.commentHolders.get(position).blockLayout.setVisibility( View.VISIBLE );
+                this.commentHolders.get(position).blockLayer.setVisibility( View.VISIBLE );
                 this.commentHolders.get(position).deleteButton.setVisibility( View.GONE );
                 this.commentHolders.get(position).editButton.setVisibility( View.GONE );
                 this.commentHolders.get(position).cancelButton.setVisibility( View.GONE );

@@ -16,7 +16,7 @@ import com.belnovex.mobile.ActivityCommentV2;
 import com.belnovex.mobile.R;
 
 import app.auth.ViewInflater;
-import app.auth2.LoginManager;
+import app.auth2.UserManager;
 import app.model.CommentDetail;
 import app.model.CommentViewHolderRefs;
 import app.net.HttpRequest;
@@ -25,7 +25,7 @@ import app.popup.CommentOptionListener;
 import app.popup.CommentPopupManager;
 import app.popup.DialogRegistry;
 import app.prefs.PrefsHelper;
-import app.prefs.RequestFactory;
+
 import app.reader.listeners.MultiActionClickListener;
 import app.ui.handlers.CommentDeleteListener;
 import app.ui.handlers.CommentPostCallback;
@@ -115,7 +115,7 @@ public final class CommentListAdapter extends RecyclerView.Adapter {
             {
                 // 수정 전
                 ((CommentViewHolderRefs) commentViews.get(position)).contents.setVisibility(View.VISIBLE);
-                ((CommentViewHolderRefs) commentViews.get(position)).contentsEdit.setVisibility(View.GONE);
+                ((CommentViewHolderRefs) commentViews.get(position)).editText.setVisibility(View.GONE);
                 ((CommentViewHolderRefs) commentViews.get(position)).blockLayer.setVisibility(View.GONE);
 
                 ((CommentViewHolderRefs) commentViews.get(position)).deleteButton.setVisibility(View.VISIBLE);
@@ -130,7 +130,7 @@ public final class CommentListAdapter extends RecyclerView.Adapter {
                 // 수정 모드
                 ((CommentViewHolderRefs) commentViews.get(position)).contents.setVisibility(View.GONE);
 
-                ((CommentViewHolderRefs) commentViews.get(position)).contentsEdit.postDelayed(new EditFocusRunnable(CommentListAdapter.this, position), 100);
+                ((CommentViewHolderRefs) commentViews.get(position)).editText.postDelayed(new EditFocusRunnable(CommentListAdapter.this, position), 100);
 
                 ((CommentViewHolderRefs) commentViews.get(position)).blockLayer.setVisibility(View.GONE);
 
@@ -145,7 +145,7 @@ public final class CommentListAdapter extends RecyclerView.Adapter {
             {
                 // 다른 사람의 댓글이면 신고버튼 표시
                 ((CommentViewHolderRefs) commentViews.get(position)).contents.setVisibility(View.VISIBLE);
-                ((CommentViewHolderRefs) commentViews.get(position)).contentsEdit.setVisibility(View.GONE);
+                ((CommentViewHolderRefs) commentViews.get(position)).editText.setVisibility(View.GONE);
                 ((CommentViewHolderRefs) commentViews.get(position)).blockLayer.setVisibility(View.VISIBLE);
 
                 ((CommentViewHolderRefs) commentViews.get(position)).deleteButton.setVisibility(View.GONE);
@@ -221,7 +221,7 @@ public final class CommentListAdapter extends RecyclerView.Adapter {
             CommentViewHolderRefs refRef = new CommentViewHolderRefs();
 
             refRef.contents = holder.contents;
-            refRef.contentsEdit = holder.contentsEdit;
+            refRef.editText = holder.contentsEdit;
             refRef.blockLayer = holder.blockLayer;
             refRef.editButton = holder.editButton;
             refRef.deleteButton = holder.deleteButton;
@@ -265,10 +265,10 @@ public final class CommentListAdapter extends RecyclerView.Adapter {
 
             refRef.contents.setText(comment.comment);
 
-            refRef.contentsEdit.setText(comment.comment);
+            refRef.editText.setText(comment.comment);
 
             // 로그인한 사용자의 댓글이면 수정/삭제 버튼 표시
-            boolean isMyComment = LoginManager.hasValidToken(context)
+            boolean isMyComment = UserManager.hasValidToken(context)
                     && comment.memberId.equals(PrefsHelper.getString(context, "str_user_member_id"));
 
             // Own comments get edit and delete buttons. Mode 3 is restored from editModes, so the
@@ -403,7 +403,7 @@ public final class CommentListAdapter extends RecyclerView.Adapter {
 
                     context.getResources().getString(R.string.login_notice_not_2),
                     new MultiActionClickListener(this, 8),
-                    new TicketItem(0)
+                    new DialogDismissListener3()
             );
         }
 
@@ -439,7 +439,7 @@ public final class CommentListAdapter extends RecyclerView.Adapter {
 
                     // Blocking requires login. The context must be ActivityCommentV2, because the
                     // cast below is unchecked.
-                    if (!LoginManager.hasValidToken(context))
+                    if (!UserManager.hasValidToken(context))
                     {
                         showLoginNotice();
                         return;
@@ -449,7 +449,7 @@ public final class CommentListAdapter extends RecyclerView.Adapter {
 
                 } else if (view == reportButton) {
 
-                    if (!LoginManager.hasValidToken(context))
+                    if (!UserManager.hasValidToken(context))
                     {
                         showLoginNotice();
                         return;
@@ -498,7 +498,7 @@ public final class CommentListAdapter extends RecyclerView.Adapter {
 
                         // 삭제 확인 팝업
                         DialogRegistry.INSTANCE.showConfirm(
-                                activityComment.context,
+                                activityComment.activity,
                                 "",
                                 activityComment.getResources().getString(R.string.comment_contents_delete),
                                 new CommentDeleteListener(activityComment, commentId),
@@ -562,18 +562,18 @@ public final class CommentListAdapter extends RecyclerView.Adapter {
                         String commentId = comment.commentId;
                         // This reads the edit field through commentViews, which must hold the
                         // views bound to this position.
-                        String text = ((CommentViewHolderRefs) commentViews.get(position)).contentsEdit.getText().toString();
+                        String text = ((CommentViewHolderRefs) commentViews.get(position)).editText.getText().toString();
 
                         // 내용이 비어 있으면 안내, 아니면 수정 요청
                         if (AppUtils.isEmpty2(text)) {
-                            DialogRegistry.INSTANCE.showAlert(
-                                    commitMode.context,
+                            DialogRegistry.INSTANCE.showTagged(
+                                    commitMode.activity,
                                     "",
                                     commitMode.getResources().getString(R.string.comment_write_box_blank),
                                     new DialogDismissAltListener()
                             );
                         } else {
-                            HttpRequest request = RequestFactory.modifyComment(commitMode.context, commentId, text);
+                            HttpRequest request = app.prefs.ApiRequests.modifyBookComment(commitMode, commentId, text);
                             int requestId = RequestCounter.INSTANCE.getNumber() + 4000000;
                             CommentPostCallback callback = new CommentPostCallback(commitMode);
                             commitMode.getNetManager().enqueue(requestId, request, callback, true);

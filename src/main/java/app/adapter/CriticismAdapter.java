@@ -211,8 +211,8 @@ public final class CriticismAdapter extends RecyclerView.Adapter {
      * unchanged content, so changes to counts or the block flag produce no update through this
      * diff.
      */
-    public final class CriticismDiffCallback extends DiffUtil.Callback {
-        public CriticismDiffCallback(ArrayList oldItems, ArrayList newItems) {
+    public static final class CriticismDiffCallback extends DiffUtil.Callback {
+        public CriticismDiffCallback(List<BoardPost> oldItems, List<BoardPost> newItems) {
             this.oldItems = oldItems;
             this.newItems = newItems;
         }

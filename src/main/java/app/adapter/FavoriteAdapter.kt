@@ -57,6 +57,7 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	private val ZERO : Int = 0
 
+	@JvmField
 	var items : MutableList<Book2>
 
 	val loaderManager : LoaderManager
@@ -64,6 +65,7 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	val netManager : ImageLoader
 
+	@JvmField
 	var itemClickListener : OnItemClickListener? = null
 	var itemLongClickListener : OnPositionSelectedListener? = null
 

@@ -105,7 +105,7 @@ public final class NoticeAdapter2 extends RecyclerView.Adapter
             // Check-and-apply new-icon's visibility.
             String noticeTag = "bool_new_icon_notice_prefix_";
             // One preference key per notice: the fixed prefix followed by noticeId.
-            noticeTag += item.noticeId;
+            noticeTag += item.id;
             boolean newIconToShow = PrefsHelper.getBoolean(context, noticeTag);
             // Both branches set visibility, so recycled rows don't keep another notice's icon.
             if (newIconToShow)
@@ -118,7 +118,7 @@ public final class NoticeAdapter2 extends RecyclerView.Adapter
             }
 
             // regDate is shown in "yyyy.MM.dd" form.
-            String dateStr = AppUtils.formatDateString(item.regDate, "yyyy.MM.dd");
+            String dateStr = AppUtils.formatDateString(item.date, "yyyy.MM.dd");
             viewHolder.dateView.setText(dateStr);
         }
     }

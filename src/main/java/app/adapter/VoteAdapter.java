@@ -66,13 +66,13 @@ public final class VoteAdapter extends RecyclerView.Adapter {
             }
 
             // A "Y" flag only ever sets the entry, and it sets it again on every bind of that row.
-            if (item2.checkedFlag.equals("Y")) {
+            if (item2.isItemVote.equals("Y")) {
                 this.checked[position] = true;
             }
 
             holder2.checkBox.setVisibility(View.VISIBLE);
             holder2.checkBox.setChecked(this.checked[position]);
-            holder2.textView.setText(item2.text);
+            holder2.textView.setText(item2.itemText);
         }
     }
 

@@ -48,8 +48,8 @@ class DelayedActionRunnable(
                 val memberSeq = payload as String
                 // The member goes into pending and out of joined before the adapter refreshes that
                 // member's rows.
-                ActivityCriticism.memberBlockState.pending.add(memberSeq)
-                ActivityCriticism.memberBlockState.joined.remove(memberSeq)
+                (ActivityCriticism.memberSetUpdater.pending as MutableSet<String>).add(memberSeq)
+                (ActivityCriticism.memberSetUpdater.joined as MutableSet<String>).remove(memberSeq)
                 detail.commentAdapter.replaceBlockData(memberSeq)
             }
             2 -> BelnovexView.pauseToolbarAutoScroll(target as BelnovexView, payload as BelnovexViewModel)

@@ -676,7 +676,7 @@ public class BookDetailNoticeFragment extends Fragment {
             final HttpRequest request = new HttpRequest();
             request.method = "GET";
             request.setUrl(ServerConfig.INSTANCE.getValue("api_host").concat(ServerConfig.INSTANCE.getValue("api_book_notice_list")));
-            request.setHeaders(ApiRequests.getCommonHeaders(activity));
+            request.addAllParams(ApiRequests.buildCommonPairs(activity));
             request.addParam("book_code", book_code);
             // Requests only the first page with offset 1; NoticeResponseHandler fills the notice
             // rows.

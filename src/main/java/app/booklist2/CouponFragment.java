@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import actions.ActionDispatcher;
-import listeners.ClickDispatcher;
+import app.reader.listeners.ClickDispatcher;
+
 import app.util.AppUtils;
 import app.prefs.PrefsHelper;
 
@@ -69,8 +69,8 @@ public class CouponFragment extends Fragment {
             }
         });
         couponInput.setText("");
-        root.findViewById(R.id.support_btn).setOnClickListener(new ClickDispatcher(this, 13));
-        root.findViewById(R.id.buy_btn).setOnClickListener(new ActionDispatcher(this, 15));
+        root.findViewById(R.id.support_btn).setOnClickListener(new app.clicks.ClickDispatcher(this, 13));
+        root.findViewById(R.id.buy_btn).setOnClickListener(new ClickDispatcher(this, 15));
         setViewData();
         return root;
     }

@@ -69,8 +69,8 @@ public class InquiryReplyFragment extends Fragment implements ResponseListener {
             // no request is running, and a page remains after currentPage. With totalPages 3,
             // currentPage 2 loads page 3; with currentPage 3 it stops.
             if (!contentList.canScrollVertically(1) && !loading && totalPages >= currentPage + 1) {
-                currentPage = inquiryRepo.nextPage(1);
-                // A request is sent only when nextPage returns a positive page number.
+                currentPage = inquiryRepo.addToPage(1);
+                // A request is sent only when addToPage returns a positive page number.
                 if (currentPage > 0)
                     requestData(true);
             }
@@ -106,10 +106,10 @@ public class InquiryReplyFragment extends Fragment implements ResponseListener {
                         // Page 1 (or lower) replaces the list, as after pull-to-refresh. Later
                         // pages are appended.
                         if (currentPage <= 1) {
-                            adapter.setItems(items);
+                            adapter.items = items;
                             adapter.notifyDataSetChanged();
                         } else {
-                            adapter.getItems().addAll(items);
+                            adapter.items.addAll(items);
                             adapter.notifyDataSetChanged();
                         }
                     }
@@ -138,7 +138,7 @@ public class InquiryReplyFragment extends Fragment implements ResponseListener {
     public final void requestData(final boolean append) {
         if (!loading) {
             setLoading(true);
-            netLoader.request(requestCode, inquiryRepo, this, append);
+            netLoader.enqueue(requestCode, inquiryRepo, this, append);
         }
     }
 
@@ -180,7 +180,7 @@ public class InquiryReplyFragment extends Fragment implements ResponseListener {
                 public void onRefresh() {
                     // Resetting to page 1 makes the response take the replace branch in
                     // OnNetDataComplete.
-                    inquiryRepo.setParam("page", "1");
+                    inquiryRepo.putParam("page", "1");
                     requestData(false);
                 }
             });
@@ -189,7 +189,7 @@ public class InquiryReplyFragment extends Fragment implements ResponseListener {
             contentList.setLayoutManager(new LinearLayoutManagerWithSmoothScroller(getActivity()));
             adapter = new InquiryReplyAdapter(getActivity(), new ArrayList<InquiryItem>());
             contentList.setAdapter(adapter);
-            adapter.setOnItemClickListener(new OnItemClickListener() {
+            adapter.listener = new OnItemClickListener() {
                 @Override
                 public void onItemClick(final int position, final View v) {
                     // NO_POSITION clicks are ignored. The item is read before the bounds check,
@@ -197,7 +197,7 @@ public class InquiryReplyFragment extends Fragment implements ResponseListener {
                     if (position != RecyclerView.NO_POSITION) {
                         InquiryItem item = (InquiryItem)adapter.getItem(position);
                         if (position >= 0 && position < adapter.getItemCount()) {
-                            androidx.activity.result.c_2.a(getActivity(), ApiRequests.readInquiryReply(getActivity(), item.getInquiryId()));
+                            androidx.activity.result.c_2.a(getActivity(), ApiRequests.readInquiryReply(getActivity(), item.inquiryId));
                         }
                         Intent intent = new Intent(getActivity(), ActivityInquiryReplyDetail.class);
                         // The item goes into the Intent as an extra, so InquiryItem must be
@@ -207,7 +207,7 @@ public class InquiryReplyFragment extends Fragment implements ResponseListener {
                         AppUtils.overrideLeftSlideAnimation(getActivity());
                     }
                 }
-            });
+            };
             emptyView = v.findViewById(R.id.inquiryreply_tview_contents_none);
             requestData(true);
         } else {

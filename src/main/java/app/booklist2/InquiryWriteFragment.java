@@ -352,28 +352,28 @@ public class InquiryWriteFragment extends Fragment {
                     // 0 is PackageManager.PERMISSION_GRANTED. Both read and write storage
                     // permissions are required before the picker opens. Below API 23, the picker
                     // opens directly.
-                    if (ContextCompat.checkSelfPermission(activity.context, "android.permission.READ_EXTERNAL_STORAGE") == 0
-                            && ContextCompat.checkSelfPermission(activity.context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
-                        activity.pickImageFile();
+                    if (ContextCompat.checkSelfPermission(activity.activity, "android.permission.READ_EXTERNAL_STORAGE") == 0
+                            && ContextCompat.checkSelfPermission(activity.activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                        activity.openImagePicker();
                     } else {
                         // Ask for the storage permission first
                         try {
                             // The stored never-ask-again flag decides which listener the
                             // AccessChoiceDialog gets.
-                            if (PrefsHelper.getBoolean(activity.context, "bool_request_permission_never_ask_again")) {
-                                activity.accessDialog = new AccessChoiceDialog(activity, activity.neverAskAgainListener);
-                                activity.accessDialog.show();
+                            if (PrefsHelper.getBoolean(activity.activity, "bool_request_permission_never_ask_again")) {
+                                activity.dialog = new AccessChoiceDialog(activity, activity.neverAskAgainListener);
+                                activity.dialog.show();
                             } else {
-                                activity.accessDialog = new AccessChoiceDialog(activity, activity.requestPermissionListener);
-                                activity.accessDialog.show();
+                                activity.dialog = new AccessChoiceDialog(activity, activity.requestPermissionListener);
+                                activity.dialog.show();
                             }
-                            activity.accessDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                            activity.accessDialog.setCancelable(false);
+                            activity.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                            activity.dialog.setCancelable(false);
                         } catch (Exception e) {
                         }
                     }
                 } else {
-                    activity.pickImageFile();
+                    activity.openImagePicker();
                 }
             }
         });

@@ -63,8 +63,7 @@ import app.util.AppContextHolder;
 import app.util.AppUtils;
 import app.util.RequestCounter;
 
-import strings.StringBuilderPool;
-import textutil.FileNames;
+import androidx.appcompat.graphics.drawable.a_2;
 
 import org.json.JSONObject;
 
@@ -724,11 +723,11 @@ public class MainTabPagerFragment extends Fragment {
                                     tabTitle = "<b>";
                                     if (tabTitles.length > 0) {
                                         for (int n = 0; n < tabTitles.length; n++) {
-                                            tabTitle = (n == 0) ? StringBuilderPool.obtain(tabTitle).append(tabTitles[n]).toString() : StringBuilderPool.obtain(FileNames.d(tabTitle, "<br/>")).append(tabTitles[n]).toString();
+                                            tabTitle = (n == 0) ? new StringBuilder(tabTitle).append(tabTitles[n]).toString() : new StringBuilder(a_2.e(tabTitle, "<br/>")).append(tabTitles[n]).toString();
                                         }
                                     }
 
-                                    tabTitle = FileNames.d(tabTitle, "</b>");
+                                    tabTitle = a_2.e(tabTitle, "</b>");
 
                                     // Html.fromHtml(String) is deprecated from API 24, so newer
                                     // devices take a different call.

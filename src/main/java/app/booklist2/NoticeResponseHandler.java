@@ -40,7 +40,7 @@ public final class NoticeResponseHandler implements ResponseListener {
                     JSONObject noticeObject = jsonArray.getJSONObject(0);
                     fragment.getActivity();
                     NoticeItem notice = NoticeItem.fromJson(noticeObject);
-                    String date2 = notice.startDate;
+                    String date2 = notice.date;
                     String date1 = AppUtils.getNowDateTime();
                     // The writer notice is shown only while getTimeDifference(4, startDate, now)
                     // is below 7. Otherwise the layout is hidden and its click listener cleared.

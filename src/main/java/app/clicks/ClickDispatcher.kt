@@ -136,7 +136,7 @@ class ClickDispatcher(private val target: Any, private val kind: Int) : View.OnC
                 val t = target as ActivityInquiry
                 val intent2 = Intent()
                 intent2.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
-                val packageName = AppUtils.getPackageNameOrDefault(t.context)
+                val packageName = AppUtils.getPackageNameOrDefault(t.activity)
                 // This builds a "package:<name>" URI, which points the system app-details screen
                 // at this package.
                 val uri = Uri.fromParts("package", packageName, null)

@@ -21,10 +21,10 @@ import app.popup.CommentOptionListener;
 import app.popup.CommentPopupManager;
 import app.popup.DialogRegistry;
 import app.post.PostCommentCallback;
-import app.prefs.ApiConfig;
-import app.prefs.ApiHeaders;
+import app.prefs.ServerConfig;
+
 import app.prefs.PrefsHelper;
-import app.reader.listeners.AlertClickListener;
+
 import app.reader.listeners.ViewClickListener;
 import app.ui.ActionClickListener;
 import app.ui.handlers.DialogDismissClickListener5;
@@ -36,7 +36,7 @@ import app.util.RequestCounter;
 import com.belnovex.mobile.ActivityCommentReport;
 import com.belnovex.mobile.ActivityCriticismDetail;
 import com.belnovex.mobile.R;
-import com.belnovex.mobile.bookdetail.DialogDismissClickListener2;
+import app.ui.handlers.DialogDismissClickListener2;
 import com.belnovex.mobile.view.contentboard.ActivityPostDetail;
 
 import java.util.ArrayList;
@@ -261,7 +261,7 @@ public final class CommentAdapter extends RecyclerView.Adapter {
                     ActivityPostDetail activity = (ActivityPostDetail) context;
                     String commentId = comment.commentId;
                     DialogRegistry.INSTANCE.showConfirm(activity.activity, "", activity.getResources().getString(R.string.comment_contents_delete),
-                            new ActionClickListener(8, activity, commentId), new DialogDismissClickListener2(2));
+                            new ActionClickListener(8, activity, commentId), new DialogDismissClickListener2());
                 } else if (view == this.editButton) {
                     CommentAdapter.this.editFlags[idx] = true;
                     if (CommentAdapter.this.editPosition >= 0) {
@@ -293,16 +293,16 @@ public final class CommentAdapter extends RecyclerView.Adapter {
                         String commentId = comment.commentId;
                         String contents = ((CommentViewHolderRefs) CommentAdapter.this.items.get(idx)).editText.getText().toString();
                         if (AppUtils.isEmpty(contents)) {
-                            DialogRegistry.INSTANCE.showAlert(activity.activity, "",
-                                    activity.getResources().getString(R.string.comment_write_box_blank), new AlertClickListener(5));
+                            DialogRegistry.INSTANCE.showTagged(activity.activity, "",
+                                    activity.getResources().getString(R.string.comment_write_box_blank), new DialogDismissClickListener2());
                         } else {
                             // 댓글 수정 요청 (PUT)
                             ActivityPostDetail postActivity = activity.activity;
                             HttpRequest request = new HttpRequest();
                             request.method = "PUT";
-                            ApiConfig config = ApiConfig.INSTANCE;
+                            ServerConfig config = ServerConfig.INSTANCE;
                             request.setUrl(config.getValue("api_host").concat(config.getValue("api_post_comment")));
-                            request.setHeaders(ApiHeaders.create(postActivity));
+                            request.addAllParams(app.prefs.ApiRequests.buildCommonPairs(postActivity));
                             if (UserManager.hasValidToken(postActivity)) {
                                 request.addParam("token", PrefsHelper.getString(postActivity, "str_user_token"));
                             }
@@ -342,7 +342,7 @@ public final class CommentAdapter extends RecyclerView.Adapter {
                                 LoaderManager loaderManager = CommentAdapter.this.loaderManager;
                                 String memberId = CommentAdapter.this.memberId;
                                 ApiRequests.requestBelnovexPostComment(context, loaderManager, memberId, comment,
-                                        ActivityCommentReport.ReportTarget.ANOTHER);
+                                        ActivityCommentReport.ReportType.ANOTHER);
                             }
 
                             @Override
@@ -351,7 +351,7 @@ public final class CommentAdapter extends RecyclerView.Adapter {
                                 LoaderManager loaderManager = CommentAdapter.this.loaderManager;
                                 String memberId = CommentAdapter.this.memberId;
                                 ApiRequests.requestBelnovexPostComment(context, loaderManager, memberId, comment,
-                                        ActivityCommentReport.ReportTarget.USER);
+                                        ActivityCommentReport.ReportType.USER);
                             }
                         });
                     }

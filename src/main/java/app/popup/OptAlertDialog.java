@@ -263,7 +263,7 @@ public final class OptAlertDialog extends Dialog {
                     if (strIsDefaultSelector.equals(btnLink)) {
                         if (self.callback != null) {
                             v.setTag(listIndex);
-                            InitialChecker.onAgreeNotificationOptionClick((InitialChecker) self.callback.target, v);
+                            InitialChecker.onAgreeNotificationOptionClick((InitialChecker) self.callback.getTarget(), v);
                         }
 
                         return;
@@ -399,7 +399,7 @@ public final class OptAlertDialog extends Dialog {
             if (self != null) {
                 if (self.callback != null) {
                     v.setTag(99);   // 99 means no link
-                    InitialChecker.onAgreeNotificationOptionClick((InitialChecker) self.callback.target, v);
+                    InitialChecker.onAgreeNotificationOptionClick((InitialChecker) self.callback.getTarget(), v);
                 }
                 self.dismiss();
                 OptAlertManager.INSTANCE.dismissById(self.dialogId);

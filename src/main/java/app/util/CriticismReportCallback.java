@@ -46,7 +46,7 @@ public final class CriticismReportCallback implements ResponseListener {
             intent.putExtra("book_code", this.bookCode);
             intent.putExtra("criticism", true);
             // The reported text is the criticism's contents field.
-            intent.putExtra("contents", this.criticismInfo.contents);
+            intent.putExtra("contents", this.criticismInfo.content);
             // The report type here is always CRITICISM, whatever the target.
             intent.putExtra("report_type", ActivityCommentReport.ReportType2.CRITICISM);
             intent.putExtra("report_target", this.reportTarget);

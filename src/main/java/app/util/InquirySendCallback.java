@@ -37,12 +37,12 @@ public final class InquirySendCallback implements ResponseListener {
                // shown.
                if(InquirySendCallback.this.context instanceof ActivityInquiry) {
                   ActivityInquiry inquiry = (ActivityInquiry)InquirySendCallback.this.context;
-                  inquiry.selectedTab = 1;
+                  inquiry.mainTabIndex = 1;
                   TabLayout tabLayout = inquiry.tabLayout;
-                  // Checks that tab index 1 exists before selecting it, because selectedTab was
+                  // Checks that tab index 1 exists before selecting it, because mainTabIndex was
                   // just set to 1.
                   if(tabLayout != null && tabLayout.getTabAt(1) != null) {
-                     inquiry.tabLayout.getTabAt(inquiry.selectedTab).select();
+                     inquiry.tabLayout.getTabAt(inquiry.mainTabIndex).select();
                   }
                }
 

@@ -75,7 +75,7 @@ class NavigationClickListener(
                     // getPackageNameOrDefault.
                     action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                     data = Uri.fromParts("package",
-                        JsonUtils.getPackageNameOrDefault(activityContext), null)
+                        JsonUtils.getPackageNameOrDefault(activity), null)
                 }
                 startActivity(intent)
             }

@@ -35,8 +35,8 @@ public final class BookExplainListCallback implements ResponseListener {
                 String string = jSONObject.getString("cid");
                 // Page is reset to 1 together with the new cid, so loading restarts from the first
                 // page.
-                activityBookExplainList.request.put("cid", string);
-                activityBookExplainList.request.put("page", "1");
+                activityBookExplainList._request.putParam("cid", string);
+                activityBookExplainList._request.putParam("page", "1");
                 activityBookExplainList.loadNextPage();
             } else if (response != null) {
                 JSONObject jsonObject = new JSONObject(response.body);

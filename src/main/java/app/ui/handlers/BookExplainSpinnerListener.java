@@ -37,11 +37,11 @@ public final class BookExplainSpinnerListener implements AdapterView.OnItemSelec
             a.loadNextPage();
             return;
         }
-        // Any other entry first asks for the chapter ids of that title. BookExplainChapterCallback
+        // Any other entry first asks for the chapter ids of that title. BookExplainListCallback
         // handles the reply.
         HttpRequest req = ApiRequests.getBookChapterIds(a.activity, a._bookCode, title);
         int counter = RequestCounter.INSTANCE.getNumber() + 4000000;
-        BookExplainChapterCallback cb = new BookExplainChapterCallback(a);
+        BookExplainListCallback cb = new BookExplainListCallback(a);
         a.getNetManager().enqueue(counter, req, cb, true);
     }
     @Override public void onNothingSelected(AdapterView<?> parent) { /* no-op */ }

@@ -16,7 +16,7 @@ public final class BookPollDetailPoolTabClickListener implements View.OnClickLis
 
     @Override
     public final void onClick(View view) {
-        int i = ActivityBookPollDetail.defaultSelection;
-        this.activity.showTab("pool_tab_result");
+        int i = ActivityBookPollDetail.INITIAL_STATE;
+        this.activity.selectTab("pool_tab_result");
     }
 }

@@ -39,9 +39,9 @@ public final class BookQuizSubmitListener implements View.OnClickListener {
             for (int i = 0; i < adapter.checked.length; i++) {
                 if (adapter.checked[i]) {
                     if (AppUtils.isEmpty2(select)) {
-                        select = adapter.items.get(i).value;
+                        select = adapter.items.get(i).itemNo;
                     } else {
-                        select = AppTargetHelper.concatStrings(select, ",").append(adapter.items.get(i).value).toString();
+                        select = AppTargetHelper.concatStrings(select, ",").append(adapter.items.get(i).itemNo).toString();
                     }
                 }
             }
@@ -91,6 +91,6 @@ public final class BookQuizSubmitListener implements View.OnClickListener {
         // The callback gets the quiz screen so it can clear the loading flag and close the screen
         // on a correct answer.
         BookQuizAnswerCallback bookQuizAnswerCallback = new BookQuizAnswerCallback(quiz);
-        quiz.getNetManager().sendRequest(requestId, request, bookQuizAnswerCallback, true);
+        quiz.getNetManager().enqueue(requestId, request, bookQuizAnswerCallback, true);
     }
 }

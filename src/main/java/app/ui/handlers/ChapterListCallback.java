@@ -33,8 +33,8 @@ public final class ChapterListCallback implements ResponseListener {
       JSONObject chapterObj = json.getJSONObject("chapter");
       // The activity and the request get the same cid, and paging restarts at 1 before the reload.
       String cid = comment.chapterCid = chapterObj.getString("cid");
-      comment.request.setParam("cid", cid);
-      comment.request.setParam("page", "1");
+      comment.request.putParam("cid", cid);
+      comment.request.putParam("page", "1");
       comment.adapter.getClass();
       comment.requestPage(true);
     } catch (JSONException e) {

@@ -32,8 +32,8 @@ public final class CommentChapterSelectListener implements AdapterView.OnItemSel
     // The "all" entry clears cid and reloads page 1 directly, with no chapter lookup.
     if (selection.equals(comment.getResources().getString(R.string.comment_book_chapter_all))) {
       comment.chapterCid = "";
-      comment.request.setParam("cid", "");
-      comment.request.setParam("page", "1");
+      comment.request.putParam("cid", "");
+      comment.request.putParam("page", "1");
       comment.requestPage(true);
     } else {
       // A specific chapter first fetches its id. ChapterListCallback then sets cid and reloads.

@@ -53,6 +53,6 @@ public final class CommentDeleteClickListener implements View.OnClickListener {
         // Both paths share the counter-plus-4000000 id and the same refresh callback.
         int number = RequestCounter.INSTANCE.getNumber() + 4000000;
         CommentRefreshCallback commentRefreshCallback = new CommentRefreshCallback(activityComment);
-        activityComment.getNetManager().execute(number, requestDeleteBookComment, commentRefreshCallback, true);
+        activityComment.getNetManager().enqueue(number, requestDeleteBookComment, commentRefreshCallback, true);
     }
 }

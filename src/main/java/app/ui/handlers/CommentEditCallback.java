@@ -29,7 +29,7 @@ public final class CommentEditCallback implements ResponseListener {
             activityComment.commentInput.setText("");
             // Page is reset to 1 on every success, including the in-place update, so a later
             // reload starts from the top.
-            activityComment.request.put("page", "1");
+            activityComment.request.putParam("page", "1");
             int comment_type = this.position;
             // A position that is negative or past the end falls back to reloading the list instead
             // of editing in place.

@@ -22,7 +22,7 @@ public final class CommentRefreshCallback implements ResponseListener {
     // A failed response skips the reload entirely.
     if (!ResponseHandler2.handleResponse(response, true, true)) return;
     // The reload always starts again from the first page of comments.
-    comment.request.setParam("page", "1");
+    comment.request.putParam("page", "1");
     comment.requestPage(true);
   }
 }

@@ -30,7 +30,7 @@ public final class CommentResultCallback implements ResponseListener {
         if (ResponseHandler2.handleResponse(response, true, true)) {
             ActivityComment comment = this.comment;
             comment.commentInput.setText("");
-            comment.request.setParam("page", "1");
+            comment.request.putParam("page", "1");
             comment.requestPage(true);
             // Only event id 238 gets the one-time dialog.
             boolean isEvent = comment.eventId.equals("238");

@@ -79,7 +79,7 @@ public final class CommentSubmitClickListener implements android.view.View.OnCli
             // The request id is the counter plus 4000000, e.g. counter 7 gives 4000007.
             int requestId = RequestCounter.INSTANCE.getNumber() + 4000000;
             CommentResultCallback callback = new CommentResultCallback(activity);
-            activity.getNetManager().execute(requestId, request, callback, true);
+            activity.getNetManager().enqueue(requestId, request, callback, true);
         }
     }
 }

@@ -15,11 +15,11 @@ public final class InquiryClearClickListener implements android.view.View.OnClic
     @Override
     public final void onClick(View view) {
         // Resets the attachment fields to empty and size 0, and hides both attachment views.
-        inquiry.attachmentPath = "";
-        inquiry.attachmentName = "";
-        inquiry.attachmentSize = 0L;
-        inquiry.attachmentNameView.setText("");
-        inquiry.attachmentNameView.setVisibility(View.GONE);
-        inquiry.attachmentContainer.setVisibility(View.GONE);
+        inquiry.filePath = "";
+        inquiry.fileName = "";
+        inquiry.fileSize = 0L;
+        inquiry.fileNameView.setText("");
+        inquiry.fileNameView.setVisibility(View.GONE);
+        inquiry.fileCancelView.setVisibility(View.GONE);
     }
 }

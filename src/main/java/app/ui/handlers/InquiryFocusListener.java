@@ -13,8 +13,8 @@ public class InquiryFocusListener implements View.OnFocusChangeListener {
 
   @Override
   public void onFocusChange(View v, boolean hasFocus) {
-    // Hides the keyboard only when focus leaves this field for something other than secondInput or
-    // thirdInput.
-    if (!hasFocus && !activity.secondInput.isFocused() && !activity.thirdInput.isFocused()) AppUtils.hideSoftKeyboard(activity.activity, v);
+    // Hides the keyboard only when focus leaves this field for something other than contentEdit or
+    // emailEdit.
+    if (!hasFocus && !activity.contentEdit.isFocused() && !activity.emailEdit.isFocused()) AppUtils.hideSoftKeyboard(activity.activity, v);
   }
 }

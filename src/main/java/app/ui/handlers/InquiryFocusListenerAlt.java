@@ -13,8 +13,8 @@ public class InquiryFocusListenerAlt implements View.OnFocusChangeListener {
 
   @Override
   public void onFocusChange(View v, boolean hasFocus) {
-    // Hides the keyboard only when focus leaves this field for something other than firstInput or
-    // secondInput.
-    if (!hasFocus && !inquiryActivity.firstInput.isFocused() && !inquiryActivity.secondInput.isFocused()) AppUtils.hideSoftKeyboard(inquiryActivity.activity, v);
+    // Hides the keyboard only when focus leaves this field for something other than titleEdit or
+    // contentEdit.
+    if (!hasFocus && !inquiryActivity.titleEdit.isFocused() && !inquiryActivity.contentEdit.isFocused()) AppUtils.hideSoftKeyboard(inquiryActivity.activity, v);
   }
 }

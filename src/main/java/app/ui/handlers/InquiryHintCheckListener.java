@@ -15,9 +15,9 @@ public final class InquiryHintCheckListener implements android.widget.CompoundBu
     public final void onCheckedChanged(android.widget.CompoundButton compoundButton, boolean z) {
         // Checked shows the inquiry template as the hint; unchecked removes the hint entirely.
         if (z) {
-            inquiry.inputView.setHint(AppUtils.buildInquiryContents(inquiry.context));
+            inquiry.contentEdit.setHint(AppUtils.buildInquiryContents(inquiry.activity));
         } else {
-            inquiry.inputView.setHint(null);
+            inquiry.contentEdit.setHint(null);
         }
     }
 }

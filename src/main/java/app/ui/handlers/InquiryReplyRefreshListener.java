@@ -15,7 +15,7 @@ public final class InquiryReplyRefreshListener implements SwipeRefreshLayout.OnR
     @Override
     public final void onRefresh() {
         // Swipe refresh restarts paging from page 1 before requesting.
-        this.reply.pager.setParam("page", "1");
-        reply.requestReplies(false);
+        this.reply.request.putParam("page", "1");
+        reply.requestData(false);
     }
 }

@@ -15,9 +15,9 @@ public final class InquiryTabListener implements TabLayout.OnTabSelectedListener
 
     @Override
     public final void onTabSelected(final TabLayout.Tab tab) {
-        // The position is stored before loadList runs. Reselecting the current tab does nothing.
-        activity.tabIndex = tab.getPosition();
-        activity.loadList();
+        // The position is stored before showInitialFragment runs. Reselecting the current tab does nothing.
+        activity.mainTabIndex = tab.getPosition();
+        activity.showInitialFragment();
     }
 
     @Override

@@ -13,8 +13,8 @@ public class InquiryTextFocusListener implements View.OnFocusChangeListener {
 
   @Override
   public void onFocusChange(View v, boolean hasFocus) {
-    // Hides the keyboard only when focus leaves this field for something other than firstInput or
-    // thirdInput.
-    if (!hasFocus && !inquiryActivity.firstInput.isFocused() && !inquiryActivity.thirdInput.isFocused()) AppUtils.hideSoftKeyboard(inquiryActivity.activity, v);
+    // Hides the keyboard only when focus leaves this field for something other than titleEdit or
+    // emailEdit.
+    if (!hasFocus && !inquiryActivity.titleEdit.isFocused() && !inquiryActivity.emailEdit.isFocused()) AppUtils.hideSoftKeyboard(inquiryActivity.activity, v);
   }
 }

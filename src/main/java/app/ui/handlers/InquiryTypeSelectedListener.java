@@ -19,13 +19,12 @@ public final class InquiryTypeSelectedListener implements AdapterView.OnItemSele
         // Position 0 is a leading placeholder row, so real positions shift down by one to give the
         // index.
         if (position > 0) {
-            inquirySendActivity.firstTypeIndex = position - 1;
-            inquirySendActivity.loadTypeSpinner(2, inquirySendActivity.firstTypeIndex);
+            inquirySendActivity.selected1 = position - 1;
+            inquirySendActivity.populateSpinner(2, inquirySendActivity.selected1);
             return;
         }
-        int ignored = ActivityInquirySend.defaultValue;
-        // Picking the placeholder leaves firstTypeIndex as it was.
-        inquirySendActivity.loadTypeSpinner(1, 0);
+        // Picking the placeholder rebuilds level 1.
+        inquirySendActivity.populateSpinner(1, 0);
     }
 
     @Override

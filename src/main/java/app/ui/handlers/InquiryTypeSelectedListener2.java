@@ -15,12 +15,12 @@ public final class InquiryTypeSelectedListener2 implements AdapterView.OnItemSel
 
     @Override
     public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-        // Position 0 is the placeholder row and is ignored, leaving secondTypeIndex as it was.
+        // Position 0 is the placeholder row and is ignored, leaving selected2 as it was.
         // Other positions shift down by one and load spinner 3.
         if (position > 0) {
             ActivityInquirySend activityInquirySend = this.send;
-            activityInquirySend.secondTypeIndex = position - 1;
-            activityInquirySend.loadTypeSpinner(3, activityInquirySend.secondTypeIndex);
+            activityInquirySend.selected2 = position - 1;
+            activityInquirySend.populateSpinner(3, activityInquirySend.selected2);
         }
     }
 

@@ -25,39 +25,39 @@ public final class PermissionClickListener implements android.view.View.OnClickL
         // Before API 23 the permission is granted at install time, so the gallery opens directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             isGranted = ContextCompat.checkSelfPermission(
-                    inquiry.context,
+                    inquiry.activity,
                     "android.permission.READ_EXTERNAL_STORAGE"
             ) == 0;
         }
         if (isGranted) {
-            inquiry.openGallery();
+            inquiry.openImagePicker();
             return;
         }
         try {
             boolean neverAskAgain = PrefsHelper.getBoolean(
-                    inquiry.context,
+                    inquiry.activity,
                     "bool_request_permission_never_ask_again"
             );
             // The stored never-ask-again flag picks the listener the dialog uses. Both branches
             // show the same dialog type.
             if (neverAskAgain) {
-                inquiry.permissionDialog = new AccessChoiceDialog(
+                inquiry.dialog = new AccessChoiceDialog(
                         inquiry,
                         inquiry.neverAskAgainListener
                 );
-                inquiry.permissionDialog.show();
+                inquiry.dialog.show();
             } else {
-                inquiry.permissionDialog = new AccessChoiceDialog(
+                inquiry.dialog = new AccessChoiceDialog(
                         inquiry,
                         inquiry.askAgainListener
                 );
-                inquiry.permissionDialog.show();
+                inquiry.dialog.show();
             }
             // The window is styled after show(). setCancelable(false) forces a choice in the
             // dialog instead of back or an outside tap.
-            Window window = inquiry.permissionDialog.getWindow();
+            Window window = inquiry.dialog.getWindow();
             window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-            inquiry.permissionDialog.setCancelable(false);
+            inquiry.dialog.setCancelable(false);
         } catch (Exception e) {
             return;
         }

@@ -17,7 +17,7 @@ public final class PollDetailItemClickListener implements OnItemClickListener {
 
     @Override
     public final void onItemClick(int position, View view) {
-        PollAdapter pollAdapter = this.detail.pollAdapter;
+        PollAdapter pollAdapter = this.detail.adapter;
         // Passes the adapter's own selectedValue back in. Position is not bounds-checked here.
         pollAdapter.selectItem(position, pollAdapter.selectedValue);
     }

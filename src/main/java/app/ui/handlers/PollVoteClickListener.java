@@ -17,7 +17,7 @@ public final class PollVoteClickListener implements android.view.View.OnClickLis
      */
     @Override
     public final void onClick(View view) {
-        int i = detail.defaultSelection;
-        detail.showTab("pool_tab_vote");
+        int i = detail.INITIAL_STATE;
+        detail.selectTab("pool_tab_vote");
     }
 }

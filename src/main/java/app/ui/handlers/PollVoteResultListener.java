@@ -30,7 +30,7 @@ public final class PollVoteResultListener implements ResponseListener {
                         @Override
                         public final void onClick(android.view.View view) {
                             ((PopupDialog) view.getTag()).dismiss();
-                            int i = detail.defaultSelection;
+                            int i = detail.INITIAL_STATE;
                             // Poll detail is requested again only after the notice has been
                             // dismissed.
                             detail.requestPollDetail();

@@ -21,7 +21,7 @@ public class ScrollToTopClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    MainTabPagerFragment fragment = activity.fragment;
+    MainTabPagerFragment fragment = activity.listFragment;
     if (fragment == null) return;
     Fragment subFragment = fragment.getCurrentFragment();
     if (subFragment != null) {
@@ -43,7 +43,7 @@ public class ScrollToTopClickListener implements View.OnClickListener {
     }
     // Runs even when no list matched, as long as the pager fragment exists.
     if (fragment.appBarLayout != null) {
-      fragment.appBarLayout.d(true, true, true);
+      fragment.appBarLayout.setExpanded(true, true);
     }
   }
 }

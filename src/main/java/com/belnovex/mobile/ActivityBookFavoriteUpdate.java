@@ -211,7 +211,7 @@ public class ActivityBookFavoriteUpdate extends BaseActivity implements Response
 			super.onScrolled(recyclerView, dx, dy);
 			// Same ordering as in the explanation list: nextPage(1) is called only after the
 			// bottom, idle and page checks pass.
-			if (!ActivityBookFavoriteUpdate.this.recyclerView.canScrollVertically(1) && !ActivityBookFavoriteUpdate.this.loading && ActivityBookFavoriteUpdate.this.totalPages >= ActivityBookFavoriteUpdate.this.currentPage + 1 && (ActivityBookFavoriteUpdate.this.currentPage = ActivityBookFavoriteUpdate.this.request.nextPage(1)) > 0 && !ActivityBookFavoriteUpdate.this.loading) {
+			if (!ActivityBookFavoriteUpdate.this.recyclerView.canScrollVertically(1) && !ActivityBookFavoriteUpdate.this.loading && ActivityBookFavoriteUpdate.this.totalPages >= ActivityBookFavoriteUpdate.this.currentPage + 1 && (ActivityBookFavoriteUpdate.this.currentPage = ActivityBookFavoriteUpdate.this.request.addToPage(1)) > 0 && !ActivityBookFavoriteUpdate.this.loading) {
 				ActivityBookFavoriteUpdate.this.loading = true;
 				ActivityBookFavoriteUpdate.this.getNetManager().enqueue(ActivityBookFavoriteUpdate.this.requestId, ActivityBookFavoriteUpdate.this.request, ActivityBookFavoriteUpdate.this, true);
 			}

@@ -6,26 +6,26 @@ import android.os.Bundle;
 import app.base.BaseActivity;
 
 import app.prefs.ApiRequests;
-import common.ListTypeTitles;
+import app.prefs.MainMenuConfig;
 
-import fragment.BookListFragment;
+import app.booklist2.MainTabPagerFragment;
 
 import java.util.ArrayList;
 
-import listener.BookListTitleClickListener;
+import app.ui.handlers.ScrollToTopClickListener;
 
-import model.ContestLink;
-import model.TabInfo;
+import app.model.ContestLink;
+import app.model.MenuTab;
 
-import utils.CommonUtils;
+import app.util.AppUtils;
 
 /**
- * Hosts one BookListFragment in container_main, configured from the list type, the selected index
+ * Hosts one MainTabPagerFragment in container_main, configured from the list type, the selected index
  * and an optional contest link passed in the intent extras.
  */
 public class ActivityBookList extends BaseActivity {
     public ActivityBookList activity;
-    public BookListFragment listFragment;
+    public MainTabPagerFragment listFragment;
     public String listType;
     public boolean initialized = false;
     public int selectedIndex = -1;
@@ -53,11 +53,11 @@ public class ActivityBookList extends BaseActivity {
                 contestLink = (ContestLink) extras.getParcelable("link_contest_data");
             }
             if (extras.containsKey("info_scheme_host")) {
-                CommonUtils.isNotEmpty(extras.getString("info_scheme_host"));
+                AppUtils.isNotEmpty(extras.getString("info_scheme_host"));
             }
         }
         setToken(Boolean.TRUE);
-        setScreenViewName(ListTypeTitles.INSTANCE.getTitle(this, listType));
+        setScreenViewName(MainMenuConfig.INSTANCE.getTabTitle(this, listType));
     }
 
     @Override
@@ -83,25 +83,25 @@ public class ActivityBookList extends BaseActivity {
                 }
                 // An intent without a non-empty list type leaves the current list and title
                 // unchanged.
-                if (CommonUtils.isNotEmpty(type)) {
+                if (AppUtils.isNotEmpty(type)) {
                     listType = type;
-                    setTitle(ListTypeTitles.INSTANCE.getTitle(activity, type));
+                    setTitle(MainMenuConfig.INSTANCE.getTabTitle(activity, type));
                     Bundle bundle = new Bundle();
                     bundle.putString("type", listType);
                     bundle.putInt("selected", selectedIndex);
                     // Contest menus get a single custom tab built from the linked contest
                     if (listType.equals("type_contest_menu") && this.contestLink != null) {
-                        ArrayList<TabInfo> list = new ArrayList<>();
-                        TabInfo tabInfo = new TabInfo();
+                        ArrayList<MenuTab> list = new ArrayList<>();
+                        MenuTab tabInfo = new MenuTab();
                         tabInfo.type = listType;
                         ContestLink link = this.contestLink;
                         tabInfo.title = link.title;
-                        tabInfo.index = 0;
-                        tabInfo.setRequest(ApiRequests.createContestRequest(activity, link.code));
+                        tabInfo.position = 0;
+                        tabInfo.bindRequest(ApiRequests.createContestRequest(activity, link.code));
                         list.add(tabInfo);
                         bundle.putParcelableArrayList("custom_tab_info", list);
                     }
-                    BookListFragment current = listFragment;
+                    MainTabPagerFragment current = listFragment;
                     if (current != null) {
                         // An existing fragment is reused. Its arguments are replaced in place and
                         // refresh() reloads it, so no new transaction is needed.
@@ -111,9 +111,9 @@ public class ActivityBookList extends BaseActivity {
                         } else {
                             current.setArguments(bundle);
                         }
-                        current.refresh();
+                        current.reload();
                     } else {
-                        (listFragment = new BookListFragment()).setArguments(bundle);
+                        (listFragment = new MainTabPagerFragment()).setArguments(bundle);
                         getSupportFragmentManager().beginTransaction().replace(R.id.container_main, listFragment)
                                 .commitAllowingStateLoss();
                     }
@@ -128,26 +128,26 @@ public class ActivityBookList extends BaseActivity {
         // onStart runs on every return to the foreground. The initialized flag means the fragment,
         // the title and the title click listener are set up only once.
         if (!initialized) {
-            listFragment = new BookListFragment();
+            listFragment = new MainTabPagerFragment();
             Bundle bundle = new Bundle();
             bundle.putString("type", listType);
             bundle.putInt("selected", selectedIndex);
             if (listType.equals("type_contest_menu") && this.contestLink != null) {
-                ArrayList<TabInfo> list = new ArrayList<>();
-                TabInfo tabInfo = new TabInfo();
+                ArrayList<MenuTab> list = new ArrayList<>();
+                MenuTab tabInfo = new MenuTab();
                 tabInfo.type = listType;
                 ContestLink link = this.contestLink;
                 tabInfo.title = link.title;
-                tabInfo.index = 0;
-                tabInfo.setRequest(ApiRequests.createContestRequest(activity, link.code));
+                tabInfo.position = 0;
+                tabInfo.bindRequest(ApiRequests.createContestRequest(activity, link.code));
                 list.add(tabInfo);
                 bundle.putParcelableArrayList("custom_tab_info", list);
             }
             listFragment.setArguments(bundle);
             getSupportFragmentManager().beginTransaction().replace(R.id.container_main, listFragment).commit();
-            setTitle(ListTypeTitles.INSTANCE.getTitle(activity, listType));
+            setTitle(MainMenuConfig.INSTANCE.getTabTitle(activity, listType));
             initialized = true;
-            findViewById(R.id.tview_top_menu_title).setOnClickListener(new BookListTitleClickListener(this));
+            findViewById(R.id.tview_top_menu_title).setOnClickListener(new ScrollToTopClickListener(this));
         }
     }
 }

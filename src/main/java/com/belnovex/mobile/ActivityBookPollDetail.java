@@ -11,49 +11,49 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.PollAdapter;
 
-import auth.LoginManager;
+import app.auth2.UserManager;
 
-import base.ActivityBase;
+import app.base.BaseActivity;
 
 import com.belnovex.mobile.util.LinearLayoutManagerWithSmoothScroller;
 
-import common.ApiConfig;
+import app.prefs.ServerConfig;
 import app.prefs.ApiRequests;
 import app.prefs.PrefsHelper;
 
-import dialog.CommonDialog;
-import dialog.DialogHelper;
+import app.popup.PopupDialog;
+import app.popup.DialogRegistry;
 
 import java.util.ArrayList;
 
-import listener.PollFirstTabClickListener;
-import listener.PollItemClickListener;
-import listener.PollSecondTabClickListener;
+import app.ui.handlers.PollVoteClickListener;
+import app.ui.handlers.PollDetailItemClickListener;
+import app.ui.handlers.BookPollDetailPoolTabClickListener;
 import app.ui.handlers.PollVoteResultListener;
 
 import app.model.PollItem;
 
-import net.NetListener;
-import net.NetRequest;
-import net.NetResponse;
-import net.NetResponseValidator;
+import app.net.ResponseListener;
+import app.net.HttpRequest;
+import app.net.HttpResponse2;
+import app.net.ResponseHandler2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.ActivityTracker;
-import utils.CommonUtils;
-import utils.RequestIdGenerator;
+import app.util.DialogManager;
+import app.util.AppUtils;
+import app.util.RequestCounter;
 
 /**
  * Shows one poll for a book with two tabs, vote and result. The detail is fetched again on every
  * onStart.
  */
-public class ActivityBookPollDetail extends ActivityBase implements NetListener {
+public class ActivityBookPollDetail extends BaseActivity implements ResponseListener {
     public static final int INITIAL_STATE;
     public ActivityBookPollDetail activity;
     public int requestId;
-    public NetRequest request;
+    public HttpRequest request;
     public RelativeLayout firstTabLayout;
     public TextView firstTabTitle;
     public RelativeLayout secondTabLayout;
@@ -99,12 +99,12 @@ public class ActivityBookPollDetail extends ActivityBase implements NetListener 
             ActivityBookPollDetail context = activity;
             String code = bookCode;
             String idx = pollIdx;
-            NetRequest detailRequest = new NetRequest();
-            detailRequest.httpMethod = "GET";
-            ApiConfig config = ApiConfig.INSTANCE;
-            detailRequest.setUrl(config.get("api_host").concat(config.get("api_book_poll_detail")));
-            detailRequest.setHeaders(ApiRequests.getHeaders(context));
-            if (LoginManager.isLoggedIn(context)) {
+            HttpRequest detailRequest = new HttpRequest();
+            detailRequest.method = "GET";
+            ServerConfig config = ServerConfig.INSTANCE;
+            detailRequest.setUrl(config.getString("api_host").concat(config.getString("api_book_poll_detail")));
+            detailRequest.addAllParams(ApiRequests.buildCommonPairs(context));
+            if (UserManager.hasValidToken(context)) {
                 detailRequest.addParam("token", PrefsHelper.getString(context, "str_user_token"));
             }
             detailRequest.addParam("book_code", code);
@@ -125,20 +125,20 @@ public class ActivityBookPollDetail extends ActivityBase implements NetListener 
             this.currentTab = tab;
             if (tab.equals("pool_tab_result")) {
                 firstTabLayout.setBackgroundResource(R.drawable.bg_shape_rect_ffffff_dadada);
-                firstTabTitle.setTextColor(CommonUtils.getColor(activity, R.color.basic_text_main));
+                firstTabTitle.setTextColor(AppUtils.getColor(activity, R.color.basic_text_main));
                 secondTabLayout.setBackgroundResource(R.drawable.bg_shape_rect_f7f7f7_dadada);
-                secondTabTitle.setTextColor(CommonUtils.getColor(activity, R.color.basic_text_point));
+                secondTabTitle.setTextColor(AppUtils.getColor(activity, R.color.basic_text_point));
                 sendLayout.setVisibility(View.GONE);
             } else {
                 firstTabLayout.setBackgroundResource(R.drawable.bg_shape_rect_f7f7f7_dadada);
-                firstTabTitle.setTextColor(CommonUtils.getColor(activity, R.color.basic_text_point));
+                firstTabTitle.setTextColor(AppUtils.getColor(activity, R.color.basic_text_point));
                 secondTabLayout.setBackgroundResource(R.drawable.bg_shape_rect_ffffff_dadada);
-                secondTabTitle.setTextColor(CommonUtils.getColor(activity, R.color.basic_text_main));
+                secondTabTitle.setTextColor(AppUtils.getColor(activity, R.color.basic_text_main));
                 sendLayout.setVisibility(View.VISIBLE);
             }
             PollAdapter current = this.adapter;
             if (current != null) {
-                current.tab = this.currentTab;
+                current.tabType = this.currentTab;
                 current.notifyDataSetChanged();
             }
             // The scroll is posted so it runs after the adapter rebinds. It is skipped when the
@@ -157,19 +157,19 @@ public class ActivityBookPollDetail extends ActivityBase implements NetListener 
         // When both conditions hold, the already-voted message wins over the ended message.
         String message = voted ? getResources().getString(R.string.poll_notice_vote_complete)
                 : getResources().getString(R.string.poll_notice_vote_end);
-        DialogHelper.INSTANCE.showAlert(ActivityTracker.INSTANCE.currentActivity, "", message,
+        DialogRegistry.INSTANCE.showTagged(DialogManager.INSTANCE.context, "", message,
                 new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        ((CommonDialog) view.getTag()).dismiss();
+                        ((PopupDialog) view.getTag()).dismiss();
                     }
                 });
     }
 
     @Override
-    public final void OnNetDataComplete(NetResponse response) {
-        ActivityTracker tracker = ActivityTracker.INSTANCE;
-        if (NetResponseValidator.isValid(response, true, true)) {
+    public final void OnNetDataComplete(HttpResponse2 response) {
+        DialogManager tracker = DialogManager.INSTANCE;
+        if (ResponseHandler2.handleResponse(response, true, true)) {
             try {
                 JSONObject object = new JSONObject(response.body);
                 int totalCount = object.getInt("total_cnt");
@@ -187,10 +187,10 @@ public class ActivityBookPollDetail extends ActivityBase implements NetListener 
                     pollTitle.setText(title);
                     // If either date is missing or empty, period stays "" and the info text then
                     // begins with " / ".
-                    if (startDate != null && endDate != null && CommonUtils.isNotEmpty(startDate)
-                            && CommonUtils.isNotEmpty(endDate)) {
-                        period = CommonUtils.convertDate(startDate, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd") + " ~ "
-                                + CommonUtils.convertDate(endDate, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");
+                    if (startDate != null && endDate != null && AppUtils.isNotEmpty(startDate)
+                            && AppUtils.isNotEmpty(endDate)) {
+                        period = AppUtils.reformatDate(startDate, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd") + " ~ "
+                                + AppUtils.reformatDate(endDate, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");
                     }
                     String typeInfo;
                     // Only "complex" picks the first label, and every other vote type picks the
@@ -221,7 +221,7 @@ public class ActivityBookPollDetail extends ActivityBase implements NetListener 
                             number++;
                             PollItem item = PollItem.fromJson(pollList.getJSONObject(Integer.toString(number)));
                             // Any single item with myVote "Y" marks the whole poll as voted.
-                            if (item.myVote.equals("Y")) {
+                            if (item.selected.equals("Y")) {
                                 voted = true;
                             }
                             list.add(item);
@@ -229,8 +229,8 @@ public class ActivityBookPollDetail extends ActivityBase implements NetListener 
                         emptyText.setVisibility(View.GONE);
                         PollAdapter current = this.adapter;
                         if (current != null) {
-                            current.voteType = this.voteType;
-                            current.multipleVote = multipleVote;
+                            current.displayType = this.voteType;
+                            current.selectedValue = multipleVote;
                             current.setItems(list);
                             recyclerView.post(new Runnable() {
                                 @Override
@@ -262,7 +262,7 @@ public class ActivityBookPollDetail extends ActivityBase implements NetListener 
                                             break;
                                         }
                                         if (checked[index]) {
-                                            if (CommonUtils.isEmpty(itemNumbers)) {
+                                            if (AppUtils.isEmpty(itemNumbers)) {
                                                 itemNumbers = Integer.toString(pollAdapter.items.get(index).itemNo);
                                             } else {
                                                 itemNumbers = itemNumbers + ","
@@ -276,19 +276,19 @@ public class ActivityBookPollDetail extends ActivityBase implements NetListener 
                                 }
                                 // With nothing selected, no request is sent and an alert is shown
                                 // instead.
-                                if (CommonUtils.isNotEmpty(itemNumbers)) {
+                                if (AppUtils.isNotEmpty(itemNumbers)) {
                                     String idx = detail.pollIdx;
                                     // The vote uses its own request id, and its response goes to
                                     // PollVoteResultListener instead of this activity.
-                                    int voteRequestId = RequestIdGenerator.INSTANCE.getNumber() + 4000000;
+                                    int voteRequestId = RequestCounter.INSTANCE.getNumber() + 4000000;
                                     ActivityBookPollDetail context = detail.activity;
                                     String multiple = detail.multipleVote;
-                                    NetRequest voteRequest = new NetRequest();
-                                    voteRequest.httpMethod = "POST";
-                                    ApiConfig config = ApiConfig.INSTANCE;
-                                    voteRequest.setUrl(config.get("api_host").concat(config.get("api_book_poll_vote")));
-                                    voteRequest.setHeaders(ApiRequests.getHeaders(context));
-                                    if (LoginManager.isLoggedIn(context)) {
+                                    HttpRequest voteRequest = new HttpRequest();
+                                    voteRequest.method = "POST";
+                                    ServerConfig config = ServerConfig.INSTANCE;
+                                    voteRequest.setUrl(config.getString("api_host").concat(config.getString("api_book_poll_vote")));
+                                    voteRequest.addAllParams(ApiRequests.buildCommonPairs(context));
+                                    if (UserManager.hasValidToken(context)) {
                                         voteRequest.addParam("token", PrefsHelper.getString(context, "str_user_token"));
                                     }
                                     voteRequest.addParam("poll_idx", idx);
@@ -298,12 +298,12 @@ public class ActivityBookPollDetail extends ActivityBase implements NetListener 
                                     PollVoteResultListener resultListener = new PollVoteResultListener(detail);
                                     detail.getNetManager().enqueue(voteRequestId, voteRequest, resultListener, true);
                                 } else {
-                                    DialogHelper.INSTANCE.showAlert(ActivityTracker.INSTANCE.currentActivity, "",
+                                    DialogRegistry.INSTANCE.showTagged(DialogManager.INSTANCE.context, "",
                                             detail.getResources().getString(R.string.poll_notice_no_select),
                                             new View.OnClickListener() {
                                                 @Override
                                                 public final void onClick(View dialogView) {
-                                                    ((CommonDialog) dialogView.getTag()).dismiss();
+                                                    ((PopupDialog) dialogView.getTag()).dismiss();
                                                 }
                                             });
                                 }
@@ -319,17 +319,17 @@ public class ActivityBookPollDetail extends ActivityBase implements NetListener 
                         selectTab("pool_tab_result");
                     }
                 } else {
-                    DialogHelper.INSTANCE.showAlert(tracker.currentActivity, "",
+                    DialogRegistry.INSTANCE.showTagged(tracker.context, "",
                             getResources().getString(R.string.intent_error_value),
                             new View.OnClickListener() {
                                 @Override
                                 public final void onClick(View view) {
-                                    ((CommonDialog) view.getTag()).dismiss();
+                                    ((PopupDialog) view.getTag()).dismiss();
                                 }
                             });
                 }
             } catch (JSONException e) {
-                CommonUtils.showErrorMessage(tracker.currentActivity, null);
+                AppUtils.showApiErrorDialog(tracker.context, null);
             } finally {
                 // The flag is cleared after both a successful parse and a JSONException, so the
                 // next onStart can fetch again.
@@ -363,22 +363,22 @@ public class ActivityBookPollDetail extends ActivityBase implements NetListener 
         }
         // A missing book code or poll index shows an alert that finishes the activity on dismiss.
         // Setup still runs, and onStart still sends the request.
-        if (CommonUtils.isEmpty(bookCode) || CommonUtils.isEmpty(pollIdx)) {
-            DialogHelper.INSTANCE.showAlert(activity, "", getResources().getString(R.string.intent_error_value),
+        if (AppUtils.isEmpty(bookCode) || AppUtils.isEmpty(pollIdx)) {
+            DialogRegistry.INSTANCE.showTagged(activity, "", getResources().getString(R.string.intent_error_value),
                     new View.OnClickListener() {
                         @Override
                         public final void onClick(View view) {
-                            ((CommonDialog) view.getTag()).dismiss();
+                            ((PopupDialog) view.getTag()).dismiss();
                             ActivityBookPollDetail.this.finish();
                         }
                     });
         }
-        requestId = RequestIdGenerator.INSTANCE.getNumber() + 1000000;
+        requestId = RequestCounter.INSTANCE.getNumber() + 1000000;
         (firstTabLayout = (RelativeLayout) findViewById(R.id.rlayout_sub_tab_1))
-                .setOnClickListener(new PollFirstTabClickListener(this));
+                .setOnClickListener(new PollVoteClickListener(this));
         firstTabTitle = (TextView) findViewById(R.id.tview_sub_tab_title_1);
         (secondTabLayout = (RelativeLayout) findViewById(R.id.rlayout_sub_tab_2))
-                .setOnClickListener(new PollSecondTabClickListener(this));
+                .setOnClickListener(new BookPollDetailPoolTabClickListener(this));
         secondTabTitle = (TextView) findViewById(R.id.tview_sub_tab_title_2);
         pollTitle = (TextView) findViewById(R.id.tview_poll_title_detail);
         pollInfo = (TextView) findViewById(R.id.tview_poll_info_detail);
@@ -386,7 +386,7 @@ public class ActivityBookPollDetail extends ActivityBase implements NetListener 
                 .setLayoutManager(new LinearLayoutManagerWithSmoothScroller(activity));
         adapter = new PollAdapter(activity, LoaderManager.getInstance(this));
         recyclerView.setAdapter(adapter);
-        adapter.itemClickListener = new PollItemClickListener(this);
+        adapter.listener = new PollDetailItemClickListener(this);
         emptyText = (TextView) findViewById(R.id.tview_poll_contents_none);
         sendLayout = (LinearLayout) findViewById(R.id.llayout_poll_send);
         sendButton = (TextView) findViewById(R.id.tview_poll_send);

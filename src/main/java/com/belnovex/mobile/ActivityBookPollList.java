@@ -165,7 +165,7 @@ public class ActivityBookPollList extends BaseActivity implements ResponseListen
 
         adapter = new PollInfoAdapter(activity, new ArrayList<>());
         pollList.setAdapter(adapter);
-        adapter.clickListener = new PollListItemClickListener(this);
+        adapter.listener = new PollListItemClickListener(this);
 
         noticeView = (TextView) findViewById(R.id.tview_poll_notice);
 

@@ -111,7 +111,7 @@ public class ActivityBookQuiz extends BaseActivity implements ResponseListener {
         adapter = new QuizAdapter(activity);
 
         itemList.setAdapter(adapter);
-        adapter.clickListener = new QuizOptionClickListener(this);
+        adapter.listener = new QuizOptionClickListener(this);
 
         LinearLayout submit = (LinearLayout) findViewById(R.id.llayout_quiz_send);
         submit.setOnClickListener(new BookQuizSubmitListener(this));
@@ -200,7 +200,7 @@ public class ActivityBookQuiz extends BaseActivity implements ResponseListener {
                         adapter.items = items;
                         // Sized to the new list so that each option index has its own flag, all
                         // starting unchecked.
-                        adapter.checkedStates = new boolean[items.size()];
+                        adapter.checked = new boolean[items.size()];
                         new ArrayList<>();
 
                         adapter.notifyDataSetChanged();

@@ -8,7 +8,7 @@ import app.analytics.AnalyticsLogger;
 import app.auth2.UserManager;
 import app.base.BaseActivity;
 import app.booklist2.CouponFragment;
-import callback.Callback;
+import kotlin.jvm.functions.Function0;
 import app.net.HttpRequest;
 import app.net.HttpResponse2;
 import app.net.ResponseHandler2;
@@ -106,7 +106,7 @@ public class ActivityBookSupportV2 extends BaseActivity implements ResponseListe
             // continues with bookCode null.
             BelnovexAlertDialog.INSTANCE.showDialog(activity, false, null, "",
                     getResources().getString(R.string.intent_error_value),
-                    "", "" ,"" ,"" , "", "", null, null, null, null, null, new Callback() {
+                    "", "" ,"" ,"" , "", "", null, null, null, null, null, new Function0() {
                         @Override
                         public Object invoke() {
                             finish();

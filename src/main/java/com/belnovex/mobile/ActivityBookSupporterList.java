@@ -1,8 +1,8 @@
 package com.belnovex.mobile;
 
-import app.files.FileNames;
+import androidx.appcompat.graphics.drawable.a_2;
 
-import app.params.RequestParams;
+import app.request.RequestParams;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -91,7 +91,7 @@ public class ActivityBookSupporterList extends BaseActivity implements ResponseL
             }
 
             httpRequest.addParam("book_code", bookCode);
-            RequestParams.addPagedParams(httpRequest, "orderby", "lately", 1, "page");
+            RequestParams.addPagedParam(httpRequest, "orderby", "lately", 1, "page");
             // A page size of 25 matches the fallback used when the reply has no usable offset.
             httpRequest.addParam("offset", "25");
             httpRequest.addParam("ul", "ko");
@@ -138,7 +138,7 @@ public class ActivityBookSupporterList extends BaseActivity implements ResponseL
       String BookSubject = this.bookSubject;
       // A subject of 10 characters shows as its first 6 plus "···".
       if (BookSubject.length() > 6) {
-         BookSubject = FileNames.concat(BookSubject.substring(0, 6), "···");
+         BookSubject = a_2.e(BookSubject.substring(0, 6), "···");
       }
 
       SpannableStringBuilder bookSubject = new SpannableStringBuilder(BookSubject);

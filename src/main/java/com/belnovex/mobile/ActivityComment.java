@@ -1,6 +1,6 @@
 package com.belnovex.mobile;
 
-import app.params.RequestParams;
+import app.request.RequestParams;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -40,7 +40,7 @@ import app.util.RequestCounter;
 
 import com.belnovex.mobile.util.LinearLayoutManagerWithSmoothScroller;
 
-import app.callback.ConfirmCallback;
+
 
 import java.util.ArrayList;
 
@@ -153,7 +153,7 @@ public class ActivityComment extends BaseActivity implements ResponseListener {
             httpRequest.addParam("token", PrefsHelper.getString(activity, "str_user_token"));
          }
 
-         RequestParams.addPagedParams(httpRequest, "event_id", eventId, 1, "page");
+         RequestParams.addPagedParam(httpRequest, "event_id", eventId, 1, "page");
          httpRequest.addParam("offset", "25");
          httpRequest.addParam("ul", "ko");
          this.request = httpRequest;
@@ -259,14 +259,14 @@ public class ActivityComment extends BaseActivity implements ResponseListener {
                         // called before each notify.
                         if (this.currentPage <= 1) {
                            this.adapter.comments = dataList;
-                           this.adapter.onItemsChanged();
+                           this.adapter.resetEditStates();
                            this.adapter.notifyDataSetChanged();
                         } else {
                            // The size is taken before addAll so the inserted range starts at the
                            // old end.
                            int size = this.adapter.comments.size();
                            this.adapter.comments.addAll(dataList);
-                           this.adapter.onItemsChanged();
+                           this.adapter.resetEditStates();
                            this.adapter.notifyItemRangeInserted(size, dataList.size());
                         }
                      }
@@ -278,7 +278,7 @@ public class ActivityComment extends BaseActivity implements ResponseListener {
                   // An empty comments array clears the list, then shows the event notice or the
                   // book notice.
                   this.adapter.comments = new ArrayList();
-                  this.adapter.onItemsChanged();
+                  this.adapter.resetEditStates();
                   this.adapter.notifyDataSetChanged();
                   if (AppUtils.hasText(this.eventId)) {
                      this.noticeText.setText(this.getResources().getString(R.string.comment_contents_list_notice_event));
@@ -338,7 +338,7 @@ public class ActivityComment extends BaseActivity implements ResponseListener {
     */
    public final void sendCommentUserBlock(boolean isBlock, String memberCode, String nickname) {
       if (isBlock) {
-         BlockDialogs.showBlockMemberDialog(this.activity, memberCode, nickname, new ConfirmCallback(1, this, memberCode));
+         BlockDialogs.showBlockMemberDialog(this.activity, memberCode, nickname, new c_2(5, this, memberCode));
       } else {
          c_2 cb = new c_2(5, this, memberCode);
          BlockDialogs.showUnblockMemberDialog(this.activity, memberCode, nickname, cb, false);

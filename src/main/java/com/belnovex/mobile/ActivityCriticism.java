@@ -300,9 +300,9 @@ public class ActivityCriticism extends BaseActivity implements ResponseListener,
 		PrefsHelper.clear(activity, "str_key_criticism_delete");
 
 		// 차단된 회원 리스트 초기화
-		memberSetUpdater.joined.clear();
+		((java.util.Set<String>) memberSetUpdater.joined).clear();
 		// Member changes left by an earlier instance are dropped, because the sets are static.
-		memberSetUpdater.pending.clear();
+		((java.util.Set<String>) memberSetUpdater.pending).clear();
 		// 회원/비회원 구분
 		loggedIn = UserManager.hasValidToken(activity);
 		
@@ -412,8 +412,8 @@ public class ActivityCriticism extends BaseActivity implements ResponseListener,
 		}
 
 		// 회원 차단
-		if(!(memberSetUpdater.joined.isEmpty() && memberSetUpdater.pending.isEmpty())){
-			for(String memberId : memberSetUpdater.joined){
+		if(!(((java.util.Set<String>) memberSetUpdater.joined).isEmpty() && ((java.util.Set<String>) memberSetUpdater.pending).isEmpty())){
+			for(String memberId : ((java.util.Set<String>) memberSetUpdater.joined)){
 				for (BoardPost item : criticismAdapter.items) {
 					if(item.memberId.equals(memberId)) item.isBlockedBoard = "Y";
 				}
@@ -422,9 +422,9 @@ public class ActivityCriticism extends BaseActivity implements ResponseListener,
 			
 			// Members in pending are passed to markAsRead. Both sets are then emptied so the
 			// changes apply only once.
-			for (String memberId : memberSetUpdater.pending) criticismAdapter.markAsRead(memberId);
-			memberSetUpdater.joined.clear();
-			memberSetUpdater.pending.clear();
+			for (String memberId : ((java.util.Set<String>) memberSetUpdater.pending)) criticismAdapter.markAsRead(memberId);
+			((java.util.Set<String>) memberSetUpdater.joined).clear();
+			((java.util.Set<String>) memberSetUpdater.pending).clear();
 		}
 
 		// 최신순 정렬 상태면 목록 다시 불러오기

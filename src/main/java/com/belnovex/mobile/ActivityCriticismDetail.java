@@ -16,7 +16,7 @@ import app.auth.DispatchingClickListener;
 import app.auth2.UserManager;
 import app.base.BaseActivity;
 import app.block.BlockDialogs;
-import app.callback.UnblockCallback;
+
 import app.model.CommentSummary;
 import app.model.CriticismInfo;
 import app.net.HttpRequest;
@@ -484,7 +484,7 @@ public class ActivityCriticismDetail extends BaseActivity implements ResponseLis
         if(block){
             BlockDialogs.showBlockMemberDialog(activity, targetMemberId, targetMemberName, new androidx.lifecycle.c_2(6, this, targetMemberId));
         } else {
-            BlockDialogs.showUnblockMemberDialog(activity, targetMemberId, targetMemberName, new UnblockCallback(1, this, targetMemberId),false);
+            BlockDialogs.showUnblockMemberDialog(activity, targetMemberId, targetMemberName, new app.animation.DelayedActionRunnable(1, this, targetMemberId),false);
         }
     }
 }

@@ -143,9 +143,9 @@ public class ActivityCriticismVote extends BaseActivity {
 
                         emptyView.setVisibility(View.GONE);
                         if (adapter != null) {
-                            adapter.itemList = items;
+                            adapter.items = items;
                             // One flag per item, all false until the user selects.
-                            adapter.selectedStates = new boolean[items.size()];
+                            adapter.checked = new boolean[items.size()];
                             new ArrayList<>();
                             adapter.notifyDataSetChanged();
                             // Posted so it runs after the data change is handled.

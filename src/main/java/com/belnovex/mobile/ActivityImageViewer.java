@@ -14,7 +14,7 @@ import com.bumptech.glide.load.engine.GlideException;
 
 import com.bumptech.glide.request.RequestListener;
 
-import photo.ImageAttacher;
+import com.github.chrisbanes.photoview.PhotoViewAttacher;
 
 /**
  * Full-screen image viewer. The extra keys "bundel_url" and "bundel_title" are spelled as shown
@@ -55,9 +55,9 @@ public class ActivityImageViewer extends BaseActivity {
 					@Override
 					public final boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
 						Drawable drawable = (Drawable) resource;
-						// ImageAttacher is attached to imageView in this callback, once the
+						// PhotoViewAttacher is attached to imageView in this callback, once the
 						// drawable has arrived.
-						new ImageAttacher(imageView);
+						new PhotoViewAttacher(imageView);
 						return false;
 					}
 				})

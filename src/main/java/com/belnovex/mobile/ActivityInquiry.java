@@ -8,13 +8,14 @@ import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RectShape;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 
 import app.base.BaseActivity;
-import clicks.ClickDispatcher;
+import app.clicks.ClickDispatcher;
 import app.reader.listeners.MultiActionClickListener;
 import app.ui.dialog.AccessChoiceDialog;
 import app.booklist2.InquiryReplyFragment;
@@ -43,10 +44,13 @@ public class ActivityInquiry extends BaseActivity{
 	 */
 	public int mainTabIndex = 0;
 	
-	public AccessChoiceDialog accessChoiceDialog;
+	public AccessChoiceDialog dialog;
+	
+	// AccessChoiceDialog confirm after "don't ask again": opens the app's system settings
+	public View.OnClickListener neverAskAgainListener;
 	
 	public ActivityInquiry() {
-		new ClickDispatcher(this, 6);
+		neverAskAgainListener = new ClickDispatcher(this, 5);
 	}
 	
 	@Override
@@ -110,9 +114,10 @@ public class ActivityInquiry extends BaseActivity{
 	 * Field initializers run during construction, before onCreate, even though they appear after
 	 * it.
 	 */
-	public final reader.ClickDispatcher readerClickDispatcher = new reader.ClickDispatcher(this, 5);
+	// AccessChoiceDialog confirm: dismisses it and asks for the storage permissions (45642)
+	public final app.reader.listeners.ClickDispatcher requestPermissionListener = new app.reader.listeners.ClickDispatcher(this, 7);
 	
-	public final MultiActionClickListener clickListener = new MultiActionClickListener(this, 7);
+	public final MultiActionClickListener clickListener = new MultiActionClickListener(this, 6);
 	
 	/**
 	 * Any index other than 1 shows the write fragment, so out-of-range values fall back to it.

@@ -74,7 +74,7 @@ public class ActivityInquiryReply extends BaseActivity implements ResponseListen
 			recyclerView.setLayoutManager(new LinearLayoutManagerWithSmoothScroller(activity));
 			adapter = new InquiryReplyAdapter(activity, new ArrayList<InquiryItem>());
 			recyclerView.setAdapter(adapter);
-			adapter.itemClickListener = new InquiryReplyItemClickListener(activity);
+			adapter.listener = new InquiryReplyItemClickListener(activity);
 			
 			emptyView = (TextView) findViewById(R.id.inquiryreply_tview_contents_none);
 			

@@ -97,7 +97,7 @@ public class ActivityInquiryReplyDetail extends BaseActivity{
 		titleView.setText(Html.fromHtml(strTitle.toString()));
 			
 		TextView infoView = (TextView) findViewById(R.id.tview_detail_info);
-		infoView.setText(AppUtils.formatDateString(inquiryItem.createdDate, "yyyy.MM.dd"));
+		infoView.setText(AppUtils.formatDateString(inquiryItem.regDate, "yyyy.MM.dd"));
 		
 		ScrollView scrollView = (ScrollView) findViewById(R.id.sview_detail_contents);
 		

@@ -84,10 +84,13 @@ public class ActivityInquirySend extends BaseActivity{
 	
 	public HashMap stepStates;
 	
-	public AccessChoiceDialog accessChoiceDialog;
+	public AccessChoiceDialog dialog;
+	
+	// AccessChoiceDialog confirm: dismisses it and asks for the storage permissions (45642)
+	public View.OnClickListener askAgainListener;
 	
 	public ActivityInquirySend() {
-		new MultiTargetClickListener(this, 2);
+		askAgainListener = new MultiTargetClickListener(this, MultiTargetClickListener.TYPE_INQUIRY_PERM);
 	}
 	
 	@Override
@@ -138,8 +141,9 @@ public class ActivityInquirySend extends BaseActivity{
 		setTitle(getResources().getString(R.string.inquirysend_title_act));
 	}
 	
-	public final SwitchClickListener clickListener = new SwitchClickListener(this, 6);
-	public final NavigationClickListener clickDispatcher = new NavigationClickListener(this, 5);
+	public final SwitchClickListener clickListener = new SwitchClickListener(this, 2);
+	// AccessChoiceDialog confirm after "don't ask again": opens the app's system settings
+	public final NavigationClickListener neverAskAgainListener = new NavigationClickListener(this, 6);
 	
 	@Override
 	public final void onConfigurationChanged(Configuration newConfig) {

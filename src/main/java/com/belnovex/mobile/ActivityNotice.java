@@ -18,9 +18,9 @@ import app.net.HttpRequest;
 import app.net.HttpResponse2;
 import app.net.ResponseHandler2;
 import app.net.ResponseListener;
-import params.RequestParams;
+import app.request.RequestParams;
 import app.prefs.PrefsHelper;
-import prefs.RequestHeaders;
+import app.prefs.ApiRequests;
 import app.prefs.ServerConfig;
 import app.util.AppUtils;
 import app.util.DialogManager;
@@ -95,8 +95,8 @@ public class ActivityNotice extends BaseActivity implements ResponseListener {
             HttpRequest listRequest = new HttpRequest();
             listRequest.method = "GET";
             listRequest.setUrl(config.get("api_host").concat(config.get("api_belnovex_notice_list_only")));
-            listRequest.setHeaders(RequestHeaders.create(activity));
-            RequestParams.addParams(listRequest, "board", board, 1, "page");
+            listRequest.addAllParams(ApiRequests.buildCommonPairs(activity));
+            RequestParams.addPagedParam(listRequest, "board", board, 1, "page");
             // Page size. The server returns it as "offset", which feeds the page count.
             listRequest.addParam("offset", "25");
             listRequest.addParam("ul", "ko");
@@ -105,8 +105,8 @@ public class ActivityNotice extends BaseActivity implements ResponseListener {
             HttpRequest listRequest = new HttpRequest();
             listRequest.method = "GET";
             listRequest.setUrl(config.get("api_host").concat(config.get("api_book_notice_list")));
-            listRequest.setHeaders(RequestHeaders.create(activity));
-            RequestParams.addParams(listRequest, "book_code", bookCode, 1, "page");
+            listRequest.addAllParams(ApiRequests.buildCommonPairs(activity));
+            RequestParams.addPagedParam(listRequest, "book_code", bookCode, 1, "page");
             listRequest.addParam("offset", "25");
             listRequest.addParam("ul", "ko");
             request = listRequest;
@@ -121,7 +121,7 @@ public class ActivityNotice extends BaseActivity implements ResponseListener {
 
         adapter = new NoticeAdapter2(this.activity, new ArrayList<NoticeItem>());
         recyclerView.setAdapter(adapter);
-        adapter.onItemClickListener = itemClickListener;
+        adapter.listener = itemClickListener;
 
         emptyView = (TextView) findViewById(R.id.tview_comment_contents_none);
 
@@ -265,7 +265,7 @@ public class ActivityNotice extends BaseActivity implements ResponseListener {
                     readRequest.method = "POST";
                     ServerConfig config = ServerConfig.INSTANCE;
                     readRequest.setUrl(config.get("api_host").concat(config.get("api_read_belnovex_notice")));
-                    readRequest.setHeaders(RequestHeaders.create(activity));
+                    readRequest.addAllParams(ApiRequests.buildCommonPairs(activity));
                     readRequest.addParam("nid", item.id);
                     readRequest.addParam("ul", "ko");
                     androidx.activity.result.c_2.a(activity, readRequest);

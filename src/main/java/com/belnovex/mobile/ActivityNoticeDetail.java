@@ -18,7 +18,7 @@ import app.net.ResponseListener;
 import app.popup.AppWebViewClient;
 import app.popup.DialogRegistry;
 import app.popup.PopupDialog;
-import prefs.RequestHeaders;
+import app.prefs.ApiRequests;
 import app.prefs.ServerConfig;
 import app.util.AppUtils;
 import app.util.DialogManager;
@@ -169,7 +169,7 @@ public class ActivityNoticeDetail extends BaseActivity {
         request.method = "GET";
         ServerConfig config = ServerConfig.INSTANCE;
         request.setUrl(config.get("api_host").concat(config.get("api_belnovex_notice_detail")));
-        request.setHeaders(RequestHeaders.create(this));
+        request.addAllParams(ApiRequests.buildCommonPairs(this));
         request.addParam("notice_id", id);
         ResponseListener listener = new ResponseListener() {
             @Override

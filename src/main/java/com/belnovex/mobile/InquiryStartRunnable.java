@@ -10,8 +10,8 @@ public final class InquiryStartRunnable implements Runnable {
     @Override
     public final void run() {
         // Puts the inquiry screen back at the start checklist step, passing false and then true.
-        inquirySend.changeStep(
-                ActivityInquirySend.CheckStep.StartCheckList,
+        inquirySend.setStep(
+                ActivityInquirySend.CheckList.StartCheckList,
                 false,
                 true);
     }

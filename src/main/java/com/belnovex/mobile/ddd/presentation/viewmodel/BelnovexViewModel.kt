@@ -40,7 +40,7 @@ abstract class BelnovexViewModel : ViewModel() {
     fun animateToolbar(isVisible: Boolean = false) {
         // Showing always proceeds, but a hide request made while either toolbar is still animating
         // is ignored.
-        if (isVisible || isToolbarNotAnimating()) {
+        if (isVisible || isToolbarNotAnimating) {
             topMenu.animateToolbar(isVisible)
             bottomMenu.animateToolbar(isVisible, this)
         }
@@ -60,7 +60,7 @@ abstract class BelnovexViewModel : ViewModel() {
         }
     }
 
-    fun isToolbarNotAnimating(): Boolean {
+    val isToolbarNotAnimating: Boolean get() {
         return !topMenu.isAnimatingToolbar && !bottomMenu.isAnimatingToolbar
     }
 

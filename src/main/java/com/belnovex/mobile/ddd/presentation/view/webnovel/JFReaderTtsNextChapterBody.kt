@@ -25,7 +25,7 @@ internal suspend fun JFReader.ttsNextChapterBody(safeActivity: FragmentActivity,
     val ttsPageSplit = PageSplitter2(safeActivity, jvmReader!!.book, jeChapter, jvmReader!!.settings!!, width, height)
     // 텍스트 페이지 그룹 설정하기
     val textPageGroup = withContext(Dispatchers.Default) {
-        ttsPageSplit.splitChapter()
+        ttsPageSplit.splitPages()
     }
     jvmReader!!.readerAdapter = ReaderAdapter(activity, jvmReader!!)
 
@@ -52,7 +52,7 @@ internal suspend fun JFReader.ttsNextChapterBody(safeActivity: FragmentActivity,
 
     // TTS직독직청용 텍스트 페이지 분할
     val ttsPageResult = withContext(Dispatchers.Default) {
-        ttsPageSplit.splitTTSPage()
+        ttsPageSplit.splitTtsPages()
     }
     // The previous engine is shut down before replacement so it stops speaking the old chapter.
     jvmReader!!.tts?.shutdownTTS()
@@ -64,6 +64,6 @@ internal suspend fun JFReader.ttsNextChapterBody(safeActivity: FragmentActivity,
         Handler(Looper.getMainLooper()).postDelayed({
             jvmReader!!.tts?.startTTS()
         }, 2000)
-        jvmReader!!.setTTSBackgroundPlaying(true)
+        jvmReader!!.isTTSBackgroundPlaying = true
     }
 }

@@ -5,7 +5,7 @@ internal class SetObserveRecommendAction(
 ) : () -> Unit {
     override fun invoke() {
         // toMutableList copies, so the adapter gets its own mutable list.
-        reader.jvmReader.readerAdapter.recommendBookList =
-            reader.jvmReader.recommendBookList.toMutableList()
+        reader.jvmReader.readerAdapter.setRecommendBookList(
+            reader.jvmReader.recommendBookList.toMutableList())
     }
 }

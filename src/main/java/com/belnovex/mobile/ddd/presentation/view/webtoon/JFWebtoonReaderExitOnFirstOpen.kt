@@ -4,7 +4,7 @@ private class JFWebtoonReaderExitOnFirstOpen(private val jfWebtoonReader: JFWebt
     override fun invoke() {
         jfWebtoonReader.jvmWebtoonReader.apply {
             // Leaves the reader only on its first open; otherwise nothing happens.
-            if (isFirstOpen()) exitReader()
+            if (isFirstOpen) exitReader()
         }
     }
 }

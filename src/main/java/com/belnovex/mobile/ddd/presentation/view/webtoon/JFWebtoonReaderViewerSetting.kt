@@ -26,7 +26,7 @@ private fun JFWebtoonReader.applyViewerSetting(beforeViewType: Ref.ObjectRef<JEW
     }
     beforeViewType.element = settings?.viewType
 
-    if (settings?.isRotateFixed() == true) {
+    if (settings?.isRotateFixed == true) {
         activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
     } else {
         activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
@@ -42,8 +42,8 @@ private fun JFWebtoonReader.applyViewerSetting(beforeViewType: Ref.ObjectRef<JEW
 
             val position = jvmWebtoonReader.currentPageLiveData.value ?: 0
             // In two-page layouts each pager item holds two pages
-            val recyclerPosition = if (jvmWebtoonReader.isTwoPageWithFirstPage()) position / 2
-            else if (jvmWebtoonReader.isTwoPageWithoutFirstPage()) (position + 1) / 2
+            val recyclerPosition = if (jvmWebtoonReader.isTwoPageWithFirstPage) position / 2
+            else if (jvmWebtoonReader.isTwoPageWithoutFirstPage) (position + 1) / 2
             else position
             // For example, page 5 maps to item 2 when isTwoPageWithFirstPage and to item 3 when
             // isTwoPageWithoutFirstPage. The pager moves only for a null index or the current
@@ -84,7 +84,7 @@ private fun JFWebtoonReader.applyViewerSetting(beforeViewType: Ref.ObjectRef<JEW
         else JEWebtoonViewer.ViewType.ReverseHorizontal
     }
     // Pager swiping is allowed only while touch animation is on.
-    if (settings.isTouchAnimation()) {
+    if (settings.isTouchAnimation) {
         jvmWebtoonReader.readerViewPager.isUserInputEnabled = true
     } else {
         jvmWebtoonReader.readerViewPager.isUserInputEnabled = false

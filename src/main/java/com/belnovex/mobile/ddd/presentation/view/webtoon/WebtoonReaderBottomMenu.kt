@@ -30,7 +30,7 @@ import com.belnovex.mobile.ddd.presentation.util.dpToPx
 import com.belnovex.mobile.ddd.presentation.view.BelnovexView
 import com.belnovex.mobile.ddd.presentation.viewmodel.webtoon.JVMWebtoonReader
 import com.belnovex.mobile.ddd.presentation.viewmodel.webtoon.JVMWebtoonReaderBottomMenu
-import databinding.WebtoonReaderBottomMenuBinding
+import com.belnovex.mobile.databinding.WebtoonReaderBottomMenuBinding
 
 /**
  * Bottom menu of the webtoon reader. It covers chapter navigation, auto-scroll speed and state,
@@ -202,7 +202,7 @@ class WebtoonReaderBottomMenu : BelnovexView<WebtoonReaderBottomMenuBinding>() {
                     if (fromUser) {
                         // This stays true for the whole drag and is cleared in
                         // onStopTrackingTouch.
-                        jvmWebtoonReader.movingByProgressBar = true
+                        jvmWebtoonReader.isMovingByProgressBar = true
                         seekbar?.run {
                             // With isRowTypePageLeft the bar is mirrored, so the page is max minus
                             // progress. For example, max 9 and progress 2 moves to page 7.
@@ -217,7 +217,7 @@ class WebtoonReaderBottomMenu : BelnovexView<WebtoonReaderBottomMenuBinding>() {
                 override fun onStartTrackingTouch(seekbar: SeekBar?) {}
 
                 override fun onStopTrackingTouch(seekbar: SeekBar?) {
-                    jvmWebtoonReader.movingByProgressBar = false
+                    jvmWebtoonReader.isMovingByProgressBar = false
                 }
             })
 

@@ -35,7 +35,7 @@ import com.belnovex.mobile.ddd.presentation.util.isDarkMode
 import com.belnovex.mobile.ddd.presentation.viewmodel.webtoon.JVMWebtoonReader
 import com.belnovex.mobile.ddd.presentation.viewmodel.webtoon.JVMWebtoonReaderSettings
 
-import databinding.WebtoonReaderSettingBottomsheetBinding
+import app.ui.binding.SettingsBinding
 
 /**
  * Settings bottom sheet for the webtoon reader. It reads and writes through two view models scoped
@@ -43,7 +43,7 @@ import databinding.WebtoonReaderSettingBottomsheetBinding
  */
 class WebtoonReaderSetting : BottomSheetDialogFragment() {
 
-    private lateinit var binding: WebtoonReaderSettingBottomsheetBinding
+    private lateinit var binding: SettingsBinding
 
     private var width: Float = 0f
 
@@ -51,16 +51,16 @@ class WebtoonReaderSetting : BottomSheetDialogFragment() {
     private lateinit var jvmWebtoonReaderSettings: JVMWebtoonReaderSettings
 
     private fun hideOptionalPanel() {
-        if (binding.infoPopup.visibility == View.VISIBLE) {
-            binding.infoPopup.visibility = View.GONE
+        if (binding.frameI.visibility == View.VISIBLE) {
+            binding.frameI.visibility = View.GONE
         }
     }
 
     private fun toggleOptionalPanel() {
-        if (binding.infoPopup.visibility == View.VISIBLE) {
-            binding.infoPopup.visibility = View.GONE
+        if (binding.frameI.visibility == View.VISIBLE) {
+            binding.frameI.visibility = View.GONE
         } else {
-            binding.infoPopup.visibility = View.VISIBLE
+            binding.frameI.visibility = View.VISIBLE
         }
     }
 
@@ -70,11 +70,11 @@ class WebtoonReaderSetting : BottomSheetDialogFragment() {
         // Setting isChecked fires the listeners attached in setLayout, which write each value back
         // through jvmWebtoonReaderSettings. The null fallbacks are the same defaults setLayout
         // uses.
-        binding.landscapeTwoPageSwitch.isChecked = jvmWebtoonReader.settings?.isLandscapeTwoPage ?: true
-        binding.twoPageWithFirstSwitch.isChecked = jvmWebtoonReader.settings?.isTwoPageWithFirstPage ?: false
-        binding.autoScrollSwitch.isChecked = jvmWebtoonReader.settings?.isAutoScrollVisible ?: true
-        binding.touchAnimationSwitch.isChecked = jvmWebtoonReader.settings?.isTouchAnimation ?: true
-        binding.rotateFixedSwitch.isChecked = jvmWebtoonReader.settings?.isRotateFixed ?: false
+        binding.switchJ.isChecked = jvmWebtoonReader.settings?.isLandscapeTwoPage ?: true
+        binding.switchY.isChecked = jvmWebtoonReader.settings?.isTwoPageWithFirstPage ?: false
+        binding.switchD.isChecked = jvmWebtoonReader.settings?.isAutoScrollVisible ?: true
+        binding.switchS.isChecked = jvmWebtoonReader.settings?.isTouchAnimation ?: true
+        binding.switchL.isChecked = jvmWebtoonReader.settings?.isRotateFixed ?: false
         // Rebinds the theme list so the selected theme shows the reset value.
         binding.recyclerView.adapter?.notifyDataSetChanged()
     }
@@ -99,7 +99,7 @@ class WebtoonReaderSetting : BottomSheetDialogFragment() {
                         // Moves focus to the reset button but returns false, so the key event
                         // still goes on to other handlers.
                         KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_PAGE_DOWN -> {
-                            binding.settingReset.requestFocus()
+                            binding.layoutO.requestFocus()
                             return@setOnKeyListener false
                         }
                         else -> return@setOnKeyListener false
@@ -123,31 +123,31 @@ class WebtoonReaderSetting : BottomSheetDialogFragment() {
         jvmWebtoonReader.pauseAutoScroll()
 
         // [Start] 좌우 슬라이더 버튼 설정
-        landscapeTwoPageSwitch.isChecked = jvmWebtoonReader.settings?.isLandscapeTwoPage ?: true
-        twoPageWithFirstSwitch.isChecked = jvmWebtoonReader.settings?.isTwoPageWithFirstPage ?: false
-        autoScrollSwitch.isChecked = jvmWebtoonReader.settings?.isAutoScrollVisible ?: true
-        touchAnimationSwitch.isChecked = jvmWebtoonReader.settings?.isTouchAnimation ?: true
-        rotateFixedSwitch.isChecked = jvmWebtoonReader.settings?.isRotateFixed ?: false
+        switchJ.isChecked = jvmWebtoonReader.settings?.isLandscapeTwoPage ?: true
+        switchY.isChecked = jvmWebtoonReader.settings?.isTwoPageWithFirstPage ?: false
+        switchD.isChecked = jvmWebtoonReader.settings?.isAutoScrollVisible ?: true
+        switchS.isChecked = jvmWebtoonReader.settings?.isTouchAnimation ?: true
+        switchL.isChecked = jvmWebtoonReader.settings?.isRotateFixed ?: false
 
-        landscapeTwoPageSwitch.setOnCheckedChangeListener { button, checked -> onLandscapeTwoPageChanged(button, checked) }
+        switchJ.setOnCheckedChangeListener { button, checked -> onLandscapeTwoPageChanged(button, checked) }
 
-        twoPageWithFirstSwitch.setOnCheckedChangeListener { button, checked -> onTwoPageWithFirstChanged(button, checked) }
+        switchY.setOnCheckedChangeListener { button, checked -> onTwoPageWithFirstChanged(button, checked) }
 
         // The auto scroll row shows only in SCROLL view type. The touch type row below shows only
         // outside it, so the two never appear together. A null viewType takes the else branch.
         when (jvmWebtoonReader.settings?.viewType) {
             JEWebtoonReaderSettings.ViewType.SCROLL -> { // 웹툰 스크롤
-                autoScrollContainer.visibility = View.VISIBLE
+                layoutC.visibility = View.VISIBLE
                 dividerView.visibility = View.VISIBLE
             }
             else -> {
-                autoScrollContainer.visibility = View.GONE
+                layoutC.visibility = View.GONE
                 dividerView.visibility = View.GONE
             }
         }
-        autoScrollSwitch.setOnCheckedChangeListener { _, isChecked -> jvmWebtoonReaderSettings.setIsAutoScrollVisible(isChecked) }
-        touchAnimationSwitch.setOnCheckedChangeListener { _, isChecked -> jvmWebtoonReaderSettings.setIsTouchAnimation(isChecked) }
-        rotateFixedSwitch.setOnCheckedChangeListener { _, isChecked -> jvmWebtoonReaderSettings.setIsRotateFixed(isChecked) }
+        switchD.setOnCheckedChangeListener { _, isChecked -> jvmWebtoonReaderSettings.setIsAutoScrollVisible(isChecked) }
+        switchS.setOnCheckedChangeListener { _, isChecked -> jvmWebtoonReaderSettings.setIsTouchAnimation(isChecked) }
+        switchL.setOnCheckedChangeListener { _, isChecked -> jvmWebtoonReaderSettings.setIsRotateFixed(isChecked) }
         // [End] 좌우 슬라이더 버튼 설정
 
         // [Start] 테마 레이아웃 설정
@@ -164,40 +164,40 @@ class WebtoonReaderSetting : BottomSheetDialogFragment() {
         // [Start] 터치 타입 설정
         when (jvmWebtoonReader.settings?.viewType) {
             JEWebtoonReaderSettings.ViewType.SCROLL -> { // 웹툰 스크롤
-                themeBottomDivideLine.visibility = View.GONE
-                touchTypeContainer.visibility = View.GONE
+                dividerP.visibility = View.GONE
+                layoutT.visibility = View.GONE
             }
             else -> {
-                themeBottomDivideLine.visibility = View.VISIBLE
-                touchTypeContainer.visibility = View.VISIBLE
+                dividerP.visibility = View.VISIBLE
+                layoutT.visibility = View.VISIBLE
             }
         }
 
-        touchTypeDefaultImg.setOnClickListener { onDefaultTouchClick() }
+        imageU.setOnClickListener { onDefaultTouchClick() }
 
-        touchTypeReverseHorizontalImg.setOnClickListener { onReverseHorizontalClick() }
+        imageW.setOnClickListener { onReverseHorizontalClick() }
 
-        touchTypeHorizontalImg.setOnClickListener { onHorizontalClick() }
+        imageV.setOnClickListener { onHorizontalClick() }
 
-        touchTypeVerticalImg.setOnClickListener { onVerticalClick() }
+        imageX.setOnClickListener { onVerticalClick() }
 
         // Reset rewrites settings and switch states. The info icon toggles the help popup, and any
         // tap on the container hides it again.
-        settingReset.setOnClickListener { onResetClick() }
+        layoutO.setOnClickListener { onResetClick() }
 
-        infoIcon.setOnClickListener { toggleOptionalPanel() }
+        imageH.setOnClickListener { toggleOptionalPanel() }
 
-        constraintContainer.setOnClickListener { hideOptionalPanel() }
+        layoutF.setOnClickListener { hideOptionalPanel() }
 
-        closeBtn.setOnClickListener { onCloseClick() }
+        textE.setOnClickListener { onCloseClick() }
         // [End] 터치 타입 설정
     }
 
     private fun setIcon() = with(binding) {
         if (context?.isDarkMode() == true) {
-            infoIcon.setImageResource(R.drawable.ddd_info_icon_dark)
+            imageH.setImageResource(R.drawable.ddd_info_icon_dark)
         } else {
-            infoIcon.setImageResource(R.drawable.ddd_info_icon)
+            imageH.setImageResource(R.drawable.ddd_info_icon)
         }
     }
 
@@ -233,28 +233,28 @@ class WebtoonReaderSetting : BottomSheetDialogFragment() {
 
             // 가로 고정 ON 상태일 때 셋팅 변경되지 않도록 처리
             if (it.isRotateFixed) {
-                binding.landscapeTwoPageSwitch.isEnabled = false
-                binding.landscapeTwoPageSwitch.thumbTintList = ColorStateList.valueOf(backgroundColor)
-                binding.landscapeTwoPageSwitch.trackTintList = ColorStateList.valueOf(trackTintList)
+                binding.switchJ.isEnabled = false
+                binding.switchJ.thumbTintList = ColorStateList.valueOf(backgroundColor)
+                binding.switchJ.trackTintList = ColorStateList.valueOf(trackTintList)
 
-                binding.twoPageWithFirstSwitch.isEnabled = false
-                binding.twoPageWithFirstSwitch.thumbTintList = ColorStateList.valueOf(backgroundColor)
-                binding.twoPageWithFirstSwitch.trackTintList = ColorStateList.valueOf(trackTintList)
+                binding.switchY.isEnabled = false
+                binding.switchY.thumbTintList = ColorStateList.valueOf(backgroundColor)
+                binding.switchY.trackTintList = ColorStateList.valueOf(trackTintList)
             } else {
-                binding.landscapeTwoPageSwitch.isEnabled = true
-                binding.landscapeTwoPageSwitch.setThumbResource(R.drawable.ddd_shape_switch_thumb)
-                binding.landscapeTwoPageSwitch.trackTintList = thumbColorStateList
+                binding.switchJ.isEnabled = true
+                binding.switchJ.setThumbResource(R.drawable.ddd_shape_switch_thumb)
+                binding.switchJ.trackTintList = thumbColorStateList
 
-                binding.twoPageWithFirstSwitch.isEnabled = true
-                binding.twoPageWithFirstSwitch.setThumbResource(R.drawable.ddd_shape_switch_thumb)
-                binding.twoPageWithFirstSwitch.trackTintList = thumbColorStateList
+                binding.switchY.isEnabled = true
+                binding.switchY.setThumbResource(R.drawable.ddd_shape_switch_thumb)
+                binding.switchY.trackTintList = thumbColorStateList
 
                 // Overrides the enable just done above. It runs only when rotate fixed is off and
                 // two page is off.
                 if (it.isLandscapeTwoPage.not()) {
-                    binding.twoPageWithFirstSwitch.isEnabled = false
-                    binding.twoPageWithFirstSwitch.thumbTintList = ColorStateList.valueOf(backgroundColor)
-                    binding.twoPageWithFirstSwitch.trackTintList = ColorStateList.valueOf(trackTintList)
+                    binding.switchY.isEnabled = false
+                    binding.switchY.thumbTintList = ColorStateList.valueOf(backgroundColor)
+                    binding.switchY.trackTintList = ColorStateList.valueOf(trackTintList)
                 }
             }
         }
@@ -287,40 +287,40 @@ class WebtoonReaderSetting : BottomSheetDialogFragment() {
             val opticPopupTextColor = context?.let { ctx -> ContextCompat.getColor(ctx, R.color.ddd_cm_hex_FFFFFF_E5E5F0) }
                 ?: Color.WHITE
 
-            firstContainer.setBackgroundColor(backgroundColor)
+            layoutG.setBackgroundColor(backgroundColor)
 
-            secondContainer.setBackgroundColor(backgroundColor)
+            layoutN.setBackgroundColor(backgroundColor)
 
-            landscapeTwoPageText.setTextColor(backgroundColorWithOpacity)
+            textK.setTextColor(backgroundColorWithOpacity)
 
-            twoPageWithFirstText.setTextColor(backgroundColorWithOpacity)
+            textZ.setTextColor(backgroundColorWithOpacity)
 
-            rotateFixedText.setTextColor(backgroundColorWithOpacity)
+            textM.setTextColor(backgroundColorWithOpacity)
 
-            themeText.setTextColor(backgroundColorWithOpacity)
+            textR.setTextColor(backgroundColorWithOpacity)
 
-            closeBtn.setBackgroundColor(opticPopupBackgroundColor)
-            closeBtn.setTextColor(opticPopupTextColor)
+            textE.setBackgroundColor(opticPopupBackgroundColor)
+            textE.setTextColor(opticPopupTextColor)
             // Reads the current LiveData value directly. A missing value counts as rotate fixed
             // off.
             val globalSettingsIsRotateFixed = jvmWebtoonReader.settingsLiveData.value?.isRotateFixed == true
 
             if (globalSettingsIsRotateFixed) {
-                landscapeTwoPageSwitch.thumbTintList = ColorStateList.valueOf(thumbTintList)
-                landscapeTwoPageSwitch.trackTintList = ColorStateList.valueOf(trackTintList)
+                switchJ.thumbTintList = ColorStateList.valueOf(thumbTintList)
+                switchJ.trackTintList = ColorStateList.valueOf(trackTintList)
 
-                twoPageWithFirstSwitch.thumbTintList = ColorStateList.valueOf(thumbTintList)
-                twoPageWithFirstSwitch.trackTintList = ColorStateList.valueOf(trackTintList)
+                switchY.thumbTintList = ColorStateList.valueOf(thumbTintList)
+                switchY.trackTintList = ColorStateList.valueOf(trackTintList)
             } else {
-                landscapeTwoPageSwitch.setThumbResource(R.drawable.ddd_shape_switch_thumb)
-                landscapeTwoPageSwitch.trackTintList = trackThumbColorStateList
+                switchJ.setThumbResource(R.drawable.ddd_shape_switch_thumb)
+                switchJ.trackTintList = trackThumbColorStateList
 
-                twoPageWithFirstSwitch.setThumbResource(R.drawable.ddd_shape_switch_thumb)
-                twoPageWithFirstSwitch.trackTintList = trackThumbColorStateList
+                switchY.setThumbResource(R.drawable.ddd_shape_switch_thumb)
+                switchY.trackTintList = trackThumbColorStateList
 
                 if (jvmWebtoonReader.settingsLiveData.value?.isLandscapeTwoPage == false) {
-                    twoPageWithFirstSwitch.thumbTintList = ColorStateList.valueOf(thumbTintList)
-                    twoPageWithFirstSwitch.trackTintList = ColorStateList.valueOf(trackTintList)
+                    switchY.thumbTintList = ColorStateList.valueOf(thumbTintList)
+                    switchY.trackTintList = ColorStateList.valueOf(trackTintList)
                 }
             }
 
@@ -363,55 +363,55 @@ class WebtoonReaderSetting : BottomSheetDialogFragment() {
         if (context?.isDarkMode() == true) {
             when (type) {
                 JEWebtoonReaderSettings.TouchMoveType.REVERSEHORIZONTAL -> {
-                    touchTypeDefaultImg.setImageResource(R.drawable.webtoon_touch_type_default_img_off_dark)
-                    touchTypeReverseHorizontalImg.setImageResource(R.drawable.webtoon_touch_type_reverse_horizontal_img_on_dark)
-                    touchTypeHorizontalImg.setImageResource(R.drawable.webtoon_touch_type_horizontal_img_off_dark)
-                    touchTypeVerticalImg.setImageResource(R.drawable.webtoon_touch_type_vertical_img_off_dark)
+                    imageU.setImageResource(R.drawable.webtoon_touch_type_default_img_off_dark)
+                    imageW.setImageResource(R.drawable.webtoon_touch_type_reverse_horizontal_img_on_dark)
+                    imageV.setImageResource(R.drawable.webtoon_touch_type_horizontal_img_off_dark)
+                    imageX.setImageResource(R.drawable.webtoon_touch_type_vertical_img_off_dark)
                 }
                 JEWebtoonReaderSettings.TouchMoveType.HORIZONTAL -> {
-                    touchTypeDefaultImg.setImageResource(R.drawable.webtoon_touch_type_default_img_off_dark)
-                    touchTypeReverseHorizontalImg.setImageResource(R.drawable.webtoon_touch_type_reverse_horizontal_img_off_dark)
-                    touchTypeHorizontalImg.setImageResource(R.drawable.webtoon_touch_type_horizontal_img_on_dark)
-                    touchTypeVerticalImg.setImageResource(R.drawable.webtoon_touch_type_vertical_img_off_dark)
+                    imageU.setImageResource(R.drawable.webtoon_touch_type_default_img_off_dark)
+                    imageW.setImageResource(R.drawable.webtoon_touch_type_reverse_horizontal_img_off_dark)
+                    imageV.setImageResource(R.drawable.webtoon_touch_type_horizontal_img_on_dark)
+                    imageX.setImageResource(R.drawable.webtoon_touch_type_vertical_img_off_dark)
                 }
                 JEWebtoonReaderSettings.TouchMoveType.VERTICAL -> {
-                    touchTypeDefaultImg.setImageResource(R.drawable.webtoon_touch_type_default_img_off_dark)
-                    touchTypeReverseHorizontalImg.setImageResource(R.drawable.webtoon_touch_type_reverse_horizontal_img_off_dark)
-                    touchTypeHorizontalImg.setImageResource(R.drawable.webtoon_touch_type_horizontal_img_off_dark)
-                    touchTypeVerticalImg.setImageResource(R.drawable.webtoon_touch_type_vertical_img_on_dark)
+                    imageU.setImageResource(R.drawable.webtoon_touch_type_default_img_off_dark)
+                    imageW.setImageResource(R.drawable.webtoon_touch_type_reverse_horizontal_img_off_dark)
+                    imageV.setImageResource(R.drawable.webtoon_touch_type_horizontal_img_off_dark)
+                    imageX.setImageResource(R.drawable.webtoon_touch_type_vertical_img_on_dark)
                 }
                 else -> {
-                    touchTypeDefaultImg.setImageResource(R.drawable.webtoon_touch_type_default_img_on_dark)
-                    touchTypeReverseHorizontalImg.setImageResource(R.drawable.webtoon_touch_type_reverse_horizontal_img_off_dark)
-                    touchTypeHorizontalImg.setImageResource(R.drawable.webtoon_touch_type_horizontal_img_off_dark)
-                    touchTypeVerticalImg.setImageResource(R.drawable.webtoon_touch_type_vertical_img_off_dark)
+                    imageU.setImageResource(R.drawable.webtoon_touch_type_default_img_on_dark)
+                    imageW.setImageResource(R.drawable.webtoon_touch_type_reverse_horizontal_img_off_dark)
+                    imageV.setImageResource(R.drawable.webtoon_touch_type_horizontal_img_off_dark)
+                    imageX.setImageResource(R.drawable.webtoon_touch_type_vertical_img_off_dark)
                 }
             }
         } else {
             when (type) {
                 JEWebtoonReaderSettings.TouchMoveType.REVERSEHORIZONTAL -> {
-                    touchTypeDefaultImg.setImageResource(R.drawable.webtoon_touch_type_default_img_off_light)
-                    touchTypeReverseHorizontalImg.setImageResource(R.drawable.webtoon_touch_type_reverse_horizontal_img_on_light)
-                    touchTypeHorizontalImg.setImageResource(R.drawable.webtoon_touch_type_horizontal_img_off_light)
-                    touchTypeVerticalImg.setImageResource(R.drawable.webtoon_touch_type_vertical_img_off_light)
+                    imageU.setImageResource(R.drawable.webtoon_touch_type_default_img_off_light)
+                    imageW.setImageResource(R.drawable.webtoon_touch_type_reverse_horizontal_img_on_light)
+                    imageV.setImageResource(R.drawable.webtoon_touch_type_horizontal_img_off_light)
+                    imageX.setImageResource(R.drawable.webtoon_touch_type_vertical_img_off_light)
                 }
                 JEWebtoonReaderSettings.TouchMoveType.HORIZONTAL -> {
-                    touchTypeDefaultImg.setImageResource(R.drawable.webtoon_touch_type_default_img_off_light)
-                    touchTypeReverseHorizontalImg.setImageResource(R.drawable.webtoon_touch_type_reverse_horizontal_img_off_light)
-                    touchTypeHorizontalImg.setImageResource(R.drawable.webtoon_touch_type_horizontal_img_on_light)
-                    touchTypeVerticalImg.setImageResource(R.drawable.webtoon_touch_type_vertical_img_off_light)
+                    imageU.setImageResource(R.drawable.webtoon_touch_type_default_img_off_light)
+                    imageW.setImageResource(R.drawable.webtoon_touch_type_reverse_horizontal_img_off_light)
+                    imageV.setImageResource(R.drawable.webtoon_touch_type_horizontal_img_on_light)
+                    imageX.setImageResource(R.drawable.webtoon_touch_type_vertical_img_off_light)
                 }
                 JEWebtoonReaderSettings.TouchMoveType.VERTICAL -> {
-                    touchTypeDefaultImg.setImageResource(R.drawable.webtoon_touch_type_default_img_off_light)
-                    touchTypeReverseHorizontalImg.setImageResource(R.drawable.webtoon_touch_type_reverse_horizontal_img_off_light)
-                    touchTypeHorizontalImg.setImageResource(R.drawable.webtoon_touch_type_horizontal_img_off_light)
-                    touchTypeVerticalImg.setImageResource(R.drawable.webtoon_touch_type_vertical_img_on_light)
+                    imageU.setImageResource(R.drawable.webtoon_touch_type_default_img_off_light)
+                    imageW.setImageResource(R.drawable.webtoon_touch_type_reverse_horizontal_img_off_light)
+                    imageV.setImageResource(R.drawable.webtoon_touch_type_horizontal_img_off_light)
+                    imageX.setImageResource(R.drawable.webtoon_touch_type_vertical_img_on_light)
                 }
                 else -> {
-                    touchTypeDefaultImg.setImageResource(R.drawable.webtoon_touch_type_default_img_on_light)
-                    touchTypeReverseHorizontalImg.setImageResource(R.drawable.webtoon_touch_type_reverse_horizontal_img_off_light)
-                    touchTypeHorizontalImg.setImageResource(R.drawable.webtoon_touch_type_horizontal_img_off_light)
-                    touchTypeVerticalImg.setImageResource(R.drawable.webtoon_touch_type_vertical_img_off_light)
+                    imageU.setImageResource(R.drawable.webtoon_touch_type_default_img_on_light)
+                    imageW.setImageResource(R.drawable.webtoon_touch_type_reverse_horizontal_img_off_light)
+                    imageV.setImageResource(R.drawable.webtoon_touch_type_horizontal_img_off_light)
+                    imageX.setImageResource(R.drawable.webtoon_touch_type_vertical_img_off_light)
                 }
             }
         }
@@ -516,7 +516,7 @@ class WebtoonReaderSetting : BottomSheetDialogFragment() {
 
         // Arguments are positional and must follow the binding constructor's parameter order. The
         // root cast assumes the layout's root is a LinearLayout.
-        binding = WebtoonReaderSettingBottomsheetBinding(
+        binding = SettingsBinding(
             rootLayout as LinearLayout,
             dividerView,
             autoScrollContainer,

@@ -24,12 +24,12 @@ import com.belnovex.mobile.ddd.presentation.view.BelnovexView
 import com.belnovex.mobile.ddd.presentation.viewmodel.webtoon.JVMWebtoonReader
 import com.belnovex.mobile.ddd.presentation.viewmodel.webtoon.JVMWebtoonReaderTopMenu
 
-import databinding.DddFragmentWebtoonReaderMenuTopBinding
+import app.ui.binding.FavoriteItemBinding
 
 /**
  * Top toolbar of the webtoon reader, with back, marathon mode, view type and settings buttons.
  */
-class WebtoonReaderTopMenu : BelnovexView<DddFragmentWebtoonReaderMenuTopBinding>() {
+class WebtoonReaderTopMenu : BelnovexView<FavoriteItemBinding>() {
 
     lateinit var jvmWebtoonReader: JVMWebtoonReader
 
@@ -79,7 +79,7 @@ class WebtoonReaderTopMenu : BelnovexView<DddFragmentWebtoonReaderMenuTopBinding
                                             // constructor's order; the root must be a
                                             // ConstraintLayout or the cast throws
                                             // ClassCastException.
-                                            binding = DddFragmentWebtoonReaderMenuTopBinding(
+                                            binding = FavoriteItemBinding(
                                                 marathonImg,
                                                 viewtypeImg,
                                                 backBtn,
@@ -110,7 +110,7 @@ class WebtoonReaderTopMenu : BelnovexView<DddFragmentWebtoonReaderMenuTopBinding
             }
         }
         // Reached only when one of the lookups above returned null.
-        throw NullPointerException("Missing required view with ID: ".concat(view.resources.getResourceName(missingId)))
+        throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(missingId)))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -124,14 +124,14 @@ class WebtoonReaderTopMenu : BelnovexView<DddFragmentWebtoonReaderMenuTopBinding
         val iconColor = context?.let { ContextCompat.getColor(it, R.color.ddd_cm_icon) } ?: Color.BLACK
 
         jvmWebtoonReader.toolbarJeWebtoonViewerLiveData.observe(viewLifecycleOwner) { viewer ->
-            binding.title.text = "[${viewer.currentView?.volId}화]"
+            binding.titleView.text = "[${viewer.currentView?.volId}화]"
 
             // 가로보기 화면에서만 표시되는 메뉴들
             if (viewer.rowType != JEWebtoonViewer.RowType.Scroll) {
                 // The view-type button is shown for every row type except Scroll.
-                binding.viewtypeBtn.visibility = View.VISIBLE
+                binding.layoutFive.visibility = View.VISIBLE
             } else {
-                binding.viewtypeBtn.visibility = View.GONE
+                binding.layoutFive.visibility = View.GONE
             }
         }
 
@@ -139,10 +139,10 @@ class WebtoonReaderTopMenu : BelnovexView<DddFragmentWebtoonReaderMenuTopBinding
         jvmWebtoonReader.settingsLiveData.observe(viewLifecycleOwner) { settings ->
             if (jvmWebtoonReader.settingsLiveData.value?.viewType == JEWebtoonReaderSettings.ViewType.SCROLL) {
                 // 현재 세로보기인 경우
-                binding.viewtypeImg.setImageResource(R.drawable.ddd_webtoon_view_type_horizontal_icon)
+                binding.imageTwo.setImageResource(R.drawable.ddd_webtoon_view_type_horizontal_icon)
             } else {
                 // 현재 가로보기인 경우
-                binding.viewtypeImg.setImageResource(R.drawable.ddd_webtoon_view_type_scroll_icon)
+                binding.imageTwo.setImageResource(R.drawable.ddd_webtoon_view_type_scroll_icon)
             }
         }
 
@@ -150,9 +150,9 @@ class WebtoonReaderTopMenu : BelnovexView<DddFragmentWebtoonReaderMenuTopBinding
             if (it) {
                 // Marathon mode on tints the icon with the active color; off restores the normal
                 // icon color.
-                binding.marathonImg.setColorFilter(activeColor)
+                binding.imageOne.setColorFilter(activeColor)
             } else {
-                binding.marathonImg.setColorFilter(iconColor)
+                binding.imageOne.setColorFilter(iconColor)
             }
         }
 
@@ -165,17 +165,17 @@ class WebtoonReaderTopMenu : BelnovexView<DddFragmentWebtoonReaderMenuTopBinding
 
         with(binding) {
             // 툴바 영역의 터치 이벤트를 소비한다.
-            toolbarTop.setOnTouchListener { _, _ -> true }
+            layoutFour.setOnTouchListener { _, _ -> true }
 
-            backBtn.setOnClickListener {
+            layoutOne.setOnClickListener {
                 jvmWebtoonReader.exitReader()
             }
 
-            viewtypeBtn.setOnClickListener {
+            layoutFive.setOnClickListener {
                 jvmWebtoonReader.setViewType()
             }
 
-            marathonBtn.setOnClickListener {
+            layoutTwo.setOnClickListener {
                 // Turning marathon mode off needs no confirmation; turning it on first shows a
                 // dialog warning that charged balance is spent automatically on paid episodes.
                 if (jvmWebtoonReader.isMarathonLiveData.value == true) {
@@ -184,16 +184,16 @@ class WebtoonReaderTopMenu : BelnovexView<DddFragmentWebtoonReaderMenuTopBinding
                     BelnovexAlertDialog.showDialog(
                         context = activity,
                         title = "정주행 모드",
-                        text = "정주행 모드 상태에서 유료 회차 이용 시\n충전된 딱지가 자동으로 소진됩니다.\n정주행 모드를 적용하시겠어요?",
-                        onPositiveButtonListener = {
+                        message = "정주행 모드 상태에서 유료 회차 이용 시\n충전된 딱지가 자동으로 소진됩니다.\n정주행 모드를 적용하시겠어요?",
+                        firstBtnAction = {
                         },
-                        onNegativeButtonListener = {
+                        secondBtnAction = {
                             jvmWebtoonReader.isMarathonLiveData.value = true
                         })
                 }
             }
 
-            settingBtn.setOnClickListener {
+            layoutThree.setOnClickListener {
                 // JVMWebtoonReader 임에 주의
                 if (!jvmWebtoonReader.readerSettings.isVisible) {
                     jvmWebtoonReader.animateToolbar()

@@ -180,25 +180,25 @@ class JVMWebtoonReader(
         }
     }
 
-    fun isRowTypePageLeft() : Boolean {
+    val isRowTypePageLeft: Boolean get() {
         return jeWebtoonViewerLiveData.value?.rowType == JEWebtoonViewer.RowType.PAGELEFT
     }
 
-    fun isTwoPage() : Boolean {
+    val isTwoPage: Boolean get() {
         // False in portrait, or when no settings value has been published.
         return activity?.resources?.getConfiguration()?.orientation == Configuration.ORIENTATION_LANDSCAPE &&
                 settingsLiveData.value?.isLandscapeTwoPage ?: false
     }
 
-    fun isTwoPageWithFirstPage(): Boolean {
+    val isTwoPageWithFirstPage: Boolean get() {
         return activity?.resources?.getConfiguration()?.orientation == Configuration.ORIENTATION_LANDSCAPE &&
                 settingsLiveData.value?.isLandscapeTwoPage ?:false &&
                 settingsLiveData.value?.isTwoPageWithFirstPage ?:false
     }
 
-    fun isTwoPageWithoutFirstPage(): Boolean {
+    val isTwoPageWithoutFirstPage: Boolean get() {
         // True only in landscape two-page mode with isTwoPageWithFirstPage off.
-        return isTwoPage() && !isTwoPageWithFirstPage()
+        return isTwoPage && !isTwoPageWithFirstPage
     }
 
     // region================== 자동스크롤 ===========================================================
