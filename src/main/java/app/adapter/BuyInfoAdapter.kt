@@ -45,10 +45,10 @@ class BuyInfoAdapter(
 
     val context: Context = activity
     val netManager: ImageLoader = ImageLoader.obtain(activity, loaderManager)
-    var items: MutableList<Book2> = items
+    @JvmField var items: MutableList<Book2> = items
     var expandedPosition = -1
-    var itemClickListener: OnItemClickListener? = null
-    var expandListener: OnItemClickListener? = null
+    @JvmField var itemClickListener: OnItemClickListener? = null
+    @JvmField var expandListener: OnItemClickListener? = null
     var chapterAdapter: ArrayAdapter<String>? = null
     var bookPartCallback: Callback<Void>? = null
 

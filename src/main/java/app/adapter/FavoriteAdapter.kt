@@ -67,7 +67,7 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	@JvmField
 	var itemClickListener : OnItemClickListener? = null
-	var itemLongClickListener : OnPositionSelectedListener? = null
+	@JvmField var itemLongClickListener : OnPositionSelectedListener? = null
 
 	val host : Any
 

@@ -256,9 +256,9 @@ public final class PollAdapter extends RecyclerView.Adapter
                         Bundle bundle = new Bundle();
                         bundle.putString("url", item.imageUrl);
                         bundle.putSerializable("scaleType", ImageView.ScaleType.FIT_CENTER);
-                        GlideUtils.obtainRequest(context)
-                                .i(item.imageUrl).d0()
-                                .K(viewHolder.imageView);
+                        GlideUtils.getGlideRequests(context)
+                                .load(item.imageUrl).fitCenter()
+                                .into(viewHolder.imageView);
                         viewHolder.imageView.setVisibility(View.VISIBLE);
                         viewHolder.imageView.setOnClickListener(new PopupImageShowListener(this, bundle));
                     }

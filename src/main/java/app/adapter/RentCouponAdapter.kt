@@ -342,11 +342,11 @@ class RentCouponAdapter(
     val imageLoader: ImageLoader
     val loaderManager: LoaderManager
     val listType: String
-    val items: ArrayList<Book2>
+    @JvmField val items: ArrayList<Book2>
     var mode: Int = NONE
-    var introClickListener: OnItemClickListener? = null
-    var itemClickListener: OnItemClickListener? = null
-    var couponClickListener: OnItemClickListener? = null
+    @JvmField var introClickListener: OnItemClickListener? = null
+    @JvmField var itemClickListener: OnItemClickListener? = null
+    @JvmField var couponClickListener: OnItemClickListener? = null
     var expandedPosition = -1
     var indexes = IntArray(3)
 

@@ -222,7 +222,7 @@ public final class LoginEnumMapper {
      */
     public static Iterator loadServiceIterator() {
         try {
-            return Arrays.asList(new xe.m_2[]{new te.a_2()}).iterator();
+            return Arrays.asList(new kotlinx.coroutines.internal.MainDispatcherFactory[]{new kotlinx.coroutines.android.AndroidDispatcherFactory()}).iterator();
         } catch (Throwable th) {
             throw new ServiceConfigurationError(th.getMessage(), th);
         }
@@ -243,6 +243,12 @@ public final class LoginEnumMapper {
      */
     public static String appendAndBuild(StringBuilder sb, int i, String str) {
         sb.append(i);
+        sb.append(str);
+        return sb.toString();
+    }
+
+    public static String appendAndBuild(StringBuilder sb, String s, String str) {
+        sb.append(s);
         sb.append(str);
         return sb.toString();
     }

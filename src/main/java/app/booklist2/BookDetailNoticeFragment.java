@@ -881,7 +881,7 @@ public class BookDetailNoticeFragment extends Fragment {
                         final String rentId = AppUtils.optStringSafe("rent_id", getRentCouponData());
                         final int requestId = 4000000 + RequestCounter.INSTANCE.getNumber();
                         final HttpRequest request = ApiRequests.buildRentCouponRequest(getActivity(), rentId);
-                        final NoticeResponseHandlerHolder callback = new NoticeResponseHandlerHolder(BookDetailNoticeFragment.this);
+                        final RentCouponResponseHandler callback = new RentCouponResponseHandler(BookDetailNoticeFragment.this);
                         // Unlike the notice and poll requests, this one passes true to enqueue.
                         dataLoader.enqueue(requestId, request, callback, true);
                         ((ActivityBookDetail)getActivity()).setBookDetailInfo(true);

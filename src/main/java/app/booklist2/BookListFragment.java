@@ -245,7 +245,7 @@ public class BookListFragment extends Fragment implements ResponseListener, View
                                 // The book is dropped while the time difference is at most
                                 // tenMinuteSeconds. Once the difference is larger, the entry is
                                 // removed from the map and the book is shown.
-                                if (AppUtils.getTimeDifference(1, excludeDate, AppUtils.getNowDateTime()) <= BookViewerUtils.tenMinuteSeconds) {
+                                if (AppUtils.getTimeDifference(1, excludeDate, AppUtils.getNowDateTime()) <= BookViewerUtils.TEN_MINUTES) {
                                     // 기간이 지나지 않았으면 포함하지 않는다.
                                     isValid = false;
                                 } else {
@@ -315,12 +315,12 @@ public class BookListFragment extends Fragment implements ResponseListener, View
             } catch (JSONException e) {
                 // finallyProcess waits until the dialog reports back, so isLoading stays set while
                 // the dialog is open.
-                AppUtils.showApiErrorDialog(DialogManager.INSTANCE.context, new SendResultListener() {
+                AppUtils.showApiErrorDialog(DialogManager.INSTANCE.context, new SendResultListener(new app.util.InputValidator() {
                     @Override
                     public void OnSendExceptionResult(boolean _isSend) {
                         finallyProcess();
                     }
-                });
+                }));
             }
         } else {
             finallyProcess();
@@ -705,7 +705,7 @@ public class BookListFragment extends Fragment implements ResponseListener, View
                 AppUtils.overrideLeftSlideAnimation(this.getActivity());
             }
         };
-        this.adapter.expandClickListener = (pos, v) -> {
+        this.adapter.expandListener = (pos, v) -> {
             // -1 means no position. The list is still redrawn.
             if (pos != -1) {
                 this.recyclerView.smoothScrollToPosition(pos);

@@ -120,12 +120,12 @@ public class BookListFragment3 extends Fragment
             } catch (JSONException e) {
                 // finallyProcess runs only once the dialog reports back, so loading stays true
                 // until the dialog is dealt with.
-                AppUtils.showApiErrorDialog(DialogManager.INSTANCE.context, new SendResultListener() {
+                AppUtils.showApiErrorDialog(DialogManager.INSTANCE.context, new SendResultListener(new app.util.InputValidator() {
                     @Override
                     public void OnSendExceptionResult(boolean blnResult) {
                         finallyProcess();
                     }
-                });
+                }));
             }
         } else {
             finallyProcess();

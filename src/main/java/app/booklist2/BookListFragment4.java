@@ -39,7 +39,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.adapter.AdapterRefreshListener;
+
 import app.adapter.BasicListAdapter;
 import app.adapter.BuyInfoAdapter;
 import app.adapter.EbookAdapter;
@@ -229,7 +229,7 @@ public class BookListFragment4 extends Fragment implements ResponseListener, Vie
                 boolean isAddBook = true;
                 
                 // Books in json_rso_exclude_list stay hidden until more than
-                // BookViewerUtils.tenMinuteSeconds has passed since the stored time. After that
+                // BookViewerUtils.TEN_MINUTES has passed since the stored time. After that
                 // the entry is removed from prefs and the book shows again.
                 if (listType.equals("type_recommend_service_list")) {
                     if (PrefsHelper.getJsonLength(getActivity(), "json_rso_exclude_list") > 0 && PrefsHelper.hasJsonKey(getActivity(), "json_rso_exclude_list", book.bookCode)) {
@@ -237,7 +237,7 @@ public class BookListFragment4 extends Fragment implements ResponseListener, Vie
                         
                         long timeDiff = AppUtils.getTimeDifference(1, excludeTime, AppUtils.getNowDateTime());
                         
-                        if (timeDiff > BookViewerUtils.tenMinuteSeconds) {
+                        if (timeDiff > BookViewerUtils.TEN_MINUTES) {
                             PrefsHelper.removeJsonKey(getActivity(), "json_rso_exclude_list", book.bookCode);
                             
                             isAddBook = true;
@@ -255,9 +255,9 @@ public class BookListFragment4 extends Fragment implements ResponseListener, Vie
             // The blocked set is checked first, so it wins over the unblocked set. A book in
             // neither set keeps the flag that fromJson gave it.
             for (Book2 book : bookList) {
-                if (BookCodeSets.isBlockedBook(book.bookCode)) {
+                if (BookCodeSets.INSTANCE.isBlockedBook(book.bookCode)) {
                     book.isBlockedBook = true;
-                } else if (BookCodeSets.isUnblockedBook(book.bookCode)) {
+                } else if (BookCodeSets.INSTANCE.isUnblockedBook(book.bookCode)) {
                     book.isBlockedBook = false;
                 }
             }
@@ -300,7 +300,7 @@ public class BookListFragment4 extends Fragment implements ResponseListener, Vie
                             // before the old items are cleared in place, or the diff would compare
                             // against an empty list. Dispatching after the list is swapped lets
                             // the adapter report the new size.
-                            DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new RentCouponAdapter.ItemDiffCallback(rentCouponAdapter.items, bookList));
+                            DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(rentCouponAdapter.new ItemDiffCallback(rentCouponAdapter.items, bookList));
                             
                             rentCouponAdapter.items.clear();
                             
@@ -369,7 +369,7 @@ public class BookListFragment4 extends Fragment implements ResponseListener, Vie
                             // LinearLayout child VISIBLE (8 is View.GONE and 0 is View.VISIBLE).
                             // It relies on the list sitting at least four levels deep, because a
                             // detached view returns a null parent.
-                            basicAdapter.refreshListener = new AdapterRefreshListener() {
+                            basicAdapter.refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
                                 @Override
                                 public void onRefresh() {
                                     if (getActivity() instanceof ActivityViewerV2) {
@@ -451,12 +451,12 @@ public class BookListFragment4 extends Fragment implements ResponseListener, Vie
         } catch (JSONException e) {
             // isRequesting is cleared only once the exception report has completed, so no new load
             // starts before then.
-            AppUtils.sendException(DialogManager.INSTANCE.appContext, new SendResultListener() {
+            AppUtils.showApiErrorDialog(DialogManager.INSTANCE.context, new SendResultListener(new app.util.InputValidator() {
                 @Override
                 public void OnSendExceptionResult(boolean isComplete) {
                     finallyProcess();
                 }
-            });
+            }));
         }
     }
 
@@ -529,7 +529,7 @@ public class BookListFragment4 extends Fragment implements ResponseListener, Vie
         if (listType.equals("type_locker")) {
             lockerAdapter = new FavoriteAdapter(getActivity(), this, LoaderManager.getInstance(getActivity()), new ArrayList<Book2>());
             
-            lockerAdapter.onItemClickListener = (pos, v) -> {
+            lockerAdapter.itemClickListener = (pos, v) -> {
                 Book2 item = lockerAdapter.getItemAt(pos);
                 if (item != null) {
                     // A study book opens only for its own writer. Everyone else sees the study
@@ -548,7 +548,7 @@ public class BookListFragment4 extends Fragment implements ResponseListener, Vie
             };
 
             // A long press sends the favorite request for that row and position.
-            lockerAdapter.onItemLongClickListener = (pos) -> {
+            lockerAdapter.itemLongClickListener = (pos) -> {
                 Book2 item = lockerAdapter.getItemAt(pos);
                 if (item != null) {
                     requestBookInfo(pos, item.bookCode);
@@ -559,7 +559,7 @@ public class BookListFragment4 extends Fragment implements ResponseListener, Vie
         } else if (listType.equals("type_buy")) {
             buyAdapter = new BuyInfoAdapter(getActivity(), this, LoaderManager.getInstance(getActivity()), new ArrayList<Book2>());
             
-            buyAdapter.onItemClickListener = (pos, v) -> {
+            buyAdapter.itemClickListener = (pos, v) -> {
                 Book2 item = buyAdapter.getItem(pos);
                 if (item != null) {
                     Intent intent = new Intent(getActivity(), ActivityBookDetail.class);
@@ -572,7 +572,7 @@ public class BookListFragment4 extends Fragment implements ResponseListener, Vie
             };
             
             // pos -1 means there is nothing to scroll to, so only the full rebind runs.
-            buyAdapter.onEpisodeInfoClickListener = (pos, v) -> {
+            buyAdapter.expandListener = (pos, v) -> {
                 if(pos != -1) recyclerView.smoothScrollToPosition(pos);
                 buyAdapter.notifyDataSetChanged();
             };
@@ -582,11 +582,11 @@ public class BookListFragment4 extends Fragment implements ResponseListener, Vie
             if (listType.equals("type_rent_coupon")) {
                 rentCouponAdapter = new RentCouponAdapter(getActivity(), this, LoaderManager.getInstance(getActivity()), listType, pagerPosition, new ArrayList<Book2>());
                 
-                rentCouponAdapter.onItemClickListener = (pos, v) -> {
+                rentCouponAdapter.itemClickListener = (pos, v) -> {
                     Book2 item = rentCouponAdapter.getItem(pos);
                     if (item != null) {
                         if(item.isStudy){
-                            DialogRegistry.INSTANCE.showTagged(getActivity(), "", getActivity().getResources().getString(R.string.list_basic_notice_is_study), new LoginNoticeCallback());
+                            DialogRegistry.INSTANCE.showTagged(getActivity(), "", getActivity().getResources().getString(R.string.list_basic_notice_is_study), new DismissNoticeListener());
                         } else {
                             Intent intent = new Intent(getActivity(), ActivityBookDetail.class);
                             intent.putExtra("book_code", item.bookCode);
@@ -598,20 +598,20 @@ public class BookListFragment4 extends Fragment implements ResponseListener, Vie
                     }
                 };
 
-                rentCouponAdapter.onExpandClickListener = (pos, v) -> {
+                rentCouponAdapter.introClickListener = (pos, v) -> {
                     if(pos != -1) recyclerView.smoothScrollToPosition(pos);
                     rentCouponAdapter.notifyDataSetChanged();
                 };
 
-                rentCouponAdapter.onUseCouponClickListener = (pos, v) -> {
+                rentCouponAdapter.couponClickListener = (pos, v) -> {
                     Book2 item = rentCouponAdapter.getItem(pos);
                     if (item != null) {
                         String rentId = item.rentId;
                         // The 4000000 offset keeps this id apart from the list ids, which use
                         // 1000000, and the popup ids, which use 5000000.
                         int loaderId = RequestCounter.INSTANCE.getNumber() + 4000000;
-                        HttpRequest request = ApiRequests.getBookInfoRequest(getActivity(), rentId);
-                        loaderManager.enqueue(loaderId, request, new RentCouponDetailCallback(this), true);
+                        HttpRequest request = ApiRequests.buildRentCouponRequest(getActivity(), rentId);
+                        loaderManager.enqueue(loaderId, request, new RentCouponCallback(this), true);
                     }
                 };
 
@@ -624,7 +624,7 @@ public class BookListFragment4 extends Fragment implements ResponseListener, Vie
                     if (item != null) {
                         boolean isPromoEnded = false;
                         if (item.isStudy) {
-                            DialogRegistry.INSTANCE.showTagged(getActivity(), "", getActivity().getResources().getString(R.string.list_basic_notice_is_study), new StudyNoticeCallbackA());
+                            DialogRegistry.INSTANCE.showTagged(getActivity(), "", getActivity().getResources().getString(R.string.list_basic_notice_is_study), new DismissNoticeListener());
                         } else {
                             // For isBanbanmu books, the event start is reformatted from
                             // "yyyy-MM-dd HH:mm:ss" to "yyyyMMddHHmmss" to match the stored server
@@ -671,7 +671,7 @@ public class BookListFragment4 extends Fragment implements ResponseListener, Vie
                     if (item != null) {
                         boolean isPromoEnded = false;
                         if (item.isStudy) {
-                            DialogRegistry.INSTANCE.showTagged(getActivity(), "", getActivity().getResources().getString(R.string.list_basic_notice_is_study), new StudyNoticeCallback());
+                            DialogRegistry.INSTANCE.showTagged(getActivity(), "", getActivity().getResources().getString(R.string.list_basic_notice_is_study), new DismissNoticeListener());
                         } else {
                             if (item.isBanbanmu) {
                                 String now = PrefsHelper.getString(getActivity(), "bool_app_info_server_date");
@@ -1309,7 +1309,7 @@ public class BookListFragment4 extends Fragment implements ResponseListener, Vie
             
             try {
                 if (!book.isBlockedBook) {
-                    if (BookCodeSets.isBlockedBook(book.bookCode)) {
+                    if (BookCodeSets.INSTANCE.isBlockedBook(book.bookCode)) {
                         book.isBlockedBook = true;
                         
                         currentAdapter.notifyItemChanged(i);
@@ -1319,7 +1319,7 @@ public class BookListFragment4 extends Fragment implements ResponseListener, Vie
                 }
                 
                 if (book.isBlockedBook) {
-                    if (BookCodeSets.isUnblockedBook(book.bookCode)) {
+                    if (BookCodeSets.INSTANCE.isUnblockedBook(book.bookCode)) {
                         book.isBlockedBook = false;
                         
                         currentAdapter.notifyItemChanged(i);

@@ -154,11 +154,11 @@ public class BookListFragment5 extends Fragment implements ResponseListener {
                     itemCount = 0;
                     // A new adapter is built on every response.
                     adapter = new BookListAdapter(getActivity(), LoaderManager.getInstance(getActivity()));
-                    adapter.itemClickListener = new OnItemClickListener() {
+                    adapter.listener = new OnItemClickListener() {
                         @Override
                         public final void onItemClick(int position, View v) {
                             // Positions outside the list are ignored instead of throwing.
-                            Book2 book = adapter.itemList.items.size() > position && position >= 0 ? adapter.itemList.items.get(position) : null;
+                            Book2 book = adapter.items.items.size() > position && position >= 0 ? adapter.items.items.get(position) : null;
                             if (book != null && clickListener != null) {
                                 clickListener.setSelectedId(book.bookCode);
                             }
@@ -167,7 +167,7 @@ public class BookListFragment5 extends Fragment implements ResponseListener {
                     // Page 1 or below, or the horizontal list (120), replaces the contents. Later
                     // pages append.
                     if (items.pageLimit <= 1 || viewType == 120) {
-                        adapter.itemList = items;
+                        adapter.items = items;
                         adapter.notifyDataSetChanged();
                         recyclerView.setAdapter(adapter);
                         // fit the list height to the measured height of its last bound item view
@@ -186,7 +186,7 @@ public class BookListFragment5 extends Fragment implements ResponseListener {
                                             BookListAdapter adp = (BookListAdapter) adapter;
                                             // lastViewHolder is null until an item has been bound.
                                             // In that case nothing is resized.
-                                            BookListAdapter.ViewHolder holder = adp.lastViewHolder;
+                                            BookListAdapter.BookViewHolder holder = adp.lastViewHolder;
                                             if (holder != null) {
                                                 holder.root.measure(widthMeasureSpec, heightMeasureSpec);
                                                 int height = holder.root.getMeasuredHeight();
@@ -255,18 +255,18 @@ public class BookListFragment5 extends Fragment implements ResponseListener {
             } catch (JSONException e) {
                 // The error dialog's callback hides the loader once it reports back.
                 DialogManager d = DialogManager.INSTANCE;
-                AppUtils.showApiErrorDialog(d.context, new SendResultListener() {
+                AppUtils.showApiErrorDialog(d.context, new SendResultListener(new app.util.InputValidator() {
                     public final void OnSendExceptionResult(boolean result) {
                         hideLoading(true);
                     }
-                });
+                }));
             } catch (Exception e) {
                 DialogManager d = DialogManager.INSTANCE;
-                AppUtils.showApiErrorDialog(d.context, new SendResultListener() {
+                AppUtils.showApiErrorDialog(d.context, new SendResultListener(new app.util.InputValidator() {
                     public final void OnSendExceptionResult(boolean result) {
                         hideLoading(true);
                     }
-                });
+                }));
             } finally {
                 // The progress popup is removed only when nothing is loaded and the tab is
                 // visible. Otherwise loading is just marked done.

@@ -488,7 +488,7 @@ public class FavoriteBookFragment extends Fragment
                                         1,
                                         PrefsHelper.getJsonString(getActivity(), "json_rso_exclude_list", book.bookCode),
                                         AppUtils.getNowDateTime());
-                                if (seconds > BookViewerUtils.rsoExcludeSeconds)
+                                if (seconds > BookViewerUtils.TEN_MINUTES)
                                 {
                                     PrefsHelper.removeJsonKey(getActivity(), "json_rso_exclude_list", book.bookCode);
                                 }

@@ -81,7 +81,7 @@ public final class FavoriteToggleCallback implements ResponseListener {
                 // 상세 정보의 즐겨찾기 상태 갱신
                 BIF.getItemBookDetailInfo().set_favorite(createFav);
                 // 북커버즐찾 변경
-                BIF.n();
+                BIF.updateFavoriteView();
             } catch (JSONException e) {
                 // A parse failure shows the generic API error dialog. Because getBoolean runs
                 // first, nothing local has changed when it fails there.

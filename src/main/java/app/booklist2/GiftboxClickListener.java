@@ -7,7 +7,7 @@ import com.belnovex.mobile.bookdetail.ActivityBookDetail;
 import com.belnovex.mobile.hybrid.HybridActivity;
 
 import app.analytics.AnalyticsLogger;
-import app.event.GiftboxEvent;
+import event.GiftboxEvent;
 
 /**
  * Does nothing unless the fragment is hosted by ActivityBookDetail.

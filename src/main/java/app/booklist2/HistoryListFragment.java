@@ -484,7 +484,7 @@ public class HistoryListFragment extends Fragment implements ResponseListener, V
                                 if (PrefsHelper.hasJsonKey(getActivity(), "json_rso_exclude_list", bookItem.bookCode)) {
                                     String dTime = PrefsHelper.getJsonString(getActivity(), "json_rso_exclude_list", bookItem.bookCode);
                                     String cTime = AppUtils.getNowDateTime();
-                                    if (AppUtils.getTimeDifference(1, dTime, cTime) <= BookViewerUtils.tenMinuteSeconds) {
+                                    if (AppUtils.getTimeDifference(1, dTime, cTime) <= BookViewerUtils.TEN_MINUTES) {
                                         isValid = false;
                                     } else {
                                         PrefsHelper.removeJsonKey(getActivity(), "json_rso_exclude_list", bookItem.bookCode);

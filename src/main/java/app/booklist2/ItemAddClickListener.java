@@ -37,6 +37,6 @@ public final class ItemAddClickListener implements View.OnClickListener {
         FragmentActivity activity = historyFragment.getActivity();
         HttpRequest request = ApiRequests.deleteBookHistory(activity, itemCode);
         ItemRemoveResponseHandler listener = new ItemRemoveResponseHandler(historyFragment, itemCode, position);
-        historyFragment.netLoader.request(number + 4000000, request, listener, true);
+        historyFragment.netLoader.enqueue(number + 4000000, request, listener, true);
     }
 }

@@ -1431,11 +1431,11 @@ public class MainTabPagerFragment extends Fragment {
                     for (int book = 0; book < items.size(); book++) {
                         Book2 item2 = items.get(book);
 
-                        if (!item2.isBlocked && BookCodeSets.isBlockedBook(item2.bookCode)) {
-                            item2.isBlocked = true;
+                        if (!item2.isBlockedBook && BookCodeSets.INSTANCE.isBlockedBook(item2.bookCode)) {
+                            item2.isBlockedBook = true;
                             adapter.notifyItemChanged(book);
-                        } else if (item2.isBlocked && BookCodeSets.isUnblockedBook(item2.bookCode)) {
-                            item2.isBlocked = false;
+                        } else if (item2.isBlockedBook && BookCodeSets.INSTANCE.isUnblockedBook(item2.bookCode)) {
+                            item2.isBlockedBook = false;
                             adapter.notifyItemChanged(book);
                         }
                     }
@@ -1454,11 +1454,11 @@ public class MainTabPagerFragment extends Fragment {
                     for (int book = 0; book < items.size(); book++) {
                         Book2 item2 = items.get(book);
 
-                        if (!item2.isBlocked && BookCodeSets.isBlockedBook(item2.bookCode)) {
-                            item2.isBlocked = true;
+                        if (!item2.isBlockedBook && BookCodeSets.INSTANCE.isBlockedBook(item2.bookCode)) {
+                            item2.isBlockedBook = true;
                             adapter.notifyItemChanged(book);
-                        } else if (item2.isBlocked && BookCodeSets.isUnblockedBook(item2.bookCode)) {
-                            item2.isBlocked = false;
+                        } else if (item2.isBlockedBook && BookCodeSets.INSTANCE.isUnblockedBook(item2.bookCode)) {
+                            item2.isBlockedBook = false;
                             adapter.notifyItemChanged(book);
                         }
                     }
@@ -1477,11 +1477,11 @@ public class MainTabPagerFragment extends Fragment {
                     for (int book = 0; book < items.size(); book++) {
                         Book2 item2 = items.get(book);
 
-                        if (!item2.isBlocked && BookCodeSets.isBlockedBook(item2.bookCode)) {
-                            item2.isBlocked = true;
+                        if (!item2.isBlockedBook && BookCodeSets.INSTANCE.isBlockedBook(item2.bookCode)) {
+                            item2.isBlockedBook = true;
                             adapter.notifyItemChanged(book);
-                        } else if (item2.isBlocked && BookCodeSets.isUnblockedBook(item2.bookCode)) {
-                            item2.isBlocked = false;
+                        } else if (item2.isBlockedBook && BookCodeSets.INSTANCE.isUnblockedBook(item2.bookCode)) {
+                            item2.isBlockedBook = false;
                             adapter.notifyItemChanged(book);
                         }
                     }

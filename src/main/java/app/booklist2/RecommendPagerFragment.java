@@ -123,7 +123,7 @@ public class RecommendPagerFragment extends Fragment {
             final FragmentActivity activity = getActivity();
 
             HttpRequest req = new HttpRequest();
-            req.methodType = "GET";
+            req.method = "GET";
             req.setUrl(ServerConfig.INSTANCE.getString("api_host").concat(ServerConfig.INSTANCE.getString("api_book_recommend_list")));
             req.addAllParams(ApiRequests.buildCommonPairs(activity));
             // The token is sent only when the user has a valid one; otherwise the request goes out

@@ -13,7 +13,7 @@ import com.belnovex.mobile.bookdetail.ActivityBookDetail;
 
 import event.JsonWrapper;
 
-import bus.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,7 +52,7 @@ public final class RentCouponResponseHandler implements ResponseListener {
                         fragment.setupRentCoupon();
 
                         // 최신화된 책 데이터를 브로드캐스팅함
-                        EventHub.getDefault().post(new JsonWrapper(response));
+                        EventBus.getDefault().post(new JsonWrapper(response));
 
                         String msgFormat = fragment.getActivity().getResources().getString(R.string.rent_coupon_receive_success);
                         // The received chapter count is inserted as a string into the success

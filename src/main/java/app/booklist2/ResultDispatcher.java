@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * kind picks the cast for target. Kind 0 expects BestBookFragment and any other value expects
+ * kind picks the cast for target. Kind 0 expects BookListFragment4 and any other value expects
  * ActivityViewerV2. A target of the wrong type throws ClassCastException.
  */
 public final class ResultDispatcher implements ResponseListener {
@@ -31,8 +31,8 @@ public final class ResultDispatcher implements ResponseListener {
     public void OnNetDataComplete(HttpResponse2 response) {
         switch (this.kind) {
             case 0: {
-                final BestBookFragment owner = (BestBookFragment)this.target;
-                final Book2 bk = BestBookFragment.pendingBook;
+                final BookListFragment4 owner = (BookListFragment4)this.target;
+                final Book2 bk = BookListFragment4.pendingBook;
                 // This branch parses the body without handleResponse. JSON errors are only
                 // printed.
                 try {
@@ -44,12 +44,12 @@ public final class ResultDispatcher implements ResponseListener {
                             // pendingBook is static. An existing one is reused as it is; otherwise
                             // one is built from the first entry and marked checked. Either way it
                             // is inserted at index 0 and the list scrolls to it.
-                            if (BestBookFragment.pendingBook == null) {
+                            if (BookListFragment4.pendingBook == null) {
                                 Book2 book = Book2.fromJson(json);
-                                BestBookFragment.pendingBook = book; // set book
-                                BestBookFragment.pendingBook.isChecked = true;
+                                BookListFragment4.pendingBook = book; // set book
+                                BookListFragment4.pendingBook.isChecked = true;
                             }
-                            owner.basicAdapter.items.add(0, BestBookFragment.pendingBook);
+                            owner.basicAdapter.items.add(0, BookListFragment4.pendingBook);
                             owner.basicAdapter.notifyItemInserted(0);
                             owner.recyclerView.scrollToPosition(0);
                             owner.updateNoticeView();

@@ -356,12 +356,12 @@ public class TopMenuSearchFragment extends Fragment
                 genreTagGroup.setTags(tags); // 태그 그룹에 태그 설정
             } else {
                 // JSON 배열이 비어있을 경우, 기본 값으로 채움
-                tags = new String[BookViewerUtils.genreLabels.length];
-                category_codes = new String[BookViewerUtils.genreCodes.length];
+                tags = new String[BookViewerUtils.GENRE_LABELS.length];
+                category_codes = new String[BookViewerUtils.GENRE_CODES.length];
                 // The default labels and codes are used as they are; categoryCount stays 0 in this
                 // branch.
-                tags = BookViewerUtils.genreLabels;
-                category_codes = BookViewerUtils.genreCodes;
+                tags = BookViewerUtils.GENRE_LABELS;
+                category_codes = BookViewerUtils.GENRE_CODES;
                 genreTagGroup.setTags(tags); // 기본 태그 설정
             }
         } catch (Exception e) {

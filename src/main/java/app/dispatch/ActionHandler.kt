@@ -15,14 +15,14 @@ import app.popup.DialogRegistry
 import app.prefs.ApiRequests
 import app.prefs.PrefsHelper
 import app.prefs.ServerConfig
-import app.rules.RuleApplier
-import app.safety.ExceptionLogger
-import app.storage.SubscriptionDao
-import app.text.CharsetHolder
+import com.facebook.appevents.ml.Model
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
+import com.facebook.appevents.ml.ModelManager
+import com.facebook.appevents.ml.Utils
 import app.ui.handlers.MultiActionClickListener
 import app.util.RequestCounter
-import app.util.SendResultListener
-import applink.AsyncFileTask
+import app.util.InputValidator
+import com.facebook.appevents.internal.FileDownloadTask
 import com.belnovex.mobile.ebook.FragmentEbookOffline
 import com.belnovex.mobile.itemManagement.ActivityItemManagement
 import com.belnovex.mobile.viewer.ActivityViewerV2
@@ -35,7 +35,7 @@ import java.util.Arrays
 import kotlin.jvm.internal.b0_2
 import org.json.JSONObject
 
-class ActionHandler(val target: Any, val kind: Int) : AsyncFileTask.FileTaskCallback, SubscriptionDao.ResultListener, OnItemClickListener, BooleanCallback, SendResultListener {
+class ActionHandler(val target: Any, val kind: Int) : FileDownloadTask.Callback, OnItemClickListener, BooleanCallback, InputValidator {
 
     /**
      * isSent is ignored, and the viewer is notified whether or not the report was sent.
@@ -45,14 +45,14 @@ class ActionHandler(val target: Any, val kind: Int) : AsyncFileTask.FileTaskCall
         holder.viewer.onExceptionResultSent()
     }
 
-    override fun loadRuleFile(file: File) {
-        @Suppress("UNCHECKED_CAST") val entries = target as List<HttpServer.RuleEntry>
-        val keyMapping = RuleMap.keyMapping
-        val store = RuleStore
+    override fun onComplete(file: File) {
+        @Suppress("UNCHECKED_CAST") val entries = target as List<ModelManager.TaskHandler>
+        val keyMapping = emptyMap<String, String>() // the SDK keeps Model's key mapping private; Model.build below applies it
+        val store = Utils
 
         // Decode the rule file: little-endian header length, JSON header of tensor shapes, then float data
         var decoded: HashMap<String, IntProductReducer>? = null
-        if (!ExceptionLogger.isDisabled(RuleStore::class.java)) {
+        if (!CrashShieldHandler.isObjectCrashing(Utils::class.java)) {
             try {
                 val input = FileInputStream(file)
                 val available = input.available()
@@ -75,7 +75,7 @@ class ActionHandler(val target: Any, val kind: Int) : AsyncFileTask.FileTaskCall
                 if (available < jsonEnd)
                     return
 
-                val jsonStr = String(buffer, 4, headerSize, CharsetHolder.charset)
+                val jsonStr = String(buffer, 4, headerSize, Charsets.UTF_8)
                 val jsonObj = JSONObject(jsonStr)
 
                 val keyNames = arrayOfNulls<String>(jsonObj.names().length())
@@ -128,7 +128,7 @@ class ActionHandler(val target: Any, val kind: Int) : AsyncFileTask.FileTaskCall
                 // to ExceptionLogger.
                 decoded = null
             } catch (e: Throwable) {
-                ExceptionLogger.handle(RuleStore::class.java, e)
+                CrashShieldHandler.handleThrowable(e, Utils::class.java)
                 decoded = null
             }
         }
@@ -137,11 +137,11 @@ class ActionHandler(val target: Any, val kind: Int) : AsyncFileTask.FileTaskCall
         var finalMap: HashMap<String, IntProductReducer>? = null
         if (decoded != null) {
             val mapped = HashMap<String, IntProductReducer>()
-            val mappingSource: Map<String, String>? = if (!ExceptionLogger.isDisabled(RuleMap::class.java)) {
+            val mappingSource: Map<String, String>? = if (!CrashShieldHandler.isObjectCrashing(Model::class.java)) {
                 try {
-                    RuleMap.keyMapping
+                    keyMapping
                 } catch (e: Throwable) {
-                    ExceptionLogger.handle(RuleMap::class.java, e)
+                    CrashShieldHandler.handleThrowable(e, Model::class.java)
                     null
                 }
             } else {
@@ -165,7 +165,7 @@ class ActionHandler(val target: Any, val kind: Int) : AsyncFileTask.FileTaskCall
             finalMap = mapped
             if (finalMap != null) {
                 val ruleMap = try {
-                    RuleMap(finalMap)
+                    Model.build(file)
                 } catch (e: Exception) {
                     null
                 }
@@ -173,19 +173,19 @@ class ActionHandler(val target: Any, val kind: Int) : AsyncFileTask.FileTaskCall
                 if (ruleMap != null) {
                     for (entry in entries) {
                         // Each entry's file is named as name, underscore, version, then "_rule".
-                        val filename = LoginEnumMapper.appendAndBuild(java.lang.StringBuilder().append(entry.name).append('_'), entry.version, "_rule")
-                        val applier = RuleApplier(entry, ruleMap)
-                        val file = File(RuleStore.ruleDirectory(), filename)
-                        val ruleUrl = entry.ruleUrl
+                        val filename = LoginEnumMapper.appendAndBuild(java.lang.StringBuilder().append(entry.useCase).append('_'), entry.versionId, "_rule")
+                        val applier = FileDownloadTask.Callback { f -> entry.model = ruleMap; entry.ruleFile = f } // the SDK's own callback also runs the entry's private onPostExecute
+                        val file = File(Utils.getMlDir(), filename)
+                        val ruleUrl = entry.ruleUri
 
                         // The file is downloaded only when a URL exists and no local copy is
                         // present; otherwise the applier reads the local file directly.
                         if (ruleUrl != null && !file.exists()) {
-                            val task = AsyncFileTask(ruleUrl, file, applier)
+                            val task = FileDownloadTask(ruleUrl, file, applier)
                             val args = arrayOf<String>()
                             task.execute(*args)
                         } else {
-                            applier.loadRuleFile(file)
+                            applier.onComplete(file)
                         }
                     }
                 }
@@ -193,35 +193,34 @@ class ActionHandler(val target: Any, val kind: Int) : AsyncFileTask.FileTaskCall
         }
     }
 
-    override fun apply(input: Any?): Any? {
+    fun apply(input: Any?): Any? {
         // Rows are grouped by the id in column 0, and columns 1 and 2 form the pair stored in that
         // id's set.
-        @Suppress("UNCHECKED_CAST") val map = target as MutableMap<Long, MutableSet<SubscriptionDao.NameValuePair>>
+        @Suppress("UNCHECKED_CAST") val map = target as MutableMap<Long, MutableSet<Pair<String, String>>>
         val cursor = input as Cursor
-        val dbTag = SubscriptionDao.dbTag
         while (cursor.moveToNext()) {
             val bookId = cursor.getLong(0)
             val items = map.getOrPut(bookId) {
                 HashSet()
             }
-            items.add(SubscriptionDao.NameValuePair(cursor.getString(1), cursor.getString(2)))
+            items.add(Pair(cursor.getString(1), cursor.getString(2)))
         }
         return null
     }
 
     override fun onResult(success: Boolean) {
         val dialog = target as PasswordChangeFragment
-        val requestCode = PasswordChangeFragment.REQUEST_CODE
+        val requestCode = PasswordChangeFragment.Companion
         // A false result sends nothing.
         if (success) {
-            val oldPw = dialog.binding.currentPasswordInput.text.toString()
-            val newPw = dialog.binding.newPasswordInput.text.toString()
+            val oldPw = dialog.binding.currentInput.text.toString()
+            val newPw = dialog.binding.newInput.text.toString()
             // If the fragment has no activity attached, no request is made.
             val context = dialog.getActivity() ?: return
-            val netManager = dialog.mNetManager
+            val netManager = dialog.netManager
             // Request ids are 4000000 plus the running counter, and the same scheme is used for
             // the ticket request below.
-            val requestId = 4000000 + RequestCounter.getNumber()
+            val requestId = 4000000 + RequestCounter.INSTANCE.getNumber()
             val request = HttpRequest()
             request.method = "POST"
             request.setUrl(ServerConfig.getString("api_host") + ServerConfig.getString("api_member_passwd_modify"))
@@ -249,22 +248,22 @@ class ActionHandler(val target: Any, val kind: Int) : AsyncFileTask.FileTaskCall
             }
             else -> {
                 val activity = target as ActivityItemManagement
-                val status = activity.subscribeFragment.status
+                val status = activity.subscribeFragment.subscribeStatus
                 // While the subscription status is "ing" or "wait", only a notice dialog is shown
                 // and no ticket request is made.
                 if (status.equals("ing") || status.equals("wait")) {
                     val title = "안내"
                     val message = "정기구독 이용권 이용, 혹은 이용 예정 중에는 사용이 불가합니다. 정기구독 이용권의 이용 기간이 끝난 후에 사용해주세요"
                     val listener = MultiActionClickListener(2)
-                    DialogRegistry.showTagged(activity.activity, title, message, listener)
+                    DialogRegistry.INSTANCE.showTagged(activity.activity, title, message, listener)
                     return
                 }
                 // A ticket-use request is sent only on main tab 0 with a non-zero sub-tab; every
                 // other tab combination does nothing.
                 if (activity.mainTab == 0 && activity.subTab != 0) {
                     val tracker = activity.adapter.items[index]
-                    val ticketNo = tracker.ticketNo
-                    val requestId = 4000000 + RequestCounter.getNumber()
+                    val ticketNo = tracker.number
+                    val requestId = 4000000 + RequestCounter.INSTANCE.getNumber()
                     val ctx = activity.activity
                     val request = HttpRequest()
                     request.method = "POST"
@@ -290,7 +289,6 @@ class ActionHandler(val target: Any, val kind: Int) : AsyncFileTask.FileTaskCall
      */
     fun beginTransaction(): Any? {
         val db = target as SQLiteDatabase
-        val dbTag = SubscriptionDao.dbTag
         db.beginTransaction()
         return null
     }

@@ -151,7 +151,7 @@ public final class Book2 implements Parcelable {
         item.newHeadIconUrls = AppUtils.jsonArrayToStringArray(AppUtils.optJsonArraySafe("new_head_icon_url", json));
         // Only intro, subject and writerName pass through htmlToText; the other strings are stored
         // as received.
-        item.intro = AppUtils.htmlToText(AppUtils.optStringSafe("intro", json));
+        item.intro = AppUtils.decodeHtmlEntities(AppUtils.optStringSafe("intro", json));
         item.isAdult = AppUtils.optBooleanSafe("is_adult", json);
         item.isFavorite = AppUtils.optBooleanSafe("is_favorite", json);
         item.isFestival = AppUtils.optBooleanSafe("is_festival", json);
@@ -181,13 +181,13 @@ public final class Book2 implements Parcelable {
         item.reDate = AppUtils.optStringSafe("redate", json);
         item.showCostCategory = AppUtils.optStringSafe("showcostcategory", json);
         item.subCategory = AppUtils.optStringSafe("sub_category", json);
-        item.subject = AppUtils.htmlToText(AppUtils.optStringSafe("subject", json));
+        item.subject = AppUtils.decodeHtmlEntities(AppUtils.optStringSafe("subject", json));
         item.rateAverage = AppUtils.getTotalBytes(json);
         item.updated = AppUtils.optStringSafe("updated", json);
         item.writerId = AppUtils.optStringSafe("writer_id", json);
         item.writerLevel = AppUtils.optStringSafe("writer_level", json);
         item.writerLevelIconUrl = AppUtils.optStringSafe("writer_level_icon_url", json);
-        item.writerName = AppUtils.htmlToText(AppUtils.optStringSafe("writer_name", json));
+        item.writerName = AppUtils.decodeHtmlEntities(AppUtils.optStringSafe("writer_name", json));
         item.isBanbanmu = AppUtils.optBooleanSafe("is_banbanmu", json);
         item.eventStartDate = AppUtils.optStringSafe("event_start_date", json);
         item.eventStartTime = AppUtils.optStringSafe("event_start_time", json);

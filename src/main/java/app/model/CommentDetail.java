@@ -26,11 +26,11 @@ public final class CommentDetail
         detail.commentId = AppUtils.optStringSafe("comment_id", json);
         // Comment body and member name are converted from HTML to text; the other strings are
         // stored as received.
-        detail.comment = AppUtils.htmlToText(AppUtils.optStringSafe("comment", json));
+        detail.comment = AppUtils.decodeHtmlEntities(AppUtils.optStringSafe("comment", json));
         detail.created = AppUtils.optStringSafe("created", json);
         AppUtils.optStringSafe("is_comment", json);
         detail.memberId = AppUtils.optStringSafe("member_id", json);
-        detail.memberName = AppUtils.htmlToText(AppUtils.optStringSafe("member_name", json));
+        detail.memberName = AppUtils.decodeHtmlEntities(AppUtils.optStringSafe("member_name", json));
         detail.profile = AppUtils.optStringSafe("profile", json);
         AppUtils.optStringSafe("wdate", json);
         AppUtils.optIntSafe("cnt_recom", json);

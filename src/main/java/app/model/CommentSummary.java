@@ -23,11 +23,11 @@ public final class CommentSummary
         CommentSummary summary = new CommentSummary();
         summary.commentId = AppUtils.optStringSafe("comment_id", json);
         // Comment text and member name are converted from HTML; the other fields are kept raw.
-        summary.comment = AppUtils.htmlToText(AppUtils.optStringSafe("comment", json));
+        summary.comment = AppUtils.decodeHtmlEntities(AppUtils.optStringSafe("comment", json));
         summary.created = AppUtils.optStringSafe("created", json);
         AppUtils.optStringSafe("is_comment", json);
         summary.memberId = AppUtils.optStringSafe("member_id", json);
-        summary.memberName = AppUtils.htmlToText(AppUtils.optStringSafe("member_name", json));
+        summary.memberName = AppUtils.decodeHtmlEntities(AppUtils.optStringSafe("member_name", json));
         summary.profile = AppUtils.optStringSafe("profile", json);
         AppUtils.optStringSafe("wdate", json);
         summary.isBlockedComment = AppUtils.optStringSafe("is_blocked_comment", json);

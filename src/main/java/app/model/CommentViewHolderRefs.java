@@ -18,4 +18,8 @@ public final class CommentViewHolderRefs {
     public TextView cancelButton;
     public TextView commitButton;
     public View divider;
+    public TextView reportButton;
+    public TextView blockButton;
+    public TextView bookView;
+    public LinearLayout commentLayout;
 }

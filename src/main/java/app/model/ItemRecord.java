@@ -9,6 +9,6 @@ import app.net.HttpResponse2;
 public final class ItemRecord {
     public int count;
     public String label;
-    public HttpResponse2 primary;
-    public HttpRequest secondary;
+    public HttpRequest primary;
+    public HttpResponse2 secondary;
 }

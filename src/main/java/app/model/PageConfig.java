@@ -2,8 +2,8 @@ package app.model;
 
 import java.util.ArrayList;
 
-import app.net2.ItemList;
-import app.style.BorderStyle;
+import app.model.ItemList;
+import app.model.ShortcutList;
 import app.util.AppUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -20,7 +20,7 @@ public final class PageConfig {
     public String title;
     public ColorTheme colors = new ColorTheme();
     public final SimilarSection similar = new SimilarSection();
-    public BorderStyle border = new BorderStyle();
+    public ShortcutList border = new ShortcutList();
     public ItemList background = new ItemList();
     public final BookPage dividers = new BookPage();
     public final ViewOffsetHelper buttons = new ViewOffsetHelper();

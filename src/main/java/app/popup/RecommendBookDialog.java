@@ -26,7 +26,7 @@ import app.analytics.AnalyticsLogger;
 import app.booklist2.RecommendPagerFragment;
 import app.model.PageConfig;
 import app.model.TitledLink;
-import app.net2.ItemList;
+import app.model.ItemList;
 import app.prefs.PrefsHelper;
 import app.util.AppUtils;
 import app.util.ParcelableCallback;
@@ -103,7 +103,7 @@ public class RecommendBookDialog extends DialogFragment {
                         link.link = AppUtils.optStringSafe("image", temp);      // 배너 이미지 URL
                         link.description = AppUtils.optStringSafe("link", temp);      // 배너 URL
 
-                        items.list.add(link);
+                        items.items.add(link);
                     }
                 }
 

@@ -13,7 +13,7 @@ import com.belnovex.mobile.retrofit.model.ItemBookDetailInfo;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.text.StringBuilderUtils;
+import app.auth.LoginEnumMapper;
 import app.auth2.UserManager;
 import app.util.AppUtils;
 
@@ -34,18 +34,18 @@ public final class BookViewerUtils {
     public static final String[] lineSpacingPercents;
     public static final String[] marginSteps;
     public static final int[] marginValues;
-    public static final String[] BOOK_TYPE_LABELS;
-    public static final String[] BOOK_TYPE_KEYS;
-    public static final String[] SEARCH_TARGET_LABELS;
-    public static final String[] SEARCH_TARGET_KEYS;
-    public static final String[] AGE_LABELS;
-    public static final String[] AGE_KEYS;
-    public static final String[] CHAPTER_COUNT_LABELS;
-    public static final String[] CHAPTER_COUNT_KEYS;
-    public static final String[] PERIOD_LABELS;
-    public static final String[] PERIOD_KEYS;
-    public static final String[] SORT_LABELS;
-    public static final String[] SORT_KEYS;
+    public static final String[] saleTypeLabels;
+    public static final String[] saleTypeKeys;
+    public static final String[] searchTypeLabels;
+    public static final String[] searchTypeKeys;
+    public static final String[] adultFilterLabels;
+    public static final String[] adultFilterKeys;
+    public static final String[] pageSizeLabels;
+    public static final String[] pageSizeValues;
+    public static final String[] periodLabels;
+    public static final String[] periodValues;
+    public static final String[] sortLabels;
+    public static final String[] sortKeys;
     /**
      * Durations in seconds: 60 × 60 and 10 × 60.
      */
@@ -200,37 +200,37 @@ public final class BookViewerUtils {
         values[1] = "무료";
         values[2] = "노블레스";
         values[3] = "프리미엄";
-        BOOK_TYPE_LABELS = values;
+        saleTypeLabels = values;
         values = new String[4];
         values[0] = "book_info";
         values[1] = "book_series";
         values[2] = "book_nobless";
         values[3] = "book_premium";
-        BOOK_TYPE_KEYS = values;
+        saleTypeKeys = values;
         values = new String[5];
         values[0] = "전체";
         values[1] = "제목";
         values[2] = "작가";
         values[3] = "작품소개";
         values[4] = "키워드";
-        SEARCH_TARGET_LABELS = values;
+        searchTypeLabels = values;
         values = new String[5];
         values[0] = "all";
         values[1] = "subject";
         values[2] = "member_name";
         values[3] = "keyword";
         values[4] = "intro";
-        SEARCH_TARGET_KEYS = values;
+        searchTypeKeys = values;
         values = new String[3];
         values[0] = "전체";
         values[1] = "일반";
         values[2] = "성인";
-        AGE_LABELS = values;
+        adultFilterLabels = values;
         values = new String[3];
         values[0] = "all";
         values[1] = "normal";
         values[2] = "adult";
-        AGE_KEYS = values;
+        adultFilterKeys = values;
         values = new String[9];
         values[0] = "전체";
         values[1] = "10";
@@ -241,7 +241,7 @@ public final class BookViewerUtils {
         values[6] = "300";
         values[7] = "500";
         values[8] = "1000";
-        CHAPTER_COUNT_LABELS = values;
+        pageSizeLabels = values;
         values = new String[9];
         values[0] = "";
         values[1] = "10";
@@ -252,7 +252,7 @@ public final class BookViewerUtils {
         values[6] = "300";
         values[7] = "500";
         values[8] = "1000";
-        CHAPTER_COUNT_KEYS = values;
+        pageSizeValues = values;
         values = new String[7];
         values[0] = "전체";
         values[1] = "1개월";
@@ -261,7 +261,7 @@ public final class BookViewerUtils {
         values[4] = "1년";
         values[5] = "2년";
         values[6] = "3년";
-        PERIOD_LABELS = values;
+        periodLabels = values;
         values = new String[7];
         values[0] = "";
         values[1] = "1m";
@@ -270,21 +270,21 @@ public final class BookViewerUtils {
         values[4] = "1y";
         values[5] = "2y";
         values[6] = "3y";
-        PERIOD_KEYS = values;
+        periodValues = values;
         values = new String[5];
         values[0] = "최신순";
         values[1] = "조회수";
         values[2] = "추천수";
         values[3] = "선작수";
         values[4] = "편수";
-        SORT_LABELS = values;
+        sortLabels = values;
         values = new String[5];
         values[0] = "redate";
         values[1] = "cnt_page_read";
         values[2] = "cnt_recom";
         values[3] = "cnt_favorite";
         values[4] = "cnt_chapter";
-        SORT_KEYS = values;
+        sortKeys = values;
         values = new String[16];
         values[0] = "전체작품";
         values[1] = "판타지";
@@ -384,9 +384,9 @@ public final class BookViewerUtils {
             // part throws NumberFormatException.
             if (Integer.parseInt(generator[i]) > 0) {
                 if (AppUtils.isEmpty2(result)) {
-                    result = StringBuilderUtils.appendAndBuild(new StringBuilder("["), generator[i], "]");
+                    result = LoginEnumMapper.appendAndBuild(new StringBuilder("["), generator[i], "]");
                 } else {
-                    result = StringBuilderUtils.appendAndBuild(AppTargetHelper.concatStrings(result, "["), generator[i], "]");
+                    result = LoginEnumMapper.appendAndBuild(AppTargetHelper.concatStrings(result, "["), generator[i], "]");
                 }
             }
         }

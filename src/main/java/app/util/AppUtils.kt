@@ -109,10 +109,10 @@ import org.json.JSONObject
 object AppUtils {
 
     @JvmStatic
-    fun optBooleanSafe(name: String?, json: JSONObject): Boolean {
+    fun optBooleanSafe(name: String?, json: JSONObject?): Boolean {
         var value = false
         try {
-            if (json.has(name)) value = json.getBoolean(name)
+            if (json!!.has(name)) value = json.getBoolean(name)
         } catch (e: JSONException) {
             logError(Thread.currentThread().stackTrace[2].toString(), e)
         }
@@ -120,10 +120,10 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun optIntSafe(name: String?, json: JSONObject): Int {
+    fun optIntSafe(name: String?, json: JSONObject?): Int {
         var value = -1
         try {
-            if (json.has(name)) value = json.getInt(name)
+            if (json!!.has(name)) value = json.getInt(name)
         } catch (e: JSONException) {
             logError(Thread.currentThread().stackTrace[2].toString(), e)
         }
@@ -131,10 +131,10 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun optStringSafe(name: String?, json: JSONObject): String {
+    fun optStringSafe(name: String?, json: JSONObject?): String {
         var value = ""
         try {
-            if (json.has(name)) {
+            if (json!!.has(name)) {
                 if (json.getString(name) != null && json.getString(name) != "null") {
                     value = json.getString(name)
                 }
@@ -146,10 +146,10 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun optJsonObjectSafe(name: String?, json: JSONObject): JSONObject {
+    fun optJsonObjectSafe(name: String?, json: JSONObject?): JSONObject {
         var jsonObject = JSONObject()
         try {
-            if (json.has(name)) {
+            if (json!!.has(name)) {
                 jsonObject = json.getJSONObject(name)
             }
         } catch (e: JSONException) {
@@ -159,10 +159,10 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun optJsonArraySafe(name: String?, json: JSONObject): JSONArray {
+    fun optJsonArraySafe(name: String?, json: JSONObject?): JSONArray {
         var jsonArray = JSONArray()
         try {
-            if (json.has(name)) {
+            if (json!!.has(name)) {
                 jsonArray = json.getJSONArray(name)
             }
         } catch (e: JSONException) {
@@ -1787,28 +1787,28 @@ object AppUtils {
 
     // The names callers use for the helpers above.
     @JvmStatic
-    fun getJsonString(name: String?, json: JSONObject): String = optStringSafe(name, json)
+    fun getJsonString(name: String?, json: JSONObject?): String = optStringSafe(name, json)
 
     @JvmStatic
-    fun getJSONObjStringValue(name: String?, json: JSONObject): String = optStringSafe(name, json)
+    fun getJSONObjStringValue(name: String?, json: JSONObject?): String = optStringSafe(name, json)
 
     @JvmStatic
-    fun getJsonInt(name: String?, json: JSONObject): Int = optIntSafe(name, json)
+    fun getJsonInt(name: String?, json: JSONObject?): Int = optIntSafe(name, json)
 
     @JvmStatic
-    fun getJsonBoolean(name: String?, json: JSONObject): Boolean = optBooleanSafe(name, json)
+    fun getJsonBoolean(name: String?, json: JSONObject?): Boolean = optBooleanSafe(name, json)
 
     @JvmStatic
-    fun getJsonObject(name: String?, json: JSONObject): JSONObject = optJsonObjectSafe(name, json)
+    fun getJsonObject(name: String?, json: JSONObject?): JSONObject = optJsonObjectSafe(name, json)
 
     @JvmStatic
-    fun getJSONObjJSONObjValue(name: String?, json: JSONObject): JSONObject = optJsonObjectSafe(name, json)
+    fun getJSONObjJSONObjValue(name: String?, json: JSONObject?): JSONObject = optJsonObjectSafe(name, json)
 
     @JvmStatic
-    fun getJsonArray(name: String?, json: JSONObject): JSONArray = optJsonArraySafe(name, json)
+    fun getJsonArray(name: String?, json: JSONObject?): JSONArray = optJsonArraySafe(name, json)
 
     @JvmStatic
-    fun optJSONArraySafe(name: String?, json: JSONObject): JSONArray = optJsonArraySafe(name, json)
+    fun optJSONArraySafe(name: String?, json: JSONObject?): JSONArray = optJsonArraySafe(name, json)
 
     @JvmStatic
     fun isEmpty(source: String?): Boolean = isEmpty2(source)
@@ -1832,7 +1832,7 @@ object AppUtils {
     fun getCurrentHour(): Int = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
 
     @JvmStatic
-    fun getStringValue(name: String?, json: JSONObject): String = optStringSafe(name, json)
+    fun getStringValue(name: String?, json: JSONObject?): String = optStringSafe(name, json)
 
     @JvmStatic
     fun getHtmlEntityNumberToString(source: String?): String = decodeHtmlEntities(source!!)

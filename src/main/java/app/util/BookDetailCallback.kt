@@ -115,7 +115,7 @@ class BookDetailCallback(
                             .registerTypeAdapter(JERentData::class.java, BelnovexDataDeserializer<JERentData>())
                             .create()
 
-                        val jEbook = gson.fromJson(body, JMBookDetail::class.java).jeBook?.apply {
+                        val jEbook = gson.fromJson(body, JMBookDetail::class.java).getJEBook()?.apply {
                             setChapterPaidValues(activity)
                         }
 

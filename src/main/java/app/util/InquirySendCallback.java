@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.callback.Callback;
+import kotlin.jvm.functions.Function0;
 import app.net.HttpResponse2;
 import app.net.ResponseHandler2;
 import app.net.ResponseListener;
@@ -30,7 +30,7 @@ public final class InquirySendCallback implements ResponseListener {
          BelnovexAlertDialog dialog = BelnovexAlertDialog.INSTANCE;
          Context context = this.context;
          String message = context.getResources().getString(R.string.inquirysend_notice_send);
-         dialog.showDialog(context, false, null, "", message, "", "", "", "", "", "", null, null, null, null, null, new Callback() {
+         dialog.showDialog(context, false, null, "", message, "", "", "", "", "", "", null, null, null, null, null, new Function0() {
             @Override
             public final Object invoke() {
                // For any other host activity the tab switch is skipped, but the dialog is still

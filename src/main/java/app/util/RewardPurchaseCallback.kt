@@ -19,7 +19,7 @@ import java.util.Locale
 
 import org.json.JSONObject
 
-import app.prefs.dataString
+import app.prefs.PrefsHelper
 import app.ui.EbookPurchaseSheet
 import retrofit2.Call
 import retrofit2.Callback
@@ -111,14 +111,14 @@ class RewardPurchaseCallback(
             // Any value other than "Y" (case-insensitive) sends the user to certification first,
             // returning to the item shop afterwards. Verified users go straight to the ticket
             // shop.
-            if (activity.dataString(
-                    "str_user_is_member_verify"
+            if (PrefsHelper.getString(
+                    activity, "str_user_is_member_verify"
                 ).uppercase(Locale.ROOT) != "Y"
             ) {
                 BelnovexAlertDialog.verifyDialog(activity) {
                     BelnovexRegisterPageMoveByJoaralink.openJoaralink(
                         BelnovexRegisterPageMoveByJoaralink.LinkType.CERTIFICATION,
-                        null,
+                        "",
                         MOutReturnPage("itemshop", null, null, null, "cash", true)
                     )
                 }

@@ -26,7 +26,7 @@ import app.net.HttpResponse2;
 import app.net.ImageLoader;
 import app.net.ResponseHandler2;
 import app.net.ResponseListener;
-import app.net2.ItemList;
+import app.model.ItemList;
 import app.popup.PopupQueue;
 import app.prefs.PrefsHelper;
 
@@ -98,7 +98,7 @@ public final class SectionLoader implements ResponseListener {
                         JSONArray array = json.getJSONArray("icon");
                         for (int i = 0; i < array.length(); i++) {
                             LinkInfo shortcut = LinkInfo.fromJson(array.getJSONObject(i));
-                            shortcutList.icons.add(shortcut);
+                            shortcutList.items.add(shortcut);
                         }
                         // The border is only replaced when "icon" exists. An empty icon array
                         // still replaces it with an empty list.

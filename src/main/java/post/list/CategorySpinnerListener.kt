@@ -13,7 +13,7 @@ class CategorySpinnerListener(private val fragment: PostListFragment) : AdapterV
         // Selections reported without a view are ignored.
         if (v == null) return
         val category = fragment.itemPostCategory
-        val id = category.data[position].id
+        val id = category.data[position].categoryId
         fragment.requestParams?.putParam("category_id", id.toString())
         // A new category always restarts at page 1.
         fragment.requestParams?.putParam("page", "1")

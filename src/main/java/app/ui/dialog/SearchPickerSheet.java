@@ -53,10 +53,10 @@ public class SearchPickerSheet extends BottomSheetDialogFragment {
                 displayedValues = BookViewerUtils.periodLabels;
                 break;
             case "\uc791\ud488 \uad6c\ubd84":
-                displayedValues = BookViewerUtils.workCategoryLabels;
+                displayedValues = BookViewerUtils.adultFilterLabels;
                 break;
             case "\uc791\ud488\uc885\ub958":
-                displayedValues = BookViewerUtils.workTypeLabels;
+                displayedValues = BookViewerUtils.saleTypeLabels;
                 break;
             // Both page-size picker types share the same label array.
             case "\ud3b8\uc218min":

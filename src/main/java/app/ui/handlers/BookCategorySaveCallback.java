@@ -19,7 +19,7 @@ public final class BookCategorySaveCallback implements ResponseListener {
         if(ResponseHandler2.handleResponse(response, true, true)) {
             // Written only after the server accepts the save: the string form of selectedCodes
             // passed through stripBrackets. The screen then closes.
-            PrefsHelper.putString(activity.activity, "str_user_book_category", ActivityBookCategory.stripBrackets(String.valueOf(activity.selectedCodes)));
+            PrefsHelper.putString(activity.activity, "str_user_book_category", ActivityBookCategory.stringListToJsonStr(String.valueOf(activity.selectedCodes)));
             activity.finish();
         }
     }

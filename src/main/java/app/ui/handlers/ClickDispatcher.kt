@@ -38,15 +38,15 @@ class ClickDispatcher(val target: Any, val index: Int) : View.OnClickListener {
         when (index) {
             0 -> {
                 val category = target as ActivityBookCategory
-                val loggedIn = UserManager.isLoggedIn(category.activity)
-                val selected: ArrayList<*>? = category.selectedCategories
+                val loggedIn = UserManager.hasValidToken(category.activity)
+                val selected: ArrayList<*>? = category.selectedCodes
                 if (loggedIn) {
                     // ログイン中はサーバーへ保存
-                    category.activity.netManager.request(
-                        RequestCounter.number + 1000000,
-                        ApiRequests.saveBookCategory(
+                    category.activity.netManager.enqueue(
+                        RequestCounter.INSTANCE.number + 1000000,
+                        ApiRequests.setFavoriteCategory(
                             category.activity,
-                            ActivityBookCategory.toCategoryParam(selected.toString())
+                            ActivityBookCategory.stringListToJsonStr(selected.toString())
                         ),
                         BookCategorySaveCallback(category),
                         true
@@ -56,7 +56,7 @@ class ClickDispatcher(val target: Any, val index: Int) : View.OnClickListener {
                     PrefsHelper.putString(
                         category.activity,
                         "str_user_book_category",
-                        ActivityBookCategory.toCategoryParam(selected.toString())
+                        ActivityBookCategory.stringListToJsonStr(selected.toString())
                     )
                     category.finish()
                 }

@@ -23,7 +23,7 @@ public final class CommentSentCallback implements ResponseListener {
         if(ResponseHandler2.handleResponse(response, true, true)) {
             // Paging is reset to page 1 before the reload, so the list restarts from the first
             // page.
-            outer.pager.setParam("page", "1");
+            outer.pager.putParam("page", "1");
             outer.requestComments(true);
             // The toast appears as soon as the reload is requested, not when it finishes.
             Toast.makeText(outer.activity, outer.activity.getResources().getString(R.string.comment_v2_notice_send), Toast.LENGTH_SHORT).show();

@@ -28,7 +28,7 @@ public final class CommentV2Callback implements ResponseListener {
             // Input is cleared and the list reloaded from page 1 before the body is parsed, so a
             // bad jackpot payload never blocks the refresh.
             activityCommentV2.contentsEdit.setText("");
-            activityCommentV2.pager.put("page", "1");
+            activityCommentV2.pager.putParam("page", "1");
             activityCommentV2.requestComments(true);
             try {
                 JSONObject resultJson = new JSONObject(response.body);

@@ -66,6 +66,6 @@ public final class CommentWriteClickListener implements View.OnClickListener {
         HttpRequest req = ApiRequests.writeBookComment(a.activity, a.bookCode, a.chapterCid, a.contentsEdit.getText().toString());
         int counter = RequestCounter.INSTANCE.getNumber() + 4000000;
         CommentV2Callback cb = new CommentV2Callback(a);
-        a.getNetManager().sendRequest(counter, req, cb, true);
+        a.getNetManager().enqueue(counter, req, cb, true);
     }
 }

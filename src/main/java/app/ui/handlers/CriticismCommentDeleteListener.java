@@ -46,6 +46,6 @@ public final class CriticismCommentDeleteListener implements View.OnClickListene
         int number = RequestCounter.INSTANCE.getNumber() + 4000000;
         CriticismRefreshCallback callback = new CriticismRefreshCallback(detail);
         // CriticismRefreshCallback reloads page 1 only after a successful response.
-        detail.getNetManager().sendRequest(number, httpRequest, callback, true);
+        detail.getNetManager().enqueue(number, httpRequest, callback, true);
     }
 }

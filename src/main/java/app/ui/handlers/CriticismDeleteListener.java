@@ -47,6 +47,6 @@ public final class CriticismDeleteListener implements View.OnClickListener {
         // The result is handled by CriticismDeleteCallback, which records the position and closes
         // the screen.
         CriticismDeleteCallback criticismDeleteCallback = new CriticismDeleteCallback(v);
-        v.getNetManager().sendRequest(requestId, request, criticismDeleteCallback, true);
+        v.getNetManager().enqueue(requestId, request, criticismDeleteCallback, true);
     }
 }

@@ -24,7 +24,7 @@ public final class CriticismDetailRefreshCallback implements ResponseListener {
             ActivityCriticismDetail activity = this.activity;
             activity.commentEditText.setText("");
             // The page is reset before loadComments, so the reload starts from the first page.
-            activity.commentPager.setParam("page", "1");
+            activity.commentPager.putParam("page", "1");
             activity.loadComments(true);
         }
     }

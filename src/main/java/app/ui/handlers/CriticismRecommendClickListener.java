@@ -38,6 +38,6 @@ public final class CriticismRecommendClickListener implements View.OnClickListen
         // The language parameter is always "ko".
         req.addParam("ul", "ko");
         CriticismRecommendCallback cb = new CriticismRecommendCallback(a);
-        a.getNetManager().sendRequest(counter, req, cb, true);
+        a.getNetManager().enqueue(counter, req, cb, true);
     }
 }

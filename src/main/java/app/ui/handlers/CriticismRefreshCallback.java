@@ -20,7 +20,7 @@ public final class CriticismRefreshCallback implements ResponseListener {
         if (ResponseHandler2.handleResponse(response, true, true)) {
             ActivityCriticismDetail detail = this.detail;
             // Unlike CriticismDetailRefreshCallback, no input field is cleared.
-            detail.commentPager.setParam("page", "1");
+            detail.commentPager.putParam("page", "1");
             detail.loadComments(true);
         }
     }

@@ -12,7 +12,7 @@ public class CriticismRefreshListener implements SwipeRefreshLayout.OnRefreshLis
   @Override
   public void onRefresh() {
     // Pull-to-refresh always restarts at page 1.
-    criticismActivity.pager.setParam("page", "1");
+    criticismActivity.pager.putParam("page", "1");
     criticismActivity.requestList(false);
   }
 }

@@ -72,7 +72,7 @@ public final class NicknameSaveClickListener implements View.OnClickListener {
                 profile.selectedIcon,
                 profile.imageBytes
         );
-        profile.requestManager.execute(
+        profile.requestManager.enqueue(
                 profile.pendingRequestId,
                 request,
                 new ProfileConfirmCallback(profile),

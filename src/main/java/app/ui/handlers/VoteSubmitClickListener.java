@@ -67,7 +67,7 @@ public final class VoteSubmitClickListener implements View.OnClickListener {
             request2.addParam("vote_type", commaData);
             request2.addParam("ul", "ko");
             VoteResultCallback voteResultCallback = new VoteResultCallback(activityCriticismVote);
-            activityCriticismVote.getNetManager().execute(requestId, request2, voteResultCallback, true);
+            activityCriticismVote.getNetManager().enqueue(requestId, request2, voteResultCallback, true);
         } else {
             DialogManager dialogManager = DialogManager.INSTANCE;
             // This notice uses the shared dialog manager's context rather than the activity.

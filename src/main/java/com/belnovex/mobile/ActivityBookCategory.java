@@ -9,7 +9,7 @@ import android.text.style.StyleSpan;
 import android.widget.TextView;
 
 import app.base.BaseActivity;
-import category.CategoryTagClickListener;
+import app.ui.handlers.CategoryTagClickListener;
 import app.ui.handlers.ClickDispatcher;
 import app.prefs.BookViewerUtils;
 import app.prefs.PrefsHelper;
@@ -75,9 +75,9 @@ public class ActivityBookCategory extends BaseActivity {
 
 			} else {
 				// no stored categories: fall back to the built-in genre lists
-				titleList = BookViewerUtils.GenreLabels;
-				categoryCount = BookViewerUtils.GenreLabels.length;
-				CategoryCodeList = BookViewerUtils.GenreCodes;
+				titleList = BookViewerUtils.GENRE_LABELS;
+				categoryCount = BookViewerUtils.GENRE_LABELS.length;
+				CategoryCodeList = BookViewerUtils.GENRE_CODES;
 
 				tagGroup.setTags(titleList);
 			}

@@ -59,7 +59,7 @@ public class ActivityBookSupport extends BaseActivity implements ResponseListene
 
         setLoading(true);
 
-        getNetManager().sendRequest(requestCode, request, this, true);
+        getNetManager().enqueue(requestCode, request, this, true);
     }
 
     public final void setLoading(boolean isLoading) {

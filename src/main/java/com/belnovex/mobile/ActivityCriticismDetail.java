@@ -375,7 +375,7 @@ public class ActivityCriticismDetail extends BaseActivity implements ResponseLis
         }
         detail.bookCode = criticism.bookCode;
         PrefsHelper.putString(detail.activity,"criticism_onbacktype_bookcode", detail.bookCode);
-        detail.commentAdapter.bookCode = detail.bookCode;
+        detail.commentAdapter.criticismId = detail.bookCode;
     }
 
 
@@ -428,7 +428,7 @@ public class ActivityCriticismDetail extends BaseActivity implements ResponseLis
                 commentCountView.setText(AppUtils.formatNumberString(tmpTotalCount));
             // An empty array resets the list whatever page was asked for.
             if (commentsArray.length() <= 0) {                              // 댓글목록 사이즈가 0일때, 안내글 보여줌
-                commentAdapter.items = new ArrayList<>();
+                commentAdapter.comments = new ArrayList<>();
                 commentAdapter.initCommentEditMode();
                 commentAdapter.notifyDataSetChanged();
                 commentNoticeView.setText(getResources().getString(R.string.criticism_contents_list_notice));
@@ -445,12 +445,12 @@ public class ActivityCriticismDetail extends BaseActivity implements ResponseLis
                     // range is notified. For example, 20 existing rows plus 20 new gives
                     // notifyItemRangeInserted(20, 20).
                     if (currentPage <= 1) {
-                        commentAdapter.items = moreComments;
+                        commentAdapter.comments = moreComments;
                         commentAdapter.initCommentEditMode();
                         commentAdapter.notifyDataSetChanged();
                     } else {
-                        int oldSize = commentAdapter.items.size();
-                        commentAdapter.items.addAll(moreComments);
+                        int oldSize = commentAdapter.comments.size();
+                        commentAdapter.comments.addAll(moreComments);
                         commentAdapter.initCommentEditMode();
                         commentAdapter.notifyItemRangeInserted(oldSize, moreComments.size());
                     }

@@ -75,14 +75,14 @@ public class ActivityGradeInfo extends BaseActivity {
 			String currentGradeText = String.format(
 					activityGradeInfo.activity.getResources().getString(R.string.grade_info_current_grade),
 					AppUtils.formatDateString(AppUtils.getNowDateTime(), "yyyy년 MM월"),
-					AppUtils.capitalize(activityGradeInfo.gradeData.currentGrade)
+					AppUtils.capitalize(activityGradeInfo.gradeData.grade)
 			);
 			// The span is found by searching the formatted text, so the format string must contain
 			// the grade text. Otherwise indexOf gives -1 and setSpan rejects it. Only the first
 			// match is coloured.
-			int indexStart = currentGradeText.indexOf(AppUtils.capitalize(activityGradeInfo.gradeData.currentGrade));
+			int indexStart = currentGradeText.indexOf(AppUtils.capitalize(activityGradeInfo.gradeData.grade));
 			// Example: grade "gold" capitalised to "Gold" colours 4 characters from indexStart.
-			int indexEnd = indexStart + AppUtils.capitalize(activityGradeInfo.gradeData.currentGrade).length();
+			int indexEnd = indexStart + AppUtils.capitalize(activityGradeInfo.gradeData.grade).length();
 			SpannableStringBuilder currentGradeSsb = new SpannableStringBuilder(currentGradeText);
 			currentGradeSsb.setSpan(new ForegroundColorSpan(Color.parseColor("#4186E1")), indexStart, indexEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			activityGradeInfo.currentGradeText.setText(currentGradeSsb);
@@ -102,7 +102,7 @@ public class ActivityGradeInfo extends BaseActivity {
 
 			// 등급 이미지
 			GlideUtils.getGlideRequests(activityGradeInfo.activity)
-					.load(activityGradeInfo.gradeData.currentGradeIconUrl)
+					.load(activityGradeInfo.gradeData.gradeImageUrl)
 					.fitCenter()
 					.into(activityGradeInfo.currentGradeIcon);
 
@@ -111,7 +111,7 @@ public class ActivityGradeInfo extends BaseActivity {
 					activityGradeInfo.activity.getResources().getString(R.string.grade_info_grade_available_date_affix),
 					AppUtils.formatDateString(
 							AppUtils.reformatDate(
-									activityGradeInfo.gradeData.availableStartDate,
+									activityGradeInfo.gradeData.gradeAvailableSdate,
 									"yyyy-MM-dd HH:mm:ss",
 									"yyyyMMddHHmmss"
 							),
@@ -119,7 +119,7 @@ public class ActivityGradeInfo extends BaseActivity {
 					),
 					AppUtils.formatDateString(
 							AppUtils.reformatDate(
-									activityGradeInfo.gradeData.availableEndDate,
+									activityGradeInfo.gradeData.gradeAvailableEdate,
 									"yyyy-MM-dd HH:mm:ss",
 									"yyyyMMddHHmmss"
 							),
@@ -135,7 +135,7 @@ public class ActivityGradeInfo extends BaseActivity {
 					activityGradeInfo.activity.getResources().getString(R.string.grade_info_grade_calculation_date_affix),
 					AppUtils.formatDateString(
 							AppUtils.reformatDate(
-									activityGradeInfo.gradeData.calculationStartDate,
+									activityGradeInfo.gradeData.gradeCalculationSdate,
 									"yyyy-MM-dd HH:mm:ss",
 									"yyyyMMddHHmmss"
 							),
@@ -143,7 +143,7 @@ public class ActivityGradeInfo extends BaseActivity {
 					),
 					AppUtils.formatDateString(
 							AppUtils.reformatDate(
-									activityGradeInfo.gradeData.calculationEndDate,
+									activityGradeInfo.gradeData.gradeCalculationEdate,
 									"yyyy-MM-dd HH:mm:ss",
 									"yyyyMMddHHmmss"
 							),
@@ -155,19 +155,19 @@ public class ActivityGradeInfo extends BaseActivity {
 			// 특전
 			// 다음 등급 특전 - 이미지
 			GlideUtils.getGlideRequests(activityGradeInfo.activity)
-					.load(activityGradeInfo.gradeData.upgradeIconUrl)
+					.load(activityGradeInfo.gradeData.nextUpgradeImageUrl)
 					.fitCenter()
 					.into(activityGradeInfo.nextUpgradeIcon);
 
 			// 다음 등급 특전 - 업그레이드 조건
 			String nextUpgradeTitleText = String.format(
 					activityGradeInfo.activity.getResources().getString(R.string.grade_info_next_upgrade_title),
-					AppUtils.capitalize(activityGradeInfo.gradeData.upgradeGrade)
+					AppUtils.capitalize(activityGradeInfo.gradeData.nextUpgrade)
 			);
 			// Unlike the other spans this one is not searched, so the title format must begin with
 			// the grade text.
 			int indexStart3 = 0;
-			int indexEnd3 = indexStart3 + AppUtils.capitalize(activityGradeInfo.gradeData.upgradeGrade).length();
+			int indexEnd3 = indexStart3 + AppUtils.capitalize(activityGradeInfo.gradeData.nextUpgrade).length();
 			SpannableStringBuilder nextUpgradeTitleSsb = new SpannableStringBuilder(nextUpgradeTitleText);
 			nextUpgradeTitleSsb.setSpan(new ForegroundColorSpan(Color.parseColor("#4186E1")), indexStart3, indexEnd3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			activityGradeInfo.nextUpgradeTitleText.setText(nextUpgradeTitleSsb);
@@ -175,20 +175,20 @@ public class ActivityGradeInfo extends BaseActivity {
 			// 다음 등급 특전 - 업그레이드 금액
 			String nextUpgradeAmountText = String.format(
 					activityGradeInfo.activity.getResources().getString(R.string.grade_info_next_upgrade_amount),
-					AppUtils.formatNumber(activityGradeInfo.gradeData.upgradeAmount)
+					AppUtils.formatNumber(activityGradeInfo.gradeData.nextUpgradeAmount)
 			);
 			// formatNumber is called again so the searched text matches what was formatted.
-			int indexStart4 = nextUpgradeAmountText.indexOf(AppUtils.formatNumber(activityGradeInfo.gradeData.upgradeAmount));
-			int indexEnd4 = indexStart4 + AppUtils.formatNumber(activityGradeInfo.gradeData.upgradeAmount).length();
+			int indexStart4 = nextUpgradeAmountText.indexOf(AppUtils.formatNumber(activityGradeInfo.gradeData.nextUpgradeAmount));
+			int indexEnd4 = indexStart4 + AppUtils.formatNumber(activityGradeInfo.gradeData.nextUpgradeAmount).length();
 			SpannableStringBuilder nextUpgradeAmountSsb = new SpannableStringBuilder(nextUpgradeAmountText);
 			nextUpgradeAmountSsb.setSpan(new ForegroundColorSpan(Color.parseColor("#4186E1")), indexStart4, indexEnd4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			activityGradeInfo.nextUpgradeAmountText.setText(nextUpgradeAmountSsb);
 
 			// 다음 등급 특전 - 등급별 혜택
-			if (activityGradeInfo.gradeData.grades.size() > 0) {
+			if (activityGradeInfo.gradeData.gradeInfos.size() > 0) {
 				activityGradeInfo.benefitsContainer.removeAllViews();
-				for (int j = 0; j < activityGradeInfo.gradeData.grades.size(); j++) {
-					final MemberGrade.GradeInfo gradeInfo = activityGradeInfo.gradeData.grades.get(j);
+				for (int j = 0; j < activityGradeInfo.gradeData.gradeInfos.size(); j++) {
+					final MemberGrade.GradeInfo gradeInfo = activityGradeInfo.gradeData.gradeInfos.get(j);
 
 					// Inflated with a null parent, so layout_* attributes on the item's root are
 					// not applied.
@@ -196,14 +196,14 @@ public class ActivityGradeInfo extends BaseActivity {
 
 					// 등급 이미지
 					GlideUtils.getGlideRequests(activityGradeInfo.activity)
-							.load(gradeInfo.iconUrl)
+							.load(gradeInfo.gradeImageUrl)
 							.fitCenter()
 							.into((ImageView)v.findViewById(R.id.iview_grade_icon));
 
 					// 등급명
 					String gradeName = String.format(
 							activityGradeInfo.activity.getResources().getString(R.string.grade_info_item_grade_name),
-							AppUtils.capitalize(gradeInfo.name)
+							AppUtils.capitalize(gradeInfo.grade)
 					);
 					// The name is set only when the formatted text is non-empty.
 					if (AppUtils.hasText(gradeName)) {
@@ -211,13 +211,13 @@ public class ActivityGradeInfo extends BaseActivity {
 					}
 
 					// 요약
-					((TextView)v.findViewById(R.id.tview_grade_summary)).setText(gradeInfo.summary);
+					((TextView)v.findViewById(R.id.tview_grade_summary)).setText(gradeInfo.gradeCondition);
 
 					// 혜택 리스트
-					((TextView)v.findViewById(R.id.tview_grade_benefits)).setText(gradeInfo.benefits);
+					((TextView)v.findViewById(R.id.tview_grade_benefits)).setText(gradeInfo.gradeBenefits);
 
 					// 마지막이 아니면 언더라인 표시
-					if (j < activityGradeInfo.gradeData.grades.size() - 1) {
+					if (j < activityGradeInfo.gradeData.gradeInfos.size() - 1) {
 						((LinearLayout)v.findViewById(R.id.llayout_grade_benefits_container))
 								.setBackground(AppUtils.getDrawableCompat(activityGradeInfo.activity, R.drawable.bg_shape_under_line_ffffff_dadada));
 					}

@@ -17,9 +17,9 @@ import app.ui.handlers.IntroBannerClickListener;
 import app.net.HttpRequest;
 import app.net.HttpResponse2;
 import app.net.ResponseListener;
-import prefs.CategoryUtils;
+import app.prefs.BookViewerUtils;
 import app.prefs.PrefsHelper;
-import prefs.RequestHeaders;
+import app.prefs.ApiRequests;
 import app.prefs.ServerConfig;
 import app.util.AppUtils;
 import app.util.DialogManager;
@@ -66,8 +66,8 @@ public class ActivityIntroBanner extends BaseActivity implements ResponseListene
         AppUtils.setupWebView(activity, webView, null);
         webView.setBackgroundColor(0xFF000000);
         webViewClient = new BannerWebViewClient(this, activity);
-        webViewClient.enabled = true;
-        webViewClient.blockExternal = true;
+        webViewClient.clearHistoryPending = true;
+        webViewClient.loadingEnabled = true;
         webView.setWebViewClient(webViewClient);
 
         LinearLayout doNotOpenLayout = (LinearLayout) findViewById(R.id.llayout_item_introbanner_do_not_open);
@@ -129,13 +129,13 @@ public class ActivityIntroBanner extends BaseActivity implements ResponseListene
             bannerRequest.method = "GET";
             ServerConfig config = ServerConfig.INSTANCE;
             bannerRequest.setUrl(config.get("api_host").concat(config.get("api_main_banner_info")));
-            bannerRequest.setHeaders(RequestHeaders.create(activity));
+            bannerRequest.addAllParams(ApiRequests.buildCommonPairs(activity));
             bannerRequest.addParam("banner_id", banner_id);
             if (UserManager.isLoggedIn(activity)) {
                 bannerRequest.addParam("token", PrefsHelper.getString(activity, "str_user_token"));
             }
             if (AppUtils.hasText(PrefsHelper.getString(activity, "str_user_book_category"))) {
-                bannerRequest.addParam("category", CategoryUtils.toParam(PrefsHelper.getString(activity, "str_user_book_category")));
+                bannerRequest.addParam("category", BookViewerUtils.normalizeGenreCodes(PrefsHelper.getString(activity, "str_user_book_category")));
             }
             bannerRequest.addParam("ul", "ko");
             request = bannerRequest;
@@ -143,7 +143,7 @@ public class ActivityIntroBanner extends BaseActivity implements ResponseListene
             // over to this one.
             doNotOpenCheckBox.setChecked(false);
 
-            getNetManager().sendRequest(requestId, request, this, true);
+            getNetManager().enqueue(requestId, request, this, true);
         }
     }
 
@@ -167,7 +167,7 @@ public class ActivityIntroBanner extends BaseActivity implements ResponseListene
         if (response != null) {
             String responseData = response.body;
             if (AppUtils.hasText(responseData)) {
-                webViewClient.enabled = true;
+                webViewClient.clearHistoryPending = true;
                 AppUtils.loadHtmlContent(webView, "#FF000000", responseData);
                 setLoading(false);
             } else {

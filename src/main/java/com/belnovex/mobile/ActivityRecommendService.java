@@ -142,15 +142,15 @@ public class ActivityRecommendService extends BaseActivity {
                         // .. 저장된 옵션 불러오기
                         Context context = l_popup.context;
                         // Saved options are reloaded from preferences on every opening. The
-                        // filterOptions keys are the same as the preference keys.
-                        l_popup.favoriteCategory = PrefsHelper.getBoolean(context, "bool_rso_favorite_category");
+                        // finishOptions keys are the same as the preference keys.
+                        l_popup.favoriteChecked = PrefsHelper.getBoolean(context, "bool_rso_favorite_category");
                         l_popup.chapterCount = PrefsHelper.getString(context, "str_rso_chapter_count");
-                        if ( l_popup.filterOptions == null ) l_popup.filterOptions = new HashMap<>();
-                        l_popup.filterOptions.put("bool_rso_finish_item_1", PrefsHelper.getBoolean(context, "bool_rso_finish_item_1"));
-                        l_popup.filterOptions.put("bool_rso_finish_item_2", PrefsHelper.getBoolean(context, "bool_rso_finish_item_2"));
-                        l_popup.filterOptions.put("bool_rso_noadult_item_1", PrefsHelper.getBoolean(context, "bool_rso_noadult_item_1"));
-                        l_popup.filterOptions.put("bool_rso_noadult_item_2", PrefsHelper.getBoolean(context, "bool_rso_noadult_item_2"));
-                        l_popup.refreshOptions();
+                        if ( l_popup.finishOptions == null ) l_popup.finishOptions = new HashMap<>();
+                        l_popup.finishOptions.put("bool_rso_finish_item_1", PrefsHelper.getBoolean(context, "bool_rso_finish_item_1"));
+                        l_popup.finishOptions.put("bool_rso_finish_item_2", PrefsHelper.getBoolean(context, "bool_rso_finish_item_2"));
+                        l_popup.finishOptions.put("bool_rso_noadult_item_1", PrefsHelper.getBoolean(context, "bool_rso_noadult_item_1"));
+                        l_popup.finishOptions.put("bool_rso_noadult_item_2", PrefsHelper.getBoolean(context, "bool_rso_noadult_item_2"));
+                        l_popup.refreshView();
                     }
                 }
             };

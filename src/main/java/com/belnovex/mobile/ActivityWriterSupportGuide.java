@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import lib.app.core.base.BaseActivity;
-import lib.app.core.ui.CUWebViewClient;
-import lib.app.core.util.AppUtil;
+import app.base.BaseActivity;
+import app.popup.AppWebViewClient;
+import app.util.AppUtils;
 
 import com.belnovex.mobile.cu.CUImageViewFitWidth;
 import com.belnovex.mobile.cu.CUWebView;
@@ -33,7 +33,7 @@ public class ActivityWriterSupportGuide extends BaseActivity
 
     // 웹뷰
     public CUWebView webView;
-    public CUWebViewClient webViewClient;
+    public AppWebViewClient webViewClient;
 
     // 레이아웃
     public RelativeLayout tab1Layout;
@@ -55,19 +55,19 @@ public class ActivityWriterSupportGuide extends BaseActivity
 
         // 탭 1
         tab1Layout.setBackgroundResource(R.drawable.bg_shape_rect_ffffff_dadada);
-        tab1Title.setTextColor(AppUtil.getColor(context, R.color.basic_text_main));
+        tab1Title.setTextColor(AppUtils.getColor(context, R.color.basic_text_main));
 
         // 탭 2
         tab2Layout.setBackgroundResource(R.drawable.bg_shape_rect_ffffff_dadada);
-        tab2Title.setTextColor(AppUtil.getColor(context, R.color.basic_text_main));
+        tab2Title.setTextColor(AppUtils.getColor(context, R.color.basic_text_main));
 
         // 탭 3
         tab3Layout.setBackgroundResource(R.drawable.bg_shape_rect_ffffff_dadada);
-        tab3Title.setTextColor(AppUtil.getColor(context, R.color.basic_text_main));
+        tab3Title.setTextColor(AppUtils.getColor(context, R.color.basic_text_main));
 
         // 탭 4
         tab4Layout.setBackgroundResource(R.drawable.bg_shape_rect_ffffff_dadada);
-        tab4Title.setTextColor(AppUtil.getColor(context, R.color.basic_text_main));
+        tab4Title.setTextColor(AppUtils.getColor(context, R.color.basic_text_main));
 
         // 웹뷰에 로드 될 데이터
         String htmlBody = "";
@@ -77,7 +77,7 @@ public class ActivityWriterSupportGuide extends BaseActivity
         {
             // 탭 2
             tab2Layout.setBackgroundResource(R.drawable.bg_shape_rect_f7f7f7_dadada);
-            tab2Title.setTextColor(AppUtil.getColor(context, R.color.basic_text_point));
+            tab2Title.setTextColor(AppUtils.getColor(context, R.color.basic_text_point));
 
             // Images are not paired by number: tab 1 uses sub_tab_2, tab 2 uses sub_tab_1, tab 3
             // uses sub_tab_4 and tab 4 uses sub_tab_3.
@@ -88,7 +88,7 @@ public class ActivityWriterSupportGuide extends BaseActivity
         {
             // 탭 3
             tab3Layout.setBackgroundResource(R.drawable.bg_shape_rect_f7f7f7_dadada);
-            tab3Title.setTextColor(AppUtil.getColor(context, R.color.basic_text_point));
+            tab3Title.setTextColor(AppUtils.getColor(context, R.color.basic_text_point));
 
             tabImage.setImageResource(R.drawable.writersupportguide_sub_tab_4);
             htmlBody = getResources().getString(R.string.writersupportguide_tab_contents_3);
@@ -97,7 +97,7 @@ public class ActivityWriterSupportGuide extends BaseActivity
         {
             // 탭 4
             tab4Layout.setBackgroundResource(R.drawable.bg_shape_rect_f7f7f7_dadada);
-            tab4Title.setTextColor(AppUtil.getColor(context, R.color.basic_text_point));
+            tab4Title.setTextColor(AppUtils.getColor(context, R.color.basic_text_point));
 
             tabImage.setImageResource(R.drawable.writersupportguide_sub_tab_3);
             htmlBody = getResources().getString(R.string.writersupportguide_tab_contents_4);
@@ -106,7 +106,7 @@ public class ActivityWriterSupportGuide extends BaseActivity
         {
             // 탭 1
             tab1Layout.setBackgroundResource(R.drawable.bg_shape_rect_f7f7f7_dadada);
-            tab1Title.setTextColor(AppUtil.getColor(context, R.color.basic_text_point));
+            tab1Title.setTextColor(AppUtils.getColor(context, R.color.basic_text_point));
 
             tabImage.setImageResource(R.drawable.writersupportguide_sub_tab_2);
             htmlBody = getResources().getString(R.string.writersupportguide_tab_contents_1);
@@ -114,8 +114,8 @@ public class ActivityWriterSupportGuide extends BaseActivity
 
         // 웹뷰에 내용 삽입
         webView.loadUrl("about:blank");
-        webViewClient.refreshContent = true;
-        AppUtil.loadHtml(webView, "", htmlBody);
+        webViewClient.clearHistoryPending = true;
+        AppUtils.loadHtmlContent(webView, "", htmlBody);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class ActivityWriterSupportGuide extends BaseActivity
         // Results are forwarded only once the web view has been assigned.
         if (webView != null)
         {
-            webView.onActivityResult(requestCode, resultCode, data);
+            webView.onFileChooserResult(requestCode, resultCode, data);
         }
     }
 
@@ -152,7 +152,7 @@ public class ActivityWriterSupportGuide extends BaseActivity
         }
 
         // currentTab 값 설정
-        if (AppUtil.isEmpty(currentTab))
+        if (AppUtils.isEmpty(currentTab))
         {
             // A missing or empty guide_tab opens tab 1.
             currentTab = "guide_tab_1";
@@ -200,12 +200,12 @@ public class ActivityWriterSupportGuide extends BaseActivity
         // 웹뷰
         webView = (CUWebView)findViewById(R.id.wview_sub_tab_contents);
         // 웹뷰 기본 설정
-        AppUtil.setupWebView(context, webView, null);
+        AppUtils.setupWebView(context, webView, null);
 
         // 웹뷰 클라이언트 설정
-        webViewClient = new CUWebViewClient(context);
-        webViewClient.refreshContent = true;
-        webViewClient.handleLinks = true;
+        webViewClient = new AppWebViewClient(context);
+        webViewClient.clearHistoryPending = true;
+        webViewClient.loadingEnabled = true;
         webView.setWebViewClient(webViewClient);
 
         // 기타 값 설정
@@ -243,7 +243,7 @@ public class ActivityWriterSupportGuide extends BaseActivity
 
         if (webView != null)
         {
-            webView.onRequestPermissionsResult(requestCode, grantResults);
+            webView.onStoragePermissionResult(requestCode, grantResults);
         }
     }
 
@@ -253,6 +253,6 @@ public class ActivityWriterSupportGuide extends BaseActivity
         super.onResume();
 
         // Runs on every resume, not only the first.
-        AppUtil.resumeWebView(context, webView);
+        AppUtils.reloadWebViewIfNeeded(context, webView);
     }
 }

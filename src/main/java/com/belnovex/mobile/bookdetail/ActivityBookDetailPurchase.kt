@@ -13,6 +13,7 @@ import com.belnovex.mobile.ddd.presentation.util.BelnovexAlertDialog
 import com.belnovex.mobile.retrofit.RetrofitDataListener
 import com.belnovex.mobile.retrofit.RetrofitRequester
 import com.belnovex.mobile.retrofit.model.BaseResponse
+import com.belnovex.mobile.retrofit.model.BookDetailRentCouponData
 import com.belnovex.mobile.retrofit.model.BookDetailResult
 import com.belnovex.mobile.retrofit.model.CheckGroup
 import com.belnovex.mobile.retrofit.model.ItemBookChapterInfo
@@ -88,13 +89,14 @@ class ActivityBookDetailPurchase : BaseActivity() {
     private fun setBookDetail(result: BookDetailResult) {
         val book = result.book
         bookDetailInfo = book
-        val coupon = result.coupon_rent_data
+        // A book without a rent coupon event may come without coupon_rent_data.
+        val coupon: BookDetailRentCouponData? = result.coupon_rent_data
         rentCouponData = JSONObject()
-            .put("rent_id", coupon.rent_id)
-            .put("rent_chapter_cnt", coupon.rent_chapter_cnt)
-            .put("rent_use_cnt", coupon.rent_use_cnt)
-            .put("deny_chapter_cnt", coupon.deny_chapter_cnt)
-            .put("is_rent_coupon_recieved", coupon.is_rent_coupon_recieved)
+            .put("rent_id", coupon?.rent_id ?: "")
+            .put("rent_chapter_cnt", coupon?.rent_chapter_cnt ?: "")
+            .put("rent_use_cnt", coupon?.rent_use_cnt ?: "")
+            .put("deny_chapter_cnt", coupon?.deny_chapter_cnt ?: "")
+            .put("is_rent_coupon_recieved", coupon?.is_rent_coupon_recieved ?: "")
 
         // Rentable chapters end before the last deny_chapter_cnt chapters; e.g. 100 chapters with
         // 10 denied leaves chapters below 91 rentable.

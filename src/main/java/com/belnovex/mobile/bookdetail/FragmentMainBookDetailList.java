@@ -563,7 +563,7 @@ public class FragmentMainBookDetailList extends Fragment {
             bundle.putString("action", "joa-bookdetail-purchase-from-detail");
             AnalyticsLogger.INSTANCE.logBookPurchase(requireContext(), bundle);
 
-            ((ActivityBookDetail) requireActivity()).isFromActivityBookDetailPurchase = true;
+            ((ActivityBookDetail) requireActivity()).setFromActivityBookDetailPurchase(true);
 
             Intent intent = new Intent(getContext(), ActivityBookDetailPurchase.class);
             intent.putExtra("BookCode", ((ActivityBookDetail) requireActivity()).getBookDetailInfo().getBook_code());
@@ -740,12 +740,12 @@ public class FragmentMainBookDetailList extends Fragment {
                         setStatusClickOverlap(false);
                     }
                 } catch (JSONException e) {
-                    AppUtils.showApiErrorDialog(DialogManager.INSTANCE.context, new SendResultListener() {
+                    AppUtils.showApiErrorDialog(DialogManager.INSTANCE.context, new SendResultListener(new app.util.InputValidator() {
                         @Override
                         public void OnSendExceptionResult(boolean result) {
                             setStatusClickOverlap(false);
                         }
-                    });
+                    }));
                 } finally {
                     // Runs for success, failure and parse errors alike, so one code never stays at
                     // the head of the list. Only the first matching entry is removed.

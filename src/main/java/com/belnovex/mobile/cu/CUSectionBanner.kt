@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import androidx.databinding.DataBindingUtil
 import app.ui.binding.ImageListBinding
 import callback.Callback2
-import app.net2.ItemList
+import app.model.ItemList
 import com.belnovex.mobile.R
 import post.media.StoryBannerItem
 import app.model.PageConfig

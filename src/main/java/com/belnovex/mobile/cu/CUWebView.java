@@ -1,6 +1,5 @@
 package com.belnovex.mobile.cu;
 
-import app.auth.ActivityResultCallback2;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -294,7 +293,7 @@ public class CUWebView extends WebView implements View.OnClickListener, View.OnT
             // Only IMAGE_TYPE hits are forwarded, with the image URL taken from getExtra. Any
             // exception here, including the listener cast, is swallowed.
             if (webViewClickListener != null && result.getType() == HitTestResult.IMAGE_TYPE) {
-                ((ActivityResultCallback2) webViewClickListener).onClickWebView(result.getExtra());
+                webViewClickListener.onClickWebView(result.getExtra());
             }
         } catch (Exception e) {
             e.getStackTrace();

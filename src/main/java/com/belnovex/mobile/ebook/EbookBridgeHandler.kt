@@ -13,7 +13,7 @@ import app.util.decryptEbookFile
 import app.util.openReaderOffline
 import com.belnovex.mobile.ActivityCommentV2
 import com.belnovex.mobile.ActivityEltetec
-import com.belnovex.mobile.ActivityItemShop
+import com.belnovex.mobile.itemShop.ActivityItemShop
 import com.belnovex.mobile.ddd.presentation.util.BelnovexAlertDialog
 import com.belnovex.mobile.ebook.Room.RoomHelper
 import com.belnovex.mobile.hybrid.bridges.BelnovexRegisterPageMoveByJoaralink

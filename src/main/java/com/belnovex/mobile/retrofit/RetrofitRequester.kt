@@ -26,10 +26,10 @@ object RetrofitRequester {
             deviceUID = PrefsHelper.getString(context, "str_fcm_regid")
 
         paramsMap["api_key"] = ServerConfig.getString("api_key")
-        paramsMap["ver"] = AppUtils.getVersionName(context)
+        paramsMap["ver"] = AppUtils.getAppVersionName(context)
         paramsMap["device"] = "android"
         paramsMap["deviceuid"] = deviceUID
-        paramsMap["devicetoken"] = AppUtils.getUniqueId(context)
+        paramsMap["devicetoken"] = AppUtils.getDeviceUniqueId(context)
 
         // The user token is added only while it is valid; otherwise the request goes out without
         // one.
@@ -64,7 +64,7 @@ object RetrofitRequester {
             // category is sent only when the user has saved a book category preference.
             if (AppUtils.hasText(PrefsHelper.getString(context, "str_user_book_category"))) {
                 val genres = PrefsHelper.getString(context, "str_user_book_category")
-                put("category", BookViewerUtils.getBookCategoryList(genres))
+                put("category", BookViewerUtils.normalizeGenreCodes(genres))
             }
         }
     }

@@ -28,12 +28,12 @@ fun <T : BaseResponse> baseCallback(
     val tag = DialogManager.context.hashCode()
     // The progress popup opens when the callback is built, before enqueue, so each callback below
     // must remove it on every path.
-    if (isProgress) PopupQueue.showFor(DialogManager.context, tag)
+    if (isProgress) PopupQueue.INSTANCE.showFor(DialogManager.context, tag)
 
     return object : Callback<T> {
         override fun onFailure(call: Call<T>, t: Throwable) {
             // Popup removal comes first so the spinner closes even if no listener call follows.
-            if (isProgress) PopupQueue.removeId(tag)
+            if (isProgress) PopupQueue.INSTANCE.removeId(tag)
 
             // With no current context, onFailed is never called. The listener gets no callback at
             // all.
@@ -57,7 +57,7 @@ fun <T : BaseResponse> baseCallback(
 
         override fun onResponse(call: Call<T>, response: Response<T>) {
 
-            if (isProgress) PopupQueue.removeId(tag)
+            if (isProgress) PopupQueue.INSTANCE.removeId(tag)
 
             val body: T? = response.body()
 

@@ -14,13 +14,13 @@ import com.belnovex.mobile.search.model.SearchData
  * response type matching the listener type.
  */
 class RetrofitSearchV2 {   //검색 관련
-    private val searchApi: SearchApi = BelnovexRetrofit.getSearchApi()
-    private val bestApi: BestApi = BelnovexRetrofit.getBestApi()
-    private val bookApi: BookApi = BelnovexRetrofit.getBookApi()
+    private val searchApi: SearchApi = BelnovexRetrofit.searchApi
+    private val bestApi: BestApi = BelnovexRetrofit.bestApi
+    private val bookApi: BookApi = BelnovexRetrofit.bookApi
 
     fun getBook(map: Map<String, String>, dataListener: RetrofitDataListener<SearchData>, showProgress: Boolean) {
         // Book lookup goes through bestApi, not bookApi; showProgress comes from the caller.
-        bestApi.getBook(map).enqueue(baseCallback<SearchData, SearchData>(dataListener, showProgress))
+        bestApi.getBook(map).enqueue(baseCallback<SearchData>(dataListener, showProgress))
     }
 
     fun getBookList(map: Map<String, String>, dataListener: RetrofitDataListener<BookList>) {
@@ -30,10 +30,10 @@ class RetrofitSearchV2 {   //검색 관련
     
     fun getQuery(map: Map<String, String>, dataListener: RetrofitDataListener<SearchData>, showProgress: Boolean) {
         // Queries go to the V2 endpoint getQueryBcV2.
-        searchApi.getQueryBcV2(map).enqueue(baseCallback<SearchData, SearchData>(dataListener, showProgress))
+        searchApi.getQueryBcV2(map).enqueue(baseCallback<SearchData>(dataListener, showProgress))
     }
 
     fun getRecommendList(map: Map<String, String>, dataListener: RetrofitDataListener<ItemRecommendList>, showProgress: Boolean) {
-        bookApi.getRecommendList(map).enqueue(baseCallback<ItemRecommendList, ItemRecommendList>(dataListener, showProgress))
+        bookApi.getRecommendList(map).enqueue(baseCallback<ItemRecommendList>(dataListener, showProgress))
     }
 }

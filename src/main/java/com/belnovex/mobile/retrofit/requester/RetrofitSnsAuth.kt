@@ -11,12 +11,12 @@ import com.belnovex.mobile.retrofit.model.XAuthUrlResult
  * unlike the other requesters. A change to one call should be mirrored in the rest.
  */
 class RetrofitSnsAuth {    //SNS 연동 관련
-    private val snsAuthApi = BelnovexRetrofit.getSnsAuthApi()
+    private val snsAuthApi = BelnovexRetrofit.snsAuthApi
 
     fun getXAuthUrl(map: Map<String, String>, dataListener: RetrofitDataListener<XAuthUrlResult>) {
         // Unlike the connect and disconnect calls, this one returns an XAuthUrlResult rather than
         // a BaseResponse.
-        snsAuthApi.getXAuthUrl(map).enqueue(baseCallback<XAuthUrlResult, XAuthUrlResult>(dataListener, false, true, false, false, true))
+        snsAuthApi.getXAuthUrl(map).enqueue(baseCallback<XAuthUrlResult>(dataListener, false, true, false, false, true))
     }
 
     /**
@@ -24,26 +24,26 @@ class RetrofitSnsAuth {    //SNS 연동 관련
      * the caller supplies all request fields.
      */
     fun postFacebookConnect(map: Map<String, String>, dataListener: RetrofitDataListener<BaseResponse>) {
-        snsAuthApi.postFacebookConnect(map).enqueue(baseCallback<BaseResponse, BaseResponse>(dataListener, false, true, false, false, true))
+        snsAuthApi.postFacebookConnect(map).enqueue(baseCallback<BaseResponse>(dataListener, false, true, false, false, true))
     }
 
     fun postFacebookDisconnect(map: Map<String, String>, dataListener: RetrofitDataListener<BaseResponse>) {
-        snsAuthApi.postFacebookDisconnect(map).enqueue(baseCallback<BaseResponse, BaseResponse>(dataListener, false, true, false, false, true))
+        snsAuthApi.postFacebookDisconnect(map).enqueue(baseCallback<BaseResponse>(dataListener, false, true, false, false, true))
     }
 
     fun postGoogleConnect(map: Map<String, String>, dataListener: RetrofitDataListener<BaseResponse>) {
-        snsAuthApi.postGoogleConnect(map).enqueue(baseCallback<BaseResponse, BaseResponse>(dataListener, false, true, false, false, true))
+        snsAuthApi.postGoogleConnect(map).enqueue(baseCallback<BaseResponse>(dataListener, false, true, false, false, true))
     }
 
     fun postGoogleDisconnect(map: Map<String, String>, dataListener: RetrofitDataListener<BaseResponse>) {
-        snsAuthApi.postGoogleDisconnect(map).enqueue(baseCallback<BaseResponse, BaseResponse>(dataListener, false, true, false, false, true))
+        snsAuthApi.postGoogleDisconnect(map).enqueue(baseCallback<BaseResponse>(dataListener, false, true, false, false, true))
     }
 
     fun postTwitterConnect(map: Map<String, String>, dataListener: RetrofitDataListener<BaseResponse>) {
-        snsAuthApi.postTwitterConnect(map).enqueue(baseCallback<BaseResponse, BaseResponse>(dataListener, false, true, false, false, true))
+        snsAuthApi.postTwitterConnect(map).enqueue(baseCallback<BaseResponse>(dataListener, false, true, false, false, true))
     }
 
     fun postTwitterDisconnect(map: Map<String, String>, dataListener: RetrofitDataListener<BaseResponse>) {
-        snsAuthApi.postTwitterDisconnect(map).enqueue(baseCallback<BaseResponse, BaseResponse>(dataListener, false, true, false, false, true))
+        snsAuthApi.postTwitterDisconnect(map).enqueue(baseCallback<BaseResponse>(dataListener, false, true, false, false, true))
     }
 }

@@ -18,7 +18,7 @@ import app.core.common.analytics.Analytics
 import app.core.common.tracking.ReferrerTracker
 import app.core.common.util.AppUtil
 
-import com.belnovex.mobile.ActivityBookDetail
+import com.belnovex.mobile.bookdetail.ActivityBookDetail
 import com.belnovex.mobile.R
 import com.belnovex.mobile.cu.CUMainBookCover
 import com.belnovex.mobile.search.model.ItemSearchBeforePopular

@@ -73,7 +73,7 @@ class KeywordAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // Reduces the stored yyyyMMddHHmmss timestamp to month and day only.
             val d = AppUtils.changeDatePattern(item.date, "yyyyMMddHHmmss", "MM.dd")
 
-            val query = ItemSearchQuery(q, d)
+            val query = ItemSearchQuery(q, d!!)
             with(binding) {
                 searchQuery = query
                 keywordLayout.setOnClickListener {

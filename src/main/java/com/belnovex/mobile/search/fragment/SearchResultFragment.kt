@@ -118,13 +118,13 @@ class SearchResultFragment : Fragment() {
 
             // orderCode is looked up in the parallel code and text arrays; the index picks the
             // label shown on the sort button.
-            val sortPosition = BookViewerUtils.mSearchDetailInputOrderCode.indexOf(reqParam.orderCode)
-            val sortText = BookViewerUtils.mSearchDetailInputOrderText[sortPosition]
+            val sortPosition = BookViewerUtils.sortKeys.indexOf(reqParam.orderCode)
+            val sortText = BookViewerUtils.sortLabels[sortPosition]
             binding.orderText.text = sortText
 
             // An unknown searchType gives -1, which matches no branch in setTabView and leaves
             // every tab dimmed.
-            val pos =  BookViewerUtils.mSearchDetailInputTypeCode.indexOf(reqParam.searchType)
+            val pos =  BookViewerUtils.searchTypeKeys.indexOf(reqParam.searchType)
             setTabView(pos)
         }
     }

@@ -46,7 +46,7 @@ class BookListView : LinearLayout {
             setPadding(DensityUtils.dpToPx(8f).toInt(), 0, DensityUtils.dpToPx(16f).toInt(), 0)
         }
         with(binding.moduleTitle) {
-            textSize = 12f
+            setTextSize(12f)
         }
         binding.divider.visibility = View.GONE
 

@@ -100,7 +100,7 @@ public class ActivityPostDetail extends BaseActivity implements ResponseListener
                 if (activityPostDetail.pageLoading || activityPostDetail.totalCount < activityPostDetail.maxPage + activityPostDetail.firstPage) {
                     return;
                 }
-                activityPostDetail.maxPage = activityPostDetail.commentListRequest.advancePage(activityPostDetail.firstPage);
+                activityPostDetail.maxPage = activityPostDetail.commentListRequest.addToPage(activityPostDetail.firstPage);
                 // A result of 0 or less from advancePage ends paging without a request.
                 if (activityPostDetail.maxPage > 0) {
                     activityPostDetail.loadComments();
@@ -122,7 +122,7 @@ public class ActivityPostDetail extends BaseActivity implements ResponseListener
         this.commentInput.setText("");
         // The input and page reset happen even when a load is running; only the request is
         // skipped, so the next load starts at page 1.
-        this.commentListRequest.setParam("page", "1");
+        this.commentListRequest.putParam("page", "1");
         if (this.pageLoading) {
             return;
         }

@@ -212,7 +212,7 @@ class ActivityEventDetail : BaseActivity(), BottomDialogEventDetail.IBottomDialo
     private fun sendCommentWrite() {
         // A blank comment shows a dialog and returns before any request field is changed.
         if (AppUtils.isEmpty2(binding.a.text.toString())) {
-            DialogRegistry.showTagged(
+            DialogRegistry.INSTANCE.showTagged(
                 mContext, "",
                 resources.getString(R.string.comment_write_box_blank),
                 { v -> (v.tag as PopupDialog).dismiss() },
@@ -250,7 +250,7 @@ class ActivityEventDetail : BaseActivity(), BottomDialogEventDetail.IBottomDialo
     }
 
     fun confirmCommentDelete(s: String?) {
-        DialogRegistry.showConfirm(mContext,
+        DialogRegistry.INSTANCE.showConfirm(mContext,
             "",resources.getString(R.string.comment_contents_delete),
             { v ->
                 (v.tag as PopupDialog).dismiss()
@@ -364,7 +364,7 @@ class ActivityEventDetail : BaseActivity(), BottomDialogEventDetail.IBottomDialo
                 AppUtils.hasText(extras.getString("info_scheme_host"))
             }
         } else {
-            DialogRegistry.showTagged(
+            DialogRegistry.INSTANCE.showTagged(
                 mContext, "",resources.getString(R.string.intent_error_value),
                 { v ->
                     (v.tag as PopupDialog).dismiss()
@@ -400,7 +400,7 @@ class ActivityEventDetail : BaseActivity(), BottomDialogEventDetail.IBottomDialo
 
     fun sendCommentEdit(commentId: String?, comment: String?) {
         if (AppUtils.isEmpty2(comment)) {
-            DialogRegistry.showTagged(mContext,"",resources.getString(R.string.comment_write_box_blank),
+            DialogRegistry.INSTANCE.showTagged(mContext,"",resources.getString(R.string.comment_write_box_blank),
                 { v -> (v.tag as PopupDialog).dismiss() })
             return
         }
@@ -427,11 +427,11 @@ class ActivityEventDetail : BaseActivity(), BottomDialogEventDetail.IBottomDialo
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        binding.l.a(requestCode,resultCode,data)
+        binding.l.onFileChooserResult(requestCode,resultCode,data)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        binding.l.b(requestCode,grantResults)
+        binding.l.onStoragePermissionResult(requestCode,grantResults)
     }
 }

@@ -7,7 +7,7 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.view.View
-import com.belnovex.mobile.ActivityBookDetail
+import com.belnovex.mobile.bookdetail.ActivityBookDetail
 import com.belnovex.mobile.ActivityComment
 import com.belnovex.mobile.ActivityHome
 import com.belnovex.mobile.ActivityIntro

@@ -26,7 +26,7 @@ import app.prefs.PrefsHelper
 import app.util.AppUtils
 import app.util.GlideUtils
 
-import com.belnovex.mobile.ActivityCommentReport.ReportType
+import com.belnovex.mobile.ActivityCommentReport.ReportTarget
 import com.belnovex.mobile.ActivityCriticismDetail
 import com.belnovex.mobile.R
 import com.belnovex.mobile.view.eventDetail.ActivityEventDetail
@@ -164,7 +164,7 @@ class AdapterEventDetailComment(mContext: Context, eventId: String, list: Mutabl
                 mItemCommentEditMode[position] = false
                 mEditModeLastPosition = -1
                 if (mContext is ActivityEventDetail) {
-                    (mContext as ActivityEventDetail).sendCommentEdit(item.commentId, getmItemCommentView()[position]!!.etextItemCommentContents.text.toString())
+                    (mContext as ActivityEventDetail).sendCommentEdit(item.commentId, getmItemCommentView()[position]!!.editText.text.toString())
                     (mContext as ActivityEventDetail).movePosition(position + 3)
                 }
 
@@ -180,7 +180,7 @@ class AdapterEventDetailComment(mContext: Context, eventId: String, list: Mutabl
                 // screen, and each button finds its dialog in the view tag.
                 if (!UserManager.hasValidToken(mContext)) {
                     //로그인하라?
-                    DialogRegistry.showConfirm(mContext,
+                    DialogRegistry.INSTANCE.showConfirm(mContext,
                             "", mContext.resources.getString(R.string.login_notice_not_2), View.OnClickListener { v1 ->
                         (v1.tag as PopupDialog).dismiss()
                         val intent = Intent(mContext, ActivityLogIn::class.java)
@@ -194,11 +194,11 @@ class AdapterEventDetailComment(mContext: Context, eventId: String, list: Mutabl
                             .getInstance()
                             .show(view, object : CommentOptionListener {
                                 override fun onReportAnotherClick(view: View) {
-                                    (mContext as ActivityEventDetail).getReportCheck(item, ReportType.ANOTHER)
+                                    (mContext as ActivityEventDetail).getReportCheck(item, ReportTarget.ANOTHER)
                                 }
 
                                 override fun onReportUserClick(view: View) {
-                                    (mContext as ActivityEventDetail).getReportCheck(item, ReportType.USER)
+                                    (mContext as ActivityEventDetail).getReportCheck(item, ReportTarget.USER)
                                 }
                             })
                 }
@@ -207,7 +207,7 @@ class AdapterEventDetailComment(mContext: Context, eventId: String, list: Mutabl
                 // ActivityEventDetail.
                 if (!UserManager.hasValidToken(mContext)) {
                     //로그인하라?
-                    DialogRegistry.showConfirm(mContext,
+                    DialogRegistry.INSTANCE.showConfirm(mContext,
                             "", mContext.resources.getString(R.string.login_notice_not_2), View.OnClickListener { v1 ->
                         (v1.tag as PopupDialog).dismiss()
                         val intent = Intent(mContext, ActivityLogIn::class.java)
@@ -250,10 +250,10 @@ class AdapterEventDetailComment(mContext: Context, eventId: String, list: Mutabl
      * still GONE.
      */
     private fun focusCommentEditor(adapter: AdapterEventDetailComment, position: Int) {
-        adapter.mItemCommentView[position]!!.etextItemCommentContents.visibility = View.VISIBLE
-        adapter.mItemCommentView[position]!!.etextItemCommentContents.requestFocus()
-        adapter.mItemCommentView[position]!!.etextItemCommentContents.setSelection(adapter.mItemCommentView[position]!!.etextItemCommentContents.text.toString().length)
-        AppUtils.showSoftKeyboard(adapter.mContext, adapter.mItemCommentView[position]!!.etextItemCommentContents)
+        adapter.mItemCommentView[position]!!.editText.visibility = View.VISIBLE
+        adapter.mItemCommentView[position]!!.editText.requestFocus()
+        adapter.mItemCommentView[position]!!.editText.setSelection(adapter.mItemCommentView[position]!!.editText.text.toString().length)
+        AppUtils.showSoftKeyboard(adapter.mContext, adapter.mItemCommentView[position]!!.editText)
     }
 
     private fun initCommentEditMode() {
@@ -276,57 +276,57 @@ class AdapterEventDetailComment(mContext: Context, eventId: String, list: Mutabl
 
         // Report and block are hidden first. The Read branch is the only one that shows them
         // again.
-        mItemCommentView[position]!!.tviewItemCommentBlock.visibility = View.GONE
-        mItemCommentView[position]!!.tviewItemCommentReport.visibility = View.GONE
+        mItemCommentView[position]!!.blockButton.visibility = View.GONE
+        mItemCommentView[position]!!.reportButton.visibility = View.GONE
 
         when (mode) {
             KindCommentMode.Writer -> {
                 // show
-                mItemCommentView[position]!!.tviewItemCommentContents.visibility = View.VISIBLE
-                mItemCommentView[position]!!.tviewItemCommentBook.visibility = View.VISIBLE
-                mItemCommentView[position]!!.llayoutItemComment.visibility = View.VISIBLE
+                mItemCommentView[position]!!.contents.visibility = View.VISIBLE
+                mItemCommentView[position]!!.bookView.visibility = View.VISIBLE
+                mItemCommentView[position]!!.commentLayout.visibility = View.VISIBLE
                 //setting
-                mItemCommentView[position]!!.etextItemCommentContents.visibility = View.GONE
-                mItemCommentView[position]!!.tviewItemCommentBlock.visibility = View.GONE
-                mItemCommentView[position]!!.tviewItemCommentReport.visibility = View.GONE
-                mItemCommentView[position]!!.tviewItemCommentDelete.visibility = View.VISIBLE
-                mItemCommentView[position]!!.tviewItemCommentEdit.visibility = View.VISIBLE
+                mItemCommentView[position]!!.editText.visibility = View.GONE
+                mItemCommentView[position]!!.blockButton.visibility = View.GONE
+                mItemCommentView[position]!!.reportButton.visibility = View.GONE
+                mItemCommentView[position]!!.deleteButton.visibility = View.VISIBLE
+                mItemCommentView[position]!!.editButton.visibility = View.VISIBLE
                 //hide
-                mItemCommentView[position]!!.tviewItemCommentCancel.visibility = View.GONE
-                mItemCommentView[position]!!.tviewItemCommentCommit.visibility = View.GONE
+                mItemCommentView[position]!!.cancelButton.visibility = View.GONE
+                mItemCommentView[position]!!.commitButton.visibility = View.GONE
             }
 
             KindCommentMode.WriterEdit -> {
                 //hide
-                mItemCommentView[position]!!.tviewItemCommentContents.visibility = View.GONE
-                mItemCommentView[position]!!.tviewItemCommentBook.visibility = View.GONE
-                mItemCommentView[position]!!.llayoutItemComment.visibility = View.GONE
+                mItemCommentView[position]!!.contents.visibility = View.GONE
+                mItemCommentView[position]!!.bookView.visibility = View.GONE
+                mItemCommentView[position]!!.commentLayout.visibility = View.GONE
                 //setting
-                mItemCommentView[position]!!.etextItemCommentContents.postDelayed({ focusCommentEditor(this, position) }, 100)
-                mItemCommentView[position]!!.tviewItemCommentBlock.visibility = View.GONE
-                mItemCommentView[position]!!.tviewItemCommentReport.visibility = View.GONE
+                mItemCommentView[position]!!.editText.postDelayed({ focusCommentEditor(this, position) }, 100)
+                mItemCommentView[position]!!.blockButton.visibility = View.GONE
+                mItemCommentView[position]!!.reportButton.visibility = View.GONE
                 //hide
-                mItemCommentView[position]!!.tviewItemCommentDelete.visibility = View.GONE
-                mItemCommentView[position]!!.tviewItemCommentEdit.visibility = View.GONE
+                mItemCommentView[position]!!.deleteButton.visibility = View.GONE
+                mItemCommentView[position]!!.editButton.visibility = View.GONE
                 // show
-                mItemCommentView[position]!!.tviewItemCommentCancel.visibility = View.VISIBLE
-                mItemCommentView[position]!!.tviewItemCommentCommit.visibility = View.VISIBLE
+                mItemCommentView[position]!!.cancelButton.visibility = View.VISIBLE
+                mItemCommentView[position]!!.commitButton.visibility = View.VISIBLE
             }
 
             else -> {
                 // show
-                mItemCommentView[position]!!.tviewItemCommentContents.visibility = View.VISIBLE
-                mItemCommentView[position]!!.tviewItemCommentBook.visibility = View.VISIBLE
-                mItemCommentView[position]!!.llayoutItemComment.visibility = View.VISIBLE
+                mItemCommentView[position]!!.contents.visibility = View.VISIBLE
+                mItemCommentView[position]!!.bookView.visibility = View.VISIBLE
+                mItemCommentView[position]!!.commentLayout.visibility = View.VISIBLE
                 //setting
-                mItemCommentView[position]!!.etextItemCommentContents.visibility = View.GONE
-                mItemCommentView[position]!!.tviewItemCommentBlock.visibility = View.VISIBLE
-                mItemCommentView[position]!!.tviewItemCommentReport.visibility = View.VISIBLE
+                mItemCommentView[position]!!.editText.visibility = View.GONE
+                mItemCommentView[position]!!.blockButton.visibility = View.VISIBLE
+                mItemCommentView[position]!!.reportButton.visibility = View.VISIBLE
                 //hide
-                mItemCommentView[position]!!.tviewItemCommentDelete.visibility = View.GONE
-                mItemCommentView[position]!!.tviewItemCommentEdit.visibility = View.GONE
-                mItemCommentView[position]!!.tviewItemCommentCancel.visibility = View.GONE
-                mItemCommentView[position]!!.tviewItemCommentCommit.visibility = View.GONE
+                mItemCommentView[position]!!.deleteButton.visibility = View.GONE
+                mItemCommentView[position]!!.editButton.visibility = View.GONE
+                mItemCommentView[position]!!.cancelButton.visibility = View.GONE
+                mItemCommentView[position]!!.commitButton.visibility = View.GONE
             }
         }
     }
@@ -381,20 +381,20 @@ class AdapterEventDetailComment(mContext: Context, eventId: String, list: Mutabl
 
     override fun onBindViewHolder(holder: HolderEventDetail, position: Int) {
         val refs = CommentViewHolderRefs()
-        refs.tviewItemCommentContents = holder.tviewItemCommentContents
-        refs.etextItemCommentContents = holder.etextItemCommentContents
-        refs.tviewItemCommentReport = holder.tviewItemCommentReport
-        refs.tviewItemCommentBlock = holder.tviewItemCommentBlock
-        refs.tviewItemCommentBook = holder.tviewItemCommentBook
-        refs.llayoutItemComment = holder.llayoutItemComment
-        refs.tviewItemCommentEdit = holder.tviewItemCommentEdit
-        refs.tviewItemCommentDelete = holder.tviewItemCommentDelete
-        refs.tviewItemCommentCancel = holder.tviewItemCommentCancel
-        refs.tviewItemCommentCommit = holder.tviewItemCommentCommit
+        refs.contents = holder.tviewItemCommentContents
+        refs.editText = holder.etextItemCommentContents
+        refs.reportButton = holder.tviewItemCommentReport
+        refs.blockButton = holder.tviewItemCommentBlock
+        refs.bookView = holder.tviewItemCommentBook
+        refs.commentLayout = holder.llayoutItemComment
+        refs.editButton = holder.tviewItemCommentEdit
+        refs.deleteButton = holder.tviewItemCommentDelete
+        refs.cancelButton = holder.tviewItemCommentCancel
+        refs.commitButton = holder.tviewItemCommentCommit
         addItemCommentView(position, refs)
 
         val item: CommentSummary = getItem(position) as CommentSummary
-        refs.tviewItemCommentBook.text = item.reserved
+        refs.bookView.text = item.reserved
         // 이름 설정.
         holder.tviewItemCommentWriter.text = item.memberName
         holder.tviewItemCommentCreated.text = AppUtils.formatDateString(item.created, "yyyy.MM.dd HH:mm")
@@ -433,9 +433,9 @@ class AdapterEventDetailComment(mContext: Context, eventId: String, list: Mutabl
 
         //예약일때 보여주는 거
         if (item.reserved != null)
-            refs.tviewItemCommentBook.visibility = View.VISIBLE
+            refs.bookView.visibility = View.VISIBLE
         else
-            refs.tviewItemCommentBook.visibility = View.GONE
+            refs.bookView.visibility = View.GONE
 
 
     }

@@ -160,13 +160,6 @@ class JFReader : BelnovexFragment() {
         jvmReader.settingsLiveData.observe(viewLifecycleOwner) {
             if (jvmReader.jeChapterLiveData.value != null) setViewerSetting(view)
         }
-        jvmReader.autoScrollStateLiveData.observe(viewLifecycleOwner) { state ->
-            if (state == AutoScrollState.START) {
-                jvmReader.autoScroller.startAutoScroll(jvmReader.autoScrollSpeed)
-            } else {
-                jvmReader.autoScroller.stopAutoScroll()
-            }
-        }
         jvmReader.bgColor.observe(viewLifecycleOwner) { color ->
             setThemeOrBackgroundColor(jvmReader.settings?.themeUrl ?: "", color)
         }

@@ -231,6 +231,8 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
         jvmReader.autoScrollStateLiveData.observe(viewLifecycleOwner, Observer { state ->
             binding.volumeLayout.isSelected = state != AutoScrollState.STOP
         })
+        jvmReader.autoScrollStateLiveData.observe(viewLifecycleOwner, AutoScrollStateObserver(binding, this)::invoke)
+        jvmReader.settingsLiveData.observe(viewLifecycleOwner, ScrollLayoutUpdater(binding, this)::invoke)
 
         // Example: 10 items at position 9 gives seekbar max 9, progress 9 and the labels "10" and
         // "10".
@@ -270,15 +272,7 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
             binding.durationView.text = itemCount.toString()
         })
 
-        jvmReader.ttsState.observe(viewLifecycleOwner, Observer { state ->
-            binding.shareIcon.isSelected = state == TTSState.START
-            // Closing hides the panel and stops speech; START and STOP only change the play
-            // button's selected state.
-            if (state == TTSState.CLOSED) {
-                binding.infoLayout.visibility = View.GONE
-                jvmReader.tts?.stopTTS()
-            }
-        })
+        jvmReader.ttsState.observe(viewLifecycleOwner, TtsStateObserver(binding, this)::invoke)
 
         jvmReader.ttsVoiceKoreanName.observe(viewLifecycleOwner, Observer { name ->
             binding.optionView.text = name
