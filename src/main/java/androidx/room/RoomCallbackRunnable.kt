@@ -41,7 +41,7 @@ class RoomCallbackRunnable(val target: Any, val kind: Int) : Runnable {
             }
             4 -> {
                 val binding = target as PasswordChangeBinding
-                binding.contentView.setVisibility(0)
+                binding.buttonContainer.setVisibility(0)
             }
             else -> {
                 BelnovexClearHistory.invokeClearHistory(target as BelnovexClearHistory)

@@ -282,7 +282,7 @@ public final class BookListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                     bookHolder.binding.statsLayout.setVisibility(View.GONE);
                 }
 
-                LinkedHashSet<String> blockedCodes = BookCodeSets.bookCodes;
+                java.util.Set<String> blockedCodes = BookCodeSets.blockedBookCodes;
                 // Block and unblock choices stored in BookCodeSets override the book's own
                 // isBlockedBook flag. A code in neither set keeps the flag's result.
                 if(BookCodeSets.isBlockedBook(book.bookCode))

@@ -97,7 +97,7 @@ class ChapterDownloadCallback(
                 // On Wi-Fi no branch matches, so nothing further happens here.
                 !AppUtils.getNetworkTypeName(context).equals("TYPE_WIFI") -> {
                     val ctx = owner.context
-                    DialogRegistry.showTextConfirm(
+                    DialogRegistry.INSTANCE.showTextConfirm(
                         context = ctx,
                         pTitle = "",
                         pMessage = ctx.resources.getString(R.string.not_using_wifi_message),

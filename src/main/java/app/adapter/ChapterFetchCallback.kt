@@ -90,7 +90,7 @@ class ChapterFetchCallback(
                 // On Wi-Fi no branch matches and nothing happens.
                 !AppUtils.getNetworkTypeName(context).equals("TYPE_WIFI") -> {
                     val context1 = owner.context
-                    DialogRegistry.showTextConfirm(
+                    DialogRegistry.INSTANCE.showTextConfirm(
                         context1, "",
                         context1.resources.getString(R.string.not_using_wifi_message),
                         context1.resources.getString(R.string.not_using_wifi_message_download),

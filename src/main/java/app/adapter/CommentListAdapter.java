@@ -429,7 +429,7 @@ public final class CommentListAdapter extends RecyclerView.Adapter {
             }
 
             // commentView 자체 클릭시 팝업 닫히도록
-            itemView.setOnClickListener(new PopupDismissListener());
+            itemView.setOnClickListener(new CommentPopupDismissListener());
 
             if (view == itemView) {
                 // nothing to do

@@ -5,7 +5,8 @@ import android.view.ViewGroup;
 
 import app.popup.CommentPopupManager;
 
-public final class PopupDismissListener implements View.OnClickListener {
+/** Closes the comment option popup shown by CommentPopupManager. */
+public final class CommentPopupDismissListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {

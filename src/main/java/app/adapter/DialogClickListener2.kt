@@ -45,8 +45,8 @@ class DialogClickListener2(
             4 -> {
                 val binding = arg1 as PasswordChangeBinding
                 val show = arg2 as Boolean?
-                val editText = binding.passwordInput
-                val imageView = binding.eyeIcon
+                val editText = binding.etextInfoChangePasswordCurrent
+                val imageView = binding.dddImgEyeSlashCurrent
                 // 145 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD (1 + 144), and 129
                 // is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (1 + 128). Each click toggles
                 // between visible and masked text.

@@ -88,7 +88,7 @@ class EbookDownloadCallback(
 
                 else -> {
                     val context2 = owner.context
-                    DialogRegistry.showTextConfirm(
+                    DialogRegistry.INSTANCE.showTextConfirm(
                         context2,
                         "",
                         context2.resources.getString(R.string.not_using_wifi_message),

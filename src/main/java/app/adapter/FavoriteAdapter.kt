@@ -214,7 +214,7 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 					itemClickListener!!.onItemClick(position, view)
 				}
 			} else if (view === chapterListButton) {
-				DialogRegistry.showChapterPicker(context, context.getString(R.string.dialog_number_picker_title), item.getChapterCount(), Integer.parseInt(chapterListButton.text.toString()), object : View.OnClickListener {
+				DialogRegistry.INSTANCE.showChapterPicker(context, context.getString(R.string.dialog_number_picker_title), item.getChapterCount(), Integer.parseInt(chapterListButton.text.toString()), object : View.OnClickListener {
 					override fun onClick(v : View) {
 						val dialog = v.getTag() as PopupDialog
 						var selectedIndex = 0
@@ -274,7 +274,7 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 					val subscribeYn = !item.isSubscribe
 					toggleSubscribe(item, subscribeIcons, subscribeYn, position)
 				} else {
-					DialogRegistry.showConfirm(context, "", "업데이트 알림을 이용하기 위해 앱 알림을 켜주세요", DispatchingClickListener(this, 6), DialogDismissClickListenerAlt2(3))
+					DialogRegistry.INSTANCE.showConfirm(context, "", "업데이트 알림을 이용하기 위해 앱 알림을 켜주세요", DispatchingClickListener(this, 6), DialogDismissClickListenerAlt2(3))
 				}
 			} else if (view === favoriteLayout) {
 				val h : Any? = host
@@ -422,7 +422,7 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 					itemClickListener!!.onItemClick(position, view)
 				}
 			} else if (view === chapterListButton) {
-				DialogRegistry.showChapterPicker(context, context.getString(R.string.dialog_number_picker_title), item.getChapterCount(), Integer.parseInt(chapterListButton.text.toString()), object : View.OnClickListener {
+				DialogRegistry.INSTANCE.showChapterPicker(context, context.getString(R.string.dialog_number_picker_title), item.getChapterCount(), Integer.parseInt(chapterListButton.text.toString()), object : View.OnClickListener {
 					override fun onClick(v : View) {
 						val dialog = v.getTag() as PopupDialog
 						var selectedIndex = 0
@@ -482,7 +482,7 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 					val subscribeYn = !item.isSubscribe
 					toggleSubscribe(item, subscribeIcons, subscribeYn, position)
 				} else {
-					DialogRegistry.showConfirm(context, "", "업데이트 알림을 이용하기 위해 앱 알림을 켜주세요", ViewClickDispatcher(this, 6), DialogClickListener(1))
+					DialogRegistry.INSTANCE.showConfirm(context, "", "업데이트 알림을 이용하기 위해 앱 알림을 켜주세요", ViewClickDispatcher(this, 6), DialogClickListener(1))
 				}
 			} else if (view === heartLayout) {
 				if (item.getHeartStatus().equals("")) {
@@ -890,7 +890,7 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 				ImageLoader.obtain(context, loaderManager).enqueue(requestId, request, callback, true)
 			}
 		} else {
-			DialogRegistry.showConfirm(context, "", context.getResources().getString(R.string.favorite_subscribe_not_on_dialog),
+			DialogRegistry.INSTANCE.showConfirm(context, "", context.getResources().getString(R.string.favorite_subscribe_not_on_dialog),
 				SubscribeDialogConfirmListener(this), SubscribeDialogCancelListener())
 		}
 	}

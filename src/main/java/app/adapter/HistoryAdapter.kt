@@ -20,7 +20,7 @@ import app.auth.ViewInflater
 import app.base.BaseActivity
 import app.booklist.BookListDatabase
 import app.booklist2.HistoryListFragment
-import app.callback.Callback
+import kotlin.jvm.functions.Function0 as Callback
 import app.model.Book2
 import app.model.OptionItem
 import app.net.HttpResponse2
@@ -31,7 +31,6 @@ import app.popup.DialogRegistry
 import app.popup.PopupDialog
 import app.prefs.BookViewerUtils
 import app.prefs.PrefsHelper
-import app.prefs.RequestFactory
 import app.util.AppUtils
 import app.util.ApiRequests
 import app.util.RequestCounter
@@ -53,8 +52,8 @@ class HistoryAdapter(
         ) {
             val bookCode = book.bookCode
             val context = adapter.context
-            val request = RequestFactory.createChapterRequest(context, bookCode, chapterNo)
-            val code = 4000000 + RequestCounter.getNumber()
+            val request = app.prefs.ApiRequests.getBookChapterIds(context, bookCode, chapterNo)
+            val code = 4000000 + RequestCounter.INSTANCE.getNumber()
             val callback = ChapterDownloadCallback(adapter, book)
 
             (context as BaseActivity).netManager.enqueue(code, request, callback, true)
@@ -117,16 +116,16 @@ class HistoryAdapter(
                                 }
                             }
                             if (!found) {
-                                val keyPrefix = "str_history_continuing_read_cid_prefix"
+                                val keyPrefix = "str_history_continuing_read_cid_prefix_"
                                 PrefsHelper.remove(this.context, keyPrefix + bookId)
 
-                                val keyPrefix2 = "int_history_continuing_read_sortno_prefix"
+                                val keyPrefix2 = "int_history_continuing_read_sortno_prefix_"
                                 PrefsHelper.remove(this.context, keyPrefix2 + bookId)
 
-                                val keyPrefix3 = "int_history_continuing_read_paging_prefix"
+                                val keyPrefix3 = "int_history_continuing_read_paging_prefix_"
                                 PrefsHelper.remove(this.context, keyPrefix3 + bookId)
 
-                                val keyPrefix4 = "int_history_continuing_read_paging_value_prefix"
+                                val keyPrefix4 = "int_history_continuing_read_paging_value_prefix_"
                                 PrefsHelper.remove(this.context, keyPrefix4 + bookId)
                             }
                         } catch (e: JSONException) {
@@ -199,7 +198,7 @@ class HistoryAdapter(
             val cover = expandedHolder.cover
             cover.setNetManager(netManager)
             cover.setBookImage(book.bookImg, book.isAdult)
-            cover.setAd(book.adUrl, book.isAd)
+            cover.setAdInfo(book.adUrl, book.isAd)
             cover.setBookBadges(book.bookCode, book.isAward, book.isVoted)
 
             if (AppUtils.isEmpty2(book.categoryKoName)) {
@@ -348,7 +347,7 @@ class HistoryAdapter(
             val cover = compactHolder.cover
             cover.setNetManager(netManager)
             cover.setBookImage(book.bookImg, book.isAdult)
-            cover.setAd(book.adUrl, book.isAd)
+            cover.setAdInfo(book.adUrl, book.isAd)
             cover.setBookBadges(book.bookCode, book.isAward, book.isVoted)
 
             if (AppUtils.isEmpty2(book.categoryKoName)) {
@@ -565,7 +564,7 @@ class HistoryAdapter(
                     host.startLoader(position, book.bookCode)
                 }
             } else if (v === this.chapterNumberText) {
-                DialogRegistry.showChapterPicker(
+                DialogRegistry.INSTANCE.showChapterPicker(
                     context,
                     context.getString(R.string.dialog_number_picker_title),
                     book.chapterCount,
@@ -736,7 +735,7 @@ class HistoryAdapter(
                 }
                 if (expandListener != null) expandListener!!.onItemClick(expandedPosition, v)
             } else if (v === this.chapterNumberText) {
-                DialogRegistry.showChapterPicker(
+                DialogRegistry.INSTANCE.showChapterPicker(
                     context,
                     context.getString(R.string.dialog_number_picker_title),
                     book.chapterCount,

@@ -196,7 +196,7 @@ class RentCouponAdapter(
                     }
                 }
             } else if (v === bookCover.getmBinding().noInterestButton) {
-                DialogRegistry.showConfirm(
+                DialogRegistry.INSTANCE.showConfirm(
                     context, "",
                     context.resources.getString(R.string.recommend_service_popup_take_no_interest), { v1 ->
                         val parent = v1.tag as PopupDialog
@@ -208,7 +208,7 @@ class RentCouponAdapter(
                             object : ResponseListener {
                                 override fun OnNetDataComplete(resultItems: HttpResponse2?) {
                                     if (ResponseHandler2.handleResponse(resultItems, true, true)) {
-                                        AnalyticsLogger
+                                        AnalyticsLogger.INSTANCE
                                             .logRecommendHate(context, book.bookCode, "")
                                         if (items.size > adapterPosition && items[adapterPosition] != null) {
                                             items.removeAt(adapterPosition)
@@ -260,11 +260,11 @@ class RentCouponAdapter(
                     if (book.isRentCouponReceived == "") {
                         if (couponClickListener != null) {
                             couponClickListener!!.onItemClick(adapterPosition, v)
-                            AnalyticsLogger.logButtonClick(context, "joa-book-list-coupon-rent")
+                            AnalyticsLogger.INSTANCE.logButtonClick(context, "joa-book-list-coupon-rent")
                         }
                     }
                 } else {
-                    DialogRegistry.showConfirm(
+                    DialogRegistry.INSTANCE.showConfirm(
                         context,
                         "",
                         context.resources.getString(R.string.login_notice_not_2),
@@ -274,7 +274,7 @@ class RentCouponAdapter(
                 }
             } else if (v === blockView) {
                 BlockDialogs.showUnblockBookDialog(
-                    context, book.bookCode, book.subject, { _, _ -> }, false
+                    context, book.bookCode, book.subject, { }, false
                 )
             }
         }
@@ -531,8 +531,8 @@ class RentCouponAdapter(
                 ""
             )
             couponDate = context.resources.getString(R.string.rent_coupon_recieve_date)
-                .replace("$1", strStartDate)
-                .replace("$2", strEndDate)
+                .replace("$1", strStartDate!!)
+                .replace("$2", strEndDate!!)
 
             receiveLayout.visibility = VISIBLE
 

@@ -3,8 +3,8 @@ package app.annotations
 import android.util.Log
 
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 
 import com.gallelio.model.room.DBEbook
 
@@ -12,9 +12,8 @@ import app.ebook.model.Bookmark
 import app.ebook.model.BookmarkTable
 import app.ebook.model.HighlightEntity
 import app.ebook.model.HighlightModel
-import app.ebook.model.HighlightSource
 
-import app.prefs.PrefKeys
+import app.reader.PrefKeys
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -36,7 +35,7 @@ object AnnotationStore {
         val sdf = SimpleDateFormat("MMM dd, yyyy | HH:mm")
         // The id is looked up by the rangy string. It is 0 when the database is unset or no row
         // matches.
-        highlight.highlightId = database?.a()?.getHighlightIdByRangy(item.rangy)?.toInt() ?: 0
+        highlight.highlightId = (database?.getDao() as AnnotationDaoImpl?)?.getHighlightIdByRangy(item.rangy)?.toInt() ?: 0
         highlight.bookId = item.bookId
         highlight.content = item.content
         // Parsing uses the default locale, matching how toHighlightEntity formats the stored text.
@@ -58,7 +57,7 @@ object AnnotationStore {
         return highlight
     }
 
-    fun toHighlightEntity(item: HighlightSource): HighlightEntity {
+    fun toHighlightEntity(item: HighlightModel): HighlightEntity {
         //use to convert highlight model to entity
         //convert date to specify format
         val sdfDate = SimpleDateFormat("MMM dd, yyyy | HH:mm", Locale.getDefault())
@@ -87,10 +86,10 @@ object AnnotationStore {
         highlight.uuid = UUID.randomUUID().toString()
         try {
             highlightId = -1
-            val insertDao = database?.a() as AnnotationDao_Impl?
+            val insertDao = database?.getDao() as AnnotationDaoImpl?
             if (insertDao != null) {
                 val entity = toHighlightEntity(highlight)
-                val db = insertDao.db
+                val db = insertDao.__db
                 // Room rejects blocking calls made from inside a suspending transaction. This
                 // check fails early instead of deadlocking.
                 db.assertNotSuspendingTransaction()
@@ -98,22 +97,22 @@ object AnnotationStore {
                 try {
                     // Insert inside a transaction. If setTransactionSuccessful is not reached,
                     // endTransaction in the finally block rolls back.
-                    insertDao.insertionAdapterOfHighlightEntity.insert(entity)
+                    insertDao.__insertAdapterOfHighlightEntity.insert(entity)
                     db.setTransactionSuccessful()
                 } finally {
                     db.endTransaction()
                 }
             }
             // Get the inserted record's ID using the UUID
-            val queryDao = database?.a() as AnnotationDao_Impl?
+            val queryDao = database?.getDao() as AnnotationDaoImpl?
             if (queryDao != null) {
                 // The query object comes from Room's shared pool and must be released in the
                 // finally block below, after the cursor is closed.
                 val query = RoomSQLiteQuery.acquire("SELECT id FROM DBHighlightTable WHERE uuid = ?", 1)
                 query.bindString(1, highlight.uuid)
-                val db = queryDao.db
+                val db = queryDao.__db
                 db.assertNotSuspendingTransaction()
-                val cursor = DBUtil.query(db, query, false, null)
+                val cursor = query(db, query, false, null)
                 try {
                     // The result is 0 when no row carries this UUID. -1 means there was no DAO or
                     // an exception occurred, and any other value is the row id.
@@ -136,31 +135,31 @@ object AnnotationStore {
         //use to get all highlight list without notes from room
         val list: ArrayList<HighlightModel> = ArrayList()
         var dbList: List<HighlightEntity>? = null
-        val dao = database?.a() as AnnotationDao_Impl?
+        val dao = database?.getDao() as AnnotationDaoImpl?
         if (dao != null) {
             // Only rows whose note is exactly '' match. A NULL note is not equal to '', so such
             // rows are excluded. toHighlightEntity stores a null note as "" so that unannotated
             // highlights match this filter.
             val query = RoomSQLiteQuery.acquire("SELECT * FROM DBHighlightTable WHERE bookId = ? AND note = ''", 1)
             query.bindString(1, bookId)
-            val db = dao.db
+            val db = dao.__db
             db.assertNotSuspendingTransaction()
-            val cursor = DBUtil.query(db, query, false, null)
+            val cursor = query(db, query, false, null)
             dbList = try {
-                val bookIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "bookId")
-                val contentIndex = CursorUtil.getColumnIndexOrThrow(cursor, "content")
-                val dateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date")
-                val dateTsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date_ts")
-                val typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type")
-                val pageNumberIndex = CursorUtil.getColumnIndexOrThrow(cursor, "page_number")
-                val chapterNoIndex = CursorUtil.getColumnIndexOrThrow(cursor, "chapterNo")
-                val chapterPageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_page")
-                val totalPageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "total_page")
-                val pageIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pageId")
-                val rangyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "rangy")
-                val noteIndex = CursorUtil.getColumnIndexOrThrow(cursor, "note")
-                val uuidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "uuid")
-                val idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id")
+                val bookIdIndex = getColumnIndexOrThrow(cursor, "bookId")
+                val contentIndex = getColumnIndexOrThrow(cursor, "content")
+                val dateIndex = getColumnIndexOrThrow(cursor, "date")
+                val dateTsIndex = getColumnIndexOrThrow(cursor, "date_ts")
+                val typeIndex = getColumnIndexOrThrow(cursor, "type")
+                val pageNumberIndex = getColumnIndexOrThrow(cursor, "page_number")
+                val chapterNoIndex = getColumnIndexOrThrow(cursor, "chapterNo")
+                val chapterPageIndex = getColumnIndexOrThrow(cursor, "chapter_page")
+                val totalPageIndex = getColumnIndexOrThrow(cursor, "total_page")
+                val pageIdIndex = getColumnIndexOrThrow(cursor, "pageId")
+                val rangyIndex = getColumnIndexOrThrow(cursor, "rangy")
+                val noteIndex = getColumnIndexOrThrow(cursor, "note")
+                val uuidIndex = getColumnIndexOrThrow(cursor, "uuid")
+                val idIndex = getColumnIndexOrThrow(cursor, "id")
                 // Presized to the row count so adding entities never grows the list.
                 val entities = ArrayList<HighlightEntity>(cursor.count)
                 while (cursor.moveToNext()) {
@@ -178,7 +177,7 @@ object AnnotationStore {
                     entity.rangy = cursor.getString(rangyIndex)
                     entity.note = cursor.getString(noteIndex)
                     entity.uuid = cursor.getString(uuidIndex)
-                    entity.id = cursor.getLong(idIndex)
+                    entity.highlightId = cursor.getLong(idIndex)
                     entities.add(entity)
                 }
                 entities
@@ -210,24 +209,24 @@ object AnnotationStore {
         val pages = PrefKeys.chapterPages
         // Falls back to 0 when chapterPages is null or holds no value for this chapter.
         bookmark.chapterPage = pages?.get(chapterNo) ?: 0
-        bookmark.locator = cfi
+        bookmark.cfi = cfi
         val bookmarkObj = toBookmarkEntity(bookmark)
         var bookmarkId : Long
         try {
-            val dao = database?.a() as AnnotationDao_Impl?
+            val dao = database?.getDao() as AnnotationDaoImpl?
             if (dao != null) {
-                val db = dao.db
+                val db = dao.__db
                 db.assertNotSuspendingTransaction()
                 db.beginTransaction()
                 try {
-                    dao.insertionAdapterOfBookmarkTable.insert(bookmarkObj)
+                    dao.__insertAdapterOfBookmarkTable.insert(bookmarkObj)
                     db.setTransactionSuccessful()
                 } finally {
                     db.endTransaction()
                 }
             }
             // Get the inserted record's ID using the href and member number
-            bookmarkId = database?.a()?.getBookmarkId(bookmark.href, PrefKeys.memberNo) ?: -1
+            bookmarkId = (database?.getDao() as AnnotationDaoImpl?)?.getBookmarkId(bookmark.href, PrefKeys.memberNo) ?: -1
         }
         catch (e: Exception){
             bookmarkId = -1
@@ -243,7 +242,7 @@ object AnnotationStore {
      */
     fun findBookmark(chapterNo: Int, chapterPage: Int, bookId: String): Bookmark? {
         var entity: BookmarkTable? = null
-        val dao = database?.a() as AnnotationDao_Impl?
+        val dao = database?.getDao() as AnnotationDaoImpl?
         if (dao != null) {
             val memberNo = PrefKeys.memberNo
             val query = RoomSQLiteQuery.acquire("SELECT * FROM DBBookmarkTable WHERE bookId = ? AND chapter_no = ? AND chapter_page = ? AND memberNo = ?", 4)
@@ -256,23 +255,23 @@ object AnnotationStore {
             } else {
                 query.bindString(4, memberNo)
             }
-            val db = dao.db
+            val db = dao.__db
             db.assertNotSuspendingTransaction()
-            val cursor = DBUtil.query(db, query, false, null)
+            val cursor = query(db, query, false, null)
             try {
-                val bookIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "bookId")
-                val contentIndex = CursorUtil.getColumnIndexOrThrow(cursor, "content")
-                val dateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date")
-                val dateTsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date_ts")
-                val pageNoIndex = CursorUtil.getColumnIndexOrThrow(cursor, "page_no")
-                val chapterNoIndex = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_no")
-                val hrefIndex = CursorUtil.getColumnIndexOrThrow(cursor, "href")
-                val noteIndex = CursorUtil.getColumnIndexOrThrow(cursor, "note")
-                val readlocatorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "readlocator")
-                val chapterPageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_page")
-                val totalPageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "total_page")
-                val memberNoIndex = CursorUtil.getColumnIndexOrThrow(cursor, "memberNo")
-                val idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id")
+                val bookIdIndex = getColumnIndexOrThrow(cursor, "bookId")
+                val contentIndex = getColumnIndexOrThrow(cursor, "content")
+                val dateIndex = getColumnIndexOrThrow(cursor, "date")
+                val dateTsIndex = getColumnIndexOrThrow(cursor, "date_ts")
+                val pageNoIndex = getColumnIndexOrThrow(cursor, "page_no")
+                val chapterNoIndex = getColumnIndexOrThrow(cursor, "chapter_no")
+                val hrefIndex = getColumnIndexOrThrow(cursor, "href")
+                val noteIndex = getColumnIndexOrThrow(cursor, "note")
+                val readlocatorIndex = getColumnIndexOrThrow(cursor, "readlocator")
+                val chapterPageIndex = getColumnIndexOrThrow(cursor, "chapter_page")
+                val totalPageIndex = getColumnIndexOrThrow(cursor, "total_page")
+                val memberNoIndex = getColumnIndexOrThrow(cursor, "memberNo")
+                val idIndex = getColumnIndexOrThrow(cursor, "id")
                 // Only the first matching row is used; any further rows are ignored.
                 if (cursor.moveToFirst()) {
                     val row = BookmarkTable()
@@ -320,7 +319,7 @@ object AnnotationStore {
             bookmark.chapterNo = entity.chapterNo
             bookmark.href = entity.href
             bookmark.note = entity.note
-            bookmark.locator = entity.readlocator
+            bookmark.cfi = entity.readlocator
             bookmark.totalPage = entity.chapterPage
             bookmark.chapterPage = entity.totalPage
             return bookmark
@@ -338,7 +337,7 @@ object AnnotationStore {
         return BookmarkTable(
             item.bookId, item.content, sdfDate.format(item.date!!) ?: "",
             item.dateTs, item.pageNo, item.chapterNo,
-            item.href, item.note, item.locator, item.totalPage, item.chapterPage, PrefKeys.memberNo
+            item.href, item.note, item.cfi, item.totalPage, item.chapterPage, PrefKeys.memberNo ?: ""
         )
     }
 
@@ -349,7 +348,7 @@ object AnnotationStore {
     fun getBookmarks(bookId: String): ArrayList<Bookmark>? {
         //use to get all bookmark list from room
         var list: ArrayList<Bookmark>? = null
-        val dao = database?.a() as AnnotationDao_Impl?
+        val dao = database?.getDao() as AnnotationDaoImpl?
         if (dao != null) {
             val memberNo = PrefKeys.memberNo
             val query = RoomSQLiteQuery.acquire("SELECT * FROM DBBookmarkTable WHERE bookId = ? AND memberNo = ?", 2)
@@ -359,23 +358,23 @@ object AnnotationStore {
             } else {
                 query.bindString(2, memberNo)
             }
-            val db = dao.db
+            val db = dao.__db
             db.assertNotSuspendingTransaction()
-            val cursor = DBUtil.query(db, query, false, null)
+            val cursor = query(db, query, false, null)
             val dbList = try {
-                val bookIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "bookId")
-                val contentIndex = CursorUtil.getColumnIndexOrThrow(cursor, "content")
-                val dateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date")
-                val dateTsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date_ts")
-                val pageNoIndex = CursorUtil.getColumnIndexOrThrow(cursor, "page_no")
-                val chapterNoIndex = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_no")
-                val hrefIndex = CursorUtil.getColumnIndexOrThrow(cursor, "href")
-                val noteIndex = CursorUtil.getColumnIndexOrThrow(cursor, "note")
-                val readlocatorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "readlocator")
-                val chapterPageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_page")
-                val totalPageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "total_page")
-                val memberNoIndex = CursorUtil.getColumnIndexOrThrow(cursor, "memberNo")
-                val idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id")
+                val bookIdIndex = getColumnIndexOrThrow(cursor, "bookId")
+                val contentIndex = getColumnIndexOrThrow(cursor, "content")
+                val dateIndex = getColumnIndexOrThrow(cursor, "date")
+                val dateTsIndex = getColumnIndexOrThrow(cursor, "date_ts")
+                val pageNoIndex = getColumnIndexOrThrow(cursor, "page_no")
+                val chapterNoIndex = getColumnIndexOrThrow(cursor, "chapter_no")
+                val hrefIndex = getColumnIndexOrThrow(cursor, "href")
+                val noteIndex = getColumnIndexOrThrow(cursor, "note")
+                val readlocatorIndex = getColumnIndexOrThrow(cursor, "readlocator")
+                val chapterPageIndex = getColumnIndexOrThrow(cursor, "chapter_page")
+                val totalPageIndex = getColumnIndexOrThrow(cursor, "total_page")
+                val memberNoIndex = getColumnIndexOrThrow(cursor, "memberNo")
+                val idIndex = getColumnIndexOrThrow(cursor, "id")
                 val entities = ArrayList<BookmarkTable>(cursor.count)
                 while (cursor.moveToNext()) {
                     val row = BookmarkTable()
@@ -417,7 +416,7 @@ object AnnotationStore {
                 bookmark.chapterNo = it.chapterNo
                 bookmark.href = it.href
                 bookmark.note = it.note
-                bookmark.locator = it.readlocator
+                bookmark.cfi = it.readlocator
                 bookmark.totalPage = it.chapterPage
                 bookmark.chapterPage = it.totalPage
                 bookmarks.add(bookmark)

@@ -1,6 +1,5 @@
 package app.auth;
 
-import org.jsoup.parser.HtmlTreeBuilder;
 
 public final class AppTargetHelper {
 
@@ -44,13 +43,6 @@ public final class AppTargetHelper {
             default:
                 throw null;
         }
-    }
-
-    /**
-     * Compares the node name of the element returned by a() with str, case-sensitively.
-     */
-    public static boolean isCurrentNode(HtmlTreeBuilder htmlTreeBuilder, String str) {
-        return htmlTreeBuilder.a().nodeName().equals(str);
     }
 
     public static StringBuilder concatStrings(String str, String str2) {

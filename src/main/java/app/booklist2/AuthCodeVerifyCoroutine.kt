@@ -30,26 +30,26 @@ private class AuthCodeResultCollector(
 ) : FlowCollector<Int> {
     /**
      * The emitted value is not inspected. Each emission switches the form to the verified layout,
-     * sets emailAuthDone to "Y" and enables buttonBottom2.
+     * sets emailAuthDone to "Y" and enables tviewChangedConfirm.
      */
     override suspend fun emit(value: Int) {
-        binding.layoutFooter.visibility = View.GONE
-        binding.layoutWrap.visibility = View.GONE
-        binding.textHint1.apply {
+        binding.emailCertificationConfirm.visibility = View.GONE
+        binding.emailCertification.visibility = View.GONE
+        binding.etextInfoMemberEmail.apply {
             visibility = View.VISIBLE
             text = fragment.savedNewEmail
             isEnabled = false
         }
-        binding.textFirst.visibility = View.VISIBLE
-        binding.titleText.visibility = View.GONE
-        binding.textLabel1.visibility = View.GONE
+        binding.changeEmail.visibility = View.VISIBLE
+        binding.cancleChangeEmail.visibility = View.GONE
+        binding.doNewEmailCertification.visibility = View.GONE
         binding.textLabel3.visibility = View.GONE
-        binding.buttonAction.text = "인증받기"
+        binding.emailSendCertification.text = "인증받기"
         // The inputs are cleared so that the next step starts empty.
-        binding.autoCompleteInput.setText("")
-        binding.textExtra.setText("")
-        binding.editTextTitle.setText("")
+        binding.newEmail.setText("")
+        binding.previewNewEmail.setText("")
+        binding.newEmailCertificationNumber.setText("")
         fragment.emailAuthDone = "Y"
-        binding.buttonBottom2.isEnabled = true
+        binding.tviewChangedConfirm.isEnabled = true
     }
 }

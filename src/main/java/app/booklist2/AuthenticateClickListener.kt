@@ -11,12 +11,12 @@ class AuthenticateClickListener(
     private val activity: FragmentActivity,
     private val binding: ContentLayoutBinding,
     private val authUseCase: AuthenticationUseCase,
-    private val fragment: AuthFragment
+    private val fragment: InfoMemberFragment
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
         binding.frameLayout.visibility = View.VISIBLE
-        binding.buttonAction.apply {
+        binding.emailSendCertification.apply {
             isEnabled = false
             // The button stays disabled for 3000 ms, so repeated taps within 3 seconds cannot
             // start another authentication request.
@@ -25,10 +25,10 @@ class AuthenticateClickListener(
         fragment.hideKeyboard()
         // Posted so the scroll runs only after the frameLayout visibility change has been laid
         // out.
-        fragment.view?.post { binding.scrollView.fullScroll(View.FOCUS_DOWN) }
+        fragment.view?.post { binding.topScrollView.fullScroll(View.FOCUS_DOWN) }
         
         fragment.lifecycleScope.launch {
-            fragment.requestAuthentication(activity, binding, authUseCase)
+            emailAuthSendCoroutine(activity, binding, authUseCase, fragment)
         }
     }
 }

@@ -158,7 +158,7 @@ public class BookListFragment5 extends Fragment implements ResponseListener {
                         @Override
                         public final void onItemClick(int position, View v) {
                             // Positions outside the list are ignored instead of throwing.
-                            Book2 book = adapter.items.items.size() > position && position >= 0 ? adapter.items.items.get(position) : null;
+                            Book2 book = adapter.items.items.size() > position && position >= 0 ? (Book2) adapter.items.items.get(position) : null;
                             if (book != null && clickListener != null) {
                                 clickListener.setSelectedId(book.bookCode);
                             }

@@ -22,23 +22,23 @@ internal suspend fun checkSmsCode(
                     UseCaseExecutionInfo()
             )
             .collect { result ->
-                binding.layoutExtra2.visibility = View.GONE
-                binding.layoutExtra1.visibility = View.GONE
-                binding.textHint2.visibility = View.VISIBLE
+                binding.phoneCertificationConfirm.visibility = View.GONE
+                binding.phoneCertification.visibility = View.GONE
+                binding.etextInfoMemberPhone.visibility = View.VISIBLE
                 // Shows the number kept by sendSmsCode, read-only.
-                binding.textHint2.text = state.savedEmail
-                binding.textHint2.isEnabled = false
+                binding.etextInfoMemberPhone.text = state.savedEmail
+                binding.etextInfoMemberPhone.isEnabled = false
                 binding.rootLayout.visibility = View.VISIBLE
-                binding.subtitleText.visibility = View.GONE
-                binding.textLabel2.visibility = View.GONE
+                binding.cancleChangePhoneNumber.visibility = View.GONE
+                binding.doNewPhoneNumberCetification.visibility = View.GONE
                 binding.textLabel4.visibility = View.GONE
-                binding.imageExtra3.visibility = View.GONE
-                binding.buttonExtra.text = "인증받기"
-                binding.editTextTag.setText("")
-                binding.editTextBody.setText("")
+                binding.phoneImgInputDelete.visibility = View.GONE
+                binding.smsSendCetification.text = "인증받기"
+                binding.newPhoneNumber.setText("")
+                binding.newPhoneCertificationNumber.setText("")
                 // Set only when the check flow emits a result; a flow that emits nothing leaves it
                 // unchanged.
                 state.phoneAuthDone = "Y"
-                binding.buttonBottom2.isEnabled = true
+                binding.tviewChangedConfirm.isEnabled = true
             }
 }

@@ -14,11 +14,11 @@ class ConfirmPasswordWatcher(
         // Only exactly four characters enable submit and copy the title text into textRef; any
         // other length, including null, disables submit.
         if (s?.length == 4) {
-            binding.buttonSubmit.isEnabled = true
-            textRef.element = binding.editTextTitle.text.toString()
-        } else binding.buttonSubmit.isEnabled = false
-        if (s?.isEmpty() == true) binding.imageView1.visibility = View.GONE
-        else binding.imageView1.visibility = View.VISIBLE
+            binding.checkNewEmailCertificationNumber.isEnabled = true
+            textRef.element = binding.newEmailCertificationNumber.text.toString()
+        } else binding.checkNewEmailCertificationNumber.isEnabled = false
+        if (s?.isEmpty() == true) binding.imgCertificationInputDelete.visibility = View.GONE
+        else binding.imgCertificationInputDelete.visibility = View.VISIBLE
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -26,6 +26,6 @@ class ConfirmPasswordWatcher(
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         // Shown on every edit; afterTextChanged runs after this and hides it again once the field
         // is empty.
-        binding.imageView1.visibility = View.VISIBLE
+        binding.imgCertificationInputDelete.visibility = View.VISIBLE
     }
 }

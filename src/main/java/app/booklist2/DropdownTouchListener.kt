@@ -11,7 +11,7 @@ class DropdownTouchListener(
 
     override fun onTouch(v: View?, event: MotionEvent?): Boolean {
         fragment.hideKeyboard()
-        binding.hintView.visibility = View.VISIBLE
+        binding.buttonContainer.visibility = View.VISIBLE
         // Returning false lets the view still handle the touch after the keyboard is hidden.
         return false
     }

@@ -15,7 +15,7 @@ class EmailAuthCodeJob(
 ) {
     suspend fun sendEmailAuthCode() {
 
-        var inputValueEmail = bookInfoView.autoCompleteInput.text.toString()
+        var inputValueEmail = bookInfoView.newEmail.text.toString()
 
 // 4) 사용자 인증 이메일 인증코드 발송 API 호출
         var useCaseExecutionInfo = UseCaseExecutionInfo()
@@ -36,12 +36,12 @@ class EmailAuthCodeJob(
     ) : FlowCollector<JEAuthentication> {
         override suspend fun emit(authentication: JEAuthentication) {
 // 4-1) 사용자 인증 이메일 인증코드 발송 API 성공
-            bookInfoView.layoutFooter.visibility = View.VISIBLE
-            bookInfoView.titleText.visibility = View.VISIBLE
-            bookInfoView.textLabel1.visibility = View.GONE
+            bookInfoView.emailCertificationConfirm.visibility = View.VISIBLE
+            bookInfoView.cancleChangeEmail.visibility = View.VISIBLE
+            bookInfoView.doNewEmailCertification.visibility = View.GONE
 
-            bookInfoView.buttonBottom2.isEnabled = true
-            bookInfoView.buttonAction.text = ""
+            bookInfoView.tviewChangedConfirm.isEnabled = true
+            bookInfoView.emailSendCertification.text = ""
 
             // 4-2) 사용자 인증키, 이메일 업데이트
             sharedState.savedName = authentication.authEmailToken

@@ -20,7 +20,7 @@ internal suspend fun emailAuthSendCoroutine(
     authUseCase: AuthenticationUseCase,
     fragment: InfoMemberFragment
 ) {
-    val email = binding.autoCompleteInput.text.toString()
+    val email = binding.newEmail.text.toString()
     val info = UseCaseExecutionInfo()
     authUseCase.doubleCheckEmail(email, info).collect(
         EmailAuthResultCollector(activity, binding, fragment, authUseCase)
@@ -39,7 +39,7 @@ private class EmailAuthResultCollector(
             // Tells apart an address already verified on this account (flag "Y" and the stored
             // email equals the input) from one another account uses. Both cases only show a toast.
             val isAuth = PrefsHelper.getString(activity, "str_email_auth") == "Y"
-                    && PrefsHelper.getString(activity, "str_user_email") == binding.autoCompleteInput.text.toString()
+                    && PrefsHelper.getString(activity, "str_user_email") == binding.newEmail.text.toString()
             if (isAuth) {
                 BelnovexToast.showToast(activity, "이미 현재 계정에서 인증된 이메일 주소예요")
             } else {
@@ -49,7 +49,7 @@ private class EmailAuthResultCollector(
             // Any non-zero result starts sending the code in the fragment's lifecycle scope, so
             // the job is cancelled with the fragment.
             fragment.lifecycleScope.launch {
-                authCodeJob(authUseCase, binding, fragment)
+                EmailAuthCodeJob(authUseCase, binding, fragment).sendEmailAuthCode()
             }
         }
     }

@@ -11,7 +11,7 @@ import com.belnovex.mobile.R
  */
 class EmailCheckListener(
     private val binding: ContentLayoutBinding,
-    private val fragment: AuthFragment
+    private val fragment: InfoMemberFragment
 ) : CompoundButton.OnCheckedChangeListener {
     
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
@@ -24,17 +24,17 @@ class EmailCheckListener(
             // This applies only while both auth flags are "N". The button is enabled exactly when
             // the box differs from the saved email agreement.
             if (fragment.phoneAuthDone == "N" && fragment.emailAuthDone == "N") {
-                binding.buttonBottom2.setEnabled(isChecked != isAgreed)
+                binding.tviewChangedConfirm.setEnabled(isChecked != isAgreed)
             }
             if (isChecked) {
-                binding.checkBoxNotice.setTextColor(
+                binding.cboxSetEmailAgree.setTextColor(
                     AppUtils.getColorCompat(
                         activity,
                         R.color.ddd_primary_70
                     )
                 )
             } else {
-                binding.checkBoxNotice.setTextColor(
+                binding.cboxSetEmailAgree.setTextColor(
                     AppUtils.getColorCompat(
                         activity,
                         R.color.ddd_primary_60

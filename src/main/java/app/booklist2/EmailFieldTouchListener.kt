@@ -14,16 +14,16 @@ class EmailFieldTouchListener(
         // Only ACTION_DOWN moves focus to the email input, puts the cursor at the end and asks for
         // the soft keyboard.
         if (event.action == MotionEvent.ACTION_DOWN) {
-            binding.textExtra.visibility = View.GONE
+            binding.previewNewEmail.visibility = View.GONE
             binding.imageView3.visibility = View.GONE
-            binding.autoCompleteInput.apply {
+            binding.newEmail.apply {
                 requestFocus()
                 hasFocus()
                 setSelection(text.length)
             }
             val imm = fragment.requireActivity()
                 .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            imm.showSoftInput(binding.autoCompleteInput, InputMethodManager.SHOW_IMPLICIT)
+            imm.showSoftInput(binding.newEmail, InputMethodManager.SHOW_IMPLICIT)
         }
         // Counts every touch event, not just presses; returning true consumes them all, so the
         // view's own touch handling never runs.

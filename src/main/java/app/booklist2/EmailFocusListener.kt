@@ -8,13 +8,13 @@ class EmailFocusListener(
     val fragment: InfoMemberFragment
 ) : View.OnFocusChangeListener {
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
-        val imageEmailClear = binding.imageView4
-        val buttonVerify = binding.buttonAction
-        val editEmail = binding.autoCompleteInput
-        val textDisplay = binding.textExtra
+        val imageEmailClear = binding.imgInputDelete
+        val buttonVerify = binding.emailSendCertification
+        val editEmail = binding.newEmail
+        val textDisplay = binding.previewNewEmail
         if (hasFocus) {
             textDisplay.visibility = View.GONE
-            editEmail.addTextChangedListener(app.booklist2.EmailWatcher())
+            editEmail.addTextChangedListener(app.booklist2.EmailWatcher(fragment))
             val emailText = editEmail.text.toString()
             val textValidationMessage = binding.textLabel3
             if (emailText.isNotEmpty()) imageEmailClear.visibility = View.VISIBLE
@@ -48,7 +48,7 @@ class EmailFocusListener(
                     .isNotEmpty()
             ) imageCheckHyphen.visibility = View.VISIBLE
             else imageCheckHyphen.visibility = View.GONE
-            editEmail.removeTextChangedListener(app.booklist2.EmailWatcher())
+            editEmail.removeTextChangedListener(app.booklist2.EmailWatcher(fragment))
         }
     }
 }

@@ -13,13 +13,13 @@ class EmailTextWatcher(
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
     
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-        binding.clearIcon.visibility = View.GONE
+        binding.passwordCurrentUnderText.visibility = View.GONE
         // check is false when s is null, so null text shows the submit button.
         val check = s != null && s.length == 0
         if (check) {
-            binding.buttonSubmit.visibility = View.GONE
+            binding.dddImgInputDeleteCurrent.visibility = View.GONE
         } else {
-            binding.buttonSubmit.visibility = View.VISIBLE
+            binding.dddImgInputDeleteCurrent.visibility = View.VISIBLE
         }
     }
     
@@ -27,6 +27,6 @@ class EmailTextWatcher(
      * Runs after onTextChanged has set the button visibility, so the presenter decides last.
      */
     override fun afterTextChanged(s: Editable?) {
-        presenter.updateSubmitButton()
+        PasswordChangeFragment.updateSubmitButton(presenter)
     }
 }

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ArrayAdapter
 
 /**
- * Updates the email field's indicators and enables buttonAction only for input that passes the
+ * Updates the email field's indicators and enables emailSendCertification only for input that passes the
  * format rule below.
  */
 class EmailWatcher(private val fragment: InfoMemberFragment) : TextWatcher {
@@ -15,13 +15,13 @@ class EmailWatcher(private val fragment: InfoMemberFragment) : TextWatcher {
         // A null value counts as not empty here.
         val empty = (s != null && s.isEmpty())
         if (empty) {
-            fragment.binding.imageView4.visibility = View.GONE
+            fragment.binding.imgInputDelete.visibility = View.GONE
             fragment.binding.textLabel3.visibility = View.GONE
-            fragment.binding.buttonAction.isEnabled = false
+            fragment.binding.emailSendCertification.isEnabled = false
         }
-        // imageView4 stays hidden while the field lacks focus, even if it holds text.
-        if (!fragment.binding.autoCompleteInput.hasFocus()) {
-            fragment.binding.imageView4.visibility = View.GONE
+        // imgInputDelete stays hidden while the field lacks focus, even if it holds text.
+        if (!fragment.binding.newEmail.hasFocus()) {
+            fragment.binding.imgInputDelete.visibility = View.GONE
         }
     }
 
@@ -31,12 +31,12 @@ class EmailWatcher(private val fragment: InfoMemberFragment) : TextWatcher {
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         val empty = (s != null && s.isEmpty())
         if (!empty) {
-            fragment.binding.imageView4.visibility = View.VISIBLE
+            fragment.binding.imgInputDelete.visibility = View.VISIBLE
         } else {
-            fragment.binding.imageView4.visibility = View.GONE
+            fragment.binding.imgInputDelete.visibility = View.GONE
         }
-        fragment.binding.textLabel1.visibility = View.GONE
-        fragment.binding.buttonAction.isEnabled = false
+        fragment.binding.doNewEmailCertification.visibility = View.GONE
+        fragment.binding.emailSendCertification.isEnabled = false
         val message = s.toString()
         val items = ArrayList<String>()
         var count = 0
@@ -46,10 +46,10 @@ class EmailWatcher(private val fragment: InfoMemberFragment) : TextWatcher {
         // Suggestions appear only for exactly one '@'. With two or more, the dropdown is left as
         // it was.
         if (count == 0) {
-            fragment.binding.autoCompleteInput.dismissDropDown()
+            fragment.binding.newEmail.dismissDropDown()
             items.clear()
         } else if (count == 1) {
-            if (fragment.binding.autoCompleteInput.hasFocus()) {
+            if (fragment.binding.newEmail.hasFocus()) {
                 // suggest common mail domains for the part typed before '@'
                 val at = message.substring(0, message.indexOf("@"))
                 items.add("$at@naver.com")
@@ -77,26 +77,26 @@ class EmailWatcher(private val fragment: InfoMemberFragment) : TextWatcher {
                     } else {
                         itemHeight * itemCount
                     }
-                fragment.binding.autoCompleteInput.dropDownHeight = dropDownHeight
+                fragment.binding.newEmail.dropDownHeight = dropDownHeight
                 fragment.activity?.let {
                     val adapter = ArrayAdapter<String>(
                         it,
                         android.R.layout.simple_dropdown_item_1line,
                         filteredList
                     )
-                    fragment.binding.autoCompleteInput.showDropDown()
-                    fragment.binding.autoCompleteInput.setThreshold(0)
-                    fragment.binding.autoCompleteInput.setAdapter(adapter)
+                    fragment.binding.newEmail.showDropDown()
+                    fragment.binding.newEmail.setThreshold(0)
+                    fragment.binding.newEmail.setAdapter(adapter)
                 }
             } else {
-                fragment.binding.autoCompleteInput.dismissDropDown()
+                fragment.binding.newEmail.dismissDropDown()
             }
         }
         val index: Int? = s?.indexOf('@')
         val index2: Int? = s?.indexOf('.')
         if (index == null || index2 == null || index == -1 || index2 == -1 || index2 + 2 >= s!!.length || index - 1 == -1) {
             fragment.binding.imageView2.visibility = View.GONE
-            fragment.binding.buttonAction.isEnabled = false
+            fragment.binding.emailSendCertification.isEnabled = false
             // textLabel3 shows only for invalid text that is not empty.
             if (s != null && s.isNotEmpty())
                 fragment.binding.textLabel3.visibility = View.VISIBLE
@@ -105,7 +105,7 @@ class EmailWatcher(private val fragment: InfoMemberFragment) : TextWatcher {
             }
         } else {
             fragment.binding.imageView2.visibility = View.VISIBLE
-            fragment.binding.buttonAction.isEnabled = true
+            fragment.binding.emailSendCertification.isEnabled = true
             fragment.binding.textLabel3.visibility = View.GONE
         }
     }

@@ -7,6 +7,6 @@ class FieldFocusListener(val binding: ContentLayoutBinding) : View.OnFocusChange
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
         // Gaining focus hides the content layout; losing focus hides only the extra icon.
         if (hasFocus) binding.layoutContent.visibility = View.GONE
-        else binding.imageExtra1.visibility = View.GONE
+        else binding.phoneImgCertificationInputDelete.visibility = View.GONE
     }
 }

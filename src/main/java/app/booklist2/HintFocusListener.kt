@@ -6,6 +6,6 @@ import app.ui.binding.ContentLayoutBinding
 class HintFocusListener(val binding: ContentLayoutBinding) : View.OnFocusChangeListener {
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
         // Only losing focus hides the icon; gaining focus leaves it as it was.
-        if (!hasFocus) binding.imageView1.visibility = View.GONE
+        if (!hasFocus) binding.imgCertificationInputDelete.visibility = View.GONE
     }
 }

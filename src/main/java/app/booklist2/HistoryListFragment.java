@@ -539,12 +539,12 @@ public class HistoryListFragment extends Fragment implements ResponseListener, V
             } catch (JSONException ignored) {
                 // finallyProcess runs only once the dialog reports back, so isLoading stays set
                 // until then.
-                AppUtils.showApiErrorDialog(DialogManager.INSTANCE.context, new SendResultListener() {
+                AppUtils.showApiErrorDialog(DialogManager.INSTANCE.context, new SendResultListener(new app.util.InputValidator() {
                     @Override
                     public void OnSendExceptionResult(boolean success) {
                         finallyProcess();
                     }
-                });
+                }));
             }
         } else {
             finallyProcess();

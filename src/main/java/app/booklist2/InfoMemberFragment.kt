@@ -22,12 +22,11 @@ import app.reader.listeners.ClickDispatcher
 import app.reader.listeners.NavigationClickListener
 import app.ui.ClickActionListener
 import app.ui.SwitchClickListener
+import app.ui.binding.ContentLayoutBinding
 import app.auth2.UserManager
-import app.util.isYes
+import app.util.AppUtils
 import com.belnovex.mobile.ActivityWebView
 import com.belnovex.mobile.R
-import com.belnovex.mobile.bookdetail.ThemeItemClickListener
-import com.belnovex.mobile.databinding.DddSettingFragmentInfoMemberBinding
 import com.belnovex.mobile.ddd.application.usecase.AuthenticationUseCase
 import com.belnovex.mobile.ddd.domain.repository.AuthenticationRepository
 import com.belnovex.mobile.ddd.domain.service.AuthenticationService
@@ -37,7 +36,7 @@ import com.belnovex.mobile.ddd.presentation.util.isDarkMode
 import kotlin.jvm.internal.Ref
 
 class InfoMemberFragment : Fragment() {
-    lateinit var binding: DddSettingFragmentInfoMemberBinding
+    lateinit var binding: ContentLayoutBinding
     lateinit var netManager: ImageLoader
 
     companion object {
@@ -61,7 +60,7 @@ class InfoMemberFragment : Fragment() {
     //탈퇴하러가기
     fun startSecession() {
         // Without a valid token this method does nothing.
-        if(UserManager.hasValidToken(context)) {
+        if(UserManager.hasValidToken(requireContext())) {
             // In the "pre" market the configured secession URL is used as is. Otherwise the bridge
             // URL ends in "app_t=", so the user token appended next becomes that parameter's
             // value.
@@ -194,11 +193,11 @@ class InfoMemberFragment : Fragment() {
 
             // 3) 체크박스 상태 갱신
             binding.cboxSetThirdPartyAgree.isChecked =
-                PrefsHelper.getString(activity,"str_user_agree_third").isYes()
+                AppUtils.isYes(PrefsHelper.getString(activity,"str_user_agree_third"))
             binding.cboxSetSmsAgree.isChecked =
-                PrefsHelper.getString(activity,"str_user_agree_sms").isYes()
+                AppUtils.isYes(PrefsHelper.getString(activity,"str_user_agree_sms"))
             binding.cboxSetEmailAgree.isChecked =
-                PrefsHelper.getString(activity,"str_user_agree_email").isYes()
+                AppUtils.isYes(PrefsHelper.getString(activity,"str_user_agree_email"))
         }
 
     }
@@ -223,11 +222,11 @@ class InfoMemberFragment : Fragment() {
 
         // The screen closes without asking only when all three checkboxes and the shown phone and
         // email still match the stored values, no confirm step is open, and the save button is
-        // disabled. Any difference opens the dialog instead, where the positive choice keeps the
-        // screen open and the negative one closes it.
-        if ((binding.cboxSetThirdPartyAgree.isChecked == PrefsHelper.getString(activity,"str_user_agree_third").isYes()) &&
-            (binding.cboxSetSmsAgree.isChecked == PrefsHelper.getString(activity,"str_user_agree_sms").isYes()) &&
-            (binding.cboxSetEmailAgree.isChecked == PrefsHelper.getString(activity,"str_user_agree_email").isYes()) &&
+        // disabled. Any difference opens the dialog instead, where the first button keeps the
+        // screen open and the second one closes it.
+        if ((binding.cboxSetThirdPartyAgree.isChecked == AppUtils.isYes(PrefsHelper.getString(activity,"str_user_agree_third"))) &&
+            (binding.cboxSetSmsAgree.isChecked == AppUtils.isYes(PrefsHelper.getString(activity,"str_user_agree_sms"))) &&
+            (binding.cboxSetEmailAgree.isChecked == AppUtils.isYes(PrefsHelper.getString(activity,"str_user_agree_email"))) &&
             (binding.etextInfoMemberPhone.text.toString() == PrefsHelper.getString(activity,"str_user_hp").replace("-", "")) &&
             (binding.etextInfoMemberEmail.text.toString() == PrefsHelper.getString(activity,"str_user_email"))
             && (binding.phoneCertificationConfirm.visibility != View.VISIBLE)
@@ -238,8 +237,8 @@ class InfoMemberFragment : Fragment() {
         } else {
             BelnovexAlertDialog.showDialog(
                 activity, message = resources.getString(R.string.info_management_member_btn_title_cancel_notice),
-                positive = {
-                }, negative = {
+                firstBtnAction = {
+                }, secondBtnAction = {
                     // 닫기
                     activity.finish()
 
@@ -253,16 +252,16 @@ class InfoMemberFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = DddSettingFragmentInfoMemberBinding.inflate(inflater, container, false)
+        binding = ContentLayoutBinding.inflate(inflater, container, false)
         // Image loading is tied to this fragment's LoaderManager, so loads follow the fragment's
         // lifecycle.
-        netManager = ImageLoader.getCurrentNetManager(activity, LoaderManager.getInstance(this))
+        netManager = ImageLoader.obtain(activity, LoaderManager.getInstance(this))
         return binding.root
     }
 
     override fun onPause() {
         super.onPause()
-        val listener = PhoneInputWatcher(this)
+        val listener = PhoneNumberWatcher(this)
         binding.newPhoneNumber.removeTextChangedListener(listener)
         val newEmail = EmailWatcher(this)
         binding.newEmail.removeTextChangedListener(newEmail)
@@ -351,11 +350,11 @@ class InfoMemberFragment : Fragment() {
             val authenticationRepository =
                 AuthenticationRepository(
                     activity,
-                    BelnovexNetwork.getAuthenticationApi()
+                    BelnovexNetwork.authenticationApi
                 )
             val authenticationService = AuthenticationService(authenticationRepository)
             val authUseCase = AuthenticationUseCase(
-                context = activity,
+                activity = activity,
                 authenticationService,
                 belnovexNetwork = BelnovexNetwork
             )
@@ -382,7 +381,7 @@ class InfoMemberFragment : Fragment() {
             )
 
             binding.cancleChangeEmail.setOnClickListener(
-                ThemeItemClickListener(this,3, binding, activity)
+                EmailCancelClickListener(this, binding, activity)
 
             )
         }
@@ -410,9 +409,9 @@ class InfoMemberFragment : Fragment() {
         binding.tviewChangedConfirm.setOnClickListener(
             DialogClickListener(
 
-                selection = 3,
-                showMessageStartCancelDialog = this,
-                binding = binding
+                kind = 3,
+                target = this,
+                extra = binding
             )
         )
 

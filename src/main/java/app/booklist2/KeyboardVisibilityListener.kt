@@ -19,7 +19,7 @@ class KeyboardVisibilityListener(
         if (heightDiff > screenHeight * 0.15) binding.layoutContent.visibility = View.GONE
         else fragment.view?.post {
             binding.layoutContent.visibility = View.VISIBLE
-            binding.textExtra.requestFocus()
+            binding.previewNewEmail.requestFocus()
         }
     }
 }

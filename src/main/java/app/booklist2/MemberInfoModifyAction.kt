@@ -18,17 +18,17 @@ internal class MemberInfoModifyAction(
      * checkbox is sent as a Y/N flag.
      */
     override fun invoke() {
-        val hp = binding.textHint2.text.toString()
-        val email = binding.textHint1.text.toString()
-        val smsAgree = AppUtils.booleanToYn(binding.checkBoxSpoiler.isChecked)
-        val emailAgree = AppUtils.booleanToYn(binding.checkBoxNotice.isChecked)
-        val thirdAgree = AppUtils.booleanToYn(binding.checkBoxAnonymous.isChecked)
+        val hp = binding.etextInfoMemberPhone.text.toString()
+        val email = binding.etextInfoMemberEmail.text.toString()
+        val smsAgree = AppUtils.booleanToYn(binding.cboxSetSmsAgree.isChecked)
+        val emailAgree = AppUtils.booleanToYn(binding.cboxSetEmailAgree.isChecked)
+        val thirdAgree = AppUtils.booleanToYn(binding.cboxSetThirdPartyAgree.isChecked)
         val emailAuth = fragment.emailAuthDone
         val smsAuth = fragment.phoneAuthDone
         // Nothing is sent while the fragment has no activity.
         val activity = fragment.activity ?: return
         // Offsets the counter by 4000000, so a counter of 12 gives request code 4000012.
-        val reqCode = RequestCounter.number + 4000000
+        val reqCode = RequestCounter.INSTANCE.number + 4000000
         val request = HttpRequest().apply {
             method = "POST"
             url = ServerConfig.getString("api_host") + ServerConfig.getString("api_member_info_modify")
@@ -48,6 +48,6 @@ internal class MemberInfoModifyAction(
             addParam("ul", "ko")
         }
         val listener = PasswordChangeCallback(fragment, activity)
-        fragment.mNetManager.enqueue(reqCode, request, listener, true)
+        fragment.netManager.enqueue(reqCode, request, listener, true)
     }
 }

@@ -11,19 +11,19 @@ class NewPasswordFocusListener(
 
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
         if (hasFocus) {
-            binding.clearNewPasswordIcon.visibility =
-                if (binding.newPasswordEdit.text.isEmpty()) View.GONE else View.VISIBLE
-            binding.newPasswordEdit.addTextChangedListener(newTextWatcher)
+            binding.dddImgInputDeleteNew.visibility =
+                if (binding.etextInfoChangePasswordNew.text.isEmpty()) View.GONE else View.VISIBLE
+            binding.etextInfoChangePasswordNew.addTextChangedListener(newTextWatcher)
         } else {
-            binding.clearNewPasswordIcon.visibility = View.GONE
+            binding.dddImgInputDeleteNew.visibility = View.GONE
             // On blur, a new password equal to the current one is rejected; any other value leaves
             // the error text and check icon as they were.
-            if (fragment.isPasswordMatch(binding.newPasswordEdit.text.toString())) {
-                binding.newPasswordErrorText.visibility = View.VISIBLE
-                binding.newPasswordErrorText.text = "현재 비밀번호와 같은 비밀번호는 사용할 수 없어요"
-                binding.checkNewPasswordIcon.visibility = View.GONE
+            if (fragment.isPasswordMatch(binding.etextInfoChangePasswordNew.text.toString())) {
+                binding.passwordNewUnderText.visibility = View.VISIBLE
+                binding.passwordNewUnderText.text = "현재 비밀번호와 같은 비밀번호는 사용할 수 없어요"
+                binding.newImgInputCheck.visibility = View.GONE
             }
-            binding.newPasswordEdit.removeTextChangedListener(newTextWatcher)
+            binding.etextInfoChangePasswordNew.removeTextChangedListener(newTextWatcher)
         }
     }
 }

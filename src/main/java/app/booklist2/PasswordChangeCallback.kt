@@ -29,27 +29,27 @@ class PasswordChangeCallback(
             PrefsHelper.putString(
                 activity,
                 "str_user_agree_third",
-                AppUtils.booleanToYn(fragment.binding.checkBoxAnonymous.isChecked())
+                AppUtils.booleanToYn(fragment.binding.cboxSetThirdPartyAgree.isChecked())
             )
             PrefsHelper.putString(
                 activity,
                 "str_user_agree_sms",
-                AppUtils.booleanToYn(fragment.binding.checkBoxSpoiler.isChecked())
+                AppUtils.booleanToYn(fragment.binding.cboxSetSmsAgree.isChecked())
             )
             PrefsHelper.putString(
                 activity,
                 "str_user_agree_email",
-                AppUtils.booleanToYn(fragment.binding.checkBoxNotice.isChecked())
+                AppUtils.booleanToYn(fragment.binding.cboxSetEmailAgree.isChecked())
             )
             PrefsHelper.putString(
                 activity,
                 "str_user_hp",
-                fragment.binding.textHint2.getText().toString()
+                fragment.binding.etextInfoMemberPhone.getText().toString()
             )
             PrefsHelper.putString(
                 activity,
                 "str_user_email",
-                fragment.binding.textHint1.getText().toString()
+                fragment.binding.etextInfoMemberEmail.getText().toString()
             )
 
             // Auth flags are only ever written as "Y" here, so a stored "Y" is left in place when
@@ -67,11 +67,11 @@ class PasswordChangeCallback(
 
             // After a successful save, the submit button is disabled and the extra and footer
             // sections are hidden.
-            fragment.binding.buttonBottom2.setEnabled(false)
-            fragment.binding.buttonExtra.setText("인증받기")
-            fragment.binding.layoutExtra2.setVisibility(View.GONE)
-            fragment.binding.buttonAction.setText("인증받기")
-            fragment.binding.layoutFooter.setVisibility(View.GONE)
+            fragment.binding.tviewChangedConfirm.setEnabled(false)
+            fragment.binding.smsSendCetification.setText("인증받기")
+            fragment.binding.phoneCertificationConfirm.setVisibility(View.GONE)
+            fragment.binding.emailSendCertification.setText("인증받기")
+            fragment.binding.emailCertificationConfirm.setVisibility(View.GONE)
         }
     }
 }

@@ -60,9 +60,9 @@ class PasswordChangeFragment : Fragment() {
      * empty, the activity finishes at once. Does nothing if the fragment is no longer attached.
      */
     fun confirmExit() {
-        val hasCurrent = AppUtils.hasText(binding.currentInput.text.toString())
-        val hasNew = AppUtils.hasText(binding.newInput.text.toString())
-        val hasConfirm = AppUtils.hasText(binding.confirmInput.text.toString())
+        val hasCurrent = AppUtils.hasText(binding.etextInfoChangePasswordCurrent.text.toString())
+        val hasNew = AppUtils.hasText(binding.etextInfoChangePasswordNew.text.toString())
+        val hasConfirm = AppUtils.hasText(binding.etextInfoChangePasswordConfirm.text.toString())
         val hasInput = hasCurrent || hasNew || hasConfirm
 
         // Captured before the dialog, so the confirm callback finishes this activity without
@@ -73,9 +73,9 @@ class PasswordChangeFragment : Fragment() {
             val cancelMessage = resources.getString(R.string.info_management_member_btn_title_cancel_notice)
             BelnovexAlertDialog.showDialog(
                 context = getActivity(),
-                body = cancelMessage,
-                cancelFunc = {},
-                correctFunc = {
+                message = cancelMessage,
+                firstBtnAction = {},
+                secondBtnAction = {
                     activity.finish()
                 }
             )
@@ -311,7 +311,7 @@ class PasswordChangeFragment : Fragment() {
         )
 
         // Uses this fragment's LoaderManager, so its loaders follow the fragment's lifecycle.
-        netManager = ImageLoader.getCurrentNetManager(getActivity(), LoaderManager.getInstance(this))
+        netManager = ImageLoader.obtain(getActivity(), LoaderManager.getInstance(this))
 
         return binding.rootLayout
     }
@@ -325,24 +325,24 @@ class PasswordChangeFragment : Fragment() {
         var status: Boolean? = null;
         val context = context
         if (context != null)
-          status = isDarkMode(context);
+          status = context.isDarkMode();
         val darkMode = status == true;
 
         if (darkMode) {
-            binding.deleteCurrent.setImageResource(R.drawable.ddd_img_input_delete_night)
-            binding.eyeCurrent.setImageResource(R.drawable.ddd_img_eye_slash_night)
-            binding.deleteNew.setImageResource(R.drawable.ddd_img_input_delete_night)
-            binding.eyeNew.setImageResource(R.drawable.ddd_img_eye_slash_night)
-            binding.deleteConfirm.setImageResource(R.drawable.ddd_img_input_delete_night)
-            binding.eyeConfirm.setImageResource(R.drawable.ddd_img_eye_slash_night)
+            binding.dddImgInputDeleteCurrent.setImageResource(R.drawable.ddd_img_input_delete_night)
+            binding.dddImgEyeSlashCurrent.setImageResource(R.drawable.ddd_img_eye_slash_night)
+            binding.dddImgInputDeleteNew.setImageResource(R.drawable.ddd_img_input_delete_night)
+            binding.dddImgEyeSlashNew.setImageResource(R.drawable.ddd_img_eye_slash_night)
+            binding.dddImgInputDeleteConfirm.setImageResource(R.drawable.ddd_img_input_delete_night)
+            binding.dddImgEyeSlashConfirm.setImageResource(R.drawable.ddd_img_eye_slash_night)
 
         } else {
-            binding.deleteCurrent.setImageResource(R.drawable.ddd_img_input_delete)
-            binding.eyeCurrent.setImageResource(R.drawable.ddd_img_eye_slash)
-            binding.deleteNew.setImageResource(R.drawable.ddd_img_input_delete)
-            binding.eyeNew.setImageResource(R.drawable.ddd_img_eye_slash)
-            binding.deleteConfirm.setImageResource(R.drawable.ddd_img_input_delete)
-            binding.eyeConfirm.setImageResource(R.drawable.ddd_img_eye_slash)
+            binding.dddImgInputDeleteCurrent.setImageResource(R.drawable.ddd_img_input_delete)
+            binding.dddImgEyeSlashCurrent.setImageResource(R.drawable.ddd_img_eye_slash)
+            binding.dddImgInputDeleteNew.setImageResource(R.drawable.ddd_img_input_delete)
+            binding.dddImgEyeSlashNew.setImageResource(R.drawable.ddd_img_eye_slash)
+            binding.dddImgInputDeleteConfirm.setImageResource(R.drawable.ddd_img_input_delete)
+            binding.dddImgEyeSlashConfirm.setImageResource(R.drawable.ddd_img_eye_slash)
 
         }
 
@@ -355,38 +355,38 @@ class PasswordChangeFragment : Fragment() {
         val newWatcher = PasswordTextWatcher(this.binding, this)
 
         val currentFocusChange = PasswordFocusListener(this.binding, currentWatcher, this)
-        this.binding.currentInput.onFocusChangeListener = currentFocusChange
+        this.binding.etextInfoChangePasswordCurrent.onFocusChangeListener = currentFocusChange
 
         val eyeCurrentClick = DialogClickListener2(4, this.binding, status)
-        this.binding.eyeCurrent.setOnClickListener(eyeCurrentClick)
+        this.binding.dddImgEyeSlashCurrent.setOnClickListener(eyeCurrentClick)
 
         val deleteCurrentClick = ViewClickListener(this.binding, 11)
-        this.binding.deleteCurrent.setOnClickListener(deleteCurrentClick)
+        this.binding.dddImgInputDeleteCurrent.setOnClickListener(deleteCurrentClick)
 
         val newFocusChange = NewPasswordFocusListener(this.binding, confirmWatcher, this)
-        this.binding.newInput.onFocusChangeListener = newFocusChange
+        this.binding.etextInfoChangePasswordNew.onFocusChangeListener = newFocusChange
 
         val eyeNewClick = ReaderDialogClickListener(5, this.binding, status)
-        this.binding.eyeNew.setOnClickListener(eyeNewClick)
+        this.binding.dddImgEyeSlashNew.setOnClickListener(eyeNewClick)
 
         val deleteNewClick = ViewClickDispatcher(this.binding, 10)
-        this.binding.deleteNew.setOnClickListener(deleteNewClick)
+        this.binding.dddImgInputDeleteNew.setOnClickListener(deleteNewClick)
 
-        val confirmFocusChange = PasswordConfirmFocusListener(this.binding, newWatcher, this)
-        this.binding.confirmInput.onFocusChangeListener = confirmFocusChange
+        val confirmFocusChange = ConfirmPasswordFocusListener(this.binding, newWatcher, this)
+        this.binding.etextInfoChangePasswordConfirm.onFocusChangeListener = confirmFocusChange
 
         val eyeConfirmClick = ReaderMenuClickListener(8, this.binding, status)
-        this.binding.eyeConfirm.setOnClickListener(eyeConfirmClick)
+        this.binding.dddImgEyeSlashConfirm.setOnClickListener(eyeConfirmClick)
 
         val imeOptionsListener =
             EbookEditorActionListener(this, this.binding, 1)
-        this.binding.confirmInput.setOnEditorActionListener(imeOptionsListener)
+        this.binding.etextInfoChangePasswordConfirm.setOnEditorActionListener(imeOptionsListener)
 
         val dropdownTouchListener = DropdownTouchListener(this.binding, this)
         this.binding.scrollView.setOnTouchListener(dropdownTouchListener)
 
         val deleteConfirmClick = ClickDispatcher(this.binding, 14)
-        this.binding.deleteConfirm.setOnClickListener(deleteConfirmClick)
+        this.binding.dddImgInputDeleteConfirm.setOnClickListener(deleteConfirmClick)
 
         val globalLayoutListener = ReaderLayoutListener(1, this, this.binding)
         // The listener stays registered after this point and fires on every global layout pass of
@@ -395,10 +395,10 @@ class PasswordChangeFragment : Fragment() {
             .addOnGlobalLayoutListener(globalLayoutListener)
 
         val cancelClickListener = SwitchClickListener(this, 12)
-        this.binding.buttonCancel.setOnClickListener(cancelClickListener)
+        this.binding.tviewChangedCancel.setOnClickListener(cancelClickListener)
 
         val submitClickListener = app.ui.handlers.ClickDispatcher(this, 8)
-        this.binding.buttonSubmit.setOnClickListener(submitClickListener)
+        this.binding.tviewChangedConfirm.setOnClickListener(submitClickListener)
     }
 
     companion object {
@@ -406,18 +406,18 @@ class PasswordChangeFragment : Fragment() {
         @JvmStatic
         fun updateSubmitButton(fragment: PasswordChangeFragment) {
             val binding = fragment.binding
-            val currentLengthCheck = binding.currentInput.text.toString().length
+            val currentLengthCheck = binding.etextInfoChangePasswordCurrent.text.toString().length
             // Because && short-circuits, the preference comparison in isPasswordMatch runs only
             // once all three fields have text. The two error lines use different "no error"
             // states: the new field's must be GONE, and the confirm field's must be INVISIBLE.
             // Hiding the confirm error with GONE instead would keep submit disabled.
             val enabled = currentLengthCheck > 0 &&
-                        binding.newInput.text.toString().length > 0 &&
-                        binding.confirmInput.text.toString().length > 0 &&
-                        fragment.isPasswordMatch(binding.currentInput.text.toString()) &&
-                        binding.newErrorText.visibility == View.GONE &&
-                        binding.confirmErrorText.visibility == View.INVISIBLE
-            binding.buttonSubmit.isEnabled = enabled
+                        binding.etextInfoChangePasswordNew.text.toString().length > 0 &&
+                        binding.etextInfoChangePasswordConfirm.text.toString().length > 0 &&
+                        fragment.isPasswordMatch(binding.etextInfoChangePasswordCurrent.text.toString()) &&
+                        binding.passwordNewUnderText.visibility == View.GONE &&
+                        binding.passwordConfirmUnderText.visibility == View.INVISIBLE
+            binding.tviewChangedConfirm.isEnabled = enabled
         }
     }
 }

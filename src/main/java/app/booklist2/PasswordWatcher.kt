@@ -15,11 +15,11 @@ class PasswordWatcher(
         // Exactly four characters enable the cancel button and store the body text in textRef; any
         // other length, or a null editable, disables it.
         if (s?.length == 4) {
-            binding.buttonCancel.isEnabled = true
-            textRef.element = binding.editTextBody.text.toString()
-        } else binding.buttonCancel.isEnabled = false
-        if (s?.isEmpty() == true) binding.imageExtra1.visibility = View.GONE
-        else binding.imageExtra1.visibility = View.VISIBLE
+            binding.checkNewPhoneCertificationNumber.isEnabled = true
+            textRef.element = binding.newPhoneCertificationNumber.text.toString()
+        } else binding.checkNewPhoneCertificationNumber.isEnabled = false
+        if (s?.isEmpty() == true) binding.phoneImgCertificationInputDelete.visibility = View.GONE
+        else binding.phoneImgCertificationInputDelete.visibility = View.VISIBLE
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -29,6 +29,6 @@ class PasswordWatcher(
      * empty.
      */
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-        binding.imageExtra1.visibility = View.VISIBLE
+        binding.phoneImgCertificationInputDelete.visibility = View.VISIBLE
     }
 }

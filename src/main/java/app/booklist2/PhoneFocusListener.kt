@@ -5,63 +5,63 @@ import app.ui.binding.ContentLayoutBinding
 
 class PhoneFocusListener(
     private val binding: ContentLayoutBinding,
-    private val fragment: AuthFragment
+    private val fragment: InfoMemberFragment
 ) : View.OnFocusChangeListener {
 
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
         // This runs on every focus change, so it fires on both gaining and losing focus.
-        val watcher = PhoneInputWatcher(fragment)
+        val watcher = PhoneNumberWatcher(fragment)
         if (hasFocus) {
-            binding.editTextTag.addTextChangedListener(watcher)
-            val text = binding.editTextTag.text.toString()
-            // imageExtra3 shows only while the focused field holds text. Losing focus always hides
+            binding.newPhoneNumber.addTextChangedListener(watcher)
+            val text = binding.newPhoneNumber.text.toString()
+            // phoneImgInputDelete shows only while the focused field holds text. Losing focus always hides
             // it.
             if (text.length > 0) {
-                binding.imageExtra3.visibility = View.VISIBLE
+                binding.phoneImgInputDelete.visibility = View.VISIBLE
             } else {
-                binding.imageExtra3.visibility = View.GONE
+                binding.phoneImgInputDelete.visibility = View.GONE
             }
             // A number starting with 010 is accepted only as 11 characters with no hyphen, e.g.
-            // 01012345678. A hyphen disables buttonExtra but leaves the icon and label as they
+            // 01012345678. A hyphen disables smsSendCetification but leaves the icon and label as they
             // were.
             if (text.startsWith("010")) {
                 if (!text.contains("-")) {
                     if (text.length == 11) {
                         binding.imageExtra2.visibility = View.VISIBLE
-                        binding.buttonExtra.setEnabled(true)
+                        binding.smsSendCetification.setEnabled(true)
                         binding.textLabel4.visibility = View.GONE
                     } else {
                         binding.imageExtra2.visibility = View.GONE
-                        binding.buttonExtra.setEnabled(false)
+                        binding.smsSendCetification.setEnabled(false)
                         binding.textLabel4.visibility = View.VISIBLE
                     }
                 } else {
-                    binding.buttonExtra.setEnabled(false)
+                    binding.smsSendCetification.setEnabled(false)
                 }
             } else if (!text.startsWith("011") && !text.startsWith("016") && 
                        !text.startsWith("017") && !text.startsWith("018") && 
                        !text.startsWith("019")) {
                 binding.imageExtra2.visibility = View.GONE
-                binding.buttonExtra.setEnabled(false)
+                binding.smsSendCetification.setEnabled(false)
                 binding.textLabel4.visibility = View.VISIBLE
             } else if (!text.contains("-")) {
                 if (text.length == 10) {
                     binding.imageExtra2.visibility = View.VISIBLE
-                    binding.buttonExtra.setEnabled(true)
+                    binding.smsSendCetification.setEnabled(true)
                     binding.textLabel4.visibility = View.GONE
                 } else {
                     binding.imageExtra2.visibility = View.GONE
-                    binding.buttonExtra.setEnabled(false)
+                    binding.smsSendCetification.setEnabled(false)
                     binding.textLabel4.visibility = View.VISIBLE
                 }
             } else {
                 binding.imageExtra2.visibility = View.GONE
-                binding.buttonExtra.setEnabled(false)
+                binding.smsSendCetification.setEnabled(false)
                 binding.textLabel4.visibility = View.VISIBLE
             }
         } else {
-            binding.imageExtra3.visibility = View.GONE
-            binding.editTextTag.removeTextChangedListener(watcher)
+            binding.phoneImgInputDelete.visibility = View.GONE
+            binding.newPhoneNumber.removeTextChangedListener(watcher)
         }
     }
 }

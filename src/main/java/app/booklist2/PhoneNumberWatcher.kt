@@ -5,7 +5,7 @@ import android.text.TextWatcher
 import android.view.View
 
 /**
- * Enables buttonExtra only for hyphen-free numbers of the right length: exactly 11 characters for
+ * Enables smsSendCetification only for hyphen-free numbers of the right length: exactly 11 characters for
  * a "010" prefix, and exactly 10 for 011 or 016–019.
  */
 class PhoneNumberWatcher(private val fragment: InfoMemberFragment) : TextWatcher {
@@ -15,12 +15,12 @@ class PhoneNumberWatcher(private val fragment: InfoMemberFragment) : TextWatcher
         // Empty input hides textLabel4, which onTextChanged had just shown through its final else
         // branch.
         if (empty) {
-            fragment.binding.imageExtra3.visibility = View.GONE
+            fragment.binding.phoneImgInputDelete.visibility = View.GONE
             fragment.binding.textLabel4.visibility = View.GONE
         }
         // This runs after onTextChanged and applies the hyphen rejection again.
         if (s != null && s.contains("-")) {
-            fragment.binding.buttonExtra.isEnabled = false
+            fragment.binding.smsSendCetification.isEnabled = false
             fragment.binding.textLabel4.visibility = View.VISIBLE
         }
     }
@@ -31,25 +31,25 @@ class PhoneNumberWatcher(private val fragment: InfoMemberFragment) : TextWatcher
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         val notEmpty: Boolean = s != null && s.isNotEmpty()
         if (notEmpty) {
-            fragment.binding.imageExtra3.visibility = View.VISIBLE
+            fragment.binding.phoneImgInputDelete.visibility = View.VISIBLE
         } else {
-            fragment.binding.imageExtra3.visibility = View.GONE
+            fragment.binding.phoneImgInputDelete.visibility = View.GONE
         }
         // The button starts disabled, and only the two exact-length branches turn it on again.
-        fragment.binding.buttonExtra.isEnabled = false
-        fragment.binding.textLabel2.visibility = View.GONE
+        fragment.binding.smsSendCetification.isEnabled = false
+        fragment.binding.doNewPhoneNumberCetification.visibility = View.GONE
         if (s != null && s.startsWith("010")) {
             if (s.contains("-")) {
                 fragment.binding.imageExtra2.visibility = View.GONE
-                fragment.binding.buttonExtra.isEnabled = false
+                fragment.binding.smsSendCetification.isEnabled = false
                 fragment.binding.textLabel4.visibility = View.VISIBLE
             } else if (s.length == 11) {
                 fragment.binding.imageExtra2.visibility = View.VISIBLE
-                fragment.binding.buttonExtra.isEnabled = true
+                fragment.binding.smsSendCetification.isEnabled = true
                 fragment.binding.textLabel4.visibility = View.GONE
             } else {
                 fragment.binding.imageExtra2.visibility = View.GONE
-                fragment.binding.buttonExtra.isEnabled = false
+                fragment.binding.smsSendCetification.isEnabled = false
                 fragment.binding.textLabel4.visibility = View.VISIBLE
             }
         } else if ((s != null && s.startsWith("011")) ||
@@ -60,20 +60,20 @@ class PhoneNumberWatcher(private val fragment: InfoMemberFragment) : TextWatcher
         ) {
             if (s != null && s.contains("-")) {
                 fragment.binding.imageExtra2.visibility = View.GONE
-                fragment.binding.buttonExtra.isEnabled = false
+                fragment.binding.smsSendCetification.isEnabled = false
                 fragment.binding.textLabel4.visibility = View.VISIBLE
             } else if (s != null && s.length == 10) {
                 fragment.binding.imageExtra2.visibility = View.VISIBLE
-                fragment.binding.buttonExtra.isEnabled = true
+                fragment.binding.smsSendCetification.isEnabled = true
                 fragment.binding.textLabel4.visibility = View.GONE
             } else {
                 fragment.binding.imageExtra2.visibility = View.GONE
-                fragment.binding.buttonExtra.isEnabled = false
+                fragment.binding.smsSendCetification.isEnabled = false
                 fragment.binding.textLabel4.visibility = View.VISIBLE
             }
         } else {
             fragment.binding.imageExtra2.visibility = View.GONE
-            fragment.binding.buttonExtra.isEnabled = false
+            fragment.binding.smsSendCetification.isEnabled = false
             fragment.binding.textLabel4.visibility = View.VISIBLE
         }
     }

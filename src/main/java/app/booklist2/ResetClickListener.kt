@@ -9,20 +9,20 @@ class ResetClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        // Step 0 swaps textSecond for the subtitle and layoutExtra1 and clears editTextTag. Any
-        // other step only clears editTextBody.
+        // Step 0 swaps changePhoneNumber for the subtitle and phoneCertification and clears newPhoneNumber. Any
+        // other step only clears newPhoneCertificationNumber.
         when (step) {
             0 -> {
                 binding.apply {
-                    textSecond.visibility = View.GONE
-                    subtitleText.visibility = View.VISIBLE
-                    textHint2.visibility = View.GONE
-                    layoutExtra1.visibility = View.VISIBLE
-                    editTextTag.setText("")
+                    changePhoneNumber.visibility = View.GONE
+                    cancleChangePhoneNumber.visibility = View.VISIBLE
+                    etextInfoMemberPhone.visibility = View.GONE
+                    phoneCertification.visibility = View.VISIBLE
+                    newPhoneNumber.setText("")
                 }
             }
             else -> {
-                binding.editTextBody.setText("")
+                binding.newPhoneCertificationNumber.setText("")
             }
         }
     }

@@ -9,14 +9,14 @@ import app.ui.binding.ContentLayoutBinding
  */
 class ResetTouchListener(
     private val binding: ContentLayoutBinding,
-    private val fragment: AuthFragment
+    private val fragment: InfoMemberFragment
 ) : View.OnTouchListener {
     
     override fun onTouch(v: View?, event: MotionEvent): Boolean {
         fragment.hideKeyboard()
-        // Posted, so the scroll to editTextExtra3 runs after the keyboard hide request.
+        // Posted, so the scroll to newPhoneNumber runs after the keyboard hide request.
         fragment.view?.post {
-            binding.scrollView.smoothScrollTo(0, binding.editTextExtra3.getY().toInt())
+            binding.topScrollView.smoothScrollTo(0, binding.newPhoneNumber.getY().toInt())
         }
         // Returning false leaves the touch unconsumed, so the view still handles it normally.
         return false

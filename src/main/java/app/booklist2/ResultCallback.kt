@@ -10,8 +10,8 @@ import app.model.MemberGrade
 import app.net.HttpResponse2
 import app.net.ResponseHandler2
 import app.net.ResponseListener
-import app.util.AppGlobals
 import app.util.AppUtils
+import app.util.DialogManager
 import java.io.UnsupportedEncodingException
 import org.json.JSONException
 import org.json.JSONObject
@@ -33,12 +33,12 @@ class ResultCallback(
           // shown only while it is attached.
           target.activity?.let { activity ->
             BelnovexToast.showToast(activity, "변경사항이 적용되었습니다.", null)
-            target.binding.passwordEdit.setText("")
-            target.binding.newPasswordEdit.setText("")
-            target.binding.confirmPasswordEdit.setText("")
-            target.binding.checkPasswordIcon.visibility = View.GONE
-            target.binding.checkNewPasswordIcon.visibility = View.GONE
-            target.binding.checkConfirmIcon.visibility = View.GONE
+            target.binding.etextInfoChangePasswordCurrent.setText("")
+            target.binding.etextInfoChangePasswordNew.setText("")
+            target.binding.etextInfoChangePasswordConfirm.setText("")
+            target.binding.currentImgInputCheck.visibility = View.GONE
+            target.binding.newImgInputCheck.visibility = View.GONE
+            target.binding.confirmImgInputCheck.visibility = View.GONE
           }
         }
       }
@@ -50,7 +50,7 @@ class ResultCallback(
             val grade = MemberGrade.fromJson(JSONObject(response.body))
             target.viewModel.walletLiveData.value = grade
           } catch (e: JSONException) {
-            AppUtils.showApiErrorDialog(AppGlobals.context, null)
+            AppUtils.showApiErrorDialog(DialogManager.context, null)
           }
         }
       }
@@ -68,12 +68,12 @@ class ResultCallback(
           try {
             val json = JSONObject(response.body)
             try {
-              UserManager.handleSocialLoginResult(target.activity, json)
+              UserManager.handleSocialLoginResult(target.requireActivity(), json)
             } catch (e: UnsupportedEncodingException) {
               AppUtils.logError(Thread.currentThread().stackTrace[2].toString(), e)
             }
           } catch (e: JSONException) {
-            AppUtils.showApiErrorDialog(AppGlobals.context, null)
+            AppUtils.showApiErrorDialog(DialogManager.context, null)
           }
         }
       }

@@ -9,7 +9,7 @@ import com.belnovex.mobile.ddd.application.usecase.UseCaseExecutionInfo
 import com.belnovex.mobile.ddd.presentation.util.BelnovexToast
 
 /**
- * Sends an SMS code to the number typed in editTextTag. The stored number has hyphens stripped
+ * Sends an SMS code to the number typed in newPhoneNumber. The stored number has hyphens stripped
  * before comparing; the typed text is compared as entered.
  */
 internal suspend fun sendSmsCode(
@@ -20,19 +20,19 @@ internal suspend fun sendSmsCode(
 ) {
     // Skip sending when the entered number is already the verified number of this account
     if (PrefsHelper.getString(activity, "str_sms_auth") == "Y"
-            && binding.editTextTag.text.toString()
+            && binding.newPhoneNumber.text.toString()
                     == PrefsHelper.getString(activity, "str_user_hp").replace("-", "", false)
     ) {
         BelnovexToast.showToast(activity, "이미 현재 계정에서 인증된 휴대폰 번호예요")
     } else {
-        val phoneNumber = binding.editTextTag.text.toString()
+        val phoneNumber = binding.newPhoneNumber.text.toString()
         useCase.sendSmsAuthenticationCode("sms_auth", phoneNumber, UseCaseExecutionInfo())
                 .collect { authResult ->
-                    binding.layoutExtra2.visibility = View.VISIBLE
-                    binding.subtitleText.visibility = View.VISIBLE
-                    binding.textLabel2.visibility = View.GONE
-                    binding.buttonBottom2.isEnabled = true
-                    binding.buttonExtra.text = "재발송"
+                    binding.phoneCertificationConfirm.visibility = View.VISIBLE
+                    binding.cancleChangePhoneNumber.visibility = View.VISIBLE
+                    binding.doNewPhoneNumberCetification.visibility = View.GONE
+                    binding.tviewChangedConfirm.isEnabled = true
+                    binding.smsSendCetification.text = "재발송"
                     // savedPhone receives the SMS token, which checkSmsCode passes back when
                     // verifying the code.
                     state.savedPhone = authResult.authSmsToken

@@ -15,13 +15,13 @@ class SignUpClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         binding.frameExtra.visibility = View.VISIBLE
-        binding.buttonExtra.isEnabled = false
+        binding.smsSendCetification.isEnabled = false
         // Disabled for three seconds so repeated taps cannot start several SMS sends at once.
-        binding.buttonExtra.postDelayed({ binding.buttonExtra.isEnabled = true }, 3000)
+        binding.smsSendCetification.postDelayed({ binding.smsSendCetification.isEnabled = true }, 3000)
         // Runs in the fragment's lifecycle scope, so the send is cancelled if the fragment is
         // destroyed.
-        fragment.lifecycleScope.launch { sendSmsCode(authenticationUseCase, activity, binding) }
+        fragment.lifecycleScope.launch { sendSmsCode(activity, binding, authenticationUseCase, fragment) }
         fragment.hideKeyboard()
-        fragment.view?.post { binding.buttonExtra.visibility = View.VISIBLE }
+        fragment.view?.post { binding.smsSendCetification.visibility = View.VISIBLE }
     }
 }

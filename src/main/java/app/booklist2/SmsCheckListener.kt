@@ -8,7 +8,7 @@ import com.belnovex.mobile.R
 
 class SmsCheckListener(
     private val binding: ContentLayoutBinding,
-    private val fragment: AuthFragment
+    private val fragment: InfoMemberFragment
 ) : CompoundButton.OnCheckedChangeListener {
 
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
@@ -18,16 +18,16 @@ class SmsCheckListener(
             // This applies only while both auth flags are "N". The button is then enabled exactly
             // when the box differs from the saved SMS agreement, e.g. saved no and checked.
             if (fragment.phoneAuthDone == "N" && fragment.emailAuthDone == "N") {
-                binding.buttonBottom2.isEnabled = isChecked != isAgreed
+                binding.tviewChangedConfirm.isEnabled = isChecked != isAgreed
             }
             
             // Checked text uses ddd_primary_70 and unchecked uses ddd_primary_60.
             if (isChecked) {
-                binding.checkBoxSpoiler.setTextColor(
+                binding.cboxSetSmsAgree.setTextColor(
                     AppUtils.getColorCompat(activity, R.color.ddd_primary_70)
                 )
             } else {
-                binding.checkBoxSpoiler.setTextColor(
+                binding.cboxSetSmsAgree.setTextColor(
                     AppUtils.getColorCompat(activity, R.color.ddd_primary_60)
                 )
             }

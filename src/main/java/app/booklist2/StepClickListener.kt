@@ -9,21 +9,21 @@ class StepClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        // Step 0 swaps textFirst for the title and input layout and relabels the button. Any other
-        // step only clears editTextTag.
+        // Step 0 swaps changeEmail for the title and input layout and relabels the button. Any other
+        // step only clears newPhoneNumber.
         when (step) {
             0 -> {
                 binding.apply {
-                    textFirst.visibility = View.GONE
-                    titleText.visibility = View.VISIBLE
-                    textHint1.visibility = View.GONE
-                    layoutWrap.visibility = View.VISIBLE
-                    buttonAction.text = "인증받기"
-                    textExtra.visibility = View.GONE
+                    changeEmail.visibility = View.GONE
+                    cancleChangeEmail.visibility = View.VISIBLE
+                    etextInfoMemberEmail.visibility = View.GONE
+                    emailCertification.visibility = View.VISIBLE
+                    emailSendCertification.text = "인증받기"
+                    previewNewEmail.visibility = View.GONE
                 }
             }
             else -> {
-                binding.editTextTag.setText("")
+                binding.newPhoneNumber.setText("")
             }
         }
     }

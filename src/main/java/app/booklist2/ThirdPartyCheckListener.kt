@@ -8,7 +8,7 @@ import com.belnovex.mobile.R
 
 class ThirdPartyCheckListener(
     private val binding: ContentLayoutBinding,
-    private val fragment: AuthFragment
+    private val fragment: InfoMemberFragment
 ) : CompoundButton.OnCheckedChangeListener {
 
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
@@ -19,16 +19,16 @@ class ThirdPartyCheckListener(
             // when the box differs from the saved third-party agreement, e.g. saved yes and
             // unchecked.
             if (fragment.phoneAuthDone == "N" && fragment.emailAuthDone == "N") {
-                binding.buttonBottom2.isEnabled = isChecked != isAgreed
+                binding.tviewChangedConfirm.isEnabled = isChecked != isAgreed
             }
             
             // Checked text uses ddd_primary_70 and unchecked uses ddd_primary_60.
             if (isChecked) {
-                binding.checkBoxAnonymous.setTextColor(
+                binding.cboxSetThirdPartyAgree.setTextColor(
                     AppUtils.getColorCompat(activity, R.color.ddd_primary_70)
                 )
             } else {
-                binding.checkBoxAnonymous.setTextColor(
+                binding.cboxSetThirdPartyAgree.setTextColor(
                     AppUtils.getColorCompat(activity, R.color.ddd_primary_60)
                 )
             }

@@ -36,7 +36,7 @@ import app.ui.handlers.ClickDispatcher;
 import app.ui.handlers.DialogDismissClickListenerAlt2;
 import app.ui.handlers.PreviewToggleListener;
 import app.util.AppUtils;
-import app.widget.ViewFinder;
+
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -324,7 +324,7 @@ public class TopMenuSearchFragment extends Fragment
 
 
         // 장르를 여기서 가져온다.
-        genreTagGroup = (CUTagGroup) ViewFinder.find(R.id.cuTagGroup_Search, v);
+        genreTagGroup = (CUTagGroup) v.findViewById(R.id.cuTagGroup_Search);
 
         String[] tags = null;
         String[] category_codes = null;

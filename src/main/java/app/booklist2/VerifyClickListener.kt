@@ -20,9 +20,9 @@ class VerifyClickListener(
      * the keyboard and the posted b_2 action run right away without waiting for the check.
      */
     override fun onClick(view: View?) {
-        fragment.lifecycleScope.launch(
-            block = CheckSmsCodeContinuation(authenticationUseCase, ctNumRef, fragment, binding, null)
-        )
+        fragment.lifecycleScope.launch {
+            checkSmsCode(authenticationUseCase, ctNumRef, fragment, binding)
+        }
         fragment.hideKeyboard()
         fragment.view?.post(b_2(binding, 6))
     }

@@ -39,10 +39,9 @@ import app.booklist2.CouponFragment
 import app.booklist2.ResultCallback
 import app.itemshop.ItemShopVoucherFragment
 import app.kakao.KakaoUserApiHolder
-import app.login.ui.KakaoLoginMapper
+import app.settings.TmpFunctionMapper
 import app.login.ui.LoginFragment
-import app.login.ui.ResultConsumer
-import app.login.ui.ErrorConsumer
+import app.settings.TmpFunctionConsumer
 import app.model.Credentials
 import app.net.HttpRequest
 import app.popup.DialogRegistry
@@ -50,7 +49,7 @@ import app.popup.PopupDialog
 import app.prefs.ApiRequests
 import app.prefs.PrefsHelper
 import app.prefs.ServerConfig
-import app.reader.listeners.ConfirmClickListener
+import app.reader.listeners.ClickDispatcher as ConfirmClickListener
 import app.reader.listeners.NavigationClickListener
 import app.reader.listeners.ActionClickListener
 import app.ui.EbookPurchaseSheet
@@ -72,15 +71,15 @@ import java.util.UUID
  */
 class ClickDispatcher(private val target: Any, private val kind: Int) : View.OnClickListener {
     override fun onClick(view: View) {
-        val cfg = ServerConfig
-        val counter = RequestCounter
-        val logger = AnalyticsLogger
+        val cfg = ServerConfig.INSTANCE
+        val counter = RequestCounter.INSTANCE
+        val logger = AnalyticsLogger.INSTANCE
         // The constructor fixes kind, and kind picks the branch. Each branch casts target to the
         // type it expects, so a wrong kind and target pair throws ClassCastException on the first
         // click. Any kind outside 0 to 19 runs the viewer branch in else.
         when (kind) {
             0 -> {
-                val t = target as CancellableTask
+                val t = target as android.app.Dialog
                 t.cancel()
             }
             1 -> {
@@ -90,7 +89,7 @@ class ClickDispatcher(private val target: Any, private val kind: Int) : View.OnC
             2 -> {
                 val t = target as EbookPurchaseSheet
                 // The cancel listener runs before dismiss(), while the sheet is still showing.
-                t.cancelListener.onCancel()
+                t.listener.onCancel()
                 t.dismiss()
             }
             3 -> {
@@ -102,14 +101,14 @@ class ClickDispatcher(private val target: Any, private val kind: Int) : View.OnC
                 // The token check runs before the coupon check, so a signed-out user gets the
                 // login prompt even when the stored count is "0".
                 if (!UserManager.hasValidToken(t)) {
-                    DialogRegistry.showConfirm(t, "",
+                    DialogRegistry.INSTANCE.showConfirm(t, "",
                         t.resources.getString(R.string.login_notice_not_2),
                         ConfirmClickListener(t, 6),
                         DismissDialogClickListener(0))
                 } else if (coupon == "0") {
                     var string1 = t.resources.getString(R.string.dialog_default_title)
                     var string2 = t.resources.getString(R.string.itemshop_notice_empty_coupon)
-                    DialogRegistry.showConfirm(t, string1, string2,
+                    DialogRegistry.INSTANCE.showConfirm(t, string1, string2,
                         NavigationClickListener(t, 4),
                         ActionClickListener(1))
                 } else {
@@ -145,7 +144,7 @@ class ClickDispatcher(private val target: Any, private val kind: Int) : View.OnC
             }
             6 -> {
                 val t = target as ProfileManagementActivity
-                t.dialog.dismiss()
+                t.imageUploader.dismiss()
             }
             7 -> {
                 val t = target as TutorialGuideFragment
@@ -159,9 +158,9 @@ class ClickDispatcher(private val target: Any, private val kind: Int) : View.OnC
                 // The PopupDialog must be stored in view.tag, as in kind 4.
                 val popup6 = view.tag as PopupDialog
                 popup6.dismiss()
-                val ctx11 = t.adapter.context
+                val ctx11 = (t.bindingAdapter as CommentAdapter).context
                 val intent5 = Intent(ctx11, ActivityLogIn::class.java)
-                val ctx12 = t.adapter.context
+                val ctx12 = (t.bindingAdapter as CommentAdapter).context
                 ctx12.startActivity(intent5)
                 // The adapter's context must be an Activity, or the cast throws after the login
                 // screen has already started.
@@ -205,7 +204,7 @@ class ClickDispatcher(private val target: Any, private val kind: Int) : View.OnC
                             context.activity, false, null, "",
                             alertText, "", "", "", "", "", "",
                             null, null, null, null, null,
-                            NullResultAction(), null)
+                            NullResultAction() as () -> Unit, null)
                     } else {
                         val activity5 = context.activity
                         LoaderManager.getInstance(context)
@@ -216,7 +215,7 @@ class ClickDispatcher(private val target: Any, private val kind: Int) : View.OnC
                         // gives 4000012.
                         val callback = counter.number + 4000000
                         val listener = CouponSendCallback2(context, activity5, couponCount)
-                        context.netManager.sendRequest(callback, url2, listener, true)
+                        context.netManager.enqueue(callback, url2, listener, true)
                     }
                     // The click is logged only when the host is ActivityBookSupportV2 and the
                     // amount is within the stored count.
@@ -235,10 +234,10 @@ class ClickDispatcher(private val target: Any, private val kind: Int) : View.OnC
                 val t = target as ItemShopVoucherFragment
                 val errorText15 = "인앱 결제 지원 혹은 구글 로그인에 문제가 발생하였습니다. 잠시후 다시 시도해 주시길 바랍니다."
                 BelnovexAlertDialog.showDialog(
-                    t.activity, false, null, null,
-                    errorText15, null, null, null, null, null, null,
+                    t.activity, false, null, "",
+                    errorText15, "", "", "", "", "", "",
                     null, null, null, null, null,
-                    ItemShopVoucherFragment.NoOpAction, null)
+                    app.block.NoOpAction, null)
             }
             16 -> {
                 val t = target as SearchResultFragment
@@ -256,15 +255,15 @@ class ClickDispatcher(private val target: Any, private val kind: Int) : View.OnC
                 val comment = t.commentInput.text.toString()
                 // A blank comment only shows a notice. No request is built.
                 if (AppUtils.isEmpty2(comment)) {
-                    DialogRegistry.showTagged(t.activity, "",
+                    DialogRegistry.INSTANCE.showTagged(t.activity, "",
                         t.resources.getString(R.string.comment_write_box_blank),
                         DialogClickListener(3))
                 } else {
                     val postId = t.postId
                     val comment2 = t.commentInput.text.toString()
                     val method = HttpRequest()
-                    method.httpMethod = "POST"
-                    method.setUrl(cfg.getString("api_host") + cfg.getString("api_post_comment"))
+                    method.method = "POST"
+                    method.setUrl(ServerConfig.getString("api_host") + ServerConfig.getString("api_post_comment"))
                     method.addAllParams(ApiRequests.buildCommonPairs(t))
                     // The token is added only when one is valid. Otherwise the post carries only
                     // the common pairs, post_id and comment.
@@ -277,7 +276,7 @@ class ClickDispatcher(private val target: Any, private val kind: Int) : View.OnC
                     // request id 4000037.
                     val callback = counter.number + 4000000
                     val cb = ResultCallback(t, 2)
-                    t.netManager.sendRequest(callback, method, cb, true)
+                    t.netManager.enqueue(callback, method, cb, true)
                 }
             }
             19 -> {
@@ -286,10 +285,10 @@ class ClickDispatcher(private val target: Any, private val kind: Int) : View.OnC
                 when (id) {
                     R.id.tview_easy_signup_apple -> {
                         val pairs = arrayOfNulls<Credentials>(6)
-                        pairs[0] = Credentials("client_id", cfg.getString("social_sign_apple_client_id"))
-                        pairs[1] = Credentials("redirect_uri", cfg.getString("social_sign_apple_redirect_uri"))
-                        pairs[2] = Credentials("response_type", cfg.getString("social_sign_apple_response_type"))
-                        val prefix = cfg.getString("social_sign_apple_state_prefix")
+                        pairs[0] = Credentials("client_id", ServerConfig.getString("social_sign_apple_client_id"))
+                        pairs[1] = Credentials("redirect_uri", ServerConfig.getString("social_sign_apple_redirect_uri"))
+                        pairs[2] = Credentials("response_type", ServerConfig.getString("social_sign_apple_response_type"))
+                        val prefix = ServerConfig.getString("social_sign_apple_state_prefix")
                         val uuidStr = UUID.randomUUID().toString()
                         // The state is the configured prefix plus the first 8 characters of a
                         // random UUID. For example, prefix "p" and UUID "3f2a9c1e-..." give
@@ -298,7 +297,7 @@ class ClickDispatcher(private val target: Any, private val kind: Int) : View.OnC
                         pairs[3] = Credentials("state", prefix + shortState)
                         pairs[4] = Credentials("scope", "")
                         pairs[5] = Credentials("response_mode", "fragment")
-                        val rawUrl = cfg.getString("social_sign_apple_site")
+                        val rawUrl = ServerConfig.getString("social_sign_apple_site")
                         val joined = AppUtils.replaceQueryParams(rawUrl, pairs.requireNoNulls())
                         // The whole joined URL is decoded, so every %XX sequence in it turns back
                         // into its character before it reaches the web view. For example, %3A
@@ -328,10 +327,10 @@ class ClickDispatcher(private val target: Any, private val kind: Int) : View.OnC
                             // subscribed.
                             val singles = flag ?: throw NullPointerException("item is null")
                             val observable = io.reactivex.Single.just(singles)
-                            val mapper = KakaoLoginMapper(LoginFragment.AvailabilityCallback(ctx14))
+                            val mapper = TmpFunctionMapper(LoginFragment.AvailabilityCallback(ctx14) as (Any?) -> Any?)
                             val oblFuture = observable.flatMap(mapper).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             val cb2 = LoginFragment.KakaoTokenCallback(t)
-                            val c1 = io.reactivex.internal.observers.ConsumerSingleObserver(ResultConsumer(0, cb2), ErrorConsumer(LoginFragment.LoginErrorLogger))
+                            val c1 = io.reactivex.internal.observers.ConsumerSingleObserver(TmpFunctionConsumer(cb2 as (Any?) -> Any?), TmpFunctionConsumer(LoginFragment.LoginErrorLogger as (Any?) -> Any?))
                             oblFuture.subscribe(c1)
                             val compositeDisposable = t.disposables
                             compositeDisposable.add(c1)
@@ -353,7 +352,7 @@ class ClickDispatcher(private val target: Any, private val kind: Int) : View.OnC
                             Credentials("device", "AOS"),
                             Credentials("return_uri", "joaralink://signup?webview_close=true"),
                             Credentials("cancel_uri", "joaralink://signup?webview_close=true"))
-                        val findIdUrl = cfg.getString("auth_belnovex_site_find_id")
+                        val findIdUrl = ServerConfig.getString("auth_belnovex_site_find_id")
                         val url2 = AppUtils.replaceQueryParams(findIdUrl, params13)
                         val intent9 = Intent(context3, ActivityWebView::class.java)
                         intent9.putExtra("title", context3!!.resources.getString(R.string.belnovex_title_find_id))
@@ -368,7 +367,7 @@ class ClickDispatcher(private val target: Any, private val kind: Int) : View.OnC
                             Credentials("device", "AOS"),
                             Credentials("return_uri", "joaralink://signup?webview_close=true"),
                             Credentials("cancel_uri", "joaralink://signup?webview_close=true"))
-                        val findPwUrl = cfg.getString("auth_belnovex_site_find_pw")
+                        val findPwUrl = ServerConfig.getString("auth_belnovex_site_find_pw")
                         val url3 = AppUtils.replaceQueryParams(findPwUrl, params12)
                         val intent10 = Intent(context4, ActivityWebView::class.java)
                         intent10.putExtra("title", context4!!.resources.getString(R.string.belnovex_title_find_pw))
@@ -379,7 +378,7 @@ class ClickDispatcher(private val target: Any, private val kind: Int) : View.OnC
                     }
                     R.id.tview_signup -> {
                         try {
-                            UserManager.openSignupWebView(t.activity, null)
+                            UserManager.openSignupWebView(t.activity!!, null)
                         } catch (e: UnsupportedEncodingException) {
                             // Only UnsupportedEncodingException is caught. It is logged with the
                             // frame at index 2 of the current thread's stack trace.

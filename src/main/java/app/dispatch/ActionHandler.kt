@@ -213,8 +213,8 @@ class ActionHandler(val target: Any, val kind: Int) : FileDownloadTask.Callback,
         val requestCode = PasswordChangeFragment.Companion
         // A false result sends nothing.
         if (success) {
-            val oldPw = dialog.binding.currentInput.text.toString()
-            val newPw = dialog.binding.newInput.text.toString()
+            val oldPw = dialog.binding.etextInfoChangePasswordCurrent.text.toString()
+            val newPw = dialog.binding.etextInfoChangePasswordNew.text.toString()
             // If the fragment has no activity attached, no request is made.
             val context = dialog.getActivity() ?: return
             val netManager = dialog.netManager

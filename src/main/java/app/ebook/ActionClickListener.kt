@@ -11,7 +11,7 @@ import com.belnovex.mobile.bookdetail.ActivityBookDetailPurchase
 import com.belnovex.mobile.bookdetail.BookDetailDialogModel
 import com.belnovex.mobile.bookdetail.`BookDetailDialogModel$postPremiumJoa$1`
 import com.belnovex.mobile.bookdetail.DialogAlert
-import app.ebook.model.EbookRecord
+import app.ebook.model.DBEbookRecord as EbookRecord
 import app.ui.binding.BookDetailBinding
 import app.ui.binding.ContentLayoutBinding
 import app.booklist2.InfoMemberFragment
@@ -91,7 +91,7 @@ class ActionClickListener(
                 fragment.hideKeyboard()
                 // Posted, so the scroll runs on a later pass of the message queue instead of
                 // inside this click.
-                fragment.view?.post { memberBinding.scrollView.fullScroll(View.FOCUS_DOWN) }
+                fragment.view?.post { memberBinding.topScrollView.fullScroll(View.FOCUS_DOWN) }
 
                 val removeDash = "-"
                 // Dashes are stripped, e.g. "010-1234-5678" becomes "01012345678".
@@ -108,66 +108,66 @@ class ActionClickListener(
                 if (emailRegister) {
                     if (PrefsHelper.getString(activity, "str_user_hp").isNotEmpty()) {
                         if (PrefsHelper.getString(activity, "str_sms_auth") == "N") {
-                            binding.userPhone2.visibility = View.GONE
-                            binding.userPhone2.text = userPhone1
-                            binding.joaNumberLayout.visibility = View.VISIBLE
-                            binding.userPhone.text = userPhone1
-                            binding.receiveCodeText.visibility = View.GONE
-                            binding.sendAuthCode.visibility = View.VISIBLE
+                            binding.etextInfoMemberPhone.visibility = View.GONE
+                            binding.etextInfoMemberPhone.text = userPhone1
+                            binding.phoneCertification.visibility = View.VISIBLE
+                            binding.newPhoneNumber.setText(userPhone1)
+                            binding.changePhoneNumber.visibility = View.GONE
+                            binding.doNewPhoneNumberCetification.visibility = View.VISIBLE
                         } else {
-                            binding.userPhone2.visibility = View.VISIBLE
-                            binding.userPhone2.text = userPhone1
-                            binding.receiveCodeText.visibility = View.VISIBLE
-                            binding.receiveCodeNumber.visibility = View.GONE
-                            binding.joaNumberLayout.visibility = View.GONE
+                            binding.etextInfoMemberPhone.visibility = View.VISIBLE
+                            binding.etextInfoMemberPhone.text = userPhone1
+                            binding.changePhoneNumber.visibility = View.VISIBLE
+                            binding.cancleChangePhoneNumber.visibility = View.GONE
+                            binding.phoneCertification.visibility = View.GONE
                         }
                     } else {
-                        binding.userPhone2.visibility = View.VISIBLE
-                        binding.userPhone2.text = userPhone1
-                        binding.receiveCodeText.visibility = View.VISIBLE
-                        binding.receiveCodeNumber.visibility = View.GONE
-                        binding.joaNumberLayout.visibility = View.GONE
+                        binding.etextInfoMemberPhone.visibility = View.VISIBLE
+                        binding.etextInfoMemberPhone.text = userPhone1
+                        binding.changePhoneNumber.visibility = View.VISIBLE
+                        binding.cancleChangePhoneNumber.visibility = View.GONE
+                        binding.phoneCertification.visibility = View.GONE
                     }
                 } else if (PrefsHelper.getString(activity, "str_user_hp").isNotEmpty()) {
                     if (PrefsHelper.getString(activity, "str_sms_auth") == "N") {
-                        binding.userPhone2.visibility = View.GONE
-                        binding.userPhone2.text = userPhone1
-                        binding.joaNumberLayout.visibility = View.VISIBLE
-                        binding.userPhone.text = userPhone1
-                        binding.receiveCodeText.visibility = View.GONE
-                        binding.sendAuthCode.visibility = View.VISIBLE
+                        binding.etextInfoMemberPhone.visibility = View.GONE
+                        binding.etextInfoMemberPhone.text = userPhone1
+                        binding.phoneCertification.visibility = View.VISIBLE
+                        binding.newPhoneNumber.setText(userPhone1)
+                        binding.changePhoneNumber.visibility = View.GONE
+                        binding.doNewPhoneNumberCetification.visibility = View.VISIBLE
                     } else {
-                        binding.userPhone2.visibility = View.VISIBLE
-                        binding.userPhone2.text = userPhone1
-                        binding.receiveCodeText.visibility = View.VISIBLE
-                        binding.receiveCodeNumber.visibility = View.GONE
-                        binding.joaNumberLayout.visibility = View.GONE
+                        binding.etextInfoMemberPhone.visibility = View.VISIBLE
+                        binding.etextInfoMemberPhone.text = userPhone1
+                        binding.changePhoneNumber.visibility = View.VISIBLE
+                        binding.cancleChangePhoneNumber.visibility = View.GONE
+                        binding.phoneCertification.visibility = View.GONE
                     }
                 } else if (PrefsHelper.getString(activity, "str_user_is_member_verify") == "N") {
-                    binding.userPhone2.visibility = View.VISIBLE
-                    binding.userPhone2.text = userPhone1
-                    binding.receiveCodeText.visibility = View.VISIBLE
-                    binding.receiveCodeNumber.visibility = View.GONE
-                    binding.joaNumberLayout.visibility = View.GONE
+                    binding.etextInfoMemberPhone.visibility = View.VISIBLE
+                    binding.etextInfoMemberPhone.text = userPhone1
+                    binding.changePhoneNumber.visibility = View.VISIBLE
+                    binding.cancleChangePhoneNumber.visibility = View.GONE
+                    binding.phoneCertification.visibility = View.GONE
                 } else {
-                    binding.userPhone2.visibility = View.GONE
-                    binding.userPhone2.text = userPhone1
-                    binding.joaNumberLayout.visibility = View.VISIBLE
-                    binding.userPhone.text = userPhone1
-                    binding.receiveCodeText.visibility = View.GONE
-                    binding.sendAuthCode.visibility = View.VISIBLE
+                    binding.etextInfoMemberPhone.visibility = View.GONE
+                    binding.etextInfoMemberPhone.text = userPhone1
+                    binding.phoneCertification.visibility = View.VISIBLE
+                    binding.newPhoneNumber.setText(userPhone1)
+                    binding.changePhoneNumber.visibility = View.GONE
+                    binding.doNewPhoneNumberCetification.visibility = View.VISIBLE
                 }
 
                 // These resets run in every branch. They clear any auth step in progress and set
-                // phoneAuthDone back to "N", even where receiveCodeNumber was already hidden
+                // phoneAuthDone back to "N", even where cancleChangePhoneNumber was already hidden
                 // above.
-                binding.authCodeLayout.visibility = View.GONE
-                binding.receiveCodeNumber.visibility = View.GONE
-                binding.userPhone3.visibility = View.GONE
-                binding.authResultView.visibility = View.GONE
-                binding.sendAuthCode2.visibility = View.GONE
-                binding.sendAuthCodeButton.text = "인증받기"
-                binding.resendInputText.text = ""
+                binding.phoneCertificationConfirm.visibility = View.GONE
+                binding.cancleChangePhoneNumber.visibility = View.GONE
+                binding.imageExtra2.visibility = View.GONE
+                binding.textLabel4.visibility = View.GONE
+                binding.frameExtra.visibility = View.GONE
+                binding.smsSendCetification.text = "인증받기"
+                binding.newPhoneCertificationNumber.setText("")
                 fragment.phoneAuthDone = "N"
             }
         }

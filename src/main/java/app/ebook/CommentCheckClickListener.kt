@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.belnovex.mobile.ddd.presentation.adapter.webnovel.ReaderCommentListAdapter
 import kotlin.jvm.internal.Ref.ObjectRef
 import app.databinding.EditItemBinding
-import app.ebook.model.EbookRecord
+import app.ebook.model.DBEbookRecord as EbookRecord
 import app.ui.binding.CommentItemBinding
 
 /**
@@ -29,11 +29,11 @@ class CommentCheckClickListener(
                 val item        = detail as EbookRecord
                 // The new state is the opposite of the holder's current checkView. Holder must be
                 // an EditViewHolder or the cast throws.
-                val isSelected  = !(holder as EbookRecordAdapter.EditViewHolder).binding.checkView.isSelected
-                binding.checkView.isSelected = isSelected
+                val isSelected  = !(holder as EbookRecordAdapter.EditViewHolder).binding.checkBox.isSelected
+                binding.checkBox.isSelected = isSelected
                 // The listener gets the value just written and the row position read at click
                 // time, which is -1 when the holder is unbound.
-                adapter.checkListener?.onCheckChanged(holder.adapterPosition, item, binding.checkView.isSelected)
+                adapter.checkListener?.onCheckChanged(holder.adapterPosition, item, binding.checkBox.isSelected)
             }
             else -> ReaderCommentListAdapter.ViewHolder.onBlockUserClick(owner as ReaderCommentListAdapter, argument as String, extra as ObjectRef<*>, detail as CommentItemBinding, view)
         }

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.belnovex.mobile.ddd.presentation.adapter.webnovel.ReaderCommentListAdapter
 import kotlin.jvm.internal.Ref.ObjectRef
 import app.ui.binding.CommentItemBinding
-import app.ebook.model.EbookRecord
+import app.ebook.model.DBEbookRecord as EbookRecord
 
 /**
  * 기록 항목/댓글 클릭 리스너

@@ -2,7 +2,7 @@ package app.ebook
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.ebook.model.EbookRecord
+import app.ebook.model.DBEbookRecord as EbookRecord
 
 /**
  * 기록 항목 롱 클릭 리스너

@@ -12,7 +12,7 @@ import com.belnovex.mobile.ebook.ActivityEbookOffline
 import com.belnovex.mobile.ebook.BottomDialogEbookSort
 import com.belnovex.mobile.itemShop.ActivityItemShop
 import com.belnovex.mobile.viewer.ActivityViewerV2
-import app.ebook.model.EbookRecord
+import app.ebook.model.DBEbookRecord as EbookRecord
 import app.ui.binding.ContentLayoutBinding
 import app.ui.binding.ItemShopBinding
 import app.booklist2.InfoMemberFragment
@@ -44,12 +44,14 @@ class DialogClickListener(
             1 -> {
                 val dialogRef = target as kotlin.jvm.internal.Ref.BooleanRef
                 val okAction = extra as () -> Unit
-                BelnovexAlertDialog.onFirstBottomButtonClick(dialogRef, okAction, view)
+                dialogRef.element = true
+                okAction()
+                BelnovexAlertDialog.dismissDialog()
             }
             2 -> {
                 val activity = target as ActivityEbookOffline
                 val sortDialog = extra as BottomDialogEbookSort
-                BottomDialogEbookSort.sortBySize(activity, sortDialog, view)
+                sortDialog.sortBySize(activity, sortDialog, view)
             }
             3 -> {
                 val fragment = target as InfoMemberFragment
@@ -57,10 +59,10 @@ class DialogClickListener(
                 // A detached fragment has no activity, and then no dialog is shown.
                 if (fragment.activity != null) {
                     BelnovexAlertDialog.showDialog(
-                        activity = fragment.activity,
-                        text = fragment.resources.getString(R.string.info_management_member_btn_title_apply_notice),
-                        firstButtonClick = NoOpAction.INSTANCE,
-                        secondButtonClick = MemberInfoModifyAction(memberBinding, fragment),
+                        context = fragment.activity,
+                        message = fragment.resources.getString(R.string.info_management_member_btn_title_apply_notice),
+                        firstBtnAction = NoOpAction,
+                        secondBtnAction = MemberInfoModifyAction(memberBinding, fragment),
                     )
                 }
             }
@@ -70,7 +72,7 @@ class DialogClickListener(
                 dialog.show()
                 // The toggle is marked selected only after the sheet is shown, so it tracks the
                 // open sheet.
-                binding.dialogToggle.isSelected = true
+                binding.spinner.isSelected = true
             }
             else -> {
                 val activity = target as Activity

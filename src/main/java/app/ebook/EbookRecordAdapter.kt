@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBindings
 import app.auth.ViewInflater
 import app.databinding.EditItemBinding
 import app.databinding.ItemBinding
-import app.ebook.model.EbookRecord
+import app.ebook.model.DBEbookRecord as EbookRecord
 import com.belnovex.mobile.R
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -81,7 +81,7 @@ class EbookRecordAdapter(
 
                 binding.contentsText.text = Html.fromHtml(record.content)
 
-                val tmpPageNumber = record.pageNumber
+                val tmpPageNumber = record.page_number
 
                 // Page 12 becomes "12p".
                 val pageNumber = "${tmpPageNumber}p"
@@ -121,7 +121,7 @@ class EbookRecordAdapter(
                 val planDateTime = SimpleDateFormat("yyyy.MM.dd",Locale.getDefault()).format(record.date)
                 binding.dateText.text = planDateTime
 
-                val tmpPageNumber = record.pageNumber
+                val tmpPageNumber = record.page_number
                 val pageNumber = "${tmpPageNumber}p"
                 binding.pageText.text = pageNumber
 
@@ -186,7 +186,7 @@ class EbookRecordAdapter(
                         val planDateTime = SimpleDateFormat("yyyy.MM.dd",Locale.getDefault()).format(record.date)
                         binding.dateText.text = planDateTime
 
-                        val tmpPageNumber = record.pageNumber
+                        val tmpPageNumber = record.page_number
                         val pageNumber = "${tmpPageNumber}p"
                         binding.pageText.text = pageNumber
 
@@ -229,7 +229,7 @@ class EbookRecordAdapter(
                         Log.d("HOLDER" , "${record.chapterIndex}")
                         binding.dateText.text = planDateTime
 
-                        val tmpPageNumber = record.pageNumber
+                        val tmpPageNumber = record.page_number
                         val pageNumber = "${tmpPageNumber}p"
                         binding.pageText.text = pageNumber
 

@@ -64,7 +64,7 @@ class FontSelectAdapter(
             val titleInfo = itemList!![position]
             var typeface = Typeface.DEFAULT
             val titleString: String
-            when (titleInfo?.position) {
+            when (titleInfo?.index) {
                 0 -> {
                     // createFromAsset throws at runtime when the asset path doesn't exist, so each
                     // path must match a file under assets/font exactly. A new Typeface is loaded
@@ -183,7 +183,7 @@ class FontSelectAdapter(
 
             // Both branches set visibility, because a recycled holder may still show the check
             // mark from an earlier row.
-            if (selectedPosition == titleInfo?.position) {
+            if (selectedPosition == titleInfo?.index) {
                 holder.binding.iviewSelected!!.visibility = View.VISIBLE
             } else {
                 holder.binding.iviewSelected!!.visibility = View.GONE

@@ -2,7 +2,7 @@ package app.ebook
 
 import android.util.Log
 import android.view.View
-import app.ebook.model.EbookRecord
+import app.ebook.model.DBEbookRecord as EbookRecord
 
 class ItemLongClickListener(
     val adapter: EbookRecordAdapter,

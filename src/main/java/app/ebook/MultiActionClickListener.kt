@@ -7,10 +7,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.belnovex.mobile.bookdetail.DialogAlert
 import com.belnovex.mobile.ddd.application.usecase.AuthenticationUseCase
 import com.belnovex.mobile.viewer.ActivityViewerV2
-import app.booklist2.AuthCodeVerifyCoroutine
+import app.booklist2.authCodeVerifyCoroutine
 import app.booklist2.InfoMemberFragment
-import app.ebook.binding.EditItemBinding
-import app.ebook.model.EbookRecord
+import app.databinding.EditItemBinding
+import app.ebook.model.DBEbookRecord as EbookRecord
 import app.ui.binding.ContentLayoutBinding
 import app.viewer.dialog.PurchaseDialogHelper
 import kotlinx.coroutines.launch
@@ -41,25 +41,25 @@ class MultiActionClickListener(
 
                 // holder must be an EditViewHolder. Its selection is read before itemBinding is
                 // written, so the listener receives the inverted state.
-                val isSelected = !(holder as EbookRecordAdapter.EditViewHolder).binding.selectionView.isSelected
-                itemBinding.selectionView.isSelected = isSelected
-                adapter.checkListener?.onCheckChanged(holder.adapterPosition, data, itemBinding.selectionView.isSelected)
+                val isSelected = !(holder as EbookRecordAdapter.EditViewHolder).binding.checkBox.isSelected
+                itemBinding.checkBox.isSelected = isSelected
+                adapter.checkListener?.onCheckChanged(holder.adapterPosition, data, itemBinding.checkBox.isSelected)
             }
             1 -> {
                 val fragment = target as InfoMemberFragment
                 val authUseCase = second as AuthenticationUseCase
-                val ctEmail = third as Ref.ObjectRef<String?>
+                val ctEmail = third as Ref.ObjectRef<String>
                 val memberBinding = fourth as ContentLayoutBinding
 
                 // The launch returns at once, so the keyboard hides and the scroll is posted
                 // before verification finishes. The lifecycle scope cancels the work if the
                 // fragment is destroyed.
-                fragment.lifecycleScope.launch(
-                    block = AuthCodeVerifyCoroutine(authUseCase, ctEmail, fragment, memberBinding, null)
-                )
+                fragment.lifecycleScope.launch {
+                    authCodeVerifyCoroutine(authUseCase, ctEmail, fragment, memberBinding)
+                }
 
                 fragment.hideKeyboard()
-                fragment.view?.post { memberBinding.scrollView.fullScroll(View.FOCUS_DOWN) }
+                fragment.view?.post { memberBinding.topScrollView.fullScroll(View.FOCUS_DOWN) }
             }
             else -> {
                 val purchaseHelper = target as PurchaseDialogHelper

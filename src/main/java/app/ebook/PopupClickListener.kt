@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.gallelio.ui.view.FolioWebView
 import com.belnovex.mobile.ddd.presentation.adapter.webnovel.ReaderCommentListAdapter
 import app.ui.binding.CommentItemBinding
-import app.ebook.model.EbookRecord
+import app.ebook.model.DBEbookRecord as EbookRecord
 
 /**
  * 항목/하이라이트/댓글 메뉴 클릭 리스너

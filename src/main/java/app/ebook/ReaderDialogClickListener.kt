@@ -7,7 +7,7 @@ import com.belnovex.mobile.bookdetail.DialogBuyChapter
 import com.belnovex.mobile.ddd.presentation.util.BelnovexAlertDialog
 import com.belnovex.mobile.ddd.presentation.view.webnovel.ReaderCommentReport
 import com.belnovex.mobile.ddd.presentation.view.webnovel.ReaderCommentUserReport
-import app.ebook.model.EbookRecord
+import app.ebook.model.DBEbookRecord as EbookRecord
 import app.ui.binding.BookPurchaseBinding
 import app.ui.binding.BuyChapterTarget
 import app.ui.binding.CommentReportHandler
@@ -46,17 +46,17 @@ class ReaderDialogClickListener(
             3 -> ReaderCommentReport.onReportSubmitClick(owner as ReaderCommentReport, argument as CommentReportHandler, view)
             4 -> ReaderCommentUserReport.onReportRadioClick(owner as ReaderCommentUserReport, argument as CommentUserReportHandler, view)
             5 -> {
-                // Same toggle as ReaderMenuClickListener type 8, but for the confirm field: 145 is
+                // Same toggle as ReaderMenuClickListener type 8, but for the new-password field: 145 is
                 // visible text and 129 is masked. A null argument means day mode.
                 val binding = owner as PasswordChangeBinding; val isNightMode = argument as Boolean?
-                if (binding.passwordCheckEdit.getInputType() == 145) {
-                    binding.passwordCheckEdit.setInputType(129); binding.passwordCheckEdit.setSelection(binding.passwordCheckEdit.length())
-                    if (isNightMode == true) binding.passwordCheckEye.setImageResource(R.drawable.ddd_img_eye_slash_night)
-                    else binding.passwordCheckEye.setImageResource(R.drawable.ddd_img_eye_slash)
+                if (binding.etextInfoChangePasswordNew.getInputType() == 145) {
+                    binding.etextInfoChangePasswordNew.setInputType(129); binding.etextInfoChangePasswordNew.setSelection(binding.etextInfoChangePasswordNew.length())
+                    if (isNightMode == true) binding.dddImgEyeSlashNew.setImageResource(R.drawable.ddd_img_eye_slash_night)
+                    else binding.dddImgEyeSlashNew.setImageResource(R.drawable.ddd_img_eye_slash)
                 } else {
-                    binding.passwordCheckEdit.setInputType(145); binding.passwordCheckEdit.setSelection(binding.passwordCheckEdit.length())
-                    if (isNightMode == true) binding.passwordCheckEye.setImageResource(R.drawable.ddd_img_eye_slash_false_night)
-                    else binding.passwordCheckEye.setImageResource(R.drawable.ddd_img_eye_slash_false)
+                    binding.etextInfoChangePasswordNew.setInputType(145); binding.etextInfoChangePasswordNew.setSelection(binding.etextInfoChangePasswordNew.length())
+                    if (isNightMode == true) binding.dddImgEyeSlashNew.setImageResource(R.drawable.ddd_img_eye_slash_false_night)
+                    else binding.dddImgEyeSlashNew.setImageResource(R.drawable.ddd_img_eye_slash_false)
                 }
             }
             else -> {

@@ -64,18 +64,18 @@ class ReaderMenuClickListener(
                 // is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (1 + 128). A null argument is
                 // treated as day mode.
                 val binding = owner as PasswordChangeBinding; val isNightMode = argument as Boolean?
-                if (binding.passwordEdit.getInputType() == 145) {
+                if (binding.etextInfoChangePasswordConfirm.getInputType() == 145) {
                     // Changing the input type can move the cursor, so it is put back after the
                     // last character.
-                    binding.passwordEdit.setInputType(129); binding.passwordEdit.setSelection(binding.passwordEdit.length())
+                    binding.etextInfoChangePasswordConfirm.setInputType(129); binding.etextInfoChangePasswordConfirm.setSelection(binding.etextInfoChangePasswordConfirm.length())
                     // The slashed eye marks the masked state, and the "false" icons mark the
                     // visible state.
-                    if (isNightMode == true) binding.passwordEye.setImageResource(R.drawable.ddd_img_eye_slash_night)
-                    else binding.passwordEye.setImageResource(R.drawable.ddd_img_eye_slash)
+                    if (isNightMode == true) binding.dddImgEyeSlashConfirm.setImageResource(R.drawable.ddd_img_eye_slash_night)
+                    else binding.dddImgEyeSlashConfirm.setImageResource(R.drawable.ddd_img_eye_slash)
                 } else {
-                    binding.passwordEdit.setInputType(145); binding.passwordEdit.setSelection(binding.passwordEdit.length())
-                    if (isNightMode == true) binding.passwordEye.setImageResource(R.drawable.ddd_img_eye_slash_false_night)
-                    else binding.passwordEye.setImageResource(R.drawable.ddd_img_eye_slash_false)
+                    binding.etextInfoChangePasswordConfirm.setInputType(145); binding.etextInfoChangePasswordConfirm.setSelection(binding.etextInfoChangePasswordConfirm.length())
+                    if (isNightMode == true) binding.dddImgEyeSlashConfirm.setImageResource(R.drawable.ddd_img_eye_slash_false_night)
+                    else binding.dddImgEyeSlashConfirm.setImageResource(R.drawable.ddd_img_eye_slash_false)
                 }
             }
             else -> {

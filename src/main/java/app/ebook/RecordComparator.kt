@@ -1,17 +1,17 @@
 package app.ebook
 
-import app.ebook.model.EbookRecord
+import app.ebook.model.DBEbookRecord as EbookRecord
 
 class RecordComparator(private val sortType : String) : Comparator<EbookRecord> {
     override fun compare(a: EbookRecord, b: EbookRecord): Int {
         when (sortType) {
             "PAGE" -> {
-                if (a.pageNumber > b.pageNumber) {
+                if (a.page_number > b.page_number) {
                     return 1
-                } else if (a.pageNumber < b.pageNumber) {
+                } else if (a.page_number < b.page_number) {
                     return -1
                 } else {
-                    if (a.dateTs > b.dateTs) {
+                    if (a.date_ts > b.date_ts) {
                         return 1
                     } else {
                         return -1
@@ -20,7 +20,7 @@ class RecordComparator(private val sortType : String) : Comparator<EbookRecord> 
             }
             "REGISTER" -> {
                 // newest first
-                return b.dateTs.compareTo(a.dateTs)
+                return b.date_ts.compareTo(a.date_ts)
             }
             else -> {
                 // With any other sortType every pair compares equal, so a stable sort keeps the

@@ -1,14 +1,15 @@
 package app.net;
 
+import android.content.Context;
 import com.belnovex.mobile.ddd.presentation.util.BelnovexAlertDialog;
 
 /**
  * Calls the same verify dialog as VerifyDialogRunnable, with only the context set.
  */
 public final class ConfirmDialogRunnable implements Runnable {
-    public final ConfirmDialogState state;
-    public ConfirmDialogRunnable(ConfirmDialogState state) { this.state = state; }
+    public final Context context;
+    public ConfirmDialogRunnable(Context context) { this.context = context; }
     @Override public void run() {
-        BelnovexAlertDialog.INSTANCE.verifyDialog(state.context, null, null, null, null);
+        BelnovexAlertDialog.INSTANCE.verifyDialog(context, null, null, null, null);
     }
 }

@@ -388,7 +388,7 @@ public final class ResponseHandler2 {
                                             // Posting defers VerifyDialogRunnable to a later pass
                                             // of this thread's looper, after the dismiss has been
                                             // handled.
-                                            new Handler().post(new VerifyDialogRunnable(this));
+                                            new Handler().post(new VerifyDialogRunnable(context));
                                         } else {
                                             Intent intent = new Intent(context, ActivityItemShop.class);
                                             intent.putExtra("type",
@@ -489,7 +489,7 @@ public final class ResponseHandler2 {
                                             BelnovexAlertDialog.INSTANCE.dismissDialog();
                                             // Same deferral as in case 9203, here for
                                             // ConfirmDialogRunnable.
-                                            new Handler().post(new ConfirmDialogRunnable(this));
+                                            new Handler().post(new ConfirmDialogRunnable(context));
                                         } else {
                                             Intent intent = new Intent(context, ActivityItemShop.class);
                                             intent.putExtra("type",

@@ -25,8 +25,8 @@ public final class SectionShortcutClickListener implements View.OnClickListener 
             // position 9 nothing scrolls.
             int mMaxPage = (shortcut.pagerHelper.layoutManager == null ? 0 : shortcut.pagerHelper.layoutManager.getItemCount()) - 1;
 
-            if (shortcut.pagerHelper.currentPosition() < (shortcut.pagerHelper.layoutManager == null ? 0 : shortcut.pagerHelper.layoutManager.getItemCount()) - 1) {
-                int nextPosition = shortcut.pagerHelper.currentPosition() + 4;
+            if (shortcut.pagerHelper.findFirstVisiblePosition() < (shortcut.pagerHelper.layoutManager == null ? 0 : shortcut.pagerHelper.layoutManager.getItemCount()) - 1) {
+                int nextPosition = shortcut.pagerHelper.findFirstVisiblePosition() + 4;
                 if (nextPosition > mMaxPage) {
                     nextPosition = mMaxPage;
                 }

@@ -297,7 +297,7 @@ public enum BookListProvider {
                     } else {
                         params.add(new Credentials("orderby", "redate"));
                     }
-                    tab.params = params;
+                    tab.parameters = params;
                     finishSortList.add(tab);
                 }
             }
@@ -327,7 +327,7 @@ public enum BookListProvider {
                             params.add(new Credentials("orderby", "bookdate"));
                             break;
                     }
-                    tab.params = params;
+                    tab.parameters = params;
                     favoriteSortList.add(tab);
                 }
             }
@@ -349,7 +349,7 @@ public enum BookListProvider {
                         // Position 0 sorts by "event_end_date".
                         params.add(new Credentials("orderby", "event_end_date"));
                     }
-                    tab.params = params;
+                    tab.parameters = params;
                     banbanmuSortList.add(tab);
                 }
             }

@@ -1,5 +1,7 @@
 package app.reader
 
+import com.gallelio.ui.activity.FolioActivity
+
 /**
  * Keys the reader module stores under.
  */
@@ -8,4 +10,15 @@ object PrefKeys {
      * Prefix of the "rebuild_preference" entries, one per downloaded chapter (member number + cid).
      */
     const val REBUILD_PREFIX = "rebuild_"
+
+    /**
+     * Member number of the open reader; null when no reader is on screen.
+     */
+    val memberNo: String?
+        get() = FolioActivity.e0?.memberNo
+
+    /**
+     * Page count of each chapter by chapter index, once the reader has counted them.
+     */
+    var chapterPages: HashMap<Int, Int>? = null
 }

@@ -110,11 +110,17 @@ public final class HandlerScheduler extends Scheduler {
             // not interrupted.
             handler.removeCallbacksAndMessages(this /* token */);
         }
+
+        @Override
+        public boolean isDisposed() {
+            return disposed;
+        }
     }
 
     public static final class ScheduledRunnable implements Runnable, Disposable {
         public final Handler handler;
         public final Runnable delegate;
+        public volatile boolean disposed;
 
         public ScheduledRunnable(Handler handler, Runnable delegate) {
             this.handler = handler;
@@ -125,6 +131,12 @@ public final class HandlerScheduler extends Scheduler {
         public void dispose() {
             // Has no effect once the task has run or has already been removed.
             handler.removeCallbacks(this);
+            disposed = true;
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return disposed;
         }
 
         @Override

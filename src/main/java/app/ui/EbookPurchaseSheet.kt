@@ -25,7 +25,7 @@ class EbookPurchaseSheet(
     private val textHeader : String,
     private val textBody : String,
     private val mode : String,
-    private val listener : PurchaseListener
+    val listener : PurchaseListener
 ): BottomSheetDialogFragment() {
 
     private var binding: EbookPurchaseBinding? = null

@@ -20,9 +20,9 @@ import androidx.viewbinding.ViewBindings
 import app.config.ReaderConfig
 import app.databinding.EbookSettingBinding
 import app.ebook.FontSelectAdapter
-import app.eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import app.events.ReaderSettingsChangedEvent
-import app.text.ConfigStore
+import app.text.ReaderUtils.ConfigStore
 import app.text.TextHighlighter
 import app.text.TitleInfo
 import com.gallelio.ui.activity.FolioActivity
@@ -288,7 +288,7 @@ class EbookSettingsDialog : BottomSheetDialogFragment() {
         binding!!.rviewKeyword.setAdapter(adapterEbookFontSelect)
         adapterEbookFontSelect.listener = object : FontSelectAdapter.FontSelectListener {
             override fun onItemSelected(index: Int) {
-                val item = adapterEbookFontSelect.items.get(index)
+                val item = adapterEbookFontSelect.itemList.get(index)
                 // Picking the font that is already selected does nothing: nothing is saved and no
                 // callback fires.
                 if ((activity as FolioActivity).L().font != item.index) {
@@ -298,7 +298,7 @@ class EbookSettingsDialog : BottomSheetDialogFragment() {
                     ConfigStore.saveConfig(requireContext(), (activity as FolioActivity).L())
                     listener?.onFontChanged(item.index)
 
-                    binding!!.tviewSetFont.text = item.title
+                    binding!!.tviewSetFont.text = item.titleKR
                     adapterEbookFontSelect.notifyDataSetChanged()
                 }
             }

@@ -3,7 +3,7 @@ package app.util;
 import android.app.Activity;
 import android.content.Context;
 
-import app.callback.Callback;
+import kotlin.jvm.functions.Function0;
 import app.net.HttpResponse2;
 import app.net.ResponseHandler2;
 import app.net.ResponseListener;
@@ -29,12 +29,12 @@ public final class CriticismWriteCallback implements ResponseListener {
          BelnovexAlertDialog dialog = BelnovexAlertDialog.INSTANCE;
          Context context = this.context;
          String message = context.getResources().getString(R.string.criticism_edit);
-         dialog.showDialog(context, false, null, "", message, "", "", "", "", "", "", null, null, null, null, null, new Callback() {
+         dialog.showDialog(context, false, null, "", message, "", "", "", "", "", "", null, null, null, null, null, new Function0() {
             @Override
             public final Object invoke() {
                // The cast on the next line holds because the constructor accepts only an
                // ActivityCriticismWrite.
-               ActivityCriticismDetail.needRefresh = true;
+               ActivityCriticismDetail.needsReload = true;
                ((Activity)CriticismWriteCallback.this.context).finish();
                return null;
             }

@@ -63,8 +63,8 @@ class PostListFragment : Fragment(), ResponseListener {
                 currentPage = page
                 // For example, totalCnt 45 and offset 20 give ceil(2.25) = 3 pages. An offset of 0
                 // gives Int.MAX_VALUE, or 0 if totalCnt is also 0.
-                totalPages = ceil(item.totalCnt.toDouble() / item.offset).toInt()
-                val countStr: String = item.totalCnt.toString()
+                totalPages = ceil(item.total_cnt.toDouble() / item.offset).toInt()
+                val countStr: String = item.total_cnt.toString()
                 binding.postCountText.text = countStr
                 // Page 1 or lower replaces the whole list; later pages are appended.
                 if (page <= 1) {
@@ -120,14 +120,14 @@ class PostListFragment : Fragment(), ResponseListener {
         loader = ImageLoader(context, activity?.supportLoaderManager)
         // The 1000000 offset separates this fragment's request codes from the block dialogs'
         // 4000000 range.
-        requestCode = RequestCounter.getNumber() + 1000000
+        requestCode = RequestCounter.INSTANCE.getNumber() + 1000000
         val ctx: Context? = context
         if (ctx != null) {
             val params = HttpRequest()
             params.method = "GET"
             // The token is added only when prepareRequest returns true.
             if (ApiRequestHelper.prepareRequest(
-                    ServerConfig, "api_post_list", ServerConfig.getString("api_host"), params, ctx, ctx!!
+                    ServerConfig.INSTANCE, "api_post_list", ServerConfig.getString("api_host"), params, ctx, ctx!!
                 )
             ) {
                 val token = PrefsHelper.getString(ctx, "str_user_token")

@@ -178,12 +178,12 @@ class ClickDispatcher(
 
             13 -> {
                 val self = target as ContentLayoutBinding
-                self.textHint2.setText("")
+                self.newEmail.setText("")
             }
 
             14 -> {
                 val self = target as PasswordChangeBinding
-                self.textLabel1.setText("")
+                self.etextInfoChangePasswordConfirm.setText("")
             }
 
             15 -> {

@@ -95,7 +95,7 @@ class NavigationClickListener(
                     )
                 }
             }
-            9 -> (target as ContentLayoutBinding).apply { editTextTitle.setText("") }
+            9 -> (target as ContentLayoutBinding).apply { newEmailCertificationNumber.setText("") }
             10 -> (target as TopMenuSearchFragment).showOptionDialog("등록일")
             11 -> (target as FragmentViewerMenuTop).apply {
                 (view.tag as CUDialog).dismiss()

@@ -155,7 +155,7 @@ class ViewClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener
             }
             10 -> {
                 val binding = target as PasswordChangeBinding
-                binding.editInput.setText("")
+                binding.etextInfoChangePasswordNew.setText("")
             }
             11 -> {
                 val sheet = target as TimePickerSheet

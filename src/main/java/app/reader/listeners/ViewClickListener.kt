@@ -143,7 +143,7 @@ class ViewClickListener(val target: Any, val clickType: Int) : View.OnClickListe
             8 -> WebtoonReaderSetting.hideOptionalPanel(target as SettingsBinding, view)
             9 -> WebtoonReaderTopMenu.onViewTypeClick(target as WebtoonReaderTopMenu, view)
             10 -> ActivityEbookOfflineSearch.onViewClick(target as ActivityEbookOfflineSearch, view)
-            11 -> (target as PasswordChangeBinding).passwordEdit.setText("")
+            11 -> (target as PasswordChangeBinding).etextInfoChangePasswordCurrent.setText("")
             12 -> {
                 val f = target as BookDetailFragment
                 // As in branch 2, the tag must be the PopupDialog, which closes before the login

@@ -1,6 +1,8 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -12,9 +14,16 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
+import com.belnovex.mobile.R;
+
+/**
+ * View binding of the member-info screen (InfoMemberFragment, layout ddd_setting_fragment_info_member).
+ */
 public final class ContentLayoutBinding implements ViewBinding {
 
     /**
@@ -25,44 +34,44 @@ public final class ContentLayoutBinding implements ViewBinding {
     public final ConstraintLayout rootLayout;
 
     @NonNull
-    public final TextView titleText;
+    public final TextView cancleChangeEmail;
 
     @NonNull
-    public final TextView subtitleText;
+    public final TextView cancleChangePhoneNumber;
 
     /**
      * The three CheckBox fields share a type. Keep their constructor positions matched to these
      * names, because a swap still compiles.
      */
     @NonNull
-    public final CheckBox checkBoxNotice;
+    public final CheckBox cboxSetEmailAgree;
 
     @NonNull
-    public final CheckBox checkBoxSpoiler;
+    public final CheckBox cboxSetSmsAgree;
 
     @NonNull
-    public final CheckBox checkBoxAnonymous;
+    public final CheckBox cboxSetThirdPartyAgree;
 
     @NonNull
-    public final TextView textFirst;
+    public final TextView changeEmail;
 
     @NonNull
-    public final TextView textSecond;
+    public final TextView changePhoneNumber;
 
     @NonNull
-    public final Button buttonSubmit;
+    public final Button checkNewEmailCertificationNumber;
 
     @NonNull
-    public final Button buttonCancel;
+    public final Button checkNewPhoneCertificationNumber;
 
     @NonNull
     public final LinearLayout layoutContent;
 
     @NonNull
-    public final TextView textLabel1;
+    public final TextView doNewEmailCertification;
 
     @NonNull
-    public final TextView textLabel2;
+    public final TextView doNewPhoneNumberCetification;
 
     @NonNull
     public final TextView textLabel3;
@@ -71,25 +80,25 @@ public final class ContentLayoutBinding implements ViewBinding {
     public final TextView textLabel4;
 
     @NonNull
-    public final LinearLayout layoutWrap;
+    public final LinearLayout emailCertification;
 
     @NonNull
-    public final LinearLayout layoutFooter;
+    public final LinearLayout emailCertificationConfirm;
 
     @NonNull
     public final FrameLayout frameLayout;
 
     @NonNull
-    public final Button buttonAction;
+    public final Button emailSendCertification;
 
     @NonNull
-    public final TextView textHint1;
+    public final TextView etextInfoMemberEmail;
 
     @NonNull
-    public final TextView textHint2;
+    public final TextView etextInfoMemberPhone;
 
     @NonNull
-    public final ImageView imageView1;
+    public final ImageView imgCertificationInputDelete;
 
     @NonNull
     public final ImageView imageView2;
@@ -98,67 +107,67 @@ public final class ContentLayoutBinding implements ViewBinding {
     public final ImageView imageView3;
 
     @NonNull
-    public final ImageView imageView4;
+    public final ImageView imgInputDelete;
 
     @NonNull
-    public final LinearLayout layoutItem;
+    public final LinearLayout layoutNamePhone;
 
     @NonNull
-    public final AutoCompleteTextView autoCompleteInput;
+    public final AutoCompleteTextView newEmail;
 
     @NonNull
-    public final EditText editTextTitle;
+    public final EditText newEmailCertificationNumber;
 
     @NonNull
-    public final EditText editTextBody;
+    public final EditText newPhoneCertificationNumber;
 
     @NonNull
-    public final EditText editTextTag;
+    public final EditText newPhoneNumber;
 
     @NonNull
-    public final LinearLayout layoutExtra1;
+    public final LinearLayout phoneCertification;
 
     @NonNull
-    public final LinearLayout layoutExtra2;
+    public final LinearLayout phoneCertificationConfirm;
 
     @NonNull
-    public final ImageView imageExtra1;
+    public final ImageView phoneImgCertificationInputDelete;
 
     @NonNull
     public final ImageView imageExtra2;
 
     @NonNull
-    public final ImageView imageExtra3;
+    public final ImageView phoneImgInputDelete;
 
     @NonNull
     public final FrameLayout frameExtra;
 
     @NonNull
-    public final TextView textExtra;
+    public final TextView previewNewEmail;
 
     @NonNull
-    public final Button buttonExtra;
+    public final Button smsSendCetification;
 
     @NonNull
-    public final ScrollView scrollView;
+    public final ScrollView topScrollView;
 
     @NonNull
-    public final Button buttonBottom1;
+    public final Button tviewChangedCancel;
 
     @NonNull
-    public final Button buttonBottom2;
+    public final Button tviewChangedConfirm;
 
     @NonNull
-    public final TextView textBottom1;
+    public final TextView tviewInfoChangeMemberName;
 
     @NonNull
-    public final TextView textBottom2;
+    public final TextView tviewInfoMemberName;
 
     @NonNull
-    public final TextView textBottom3;
+    public final TextView tviewInfoMemberSecession;
 
     @NonNull
-    public final TextView textBottom4;
+    public final TextView tviewThirdPartyAgreeDetailView;
 
     /**
      * Parameters follow the field declaration order. Many share a type (fifteen TextView
@@ -166,79 +175,149 @@ public final class ContentLayoutBinding implements ViewBinding {
      * in the wrong position still compiles but binds the wrong widget to the field.
      */
     public ContentLayoutBinding(@NonNull ConstraintLayout rootLayout,
-                               @NonNull TextView titleText,
-                               @NonNull TextView subtitleText,
-                               @NonNull CheckBox checkBoxNotice,
-                               @NonNull CheckBox checkBoxSpoiler,
-                               @NonNull CheckBox checkBoxAnonymous,
-                               @NonNull TextView textFirst,
-                               @NonNull TextView textSecond,
-                               @NonNull Button buttonSubmit,
-                               @NonNull Button buttonCancel,
+                               @NonNull TextView cancleChangeEmail,
+                               @NonNull TextView cancleChangePhoneNumber,
+                               @NonNull CheckBox cboxSetEmailAgree,
+                               @NonNull CheckBox cboxSetSmsAgree,
+                               @NonNull CheckBox cboxSetThirdPartyAgree,
+                               @NonNull TextView changeEmail,
+                               @NonNull TextView changePhoneNumber,
+                               @NonNull Button checkNewEmailCertificationNumber,
+                               @NonNull Button checkNewPhoneCertificationNumber,
                                @NonNull LinearLayout layoutContent,
-                               @NonNull TextView textLabel1,
-                               @NonNull TextView textLabel2,
+                               @NonNull TextView doNewEmailCertification,
+                               @NonNull TextView doNewPhoneNumberCetification,
                                @NonNull TextView textLabel3,
                                @NonNull TextView textLabel4,
-                               @NonNull LinearLayout layoutWrap,
-                               @NonNull LinearLayout layoutFooter,
+                               @NonNull LinearLayout emailCertification,
+                               @NonNull LinearLayout emailCertificationConfirm,
                                @NonNull FrameLayout frameLayout,
-                               @NonNull Button buttonAction,
-                               @NonNull TextView textHint1,
-                               @NonNull TextView textHint2,
-                               @NonNull ImageView imageView1,
+                               @NonNull Button emailSendCertification,
+                               @NonNull TextView etextInfoMemberEmail,
+                               @NonNull TextView etextInfoMemberPhone,
+                               @NonNull ImageView imgCertificationInputDelete,
                                @NonNull ImageView imageView2,
                                @NonNull ImageView imageView3,
-                               @NonNull ImageView imageView4,
-                               @NonNull LinearLayout layoutItem,
-                               @NonNull AutoCompleteTextView autoCompleteInput, @NonNull EditText editTextTitle, @NonNull EditText editTextBody, @NonNull EditText editTextTag, @NonNull LinearLayout layoutExtra1, @NonNull LinearLayout layoutExtra2, @NonNull ImageView imageExtra1, @NonNull ImageView imageExtra2, @NonNull ImageView imageExtra3, @NonNull FrameLayout frameExtra, @NonNull TextView textExtra, @NonNull Button buttonExtra, @NonNull ScrollView scrollView, @NonNull Button buttonBottom1, @NonNull Button buttonBottom2, @NonNull TextView textBottom1, @NonNull TextView textBottom2, @NonNull TextView textBottom3, @NonNull TextView textBottom4) {
+                               @NonNull ImageView imgInputDelete,
+                               @NonNull LinearLayout layoutNamePhone,
+                               @NonNull AutoCompleteTextView newEmail, @NonNull EditText newEmailCertificationNumber, @NonNull EditText newPhoneCertificationNumber, @NonNull EditText newPhoneNumber, @NonNull LinearLayout phoneCertification, @NonNull LinearLayout phoneCertificationConfirm, @NonNull ImageView phoneImgCertificationInputDelete, @NonNull ImageView imageExtra2, @NonNull ImageView phoneImgInputDelete, @NonNull FrameLayout frameExtra, @NonNull TextView previewNewEmail, @NonNull Button smsSendCetification, @NonNull ScrollView topScrollView, @NonNull Button tviewChangedCancel, @NonNull Button tviewChangedConfirm, @NonNull TextView tviewInfoChangeMemberName, @NonNull TextView tviewInfoMemberName, @NonNull TextView tviewInfoMemberSecession, @NonNull TextView tviewThirdPartyAgreeDetailView) {
         // Each field is assigned once from its matching parameter. No argument is checked here, so
         // the @NonNull marks are the only guard against a null view.
         this.rootLayout = rootLayout;
-        this.titleText = titleText;
-        this.subtitleText = subtitleText;
-        this.checkBoxNotice = checkBoxNotice;
-        this.checkBoxSpoiler = checkBoxSpoiler;
-        this.checkBoxAnonymous = checkBoxAnonymous;
-        this.textFirst = textFirst;
-        this.textSecond = textSecond;
-        this.buttonSubmit = buttonSubmit;
-        this.buttonCancel = buttonCancel;
+        this.cancleChangeEmail = cancleChangeEmail;
+        this.cancleChangePhoneNumber = cancleChangePhoneNumber;
+        this.cboxSetEmailAgree = cboxSetEmailAgree;
+        this.cboxSetSmsAgree = cboxSetSmsAgree;
+        this.cboxSetThirdPartyAgree = cboxSetThirdPartyAgree;
+        this.changeEmail = changeEmail;
+        this.changePhoneNumber = changePhoneNumber;
+        this.checkNewEmailCertificationNumber = checkNewEmailCertificationNumber;
+        this.checkNewPhoneCertificationNumber = checkNewPhoneCertificationNumber;
         this.layoutContent = layoutContent;
-        this.textLabel1 = textLabel1;
-        this.textLabel2 = textLabel2;
+        this.doNewEmailCertification = doNewEmailCertification;
+        this.doNewPhoneNumberCetification = doNewPhoneNumberCetification;
         this.textLabel3 = textLabel3;
         this.textLabel4 = textLabel4;
-        this.layoutWrap = layoutWrap;
-        this.layoutFooter = layoutFooter;
+        this.emailCertification = emailCertification;
+        this.emailCertificationConfirm = emailCertificationConfirm;
         this.frameLayout = frameLayout;
-        this.buttonAction = buttonAction;
-        this.textHint1 = textHint1;
-        this.textHint2 = textHint2;
-        this.imageView1 = imageView1;
+        this.emailSendCertification = emailSendCertification;
+        this.etextInfoMemberEmail = etextInfoMemberEmail;
+        this.etextInfoMemberPhone = etextInfoMemberPhone;
+        this.imgCertificationInputDelete = imgCertificationInputDelete;
         this.imageView2 = imageView2;
         this.imageView3 = imageView3;
-        this.imageView4 = imageView4;
-        this.layoutItem = layoutItem;
-        this.autoCompleteInput = autoCompleteInput;
-        this.editTextTitle = editTextTitle;
-        this.editTextBody = editTextBody;
-        this.editTextTag = editTextTag;
-        this.layoutExtra1 = layoutExtra1;
-        this.layoutExtra2 = layoutExtra2;
-        this.imageExtra1 = imageExtra1;
+        this.imgInputDelete = imgInputDelete;
+        this.layoutNamePhone = layoutNamePhone;
+        this.newEmail = newEmail;
+        this.newEmailCertificationNumber = newEmailCertificationNumber;
+        this.newPhoneCertificationNumber = newPhoneCertificationNumber;
+        this.newPhoneNumber = newPhoneNumber;
+        this.phoneCertification = phoneCertification;
+        this.phoneCertificationConfirm = phoneCertificationConfirm;
+        this.phoneImgCertificationInputDelete = phoneImgCertificationInputDelete;
         this.imageExtra2 = imageExtra2;
-        this.imageExtra3 = imageExtra3;
+        this.phoneImgInputDelete = phoneImgInputDelete;
         this.frameExtra = frameExtra;
-        this.textExtra = textExtra;
-        this.buttonExtra = buttonExtra;
-        this.scrollView = scrollView;
-        this.buttonBottom1 = buttonBottom1;
-        this.buttonBottom2 = buttonBottom2;
-        this.textBottom1 = textBottom1;
-        this.textBottom2 = textBottom2;
-        this.textBottom3 = textBottom3;
-        this.textBottom4 = textBottom4;
+        this.previewNewEmail = previewNewEmail;
+        this.smsSendCetification = smsSendCetification;
+        this.topScrollView = topScrollView;
+        this.tviewChangedCancel = tviewChangedCancel;
+        this.tviewChangedConfirm = tviewChangedConfirm;
+        this.tviewInfoChangeMemberName = tviewInfoChangeMemberName;
+        this.tviewInfoMemberName = tviewInfoMemberName;
+        this.tviewInfoMemberSecession = tviewInfoMemberSecession;
+        this.tviewThirdPartyAgreeDetailView = tviewThirdPartyAgreeDetailView;
+    }
+
+    @NonNull
+    public static ContentLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.ddd_setting_fragment_info_member, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /**
+     * Finds every view of layout ddd_setting_fragment_info_member by its id; a missing one throws
+     * NullPointerException naming the id.
+     */
+    @NonNull
+    public static ContentLayoutBinding bind(@NonNull View rootView) {
+        TextView cancleChangeEmail = find(rootView, R.id.cancle_change_email);
+        TextView cancleChangePhoneNumber = find(rootView, R.id.cancle_change_phone_number);
+        CheckBox cboxSetEmailAgree = find(rootView, R.id.cbox_set_email_agree);
+        CheckBox cboxSetSmsAgree = find(rootView, R.id.cbox_set_sms_agree);
+        CheckBox cboxSetThirdPartyAgree = find(rootView, R.id.cbox_set_third_party_agree);
+        TextView changeEmail = find(rootView, R.id.change_email);
+        TextView changePhoneNumber = find(rootView, R.id.change_phone_number);
+        Button checkNewEmailCertificationNumber = find(rootView, R.id.check_new_email_certification_number);
+        Button checkNewPhoneCertificationNumber = find(rootView, R.id.check_new_phone_certification_number);
+        LinearLayout layoutContent = find(rootView, R.id.layout_content);
+        TextView doNewEmailCertification = find(rootView, R.id.do_new_email_certification);
+        TextView doNewPhoneNumberCetification = find(rootView, R.id.do_new_phone_number_cetification);
+        TextView textLabel3 = find(rootView, R.id.text_label_3);
+        TextView textLabel4 = find(rootView, R.id.text_label_4);
+        LinearLayout emailCertification = find(rootView, R.id.email_certification);
+        LinearLayout emailCertificationConfirm = find(rootView, R.id.email_certification_confirm);
+        FrameLayout frameLayout = find(rootView, R.id.frame_layout);
+        Button emailSendCertification = find(rootView, R.id.email_send_certification);
+        TextView etextInfoMemberEmail = find(rootView, R.id.etext_info_member_email);
+        TextView etextInfoMemberPhone = find(rootView, R.id.etext_info_member_phone);
+        ImageView imgCertificationInputDelete = find(rootView, R.id.img_certification_input_delete);
+        ImageView imageView2 = find(rootView, R.id.image_view_2);
+        ImageView imageView3 = find(rootView, R.id.image_view_3);
+        ImageView imgInputDelete = find(rootView, R.id.img_input_delete);
+        LinearLayout layoutNamePhone = find(rootView, R.id.layout_name_phone);
+        AutoCompleteTextView newEmail = find(rootView, R.id.new_email);
+        EditText newEmailCertificationNumber = find(rootView, R.id.new_email_certification_number);
+        EditText newPhoneCertificationNumber = find(rootView, R.id.new_phone_certification_number);
+        EditText newPhoneNumber = find(rootView, R.id.new_phone_number);
+        LinearLayout phoneCertification = find(rootView, R.id.phone_certification);
+        LinearLayout phoneCertificationConfirm = find(rootView, R.id.phone_certification_confirm);
+        ImageView phoneImgCertificationInputDelete = find(rootView, R.id.phone_img_certification_input_delete);
+        ImageView imageExtra2 = find(rootView, R.id.image_extra_2);
+        ImageView phoneImgInputDelete = find(rootView, R.id.phone_img_input_delete);
+        FrameLayout frameExtra = find(rootView, R.id.frame_extra);
+        TextView previewNewEmail = find(rootView, R.id.preview_new_email);
+        Button smsSendCetification = find(rootView, R.id.sms_send_cetification);
+        ScrollView topScrollView = find(rootView, R.id.top_scroll_view);
+        Button tviewChangedCancel = find(rootView, R.id.tview_changed_cancel);
+        Button tviewChangedConfirm = find(rootView, R.id.tview_changed_confirm);
+        TextView tviewInfoChangeMemberName = find(rootView, R.id.tview_info_change_member_name);
+        TextView tviewInfoMemberName = find(rootView, R.id.tview_info_member_name);
+        TextView tviewInfoMemberSecession = find(rootView, R.id.tview_info_member_secession);
+        TextView tviewThirdPartyAgreeDetailView = find(rootView, R.id.tview_third_party_agree_detail_view);
+        return new ContentLayoutBinding((ConstraintLayout) rootView, cancleChangeEmail, cancleChangePhoneNumber, cboxSetEmailAgree, cboxSetSmsAgree, cboxSetThirdPartyAgree, changeEmail, changePhoneNumber, checkNewEmailCertificationNumber, checkNewPhoneCertificationNumber, layoutContent, doNewEmailCertification, doNewPhoneNumberCetification, textLabel3, textLabel4, emailCertification, emailCertificationConfirm, frameLayout, emailSendCertification, etextInfoMemberEmail, etextInfoMemberPhone, imgCertificationInputDelete, imageView2, imageView3, imgInputDelete, layoutNamePhone, newEmail, newEmailCertificationNumber, newPhoneCertificationNumber, newPhoneNumber, phoneCertification, phoneCertificationConfirm, phoneImgCertificationInputDelete, imageExtra2, phoneImgInputDelete, frameExtra, previewNewEmail, smsSendCetification, topScrollView, tviewChangedCancel, tviewChangedConfirm, tviewInfoChangeMemberName, tviewInfoMemberName, tviewInfoMemberSecession, tviewThirdPartyAgreeDetailView);
+    }
+
+    private static <T extends View> T find(View rootView, int id) {
+        T view = ViewBindings.findChildViewById(rootView, id);
+        if (view == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+        }
+        return view;
     }
 
     /**

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.belnovex.mobile.R;
-import comment.CommentItem;
+import app.comment.CommentItem;
 
 /**
  * Binds a CommentItem's title and subtitle into two text views under a ConstraintLayout root.

@@ -20,7 +20,7 @@ public final class BookDetailImageListener implements com.bumptech.glide.request
     public final boolean onLoadFailed(@Nullable com.bumptech.glide.load.engine.GlideException exception, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource)
     {
         // A failed load hides the content image (8 is View.GONE).
-        activity.contentImage.setVisibility(8);
+        activity._contentImage.setVisibility(8);
         return false;
     }
 
@@ -29,7 +29,7 @@ public final class BookDetailImageListener implements com.bumptech.glide.request
     {
         Drawable drawable = (Drawable)object;
         // A successful load shows it (0 is View.VISIBLE).
-        activity.contentImage.setVisibility(0);
+        activity._contentImage.setVisibility(0);
         return false;
     }
 }

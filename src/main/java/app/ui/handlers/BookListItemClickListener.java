@@ -22,13 +22,13 @@ public final class BookListItemClickListener implements OnItemClickListener {
             return;
         }
         ProfileManagementActivity activity = this.activity;
-        activity.personaconAdapter.select(position);
+        activity.personaconAdapter.selectItem(position);
         // Picking a personacon clears selectedIcon. photoPath takes the icon code and
         // originalProfileIcon its URL, which is then loaded into the preview.
         activity.selectedIcon = "";
         IconInfo item = (IconInfo) activity.personaconAdapter.getItem(position);
-        activity.photoPath = item.iconCode;
-        activity.originalProfileIcon = item.iconUrl;
+        activity.photoPath = item.iconId;
+        activity.originalProfileIcon = item.iconFile;
         GlideUtils.getGlideRequests(activity.activity)
                 .load(activity.originalProfileIcon)
                 .fitCenter()

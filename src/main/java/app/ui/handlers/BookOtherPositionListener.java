@@ -17,7 +17,7 @@ public final class BookOtherPositionListener implements OnItemClickListener {
     public final void onItemClick(int position, View view) {
         // -1 means no target position: scrolling is skipped, but the adapter is still refreshed.
         if (position != -1) {
-            activity.contentList.smoothScrollToPosition(position);
+            activity.recyclerView.smoothScrollToPosition(position);
         }
         activity.adapter.notifyDataSetChanged();
     }

@@ -3,7 +3,6 @@ package app.ui.handlers
 import android.util.Log
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import app.text.StringReplacer
 import com.belnovex.mobile.ActivityXCallback
 import java.util.Locale
 
@@ -18,11 +17,11 @@ class CallbackWebViewClient(val callback: ActivityXCallback) : WebViewClient() {
         Log.d("TwitterCallback", "URL loading: ${url?.substringBefore('?')}")
         val normalized = url?.lowercase(Locale.ROOT) ?: return false
         return when {
-            StringReplacer.contains(normalized, callback.callbackUrl) -> {
+            normalized.contains(callback.callbackUrl) -> {
                 ActivityXCallback.handleCallbackUrl(callback, url)
                 true
             }
-            callback.redirectUri?.lowercase(Locale.ROOT)?.let { StringReplacer.contains(normalized, it) } == true -> {
+            callback.redirectUri?.lowercase(Locale.ROOT)?.let { normalized.contains(it) } == true -> {
                 ActivityXCallback.handleCallbackUrl(callback, url)
                 true
             }

@@ -25,6 +25,6 @@ public final class CommentDeleteListener implements View.OnClickListener {
         HttpRequest request = ApiRequests.deleteBookComment(v.activity, commentId);
         int requestId = RequestCounter.INSTANCE.getNumber() + 4000000;
         CommentDeleteCallback commentDeleteCallback = new CommentDeleteCallback(v);
-        v.getNetManager().sendRequest(requestId, request, commentDeleteCallback, true);
+        v.getNetManager().enqueue(requestId, request, commentDeleteCallback, true);
     }
 }

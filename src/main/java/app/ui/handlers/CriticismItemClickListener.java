@@ -22,7 +22,7 @@ public class CriticismItemClickListener implements OnItemClickListener {
     boolean selectedBook = !criticismActivity.bookCode.equals("");
 
     Intent intent = new Intent(criticismActivity.activity, ActivityCriticismDetail.class);
-    intent.putExtra("criticism_id", criticismActivity.criticismAdapter.getCriticism(pos).id);
+    intent.putExtra("criticism_id", criticismActivity.criticismAdapter.getItem(pos).index);
     // The position is passed as a String, not an int.
     intent.putExtra("criticism_postion", ""+pos);
     intent.putExtra("criticism_selectedbook", selectedBook);

@@ -29,6 +29,6 @@ public class EbookDeleteClickListener implements View.OnClickListener {
             }
         };
         // Cancel only dismisses the dialog.
-        DialogRegistry.INSTANCE.showConfirmDialog(menu.context, "", "삭제하시겠습니까?", clickListener, new EbookDeleteDismissListener());
+        DialogRegistry.INSTANCE.showConfirm(menu.context, "", "삭제하시겠습니까?", clickListener, new EbookDeleteDismissListener());
     }
 }

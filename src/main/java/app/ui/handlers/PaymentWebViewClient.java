@@ -36,17 +36,17 @@ public final class PaymentWebViewClient extends AppWebViewClient {
             activity.closeWebView();
 
             // 하이브리드 엑티비티를 실행시켜줌.
-            Intent intent = new Intent(activity.activity,
+            Intent intent = new Intent(activity,
                     HybridActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            activity.activity.startActivity(intent);
+            activity.startActivity(intent);
         }
 
         // Only an exact match on the payment-complete path clears the pending payment flag; query
         // strings do not affect the match.
         if (Uri.parse(url).getPath() != null && Uri.parse(url).getPath().equals("/itemshop/payment/complete")) {
             //결제 후 처리
-            activity.pageState.paymentPending = false;
+            loadingEnabled = false;
         }
     }
 }

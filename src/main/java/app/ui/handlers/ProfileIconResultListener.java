@@ -47,15 +47,15 @@ public final class ProfileIconResultListener implements ResponseListener {
                     // Only the exact string "TRUE" counts as selected. If several icons match, the
                     // last one wins.
                     if ("TRUE".equals(selected)) {
-                        management.originalProfileKey = icon.iconFile;
+                        management.originalImageBytesKey = icon.iconFile;
                         String userProfile = PrefsHelper.getString(
                                 management.activity, "str_user_profile"
                         );
                         // The stored profile and the image view are updated only when the selected
                         // icon differs from the stored one.
-                        if (!userProfile.equals(management.originalProfileKey)) {
+                        if (!userProfile.equals(management.originalImageBytesKey)) {
                             PrefsHelper.putString(
-                                    management.activity, "str_user_profile", management.originalProfileKey
+                                    management.activity, "str_user_profile", management.originalImageBytesKey
                             );
                             GlideUtils.getGlideRequests(management.activity)
                                     .load(PrefsHelper.getString(management.activity, "str_user_profile"))
@@ -65,7 +65,7 @@ public final class ProfileIconResultListener implements ResponseListener {
                                                     new com.bumptech.glide.load.resource.bitmap.RoundedCorners(20)
                                             )
                                     )
-                                    .into(management.profileImage);
+                                    .into(management.iPersonaconSelected);
                         }
                     }
                 }

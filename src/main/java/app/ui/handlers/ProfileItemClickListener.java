@@ -23,14 +23,14 @@ public final class ProfileItemClickListener implements OnItemClickListener {
             return;
         }
         V3activityProfileManagement management = this.management;
-        management.imageAdapter.setSelectedPosition(position);
+        management.imageAdapter.selectItem(position);
         // The picked icon replaces any earlier image URL.
-        management.profileImageUrl = "";
+        management.imageUrl = "";
         IconInfo item = (IconInfo) management.imageAdapter.getItem(position);
         // pendingNickname receives the icon id, and originalProfileKey the icon file that Glide
         // then loads.
-        management.pendingNickname = item.iconId;
-        management.originalProfileKey = item.iconFile;
-        Glide.with(management.activity).load(management.originalProfileKey).into(management.profileImage);
+        management.imagePath = item.iconId;
+        management.originalImageBytesKey = item.iconFile;
+        Glide.with(management.activity).load(management.originalImageBytesKey).into(management.iPersonaconSelected);
     }
 }

@@ -32,13 +32,13 @@ public final class ProfileNicknameSaveClickListener implements View.OnClickListe
             return;
         }
         // While a request is in flight, further clicks do nothing.
-        if (management.loading) {
+        if (management.isLoading) {
             return;
         }
         management.setLoading(true);
         // Request ids are offset by 1000000. For example, counter 7 gives 1000007.
         management.requestId = RequestCounter.INSTANCE.getNumber() + 1000000;
-        String nickname = management.nicknameView.getText().toString();
+        String nickname = management.tNickname.getText().toString();
         // With both blank, the stored nickname is resent and the flag becomes "N".
         if (AppUtils.isEmpty2(nickname) && AppUtils.isEmpty2(management.profileChangedFlag)) {
             nickname = PrefsHelper.getString(management.activity, "str_user_nickname");
@@ -48,11 +48,11 @@ public final class ProfileNicknameSaveClickListener implements View.OnClickListe
                 management.activity,
                 nickname,
                 management.profileChangedFlag,
-                management.pendingNickname,
-                management.profileImageUrl,
+                management.imagePath,
+                management.imageUrl,
                 management.imageBytes
         );
-        management.profileRepository.sendRequest(
+        management.imageLoader.enqueue(
                 management.requestId,
                 modifiedRequest,
                 new ProfileNetCallback(management),

@@ -30,7 +30,7 @@ public final class StoragePermissionClickListener implements View.OnClickListene
             // READ_EXTERNAL_STORAGE. 0 is PERMISSION_GRANTED.
             boolean granted = sdkVersion < 33 ? ContextCompat.checkSelfPermission(this.profile, "android.permission.READ_EXTERNAL_STORAGE") == 0 : ContextCompat.checkSelfPermission(this.profile, "android.permission.READ_MEDIA_IMAGES") == 0;
             if (granted) {
-                this.profile.openAlbum();
+                this.profile.pickImage();
                 return;
             }
             try {
@@ -51,7 +51,7 @@ public final class StoragePermissionClickListener implements View.OnClickListene
             } catch (Exception ignored) {
             }
         } else {
-            this.profile.openAlbum();
+            this.profile.pickImage();
         }
     }
 }

@@ -33,6 +33,6 @@ public final class ToggleFlagCallback implements ResponseListener {
             p.pendingNickname = "";
         }
         // Runs in both cases so the screen reflects the new state.
-        p.setData(false);
+        p.setLoading(false);
     }
 }

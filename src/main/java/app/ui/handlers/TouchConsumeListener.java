@@ -6,7 +6,6 @@ import android.view.View;
 public class TouchConsumeListener implements View.OnTouchListener {
   @Override
   public boolean onTouch(View v, MotionEvent event) {
-    int value = TouchConsumeHost.value;
     // Returning true consumes every touch, so the view's own touch handling never runs.
     return true;
   }

@@ -38,9 +38,9 @@ public final class VoteSubmitClickListener implements View.OnClickListener {
             for (int index = 0; index < voteAdapter.checked.length; index++) {
                 if (voteAdapter.checked[index]) {
                     if (AppUtils.isEmpty2(commaData)) {
-                        commaData = voteAdapter.items.get(index).type;
+                        commaData = voteAdapter.items.get(index).itemNo;
                     } else {
-                        commaData = AppTargetHelper.builderOf(commaData, ",").append(voteAdapter.items.get(index).type).toString();
+                        commaData = AppTargetHelper.concatStrings(commaData, ",").append(voteAdapter.items.get(index).itemNo).toString();
                     }
                 }
             }

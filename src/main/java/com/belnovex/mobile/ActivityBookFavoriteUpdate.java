@@ -209,7 +209,7 @@ public class ActivityBookFavoriteUpdate extends BaseActivity implements Response
 		@Override
 		public void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
 			super.onScrolled(recyclerView, dx, dy);
-			// Same ordering as in the explanation list: nextPage(1) is called only after the
+			// Same ordering as in the explanation list: addToPage(1) is called only after the
 			// bottom, idle and page checks pass.
 			if (!ActivityBookFavoriteUpdate.this.recyclerView.canScrollVertically(1) && !ActivityBookFavoriteUpdate.this.loading && ActivityBookFavoriteUpdate.this.totalPages >= ActivityBookFavoriteUpdate.this.currentPage + 1 && (ActivityBookFavoriteUpdate.this.currentPage = ActivityBookFavoriteUpdate.this.request.addToPage(1)) > 0 && !ActivityBookFavoriteUpdate.this.loading) {
 				ActivityBookFavoriteUpdate.this.loading = true;

@@ -9,45 +9,44 @@ import androidx.loader.app.LoaderManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.BookListAdapter;
-
-import base.ActivityBase;
+import app.adapter.BasicListAdapter;
+import app.base.BaseActivity;
 
 import com.belnovex.mobile.util.LinearLayoutManagerWithSmoothScroller;
 
 import app.prefs.ApiRequests;
 import app.prefs.PrefsHelper;
 
-import dialog.CommonDialog;
-import dialog.DialogHelper;
+import app.popup.DialogRegistry;
+import app.popup.PopupDialog;
 
 import java.util.ArrayList;
 
-import listener.BookOtherActionListener;
-import listener.BookOtherClickListener;
+import app.ui.handlers.BookOtherClickListener;
+import app.ui.handlers.BookOtherPositionListener;
 import app.ui.handlers.BookOtherTouchListener;
 
-import model.BookItem;
+import app.model.Book2;
 
-import net.NetListener;
-import net.NetRequest;
-import net.NetResponse;
-import net.NetResponseValidator;
+import app.net.HttpRequest;
+import app.net.HttpResponse2;
+import app.net.ResponseHandler2;
+import app.net.ResponseListener;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.ActivityTracker;
-import utils.CommonUtils;
-import utils.RequestIdGenerator;
+import app.util.AppUtils;
+import app.util.DialogManager;
+import app.util.RequestCounter;
 
-public class ActivityBookOther extends ActivityBase implements NetListener {
+public class ActivityBookOther extends BaseActivity implements ResponseListener {
     public ActivityBookOther activity;
     public int requestId;
-    public NetRequest request;
+    public HttpRequest request;
     public RecyclerView recyclerView;
-    public BookListAdapter adapter;
+    public BasicListAdapter adapter;
     public LinearLayout noticeLayout;
     public boolean loading = false;
     public int totalPages = 0;
@@ -61,11 +60,11 @@ public class ActivityBookOther extends ActivityBase implements NetListener {
             view.getAdapter().getItemCount();
             // Paging rule: a request goes out only while currentPage < totalPages. For example,
             // with totalPages 3 a request is sent from page 2 but not from page 3. currentPage
-            // also takes the value returned by nextPage(1), which must be positive.
+            // also takes the value returned by addToPage(1), which must be positive.
             ActivityBookOther other = ActivityBookOther.this;
             // Load the next page once the list can no longer scroll up and more pages remain
             if (!other.recyclerView.canScrollVertically(-1) && !other.loading && other.totalPages >= other.currentPage + 1
-                    && (other.currentPage = other.request.nextPage(1)) > 0 && !other.loading) {
+                    && (other.currentPage = other.request.addToPage(1)) > 0 && !other.loading) {
                 // The loading flag is set before sending, so later scroll events skip sending a
                 // duplicate request for the same page.
                 other.setLoading(true);
@@ -86,26 +85,26 @@ public class ActivityBookOther extends ActivityBase implements NetListener {
     }
 
     @Override
-    public final void OnNetDataComplete(NetResponse response) {
-        if (NetResponseValidator.isValid(response, true, true)) {
+    public final void OnNetDataComplete(HttpResponse2 response) {
+        if (ResponseHandler2.handleResponse(response, true, true)) {
             try {
                 JSONObject object = new JSONObject(response.body);
                 JSONArray jsonArray = object.getJSONArray("books");
-                ArrayList<BookItem> list = new ArrayList<>();
+                ArrayList<Book2> list = new ArrayList<>();
                 object.getInt("status");
                 int totalCount = object.getInt("total_cnt");
                 int page = object.getInt("page");
                 int offset = object.getInt("offset");
-                // The page reported by the server overrides the value that nextPage() stored.
+                // The page reported by the server overrides the value that addToPage() stored.
                 currentPage = page;
                 // Derives the page count. For example, total_cnt 45 with offset 20 gives
                 // ceil(2.25) = 3 pages.
                 totalPages = (int) Math.ceil((double) totalCount / offset);
                 if (jsonArray.length() > 0) {
                     for (int index = 0; index < jsonArray.length(); index++) {
-                        list.add(BookItem.fromJson(jsonArray.getJSONObject(index)));
+                        list.add(Book2.fromJson(jsonArray.getJSONObject(index)));
                     }
-                    BookListAdapter current = adapter;
+                    BasicListAdapter current = adapter;
                     if (current != null) {
                         // Page 1 or lower replaces the rows and scrolls back to the top. Later
                         // pages are appended.
@@ -124,7 +123,7 @@ public class ActivityBookOther extends ActivityBase implements NetListener {
                     this.noticeLayout.setVisibility(View.VISIBLE);
                 }
             } catch (JSONException e) {
-                CommonUtils.showErrorMessage(ActivityTracker.INSTANCE.currentActivity, null);
+                AppUtils.showApiErrorDialog(DialogManager.context, null);
             } finally {
                 setLoading(false);
             }
@@ -150,24 +149,24 @@ public class ActivityBookOther extends ActivityBase implements NetListener {
                 originBookCode = extras.getString("origin_book_code");
             }
         } else {
-            DialogHelper.INSTANCE.showAlert(activity, "", getResources().getString(R.string.intent_error_value),
+            DialogRegistry.INSTANCE.showTagged(activity, "", getResources().getString(R.string.intent_error_value),
                     new View.OnClickListener() {
                         @Override
                         public final void onClick(View view) {
-                            ((CommonDialog) view.getTag()).dismiss();
+                            ((PopupDialog) view.getTag()).dismiss();
                             ActivityBookOther.this.finish();
                         }
                     });
         }
-        requestId = RequestIdGenerator.INSTANCE.getNumber() + 1000000;
-        request = ApiRequests.createBookOtherRequest(this, originBookCode);
+        requestId = RequestCounter.INSTANCE.getNumber() + 1000000;
+        request = ApiRequests.getWriterOtherBooks(this, originBookCode);
         (recyclerView = (RecyclerView) findViewById(R.id.review_bookother_contents))
                 .setLayoutManager(new LinearLayoutManagerWithSmoothScroller(activity));
-        adapter = new BookListAdapter(activity, this, LoaderManager.getInstance(this), "type_search", new ArrayList<>());
+        adapter = new BasicListAdapter(activity, null, LoaderManager.getInstance(this), "type_search", new ArrayList<>());
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(scrollListener);
-        adapter.itemClickListener = new BookOtherClickListener(this);
-        adapter.itemActionListener = new BookOtherActionListener(this);
+        adapter.onItemClickListener = new BookOtherClickListener(this);
+        adapter.onScrollDoneListener = new BookOtherPositionListener(this);
         recyclerView.setOnTouchListener(new BookOtherTouchListener(this));
         noticeLayout = (LinearLayout) findViewById(R.id.llayout_bookother_notice);
         // The first page is marked as loading, so the scroll listener cannot start a second
@@ -188,7 +187,7 @@ public class ActivityBookOther extends ActivityBase implements NetListener {
     public final void onResume() {
         super.onResume();
         // Refresh favourite markers when favourites were registered locally
-        if (PrefsHelper.getInt(activity, "str_user_local_reg_favorite") > 0) {
+        if (PrefsHelper.getJsonLength(activity, "str_user_local_reg_favorite") > 0) {
             RecyclerView.Adapter current = adapter;
             if (current != null) {
                 current.notifyDataSetChanged();

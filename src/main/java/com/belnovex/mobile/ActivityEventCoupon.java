@@ -49,7 +49,7 @@ public class ActivityEventCoupon extends BaseActivity{
         HttpRequest request = new HttpRequest();
         request.method = "POST";
         request.setUrl(ServerConfig.INSTANCE.getString("api_host").concat(ServerConfig.INSTANCE.getString("api_event_coupon")));
-        request.addAllPairs(ApiRequests.buildCommonPairs(activity));
+        request.addAllParams(ApiRequests.buildCommonPairs(activity));
         // The coupon is sent even without a token, just without the token parameter.
         if (UserManager.hasValidToken(activity)) {
             request.addParam("token", PrefsHelper.getString(activity, "str_user_token"));

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.loader.app.LoaderManager;
 
 import app.popup.CommentOptionListener;
-import app.util.ReportRequests;
+import app.util.ApiRequests;
 
 /**
  * Sends criticism reports from the comment options menu. Both handlers pass the same detail fields
@@ -20,7 +20,7 @@ public final class CriticismReportListener implements CommentOptionListener {
     @Override
     public final void onReportAnotherClick(View view) {
         // detail.criticism must already be set, because its targetId is read here.
-        ReportRequests.requestCriticismContent(
+        ApiRequests.requestCriticismContent(
                 detail.activity,
                 LoaderManager.getInstance(detail),
                 detail.criticism.targetId,
@@ -32,7 +32,7 @@ public final class CriticismReportListener implements CommentOptionListener {
 
     @Override
     public final void onReportUserClick(View view) {
-        ReportRequests.requestCriticismContent(
+        ApiRequests.requestCriticismContent(
                 detail.activity,
                 LoaderManager.getInstance(detail),
                 detail.criticism.targetId,

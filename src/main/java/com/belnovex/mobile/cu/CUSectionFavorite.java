@@ -88,7 +88,7 @@ public class CUSectionFavorite extends LinearLayout
         applyButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
         applyButton.setImageDrawable(titleContext.getResources().getDrawable(R.drawable.main_favorite_apply_btn));
         applyButton.setOnClickListener(applyClickListener);
-        title.binding.buttonContainer.addView(applyButton);
+        title.binding.rightIconLayout.addView(applyButton);
 
         binding.setItem(item.colors);
 

@@ -27,7 +27,7 @@ import app.popup.SectionShortcutClickListener;
 import app.popup.ShortcutPageClickListener;
 
 import app.util.AppUtils;
-import util.PageSnapHelper;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 /**
  * Horizontal shortcut row that snaps to pages and shows left and right arrows only while more
@@ -39,7 +39,7 @@ public class CUSectionShortcut extends LinearLayout
     public final Context context;
     public ListBindingBase binding;
     public SectionShortcutAdapter adapter;
-    public PageSnapHelper snapHelper;
+    public PagerSnapHelper snapHelper;
     public VisibleItemFinder pagerHelper;
 
     public CUSectionShortcut(Context context, @Nullable AttributeSet attrs)
@@ -89,7 +89,7 @@ public class CUSectionShortcut extends LinearLayout
 
         addView(binding.getRoot());
 
-        snapHelper = new PageSnapHelper();
+        snapHelper = new PagerSnapHelper();
 
         adapter = new SectionShortcutAdapter(context);
         binding.recyclerView.setAdapter(adapter);

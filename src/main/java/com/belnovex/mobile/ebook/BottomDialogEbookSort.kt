@@ -71,7 +71,7 @@ class BottomDialogEbookSort : BottomSheetDialogFragment() {
      * Size order goes through the comparer path, not the Room query, and passes no label to the
      * fragment.
      */
-    private fun sortBySize(activityEbookOffline: ActivityEbookOffline, bottomDialogEbookSort: BottomDialogEbookSort, view: View?) {
+    fun sortBySize(activityEbookOffline: ActivityEbookOffline, bottomDialogEbookSort: BottomDialogEbookSort, view: View?) {
         activityEbookOffline.fragmentEbookOffline.getOrderbyFromComparer()
         activityEbookOffline.changeTviewSort("용량 순")
         bottomDialogEbookSort.dismiss()

@@ -377,19 +377,19 @@ class InitialChecker(val activity: AppCompatActivity) {
                                 val bid = keyNames.getString(i)
                                 PrefsHelper.remove(
                                     activity,
-                                    "str_history_continuing_read_cid_prefix" + bid
+                                    "str_history_continuing_read_cid_prefix_" + bid
                                 )
                                 PrefsHelper.remove(
                                     activity,
-                                    "int_history_continuing_read_sortno_prefix" + bid
+                                    "int_history_continuing_read_sortno_prefix_" + bid
                                 )
                                 PrefsHelper.remove(
                                     activity,
-                                    "int_history_continuing_read_paging_prefix" + bid
+                                    "int_history_continuing_read_paging_prefix_" + bid
                                 )
                                 PrefsHelper.remove(
                                     activity,
-                                    "int_history_continuing_read_paging_value_prefix" + bid
+                                    "int_history_continuing_read_paging_value_prefix_" + bid
                                 )
                             } catch (e: JSONException) {
                                 AppUtils.logError(Thread.currentThread().stackTrace[2].toString(), e)

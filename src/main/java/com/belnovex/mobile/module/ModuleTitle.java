@@ -66,12 +66,12 @@ public class ModuleTitle extends LinearLayout {
             binding.rightIconLayout.removeAllViews();
             binding.leftIconLayout.removeAllViews();
             for (int i = 0; i < model.similar.icons.size(); i++) {
-                String alt = model.similar.icons.get(i).alt;
-                String link_type = model.similar.icons.get(i).linkType;
-                String link = model.similar.icons.get(i).link;
+                String alt = model.similar.icons.get(i).alterContent;
+                String link_type = model.similar.icons.get(i).iconType;
+                String link = model.similar.icons.get(i).belnovexLink;
                 String position = model.similar.icons.get(i).position;
                 View iv_icon =
-                        AppUtils.createImageView(context, model.similar.icons.get(i).iconUrl, 16, 5);
+                        AppUtils.createImageView(context, model.similar.icons.get(i).imageUrl, 16, 5);
                 iv_icon.setOnClickListener(new TitleItemClickListener(this, link_type, alt, link));
 
                 // Icons whose position is not "right", "left" or "last" are created but never

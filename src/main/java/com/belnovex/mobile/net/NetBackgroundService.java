@@ -26,7 +26,7 @@ import java.lang.ref.WeakReference;
 import java.util.Date;
 import java.util.HashMap;
 
-import bus.EventPublisher;
+import org.greenrobot.eventbus.EventBus;
 
 import app.util.DialogManager;
 import app.util.AppUtils;
@@ -310,7 +310,7 @@ public class NetBackgroundService extends Service {
                                                 // The event and the database flag are updated only
                                                 // when a book code was found.
                                                 if(AppUtils.hasText(bookCode)) {
-                                                    EventPublisher.getInstance().post(new AwardEvent(bookCode));
+                                                    EventBus.getDefault().post(new AwardEvent(bookCode));
                                                     BookListDatabase.updateBookField(dialogManager.context, bookCode, "is_voted", "true");
                                                 }
 

@@ -32,4 +32,24 @@ class FolioWebView @JvmOverloads constructor(
         popupWindow?.dismiss()
         popupWindow = null
     }
+
+    /**
+     * Marks the selected text with highlight [style]: 1 yellow, 2 green, 3 blue, 4 pink,
+     * 5 underline.
+     */
+    fun e(style: Int) {
+        val css = when (style) {
+            1 -> "background-color:#FFF176"
+            2 -> "background-color:#C5E1A5"
+            3 -> "background-color:#90CAF9"
+            4 -> "background-color:#F8BBD0"
+            else -> "text-decoration:underline"
+        }
+        evaluateJavascript(
+            "(function(){var s=window.getSelection();if(!s||s.rangeCount==0||s.isCollapsed)return;" +
+                    "var m=document.createElement('span');m.className='highlight_$style';m.style.cssText='$css';" +
+                    "try{s.getRangeAt(0).surroundContents(m);}catch(e){}s.removeAllRanges();})()", null
+        )
+        dismissPopupWindow()
+    }
 }

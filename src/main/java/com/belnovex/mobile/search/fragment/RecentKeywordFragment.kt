@@ -64,8 +64,8 @@ class RecentKeywordFragment : Fragment() {
                 val query = AppUtils.parseDateTime(AppUtils.reformatDate(date, "yyyyMMddHHmmss", "yyyyMMddHHmmss"))
                 // Only entries strictly between three months ago and now are kept. An entry dated
                 // exactly at either bound, or in the future, is deleted.
-                if (!(pastDate.time < query.time && query.time < currentDateValue.time)) {
-                    BookListDatabase.deleteSearchQuery(activity, it.query, date)
+                if (!(pastDate!!.time < query!!.time && query.time < currentDateValue!!.time)) {
+                    BookListDatabase.deleteSearchQuery(activity!!, it.query, date)
                 }
             }
         }
@@ -113,7 +113,7 @@ class RecentKeywordFragment : Fragment() {
 
     private val hideKeyboardListener = View.OnTouchListener { view, motionEvent ->
         if (motionEvent.action == MotionEvent.ACTION_DOWN) {
-            AppUtils.hideSoftKeyboard(context, null)
+            AppUtils.hideSoftKeyboard(context!!, null)
         }
         // Returns false so the touch is not consumed and the layout still handles it after the
         // keyboard is hidden.
@@ -219,7 +219,7 @@ class RecentKeywordFragment : Fragment() {
         }
 
         // Drops the oldest entry once the history holds 50 or more keywords.
-        if (BookListDatabase.countSearchQueries(activity) >= 50) {
+        if (BookListDatabase.countSearchQueries(activity!!) >= 50) {
             DatabaseHelper.init(activity)
             DatabaseHelper.open()?.let {
                 try {
@@ -244,7 +244,7 @@ class RecentKeywordFragment : Fragment() {
     }
 
     fun setItemClickListener(listener: KeywordAdapter.RecentItemEventListener) {
-        keywordAdapter.setItemEventListener(listener)
+        keywordAdapter.itemEventListener = listener
     }
 
     /**

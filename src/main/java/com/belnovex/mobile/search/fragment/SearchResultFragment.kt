@@ -111,14 +111,14 @@ class SearchResultFragment : Fragment() {
 
             val args = arguments
             val reqParam = args?.getParcelable<ItemSearchParams>(BUNDLE_KEY_SEARCH_ITEM) ?: ItemSearchParams()
-            query = reqParam.keyword ?: ""
+            query = reqParam.query ?: ""
             adapterSearchResult.setHighlightWord(query)
 
             if (bookLoader is QueryLoadService) (bookLoader as QueryLoadService).setRequester(context, reqParam)
 
             // orderCode is looked up in the parallel code and text arrays; the index picks the
             // label shown on the sort button.
-            val sortPosition = BookViewerUtils.sortKeys.indexOf(reqParam.orderCode)
+            val sortPosition = BookViewerUtils.sortKeys.indexOf(reqParam.sortKey)
             val sortText = BookViewerUtils.sortLabels[sortPosition]
             binding.orderText.text = sortText
 

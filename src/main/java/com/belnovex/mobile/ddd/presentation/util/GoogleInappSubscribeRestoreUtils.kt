@@ -3,6 +3,7 @@ package com.belnovex.mobile.ddd.presentation.util
 import android.app.Activity
 import android.content.Context
 import app.inapp.InAppPayModel
+import app.inapp.getUserHasSubscriptionInfo
 import app.prefs.PrefsHelper
 import com.android.billingclient.api.Purchase
 import com.belnovex.mobile.hybrid.bridges.BelnovexRegisterPageMoveByJoaralink
@@ -76,14 +77,14 @@ object GoogleInappSubscribeRestoreUtils {
         // Limits the popup to once per 24 hours.
         if (!canShowRestorePopup(activity)) return
 
-        val payModel = InAppPayModel.getInstance(activity, activity)
+        val payModel = InAppPayModel.create(activity, activity)
         payModel.retryPendingVerifications()
         payModel.initBillingClient("", activity.javaClass.simpleName, true)
 
         val productId = "nobless_subscription.1month"
         payModel.queryProductDetails(listOf(productId), true) {
             CoroutineScope(Dispatchers.Main).launch {
-                val subscriptionInfo = payModel.payHelper.queryPurchase(productId)
+                val subscriptionInfo = payModel.payHelper.getUserHasSubscriptionInfo(productId)
                 // The billing model is reset right after the purchase query, before any server
                 // check.
                 payModel.reset()
@@ -126,7 +127,7 @@ object GoogleInappSubscribeRestoreUtils {
         activity: Activity,
         callback: (Purchase?) -> Unit,
     ) {
-        val payModel = InAppPayModel.getInstance(activity, activity)
+        val payModel = InAppPayModel.create(activity, activity)
         payModel.retryPendingVerifications()
         payModel.initBillingClient("", activity.javaClass.simpleName, true)
 
@@ -134,7 +135,7 @@ object GoogleInappSubscribeRestoreUtils {
         payModel.queryProductDetails(listOf(productId), true) {
             // The callback always runs on the main thread, with null when no purchase is returned.
             CoroutineScope(Dispatchers.Main).launch {
-                val subscriptionInfo = payModel.payHelper.queryPurchase(productId)
+                val subscriptionInfo = payModel.payHelper.getUserHasSubscriptionInfo(productId)
                 payModel.reset()
                 callback(subscriptionInfo)
             }

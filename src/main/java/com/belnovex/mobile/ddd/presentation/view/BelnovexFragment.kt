@@ -1,5 +1,7 @@
 package com.belnovex.mobile.ddd.presentation.view
 
+import android.os.Bundle
+import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.viewbinding.ViewBinding
@@ -21,6 +23,15 @@ open class BelnovexFragment : Fragment() {
 
     fun setReaderFragmentManager(fragmentManager: FragmentManager) {
         readerFragmentManager = fragmentManager
+    }
+
+    /**
+     * The readers fill belnovexViews in onCreateView; the menus and the guide are put on screen once
+     * the reader's own view exists.
+     */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        displayViews()
     }
 
     fun displayViews() {

@@ -8,10 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.belnovex.mobile.R
 import com.belnovex.mobile.ddd.presentation.util.isDarkMode
 import app.base.BaseActivity
-import t9.CommentItem
-import t9.CommentListViewModel
-import t9.HttpServer
-import t9.RuleMap
+import app.comment.CommentItem
 import app.ui.binding.ListBaseBinding
 
 internal class ActivityBlockUsers : BaseActivity(), HttpServer {
@@ -87,7 +84,7 @@ internal class ActivityBlockUsers : BaseActivity(), HttpServer {
             }
         }
         binding.recyclerView.addOnScrollListener(oAnonymousClass2)
-        if (isDarkMode(this)) {
+        if (isDarkMode()) {
             binding.imageView.setImageResource(R.drawable.ddd_ic_info_circle_night)
         } else {
             binding.imageView.setImageResource(R.drawable.ddd_ic_info_circle)

@@ -14,8 +14,10 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 
 import com.bumptech.glide.Glide
-import com.belnovex.mobile.databinding.WebtoonReaderPageAdapterItemBinding
-import com.belnovex.mobile.databinding.WebtoonReaderTwoPageAdapterItemBinding
+import android.widget.LinearLayout
+import app.ui.binding.ZoomImageBinding
+import app.ui.binding.ZoomImagePairBinding
+import com.belnovex.mobile.R
 import com.belnovex.mobile.ddd.presentation.util.isValidGlideContext
 import com.belnovex.mobile.ddd.presentation.viewmodel.webtoon.JVMWebtoonReader
 
@@ -104,21 +106,18 @@ class WebtoonReaderPageAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
 
         return if (jvmWebtoonReader.isTwoPage) {
+            val view = LayoutInflater.from(parent.context).inflate(R.layout.webtoon_reader_two_page_adapter_item, parent, false)
             ViewHolder(
-                WebtoonReaderTwoPageAdapterItemBinding.inflate(
-                    LayoutInflater.from(parent.context),
-                    parent,
-                    false
+                ZoomImagePairBinding(
+                    view as LinearLayout, view.findViewById(R.id.empty_touch_view), view.findViewById(R.id.first_img_item),
+                    view.findViewById(R.id.first_img_load_fail), view.findViewById(R.id.second_img_item), view.findViewById(R.id.second_img_load_fail)
                 ),
                 this
             )
         } else {
+            val view = LayoutInflater.from(parent.context).inflate(R.layout.webtoon_reader_page_adapter_item, parent, false)
             ViewHolder(
-                WebtoonReaderPageAdapterItemBinding.inflate(
-                    LayoutInflater.from(parent.context),
-                    parent,
-                    false
-                ),
+                ZoomImageBinding(view as LinearLayout, view.findViewById(R.id.img_item), view.findViewById(R.id.img_load_fail)),
                 this
             )
         }
@@ -182,8 +181,8 @@ class WebtoonReaderPageAdapter(
                 // treated as still loading.
                 val nextBitmap = jvmWebtoonReader.pageAdapterBitmapList[nextPosition]
 
-                (binding as WebtoonReaderTwoPageAdapterItemBinding).apply {
-                    emptyTouchView.apply {
+                (binding as ZoomImagePairBinding).apply {
+                    dividerView.apply {
                         // Only the lone opening page has an empty half. Touches there go to the
                         // detector picked by reading direction.
                         when (position == 0 && !jvmWebtoonReader.isTwoPageWithFirstPage) {
@@ -208,15 +207,15 @@ class WebtoonReaderPageAdapter(
 
                     // Aligns the two images toward each other for this reading direction.
                     if (jvmWebtoonReader.isRowTypePageLeft) {
-                        firstImgItem.scaleType = ImageView.ScaleType.FIT_START
-                        secondImgItem.scaleType = ImageView.ScaleType.FIT_END
+                        imageTop.scaleType = ImageView.ScaleType.FIT_START
+                        imageBottom.scaleType = ImageView.ScaleType.FIT_END
                     }
 
                     if(activity != null && this@WebtoonReaderPageAdapter.activity.isValidGlideContext()) {
                         // Clears any image left over from the page this recycled holder last
                         // showed, before the new state is applied.
-                        firstImgItem.setImageBitmap(null)
-                        secondImgItem.setImageBitmap(null)
+                        imageTop.setImageBitmap(null)
+                        imageBottom.setImageBitmap(null)
 
                         when (previousBitmap == null) {
                             true -> {
@@ -225,20 +224,20 @@ class WebtoonReaderPageAdapter(
                                     // so the failure view is shown. An absent key means it is
                                     // still pending, so the blank image view stays visible.
                                     jvmWebtoonReader.pageAdapterBitmapList.containsKey(previousPosition) -> {
-                                        firstImgItem.visibility = View.GONE
-                                        firstImgLoadFail.visibility = View.VISIBLE
+                                        imageTop.visibility = View.GONE
+                                        captionTop.visibility = View.VISIBLE
                                     }
                                     else -> {
-                                        firstImgItem.visibility = View.VISIBLE
-                                        firstImgLoadFail.visibility = View.GONE
+                                        imageTop.visibility = View.VISIBLE
+                                        captionTop.visibility = View.GONE
                                     }
                                 }
                             }
                             else -> {
-                                firstImgItem.visibility = View.VISIBLE
-                                firstImgLoadFail.visibility = View.GONE
+                                imageTop.visibility = View.VISIBLE
+                                captionTop.visibility = View.GONE
 
-                                Glide.with(this@WebtoonReaderPageAdapter.activity).load(previousBitmap).into(firstImgItem)
+                                Glide.with(this@WebtoonReaderPageAdapter.activity).load(previousBitmap).into(imageTop)
                             }
                         }
 
@@ -246,41 +245,41 @@ class WebtoonReaderPageAdapter(
                             true -> {
                                 when {
                                     jvmWebtoonReader.pageAdapterBitmapList.containsKey(nextPosition) -> {
-                                        secondImgItem.visibility = View.GONE
-                                        secondImgLoadFail.visibility = View.VISIBLE
+                                        imageBottom.visibility = View.GONE
+                                        captionBottom.visibility = View.VISIBLE
                                     }
                                     else -> {
-                                        secondImgItem.visibility = View.VISIBLE
-                                        secondImgLoadFail.visibility = View.GONE
+                                        imageBottom.visibility = View.VISIBLE
+                                        captionBottom.visibility = View.GONE
                                     }
                                 }
                             }
                             else -> {
-                                secondImgItem.visibility = View.VISIBLE
-                                secondImgLoadFail.visibility = View.GONE
+                                imageBottom.visibility = View.VISIBLE
+                                captionBottom.visibility = View.GONE
 
-                                Glide.with(this@WebtoonReaderPageAdapter.activity).load(nextBitmap).into(secondImgItem)
+                                Glide.with(this@WebtoonReaderPageAdapter.activity).load(nextBitmap).into(imageBottom)
                             }
                         }
                     }
 
-                    firstImgItem.maximumScale = 4f
-                    secondImgItem.maximumScale = 4f
+                    imageTop.maximumScale = 4f
+                    imageBottom.maximumScale = 4f
 
                     // Clears the double-tap listener so double taps do nothing on these images.
-                    firstImgItem.setOnDoubleTapListener(null)
-                    secondImgItem.setOnDoubleTapListener(null)
+                    imageTop.setOnDoubleTapListener(null)
+                    imageBottom.setOnDoubleTapListener(null)
 
                     // Each half sends its touches to the left or right detector, and the mapping
                     // swaps when isRowTypePageLeft is set.
-                    firstImgItem.setOnCustomTouchListener { _, event ->
+                    imageTop.setOnCustomTouchListener { _, event ->
                         if (jvmWebtoonReader.isRowTypePageLeft) {
                             rightGestureDetector?.onTouchEvent(event)
                         } else {
                             leftGestureDetector?.onTouchEvent(event)
                         }
                     }
-                    secondImgItem.setOnCustomTouchListener { _, event ->
+                    imageBottom.setOnCustomTouchListener { _, event ->
                         if (jvmWebtoonReader.isRowTypePageLeft) {
                             leftGestureDetector?.onTouchEvent(event)
                         } else {
@@ -289,43 +288,43 @@ class WebtoonReaderPageAdapter(
                     }
                 }
             } else {
-                (binding as WebtoonReaderPageAdapterItemBinding).apply {
+                (binding as ZoomImageBinding).apply {
                     val activity = this@WebtoonReaderPageAdapter.activity
                     when {
                         // Views are updated only while the activity exists and is still valid for
                         // Glide. Otherwise the item keeps its earlier state.
                         activity != null && activity.isValidGlideContext() -> {
-                            imgItem.setImageBitmap(null)
+                            zoomImage.setImageBitmap(null)
                             when (bitmap == null) {
                                 true -> {
                                     when {
                                         // A null bitmap with its key present is a failed load.
                                         // With its key absent, it is still loading.
                                         jvmWebtoonReader.pageAdapterBitmapList.containsKey(position) -> {
-                                            imgItem.visibility = View.GONE
-                                            imgLoadFail.visibility = View.VISIBLE
+                                            zoomImage.visibility = View.GONE
+                                            titleText.visibility = View.VISIBLE
                                         }
                                         else -> {
-                                            imgItem.visibility = View.VISIBLE
-                                            imgLoadFail.visibility = View.GONE
+                                            zoomImage.visibility = View.VISIBLE
+                                            titleText.visibility = View.GONE
                                         }
                                     }
                                 }
                                 else -> {
-                                    imgItem.visibility = View.VISIBLE
-                                    imgLoadFail.visibility = View.GONE
+                                    zoomImage.visibility = View.VISIBLE
+                                    titleText.visibility = View.GONE
 
                                     Glide.with(activity).load(bitmap).fitCenter()
-                                        .into(imgItem)
+                                        .into(zoomImage)
                                 }
                             }
                         }
                     }
-                    imgItem.maximumScale = 4f
-                    imgItem.setOnDoubleTapListener(null)
-                    imgItem.setOnCustomTouchListener { _, event ->
+                    zoomImage.maximumScale = 4f
+                    zoomImage.setOnDoubleTapListener(null)
+                    zoomImage.setOnCustomTouchListener { _, event ->
                         // gestures only pass through while the page is not zoomed in
-                        if (imgItem.scale <= 1.0) {
+                        if (zoomImage.scale <= 1.0) {
                             gestureDetector?.onTouchEvent(event)
                         }
                     }

@@ -117,14 +117,14 @@ class WebtoonReaderScrollAdapter(
             if (0 == position) {
                 binding.rowIcon.setPadding(
                     0,
-                    if (null != activity) dpToPx(activity, 44f)
+                    if (null != activity) activity.dpToPx(44f)
                     else 0, 0, 0
                 )
             } else {
                 binding.rowIcon.setPadding(0, 0, 0, 0)
             }
 
-            if (null != activity && isValidGlideContext(activity)) {
+            if (null != activity && activity.isValidGlideContext()) {
                 // Clears the bitmap left over from the recycled row.
                 binding.rowIcon.setImageBitmap(null)
                 val labelView = binding.rowLabel

@@ -70,7 +70,7 @@ class WebtoonReaderSettingThemeListAdapter(
     }
 
     inner class ViewHolder(private val binding: ImageViewerItemBinding) :
-        RecyclerView.ViewHolder(binding.rootFrame) {
+        RecyclerView.ViewHolder(binding.root) {
 
         @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
         fun bind(position: Int) {
@@ -102,7 +102,7 @@ class WebtoonReaderSettingThemeListAdapter(
 
             imgPanel.setBackgroundResource(R.drawable.ddd_reader_setting_theme_item_bg)
             // With no activity, the light check icon is used.
-            val isDarkTheme = null != activity && isDarkMode(activity)
+            val isDarkTheme = null != activity && activity.isDarkMode()
             if (isDarkTheme) {
                 imgBottom.setImageResource(R.drawable.ddd_theme_check_dark_icon)
             } else {
@@ -111,7 +111,7 @@ class WebtoonReaderSettingThemeListAdapter(
 
             // The check shows only when this colour equals the saved themeUrl. If getSettings()
             // returns null, every row stays unchecked.
-            if (item.originUrl == jvmWebtoonReader.getSettings()?.themeUrl) {
+            if (item.originUrl == jvmWebtoonReader.settings?.themeUrl) {
                 imgBottom.visibility = View.VISIBLE
             } else {
                 imgBottom.visibility = View.GONE
@@ -136,14 +136,14 @@ class WebtoonReaderSettingThemeListAdapter(
         ) {
             // True when the clicked colour is not the current theme. Clicking the current one
             // clears the theme to an empty string and skips selectTheme.
-            val isAllSelectExpanded = !(theme.originUrl == adapter.jvmWebtoonReader.getSettings()?.themeUrl)
+            val isAllSelectExpanded = !(theme.originUrl == adapter.jvmWebtoonReader.settings?.themeUrl)
             val imgBottom = binding.imageBottom
             if (isAllSelectExpanded) {
-                adapter.jvmWebtoonReaderSettings.theme = theme.originUrl
+                adapter.jvmWebtoonReaderSettings.setTheme(theme.originUrl)
                 imgBottom.visibility = View.VISIBLE
                 adapter.selectTheme(theme.isDark)
             } else {
-                adapter.jvmWebtoonReaderSettings.theme = ""
+                adapter.jvmWebtoonReaderSettings.setTheme("")
                 imgBottom.visibility = View.INVISIBLE
             }
             // Rebinds every row, so each check is recomputed from getSettings()?.themeUrl. The

@@ -108,7 +108,6 @@ class JFReader : BelnovexFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         jvmReader.initSettings()
-        displayViews()
         binding.container.visibility =
             if (PrefsHelper.getBoolean(context, "reader_guide_never_show")) View.GONE else View.VISIBLE
 

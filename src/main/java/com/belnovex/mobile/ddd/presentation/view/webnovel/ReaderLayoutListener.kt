@@ -41,12 +41,11 @@ class ReaderLayoutListener(val kind: Int, val fragment: Fragment, val binding: V
                 fragment.apply {
                     // More than 15% of the screen hidden means the soft keyboard is showing
                     if (hiddenHeight > (screenHT * 0.15)) {
-                        // The top layout hides on a later post. The other branch restores only the
-                        // bottom layout.
-                        binding.contentLayout.post { binding.topLayout.visibility = View.GONE }
-                        binding.bottomLayout.visibility = View.GONE
+                        // The buttons hide now and again on a later post; the other branch shows them.
+                        binding.scrollView.post { binding.buttonContainer.visibility = View.GONE }
+                        binding.buttonContainer.visibility = View.GONE
                     } else {
-                        view?.post { binding.bottomLayout.visibility = View.VISIBLE }
+                        view?.post { binding.buttonContainer.visibility = View.VISIBLE }
                     }
                 }
             }

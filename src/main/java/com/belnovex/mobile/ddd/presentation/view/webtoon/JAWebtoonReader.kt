@@ -76,7 +76,7 @@ class JAWebtoonReader : AppCompatActivity() {
         
         // ViewModel 생성
         val db = ReadingPositionDatabase.getInstance(this)
-        val apiService = BelnovexNetwork.getWebtoonReaderApi()
+        val apiService = BelnovexNetwork.webtoonReaderApi
         
         // Repository 생성
         val chapterRepository = WebtoonChapterRepository(this, apiService)

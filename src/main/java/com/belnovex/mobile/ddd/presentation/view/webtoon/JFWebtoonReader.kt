@@ -44,7 +44,7 @@ import com.belnovex.mobile.ddd.presentation.view.BelnovexView
 import com.belnovex.mobile.ddd.presentation.viewmodel.webtoon.JVMWebtoonReader
 import app.ui.binding.ViewerPageBinding
 import kotlinx.coroutines.launch
-import prefs.getInt
+import app.prefs.PrefsHelper
 
 class JFWebtoonReader : BelnovexFragment()  {
 
@@ -229,12 +229,12 @@ class JFWebtoonReader : BelnovexFragment()  {
                                 jvmWebtoonReader,
                                 "정주행 모드",
                                 "정주행 모드 상태에서 유료 회차 이용 시\n충전된 딱지가 자동으로 소진됩니다.\n정주행 모드를 적용하시겠어요?",
-                                null,
-                                null,
-                                null,
-                                null,
-                                null,
-                                null,
+                                "",
+                                "",
+                                "",
+                                "",
+                                "",
+                                "",
                                 null,
                                 null,
                                 null,
@@ -286,7 +286,7 @@ class JFWebtoonReader : BelnovexFragment()  {
         super.onConfigurationChanged(newConfig)
 
         // A null context gives null, so the toolbar is rebuilt only when the stored UI mode is 2.
-        val currentMode = context?.getInt("reader_setting_ui_mode")
+        val currentMode = context?.let { PrefsHelper.getInt(it, "reader_setting_ui_mode") }
         if(currentMode == 2) {
             resetToolbar()
         }
@@ -455,7 +455,7 @@ class JFWebtoonReader : BelnovexFragment()  {
                 jvmWebtoonReader.animateToolbar()
             }
 
-            val currentPos = jvmWebtoonReader.readingPosition
+            val currentPos = jvmWebtoonReader.getReadingPosition()
             setViewerSetting(view)
         }
     }
@@ -475,7 +475,7 @@ class JFWebtoonReader : BelnovexFragment()  {
                     setViewType(
                         when (settings.viewType) {
                             JEWebtoonReaderSettings.ViewType.SCROLL -> JEWebtoonViewer.ViewType.Scroll
-                            JEWebtoonReaderSettings.ViewType.PAGER_LEFT -> JEWebtoonViewer.ViewType.ReverseHorizontal
+                            JEWebtoonReaderSettings.ViewType.HORIZONTAL -> if (jvmWebtoonReader.isRowTypePageLeft) JEWebtoonViewer.ViewType.ReverseHorizontal else JEWebtoonViewer.ViewType.Horizontal
                             else -> JEWebtoonViewer.ViewType.Horizontal
                         },
                         settings
@@ -532,7 +532,7 @@ class JFWebtoonReader : BelnovexFragment()  {
             }
         })
 
-        jvmWebtoonReader.viewPagerAdapter.setGestureDetector(gestureDetector)
+        jvmWebtoonReader.viewPagerAdapter.gestureDetector = gestureDetector
 
         // In two-page mode each half gets its own detector with half the pager width. A 1000 px
         // pager gives width 500, split at 250 by the left/right handlers.
@@ -617,8 +617,8 @@ class JFWebtoonReader : BelnovexFragment()  {
                 }
             })
 
-            jvmWebtoonReader.viewPagerAdapter.setLeftGestureDetector(gestureDetector1)
-            jvmWebtoonReader.viewPagerAdapter.setRightGestureDetector(gestureDetector2)
+            jvmWebtoonReader.viewPagerAdapter.leftGestureDetector = gestureDetector1
+            jvmWebtoonReader.viewPagerAdapter.rightGestureDetector = gestureDetector2
         }
     }
 
@@ -814,7 +814,7 @@ class JFWebtoonReader : BelnovexFragment()  {
         setObserve(view)
     }
 
-    private lateinit var binding: ViewerPageBinding
+    lateinit var binding: ViewerPageBinding
 
     companion object {
         /**
@@ -969,7 +969,7 @@ class JFWebtoonReader : BelnovexFragment()  {
         // Pinch zoom in scroll mode is capped at 4x.
         jvmWebtoonReader.readerRecyclerView.setMMaxScaleFactor(4.0f)
 
-        jvmWebtoonReader.readerViewPager = binding.readerViewpager
+        jvmWebtoonReader.readerViewPager = binding.pager
         jvmWebtoonReader.recyclerViewAdapter = WebtoonReaderScrollAdapter(
             activity,
             jvmWebtoonReader

@@ -55,7 +55,7 @@ private fun JFWebtoonReader.applyViewerSetting(beforeViewType: Ref.ObjectRef<JEW
             }
         }
         jvmWebtoonReader.readerViewPager.adapter = jvmWebtoonReader.viewPagerAdapter
-        jvmWebtoonReader.viewPagerAdapter.bitmapList = contents ?: emptyList()
+        jvmWebtoonReader.viewPagerAdapter.setBitmapList(contents ?: emptyList())
     } else {
         jvmWebtoonReader.recyclerViewAdapter = WebtoonReaderScrollAdapter(activity, jvmWebtoonReader) { pageIndex ->
 
@@ -71,7 +71,7 @@ private fun JFWebtoonReader.applyViewerSetting(beforeViewType: Ref.ObjectRef<JEW
             }
         }
         jvmWebtoonReader.readerRecyclerView.adapter = jvmWebtoonReader.recyclerViewAdapter
-        jvmWebtoonReader.recyclerViewAdapter.bitmapList = contents ?: emptyList()
+        jvmWebtoonReader.recyclerViewAdapter.setBitmapList(contents ?: emptyList())
     }
 
     binding.progress.visibility = View.GONE

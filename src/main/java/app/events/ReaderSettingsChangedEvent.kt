@@ -1,0 +1,6 @@
+package app.events
+
+/**
+ * Posted on the EventBus when the reader settings sheet changes the page type.
+ */
+class ReaderSettingsChangedEvent
