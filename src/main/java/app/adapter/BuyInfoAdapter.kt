@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.loader.app.LoaderManager
 import androidx.recyclerview.widget.RecyclerView
-import app.async.Callback
+import kotlin.jvm.functions.Function0 as Callback
 import app.auth.LoginEnumMapper
 import app.auth.ViewInflater
 import app.base.BaseActivity
@@ -28,7 +28,6 @@ import app.net.ResponseHandler2
 import app.net.ResponseListener
 import app.prefs.BookViewerUtils
 import app.prefs.PrefsHelper
-import app.prefs.RequestFactory
 import app.util.ApiRequests
 import app.util.AppUtils
 import app.util.RequestCounter
@@ -102,7 +101,7 @@ class BuyInfoAdapter(
         holder.itemView.findViewById<View>(R.id.view_block_view)?.let { blockView ->
             if (item.isBlockedBook) {
                 blockView.visibility = View.VISIBLE
-                blockView.setOnClickListener(BlockViewClickListener(0, this, item))
+                blockView.setOnClickListener { app.block.BlockDialogs.showUnblockBookDialog(context, item.bookCode, item.subject, Runnable { notifyItemChanged(position) }, false) }
             } else {
                 blockView.visibility = View.GONE
             }
@@ -114,21 +113,21 @@ class BuyInfoAdapter(
                 holder.cover.setNetManager(netManager)
                 holder.cover.setBookImage(item.bookImg, item.isAdult)
                 holder.cover.setAdInfo(item.adUrl, item.isAd)
-                holder.cover.setBookBadges(item.getBookCode(), item.isAward, item.isVoted)
+                holder.cover.setBookBadges(item.bookCode, item.isAward, item.isVoted)
 
-                if (AppUtils.isEmpty2(item.getCategoryKoName())) {
+                if (AppUtils.isEmpty2(item.categoryKoName)) {
                     holder.categoryText.text =
-                        BookViewerUtils.toBracketedGenreNames(item.getCategory())
+                        BookViewerUtils.toBracketedGenreNames(item.category)
                 } else {
                     holder.categoryText.text =
-                        BookViewerUtils.toBracketedCodes(item.getCategoryKoName())
+                        BookViewerUtils.toBracketedCodes(item.categoryKoName)
                 }
 
-                val subject = item.getSubject()
+                val subject = item.subject
                 holder.titleText.text = subject
-                AppUtils.showFullContentPopup(context, holder.titleText, item.getSubject())
+                AppUtils.showFullContentPopup(context, holder.titleText, item.subject)
 
-                val iconUrlMapList = item.getNewIconUrls()
+                val iconUrlMapList = item.newIconUrls
                 if (iconUrlMapList != null && iconUrlMapList.size > 0) {
                     AppUtils.loadImageListIntoLayout(context, holder.categoryIcon, iconUrlMapList)
                     holder.categoryIcon.visibility = View.VISIBLE
@@ -136,7 +135,7 @@ class BuyInfoAdapter(
                     holder.categoryIcon.visibility = View.GONE
                 }
 
-                val newHeadIconUrls = item.getNewHeadIconUrls()
+                val newHeadIconUrls = item.newHeadIconUrls
                 if (newHeadIconUrls != null && newHeadIconUrls.size > 0) {
                     AppUtils.loadImageListIntoLayout(
                         context,
@@ -157,9 +156,9 @@ class BuyInfoAdapter(
                     holder.writerIcon.visibility = View.GONE
                 }
 
-                holder.writerText.text = item.getWriterName()
+                holder.writerText.text = item.writerName
 
-                val bookId = item.getBookCode()
+                val bookId = item.bookCode
                 val heartStatus = item.heartStatus
                 val heartSendDate = item.heartLastSendDate
                 val heartHashMap =
@@ -207,11 +206,11 @@ class BuyInfoAdapter(
                 )
                 val strCreatedDate = s1.replace(
                     "\$1",
-                    AppUtils.formatDateString(item.getModified(), "yyyy.MM.dd HH:mm")
+                    AppUtils.formatDateString(item.modified, "yyyy.MM.dd HH:mm")
                 )
                 holder.createdDateText.text = strCreatedDate
 
-                val selectChapterSortNos = item.getBuyChapterSortNos()
+                val selectChapterSortNos = item.buyChapterSortNos
                 if (selectChapterSortNos != null) {
                     holder.readText.visibility = View.VISIBLE
                     holder.chapterSpinner.visibility = View.VISIBLE
@@ -263,7 +262,7 @@ class BuyInfoAdapter(
                 val favoriteText = holder.favoriteText
                 val favoriteIcon = holder.favoriteIcon
 
-                if (item.isFavorite()) {
+                if (item.isFavorite) {
                     favoriteIcon.setImageResource(R.drawable.ic_list_star_pressed_24)
                     favoriteText.text =
                         context.resources.getString(R.string.item_bookinfo_btn_cancel_favorite)
@@ -279,36 +278,36 @@ class BuyInfoAdapter(
                 if (isExpanded) {
                     introMoreIcon.setImageResource(R.drawable.ic_list_subtract_round_gr_24)
                     holder.introScroll.visibility = View.VISIBLE
-                    val intro = item.getIntro()
+                    val intro = item.intro
                     holder.introText.text = intro
                 } else {
                     introMoreIcon.setImageResource(R.drawable.ic_list_add_round_gr_24)
                     holder.introScroll.visibility = View.GONE
                 }
 
-                holder.cover.setNobleEvent(item.isNobleEvent())
-                holder.cover.setNobleFreeChapter(item.isNobleFreeChapter(), item.getChapterCount())
+                holder.cover.setNobleEvent(item.isNobleEvent)
+                holder.cover.setNobleFreeChapter(item.isNobleFreeChapter, item.chapterCount)
             }
 
             is CompactViewHolder -> {
                 holder.cover.setNetManager(netManager)
-                holder.cover.setBookImage(item.getBookImg(), item.isAdult)
-                holder.cover.setAdInfo(item.getAdUrl(), item.isAd)
-                holder.cover.setBookBadges(item.getBookCode(), item.isAward, item.isVoted)
+                holder.cover.setBookImage(item.bookImg, item.isAdult)
+                holder.cover.setAdInfo(item.adUrl, item.isAd)
+                holder.cover.setBookBadges(item.bookCode, item.isAward, item.isVoted)
 
-                if (AppUtils.isEmpty2(item.getCategoryKoName())) {
+                if (AppUtils.isEmpty2(item.categoryKoName)) {
                     holder.categoryText.text =
-                        BookViewerUtils.toBracketedGenreNames(item.getCategory())
+                        BookViewerUtils.toBracketedGenreNames(item.category)
                 } else {
                     holder.categoryText.text =
-                        BookViewerUtils.toBracketedCodes(item.getCategoryKoName())
+                        BookViewerUtils.toBracketedCodes(item.categoryKoName)
                 }
 
-                val subject = item.getSubject()
+                val subject = item.subject
                 holder.titleText.text = subject
-                AppUtils.showFullContentPopup(context, holder.titleText, item.getSubject())
+                AppUtils.showFullContentPopup(context, holder.titleText, item.subject)
 
-                val iconUrlMapList = item.getNewIconUrls()
+                val iconUrlMapList = item.newIconUrls
                 if (iconUrlMapList != null && iconUrlMapList.size > 0) {
                     AppUtils.loadImageListIntoLayout(context, holder.categoryIcon, iconUrlMapList)
                     holder.categoryIcon.visibility = View.VISIBLE
@@ -316,7 +315,7 @@ class BuyInfoAdapter(
                     holder.categoryIcon.visibility = View.GONE
                 }
 
-                val newHeadIconUrls = item.getNewHeadIconUrls()
+                val newHeadIconUrls = item.newHeadIconUrls
                 if (newHeadIconUrls != null && newHeadIconUrls.size > 0) {
                     AppUtils.loadImageListIntoLayout(
                         context,
@@ -337,9 +336,9 @@ class BuyInfoAdapter(
                     holder.writerIcon.visibility = View.GONE
                 }
 
-                holder.writerText.text = item.getWriterName()
+                holder.writerText.text = item.writerName
 
-                val bookId = item.getBookCode()
+                val bookId = item.bookCode
                 val heartStatus = item.heartStatus
                 val heartSendDate = item.heartLastSendDate
                 val heartHashMap =
@@ -387,11 +386,11 @@ class BuyInfoAdapter(
                 )
                 val strCreatedDate = s1.replace(
                     "\$1",
-                    AppUtils.formatDateString(item.getModified(), "yyyy.MM.dd HH:mm")
+                    AppUtils.formatDateString(item.modified, "yyyy.MM.dd HH:mm")
                 )
                 holder.createdDateText.text = strCreatedDate
 
-                val selectChapterSortNos = item.getBuyChapterSortNos()
+                val selectChapterSortNos = item.buyChapterSortNos
                 if (selectChapterSortNos != null) {
                     holder.readText.visibility = View.VISIBLE
                     holder.chapterSpinner.visibility = View.VISIBLE
@@ -437,14 +436,14 @@ class BuyInfoAdapter(
                 }
 
                 val favoriteIcon = holder.favoriteIcon
-                if (item.isFavorite()) {
+                if (item.isFavorite) {
                     favoriteIcon.setImageResource(R.drawable.ic_list_star_pressed_28)
                 } else {
                     favoriteIcon.setImageResource(R.drawable.ic_list_star_normal_28)
                 }
 
-                holder.cover.setNobleEvent(item.isNobleEvent())
-                holder.cover.setNobleFreeChapter(item.isNobleFreeChapter(), item.getChapterCount())
+                holder.cover.setNobleEvent(item.isNobleEvent)
+                holder.cover.setNobleFreeChapter(item.isNobleFreeChapter, item.chapterCount)
             }
         }
     }
@@ -507,13 +506,13 @@ class BuyInfoAdapter(
                     itemClickListener!!.onItemClick(pos, itemView)
                 }
             } else if (itemView === readText) {
-                if (item.getIsEbook()) {
+                if (item.isEbook) {
                     sendBuyRequest(item, chapterSpinner.selectedItem.toString())
                 } else {
                     openBuyPage(item, chapterSpinner.selectedItem.toString())
                 }
             } else if (itemView === readNextText) {
-                if (item.getIsEbook()) {
+                if (item.isEbook) {
                     sendBuyRequest(item, (chapterSpinner.selectedItem.toString().toInt() + 1).toString())
                 } else {
                     openBuyPage(item, (chapterSpinner.selectedItem.toString().toInt() + 1).toString())
@@ -533,14 +532,14 @@ class BuyInfoAdapter(
                     expandListener!!.onItemClick(expandedPosition, itemView)
                 }
             } else if (itemView === heartLayout) {
-                if (item.getHeartStatus() == "") {
+                if (item.heartStatus == "") {
                     AppUtils.makeImageToast(
                         context,
                         PrefsHelper.getString(context, "heart_message_off"), netManager
                     ).show()
-                } else if (item.getHeartStatus() == "") {
+                } else if (item.heartStatus == "") {
                     val apiUrl = PrefsHelper.getString(context, "api_url")
-                    val book_code = item.getBookCode()
+                    val book_code = item.bookCode
 
                     val listener = object : ResponseListener {
                         override fun OnNetDataComplete(response: HttpResponse2?) {
@@ -641,14 +640,14 @@ class BuyInfoAdapter(
                 }
             } else if (itemView === readText) {
                 val selectChapterSortNo = chapterSpinner.selectedItem.toString()
-                if (item.getIsEbook()) {
+                if (item.isEbook) {
                     sendBuyRequest(item, selectChapterSortNo.toInt().toString())
                 } else {
                     openBuyPage(item, selectChapterSortNo)
                 }
             } else if (itemView === readNextText) {
                 val selectChapterSortNo = chapterSpinner.selectedItem.toString()
-                if (item.getIsEbook()) {
+                if (item.isEbook) {
                     sendBuyRequest(item, (selectChapterSortNo.toInt() + 1).toString())
                 } else {
                     openBuyPage(item, (selectChapterSortNo.toInt() + 1).toString())
@@ -658,14 +657,14 @@ class BuyInfoAdapter(
                     listenerHost.requestPage(pos, item.bookCode)
                 }
             } else if (itemView === heartLayout) {
-                if (item.getHeartStatus() == "") {
+                if (item.heartStatus == "") {
                     AppUtils.makeImageToast(
                         context,
                         PrefsHelper.getString(context, "heart_message_off"), netManager
                     ).show()
-                } else if (item.getHeartStatus() == "") {
+                } else if (item.heartStatus == "") {
                     val apiUrl = PrefsHelper.getString(context, "api_url")
-                    val book_code = item.getBookCode()
+                    val book_code = item.bookCode
 
                     val listener = object : ResponseListener {
                         override fun OnNetDataComplete(response: HttpResponse2?) {
@@ -722,9 +721,9 @@ class BuyInfoAdapter(
     fun sendBuyRequest(item: Book2, selectChapterNo: String) {
         val bookId = item.bookCode
 
-        val request = RequestFactory.getBookChapterIds(context, bookId, selectChapterNo)
+        val request = app.prefs.ApiRequests.getBookChapterIds(context, bookId, selectChapterNo)
 
-        val requestCode = ((10000 * 400) + RequestCounter.getNumber()).toInt()
+        val requestCode = ((10000 * 400) + RequestCounter.INSTANCE.getNumber()).toInt()
 
         val netListener = EbookDownloadCallback(this, item)
 
@@ -738,19 +737,19 @@ class BuyInfoAdapter(
 
     fun openBuyPage(item: Book2, selectChapterSortNo: String) {
         val paramItem = OptionItem()
-        paramItem.key = item.getBookCode()
+        paramItem.key = item.bookCode
         paramItem.label = selectChapterSortNo
         paramItem.selected = false
         paramItem.enabled = false
         paramItem.hidden = false
-        paramItem.locked = item.getIsPremium()
-        paramItem.color = item.getPremiumPrice()
-        paramItem.pinned = item.getIsFinish()
-        paramItem.iconUrl = item.getFinishPrice()
-        paramItem.archived = item.getIsPreview()
-        paramItem.startDate = item.getPreviewPrice()
-        paramItem.endDate = item.getPremiumChangeDate()
-        paramItem.count = item.getChapterCount()
+        paramItem.locked = item.isPremium
+        paramItem.color = item.premiumPrice
+        paramItem.pinned = item.isFinish
+        paramItem.iconUrl = item.finishPrice
+        paramItem.archived = item.isPreview
+        paramItem.startDate = item.previewPrice
+        paramItem.endDate = item.premiumChangeDate
+        paramItem.count = item.chapterCount
 
         ApiRequests.requestBookmark(context, loaderManager, paramItem, "BookBuy")
     }

@@ -23,7 +23,7 @@ import app.auth.LoginEnumMapper
 import app.auth.ViewInflater
 import app.base.BaseActivity
 import app.booklist.BookListDatabase
-import app.booklist2.BookListFragment2
+import app.booklist2.FavoriteBookFragment
 import app.model.Book2
 import app.model.OptionItem
 import app.net.HttpRequest
@@ -214,7 +214,7 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 					itemClickListener!!.onItemClick(position, view)
 				}
 			} else if (view === chapterListButton) {
-				DialogRegistry.INSTANCE.showChapterPicker(context, context.getString(R.string.dialog_number_picker_title), item.getChapterCount(), Integer.parseInt(chapterListButton.text.toString()), object : View.OnClickListener {
+				DialogRegistry.INSTANCE.showChapterPicker(context, context.getString(R.string.dialog_number_picker_title), item.chapterCount, Integer.parseInt(chapterListButton.text.toString()), object : View.OnClickListener {
 					override fun onClick(v : View) {
 						val dialog = v.getTag() as PopupDialog
 						var selectedIndex = 0
@@ -223,10 +223,10 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 						} catch (e : Exception) {
 						}
 
-						if (selectedIndex >= 1 && item.getChapterCount() >= selectedIndex) {
+						if (selectedIndex >= 1 && item.chapterCount >= selectedIndex) {
 							chapterListButton.text = Integer.toString(selectedIndex)
 
-							if (selectedIndex >= item.getChapterCount()) {
+							if (selectedIndex >= item.chapterCount) {
 								readNextButton.visibility = View.GONE
 								readNextButton.setOnClickListener(null)
 							} else {
@@ -278,13 +278,13 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 				}
 			} else if (view === favoriteLayout) {
 				val h : Any? = host
-				if (h is BookListFragment2) {
-					h.startLoader(position, item.getBookCode())
+				if (h is FavoriteBookFragment) {
+					h.startLoader(position, item.bookCode)
 				} else if (h is ActivityBookFavoriteUpdate) {
-					val bookCode = item.getBookCode()
-					var requestId : Int = RequestCounter.getNumber()
+					val bookCode = item.bookCode
+					var requestId : Int = RequestCounter.INSTANCE.getNumber()
 					requestId += 4000000
-					val request : HttpRequest = app.prefs.ApiRequests.getFavoriteToggleRequest(h.context, bookCode)
+					val request : HttpRequest = app.prefs.ApiRequests.setBookFavorite(h, bookCode)
 					val callback = FavoriteToggleCallback(h, bookCode, position)
 					h.netManager.enqueue(requestId, request, callback, true)
 				}
@@ -292,15 +292,15 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 				// 작품 공지 화면 호출
 
 				val intent = Intent(context, ActivityNotice::class.java)
-				intent.putExtra("notice_book_code", item.getBookCode())
+				intent.putExtra("notice_book_code", item.bookCode)
 				context.startActivity(intent)
 				(context as Activity).overridePendingTransition(ZERO, ZERO)
 			} else if (view === heartLayout) {
-				if (item.getHeartStatus().equals("")) {
+				if (item.heartStatus.equals("")) {
 					AppUtils.makeImageToast(context, PrefsHelper.getString(context, "heart_message_off"), netManager).show()
-				} else if (item.getHeartStatus().equals("")) {
+				} else if (item.heartStatus.equals("")) {
 					val apiUrl = PrefsHelper.getString(context, "api_url")
-					val bookCode = item.getBookCode()
+					val bookCode = item.bookCode
 					val listener : ResponseListener = object : ResponseListener {
 						override fun OnNetDataComplete(response : HttpResponse2) {
 							val alertMessage = PrefsHelper.getString(context, "heart_message_on")
@@ -308,12 +308,11 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 								AppUtils.makeImageToast(context, alertMessage, netManager).show()
 
 								// 처리완료 후 버튼 상태 변경
-								items.get(position).setHeartStatus("")
-								items.get(position).setHeartLastSendDate(AppUtils.getNowDateTime())
-
+								items.get(position).heartStatus = ""
+								items.get(position).heartLastSendDate = AppUtils.getNowDateTime()
 								notifyItemChanged(position)
 
-								BookListDatabase.updateBookField(context, items.get(position).getBookCode(), "heart_status", items.get(position).getHeartStatus())
+								BookListDatabase.updateBookField(context, items.get(position).bookCode, "heart_status", items.get(position).heartStatus)
 							}
 						}
 					}
@@ -422,7 +421,7 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 					itemClickListener!!.onItemClick(position, view)
 				}
 			} else if (view === chapterListButton) {
-				DialogRegistry.INSTANCE.showChapterPicker(context, context.getString(R.string.dialog_number_picker_title), item.getChapterCount(), Integer.parseInt(chapterListButton.text.toString()), object : View.OnClickListener {
+				DialogRegistry.INSTANCE.showChapterPicker(context, context.getString(R.string.dialog_number_picker_title), item.chapterCount, Integer.parseInt(chapterListButton.text.toString()), object : View.OnClickListener {
 					override fun onClick(v : View) {
 						val dialog = v.getTag() as PopupDialog
 						var selectedIndex = 0
@@ -431,10 +430,10 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 						} catch (e : Exception) {
 						}
 
-						if (selectedIndex >= 1 && item.getChapterCount() >= selectedIndex) {
+						if (selectedIndex >= 1 && item.chapterCount >= selectedIndex) {
 							chapterListButton.text = Integer.toString(selectedIndex)
 
-							if (selectedIndex >= item.getChapterCount()) {
+							if (selectedIndex >= item.chapterCount) {
 								readNextButton.visibility = View.GONE
 								readNextButton.setOnClickListener(null)
 							} else {
@@ -485,11 +484,11 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 					DialogRegistry.INSTANCE.showConfirm(context, "", "업데이트 알림을 이용하기 위해 앱 알림을 켜주세요", ViewClickDispatcher(this, 6), DialogClickListener(1))
 				}
 			} else if (view === heartLayout) {
-				if (item.getHeartStatus().equals("")) {
+				if (item.heartStatus.equals("")) {
 					AppUtils.makeImageToast(context, PrefsHelper.getString(context, "heart_message_off"), netManager).show()
-				} else if (item.getHeartStatus().equals("")) {
+				} else if (item.heartStatus.equals("")) {
 					val apiUrl = PrefsHelper.getString(context, "api_url")
-					val bookCode = item.getBookCode()
+					val bookCode = item.bookCode
 					val listener : ResponseListener = object : ResponseListener {
 						override fun OnNetDataComplete(response : HttpResponse2) {
 							val alertMessage = PrefsHelper.getString(context, "heart_message_on")
@@ -497,12 +496,11 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 								AppUtils.makeImageToast(context, alertMessage, netManager).show()
 
 								// 처리완료 후 버튼 상태 변경
-								items.get(position).setHeartStatus("")
-								items.get(position).setHeartLastSendDate(AppUtils.getNowDateTime())
-
+								items.get(position).heartStatus = ""
+								items.get(position).heartLastSendDate = AppUtils.getNowDateTime()
 								notifyItemChanged(position)
 
-								BookListDatabase.updateBookField(context, items.get(position).getBookCode(), "heart_status", items.get(position).getHeartStatus())
+								BookListDatabase.updateBookField(context, items.get(position).bookCode, "heart_status", items.get(position).heartStatus)
 							}
 						}
 					}
@@ -565,21 +563,21 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		if (isTypeB == true) {
 			val holder = holder as TypeBViewHolder
 			holder.coverView.setNetManager(netManager)
-			holder.coverView.setBookImage(item.getBookImg(), item.isAdult())
-			holder.coverView.setAdInfo(item.getAdUrl(), item.isAd())
-			holder.coverView.setBookBadges(item.getBookCode(), item.isAward(), item.isVoted())
+			holder.coverView.setBookImage(item.bookImg, item.isAdult)
+			holder.coverView.setAdInfo(item.adUrl, item.isAd)
+			holder.coverView.setBookBadges(item.bookCode, item.isAward, item.isVoted)
 
-			if (AppUtils.isEmpty2(item.getCategoryKoName()) == true) {
-				holder.categoryText.text = BookViewerUtils.toBracketedGenreNames(item.getCategory())
+			if (AppUtils.isEmpty2(item.categoryKoName) == true) {
+				holder.categoryText.text = BookViewerUtils.toBracketedGenreNames(item.category)
 			} else {
-				holder.categoryText.text = BookViewerUtils.toBracketedCodes(item.getCategoryKoName())
+				holder.categoryText.text = BookViewerUtils.toBracketedCodes(item.categoryKoName)
 			}
 
-			var bookTitle = item.getSubject()
+			var bookTitle = item.subject
 			holder.titleText.text = bookTitle
-			AppUtils.showFullContentPopup(context, holder.titleText, item.getSubject())
+			AppUtils.showFullContentPopup(context, holder.titleText, item.subject)
 
-			val newIconUrls = item.getNewIconUrls()
+			val newIconUrls = item.newIconUrls
 			if (newIconUrls != null && newIconUrls.size > ZERO) {
 				AppUtils.loadImageListIntoLayout(context, holder.categoryIconLayout, newIconUrls)
 				holder.categoryIconLayout.visibility = View.VISIBLE
@@ -587,7 +585,7 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 				holder.categoryIconLayout.visibility = View.GONE
 			}
 
-			val newHeadIconUrls = item.getNewHeadIconUrls()
+			val newHeadIconUrls = item.newHeadIconUrls
 			if (newHeadIconUrls != null && newHeadIconUrls.size > ZERO) {
 				AppUtils.loadImageListIntoLayout(context, holder.headIconLayout, newHeadIconUrls)
 				holder.headIconLayout.visibility = View.VISIBLE
@@ -595,47 +593,46 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 				holder.headIconLayout.visibility = View.GONE
 			}
 
-			if (AppUtils.hasText(item.getWriterLevelIconUrl()) == true) {
-				Glide.with(context).load(item.getWriterLevelIconUrl()).into(holder.writerIcon)
+			if (AppUtils.hasText(item.writerLevelIconUrl) == true) {
+				Glide.with(context).load(item.writerLevelIconUrl).into(holder.writerIcon)
 				holder.writerIcon.visibility = View.VISIBLE
 			} else {
 				holder.writerIcon.visibility = View.GONE
 			}
-			holder.writerText.text = item.getWriterName()
+			holder.writerText.text = item.writerName
 
-			val heartResMap = AppUtils.buildHeartStatusMap(context, item.getBookCode(), item.getHeartStatus(), item.getHeartLastSendDate())
+			val heartResMap = AppUtils.buildHeartStatusMap(context, item.bookCode, item.heartStatus, item.heartLastSendDate)
 			if (heartResMap.size > 0 && heartResMap.containsKey("heart_status") && heartResMap.containsKey("heart_last_send_date")) {
-				if (item.getHeartStatus() != heartResMap.get("heart_status")) {
-					item.setHeartStatus(heartResMap.get("heart_status") as String?)
-					item.setHeartLastSendDate(heartResMap.get("heart_last_send_date") as String?)
-
+				if (item.heartStatus != heartResMap.get("heart_status")) {
+					item.heartStatus = heartResMap.get("heart_status") as String?
+					item.heartLastSendDate = heartResMap.get("heart_last_send_date") as String?
 					items.set(position, item)
 
-					BookListDatabase.updateBookField(context, items.get(position).getBookCode(), "heart_status", items.get(position).getHeartStatus())
+					BookListDatabase.updateBookField(context, items.get(position).bookCode, "heart_status", items.get(position).heartStatus)
 				}
 			}
-			if (AppUtils.isEmpty2(item.getHeartStatus()) == true) {
+			if (AppUtils.isEmpty2(item.heartStatus) == true) {
 				// 축제 뱃지 노출 안함
 				holder.heartLayout.visibility = View.GONE
 				holder.heartLayout.setOnClickListener(null)
 			} else {
-				if (item.getHeartStatus().equals("")) {
+				if (item.heartStatus.equals("")) {
 					loadCoverImage(holder.heartIcon, PrefsHelper.getString(context, "icon_img_url_on"))
-				} else if (item.getHeartStatus().equals("") || item.getHeartStatus().equals("")) {
+				} else if (item.heartStatus.equals("") || item.heartStatus.equals("")) {
 					loadCoverImage(holder.heartIcon, PrefsHelper.getString(context, "icon_img_url_off"))
 				}
 			}
 
-			var chapterText = context.getResources().getString(R.string.item_bookinfo_cnt_chapter).replace("\$1", AppUtils.formatNumber(item.getChapterCount()))
+			var chapterText = context.getResources().getString(R.string.item_bookinfo_cnt_chapter).replace("\$1", AppUtils.formatNumber(item.chapterCount))
 			chapterText = LoginEnumMapper.setTextAndGetString(holder.chapterCountText, chapterText, context, R.string.item_bookinfo_created_date)
 			holder.createdDateText.text = chapterText.replace("\$1",
-					AppUtils.formatDateString(item.getUpdated(), "yyyy.MM.dd HH:mm"))
+					AppUtils.formatDateString(item.updated, "yyyy.MM.dd HH:mm"))
 
 			// 기기에서 마지막 위치한 회차번호가 있는 경우 값을 갱신한다.
 			if (PrefsHelper.getJsonLength(context, "str_user_local_bookmark_info_sort_no") > 0) {
-				if (PrefsHelper.hasJsonKey(context, "str_user_local_bookmark_info_sort_no", item.getBookCode()) == true) {
-					var localSortNo = PrefsHelper.getJsonString(context, "str_user_local_bookmark_info_sort_no", item.getBookCode())
-					var localChapterCount = PrefsHelper.getJsonString(context, "str_user_local_bookmark_info_cnt_chapter", item.getBookCode())
+				if (PrefsHelper.hasJsonKey(context, "str_user_local_bookmark_info_sort_no", item.bookCode) == true) {
+					var localSortNo = PrefsHelper.getJsonString(context, "str_user_local_bookmark_info_sort_no", item.bookCode)
+					var localChapterCount = PrefsHelper.getJsonString(context, "str_user_local_bookmark_info_cnt_chapter", item.bookCode)
 
 					if (AppUtils.isEmpty2(localSortNo) == true) {
 						localSortNo = "0"
@@ -643,25 +640,25 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 					if (AppUtils.isEmpty2(localChapterCount) == true) {
 						localChapterCount = "0"
 					}
-					if (item.getBookmarkSortNo() != Integer.parseInt(localSortNo)) {
-						item.setBookmarkSortNo(Integer.parseInt(localSortNo))
+					if (item.bookmarkSortNo != Integer.parseInt(localSortNo)) {
+						item.bookmarkSortNo = Integer.parseInt(localSortNo)
 					}
-					if (item.getChapterCount() != Integer.parseInt(localChapterCount)) {
-						item.setChapterCount(Integer.parseInt(localChapterCount))
+					if (item.chapterCount != Integer.parseInt(localChapterCount)) {
+						item.chapterCount = Integer.parseInt(localChapterCount)
 					}
 					items.set(position, item)
 				}
 			}
 
-			val lastChapterNo = item.getBookmarkSortNo()
-			if (lastChapterNo > 0 && lastChapterNo <= item.getChapterCount()) {
+			val lastChapterNo = item.bookmarkSortNo
+			if (lastChapterNo > 0 && lastChapterNo <= item.chapterCount) {
 				holder.chapterListButton.text = Integer.toString(lastChapterNo)
 			} else {
 				holder.chapterListButton.text = Integer.toString(1)
 			}
 
 			val showBtn = Integer.parseInt(holder.chapterListButton.text.toString())
-			val maxCount = item.getChapterCount()
+			val maxCount = item.chapterCount
 			if (showBtn >= maxCount) {
 				holder.readNextButton.visibility = View.GONE
 				holder.readNextButton.setOnClickListener(null)
@@ -671,36 +668,36 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			}
 
 			if (PrefsHelper.getJsonLength(context, "str_user_favorite_subscribe") > 0) {
-				if (PrefsHelper.hasJsonKey(context, "str_user_favorite_subscribe", item.getBookCode()) == true) {
-					val isSubscribe = PrefsHelper.getJsonString(context, "str_user_favorite_subscribe", item.getBookCode());
-					if (item.isSubscribe() != isSubscribe.toBoolean()) {
-						item.setSubscribe(isSubscribe.toBoolean())
+				if (PrefsHelper.hasJsonKey(context, "str_user_favorite_subscribe", item.bookCode) == true) {
+					val isSubscribe = PrefsHelper.getJsonString(context, "str_user_favorite_subscribe", item.bookCode);
+					if (item.isSubscribe != isSubscribe.toBoolean()) {
+						item.isSubscribe = isSubscribe.toBoolean()
 						items.set(position, item)
 					}
 				}
 			}
-			updateSubscribeIcons(holder.subscribeIcons, item.isSubscribe())
+			updateSubscribeIcons(holder.subscribeIcons, item.isSubscribe)
 
-			holder.coverView.setNobleEvent(item.isNobleEvent())
-			holder.coverView.setNobleFreeChapter(item.isNobleFreeChapter(), item.getChapterCount())
+			holder.coverView.setNobleEvent(item.isNobleEvent)
+			holder.coverView.setNobleFreeChapter(item.isNobleFreeChapter, item.chapterCount)
 		} else {
 			val holder = holder as TypeAViewHolder
 			holder.coverView.setNetManager(netManager)
-			holder.coverView.setBookImage(item.getBookImg(), item.isAdult())
-			holder.coverView.setAdInfo(item.getAdUrl(), item.isAd())
-			holder.coverView.setBookBadges(item.getBookCode(), item.isAward(), item.isVoted())
+			holder.coverView.setBookImage(item.bookImg, item.isAdult)
+			holder.coverView.setAdInfo(item.adUrl, item.isAd)
+			holder.coverView.setBookBadges(item.bookCode, item.isAward, item.isVoted)
 
-			if (AppUtils.isEmpty2(item.getCategoryKoName()) == true) {
-				holder.categoryText.text = BookViewerUtils.toBracketedGenreNames(item.getCategory())
+			if (AppUtils.isEmpty2(item.categoryKoName) == true) {
+				holder.categoryText.text = BookViewerUtils.toBracketedGenreNames(item.category)
 			} else {
-				holder.categoryText.text = BookViewerUtils.toBracketedCodes(item.getCategoryKoName())
+				holder.categoryText.text = BookViewerUtils.toBracketedCodes(item.categoryKoName)
 			}
 
-			var bookTitle = item.getSubject()
+			var bookTitle = item.subject
 			holder.titleText.text = bookTitle
-			AppUtils.showFullContentPopup(context, holder.titleText, item.getSubject())
+			AppUtils.showFullContentPopup(context, holder.titleText, item.subject)
 
-			val newIconUrls = item.getNewIconUrls()
+			val newIconUrls = item.newIconUrls
 			if (newIconUrls != null && newIconUrls.size > ZERO) {
 				AppUtils.loadImageListIntoLayout(context, holder.categoryIconLayout, newIconUrls)
 				holder.categoryIconLayout.visibility = View.VISIBLE
@@ -708,7 +705,7 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 				holder.categoryIconLayout.visibility = View.GONE
 			}
 
-			val newHeadIconUrls = item.getNewHeadIconUrls()
+			val newHeadIconUrls = item.newHeadIconUrls
 			if (newHeadIconUrls != null && newHeadIconUrls.size > ZERO) {
 				AppUtils.loadImageListIntoLayout(context, holder.headIconLayout, newHeadIconUrls)
 				holder.headIconLayout.visibility = View.VISIBLE
@@ -716,47 +713,46 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 				holder.headIconLayout.visibility = View.GONE
 			}
 
-			if (AppUtils.hasText(item.getWriterLevelIconUrl()) == true) {
-				Glide.with(context).load(item.getWriterLevelIconUrl()).into(holder.writerIcon)
+			if (AppUtils.hasText(item.writerLevelIconUrl) == true) {
+				Glide.with(context).load(item.writerLevelIconUrl).into(holder.writerIcon)
 				holder.writerIcon.visibility = View.VISIBLE
 			} else {
 				holder.writerIcon.visibility = View.GONE
 			}
-			holder.writerText.text = item.getWriterName()
+			holder.writerText.text = item.writerName
 
-			val heartResMap = AppUtils.buildHeartStatusMap(context, item.getBookCode(), item.getHeartStatus(), item.getHeartLastSendDate())
+			val heartResMap = AppUtils.buildHeartStatusMap(context, item.bookCode, item.heartStatus, item.heartLastSendDate)
 			if (heartResMap.size > 0 && heartResMap.containsKey("heart_status") && heartResMap.containsKey("heart_last_send_date")) {
-				if (item.getHeartStatus() != heartResMap.get("heart_status")) {
-					item.setHeartStatus(heartResMap.get("heart_status") as String?)
-					item.setHeartLastSendDate(heartResMap.get("heart_last_send_date") as String?)
-
+				if (item.heartStatus != heartResMap.get("heart_status")) {
+					item.heartStatus = heartResMap.get("heart_status") as String?
+					item.heartLastSendDate = heartResMap.get("heart_last_send_date") as String?
 					items.set(position, item)
 
-					BookListDatabase.updateBookField(context, items.get(position).getBookCode(), "heart_status", items.get(position).getHeartStatus())
+					BookListDatabase.updateBookField(context, items.get(position).bookCode, "heart_status", items.get(position).heartStatus)
 				}
 			}
-			if (AppUtils.isEmpty2(item.getHeartStatus()) == true) {
+			if (AppUtils.isEmpty2(item.heartStatus) == true) {
 				// 축제 뱃지 노출 안함
 				holder.heartLayout.visibility = View.GONE
 				holder.heartLayout.setOnClickListener(null)
 			} else {
-				if (item.getHeartStatus().equals("")) {
+				if (item.heartStatus.equals("")) {
 					loadCoverImage(holder.heartIcon, PrefsHelper.getString(context, "icon_img_url_on"))
-				} else if (item.getHeartStatus().equals("") || item.getHeartStatus().equals("")) {
+				} else if (item.heartStatus.equals("") || item.heartStatus.equals("")) {
 					loadCoverImage(holder.heartIcon, PrefsHelper.getString(context, "icon_img_url_off"))
 				}
 			}
 
-			var chapterText = context.getResources().getString(R.string.item_bookinfo_cnt_chapter).replace("\$1", AppUtils.formatNumber(item.getChapterCount()))
+			var chapterText = context.getResources().getString(R.string.item_bookinfo_cnt_chapter).replace("\$1", AppUtils.formatNumber(item.chapterCount))
 			chapterText = LoginEnumMapper.setTextAndGetString(holder.chapterCountText, chapterText, context, R.string.item_bookinfo_created_date)
 			holder.createdDateText.text = chapterText.replace("\$1",
-					AppUtils.formatDateString(item.getUpdated(), "yyyy.MM.dd HH:mm"))
+					AppUtils.formatDateString(item.updated, "yyyy.MM.dd HH:mm"))
 
 			// 기기에서 마지막 위치한 회차번호가 있는 경우 값을 갱신한다.
 			if (PrefsHelper.getJsonLength(context, "str_user_local_bookmark_info_sort_no") > 0) {
-				if (PrefsHelper.hasJsonKey(context, "str_user_local_bookmark_info_sort_no", item.getBookCode()) == true) {
-					var localSortNo = PrefsHelper.getJsonString(context, "str_user_local_bookmark_info_sort_no", item.getBookCode())
-					var localChapterCount = PrefsHelper.getJsonString(context, "str_user_local_bookmark_info_cnt_chapter", item.getBookCode())
+				if (PrefsHelper.hasJsonKey(context, "str_user_local_bookmark_info_sort_no", item.bookCode) == true) {
+					var localSortNo = PrefsHelper.getJsonString(context, "str_user_local_bookmark_info_sort_no", item.bookCode)
+					var localChapterCount = PrefsHelper.getJsonString(context, "str_user_local_bookmark_info_cnt_chapter", item.bookCode)
 
 					if (AppUtils.isEmpty2(localSortNo) == true) {
 						localSortNo = "0"
@@ -764,25 +760,25 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 					if (AppUtils.isEmpty2(localChapterCount) == true) {
 						localChapterCount = "0"
 					}
-					if (item.getBookmarkSortNo() != Integer.parseInt(localSortNo)) {
-						item.setBookmarkSortNo(Integer.parseInt(localSortNo))
+					if (item.bookmarkSortNo != Integer.parseInt(localSortNo)) {
+						item.bookmarkSortNo = Integer.parseInt(localSortNo)
 					}
-					if (item.getChapterCount() != Integer.parseInt(localChapterCount)) {
-						item.setChapterCount(Integer.parseInt(localChapterCount))
+					if (item.chapterCount != Integer.parseInt(localChapterCount)) {
+						item.chapterCount = Integer.parseInt(localChapterCount)
 					}
 					items.set(position, item)
 				}
 			}
 
-			val lastChapterNo = item.getBookmarkSortNo()
-			if (lastChapterNo > 0 && lastChapterNo <= item.getChapterCount()) {
+			val lastChapterNo = item.bookmarkSortNo
+			if (lastChapterNo > 0 && lastChapterNo <= item.chapterCount) {
 				holder.chapterListButton.text = Integer.toString(lastChapterNo)
 			} else {
 				holder.chapterListButton.text = Integer.toString(1)
 			}
 
 			val showBtn = Integer.parseInt(holder.chapterListButton.text.toString())
-			val maxCount = item.getChapterCount()
+			val maxCount = item.chapterCount
 			if (showBtn >= maxCount) {
 				holder.readNextButton.visibility = View.GONE
 				holder.readNextButton.setOnClickListener(null)
@@ -792,17 +788,17 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			}
 
 			if (PrefsHelper.getJsonLength(context, "str_user_favorite_subscribe") > 0) {
-				if (PrefsHelper.hasJsonKey(context, "str_user_favorite_subscribe", item.getBookCode()) == true) {
-					val isSubscribe = PrefsHelper.getJsonString(context, "str_user_favorite_subscribe", item.getBookCode());
-					if (item.isSubscribe() != isSubscribe.toBoolean()) {
-						item.setSubscribe(isSubscribe.toBoolean())
+				if (PrefsHelper.hasJsonKey(context, "str_user_favorite_subscribe", item.bookCode) == true) {
+					val isSubscribe = PrefsHelper.getJsonString(context, "str_user_favorite_subscribe", item.bookCode);
+					if (item.isSubscribe != isSubscribe.toBoolean()) {
+						item.isSubscribe = isSubscribe.toBoolean()
 						items.set(position, item)
 					}
 				}
 			}
-			updateSubscribeIcons(holder.subscribeIcons, item.isSubscribe())
+			updateSubscribeIcons(holder.subscribeIcons, item.isSubscribe)
 
-			val favorite = item.isFavorite()
+			val favorite = item.isFavorite
 			val favoriteText = holder.favoriteText
 			val favoriteIcon = holder.favoriteIcon as ImageView
 			if (favorite == true) {
@@ -815,7 +811,7 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 				favoriteText.text = context.getResources().getString(R.string.item_bookinfo_btn_reg_favorite)
 			}
 
-			val workNotice = item.isNotice()
+			val workNotice = item.isNotice
 			val noticeIcon: ImageView = holder.noticeIcon
 			if (workNotice == true) {
 				noticeIcon.visibility = View.VISIBLE
@@ -823,8 +819,8 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 				noticeIcon.visibility = View.GONE
 			}
 
-			holder.coverView.setNobleEvent(item.isNobleEvent())
-			holder.coverView.setNobleFreeChapter(item.isNobleFreeChapter(), item.getChapterCount())
+			holder.coverView.setNobleEvent(item.isNobleEvent)
+			holder.coverView.setNobleFreeChapter(item.isNobleFreeChapter, item.chapterCount)
 		}
 
 	}
@@ -832,27 +828,27 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	fun addFavorite(item : Book2, chapterNo : String) {
 		val option = OptionItem()
-		option.key = item.getBookCode()
+		option.key = item.bookCode
 		option.label = chapterNo
 		option.selected = false
 		option.enabled = false
 		option.hidden = false
-		option.locked = item.isPremium()
-		option.cost = item.getPremiumPrice()
-		option.pinned = item.isFinish()
-		option.costRule = item.getFinishPrice()
-		option.archived = item.isPreview()
-		option.availabilityDate = item.getPreviewPrice()
-		option.title = item.getPremiumChangeDate()
-		option.count = item.getChapterCount()
+		option.locked = item.isPremium
+		option.color = item.premiumPrice
+		option.pinned = item.isFinish
+		option.iconUrl = item.finishPrice
+		option.archived = item.isPreview
+		option.startDate = item.previewPrice
+		option.endDate = item.premiumChangeDate
+		option.count = item.chapterCount
 
 		ApiRequests.requestBookmark(context, loaderManager, option, "Favorite")
 	}
 
 	fun sendReadChapter(item : Book2, chapterNo : String) {
-		val bookCode : String = item.getBookCode()
+		val bookCode : String = item.bookCode
 		val request : HttpRequest = app.prefs.ApiRequests.getBookChapterIds(context, bookCode, chapterNo)
-		var requestId : Int = RequestCounter.getNumber()
+		var requestId : Int = RequestCounter.INSTANCE.getNumber()
 		requestId += 4000000
 		val listener = ChapterFetchCallback(this, item)
 		(context as BaseActivity).netManager.enqueue(requestId, request, listener, true)
@@ -863,30 +859,30 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		if (PreferenceManager.getDefaultSharedPreferences(context)
 				.getBoolean("cbox_subscribe_favorite", false)) {
 			if (subscribeYn) {
-				var bookCode = item.getBookCode()
+				var bookCode = item.bookCode
 
 				val callback = FavoriteSubscribeCallback(this, item, subscribeIcons)
 				val request = HttpRequest()
 				request.method = "POST"
-				if (ApiRequestHelper.prepareRequest(ServerConfig, "api_favorite_book_subscribe_add", ServerConfig.getValue("api_host"), request, context, context)) {
+				if (ApiRequestHelper.prepareRequest(ServerConfig.INSTANCE, "api_favorite_book_subscribe_add", ServerConfig.getValue("api_host"), request, context, context)) {
 					request.addParam("token", PrefsHelper.getString(context, "str_user_token"))
 				}
 				request.addParam("book_code", bookCode)
 				request.addParam("", "")
-				val requestId = RequestCounter.getNumber() + 4000000
+				val requestId = RequestCounter.INSTANCE.getNumber() + 4000000
 				ImageLoader.obtain(context, loaderManager).enqueue(requestId, request, callback, true)
 			} else {
-				var bookCode = item.getBookCode()
+				var bookCode = item.bookCode
 
 				val callback = FavoriteUpdateCallback(this, item, subscribeIcons, position)
 				val request = HttpRequest()
 				request.method = "POST"
-				if (ApiRequestHelper.prepareRequest(ServerConfig, "api_favorite_book_subscribe_remove", ServerConfig.getValue("api_host"), request, context, context)) {
+				if (ApiRequestHelper.prepareRequest(ServerConfig.INSTANCE, "api_favorite_book_subscribe_remove", ServerConfig.getValue("api_host"), request, context, context)) {
 					request.addParam("token", PrefsHelper.getString(context, "str_user_token"))
 				}
 				request.addParam("book_code", bookCode)
 				request.addParam("", "")
-				val requestId = RequestCounter.getNumber() + 4000000
+				val requestId = RequestCounter.INSTANCE.getNumber() + 4000000
 				ImageLoader.obtain(context, loaderManager).enqueue(requestId, request, callback, true)
 			}
 		} else {

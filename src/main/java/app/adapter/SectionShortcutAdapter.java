@@ -116,7 +116,7 @@ public final class SectionShortcutAdapter extends RecyclerView.Adapter {
             // subtitle and item idx.
             int position = getAdapterPosition();
             LinkInfo info = state.border.items.get(position);
-            AppUtils.openLink(context, info.link);
+            AppUtils.openLink(context, info.linkUrl);
             AnalyticsLogger.INSTANCE.logNewHomeClick(context, state.title, state.subtitle, info.idx);
         }
     }

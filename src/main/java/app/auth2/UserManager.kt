@@ -154,7 +154,7 @@ object UserManager {
 
     // === 만료 체크 ===
 
-    @JvmStatic fun hasValidToken(context: Context): Boolean {
+    @JvmStatic fun hasValidToken(context: Context?): Boolean {
         // Any exception while reading the token counts as having no token, so this returns false
         // rather than throwing.
         try { return AppUtils.hasText(PrefsHelper.getString(context, "str_user_token")) }

@@ -734,14 +734,14 @@ public class BookDetailNoticeFragment extends Fragment {
     public final void setupPostBanner() {
         postScrollView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false));
         postScrollView.setAdapter(new PostAdapter(postData));
-        postScrollView.reverse = false;
-        // Keeps the current speed across setReverse.
-        int speed = postScrollView.speed;
         postScrollView.setReverse(false);
-        postScrollView.speed = speed;
-        postScrollView.autoScrollOpen = true;
-        postScrollView.notifyLayoutManager();
-        postScrollView.startScroll();
+        // Keeps the current speed across setReverse.
+        int speed = postScrollView.getScrollDistance();
+        postScrollView.setReverse(false);
+        postScrollView.setScrollDistance(speed);
+        postScrollView.setOpenAuto(true);
+        postScrollView.updateReverseLayout();
+        postScrollView.autoScroll();
 
         // Fades from opaque #EBF0F6 to the same colour at zero alpha, left to right.
         GradientDrawable gradient = new GradientDrawable(
@@ -752,7 +752,7 @@ public class BookDetailNoticeFragment extends Fragment {
                 }
         );
         gradientView.setBackground(gradient);
-        postText.setText(postData.content);
+        postText.setText(postData.getContent());
         postReviewView.setOnClickListener(new ClickHandler(this, 11));
 
         postLayout.setVisibility(View.VISIBLE);

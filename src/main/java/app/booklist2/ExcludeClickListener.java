@@ -7,9 +7,9 @@ import app.popup.PopupDialog;
 public final class ExcludeClickListener implements View.OnClickListener {
     public final String bookId;
     public final int position;
-    public final BookListFragment2 owner;
+    public final FavoriteBookFragment owner;
 
-    public ExcludeClickListener(BookListFragment2 owner, String bookId, int position) {
+    public ExcludeClickListener(FavoriteBookFragment owner, String bookId, int position) {
         this.owner = owner;
         this.bookId = bookId;
         this.position = position;
@@ -23,7 +23,7 @@ public final class ExcludeClickListener implements View.OnClickListener {
         dialog.dismiss();
         String bookId1 = bookId;
         int pos = position;
-        BookListFragment2 o = owner;
+        FavoriteBookFragment o = owner;
         o.startLoader(pos, bookId1);
     }
 }

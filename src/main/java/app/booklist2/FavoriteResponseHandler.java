@@ -26,11 +26,11 @@ public final class FavoriteResponseHandler implements ResponseListener {
      * The fragment, item code and list position are captured when the request is made and read
      * back when the response arrives.
      */
-    public final BookListFragment2 fragment;
+    public final FavoriteBookFragment fragment;
     public final String itemCode2;
     public final int position2;
 
-    public FavoriteResponseHandler(BookListFragment2 fragment, String itemCode, int position) {
+    public FavoriteResponseHandler(FavoriteBookFragment fragment, String itemCode, int position) {
         this.fragment = fragment;
         this.itemCode2 = itemCode;
         this.position2 = position;

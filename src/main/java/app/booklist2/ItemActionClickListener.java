@@ -8,10 +8,10 @@ import app.popup.PopupDialog;
  * 팝업을 닫고 해당 아이템의 요청을 시작하는 클릭 리스너
  */
 public final class ItemActionClickListener implements View.OnClickListener {
-    public final BookListFragment2 fragment;
+    public final FavoriteBookFragment fragment;
     public final String itemCode;
     public final int position;
-    public ItemActionClickListener(BookListFragment2 fragment, String itemCode, int position) {
+    public ItemActionClickListener(FavoriteBookFragment fragment, String itemCode, int position) {
         this.fragment = fragment;
         this.itemCode = itemCode;
         this.position = position;

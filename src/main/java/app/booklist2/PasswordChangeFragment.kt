@@ -18,6 +18,8 @@ import androidx.fragment.app.Fragment
 import androidx.loader.app.LoaderManager
 import androidx.viewbinding.ViewBindings
 import app.adapter.DialogClickListener2
+import app.auth2.UserManager
+import app.dispatch.ActionHandler
 import app.ebook.ReaderDialogClickListener
 import app.ebook.ReaderMenuClickListener
 import app.net.ImageLoader
@@ -397,7 +399,13 @@ class PasswordChangeFragment : Fragment() {
         val cancelClickListener = SwitchClickListener(this, 12)
         this.binding.tviewChangedCancel.setOnClickListener(cancelClickListener)
 
-        val submitClickListener = app.ui.handlers.ClickDispatcher(this, 8)
+        // Submit checks the current password with the server first; on success ActionHandler sends
+        // the change (api_member_passwd_modify).
+        val submitClickListener = View.OnClickListener {
+            val activity = activity ?: return@OnClickListener
+            UserManager.requestMemberCheck(activity, LoaderManager.getInstance(this),
+                b0_2.p(binding.etextInfoChangePasswordCurrent.text.toString()), ActionHandler(this, 0))
+        }
         this.binding.tviewChangedConfirm.setOnClickListener(submitClickListener)
     }
 

@@ -11,7 +11,6 @@ import com.belnovex.mobile.ddd.presentation.util.BelnovexAlertDialog
 import com.belnovex.mobile.ddd.presentation.view.webnovel.ReaderBottomMenu
 import com.belnovex.mobile.ddd.presentation.view.webnovel.ReaderCommentReport
 import com.belnovex.mobile.ddd.presentation.view.webnovel.ReaderLeftMenu
-import app.common.Callback
 import kotlin.jvm.internal.Ref.BooleanRef
 import org.json.JSONException
 import org.json.JSONObject
@@ -20,8 +19,8 @@ import app.ui.binding.CommentReportHandler
 import app.ui.binding.PasswordChangeBinding
 import app.ui.binding.PlayerPanelBinding
 import app.booklist2.BookDetailNoticeFragment
-import com.belnovex.mobile.ui.DeepLink
-import com.belnovex.mobile.ui.DeepLinkType
+import app.deeplink.DeepLink
+import app.deeplink.DeepLinkType
 
 /**
  * 리더 관련 클릭 리스너
@@ -55,7 +54,11 @@ class ReaderMenuClickListener(
             }
             2 -> BottomBookPurchase.onMaxMinusClick(owner as BottomBookPurchase, argument as BookPurchaseBinding, view)
             3 -> ReaderAdapter.ViewHolder.onPurchaseClick(owner as LinearLayout, argument as ReaderAdapter, view)
-            4 -> BelnovexAlertDialog.onSecondButtonClick(owner as BooleanRef, argument as Callback, view)
+            4 -> {
+                (owner as BooleanRef).element = true
+                (argument as () -> Unit)()
+                BelnovexAlertDialog.dismissDialog()
+            }
             5 -> ReaderBottomMenu.openSpeedPicker(owner as ReaderBottomMenu, argument as PlayerPanelBinding, view)
             6 -> ReaderCommentReport.onEditFocusReportClick(owner as ReaderCommentReport, argument as CommentReportHandler, view)
             7 -> ReaderLeftMenu.openBookDetailFromCategory(owner as ReaderLeftMenu, argument as JEBook, view)
@@ -94,7 +97,7 @@ class ReaderMenuClickListener(
                     try {
                         // valueOf throws IllegalArgumentException when typeName matches no
                         // DeepLinkType constant.
-                        DeepLinkType.valueOf(link.typeName).open(link.activity, link.uri, false)
+                        DeepLinkType.valueOf(link.type).open(link.activity!!, link.link, false)
                     } catch (e: IllegalArgumentException) {
                         // 알 수 없는 링크 유형은 무시
                     }

@@ -7,6 +7,6 @@ import java.util.List;
  * items starts as an empty ArrayList and version at 0; both can be reassigned.
  */
 public final class ListSection {
-    public List<SectionItem> items = new ArrayList<>();
+    public List<Item> items = new ArrayList<>();
     public int version;
 }

@@ -4,10 +4,9 @@ import android.content.Context
 import android.net.Uri
 import android.util.Log
 import android.view.View
-import app.action.Callback
 import app.auth2.UserManager
 import app.booklist2.BookDetailNoticeFragment
-import app.callback.ApiCallback
+import app.post.ApiCallback
 import app.databinding.EbookSettingBinding
 import app.deeplink.DeepLink
 import app.deeplink.DeepLinkType
@@ -48,10 +47,10 @@ class ActionClickListener(
         when (mode) {
             0 -> {
                 val binding = obj1 as EbookSettingBinding
-                val dialog = obj2 as TaggedDialog
+                val dialog = obj2 as EbookSettingsDialog
 
                 Log.e("FolioActivity", "setOnClickListener : btnBlueFilter")
-                binding.btnBlueFilter.let {
+                binding.iviewBlueFilter.let {
                     // Toggle first, then map selected to blueFilter 1 and unselected to 0.
                     it.isSelected = !it.isSelected
 
@@ -80,7 +79,7 @@ class ActionClickListener(
             3 -> {
                 BelnovexAlertDialog.onFirstButtonClick(
                     obj1 as BooleanRef,
-                    obj2 as Callback?,
+                    obj2 as (() -> Unit)?,
                     view
                 )
             }
@@ -120,7 +119,7 @@ class ActionClickListener(
                     try {
                         // valueOf throws for a type outside DeepLinkType; such links are silently
                         // dropped.
-                        DeepLinkType.valueOf(deepLink.type).open(deepLink.activity, deepLink.link, false)
+                        DeepLinkType.valueOf(deepLink.type).open(deepLink.activity!!, deepLink.link, false)
                     } catch (e: IllegalArgumentException) {
                         // 알 수 없는 링크 유형은 무시
                     }
@@ -135,16 +134,16 @@ class ActionClickListener(
                 val request = HttpRequest()
                 request.method = "POST"
                 request.setUrl(ServerConfig.getValue("api_host") + ServerConfig.getValue("api_post_comment_delete"))
-                request.setParams(ApiRequests.commonParams(postActivity))
+                request.addAllParams(ApiRequests.buildCommonPairs(postActivity))
                 // Anonymous requests go out without a token.
-                if (UserManager.isLoggedIn(postActivity)) {
+                if (UserManager.hasValidToken(postActivity)) {
                     request.addParam("token", PrefsHelper.getString(postActivity, "str_user_token"))
                 }
                 request.addParam("comment_id", commentId)
                 // Example: counter 12 gives request id 4000012.
-                val requestId = RequestCounter.number + 4000000
+                val requestId = RequestCounter.INSTANCE.number + 4000000
                 val callback = ApiCallback(detail, 1)
-                detail.netManager.request(requestId, request, callback, true)
+                detail.netManager.enqueue(requestId, request, callback, true)
             }
         }
     }

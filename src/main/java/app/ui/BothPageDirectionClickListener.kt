@@ -5,7 +5,7 @@ import app.config.ReaderConfig
 import com.gallelio.ui.activity.FolioActivity
 
 class BothPageDirectionClickListener(
-    private val dialog: TaggedDialog,
+    private val dialog: EbookSettingsDialog,
     private val mode: Int
 ) : View.OnClickListener {
 

@@ -9,7 +9,7 @@ import app.analytics.AnalyticsLogger
 import app.auth2.UserManager
 import app.booklist2.InfoMemberFragment
 import app.booklist2.TimePickerSheet
-import app.databinding.EbookSettingBinding
+import app.ui.binding.RatingAccordionBinding
 import app.itemmanagement.listener.ItemSubscribeFragment
 import app.itemshop.ItemShopVoucherFragment
 import app.net.HttpRequest
@@ -84,18 +84,18 @@ class ClickActionListener(
         when(action){
 
             DEFAULT_VALUE->{
-                val dialog = target as AppConfig
+                val dialog = target as EbookPurchaseSheet
 
 
                 // The callback is notified before the dialog is dismissed.
-                dialog.callback.onClose()
+                dialog.listener.onCancel()
                 dialog.dismiss()
 
             }
 
             RATING_ACCORDION->{
                 // Only switches to the collapsed state; nothing in this listener switches back.
-                val b = target as EbookSettingBinding
+                val b = target as RatingAccordionBinding
 
                 //tv >>펼쳐 보기 사라지게_ tv >> 접기 나타나게
                 b.tvExpand.visibility = View.GONE
@@ -128,7 +128,7 @@ class ClickActionListener(
                 // Opens the system app details screen for this package, where the user can change
                 // its permissions.
                 intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
-                intent.data = Uri.fromParts("package", AppUtils.getPackageName(screen.mContext), null)
+                intent.data = Uri.fromParts("package", AppUtils.getPackageName(screen.activity), null)
                 screen.startActivity(intent)
             }
 
@@ -155,8 +155,8 @@ class ClickActionListener(
                 val listener = target as SearchPickerSheet
 
                 // 리스너가 있을 때만 값 전달 후 닫기
-                listener.valueListener?.let {
-                    it.onValuePicked(listener.numberPicker.value,listener.pickerType)
+                listener.listener?.let {
+                    it.onValuePicked(listener.picker.value,listener.pickerType)
                     listener.dismiss()
                 }
 
@@ -209,11 +209,11 @@ class ClickActionListener(
                 val binding = target as SearchPageBinding
 
 
-                binding.loadingLayout.visibility = View.GONE
+                binding.layoutWrap.visibility = View.GONE
                 // Once loading is hidden, the root stops taking clicks and lets its children take
                 // focus first.
-                binding.clRootView.isClickable = false
-                binding.clRootView.descendantFocusability = ViewGroup.FOCUS_BEFORE_DESCENDANTS
+                binding.root.isClickable = false
+                binding.root.descendantFocusability = ViewGroup.FOCUS_BEFORE_DESCENDANTS
             }
 
             BTN_VOUCHER_USE->{
@@ -235,20 +235,20 @@ class ClickActionListener(
                 // 게시글 추천 요청
                 val detail = target as ActivityPostDetail
                 // Request ids are offset from the counter, e.g. number 12 gives 4000012.
-                val requestId = RequestCounter.number + 4000000
+                val requestId = RequestCounter.INSTANCE.number + 4000000
                 val postId = detail.postId
                 val request = HttpRequest()
                 request.method = "POST"
                 request.setUrl(ServerConfig.getString("api_host") + ServerConfig.getString("api_post_recommend"))
-                request.setHeaders(ApiRequests.getCommonHeaders(detail))
+                request.addAllParams(ApiRequests.buildCommonPairs(detail))
                 // Only logged-in users send a token; otherwise the body carries just post_id
                 // besides the common headers.
-                if (UserManager.isLoggedIn(detail)) {
+                if (UserManager.hasValidToken(detail)) {
                     request.addParam("token", PrefsHelper.getString(detail, "str_user_token"))
                 }
                 request.addParam("post_id", postId)
                 val callback = RecommendResultCallback(detail, 1)
-                detail.netManager.sendRequest(requestId, request, callback, true)
+                detail.netManager.enqueue(requestId, request, callback, true)
             }
 
 

@@ -6,10 +6,10 @@ import android.view.View
 import app.booklist2.BookDetailFragment
 import app.popup.DialogRegistry
 import app.popup.PopupDialog
-import app.reader.listeners.ConfirmActionListener
+import app.reader.listeners.ViewClickListener as ConfirmActionListener
 import app.ui.binding.SettingsBinding
-import app.ui.handlers.AlertOkClickListener
-import app.ui.handlers.NegativeClickListener
+import app.ui.handlers.DialogDismissClickListener3 as AlertOkClickListener
+import app.ui.handlers.DismissDialogClickListener as NegativeClickListener
 import app.util.AppUtils
 import app.viewer.dialog.PageAdapter
 import com.gallelio.ui.view.FolioWebView
@@ -59,12 +59,12 @@ class DialogClickListener(
                     ""
                 }
                 if (AppUtils.isEmpty(message)) {
-                    DialogRegistry.showConfirmDialog(
+                    DialogRegistry.INSTANCE.showConfirm(
                         report.mContext, "", "신고하시겠습니까?",
                         ConfirmActionListener(report, 2), NegativeClickListener(0)
                     )
                 } else {
-                    DialogRegistry.showAlertDialog(report.mContext, "", message, AlertOkClickListener(0))
+                    DialogRegistry.INSTANCE.showTagged(report.mContext, "", message, AlertOkClickListener(0))
                 }
             }
 
@@ -83,7 +83,7 @@ class DialogClickListener(
 
             5 -> WebtoonReaderBottomMenu.onPrevChapterClick(
                 context as WebtoonReaderBottomMenu,
-                view
+                view!!
             )
 
             6 -> WebtoonReaderSetting.toggleOptionalPanel(
@@ -104,7 +104,7 @@ class DialogClickListener(
             9 -> {
                 val fragment = context as BookDetailFragment
                 // 12 and 4 select branches inside ConfirmActionListener and NegativeClickListener.
-                DialogRegistry.showConfirmDialog(
+                DialogRegistry.INSTANCE.showConfirm(
                     fragment.requireActivity(), "",
                     fragment.requireActivity().resources.getString(R.string.login_notice_not_2),
                     ConfirmActionListener(fragment, 12), NegativeClickListener(4)

@@ -3,7 +3,7 @@ package app.ui
 import android.view.View
 
 class ReaderStepDownClickListener(
-    private val dialog: TaggedDialog,
+    private val dialog: EbookSettingsDialog,
     private val mode: Int
 ) : View.OnClickListener {
 

@@ -8,7 +8,7 @@ import app.text.ReaderUtils
 import com.gallelio.ui.activity.FolioActivity
 
 class ResetSettingsClickListener(
-    private val dialog: TaggedDialog,
+    private val dialog: EbookSettingsDialog,
     private val mode: Int
 ) : View.OnClickListener {
 

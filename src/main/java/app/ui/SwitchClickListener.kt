@@ -7,7 +7,7 @@ import app.booklist2.InfoMemberFragment
 import app.booklist2.MainTabPagerFragment
 import app.booklist2.PasswordChangeFragment
 import app.booklist2.TopMenuSearchFragment
-import app.dialog.CarouselDialog
+import app.carousel.CarouselDialog
 import app.popup.PopupDialog
 import app.util.AppUtils
 import com.belnovex.mobile.ActivityCriticism
@@ -64,7 +64,7 @@ class SwitchClickListener(val target: Any, val kind: Int) :
             }
 
             6 -> ReaderBottomMenu.decreaseAutoScrollSpeed(target as ReaderBottomMenu, view)
-            7 -> ReaderCommentReport.onCancelClick(target as ReaderCommentReport, view)
+            7 -> ReaderCommentReport.onCancelClick(target as ReaderCommentReport, view!!)
             8 -> ReaderSettings.onTouchMoveTypeHorizontalClick(view, target as ReaderSettings)
             9 -> ReaderTopMenu.onSettingsClick(target as ReaderTopMenu, view)
             10 -> ActivityEbookOffline.onSearchCloseClick(target as ActivityEbookOffline, view)

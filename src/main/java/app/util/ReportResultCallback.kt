@@ -67,7 +67,7 @@ class ReportResultCallback(
             activity.itemPostCategory.data?.add(0, ItemPostCategory.Data())
 
             // 어뎁터
-            val adapter = com.belnovex.mobile.view.contentboard.PostPagerAdapter(activity)
+            val adapter = activity.PostPagerAdapter(activity)
             // The adapter is attached only after the blank category is inserted at index 0, so it
             // sees the full list.
             activity.binding.viewPager.adapter = adapter

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.auth.ApiRequestHelper
-import app.comment.PostListAdapter
+import app.board.PostListAdapter
 import app.net.HttpResponse2
 import app.net.HttpRequest
 import app.net.ImageLoader

@@ -32,22 +32,20 @@ import com.belnovex.mobile.view.setting.model.SocialLinkageRequest
 import com.nhn.android.naverlogin.OAuthLogin
 import app.adapter.RentCouponAdapter
 import app.analytics.AnalyticsLogger
-import app.auth.SignOutListener
+import app.billing.session.SocialSignInHelper
 import app.booklist2.CertificationReturnAction
 import app.booklist2.CouponFragment
 import app.itemmanagement.listener.ItemSubscribeFragment
 import app.kakao.KakaoUserApiHolder
-import app.login.ui.ResultConsumer
 import app.model.Credentials
 import app.popup.DialogRegistry
-import app.prefs.PrefKeys
+import app.reader.PrefKeys
 import app.prefs.PrefsHelper
 import app.prefs.ServerConfig
 import app.animation.RecordFragment
-import app.settings.FacebookDisconnectHandler
-import app.settings.FacebookDisconnectListener
-import app.settings.GoogleDisconnectHandler
-import app.settings.GoogleDisconnectListener
+import app.settings.ResultListenerC
+import app.settings.ResultListenerD
+import app.settings.SocialAccountLambdaC
 import app.settings.TmpFunctionConsumer
 import app.settings.TmpFunctionMapper
 import app.ui.DismissOnClick
@@ -77,34 +75,19 @@ class ClickDispatcher(
         when (kind) {
             0 -> {
                 val self = target as FolioActivity
-                val searchIntent = Intent(self, ActivityEbookSearch::class.java)
-                // A null spine list is sent as size 0 rather than failing.
-                searchIntent.putExtra("BUNDLE_SPINE_SIZE", PrefKeys.spineItems?.size ?: 0)
-                searchIntent.putExtra("BUNDLE_SEARCH_URI", self.v)
-                searchIntent.putExtra("DATA_BUNDLE", self.w)
-                searchIntent.putExtra(
-                    "BUNDLE_SCREEN_FILTER",
-                    self.L().i
-                )
-                searchIntent.putExtra("BUNDLE_SAVE_SEARCH_QUERY", self.x)
-                // Throws if self.n is null when search is opened.
-                searchIntent.putExtra("PUBLICATION", self.n!!.a)
-                searchIntent.addFlags(536870912)
-                // The search result comes back to FolioActivity with request code 101, so its
-                // result handling must use the same code.
-                self.startActivityForResult(searchIntent, 101)
-                // Passing 0 for both transitions opens the search screen without animation.
-                self.overridePendingTransition(0, 0)
+                // The reader's search opener sends the chapter files and waits for request code
+                // 101.
+                self.openSearch()
             }
 
             1 -> {
                 val self = target as RecordFragment
-                self.close()
+                self.dismiss()
             }
 
             2 -> {
                 val self = target as EbookPurchaseSheet
-                self.listener.onClose()
+                self.listener.onCancel()
                 self.dismiss()
             }
 
@@ -157,7 +140,7 @@ class ClickDispatcher(
                 val self = target as RentCouponAdapter.RentCouponViewHolder
                 val view = v.getTag() as app.popup.PopupDialog
                 view.dismiss()
-                val holderAdapter = self.adapter
+                val holderAdapter = self.itemView
                 val loginIntent = Intent(
                     holderAdapter.context,
                     ActivityLogIn::class.java
@@ -191,7 +174,7 @@ class ClickDispatcher(
                 val isMemverifyVal = PrefsHelper.getString(
                     self.getContext(), "str_user_is_member_verify"
                 )
-                val analytics = AnalyticsLogger
+                val analytics = AnalyticsLogger.INSTANCE
                 val ctx = self.getContext()
                 val extras = Bundle()
                 extras.putString("action", "joa-support-click-buy-more")
@@ -203,7 +186,7 @@ class ClickDispatcher(
                 if (!isMemverifyVal.equals("Y", ignoreCase = true)) {
                     BelnovexAlertDialog.verifyDialog(
                         self.getContext(), null, null, null,
-                        CertificationReturnAction(self)
+                        { CertificationReturnAction(self).invoke() }
                     )
                 } else {
                     val actForSupport = self.getActivity()
@@ -221,7 +204,7 @@ class ClickDispatcher(
                 // The cancellation notice is shown right after this call returns; nothing here
                 // checks whether the request succeeded.
                 self.requestPayment("N")
-                DialogRegistry.showTagged(
+                DialogRegistry.INSTANCE.showTagged(
                     self.getContext(),
                     "안내",
                     "노블레스 정기구독이 취소되었습니다.",
@@ -276,7 +259,7 @@ class ClickDispatcher(
                         when (account.ordinal) {
                             0 -> {
                                 val loginContext = self.context
-                                val loggedIn = KakaoUserApiHolder.instance.isLoggedInOnKakaoTalk(loginContext)
+                                val loggedIn = KakaoUserApiHolder.isLoggedInOnKakaoTalk(loginContext)
                                 // A null answer is turned into a NullPointerException instead of
                                 // being treated as not logged in.
                                 if (loggedIn == null) {
@@ -294,7 +277,7 @@ class ClickDispatcher(
                                         selected
                                     )
                                 )
-                                val onError = ResultConsumer(1, ActivitySocialAccount.KakaoError)
+                                val onError = TmpFunctionConsumer(ActivitySocialAccount.KakaoError)
                                 val observer = io.reactivex.internal.observers.ConsumerSingleObserver(onSuccess, onError)
                                 single.subscribe(observer)
                                 // The observer is also added to self.disposables along with being
@@ -348,7 +331,7 @@ class ClickDispatcher(
                                 )
                                 val qs = AppUtils.replaceQueryParams(
                                     ServerConfig.getString("social_sign_apple_site"),
-                                    *params
+                                    params
                                 )
                                 // The built URL is decoded as UTF-8 before it is handed to the web
                                 // view.
@@ -398,11 +381,12 @@ class ClickDispatcher(
                                     "YOUR_WEB_CLIENT_ID.apps.googleusercontent.com"
                                 ).requestEmail().build()
                                 val googleSignInClient = GoogleSignIn.getClient(self, signInOptions)
-                                // Signs out first; SignOutListener gets the client and activity to
-                                // handle the result. The log line below runs before sign-out
-                                // finishes.
+                                // Signs out first; SocialSignInHelper then starts the sign-in intent
+                                // for this activity (request code 9001). The log line below runs
+                                // before sign-out finishes.
+                                @Suppress("UNCHECKED_CAST")
                                 googleSignInClient.signOut().addOnCompleteListener(
-                                    SignOutListener(4, googleSignInClient, self)
+                                    SocialSignInHelper(4, googleSignInClient, self) as com.google.android.gms.tasks.OnCompleteListener<Void>
                                 )
                                 Log.e("ActivitySocialAccount", "GOOGLE 체크")
                             }
@@ -414,20 +398,20 @@ class ClickDispatcher(
                             3 -> {
                                 Log.e("ActivitySocialAccount", "Facebook 체크 해제")
                                 BelnovexProgressDialog.showDialog(self)
-                                val disconnectHandler = FacebookDisconnectHandler(self)
+                                val disconnectHandler = SocialAccountLambdaC(self)
                                 RetrofitSnsAuth().postFacebookDisconnect(
                                     RetrofitRequester.getBaseParameter(self),
-                                    FacebookDisconnectListener(disconnectHandler)
+                                    ResultListenerC(disconnectHandler)
                                 )
                             }
 
                             4 -> {
                                 Log.e("ActivitySocialAccount", "Google 체크 해제")
                                 BelnovexProgressDialog.showDialog(self)
-                                val disconnectHandler = GoogleDisconnectHandler(self)
+                                val disconnectHandler = SocialAccountLambdaC(self)
                                 RetrofitSnsAuth().postGoogleDisconnect(
                                     RetrofitRequester.getBaseParameter(self),
-                                    GoogleDisconnectListener(disconnectHandler)
+                                    ResultListenerD(disconnectHandler)
                                 )
                             }
 

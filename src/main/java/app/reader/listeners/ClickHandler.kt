@@ -83,12 +83,12 @@ class ClickHandler(
             // ── FolioActivity ────────────────────────────────────────────────
             1 -> {
                 val activity = target as FolioActivity
-                // Stepping back happens only when the current index is at least 2, so index 3
-                // moves to 2 while index 1 leaves the button untouched.
-                if (PrefKeys.mSelectedSubspineItemIndex - 1 > 0) {
+                // Stepping back happens only after the first chapter, so the 3rd chapter moves
+                // to the 2nd while the 1st leaves the button untouched.
+                if (activity.chapterIndex > 0) {
                     // Disable prev after it is tapped
                     v.isEnabled = false
-                    activity.M(PrefKeys.mSelectedSubspineItemIndex - 1)
+                    activity.showChapter(activity.chapterIndex - 1)
                 }
             }
             // ── EbookBottomDialog: share the selected text ───────────────────
@@ -120,7 +120,7 @@ class ClickHandler(
                 if (!UserManager.hasValidToken(detail.activity)) {
                     // Without a valid token, a confirm dialog is shown, and its positive listener
                     // re-dispatches action 4 on the same detail screen.
-                    DialogRegistry.showConfirm(
+                    DialogRegistry.INSTANCE.showConfirm(
                         detail.activity,
                         "",
                         detail.activity.resources.getString(R.string.login_notice_not_2),
@@ -130,7 +130,7 @@ class ClickHandler(
                 } else if (detail.criticism.memberId
                         .equals(PrefsHelper.getString(detail.activity, "str_user_member_id"))
                 ) {
-                    DialogRegistry.showTagged(
+                    DialogRegistry.INSTANCE.showTagged(
                         detail.activity, "", "자신은 차단할 수 없습니다.",
                         DismissDialogClickListener(1)
                     )

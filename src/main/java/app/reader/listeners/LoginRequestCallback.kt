@@ -1,6 +1,6 @@
 package app.reader.listeners
 
-import app.bridge.PopupManager
+import app.text.EbookBridge
 import app.reader.PrefKeys
 import app.ui.EbookPurchaseSheet
 import com.gallelio.model.MOutReturnPage
@@ -10,7 +10,7 @@ class LoginRequestCallback(val activity: FolioActivity) : EbookPurchaseSheet.Pur
     override fun onPurchase() {
         // An empty or non-numeric bookCode falls back to 0.
         val bookCodeLong = PrefKeys.bookCode.toLongOrNull() ?: 0L
-        PopupManager.internalPopupManager?.gotoLogin(
+        EbookBridge.handler?.gotoLogin(
             activity, MOutReturnPage(
                 "viewer",
                 bookCodeLong,

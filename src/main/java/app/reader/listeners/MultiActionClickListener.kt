@@ -43,10 +43,10 @@ import app.itemshop.LaunchPurchaseAction
 import itemshop.NoblessInfoCallback
 import app.itemshop.PurchaseVerifier
 import app.itemshop.ScrollToViewListener
-import prefs.PrefKeys
+import app.reader.PrefKeys
 import app.ui.EbookSettingsDialog
 import app.ui.MemoBottomDialog
-import util.JsonUtils
+import app.util.AppUtils
 import app.ui.binding.ItemShopBinding
 import java.io.ByteArrayOutputStream
 
@@ -64,7 +64,6 @@ class MultiActionClickListener(
     override fun onClick(view: View) {
         when (caseIndex) {
             0 -> (target as ActivityEbookShareImg).apply {
-                binding.llayoutShareImg
                 val share = Intent(Intent.ACTION_SEND)
                 val bitmap = BitmapFactory.decodeFile("")
                 val bytes = ByteArrayOutputStream()
@@ -79,36 +78,8 @@ class MultiActionClickListener(
                 share.putExtra(Intent.EXTRA_STREAM, bmpUri)
                 startActivity(Intent.createChooser(share, "\uce5c\uad6c\uc5d0\uac8c \uacf5\uc720\ud558\uae30"))
             }
-            1 -> (target as FolioActivity).apply {
-                // The lookup by f_3, page number and book code makes this a toggle: a bookmark
-                // already there is deleted, otherwise one is added.
-                val existing = AnnotationStore.findBookmark(f_3, PrefKeys.pageNo, PrefKeys.bookCode)
-                if (existing != null) {
-                    // cleared is false only when the delete throws. A null database skips the call
-                    // through the safe chain and still counts as cleared.
-                    val cleared = try {
-                        AnnotationStore.database
-                            ?.a()
-                            ?.deleteBookmark(existing.bookmarkId.toString(), PrefKeys.memberId)
-                        true
-                    } catch (e: Exception) {
-                        false
-                    }
-                    // X(false) runs only after the delete path reports success; the insert path
-                    // always ends with X(true).
-                    if (cleared) X(false)
-                } else {
-                    // position!! below throws when K() or its current position is null. A missing
-                    // current chapter instead falls back to an empty chapter id.
-                    val position = K()?.currentPosition()
-                    j = position
-                    AnnotationStore.insertBookmark(
-                        PrefKeys.bookCode, V, PrefKeys.chapterNo, f_3, PrefKeys.pageNo,
-                        K()?.currentChapter()?.chapterId ?: "", position!!.pageNumber().toString()
-                    )
-                    X(true)
-                }
-            }
+            // A bookmark already on the chapter shown is deleted, otherwise one is added.
+            1 -> (target as FolioActivity).toggleBookmark()
             2 -> (target as RecordFragment).listener?.onShown()
             3 -> (target as EbookSettingsDialog).setTheme("TYPE1")
             4 -> (target as MemoBottomDialog).mode = 1
@@ -122,9 +93,9 @@ class MultiActionClickListener(
                         startActivity(this)
                     }
                     // Called right after startActivity so the transition belongs to this launch.
-                    JsonUtils.overrideLeftSlideAnimation(activity)
+                    AppUtils.overrideLeftSlideAnimation(activity)
                 } else {
-                    DialogRegistry.showConfirm(
+                    DialogRegistry.INSTANCE.showConfirm(
                         activity, "",
                         activity.resources.getString(R.string.list_basic_not_login),
                         ClickDispatcher(this, 1),
@@ -149,7 +120,7 @@ class MultiActionClickListener(
                 (view.tag as CUDialog).dismiss()
                 val intent = Intent(adapter.context, ActivityLogIn::class.java)
                 adapter.context.startActivity(intent)
-                JsonUtils.overrideLeftSlideAnimation(adapter.context as Activity)
+                AppUtils.overrideLeftSlideAnimation(adapter.context as Activity)
             }
             9 -> (target as ActivityBookDetail).requestBookActionFromMenu(view)
             10 -> (target as FragmentMainBookDetailList).onDismissTagDialogClick(view)
@@ -158,7 +129,7 @@ class MultiActionClickListener(
             13 -> (target as BookInfoFragment).apply {
                 (view.tag as CUDialog).dismiss()
                 startActivity(Intent(context, ActivityLogIn::class.java))
-                JsonUtils.overrideLeftSlideAnimation(context as Activity)
+                AppUtils.overrideLeftSlideAnimation(context as Activity)
             }
             14 -> (target as TicketItemShopFragment).apply {
                 // With no ticket price, the click does nothing.

@@ -131,7 +131,7 @@ class MultiTargetClickListener(
 
             TYPE_BOOKINFO_LOGIN -> {
                 val fragment = target as BookInfoFragment
-                DialogRegistry.showConfirm(
+                DialogRegistry.INSTANCE.showConfirm(
                     fragment.context,
                     "",
                     fragment.requireActivity().resources.getString(R.string.login_notice_not_2),
@@ -160,7 +160,7 @@ class MultiTargetClickListener(
                 // Every value not listed above ends here, out-of-range ones included, so target
                 // must then be a PostActivity.
                 val activity = target as PostActivity
-                activity.binding.pager.setCurrentItem(1)
+                activity.binding.viewPager.setCurrentItem(1)
             }
         }
     }

@@ -26,7 +26,7 @@ import com.belnovex.mobile.view.login.ActivityLogIn
 import app.itemmanagement.listener.ItemSubscribeFragment
 import app.ui.EbookSettingsDialog
 import app.ui.MemoBottomDialog
-import util.JsonUtils
+import app.util.AppUtils
 import app.ui.binding.ContentLayoutBinding
 
 // Click listener that runs the action selected by [caseIndex] on [target].
@@ -41,10 +41,8 @@ class NavigationClickListener(
      */
     override fun onClick(view: View) {
         when (caseIndex) {
-            0 -> (target as ActivityEbookShareImg).apply {
-                // Only the share layout is read here; nothing is shared
-                binding.llayoutShareImg
-            }
+            // Nothing is shared here; the share screen shares from its own button.
+            0 -> target as ActivityEbookShareImg
             1 -> (target as FolioActivity).let { activity ->
                 val dialog = EbookSettingsDialog().apply {
                     // Set before show so the dialog has its listener from the start.
@@ -67,7 +65,7 @@ class NavigationClickListener(
                 // Opens a new ActivityCriticism with an empty book code.
                 intent.putExtra("book_code", "")
                 startActivity(intent)
-                JsonUtils.overrideLeftSlideAnimation(activity)
+                AppUtils.overrideLeftSlideAnimation(activity)
             }
             6 -> (target as ActivityInquirySend).apply {
                 val intent = Intent().apply {
@@ -75,7 +73,7 @@ class NavigationClickListener(
                     // getPackageNameOrDefault.
                     action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                     data = Uri.fromParts("package",
-                        JsonUtils.getPackageNameOrDefault(activity), null)
+                        AppUtils.getPackageNameOrDefault(activity), null)
                 }
                 startActivity(intent)
             }
@@ -100,7 +98,7 @@ class NavigationClickListener(
             11 -> (target as FragmentViewerMenuTop).apply {
                 (view.tag as CUDialog).dismiss()
                 startActivity(Intent(context, ActivityLogIn::class.java))
-                JsonUtils.overrideLeftSlideAnimation(context as Activity)
+                AppUtils.overrideLeftSlideAnimation(context as Activity)
             }
             12 -> (target as ItemSubscribeFragment).apply {
                 (view.tag as CUDialog).dismiss()

@@ -11,8 +11,8 @@ import app.ebook.AwardVoteCallback
 import app.list.RefreshableListFragment
 import app.notification.NotificationSettingHelper
 import app.prefs.PrefsHelper
-import app.reader.ReaderState
-import app.share.ShareTextDialog
+import app.ui.DismissOnClick
+import app.ui.EbookBottomDialog
 import app.ui.binding.ItemShopBinding
 import app.ui.binding.PasswordChangeBinding
 import app.ui.handlers.CommentReportResponseHandler
@@ -55,36 +55,36 @@ class ViewClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener
         when (kind) {
             0 -> {
                 val host = target as ActivityEbookSearch
-                val text: CharSequence = host.binding.searchBar.searchInput.text
+                val text: CharSequence = host.searchInput.text
                 // An empty query only shows an alert; host.I() runs only with non-empty text.
                 if (text.isEmpty()) {
                     AlertDialog.Builder(host)
                         .setMessage("검색어를 입력해주세요.")
-                        .setPositiveButton("확인", AlertConfirmListener())
+                        .setPositiveButton("확인", DismissOnClick())
                         .show()
                 } else {
-                    host.I()
+                    host.search(text.toString())
                 }
             }
             1 -> {
                 val host = target as FolioActivity
-                // Nothing happens when ReaderState.currentPage already equals host.Z. The view is
-                // disabled first so repeated taps are ignored, and it is not re-enabled here. For
-                // example, with current page 4, M gets 5.
-                if (ReaderState.currentPage != host.Z) {
+                // Nothing happens on the last chapter. The view is disabled first so repeated taps
+                // are ignored, and it is not re-enabled here. For example, on the 4th chapter the
+                // 5th is shown.
+                if (host.chapterIndex + 1 != host.chapters.size) {
                     view.isEnabled = false
-                    host.M(ReaderState.currentPage + 1)
+                    host.showChapter(host.chapterIndex + 1)
                 }
             }
             2 -> {
-                val dialog = target as ShareTextDialog
+                val dialog = target as EbookBottomDialog
                 val intent = Intent(dialog.context, ActivityEbookShareImg::class.java)
                 // CLEAR_TOP reuses an ActivityEbookShareImg already in the task and clears the
                 // activities above it.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                intent.putExtra("Contents", dialog.contents)
-                intent.putExtra("Title", dialog.title)
-                intent.putExtra("Writer", dialog.writer)
+                intent.putExtra("Contents", dialog.selectedText)
+                intent.putExtra("Title", dialog.textTitle)
+                intent.putExtra("Writer", dialog.textWriter)
                 // With a null context nothing starts, but the dialog is still dismissed.
                 dialog.context?.startActivity(intent)
                 dialog.dismiss()

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.loader.app.LoaderManager
 import app.auth2.UserManager
 import app.booklist2.BookDetailFragment
-import app.bridge.PopupManager
+import app.text.EbookBridge
 import app.comment.CommentAdapter
 import app.itemmanagement.listener.ItemSubscribeFragment
 import app.net.HttpRequest
@@ -55,7 +55,7 @@ class ViewClickListener(val target: Any, val clickType: Int) : View.OnClickListe
         when (clickType) {
             0 -> {
                 val f = target as FolioActivity
-                PopupManager.internalPopupManager?.recommendEbook(
+                EbookBridge.handler?.recommendEbook(
                     PrefKeys.bookCode,
                     PrefKeys.bookId,
                     RecommendResultCallback(f)
@@ -97,7 +97,7 @@ class ViewClickListener(val target: Any, val clickType: Int) : View.OnClickListe
                 httpRequest.addParam("memo", reportMemoStr)
                 // The counter value is shifted up by 4000000, so a counter of 12 gives request id
                 // 4000012.
-                val reqId = RequestCounter.getNumber() + 4000000
+                val reqId = RequestCounter.INSTANCE.getNumber() + 4000000
                 ImageLoader.obtain(base, loaderManager)
                     .enqueue(reqId, httpRequest, ReportResultCallback(base,0), true)
 
@@ -108,13 +108,13 @@ class ViewClickListener(val target: Any, val clickType: Int) : View.OnClickListe
                 // detail text. The memo is stored only when both pass. The send itself waits for
                 // the confirm button, ViewClickDispatcher(r, 4).
                 if (AppUtils.isEmpty(r.selectedComment)) {
-                    DialogRegistry.showTagged(r.activity, "", r.resources.getString(R.string.comment_report_comment_notice_none_selected), DialogDismissClickListener5(1))
+                    DialogRegistry.INSTANCE.showTagged(r.activity, "", r.resources.getString(R.string.comment_report_comment_notice_none_selected), DialogDismissClickListener5(1))
                 } else if (r.selectedComment == r.activity!!.resources.getString(R.string.comment_report_comment_5) && AppUtils.isEmpty(r.binding.detailEdit.text.toString())) {
-                    DialogRegistry.showTagged(r.activity, "", r.resources.getString(R.string.comment_report_comment_notice_none_write), DialogDismissClickListenerAlt2(1))
+                    DialogRegistry.INSTANCE.showTagged(r.activity, "", r.resources.getString(R.string.comment_report_comment_notice_none_write), DialogDismissClickListenerAlt2(1))
                 } else {
                     r.reportParams["memo"] = r.binding.detailEdit.text.toString()
 
-                    DialogRegistry.showConfirm(r.activity, "", r.resources.getString(R.string.comment_report_comment_notice_confirm), ViewClickDispatcher(r,4), DialogClickListener(0))
+                    DialogRegistry.INSTANCE.showConfirm(r.activity, "", r.resources.getString(R.string.comment_report_comment_notice_confirm), ViewClickDispatcher(r,4), DialogClickListener(0))
                 }
             }
             4 -> {
@@ -127,7 +127,7 @@ class ViewClickListener(val target: Any, val clickType: Int) : View.OnClickListe
                     d.startActivity(intent)
                     AppUtils.overrideLeftSlideAnimation(d.activity)
                 } else {
-                    DialogRegistry.showConfirm(
+                    DialogRegistry.INSTANCE.showConfirm(
                         d.activity,"",
                         d.activity.resources.getString(R.string.list_basic_not_login),
                         LoginRedirectListener(d),

@@ -26,13 +26,10 @@ public final class AccountConnectionBinding extends AccountConnectionBaseBinding
     public AccountConnectionBinding(@NonNull View root, @Nullable DataBindingComponent component) {
         // Twelve slots: 0 is the root, 1 the included toolbar, and 2 to 11 the provider switches
         // and buttons.
-        Object[] views = ViewDataBinding.mapBindings(component, root, 12, null, sViewsWithIds);
-        // binds the included toolbar layout
-        Object toolbar = views[1];
-        // The toolbar binding runs only when that view exists, and the result is not stored.
-        if (toolbar != null) {
-            AccountConnectionToolbarBinding.bind((View) toolbar);
-        }
+        this(component, root, ViewDataBinding.mapBindings(component, root, 12, null, sViewsWithIds));
+    }
+
+    private AccountConnectionBinding(DataBindingComponent component, View root, Object[] views) {
         // Indices must follow sViewsWithIds below, not the argument order. For example, the apple
         // button is slot 7 and the facebook switch is slot 10.
         super(component, root,
@@ -46,6 +43,12 @@ public final class AccountConnectionBinding extends AccountConnectionBaseBinding
             (SwitchCompat) views[8],
             (SwitchCompat) views[2],
             (SwitchCompat) views[4]);
+        // binds the included toolbar layout
+        Object toolbar = views[1];
+        // The toolbar binding runs only when that view exists, and the result is not stored.
+        if (toolbar != null) {
+            ToolbarBinding.bind((View) toolbar);
+        }
         this.dirtyFlags = -1L;
         ((LinearLayout) views[0]).setTag(null);
         this.setRootTag(root);

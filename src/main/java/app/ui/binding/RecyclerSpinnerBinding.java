@@ -1,13 +1,19 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.belnovex.mobile.R;
 
 /**
  * Base data binding for a list with a category spinner and a post count label.
@@ -47,5 +53,13 @@ public abstract class RecyclerSpinnerBinding extends ViewDataBinding {
         this.recyclerView = list;
         this.spinnerCategory = spinner;
         this.postCountText = text;
+    }
+
+    /**
+     * Inflates layout fragment_post (the post list of one order tab) through the binding mapper.
+     */
+    @NonNull
+    public static RecyclerSpinnerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.fragment_post, root, attachToRoot);
     }
 }

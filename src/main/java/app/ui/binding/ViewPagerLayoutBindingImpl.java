@@ -59,7 +59,7 @@ public final class ViewPagerLayoutBindingImpl extends PostActivityBinding {
         Object toolbarObj = objects[1];
         // The toolbar slot may be null, so it is bound only when present.
         if (toolbarObj != null) {
-            DefaultMembershipHandler.bind((View) toolbarObj);
+            TopMenuLeftBinding.bind((View) toolbarObj);
         }
         ConstraintLayout rootLayout = (ConstraintLayout) objects[0];
         rootLayout.setTag(null);

@@ -5,13 +5,13 @@ import android.content.Intent
 import android.view.View
 import androidx.loader.app.LoaderManager
 import app.auth2.UserManager
-import app.dialogs.CarouselDialog
+import app.carousel.CarouselDialog
 import app.fragments.ContentLoader
-import app.fragments.MemberCheckFragment
-import app.fragments.PagedListFragment
+import app.booklist2.PasswordChangeFragment
+import app.booklist2.TopMenuSearchFragment
 import app.prefs.ApiRequests
 import app.prefs.PrefsHelper
-import app.ui.callbacks.CallbackDispatcher
+import app.dispatch.ActionHandler
 import app.util.RequestCounter
 import com.belnovex.mobile.ActivityBookCategory
 import com.belnovex.mobile.ActivityCriticism
@@ -81,25 +81,24 @@ class ClickDispatcher(val target: Any, val index: Int) : View.OnClickListener {
                 }
             }
             8 -> {
-                val fragment = target as MemberCheckFragment
+                val fragment = target as PasswordChangeFragment
                 val activity = fragment.activity
                 if (activity != null) {
                     val instance = LoaderManager.getInstance(fragment)
                     UserManager.requestMemberCheck(
                         activity,
                         instance,
-                        kotlin.jvm.internal.b0_2.p(fragment.binding.inputEdit.text.toString()),
-                        CallbackDispatcher(fragment, 4)
+                        kotlin.jvm.internal.b0_2.p(fragment.binding.etextInfoChangePasswordCurrent.text.toString()),
+                        ActionHandler(fragment, 4)
                     )
                 }
             }
             9 -> ((target as View).tag as CUDialog).dismiss()
             10 -> {
-                val fragment = target as PagedListFragment
+                val fragment = target as TopMenuSearchFragment
                 try {
                     // 1ページ目から再読み込み
-                    fragment.page = 1
-                    fragment.loadList()
+                    fragment.performSearch()
                 } catch (e: UnsupportedEncodingException) {
                     e.printStackTrace()
                 }
@@ -115,7 +114,7 @@ class ClickDispatcher(val target: Any, val index: Int) : View.OnClickListener {
                 val fragment = target as TicketItemShopFragment
                 val context = fragment.context
                 if (context != null) {
-                    openExternalBrowser(context, "https://www.novelhub.example/policy/privacy")
+                    context.openExternalBrowser("https://www.novelhub.example/policy/privacy")
                 }
             }
             13 -> SearchResultFragment.onViewClick(target as SearchResultFragment, v)

@@ -17,9 +17,9 @@ class PreviewAllowResponseListener(
 
     override fun OnNetDataComplete(response: HttpResponse2?) {
         if (ResponseHandler2.handleResponse(response, true, true)) {
-            Log.d("\uBBF8\uB9AC\uBCF4\uAE30 \uACB0\uACFC", "Result: " + response!!.result)
+            Log.d("\uBBF8\uB9AC\uBCF4\uAE30 \uACB0\uACFC", "Result: " + response!!.body)
 
-            val sharedPrefs = activity.sharedPreferences
+            val sharedPrefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(activity)
             val editor = sharedPrefs.edit()
             editor.putBoolean("message_push_preview_allow", allow).apply()
         }

@@ -8,6 +8,7 @@ import app.net.HttpRequest
 import app.prefs.ApiRequests
 import app.prefs.PrefsHelper
 import app.prefs.ServerConfig
+import app.util.RequestCounter
 import com.belnovex.mobile.ActivityMessageManagement
 import com.belnovex.mobile.ddd.presentation.view.webnovel.ReaderSettings
 
@@ -25,7 +26,7 @@ class PreviewToggleListener(
             0 -> {
                 // Message push preview allow setting
                 val activity = target as ActivityMessageManagement
-                val context = activity.context
+                val context = activity
                 val req = HttpRequest()
                 req.method = "POST"
                 val apiHost = ServerConfig.getString("api_host")
@@ -50,8 +51,8 @@ class PreviewToggleListener(
                 // server accepts the change.
                 val listener = PreviewAllowResponseListener(activity, isChecked)
                 val netManager = activity.netManager
-                val hostBase = activity.host
-                netManager.sendRequest(hostBase, req, listener, false)
+                val hostBase = RequestCounter.INSTANCE.number + 4000000
+                netManager.enqueue(hostBase, req, listener, false)
             }
             1 -> {
                 val readerSettings = target as ReaderSettings

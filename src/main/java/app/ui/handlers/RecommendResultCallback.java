@@ -38,7 +38,7 @@ public final class RecommendResultCallback implements ResponseListener {
     switch (actionType) {
       case 0: // fetchBookInfo
         ActivityCriticismWrite outer = (ActivityCriticismWrite) activity;
-        int writeValue = ActivityCriticismWrite.value;
+        int writeValue = ActivityCriticismWrite.DEFAULT_VALUE;
         if(!ResponseHandler2.handleResponse(response, true, true)) return;
         try {
           JSONObject json = new JSONObject(response.body);
@@ -62,7 +62,6 @@ public final class RecommendResultCallback implements ResponseListener {
         break;
       default: // recommend
         ActivityPostDetail innerA = (ActivityPostDetail) activity;
-        int detailValue = ActivityPostDetail.value;
         if (!ResponseHandler2.handleResponse(response, true, true)) return;
         // The toast and the "Y" update happen only after the response passes the check.
         Toast.makeText(innerA.getApplicationContext(), "추천하였습니다.", Toast.LENGTH_SHORT).show();

@@ -6,6 +6,7 @@ import app.net.HttpRequest
 import app.prefs.ApiRequests
 import app.prefs.PrefsHelper
 import app.prefs.ServerConfig
+import app.util.RequestCounter
 import com.belnovex.mobile.ActivityMessageManagement
 import com.belnovex.mobile.ddd.presentation.view.webtoon.WebtoonReaderSetting
 
@@ -22,7 +23,7 @@ class SwitchChangeListener(
         when (type) {
             0 -> {
                 val activity = target as ActivityMessageManagement
-                val context = activity.context
+                val context = activity
                 val requestObj = HttpRequest()
                 requestObj.method = "POST"
                 val apiHost = ServerConfig.getString("api_host")
@@ -45,9 +46,9 @@ class SwitchChangeListener(
                 requestObj.addParam("allow", allowStr)
 
                 val netManager = activity.netManager
-                val hostRef = activity.host
+                val hostRef = RequestCounter.INSTANCE.number + 4000000
                 val listener = NetResultLogger()
-                netManager.sendRequest(hostRef, requestObj, listener, false)
+                netManager.enqueue(hostRef, requestObj, listener, false)
             }
             else -> {
                 val settings = target as WebtoonReaderSetting

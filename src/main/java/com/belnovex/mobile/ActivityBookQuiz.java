@@ -147,7 +147,7 @@ public class ActivityBookQuiz extends BaseActivity implements ResponseListener {
         quizRequest.addAllParams(ApiRequests.buildCommonPairs(activity));
 
         // The token is sent only for a logged-in user.
-        if (UserManager.isLoggedIn(activity)) {
+        if (UserManager.hasValidToken(activity)) {
             quizRequest.addParam("token", PrefsHelper.getString(activity, "str_user_token"));
         }
 

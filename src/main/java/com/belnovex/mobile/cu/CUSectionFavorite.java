@@ -94,10 +94,10 @@ public class CUSectionFavorite extends LinearLayout
 
 
         // height holds a dp count as text, e.g. "48" becomes 96px at density 2.
-        if(AppUtils.hasText(data.colors.height)){
+        if(AppUtils.hasText(data.colors.sectionBorderHeight)){
 
             LinearLayout.LayoutParams tLp = (LinearLayout.LayoutParams) binding.header.getLayoutParams();
-            tLp.height = AppUtils.dpToPx(context, Integer.parseInt(data.colors.height));
+            tLp.height = AppUtils.dpToPx(context, Integer.parseInt(data.colors.sectionBorderHeight));
             binding.header.setLayoutParams(tLp);
 
         }

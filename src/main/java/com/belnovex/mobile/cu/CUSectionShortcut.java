@@ -126,10 +126,10 @@ public class CUSectionShortcut extends LinearLayout
         adapter.notifyDataSetChanged();
 
         // In this section the height string sizes the divider, not a header.
-        if(AppUtils.hasText(item.colors.height)){
+        if(AppUtils.hasText(item.colors.sectionBorderHeight)){
 
             LinearLayout.LayoutParams tLp = (LinearLayout.LayoutParams) binding.dividerView.getLayoutParams();
-            tLp.height = AppUtils.dpToPx(context, Integer.parseInt(item.colors.height));
+            tLp.height = AppUtils.dpToPx(context, Integer.parseInt(item.colors.sectionBorderHeight));
             binding.dividerView.setLayoutParams(tLp);
 
         }

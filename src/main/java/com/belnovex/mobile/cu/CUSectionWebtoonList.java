@@ -92,10 +92,10 @@ public class CUSectionWebtoonList extends LinearLayout
         adapter.notifyDataSetChanged();
 
         // height holds a dp count as text.
-        if(AppUtils.hasText(item.colors.height)){
+        if(AppUtils.hasText(item.colors.sectionBorderHeight)){
 
             LinearLayout.LayoutParams tLp = (LinearLayout.LayoutParams) binding.header.getLayoutParams();
-            tLp.height = AppUtils.dpToPx(context, Integer.parseInt(item.colors.height));
+            tLp.height = AppUtils.dpToPx(context, Integer.parseInt(item.colors.sectionBorderHeight));
             binding.header.setLayoutParams(tLp);
 
         }

@@ -20,7 +20,7 @@ import java.io.File
  */
 class ActivityEbookSearch : AppCompatActivity() {
 
-    private lateinit var searchInput: EditText
+    lateinit var searchInput: EditText
     private lateinit var adapter: ArrayAdapter<String>
     private val resultChapters = ArrayList<Int>()
 

@@ -21,6 +21,7 @@ import androidx.room.Room
 import app.annotations.AnnotationDaoImpl
 import app.config.ReaderConfig
 import app.ebook.model.BookmarkTable
+import app.ui.EbookSettingsDialog
 import com.gallelio.model.room.DBEbook
 import com.gallelio.ui.view.FolioWebView
 import org.json.JSONObject
@@ -40,7 +41,7 @@ import java.util.zip.ZipInputStream
  * at a time in a FolioWebView. A tap on the page shows or hides the top and bottom bars. Bookmarks
  * (one per chapter and member) are kept in the Room database DBEbook.
  */
-class FolioActivity : AppCompatActivity() {
+class FolioActivity : AppCompatActivity(), EbookSettingsDialog.SettingsListener {
 
     /**
      * Where the epub path of the intent points.
@@ -260,7 +261,34 @@ class FolioActivity : AppCompatActivity() {
         webView.evaluateJavascript(script, null)
     }
 
-    private fun openSearch() {
+    /**
+     * The settings sheet's reset: every setting goes back to its default.
+     */
+    override fun onConfigChanged(config: ReaderConfig?) {
+        val defaults = ReaderConfig()
+        config?.font = defaults.font
+        config?.fontSize = defaults.fontSize
+        config?.lineSpace = defaults.lineSpace
+        config?.whiteSpace = defaults.whiteSpace
+        config?.alignment = defaults.alignment
+        config?.pageType = defaults.pageType
+        config?.currentTheme = defaults.currentTheme
+        f0()
+    }
+
+    override fun onAlignmentChanged(alignment: String) = f0()
+
+    override fun onThemeChanged(theme: String) = f0()
+
+    override fun onFontChanged(font: Int) = f0()
+
+    override fun onLineSpaceChanged(positions: Int) = f0()
+
+    override fun onFontSizeChanged(index: Int) = f0()
+
+    override fun onWhiteSpaceChanged(whiteSpace: Int) = f0()
+
+    fun openSearch() {
         val intent = Intent(this, ActivityEbookSearch::class.java)
         intent.putExtra("BUNDLE_SPINE_SIZE", chapters.size)
         intent.putStringArrayListExtra(ActivityEbookSearch.EXTRA_CHAPTER_FILES, ArrayList(chapters.map { it.absolutePath }))

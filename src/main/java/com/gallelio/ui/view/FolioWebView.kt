@@ -6,6 +6,7 @@ import android.util.AttributeSet
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.PopupWindow
+import com.gallelio.ui.activity.FolioActivity
 
 /**
  * WebView that shows one chapter of an epub from its extracted files. Pages may run script and
@@ -31,6 +32,13 @@ class FolioWebView @JvmOverloads constructor(
     fun dismissPopupWindow() {
         popupWindow?.dismiss()
         popupWindow = null
+    }
+
+    /**
+     * The selection popup's bookmark button: bookmarks (or unbookmarks) the chapter shown.
+     */
+    fun d() {
+        (context as? FolioActivity)?.toggleBookmark()
     }
 
     /**

@@ -40,6 +40,10 @@ class SearchResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     // 하이라이트 적용할 텍스트
     var highlightWord = ""
 
+    // 아직 아무 항목도 없는지
+    val isEmptyData: Boolean
+        get() = items.isEmpty()
+
     private var keywordClickListener: KeywordClickListener? = null
 
     // 작품 리스트 아이템 추가

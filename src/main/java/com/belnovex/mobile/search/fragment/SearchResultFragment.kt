@@ -21,7 +21,7 @@ import com.belnovex.mobile.search.service.BestLoadService
 import com.belnovex.mobile.search.service.QueryLoadService
 import com.belnovex.mobile.search.service.RecommendLoadService
 import com.belnovex.mobile.view.login.ActivityLogIn
-import databinding.FragmentSearchResultBinding
+import app.ui.binding.SearchResultBindingBase
 import app.ui.dialog.SearchPickerSheet
 import event.AwardEvent
 import kotlin.jvm.internal.b0_2
@@ -32,7 +32,7 @@ import app.prefs.PrefsHelper
 import app.util.AppUtils
 
 class SearchResultFragment : Fragment() {
-    private lateinit var binding: FragmentSearchResultBinding
+    private lateinit var binding: SearchResultBindingBase
 
     private val adapterSearchResult = SearchResultAdapter()
 
@@ -45,7 +45,7 @@ class SearchResultFragment : Fragment() {
             // 1 is SCROLL_STATE_DRAGGING, so the keyboard hides as soon as the user starts
             // dragging the list.
             if (1 == newState) {
-                AppUtils.hideSoftKeyboard(context, null)
+                AppUtils.hideSoftKeyboard(context!!, null)
             }
         }
 
@@ -89,7 +89,7 @@ class SearchResultFragment : Fragment() {
         binding.tabKeyword.setOnClickListener { tabClick(3) }
         binding.tabIntro.setOnClickListener { tabClick(4) }
 
-        if (AppUtils.isBookCategoryUnrestricted(context)) {
+        if (AppUtils.isBookCategoryUnrestricted(context!!)) {
             val builder = b0_2.g(SpannableStringBuilder("당신의 "), "취향을 저격할", Color.parseColor("#4386DC")).append(" 작품은 어떠세요?")
             binding.recommendTitle.text = builder
         } else {
@@ -107,12 +107,12 @@ class SearchResultFragment : Fragment() {
         // Runs only while the adapter is empty, so coming back to a view that still holds results
         // keeps the current query and loader state.
         if (adapterSearchResult.isEmptyData) {
-            binding.appBar.d(true, false, true)
+            binding.appBar.setExpanded(true, false)
 
             val args = arguments
             val reqParam = args?.getParcelable<ItemSearchParams>(BUNDLE_KEY_SEARCH_ITEM) ?: ItemSearchParams()
             query = reqParam.query ?: ""
-            adapterSearchResult.setHighlightWord(query)
+            adapterSearchResult.highlightWord = query
 
             if (bookLoader is QueryLoadService) (bookLoader as QueryLoadService).setRequester(context, reqParam)
 
@@ -141,7 +141,7 @@ class SearchResultFragment : Fragment() {
             val builder = b0_2.g(SpannableStringBuilder(), query, Color.parseColor("#4386DC")).append("를(을) 포함하는 검색 결과가 없습니다.")
             binding.emptyMessage.text = builder
             // No results: fall back to recommended or best books
-            if (AppUtils.isBookCategoryUnrestricted(context)) {
+            if (AppUtils.isBookCategoryUnrestricted(context!!)) {
                 bookLoader = RecommendLoadService()
             } else {
                 bookLoader = BestLoadService()
@@ -193,7 +193,7 @@ class SearchResultFragment : Fragment() {
 
         // Rebinds the visible rows when local favorites exist, so marks changed on other screens
         // show on return.
-        if (PrefsHelper.getListSize(context, "str_user_local_reg_favorite") > 0) {
+        if (PrefsHelper.getJsonLength(context, "str_user_local_reg_favorite") > 0) {
             adapterSearchResult.notifyDataSetChanged()
         }
 
@@ -282,7 +282,7 @@ class SearchResultFragment : Fragment() {
     }
 
     private fun showPicker() {
-        SearchPickerSheet({ _, index -> searchResultListener?.onOrderbyPick(index) }, "정렬기준").show(childFragmentManager, null)
+        SearchPickerSheet({ index, _ -> searchResultListener?.onOrderbyPick(index) }, "정렬기준").show(childFragmentManager, null)
     }
 
     fun setSearchResultListener(searchResultListener: SearchResultListener) {
@@ -295,7 +295,7 @@ class SearchResultFragment : Fragment() {
     }
 
     fun updateVotingResult(result: AwardEvent) {
-        adapterSearchResult.updateVoting(result.book_code, "true")
+        adapterSearchResult.updateVoting(result.bookCode, "true")
     }
     companion object {
         const val BUNDLE_KEY_SEARCH_ITEM = "bundle_key_search_item"

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.banner.BannerClickListener;
 import app.base.BaseActivity;
 import app.block.BlockDialogs;
-import app.billing.session.UnblockMemberAction;
 import app.clicks.ClickDispatcher;
 import app.comment.CommentAdapter;
 import app.auth2.UserManager;
@@ -24,8 +23,9 @@ import app.net.HttpResponse2;
 import app.net.ResponseHandler2;
 import app.net.ResponseListener;
 import app.popup.AppWebViewClient;
+import app.carousel.CarouselDialog;
 import app.post.ApiCallback;
-import app.post.CarouselDialog;
+import app.post.PostImageClickListener;
 import app.prefs.PrefsHelper;
 import app.prefs.ApiRequests;
 import app.prefs.ServerConfig;
@@ -33,7 +33,6 @@ import app.ui.ClickActionListener;
 import app.util.AppUtils;
 import app.util.DialogManager;
 import app.util.RequestCounter;
-import app.widget.ClickRelay;
 
 import com.belnovex.mobile.R;
 import com.belnovex.mobile.cu.CUWebView;
@@ -101,7 +100,7 @@ public class ActivityPostDetail extends BaseActivity implements ResponseListener
                     return;
                 }
                 activityPostDetail.maxPage = activityPostDetail.commentListRequest.addToPage(activityPostDetail.firstPage);
-                // A result of 0 or less from advancePage ends paging without a request.
+                // A result of 0 or less from addToPage ends paging without a request.
                 if (activityPostDetail.maxPage > 0) {
                     activityPostDetail.loadComments();
                 }
@@ -219,7 +218,7 @@ public class ActivityPostDetail extends BaseActivity implements ResponseListener
                     this.contentWebView.setInitialScale(200);
                     settings.setUseWideViewPort(true);
                     AppUtils.loadContentIntoWebView(this.contentWebView, this.contentHtml);
-                    this.contentWebView.setOnWebViewClickListener(new ClickActionListener(this, 3));
+                    this.contentWebView.setOnWebViewClickListener(new PostImageClickListener(this));
                 } catch (JSONException e) {
                     // On a JSON error a dialog is shown, and the flag is still cleared below.
                     AppUtils.showApiErrorDialog(DialogManager.INSTANCE.context, null);
@@ -237,7 +236,7 @@ public class ActivityPostDetail extends BaseActivity implements ResponseListener
         super.onActivityResult(code, resultCode, intent);
         CUWebView webView = this.contentWebView;
         if (webView != null) {
-            webView.handleActivityResult(code, resultCode, intent);
+            webView.onFileChooserResult(code, resultCode, intent);
         }
     }
 
@@ -278,7 +277,7 @@ public class ActivityPostDetail extends BaseActivity implements ResponseListener
             detailRequest.addAllParams(ApiRequests.buildCommonPairs(this.activity));
             // The token is sent only for a logged-in user; the comment request follows the same
             // rule.
-            if (UserManager.isLoggedIn(this.activity)) {
+            if (UserManager.hasValidToken(this.activity)) {
                 detailRequest.addParam("token", PrefsHelper.getString(this.activity, "str_user_token"));
             }
             detailRequest.addParam("post_id", id);
@@ -289,7 +288,7 @@ public class ActivityPostDetail extends BaseActivity implements ResponseListener
             commentRequest.method = "GET";
             commentRequest.setUrl(config.getValue("api_host").concat(config.getValue("api_post_comment")));
             commentRequest.addAllParams(ApiRequests.buildCommonPairs(this.activity));
-            if (UserManager.isLoggedIn(this.activity)) {
+            if (UserManager.hasValidToken(this.activity)) {
                 commentRequest.addParam("token", PrefsHelper.getString(this.activity, "str_user_token"));
             }
             commentRequest.addParam("post_id", this.postId);
@@ -319,8 +318,8 @@ public class ActivityPostDetail extends BaseActivity implements ResponseListener
             setCommentBusy(true);
             getNetManager().enqueue(this.requestCode, this.postRequest, this, true);
         }
-        this.recommendLayout.setOnClickListener(new ClickDispatcher(this, 16));
-        this.commentSubmitView.setOnClickListener(new ClickRelay(this, 18));
+        this.recommendLayout.setOnClickListener(new ClickActionListener(this, 16));
+        this.commentSubmitView.setOnClickListener(new ClickDispatcher(this, 18));
         this.scrollView.setOnScrollChangeListener(this.scrollChangeListener);
         this.commentList.setLayoutManager(new LinearLayoutManagerWithSmoothScroller(this.activity));
         CommentAdapter commentAdapter = new CommentAdapter(this.activity, LoaderManager.getInstance(this), this.postId, new ArrayList());
@@ -337,7 +336,7 @@ public class ActivityPostDetail extends BaseActivity implements ResponseListener
         super.onRequestPermissionsResult(code, permissions, grantResults);
         CUWebView webView = this.contentWebView;
         if (webView != null) {
-            webView.handlePermissionsResult(code, grantResults);
+            webView.onStoragePermissionResult(code, grantResults);
         }
     }
 
@@ -354,7 +353,7 @@ public class ActivityPostDetail extends BaseActivity implements ResponseListener
         if (isBlock) {
             BlockDialogs.showBlockMemberDialog(this.activity, targetId, targetName, new androidx.core.content.res.b_2(5, this, targetId));
         } else {
-            BlockDialogs.showUnblockMemberDialog(this.activity, targetId, targetName, new UnblockMemberAction(this, targetId), false);
+            BlockDialogs.showUnblockMemberDialog(this.activity, targetId, targetName, new androidx.core.content.res.b_2(5, this, targetId), false);
         }
     }
 }

@@ -34,9 +34,9 @@ class PostActivity: BaseActivity() {
      * The page count follows the list size.
      */
     private val categoryKeys = arrayListOf("redate", "cnt_recom")
-    private val backgroundColor = "#4DFDFDFD"
-    private val textColor = "#FDFDFD"
-    private val subTabPositionKey = "subtabposition"
+    val backgroundColor = "#4DFDFDFD"
+    val textColor = "#FDFDFD"
+    val subTabPositionKey = "subtabposition"
 
 
     inner class PostPagerAdapter(activity: PostActivity) : FragmentStateAdapter(activity) {
@@ -47,9 +47,9 @@ class PostActivity: BaseActivity() {
             val item = itemPostCategory
             val fragment = PostListFragment()
             val bundle = Bundle()
-            bundle.putString(fragment.orderKey, key)
+            bundle.putString(fragment.orderByArgKey, key)
             // Passed as a JSON string through the Bundle, so the Item type must stay serializable.
-            bundle.putString(fragment.categoryKey, Json.encodeToString(item))
+            bundle.putString(fragment.categoryArgKey, Json.encodeToString(item))
             fragment.arguments = bundle
             return fragment
         }
@@ -59,7 +59,7 @@ class PostActivity: BaseActivity() {
         }
     }
 
-    private lateinit var itemPostCategory: ItemPostCategory.Item
+    lateinit var itemPostCategory: ItemPostCategory.Item
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -68,12 +68,12 @@ class PostActivity: BaseActivity() {
 
         // Swiping is off, so pages change only from code.
         binding.viewPager.isUserInputEnabled = false
-        binding.navigationButton.setOnClickListener(NavigationClickListener(this, 14))
-        binding.actionButton.setOnClickListener(MultiTargetClickListener(this, 16))
+        binding.llayoutRedate.setOnClickListener(NavigationClickListener(this, 14))
+        binding.llayoutCntRecom.setOnClickListener(MultiTargetClickListener(this, 16))
 
 
         // The counter is offset by 4000000. For example, a counter of 12 gives 4000012.
-        val reqId = RequestCounter.number + 4000000
+        val reqId = RequestCounter.INSTANCE.number + 4000000
         val request = HttpRequest().apply {
             method = "GET"
             url = ServerConfig.getString("api_host") + ServerConfig.getString("api_post_category")
@@ -83,6 +83,6 @@ class PostActivity: BaseActivity() {
                 addParam("token", PrefsHelper.getString(this@PostActivity,"str_user_token"))
             }
         }
-        netManager.sendRequest(reqId, request, ReportResultCallback(this, 1), true)
+        netManager.enqueue(reqId, request, ReportResultCallback(this, 1), true)
     }
 }

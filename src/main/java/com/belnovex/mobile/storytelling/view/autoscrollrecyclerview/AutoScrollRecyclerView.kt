@@ -32,7 +32,7 @@ class AutoScrollRecyclerView (context: Context, attrs: AttributeSet) : RecyclerV
     var ready = false
     var inflate = false
     private var scrollOffset = 0
-    private var scrollDistance = 40
+    var scrollDistance = 40
     var stopAutoScroll = false
 
     override fun onFinishInflate() {

@@ -17,7 +17,7 @@ class ItemPostCategory {
         @SerialName("total_cnt")
         val total_cnt: String,
 
-        val data: List<Data>           // data
+        val data: MutableList<Data>    // data
     )
 
     @Serializable

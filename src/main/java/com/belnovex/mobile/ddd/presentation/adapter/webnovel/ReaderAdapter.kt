@@ -36,6 +36,7 @@ import com.belnovex.mobile.ddd.domain.entity.JEBookSetting
 import com.belnovex.mobile.ddd.domain.entity.JEReaderSettings
 import com.belnovex.mobile.ddd.domain.entity.TTSState
 import com.belnovex.mobile.ddd.presentation.util.BelnovexAlertDialog
+import com.belnovex.mobile.ddd.presentation.util.ReaderContentTextView
 import com.belnovex.mobile.ddd.presentation.util.dpToPx
 import com.belnovex.mobile.ddd.presentation.util.isValidGlideContext
 import com.belnovex.mobile.ddd.presentation.view.webnovel.JAReader
@@ -55,6 +56,13 @@ class ReaderAdapter(
     private var pageList: List<CharSequence> = emptyList()
     private var bookSettingList: List<JEBookSetting>? = emptyList()
     private var settings: JEReaderSettings? = jvmReader.settings
+
+    fun onRecommendServiceClick(v: View?) {
+        jvmReader.exitReader()
+        BelnovexRegisterPageMoveByJoaralink.openJoaralink(
+            BelnovexRegisterPageMoveByJoaralink.LinkType.RECOMMENTSERVICE
+        )
+    }
 
     override fun getItemCount(): Int {
         return (if (jvmReader.jeChapterLiveData.value?.nextCid == "FALSE") pageList.size + 1 else pageList.size)
@@ -177,12 +185,7 @@ class ReaderAdapter(
                                     ContextCompat.getColor(it, R.color.ddd_primary_70)
                                 )
                             }
-                            currentBinding.tviewRecommendServiceMore.setOnClickListener {
-                                jvmReader.exitReader()
-                                BelnovexRegisterPageMoveByJoaralink.openJoaralink(
-                                    BelnovexRegisterPageMoveByJoaralink.LinkType.RECOMMENTSERVICE
-                                )
-                            }
+                            currentBinding.tviewRecommendServiceMore.setOnClickListener { onRecommendServiceClick(it) }
                             jvmReader.readerRecyclerView.setChildRecyclerView(currentBinding.recommendBookListReview)
                             currentBinding.recommendBookListReview.layoutManager =
                                 LinearLayoutManager(activity)
@@ -263,9 +266,7 @@ class ReaderAdapter(
                                                         jvmReader.animateToolbar()
                                                         val handler =
                                                             Handler(Looper.getMainLooper())
-                                                        handler.postDelayed({
-                                                            jvmReader.pauseAutoScroll()
-                                                        }, 400)
+                                                        handler.postDelayed({ onAdapterPosted(this@ReaderAdapter) }, 400)
                                                     }
 
                                                     imageViewerContainer.visibility =
@@ -291,19 +292,9 @@ class ReaderAdapter(
                                                     }
                                                 }
 
-                                                imageViewerContainer.setOnClickListener {
-                                                    imageViewerContainer.visibility = View.GONE
-                                                    if (jvmReader.autoScrollStateLiveData.value == AutoScrollState.PAUSE) {
-                                                        jvmReader.startAutoScroll()
-                                                    }
-                                                }
+                                                imageViewerContainer.setOnClickListener { onImageViewerHideClick(imageViewerContainer, this@ReaderAdapter, it) }
 
-                                                imageViewerImage.setOnClickListener {
-                                                    imageViewerContainer.visibility = View.GONE
-                                                    if (jvmReader.autoScrollStateLiveData.value == AutoScrollState.PAUSE) {
-                                                        jvmReader.startAutoScroll()
-                                                    }
-                                                }
+                                                imageViewerImage.setOnClickListener { onImageViewerHideClick(imageViewerContainer, this@ReaderAdapter, it) }
                                             }
                                         }
                                         showTitle = true
@@ -445,11 +436,7 @@ class ReaderAdapter(
                                         contentOne.addHighLightParagraphIndex(-1)
                                     }
                                     if (settings.viewType == JEReaderSettings.ViewType.Scroll && tts.currentPage == position) {
-                                        contentOne.post {
-                                            jvmReader.ttsScrollY.value =
-                                                contentOne.highLightedLineHeight -
-                                                    (contentOne.context.dpToPx(44f) + contentOne.lineHeight)
-                                        }
+                                        contentOne.post { scrollToHighlightedLine(this@ReaderAdapter, contentOne) }
                                     }
                                 }
                             } else {
@@ -559,31 +546,61 @@ class ReaderAdapter(
                                 params.gravity = Gravity.BOTTOM
                                 choosePurchaseBtn.layoutParams = params
                             }
-                            choosePurchaseBtn.setOnClickListener {
-                                val intent = Intent(
-                                    choosePurchaseBtn.context,
-                                    ActivityBookDetailPurchase::class.java
-                                )
-                                intent.putExtra("BookCode", jvmReader.book.bookCode)
-                                intent.putExtra("from", "Viewer")
-
-                                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
-                                jvmReader.isExitingNormally = true
-                                choosePurchaseBtn.context.startActivity(intent)
-
-                                val bundle = Bundle()
-                                bundle.putString("type", "bookdetail_purchase")
-                                bundle.putString("action", "joa-bookdetail-purchase-from-viewer")
-
-                                if (choosePurchaseBtn.context != null) {
-                                    AnalyticsLogger.INSTANCE.logBookPurchase(
-                                        choosePurchaseBtn.context,
-                                        bundle
-                                    )
-                                }
-                            }
+                            choosePurchaseBtn.setOnClickListener { onPurchaseClick(choosePurchaseBtn, this@ReaderAdapter, it) }
                         }
                     }
+                }
+            }
+        }
+    }
+
+    // The static forms the merged click dispatchers call; the listeners above go through them too.
+    companion object {
+        fun onAdapterPosted(adapter: ReaderAdapter) {
+            with(adapter) {
+                jvmReader.pauseAutoScroll()
+            }
+        }
+
+        fun onImageViewerHideClick(imageViewerContainer: FrameLayout, adapter: ReaderAdapter, v: View?) {
+            with(adapter) {
+                imageViewerContainer.visibility = View.GONE
+                if (jvmReader.autoScrollStateLiveData.value == AutoScrollState.PAUSE) {
+                    jvmReader.startAutoScroll()
+                }
+            }
+        }
+
+        fun scrollToHighlightedLine(adapter: ReaderAdapter, contentOne: ReaderContentTextView) {
+            with(adapter) {
+                jvmReader.ttsScrollY.value =
+                    contentOne.highLightedLineHeight -
+                        (contentOne.context.dpToPx(44f) + contentOne.lineHeight)
+            }
+        }
+
+        fun onPurchaseClick(choosePurchaseBtn: LinearLayout, adapter: ReaderAdapter, v: View?) {
+            with(adapter) {
+                val intent = Intent(
+                    choosePurchaseBtn.context,
+                    ActivityBookDetailPurchase::class.java
+                )
+                intent.putExtra("BookCode", jvmReader.book.bookCode)
+                intent.putExtra("from", "Viewer")
+
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
+                jvmReader.isExitingNormally = true
+                choosePurchaseBtn.context.startActivity(intent)
+
+                val bundle = Bundle()
+                bundle.putString("type", "bookdetail_purchase")
+                bundle.putString("action", "joa-bookdetail-purchase-from-viewer")
+
+                if (choosePurchaseBtn.context != null) {
+                    AnalyticsLogger.INSTANCE.logBookPurchase(
+                        choosePurchaseBtn.context,
+                        bundle
+                    )
                 }
             }
         }

@@ -158,9 +158,7 @@ class ReaderCommentListAdapter(
             val messageCancel = sheetView.findViewById<TextView>(R.id.message_cancel)   //취소
 
             // 닉네임 클릭 -> 버튼 시트 show
-            binding.commentWriterName.setOnClickListener {
-                bottomSheet?.show()
-            }
+            binding.commentWriterName.setOnClickListener { onShowSheetClick(bottomSheet, it) }
 
             // 쪽지보내기 클릭
             sendMessageClick.setOnClickListener {
@@ -202,9 +200,7 @@ class ReaderCommentListAdapter(
             }
 
             // 취소 클릭
-            messageCancel.setOnClickListener {
-                bottomSheet?.dismiss()
-            }
+            messageCancel.setOnClickListener { onDismissSheetClick(bottomSheet, it) }
 
             // 댓글 내용 변환
             val commentContent = data._commentContent
@@ -304,24 +300,7 @@ class ReaderCommentListAdapter(
                     }
                 }
                 // 수정 취소
-                binding.tviewItemCommentCancel.setOnClickListener {
-                    isEdit = false
-                    selectedPosition = 0
-                    // A cancelled edit drops whatever was typed and goes back to the text shown at
-                    // bind time.
-                    binding.commentEditContents.setText(contentValue)
-
-                    // 키보드 사라지게 하는 부분
-                    keyboard?.hideSoftInputFromWindow(binding.tviewItemCommentCancel.windowToken, 0)
-
-                    binding.rlayoutItemCommentWriterMenu.visibility = View.GONE
-                    binding.commentEditContents.visibility = View.GONE
-                    binding.commentContentsXml.visibility = View.VISIBLE
-                    binding.commentEditButton.visibility = View.VISIBLE
-                    binding.commentDeleteButton.visibility = View.VISIBLE
-                    // 댓글 쓰기 창 노출
-                    showWriteBox()
-                }
+                binding.tviewItemCommentCancel.setOnClickListener { onCancelEditClick(this@ReaderCommentListAdapter, binding, Ref.ObjectRef<String>().apply { element = contentValue }, it) }
             }
 
             binding.commentDeleteButton.setOnClickListener {
@@ -355,7 +334,109 @@ class ReaderCommentListAdapter(
             }
 
             // 차단하기 버튼
-            binding.commentBlockButton.setOnClickListener {
+            binding.commentBlockButton.setOnClickListener { onBlockUserClick(this@ReaderCommentListAdapter, memberName, dataRef, binding, it) }
+
+            // The overlay is hidden only for "N". Any other value leaves the visibility from the
+            // earlier check or from a previous bind.
+            if (data.isBlockedComment == "N") {
+                blockCheck.visibility = View.GONE
+            }
+
+
+            // 차단 해제
+            blockCheck.setOnClickListener { onUnblockUserClick(this@ReaderCommentListAdapter, memberName, dataRef, binding, it) }
+
+
+            // 팝업 내용 중 신고하기
+            val blockPopupView = LayoutInflater.from(activity)
+                .inflate(R.layout.comment_popup_layout_1, null)
+
+            // 팝업창 크기 지정하는 부분
+            val blockPopupWindow = PopupWindow(
+                blockPopupView,
+                ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT
+            )
+
+            // The receivers read this by index in the order nickname, content, memberId,
+            // commentId, tag. Both report screens get this same bundle.
+            val argumentArray = arrayOf(
+                binding.commentWriterName.text.toString(),
+                binding.commentContentsXml.text.toString(),
+                data.memberId,
+                commentId,
+                "contentReport"
+            )
+            val bundle = Bundle()
+            bundle.putStringArray("contentReport", argumentArray)
+
+            // 팝업 보이게 할 버튼
+            binding.commentReportButton.setOnClickListener { onMenuButtonClick(this@ReaderCommentListAdapter, blockPopupWindow, binding, it) }
+
+            val contentReport = blockPopupView.findViewById<Button>(R.id.content_report)  //내용 신고하기
+
+            /** 내용 신고하기 - 클릭시 페이지 변환 */
+            // 내용 신고하기 -> ReaderCommentReport로 연결
+            contentReport.setOnClickListener {
+                // The report screen opens only if the check's callback runs. The popup stays open
+                // otherwise.
+                jvmReaderComment.reportCommentCheck("literature", data.memberId, commentId) {
+                    blockPopupWindow.dismiss()
+                    val commentObject = ReaderCommentReport()   // 댓글 신고 서브 페이지
+                    commentObject.arguments = bundle
+
+                    fragmentManager.beginTransaction().add(R.id.reader_main_container, commentObject).commit()
+                }
+            }
+
+            val userReport = blockPopupView.findViewById<Button>(R.id.user_report)            //작성자 신고하기
+
+            /** 작성자 신고하기 - 클릭시 페이지 변환 */
+            // 작성자 신고하기 -> ReaderCommentUserReport로 연결
+            userReport.setOnClickListener { onUserReportClick(this@ReaderCommentListAdapter, dataRef, commentId, blockPopupWindow, bundle, it) }
+
+            // 스폰서 댓글
+            if (activity != null) {
+                // The default background is set on every bind so a sponsor colour from an earlier
+                // bind does not remain. A sponsor row then overrides it.
+                binding.commentLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.ddd_primary_0))
+            }
+
+            if (data.isSponsor == "Y") {
+                activity?.let {
+                    binding.commentLayout.setBackgroundColor(
+                        ContextCompat.getColor(it, R.color.ddd_cm_hex_EBF3FB)
+                    )
+                }
+            }
+        }
+    }
+
+    // The static forms the merged click dispatchers call; the listeners above go through them too.
+    companion object {
+        fun onCancelEditClick(adapter: ReaderCommentListAdapter, binding: CommentItemBinding, contentValue: Ref.ObjectRef<*>, v: View?) {
+            with(adapter) {
+                isEdit = false
+                selectedPosition = 0
+                // A cancelled edit drops whatever was typed and goes back to the text shown at
+                // bind time.
+                binding.commentEditContents.setText(contentValue)
+
+                // 키보드 사라지게 하는 부분
+                keyboard?.hideSoftInputFromWindow(binding.tviewItemCommentCancel.windowToken, 0)
+
+                binding.rlayoutItemCommentWriterMenu.visibility = View.GONE
+                binding.commentEditContents.visibility = View.GONE
+                binding.commentContentsXml.visibility = View.VISIBLE
+                binding.commentEditButton.visibility = View.VISIBLE
+                binding.commentDeleteButton.visibility = View.VISIBLE
+                // 댓글 쓰기 창 노출
+                showWriteBox()
+            }
+        }
+
+        fun onBlockUserClick(adapter: ReaderCommentListAdapter, memberName: String, dataRef: Ref.ObjectRef<*>, binding: CommentItemBinding, v: View?) {
+            with(adapter) {
                 if (!UserManager.hasValidToken(activity)) {
                     BelnovexAlertDialog.loginDialog(activity, jvmReader, jvmReader.getReturnPage())
                 } else {
@@ -383,16 +464,10 @@ class ReaderCommentListAdapter(
                     )
                 }
             }
+        }
 
-            // The overlay is hidden only for "N". Any other value leaves the visibility from the
-            // earlier check or from a previous bind.
-            if (data.isBlockedComment == "N") {
-                blockCheck.visibility = View.GONE
-            }
-
-
-            // 차단 해제
-            blockCheck.setOnClickListener {
+        fun onUnblockUserClick(adapter: ReaderCommentListAdapter, memberName: String, dataRef: Ref.ObjectRef<*>, binding: CommentItemBinding, v: View?) {
+            with(adapter) {
                 BelnovexAlertDialog.showDialog(
                     context = activity,
                     message = "'$memberName'님의 차단을 해제하시겠어요?",
@@ -414,33 +489,10 @@ class ReaderCommentListAdapter(
                     firstBtnAction = {}
                 )
             }
+        }
 
-
-            // 팝업 내용 중 신고하기
-            val blockPopupView = LayoutInflater.from(activity)
-                .inflate(R.layout.comment_popup_layout_1, null)
-
-            // 팝업창 크기 지정하는 부분
-            val blockPopupWindow = PopupWindow(
-                blockPopupView,
-                ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT
-            )
-
-            // The receivers read this by index in the order nickname, content, memberId,
-            // commentId, tag. Both report screens get this same bundle.
-            val argumentArray = arrayOf(
-                binding.commentWriterName.text.toString(),
-                binding.commentContentsXml.text.toString(),
-                data.memberId,
-                commentId,
-                "contentReport"
-            )
-            val bundle = Bundle()
-            bundle.putStringArray("contentReport", argumentArray)
-
-            // 팝업 보이게 할 버튼
-            binding.commentReportButton.setOnClickListener {
+        fun onMenuButtonClick(adapter: ReaderCommentListAdapter, blockPopupWindow: PopupWindow, binding: CommentItemBinding, v: View?) {
+            with(adapter) {
                 if (!UserManager.hasValidToken(activity)) {
                     BelnovexAlertDialog.loginDialog(activity, jvmReader, jvmReader.getReturnPage())
                 } else {
@@ -453,28 +505,10 @@ class ReaderCommentListAdapter(
                     blockPopupWindow.showAsDropDown(binding.commentReportButton)
                 }
             }
+        }
 
-            val contentReport = blockPopupView.findViewById<Button>(R.id.content_report)  //내용 신고하기
-
-            /** 내용 신고하기 - 클릭시 페이지 변환 */
-            // 내용 신고하기 -> ReaderCommentReport로 연결
-            contentReport.setOnClickListener {
-                // The report screen opens only if the check's callback runs. The popup stays open
-                // otherwise.
-                jvmReaderComment.reportCommentCheck("literature", data.memberId, commentId) {
-                    blockPopupWindow.dismiss()
-                    val commentObject = ReaderCommentReport()   // 댓글 신고 서브 페이지
-                    commentObject.arguments = bundle
-
-                    fragmentManager.beginTransaction().add(R.id.reader_main_container, commentObject).commit()
-                }
-            }
-
-            val userReport = blockPopupView.findViewById<Button>(R.id.user_report)            //작성자 신고하기
-
-            /** 작성자 신고하기 - 클릭시 페이지 변환 */
-            // 작성자 신고하기 -> ReaderCommentUserReport로 연결
-            userReport.setOnClickListener {
+        fun onUserReportClick(adapter: ReaderCommentListAdapter, dataRef: Ref.ObjectRef<*>, commentId: String, blockPopupWindow: PopupWindow, bundle: Bundle, v: View?) {
+            with(adapter) {
                 jvmReaderComment.reportCommentCheck("literature", data.memberId, commentId) {
                     blockPopupWindow.dismiss()
                     val userObject = ReaderCommentUserReport()   // 작성자 신고 서브 페이지
@@ -483,21 +517,14 @@ class ReaderCommentListAdapter(
                     fragmentManager.beginTransaction().add(R.id.reader_main_container, userObject).commit()
                 }
             }
+        }
 
-            // 스폰서 댓글
-            if (activity != null) {
-                // The default background is set on every bind so a sponsor colour from an earlier
-                // bind does not remain. A sponsor row then overrides it.
-                binding.commentLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.ddd_primary_0))
-            }
+        fun onShowSheetClick(sheet: BottomSheetDialog?, v: View?) {
+            bottomSheet?.show()
+        }
 
-            if (data.isSponsor == "Y") {
-                activity?.let {
-                    binding.commentLayout.setBackgroundColor(
-                        ContextCompat.getColor(it, R.color.ddd_cm_hex_EBF3FB)
-                    )
-                }
-            }
+        fun onDismissSheetClick(sheet: BottomSheetDialog?, v: View?) {
+            bottomSheet?.dismiss()
         }
     }
 }

@@ -294,7 +294,7 @@ class ReaderCommentReport: Fragment() {
             }
         }
 
-        private fun onReportButtonClick3(report: ReaderCommentReport,binding : CommentReportHandler, view: View) {
+        fun onReportButtonClick3(report: ReaderCommentReport,binding : CommentReportHandler, view: View) {
             onClickReport(report, binding, view)
             Log.d("신고", report.selectedReport)
             binding.reportDetail.apply {
@@ -302,7 +302,7 @@ class ReaderCommentReport: Fragment() {
             }
         }
 
-        private fun onReportButtonClick4(report: ReaderCommentReport,binding : CommentReportHandler, view: View) {
+        fun onReportButtonClick4(report: ReaderCommentReport,binding : CommentReportHandler, view: View) {
             onClickReport(report, binding, view)
             Log.d("신고", report.selectedReport)
             binding.reportDetail.apply {
@@ -310,7 +310,7 @@ class ReaderCommentReport: Fragment() {
             }
         }
 
-        private fun onEditFocusReportClick(report: ReaderCommentReport,binding : CommentReportHandler, view: View) {
+        fun onEditFocusReportClick(report: ReaderCommentReport,binding : CommentReportHandler, view: View) {
             onClickReport(report, binding, view)
             Log.d("신고", report.selectedReport)
             binding.reportDetail.apply {
@@ -353,7 +353,7 @@ class ReaderCommentReport: Fragment() {
 
         }
 
-        private fun showSubmitBoxAfterLayout(binding : CommentReportHandler) {
+        fun showSubmitBoxAfterLayout(binding : CommentReportHandler) {
             binding.submitBox.visibility = View.VISIBLE
         }
 
@@ -374,7 +374,7 @@ class ReaderCommentReport: Fragment() {
             return true
         }
 
-        private fun onCancelClick(
+        fun onCancelClick(
             report: ReaderCommentReport,
             view: View
         ) {

@@ -201,7 +201,7 @@ class ReaderCommentUserReport : Fragment() {
 
     companion object {
         // 신고사유 선택시, 신고사유 세팅
-        private fun onReportButtonClick(ReaderCommentUserReport: ReaderCommentUserReport, binding: CommentUserReportHandler, v: View) {
+        fun onReportButtonClick(ReaderCommentUserReport: ReaderCommentUserReport, binding: CommentUserReportHandler, v: View) {
             selectReport(ReaderCommentUserReport, binding, v)
             Log.d("신고", ReaderCommentUserReport.selectedReport.toString())
             // Disabling the field stops leftover typing from replacing the preset reason through
@@ -213,18 +213,18 @@ class ReaderCommentUserReport : Fragment() {
             Log.d("신고", ReaderCommentUserReport.selectedReport.toString())
             binding.reportDetail.isEnabled = false
         }
-        private fun onReportRadioClick(ReaderCommentUserReport: ReaderCommentUserReport, binding: CommentUserReportHandler, v: View) {
+        fun onReportRadioClick(ReaderCommentUserReport: ReaderCommentUserReport, binding: CommentUserReportHandler, v: View) {
             selectReport(ReaderCommentUserReport, binding, v)
             Log.d("신고", ReaderCommentUserReport.selectedReport.toString())
             binding.reportDetail.isEnabled = false
         }
-        private fun onReportConfirmClick(ReaderCommentUserReport: ReaderCommentUserReport, binding: CommentUserReportHandler, v: View) {
+        fun onReportConfirmClick(ReaderCommentUserReport: ReaderCommentUserReport, binding: CommentUserReportHandler, v: View) {
             selectReport(ReaderCommentUserReport, binding, v)
             Log.d("신고", ReaderCommentUserReport.selectedReport.toString())
             binding.reportDetail.isEnabled = false
         }
         // 기타사유 선택시, 직접 입력 가능하도록 키보드 열기
-        private fun onReportEditClick(ReaderCommentUserReport: ReaderCommentUserReport, binding: CommentUserReportHandler, v: View) {
+        fun onReportEditClick(ReaderCommentUserReport: ReaderCommentUserReport, binding: CommentUserReportHandler, v: View) {
             selectReport(ReaderCommentUserReport, binding, v)
             Log.d("신고", ReaderCommentUserReport.selectedReport.toString())
             binding.reportDetail.apply {
@@ -242,7 +242,7 @@ class ReaderCommentUserReport : Fragment() {
             // handling.
             return true
         }
-        private fun onSubmitReportClick(ReaderCommentUserReport: ReaderCommentUserReport, binding: CommentUserReportHandler, memberId: String, memberName: String, content: String, commentId: String,v: View) {
+        fun onSubmitReportClick(ReaderCommentUserReport: ReaderCommentUserReport, binding: CommentUserReportHandler, memberId: String, memberName: String, content: String, commentId: String,v: View) {
             Log.d("신고내용", ReaderCommentUserReport.selectedReport.toString())
             // -1 means no radio button in the group is checked.
             if (binding.reportRadioGroup.checkedRadioButtonId == -1) {
@@ -275,12 +275,12 @@ class ReaderCommentUserReport : Fragment() {
             }
         }
         // 키보드가 닫힌 뒤, 완료 영역 다시 보이기
-        private fun showTouchLayerLater(binding: CommentUserReportHandler?) {
+        fun showTouchLayerLater(binding: CommentUserReportHandler?) {
             // Every caller passes the fragment's non-null binding.
             binding!!.submitBox.visibility = View.VISIBLE
         }
         // 닫기 버튼 클릭 시, 키보드 내리고 fragment 제거
-        private fun onCloseReportClick(ReaderCommentUserReport: ReaderCommentUserReport, v: View) {
+        fun onCloseReportClick(ReaderCommentUserReport: ReaderCommentUserReport, v: View) {
             ReaderCommentUserReport.keyBoardOption()
             ReaderCommentUserReport.parentFragmentManager.beginTransaction().remove(
                 ReaderCommentUserReport

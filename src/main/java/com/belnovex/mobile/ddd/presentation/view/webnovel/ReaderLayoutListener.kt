@@ -29,7 +29,6 @@ class ReaderLayoutListener(val kind: Int, val fragment: Fragment, val binding: V
             else -> {
                 binding as PasswordChangeBinding
                 fragment as PasswordChangeFragment
-                val REQUEST_CODE = PasswordChangeFragment.REQUEST_CODE
 
                 val r = Rect()
                 val activityRootView = binding.root

@@ -455,12 +455,12 @@ class WebtoonReaderBottomMenu : BelnovexView<WebtoonReaderBottomMenuBinding>() {
         private fun consumeTouchEvent(view: View, event: MotionEvent) = true
 
         @JvmStatic
-        private fun onPrevChapterClick(view: WebtoonReaderBottomMenu, event: View) {
+        fun onPrevChapterClick(view: WebtoonReaderBottomMenu, event: View) {
             view.jvmWebtoonReader.getPrevBookChapter()
         }
 
         @JvmStatic
-        private fun onPlusSpeedClick(view: WebtoonReaderBottomMenu, event: View) {
+        fun onPlusSpeedClick(view: WebtoonReaderBottomMenu, event: View) {
             // A click is ignored while the toolbar animates. The same guard applies to the
             // long-press loops.
             if (view.jvmWebtoonReader.isToolbarNotAnimating) {
@@ -477,8 +477,12 @@ class WebtoonReaderBottomMenu : BelnovexView<WebtoonReaderBottomMenuBinding>() {
             }
         }
 
+        // The name the merged click dispatcher calls for the minus button.
         @JvmStatic
-        private fun onAutoScrollToggleClick(view: WebtoonReaderBottomMenu, event: View) {
+        fun onClickView(view: WebtoonReaderBottomMenu, event: View) = onMinusSpeedClick(view, event)
+
+        @JvmStatic
+        fun onAutoScrollToggleClick(view: WebtoonReaderBottomMenu, event: View) {
             if (view.jvmWebtoonReader.isToolbarNotAnimating) {
                 // STOP starts auto-scroll. Any other state, including PAUSE, stops it. The toggle
                 // is ignored while the toolbar animates.
@@ -492,7 +496,7 @@ class WebtoonReaderBottomMenu : BelnovexView<WebtoonReaderBottomMenuBinding>() {
         }
 
         @JvmStatic
-        private fun onNextChapterClick(view: WebtoonReaderBottomMenu, event: View) {
+        fun onNextChapterClick(view: WebtoonReaderBottomMenu, event: View) {
             view.jvmWebtoonReader.getNextBookChapter()
         }
 

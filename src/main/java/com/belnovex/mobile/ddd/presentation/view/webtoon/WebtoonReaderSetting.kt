@@ -50,18 +50,30 @@ class WebtoonReaderSetting : BottomSheetDialogFragment() {
     private lateinit var jvmWebtoonReader: JVMWebtoonReader
     private lateinit var jvmWebtoonReaderSettings: JVMWebtoonReaderSettings
 
-    private fun hideOptionalPanel() {
-        if (binding.frameI.visibility == View.VISIBLE) {
-            binding.frameI.visibility = View.GONE
-        }
-    }
+    private fun hideOptionalPanel() = hideOptionalPanel(binding, null)
 
-    private fun toggleOptionalPanel() {
-        if (binding.frameI.visibility == View.VISIBLE) {
-            binding.frameI.visibility = View.GONE
-        } else {
-            binding.frameI.visibility = View.VISIBLE
+    private fun toggleOptionalPanel() = toggleOptionalPanel(binding, null)
+
+    // The static forms the merged click dispatchers call; the sheet's own listeners go through them too.
+    companion object {
+        fun hideOptionalPanel(binding: SettingsBinding, v: View?) {
+            if (binding.frameI.visibility == View.VISIBLE) {
+                binding.frameI.visibility = View.GONE
+            }
         }
+
+        fun toggleOptionalPanel(binding: SettingsBinding, v: View?) {
+            if (binding.frameI.visibility == View.VISIBLE) {
+                binding.frameI.visibility = View.GONE
+            } else {
+                binding.frameI.visibility = View.VISIBLE
+            }
+        }
+
+        fun onCloseClick(v: View?, menu: WebtoonReaderSetting) = menu.onCloseClick()
+
+        fun onLandscapeTwoPageChanged(settings: WebtoonReaderSetting, buttonView: CompoundButton?, isChecked: Boolean) =
+            settings.onLandscapeTwoPageChanged(buttonView, isChecked)
     }
 
     private fun onResetClick() {
@@ -201,7 +213,7 @@ class WebtoonReaderSetting : BottomSheetDialogFragment() {
         }
     }
 
-    private fun onLandscapeTwoPageChanged(buttonView: CompoundButton, isChecked: Boolean) {
+    private fun onLandscapeTwoPageChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         jvmWebtoonReaderSettings.setIsLandscapeTwoPage(isChecked)
     }
 
@@ -444,7 +456,7 @@ class WebtoonReaderSetting : BottomSheetDialogFragment() {
         jvmWebtoonReaderSettings.setTouchMoveTypeIndex(2)
     }
 
-    private fun onReverseHorizontalClick() {
+    fun onReverseHorizontalClick(v: View? = null) {
         if (jvmWebtoonReader.settings?.touchMoveType == JEWebtoonReaderSettings.TouchMoveType.REVERSEHORIZONTAL) {
             return
         }

@@ -167,15 +167,38 @@ class WebtoonReaderTopMenu : BelnovexView<FavoriteItemBinding>() {
             // 툴바 영역의 터치 이벤트를 소비한다.
             layoutFour.setOnTouchListener { _, _ -> true }
 
-            layoutOne.setOnClickListener {
+            layoutOne.setOnClickListener { onBackClick(this@WebtoonReaderTopMenu, it) }
+
+            layoutFive.setOnClickListener { onViewTypeClick(this@WebtoonReaderTopMenu, it) }
+
+            layoutTwo.setOnClickListener { onMarathonClick(this@WebtoonReaderTopMenu, it) }
+
+            layoutThree.setOnClickListener { onSettingsClick(this@WebtoonReaderTopMenu, it) }
+        }
+    }
+
+    // The static forms the merged click dispatchers call; the listeners above go through them too.
+    companion object {
+        fun onAutoScrollPause(menu: WebtoonReaderTopMenu) {
+            with(menu) {
+                jvmWebtoonReader.pauseAutoScroll()
+            }
+        }
+
+        fun onBackClick(menu: WebtoonReaderTopMenu, v: View?) {
+            with(menu) {
                 jvmWebtoonReader.exitReader()
             }
+        }
 
-            layoutFive.setOnClickListener {
+        fun onViewTypeClick(menu: WebtoonReaderTopMenu, v: View?) {
+            with(menu) {
                 jvmWebtoonReader.setViewType()
             }
+        }
 
-            layoutTwo.setOnClickListener {
+        fun onMarathonClick(menu: WebtoonReaderTopMenu, v: View?) {
+            with(menu) {
                 // Turning marathon mode off needs no confirmation; turning it on first shows a
                 // dialog warning that charged balance is spent automatically on paid episodes.
                 if (jvmWebtoonReader.isMarathonLiveData.value == true) {
@@ -192,16 +215,16 @@ class WebtoonReaderTopMenu : BelnovexView<FavoriteItemBinding>() {
                         })
                 }
             }
+        }
 
-            layoutThree.setOnClickListener {
+        fun onSettingsClick(menu: WebtoonReaderTopMenu, v: View?) {
+            with(menu) {
                 // JVMWebtoonReader 임에 주의
                 if (!jvmWebtoonReader.readerSettings.isVisible) {
                     jvmWebtoonReader.animateToolbar()
                     // The pause is posted to the main looper, so it runs on the UI thread after
                     // the toolbar animation has started.
-                    Handler(Looper.getMainLooper()).postDelayed({
-                        jvmWebtoonReader.pauseAutoScroll()
-                    }, 400L) // 400ms 후 자동 스크롤을 일시정지한다.
+                    Handler(Looper.getMainLooper()).postDelayed({ onAutoScrollPause(this) }, 400L) // 400ms 후 자동 스크롤을 일시정지한다.
 
                     // JVMWebtoonReader 임에 주의
                     jvmWebtoonReader.readerSettings.show(parentFragmentManager, jvmWebtoonReader.readerSettings.tag)

@@ -1,0 +1,30 @@
+package app.banner;
+
+import android.view.Window;
+
+import com.belnovex.mobile.view.contentboard.ActivityPostDetail;
+import com.synnapps.carouselview.ImageClickListener;
+
+import java.util.ArrayList;
+
+import app.carousel.CarouselDialog;
+
+/**
+ * A tap on a post's slideshow opens the slideshow full screen at the tapped image.
+ */
+public final class BannerClickListener implements ImageClickListener {
+    public final ActivityPostDetail activity;
+
+    public BannerClickListener(ActivityPostDetail activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(int position) {
+        activity.dataHolder = new CarouselDialog(activity, new ArrayList<String>(activity.slideshowImages), "", "CAROUSEL", position);
+        activity.dataHolder.show();
+        Window window = activity.dataHolder.getWindow();
+        // -1 is MATCH_PARENT for both sides
+        window.setLayout(-1, -1);
+    }
+}
