@@ -887,7 +887,7 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			}
 		} else {
 			DialogRegistry.INSTANCE.showConfirm(context, "", context.getResources().getString(R.string.favorite_subscribe_not_on_dialog),
-				SubscribeDialogConfirmListener(this), SubscribeDialogCancelListener())
+				SettingsOpenListener(this), DialogDismissClickListenerAlt2(3))
 		}
 	}
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.belnovex.mobile.R;
 
-import deeplink.DeepLinkType;
+import app.deeplink.DeepLinkType;
 
 public final class BelnovexLinkClickListener implements View.OnClickListener {
     public final String url;

@@ -318,7 +318,7 @@ public class BookListFragment3 extends Fragment
 
                 }
 
-                recyclerView.post(new EventDetailRunnable(this, item));
+                recyclerView.post(new EventDetailRunnable(BookListFragment3.this, item));
             }
         };
 

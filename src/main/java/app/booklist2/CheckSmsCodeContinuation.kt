@@ -28,7 +28,7 @@ internal suspend fun checkSmsCode(
                 // Shows the number kept by sendSmsCode, read-only.
                 binding.etextInfoMemberPhone.text = state.savedEmail
                 binding.etextInfoMemberPhone.isEnabled = false
-                binding.rootLayout.visibility = View.VISIBLE
+                binding.changePhoneNumber.visibility = View.VISIBLE
                 binding.cancleChangePhoneNumber.visibility = View.GONE
                 binding.doNewPhoneNumberCetification.visibility = View.GONE
                 binding.textLabel4.visibility = View.GONE

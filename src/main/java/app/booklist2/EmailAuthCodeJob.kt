@@ -41,7 +41,7 @@ class EmailAuthCodeJob(
             bookInfoView.doNewEmailCertification.visibility = View.GONE
 
             bookInfoView.tviewChangedConfirm.isEnabled = true
-            bookInfoView.emailSendCertification.text = ""
+            bookInfoView.emailSendCertification.text = "재발송"
 
             // 4-2) 사용자 인증키, 이메일 업데이트
             sharedState.savedName = authentication.authEmailToken

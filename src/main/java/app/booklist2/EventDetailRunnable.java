@@ -8,10 +8,10 @@ import com.belnovex.mobile.view.eventDetail.ActivityEventDetail;
 
 public final class EventDetailRunnable implements Runnable {
     public final EventItem event;
-    public final EventOwner fragmentHolder;
+    public final BookListFragment3 fragment;
 
-    public EventDetailRunnable(EventOwner fragmentHolder, EventItem event) {
-        this.fragmentHolder = fragmentHolder;
+    public EventDetailRunnable(BookListFragment3 fragment, EventItem event) {
+        this.fragment = fragment;
         this.event = event;
     }
 
@@ -21,9 +21,9 @@ public final class EventDetailRunnable implements Runnable {
      */
     @Override
     public void run() {
-        Intent intent = new Intent(fragmentHolder.fragment.getActivity(), ActivityEventDetail.class);
+        Intent intent = new Intent(fragment.getActivity(), ActivityEventDetail.class);
         intent.putExtra("event_id", event.eventId);
-        fragmentHolder.fragment.startActivity(intent);
-        AppUtils.overrideLeftSlideAnimation(fragmentHolder.fragment.getActivity());
+        fragment.startActivity(intent);
+        AppUtils.overrideLeftSlideAnimation(fragment.getActivity());
     }
 }

@@ -23,10 +23,10 @@ import org.json.JSONObject;
  */
 public final class FavoriteResultHandler implements ResponseListener {
     public final String bookId;
-    public final BookListScreen fragment;
+    public final HistoryListFragment fragment;
     public final int position;
 
-    public FavoriteResultHandler(BookListScreen fragment, String bookId, int position) {
+    public FavoriteResultHandler(HistoryListFragment fragment, String bookId, int position) {
         this.fragment = fragment;
         this.bookId = bookId;
         this.position = position;
@@ -35,7 +35,7 @@ public final class FavoriteResultHandler implements ResponseListener {
     @Override
     public void OnNetDataComplete(HttpResponse2 response) {
         int position = this.position;
-        final BookListScreen abfBookList = fragment;
+        final HistoryListFragment abfBookList = fragment;
         if (ResponseHandler2.handleResponse(response, true, true)) {
 
             try {

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import app.analytics.AnalyticsLogger;
 import app.booklist.BookListDatabase;
-import app.common.Callback;
+import kotlin.jvm.functions.Function0;
 import app.model.Book2;
 import app.net.HttpResponse2;
 import app.net.ResponseHandler2;
@@ -87,7 +87,7 @@ public final class FavoriteResultListener implements ResponseListener {
                 PrefsHelper.putJsonValue(f3.getActivity(), "str_user_local_reg_favorite",
                     targetBookId, Boolean.toString(isFavorite));
                 // Runs last, after every local update has been applied.
-                Callback<Void> cb = fragment.pendingTask;
+                Function0<Void> cb = fragment.callback;
                 if (cb != null) {
                     cb.invoke();
                 }

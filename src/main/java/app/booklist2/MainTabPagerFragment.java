@@ -59,7 +59,7 @@ import app.ui.handlers.EbookDeleteClickListener;
 import app.ui.handlers.NoNetworkPopup;
 import app.ui.handlers.SelectAllCheckBoxListener;
 import app.ui.handlers.SubBannerPopup;
-import app.util.AppContextHolder;
+import app.util.DialogManager;
 import app.util.AppUtils;
 import app.util.RequestCounter;
 
@@ -200,7 +200,7 @@ public class MainTabPagerFragment extends Fragment {
         // 15dp converted to pixels, for example 45 px at density 3.0. The application context is
         // used when the fragment is detached.
         int tabTextSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15,
-                (activity == null ? AppContextHolder.INSTANCE.context : activity).getResources().getDisplayMetrics());
+                (activity == null ? DialogManager.INSTANCE.context : activity).getResources().getDisplayMetrics());
         tabStrip.setTextSize(tabTextSize);
         tabStrip.setFillViewport(true);
 

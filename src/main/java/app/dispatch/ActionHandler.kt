@@ -125,7 +125,7 @@ class ActionHandler(val target: Any, val kind: Int) : FileDownloadTask.Callback,
                 decoded = resultMap
             } catch (e: Exception) {
                 // Any Exception simply drops the decoded result; only other Throwables are passed
-                // to ExceptionLogger.
+                // to CrashShieldHandler.
                 decoded = null
             } catch (e: Throwable) {
                 CrashShieldHandler.handleThrowable(e, Utils::class.java)

@@ -35,7 +35,7 @@ class CommentCheckClickListener(
                 // time, which is -1 when the holder is unbound.
                 adapter.checkListener?.onCheckChanged(holder.adapterPosition, item, binding.checkBox.isSelected)
             }
-            else -> ReaderCommentListAdapter.ViewHolder.onBlockUserClick(owner as ReaderCommentListAdapter, argument as String, extra as ObjectRef<*>, detail as CommentItemBinding, view)
+            else -> ReaderCommentListAdapter.onBlockUserClick(owner as ReaderCommentListAdapter, argument as String, extra as ObjectRef<*>, detail as CommentItemBinding, view)
         }
     }
 }

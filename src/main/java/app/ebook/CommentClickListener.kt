@@ -31,7 +31,7 @@ class CommentClickListener(
                 // passed to the listener as is.
                 recordAdapter.checkListener?.onRecordClicked(holder.adapterPosition, item)
             }
-            else -> ReaderCommentListAdapter.ViewHolder.onCancelEditClick(adapter as ReaderCommentListAdapter, argument as CommentItemBinding, extra as ObjectRef<*>, view)
+            else -> ReaderCommentListAdapter.onCancelEditClick(adapter as ReaderCommentListAdapter, argument as CommentItemBinding, extra as ObjectRef<*>, view)
         }
     }
 }

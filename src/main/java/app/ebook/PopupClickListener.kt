@@ -43,7 +43,7 @@ class PopupClickListener(
                 // bar. This reverses ReaderMenuClickListener type 1.
                 webView.e(2); llayoutHighlight.visibility = View.GONE; llayoutFunction.visibility = View.VISIBLE
             }
-            else -> ReaderCommentListAdapter.ViewHolder.onMenuButtonClick(owner as ReaderCommentListAdapter, argument as PopupWindow, extra as CommentItemBinding, view)
+            else -> ReaderCommentListAdapter.onMenuButtonClick(owner as ReaderCommentListAdapter, argument as PopupWindow, extra as CommentItemBinding, view)
         }
     }
 }

@@ -12,7 +12,7 @@ import app.ui.binding.BookPurchaseBinding
 import app.ui.binding.BuyChapterTarget
 import app.ui.binding.CommentReportHandler
 import app.ui.binding.CommentUserReportHandler
-import app.ui.binding.CouponPurchaseBinding
+import app.ui.binding.CouponSupportBinding
 import app.ui.binding.PasswordChangeBinding
 import app.itemshop.ClearInputAction
 import app.itemshop.CouponFragment
@@ -39,7 +39,7 @@ class ReaderDialogClickListener(
                 val item = argument as EbookRecord
                 // Only the delete action is sent. With no actionListener set, the click does
                 // nothing.
-                adapter.actionListener?.onDelete(item)
+                adapter.actionListener?.onDelete(item.ebookRowId.toInt())
             }
             1 -> BottomBookPurchase.onMinPlusClick(owner as BottomBookPurchase, argument as BookPurchaseBinding, view)
             2 -> DialogBuyChapter.onRightMinusClick(owner as DialogBuyChapter, argument as BuyChapterTarget, view)
@@ -60,17 +60,17 @@ class ReaderDialogClickListener(
                 }
             }
             else -> {
-                val binding = owner as CouponPurchaseBinding; val fragment = argument as CouponFragment
+                val binding = owner as CouponSupportBinding; val fragment = argument as CouponFragment
                 // Empty text is checked first so toInt() never sees "", and a count of 0 is
                 // treated the same as empty. For example, "05" passes as 5.
-                if (binding.countEdit.getText().toString() != "" && binding.countEdit.getText().toString().toInt() != 0) {
+                if (binding.countInput.getText().toString() != "" && binding.countInput.getText().toString().toInt() != 0) {
                     // Nothing is bought here. The purchase runs only through
                     // SubmitCouponAction(fragment), which is handed to the dialog.
-                    BelnovexAlertDialog.showDialog(fragment.activity, false, null, null, "후원쿠폰 ${binding.countEdit.getText()}장을 구매하시겠습니까?", null, null, null, null, null, null, null, null, null, null, UnitAction, SubmitCouponAction(fragment), null)
+                    BelnovexAlertDialog.showDialog(fragment.activity, message = "후원쿠폰 ${binding.countInput.getText()}장을 구매하시겠습니까?", firstBtnAction = UnitAction(), secondBtnAction = SubmitCouponAction(fragment))
                 } else {
                     // ClearInputAction(binding) goes to the dialog, so the count field can be
                     // reset from there.
-                    BelnovexAlertDialog.showDialog(fragment.context, false, null, null, "구매수량을 입력해주세요", null, null, null, null, null, null, null, null, null, null, null, ClearInputAction(binding), null)
+                    BelnovexAlertDialog.showDialog(fragment.context, message = "구매수량을 입력해주세요", secondBtnAction = ClearInputAction(binding))
                 }
             }
         }

@@ -11,8 +11,8 @@ import java.util.LinkedHashSet
 // Holds either two member-id sets or a task registry and its pending source,
 // depending on which constructor created it.
 class MemberSetUpdater(
-    val joined: Any?,
-    var pending: Any?
+    @JvmField val joined: Any?,
+    @JvmField var pending: Any?
 ) : OnCompleteListener<Any> {
 
     /**

@@ -101,7 +101,7 @@ public final class ChapterMoveCallback implements ResponseListener {
         catch (JSONException ex) {
             // Reached when either body is not valid JSON. It uses the held app context, which does
             // not depend on this.context.
-            AppUtils.showApiErrorDialog(AppContextHolder.INSTANCE.context, null);
+            AppUtils.showApiErrorDialog(DialogManager.INSTANCE.context, null);
         }
     }
 }

@@ -1,11 +1,10 @@
 package app.reader.listeners
 
 import android.view.View
-import com.belnovex.mobile.bookdetail.FragmentMainBookDetailList
 
 /**
- * Kind 0 ignores clicks, and kind 2 goes to FragmentMainBookDetailList. Every other kind dismisses
- * the PopupDialog held in the view's tag, so that tag must be set.
+ * Kind 0 ignores clicks. Every other kind dismisses the PopupDialog held in the view's tag, so that
+ * tag must be set.
  */
 class ActionClickListener(
     @JvmField val kind: Int,
@@ -22,7 +21,8 @@ class ActionClickListener(
                 view.dismiss()
             }
 
-            2 -> FragmentMainBookDetailList.dismissPurchaseDialog(v)
+            // FragmentMainBookDetailList's purchase dialog
+            2 -> (v.getTag() as app.popup.PopupDialog).dismiss()
 
             3 -> {
                 (v.getTag() as app.popup.PopupDialog).dismiss()

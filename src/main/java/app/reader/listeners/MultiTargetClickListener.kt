@@ -100,7 +100,7 @@ class MultiTargetClickListener(
                 val holder = target as CommentAdapter2.CommentViewHolder
                 val popup = v.tag as PopupDialog
                 popup.dismiss()
-                val context = holder.adapter.context
+                val context = holder.itemView.context
                 context.startActivity(Intent(context, ActivityLogIn::class.java))
                 // The adapter's context is cast to Activity here, so the adapter must be created
                 // with an Activity context.

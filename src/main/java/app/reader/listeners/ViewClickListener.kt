@@ -169,8 +169,8 @@ class ViewClickListener(val target: Any, val clickType: Int) : View.OnClickListe
                 val itemComment = view.tag as PopupDialog
                 itemComment.dismiss()
                 // The adapter's context must be an Activity for the animation cast below.
-                val i = Intent(holder.adapter.context, ActivityLogIn::class.java)
-                val context = holder.adapter.context
+                val i = Intent(holder.itemView.context, ActivityLogIn::class.java)
+                val context = holder.itemView.context
                 context.startActivity(i)
                 AppUtils.overrideLeftSlideAnimation(context as Activity)
             }

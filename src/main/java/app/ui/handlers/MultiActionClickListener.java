@@ -30,7 +30,7 @@ public class MultiActionClickListener implements View.OnClickListener {
         break;
       // Any actionType other than 0 or 1 lands here.
       default:
-        String[] names = ActivityItemManagement.itemNames;
+        String[] names = ActivityItemManagement.mainTabTitles;
         PopupDialog dialogC = (PopupDialog)v.getTag();
         dialogC.dismiss();
         break;

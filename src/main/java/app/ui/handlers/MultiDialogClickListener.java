@@ -23,7 +23,7 @@ public class MultiDialogClickListener implements View.OnClickListener {
   public void onClick(View v) {
     switch (actionType) {
       case 0:
-        boolean isDetail = ActivityCriticismDetail.detailFlag;
+        boolean isDetail = ActivityCriticismDetail.needsReload;
         PopupDialog dialogA = (PopupDialog)v.getTag();
         dialogA.dismiss();
         break;
@@ -33,7 +33,7 @@ public class MultiDialogClickListener implements View.OnClickListener {
         dialogB.dismiss();
         break;
       case 2:
-        FragmentMainBookDetailList.dismissChapterDialog(v);
+        FragmentMainBookDetailList.dismissChapterDialogAction(v);
         break;
       default:
         boolean isReload = ActivityViewerV2.reloadOnStart;

@@ -7,12 +7,12 @@ import app.booklist2.MainTabPagerFragment;
 
 /** Select-all checkbox click. */
 public final class SelectAllCheckBoxListener implements View.OnClickListener {
-    public final EbookListHolder holder;
-    public SelectAllCheckBoxListener(EbookListHolder holder) { this.holder = holder; }
+    public final EbookCheckMenu holder;
+    public SelectAllCheckBoxListener(EbookCheckMenu holder) { this.holder = holder; }
 
     @Override
     public void onClick(View v) {
-        MainTabPagerFragment instance = holder.fragment;
+        MainTabPagerFragment instance = holder.listener;
         // Without an attached fragment the click does nothing. Otherwise it only logs.
         if (instance != null) {
             Log.d("EBOOK", "setListCheckBoxAllSelected");

@@ -196,18 +196,18 @@ class ActivityEbookOffline : AppCompatActivity() {
     }
 
     companion object {
-        private fun onSearchButtonClick(offline: ActivityEbookOffline, binding: OfflineCategorySettingBinding, v: View?) {
+        fun onSearchButtonClick(offline: ActivityEbookOffline, binding: OfflineCategorySettingBinding, v: View?) {
             offline.fragmentEbookOffline.search(binding.sview.text.toString())
             // Both search paths reload the list with the "다운로드 순" ordering after setting the
             // query.
             offline.fragmentEbookOffline.getOrderbyFromRoom("다운로드 순")
         }
 
-        private fun onSortButtonClick(offline: ActivityEbookOffline, v: View?) {
+        fun onSortButtonClick(offline: ActivityEbookOffline, v: View?) {
             BottomDialogEbookSort().show(offline.supportFragmentManager, null)
         }
 
-        private fun onOfflineModeButtonClick(offline: ActivityEbookOffline, v: View?) {
+        fun onOfflineModeButtonClick(offline: ActivityEbookOffline, v: View?) {
             // The flag is written false before the network check, so it stays false on both
             // branches.
             PrefsHelper.putBoolean(offline, "offline_mod", false)
@@ -235,7 +235,7 @@ class ActivityEbookOffline : AppCompatActivity() {
          * Leaves the chapter list in the same state as onBackPressed does: default title, default
          * list, back icon hidden and isEbookChapterList false. Keep the two paths in step.
          */
-        private fun onChapterListBackClick(offline: ActivityEbookOffline, binding: OfflineCategorySettingBinding, v: View?) {
+        fun onChapterListBackClick(offline: ActivityEbookOffline, binding: OfflineCategorySettingBinding, v: View?) {
             offline.setTitleText("오프라인 모드")
             offline.fragmentEbookOffline.changeEbookChapterList("")
             binding.apply {
@@ -247,7 +247,7 @@ class ActivityEbookOffline : AppCompatActivity() {
             offline.isEbookChapterList = false
         }
 
-        private fun onSearchOpenClick(offline: ActivityEbookOffline, v: View?) {
+        fun onSearchOpenClick(offline: ActivityEbookOffline, v: View?) {
             // Searching from the default bar opens a separate activity instead of the inline
             // search layout.
             offline.startActivity(Intent(offline, ActivityEbookOfflineSearch::class.java))
@@ -264,7 +264,7 @@ class ActivityEbookOffline : AppCompatActivity() {
                 false
         }
 
-        private fun onSearchCloseClick(offline: ActivityEbookOffline, v: View?) {
+        fun onSearchCloseClick(offline: ActivityEbookOffline, v: View?) {
             offline.disableSearchMode()
         }
     }

@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
@@ -21,7 +22,8 @@ import androidx.room.Room
 import app.annotations.AnnotationDaoImpl
 import app.config.ReaderConfig
 import app.ebook.model.BookmarkTable
-import app.ui.EbookSettingsDialog
+import app.reader.listeners.RecommendResultCallback
+import app.text.EbookBridge
 import com.gallelio.model.room.DBEbook
 import com.gallelio.ui.view.FolioWebView
 import org.json.JSONObject
@@ -41,7 +43,7 @@ import java.util.zip.ZipInputStream
  * at a time in a FolioWebView. A tap on the page shows or hides the top and bottom bars. Bookmarks
  * (one per chapter and member) are kept in the Room database DBEbook.
  */
-class FolioActivity : AppCompatActivity(), EbookSettingsDialog.SettingsListener {
+class FolioActivity : AppCompatActivity() {
 
     /**
      * Where the epub path of the intent points.
@@ -58,6 +60,11 @@ class FolioActivity : AppCompatActivity(), EbookSettingsDialog.SettingsListener 
     private lateinit var titleView: TextView
     private lateinit var pageInfoView: TextView
     private lateinit var bookmarkButton: TextView
+
+    /**
+     * Recommends the book; RecommendResultCallback marks it once the server accepts.
+     */
+    lateinit var recommendButton: ImageView
 
     /**
      * Book code, chapter cid, member number and volume number from the intent.
@@ -152,6 +159,17 @@ class FolioActivity : AppCompatActivity(), EbookSettingsDialog.SettingsListener 
         topBar.addView(titleView, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
         topBar.addView(search)
         topBar.addView(bookmarkButton)
+        recommendButton = ImageView(this)
+        recommendButton.setImageResource(kotlin.jvm.internal.j_2.j)
+        recommendButton.setOnClickListener {
+            EbookBridge.handler?.recommendEbook(bookId, sortNo, RecommendResultCallback(this))
+        }
+        // As EbookDataHandler does: offline, without a volume or on a sample chapter there is
+        // nothing to recommend.
+        if (isOpenFromOffline || sortNo <= 0 || bookCid.startsWith("sample")) {
+            recommendButton.visibility = View.GONE
+        }
+        topBar.addView(recommendButton)
 
         webView = FolioWebView(this)
         webView.webViewClient = object : WebViewClient() {
@@ -260,33 +278,6 @@ class FolioActivity : AppCompatActivity(), EbookSettingsDialog.SettingsListener 
                 "s.innerHTML=${JSONObject.quote(css)};})()"
         webView.evaluateJavascript(script, null)
     }
-
-    /**
-     * The settings sheet's reset: every setting goes back to its default.
-     */
-    override fun onConfigChanged(config: ReaderConfig?) {
-        val defaults = ReaderConfig()
-        config?.font = defaults.font
-        config?.fontSize = defaults.fontSize
-        config?.lineSpace = defaults.lineSpace
-        config?.whiteSpace = defaults.whiteSpace
-        config?.alignment = defaults.alignment
-        config?.pageType = defaults.pageType
-        config?.currentTheme = defaults.currentTheme
-        f0()
-    }
-
-    override fun onAlignmentChanged(alignment: String) = f0()
-
-    override fun onThemeChanged(theme: String) = f0()
-
-    override fun onFontChanged(font: Int) = f0()
-
-    override fun onLineSpaceChanged(positions: Int) = f0()
-
-    override fun onFontSizeChanged(index: Int) = f0()
-
-    override fun onWhiteSpaceChanged(whiteSpace: Int) = f0()
 
     fun openSearch() {
         val intent = Intent(this, ActivityEbookSearch::class.java)

@@ -121,7 +121,7 @@ class BookListViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
             // Replaces the layout params entirely, so any constraints from the layout XML are
             // dropped; only the 8 dp left margin is kept.
-            binding.contentLayout.layoutParams = ConstraintLayout.LayoutParams(
+            binding.extraInfo.root.layoutParams = ConstraintLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply {
@@ -131,14 +131,14 @@ class BookListViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // Holders are recycled, so every cover badge is hidden first; otherwise badges from a
             // previous book would remain.
             with(binding.cover) {
-                mBinding.rankBadge.visibility = View.GONE
-                mBinding.newBadge.visibility = View.GONE
-                mBinding.eventBadge.visibility = View.GONE
-                mBinding.freeBadge.visibility = View.GONE
-                mBinding.upBadge.visibility = View.GONE
-                mBinding.completeBadge.visibility = View.GONE
-                mBinding.timeBadge.visibility = View.GONE
-                mBinding.saleBadge.visibility = View.GONE
+                getmBinding().rankBadge.visibility = View.GONE
+                getmBinding().newBadge.visibility = View.GONE
+                getmBinding().eventBadge.visibility = View.GONE
+                getmBinding().freeBadge.visibility = View.GONE
+                getmBinding().upBadge.visibility = View.GONE
+                getmBinding().completeBadge.visibility = View.GONE
+                getmBinding().timeBadge.visibility = View.GONE
+                getmBinding().saleBadge.visibility = View.GONE
             }
 
             binding.cover.loadCover(item.book_img, item.is_adult)
@@ -150,34 +150,34 @@ class BookListViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 val isVoted = item.is_voted
                 // Vote view, listener and tag are reset before the checks below, so a recycled
                 // holder never keeps another book's vote state.
-                mBinding.voteLayout.visibility = View.GONE
-                mBinding.voteLayout.setOnClickListener(null)
-                mBinding.voteLayout.tag = bookCode
-                val awardInfo = PrefsHelper.getString(mContext, "sp_key_app_info_award")
+                getmBinding().voteLayout.visibility = View.GONE
+                getmBinding().voteLayout.setOnClickListener(null)
+                getmBinding().voteLayout.tag = bookCode
+                val awardInfo = PrefsHelper.getString(context, "sp_key_app_info_award")
                 // The vote view shows only for a valid login with stored award info, non-empty
                 // award and vote flags, and an award flag that parses as true.
-                if (UserManager.hasValidToken(mContext)
+                if (UserManager.hasValidToken(context)
                     && AppUtils.hasText(awardInfo)
                     && AppUtils.hasText(isAward)
                     && AppUtils.hasText(isVoted)
                     && isAward.toBoolean()
                 ) {
-                    mBinding.voteLayout.visibility = View.VISIBLE
+                    getmBinding().voteLayout.visibility = View.VISIBLE
                     // A voted book gets no click listener; only unvoted books can be voted on.
                     if (isVoted.toBoolean()) {
                         // The drawable depends on whether the host context is ActivityBookDetail.
-                        if (mContext is ActivityBookDetail) {
-                            mBinding.voteImage.setImageResource(R.drawable.award_mobile_vote_d)
+                        if (context is ActivityBookDetail) {
+                            getmBinding().voteImage.setImageResource(R.drawable.award_mobile_vote_d)
                         } else {
-                            mBinding.voteImage.setImageResource(R.drawable.award_mobile_vote_s_d)
+                            getmBinding().voteImage.setImageResource(R.drawable.award_mobile_vote_s_d)
                         }
                     } else {
-                        if (mContext is ActivityBookDetail) {
-                            mBinding.voteImage.setImageResource(R.drawable.award_mobile_vote_n)
+                        if (context is ActivityBookDetail) {
+                            getmBinding().voteImage.setImageResource(R.drawable.award_mobile_vote_n)
                         } else {
-                            mBinding.voteImage.setImageResource(R.drawable.award_mobile_vote_s_n)
+                            getmBinding().voteImage.setImageResource(R.drawable.award_mobile_vote_s_n)
                         }
-                        mBinding.voteLayout.setOnClickListener(voteClickListener)
+                        getmBinding().voteLayout.setOnClickListener(voteClickListener)
                     }
                 }
             }
@@ -186,14 +186,14 @@ class BookListViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             binding.cover.setThumb_border("#00000000")
             binding.cover.getmBinding().topShadow.visibility = View.GONE
             binding.cover.getmBinding().bottomShadow.visibility = View.GONE
-            binding.book = Book2().apply {
+            binding.bookInfo = Book2().apply {
                 subject = item.subject
                 pageReadCount = item.cnt_page_read
                 writerName = item.writer_name
             }
 
-            binding.pageConfig = PageConfig().apply {
-                colors = PageConfig.ColorTheme().apply {
+            binding.book = PageConfig().apply {
+                colors = this.ColorTheme().apply {
                     titleColor = "#333333"
                     bgColor = "#efefef"
                     fontColor = "#333333"
@@ -259,7 +259,7 @@ class BookListViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // Study books only show a notice and never open the detail screen.
             if (item.is_study) {
                 val message = context.resources.getString(R.string.list_basic_notice_is_study)
-                BelnovexAlertDialog.showDialog(context, message = message, onConfirm = {})
+                BelnovexAlertDialog.showDialog(context, message = message, secondBtnAction = {})
             } else {
                 val referrerRoot = AnalyticsLogger.buildEventName(context, "")
 

@@ -30,14 +30,14 @@ import event.AwardEvent
 
 import app.util.AppUtils
 
-import databinding.FragmentSearchTrendBinding
+import app.ui.binding.RecyclerBindingBase
 
 /**
  * 작품검색 트랜드
  */
 class SearchTrendFragment : Fragment() {
 
-    private lateinit var binding: FragmentSearchTrendBinding
+    private lateinit var binding: RecyclerBindingBase
     private val adapterSearchTrend = SearchResultAdapter()
     private val bookLoader = RetrofitSearchV2()
     private lateinit var bookLoadService: BaseBookLoadService
@@ -45,7 +45,7 @@ class SearchTrendFragment : Fragment() {
     //region INIT
     //장르 제한 여부에 따라 추천 서비스 또는 베스트 서비스를 사용한다
     private fun initLoadService() {
-        bookLoadService = if (AppUtils.isBookCategoryUnrestricted(context)) {
+        bookLoadService = if (AppUtils.isBookCategoryUnrestricted(context!!)) {
             RecommendLoadService()
         } else {
             BestLoadService()
@@ -71,7 +71,7 @@ class SearchTrendFragment : Fragment() {
             // Title 설정.
             if (this@SearchTrendFragment.bookLoadService.currentPage == 2) {
 
-                val tmpBookH = if (AppUtils.isBookCategoryUnrestricted(activity)) {
+                val tmpBookH = if (AppUtils.isBookCategoryUnrestricted(activity!!)) {
                     b0_2.g(
                             SpannableStringBuilder("당신의 "),
                             "취향",
@@ -136,7 +136,7 @@ class SearchTrendFragment : Fragment() {
             super.onScrollStateChanged(recyclerView, newState)
             // The keyboard closes as soon as the user starts dragging the list.
             if (RecyclerView.SCROLL_STATE_DRAGGING == newState) {
-                AppUtils.hideSoftKeyboard(context, null)
+                AppUtils.hideSoftKeyboard(context!!, null)
             }
         }
 
@@ -200,7 +200,7 @@ class SearchTrendFragment : Fragment() {
     }
 
     fun updateVotingResult(result: AwardEvent) {
-        val bookCode = result.book_code
+        val bookCode = result.bookCode
         adapterSearchTrend.updateVoting(bookCode, "true")
     }
     //endregion

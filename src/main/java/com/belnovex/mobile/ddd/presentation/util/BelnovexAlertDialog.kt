@@ -30,6 +30,7 @@ import org.json.JSONObject
 import app.prefs.PrefsHelper
 import app.util.AppUtils
 import java.util.regex.Pattern
+import kotlin.jvm.internal.Ref
 
 object BelnovexAlertDialog {
 
@@ -38,6 +39,30 @@ object BelnovexAlertDialog {
      * previous dialog, so dismissDialog always acts on the most recently created one.
      */
     private var dialog: Dialog? = null
+
+    // The static forms the merged click dispatchers call; the dialogs' own buttons go through them too.
+    @JvmStatic
+    fun onCloseButtonClick(v: View?) = dismissDialog()
+
+    fun onZeroButtonClick(isBtnClicked: Ref.BooleanRef, zeroBtnAction: () -> Unit, v: View?) {
+        // The flag is set before the action runs so the dismiss listener does not run
+        // the fallback callback a second time.
+        isBtnClicked.element = true
+        zeroBtnAction()
+        dismissDialog()
+    }
+
+    fun onFirstButtonClick(isBtnClicked: Ref.BooleanRef, firstBtnAction: (() -> Unit)?, v: View?) {
+        isBtnClicked.element = true
+        firstBtnAction?.invoke()
+        dismissDialog()
+    }
+
+    fun onSecondBottomButtonClick(isBtnClicked: Ref.BooleanRef, secondBtnAction: () -> Unit, v: View?) {
+        isBtnClicked.element = true
+        secondBtnAction()
+        dismissDialog()
+    }
 
     fun dismissDialog() {
         dialog?.run {
@@ -78,7 +103,7 @@ object BelnovexAlertDialog {
                 PrefsHelper.getString(context, "str_app_info_sns_share_data")
             val snsShareUrl: SNShareUrl = SNShareUrl(url, context)
 
-            closeBtn.setOnClickListener { dismissDialog() }
+            closeBtn.setOnClickListener { onCloseButtonClick(it) }
 
             if (snsShareData.isNotEmpty()) {
                 try {
@@ -246,7 +271,7 @@ object BelnovexAlertDialog {
         secondBtnAction: (() -> Unit)? = null,
         cancelCallback: (() -> Unit)? = null
     ) {
-        var isBtnClicked = false
+        val isBtnClicked = Ref.BooleanRef()
         var isFirstBtnFocused = false
         var isSecondBtnFocused = false
 
@@ -354,13 +379,7 @@ object BelnovexAlertDialog {
             } else {
                 zeroBtn.visibility = View.VISIBLE
                 zeroBtnBlankSpace.visibility = View.VISIBLE
-                zeroBtn.setOnClickListener {
-                    // The flag is set before the action runs so the dismiss listener does not run
-                    // the fallback callback a second time.
-                    isBtnClicked = true
-                    zeroBtnAction()
-                    dismissDialog()
-                }
+                zeroBtn.setOnClickListener { onZeroButtonClick(isBtnClicked, zeroBtnAction, it) }
             }
 
             if (firstBtnAction == null) {
@@ -369,11 +388,7 @@ object BelnovexAlertDialog {
                 // of them is absent.
                 firstBtnBlankSpace.visibility = View.GONE
             } else {
-                firstBtn.setOnClickListener {
-                    isBtnClicked = true
-                    firstBtnAction()
-                    dismissDialog()
-                }
+                firstBtn.setOnClickListener { onFirstButtonClick(isBtnClicked, firstBtnAction, it) }
             }
 
             if (secondBtnAction == null) {
@@ -382,7 +397,7 @@ object BelnovexAlertDialog {
                 firstBtnBlankSpace.visibility = View.GONE
             } else {
                 secondBtn.setOnClickListener {
-                    isBtnClicked = true
+                    isBtnClicked.element = true
                     secondBtnAction()
                     dismissDialog()
                 }
@@ -405,7 +420,7 @@ object BelnovexAlertDialog {
                 // code) still runs a callback: cancelCallback if given, else firstBtnAction, else
                 // secondBtnAction. Passing only a second action therefore makes cancelling the
                 // dialog the same as pressing that button.
-                if (!isBtnClicked) {
+                if (!isBtnClicked.element) {
                     if (cancelCallback != null) cancelCallback()
                     else if (firstBtnAction != null) firstBtnAction()
                     else if (secondBtnAction != null) secondBtnAction()
@@ -573,7 +588,7 @@ object BelnovexAlertDialog {
         secondBtnAction: (() -> Unit)? = null,
         cancelCallback: (() -> Unit)? = null,
     ) {
-        var isBtnClicked = false
+        val isBtnClicked = Ref.BooleanRef()
         var isFirstBtnFocused = false
         var isSecondBtnFocused = false
 
@@ -697,7 +712,7 @@ object BelnovexAlertDialog {
                 firstBtn.visibility = View.GONE
             } else {
                 firstBtn.setOnClickListener {
-                    isBtnClicked = true
+                    isBtnClicked.element = true
                     firstBtnAction()
                     dismissDialog()
                 }
@@ -706,11 +721,7 @@ object BelnovexAlertDialog {
             if (secondBtnAction == null) {
                 secondBtn.visibility = View.GONE
             } else {
-                secondBtn.setOnClickListener {
-                    isBtnClicked = true
-                    secondBtnAction()
-                    dismissDialog()
-                }
+                secondBtn.setOnClickListener { onSecondBottomButtonClick(isBtnClicked, secondBtnAction, it) }
             }
 
             setOnDismissListener {
@@ -723,7 +734,7 @@ object BelnovexAlertDialog {
                     }
                 }
 
-                if (!isBtnClicked) {
+                if (!isBtnClicked.element) {
                     if (cancelCallback != null) cancelCallback()
                     else if (firstBtnAction != null) firstBtnAction()
                     else if (secondBtnAction != null) secondBtnAction()

@@ -115,9 +115,7 @@ object BelnovexNumberPickerDialog {
             // field.
             infoPopup(mContext, showInfoPopup)
 
-            navActionBtn.setOnClickListener {
-                dialog.dismiss()
-            }
+            navActionBtn.setOnClickListener { onPickerButtonClick(dialog, it) }
             artistBtn.setOnClickListener {
                 // first is a String in arrayed mode with values, otherwise an Int; second is null
                 // unless two pickers are shown.
@@ -153,6 +151,15 @@ object BelnovexNumberPickerDialog {
      * Icon and text toggle the popup and both arrows together; the top empty view and the popup
      * itself can only close it.
      */
+    // The static forms the merged click dispatchers call; the sheet's own buttons go through them too.
+    fun onPickerButtonClick(dialog: Dialog, v: View?) = dialog.dismiss()
+
+    fun onClickView(mContext: Context?, v: View?) {
+        mContext?.startActivity(
+            Intent(Intent.ACTION_VIEW, Uri.parse("https://guide.example/reader-info"))
+        )
+    }
+
     private fun infoPopup(
         mContext: Context?,
         showInfoPopup: Boolean
@@ -219,11 +226,7 @@ object BelnovexNumberPickerDialog {
                     }
                 }
 
-                infoDetail.setOnClickListener {
-                    mContext?.startActivity(
-                        Intent(Intent.ACTION_VIEW, Uri.parse("https://guide.example/reader-info"))
-                    )
-                }
+                infoDetail.setOnClickListener { onClickView(mContext, it) }
             }
             else {
                 // When disabled, the popup is forced hidden and its entry points removed, so it

@@ -165,9 +165,7 @@ class TTSManager(
                     if (currentPage + 1 < pageList.size) {
                         currentPage++
                         currentPageLineIndex = 1
-                        Handler(Looper.getMainLooper()).post {
-                            jvmReader.readerAdapter.notifyItemChanged(currentPage - 1)
-                        }
+                        Handler(Looper.getMainLooper()).post { TTSUtteranceListener.refreshPreviousPage(this@TTSManager) }
                         startTTS()
                     } else {
                         // Only on the final page does reading stop. The next chapter (sortno + 1)
@@ -467,5 +465,15 @@ class TTSManager(
         // True while the line being read is the page's last line, which is the one joined with the
         // next page's first line.
         return currentPageLineIndex == currentPageLineCount - 1
+    }
+}
+
+/**
+ * The utterance listener's posted step, in the static form the merged runnable calls: redraws the
+ * page just finished once reading has moved on to the next one.
+ */
+object TTSUtteranceListener {
+    fun refreshPreviousPage(tts: TTSManager) {
+        tts.jvmReader.readerAdapter.notifyItemChanged(tts.currentPage - 1)
     }
 }

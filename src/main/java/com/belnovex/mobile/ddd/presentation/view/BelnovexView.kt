@@ -92,12 +92,7 @@ open class BelnovexView<VB : ViewBinding> : Fragment() {
                 leftMenu.animate()
                     .translationX(0f)
                     .setDuration(300)
-                    .withEndAction {
-                        isAnimatingToolbar = false
-                        model?.topMenu?.removeToolbarRunnable()
-                        model?.bottomMenu?.removeToolbarRunnable()
-                        model?.pauseAutoScroll()
-                    }
+                    .withEndAction { pauseToolbarAutoScroll(this, model) }
                     .start()
                 leftMenuBackground.visibility = View.VISIBLE
                 leftMenuBackground.animate().alpha(1f).setDuration(300).withEndAction {
@@ -137,14 +132,7 @@ open class BelnovexView<VB : ViewBinding> : Fragment() {
             topMenu.animate()
                 .translationY(0f)
                 .setDuration(300)
-                .withEndAction {
-                    isToolbarHidden = false
-                    isAnimatingToolbar = false
-                    toolbarHandler.removeCallbacks(toolbarRunnable)
-                    if (!isExitMenu) {
-                        toolbarHandler.postDelayed(toolbarRunnable, 3000L)
-                    }
-                }
+                .withEndAction { showToolbarWithTimeout(this, isExitMenu) }
                 .start()
             }else{
                 topMenu.animate()
@@ -202,6 +190,25 @@ open class BelnovexView<VB : ViewBinding> : Fragment() {
                     .start()
             }
 
+        }
+    }
+
+    // The static forms the merged runnables call; the animations above end through them too.
+    companion object {
+        fun pauseToolbarAutoScroll(view: BelnovexView<*>, model: BelnovexViewModel?) {
+            view.isAnimatingToolbar = false
+            model?.topMenu?.removeToolbarRunnable()
+            model?.bottomMenu?.removeToolbarRunnable()
+            model?.pauseAutoScroll()
+        }
+
+        fun showToolbarWithTimeout(view: BelnovexView<*>, isExitMenu: Boolean) {
+            view.isToolbarHidden = false
+            view.isAnimatingToolbar = false
+            view.toolbarHandler.removeCallbacks(view.toolbarRunnable)
+            if (!isExitMenu) {
+                view.toolbarHandler.postDelayed(view.toolbarRunnable, 3000L)
+            }
         }
     }
 

@@ -13,9 +13,11 @@ import com.belnovex.mobile.viewer.ActivityViewerV2
 import kotlin.jvm.internal.Ref
 import app.util.RequestCounter
 import app.base.BaseActivity
-import t9.BlockUserCallback
-import t9.CommentBlockAdapter
-import t9.CommentItem
+import androidx.loader.app.LoaderManager
+import app.block.BlockResultCallback
+import app.comment.CommentItem
+import app.net.ImageLoader
+import com.belnovex.mobile.view.setting.blockuser.RuleMap
 import app.ui.binding.OfflineCategorySettingBinding
 import app.ui.binding.ReaderCommentMessageBinding
 import app.analytics.AnalyticsLogger
@@ -29,19 +31,19 @@ class ReaderActionClickListener (private val mode: Int, private val obj: Any, pr
 
     override fun onClick(view: View) {
         when (mode) {
-            0 -> ReaderRecommendBookListAdapter.ViewHolder.onKeywordClick(obj as ReaderRecommendBookListAdapter, msg as String, view  )
+            0 -> ReaderRecommendBookListAdapter.onKeywordClick(obj as ReaderRecommendBookListAdapter, msg as String, view  )
             1-> ReaderCommentMessage.onWriteCancelClicked(obj as ReaderCommentMessageBinding,  msg as ReaderCommentMessage, view)
             2 -> ActivityEbookOffline.onChapterListBackClick(obj as ActivityEbookOffline,  msg as OfflineCategorySettingBinding, view)
 
             3-> {
-                val holder = obj as CommentBlockAdapter.CommentBlockHolder
+                val holder = obj as RuleMap.ViewHolder
                 val blockUser = msg as CommentItem
                 // The request goes through the holder's context, which must be a BaseActivity.
-                val request = ApiRequests.buildBlockUserRequest(holder.itemView.context, blockUser.userId)
-                val requestId = RequestCounter.getNumber() + 4000000
-                val callback = BlockUserCallback(holder, holder.`this$0`)
+                val request = ApiRequests.blockMember(holder.itemView.context, blockUser.memberId)
+                val requestId = RequestCounter.INSTANCE.getNumber() + 4000000
+                val callback = BlockResultCallback(holder.itemView.context, null, null)
                 val context = holder.itemView.context
-                (context as BaseActivity).netManager.sendRequest(requestId, request, callback, true)
+                ImageLoader.obtain(context, LoaderManager.getInstance(context as BaseActivity)).enqueue(requestId, request, callback, true)
             }
             else -> {
                 // Here obj must be an Activity, and msg a Ref whose element is a DialogAlert or
@@ -49,11 +51,11 @@ class ReaderActionClickListener (private val mode: Int, private val obj: Any, pr
                 val activity = obj as Activity
                 val dialogAlert = msg as Ref.ObjectRef<*>
                 val intent = Intent(activity, ActivityItemShop::class.java)
-                intent.putExtra("type", ActivityItemShop.Type.Ticket)
+                intent.putExtra("type", ActivityItemShop.ItemShopType.Ticket)
                 // The shop screen is not kept in the back stack once the user leaves it.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
                 activity.startActivity(intent)
-                AnalyticsLogger.logEvent(activity, "joa-alert-usecashCancel")
+                AnalyticsLogger.INSTANCE.logButtonClick(activity, "joa-alert-usecashCancel")
                 // Inside the viewer the viewer itself is closed instead of only the dialog
                 if (activity is ActivityViewerV2) {
                     if (!activity.keepViewerOpen) {

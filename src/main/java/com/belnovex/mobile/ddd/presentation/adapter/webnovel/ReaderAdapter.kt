@@ -46,6 +46,7 @@ import app.text.BlurTransformation
 import app.auth2.UserManager
 import app.prefs.PrefsHelper
 import app.util.AppUtils
+import kotlin.jvm.internal.Ref
 
 @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
 class ReaderAdapter(
@@ -257,40 +258,7 @@ class ReaderAdapter(
                                                 val imageViewerBg =
                                                     findViewById<ImageView>(R.id.image_viewer_bg)
 
-                                                currentBinding.imageView.setOnClickListener {
-                                                    val toolbarHidden =
-                                                        jvmReader.topMenu.isToolbarHidden
-                                                    if (toolbarHidden && jvmReader.bottomMenu.isToolbarHidden) {
-                                                        jvmReader.pauseAutoScroll()
-                                                    } else {
-                                                        jvmReader.animateToolbar()
-                                                        val handler =
-                                                            Handler(Looper.getMainLooper())
-                                                        handler.postDelayed({ onAdapterPosted(this@ReaderAdapter) }, 400)
-                                                    }
-
-                                                    imageViewerContainer.visibility =
-                                                        View.VISIBLE
-                                                    activity?.let {
-                                                        if (it.isValidGlideContext()) {
-                                                            Glide.with(it)
-                                                                .load(bookSetting?.image)
-                                                                .fitCenter()
-                                                                .into(imageViewerImage)
-                                                        }
-                                                    }
-                                                    activity?.let {
-                                                        if (it.isValidGlideContext()) {
-                                                            Glide.with(it)
-                                                                .load(bookSetting?.image)
-                                                                .centerCrop()
-                                                                .transform(
-                                                                    BlurTransformation(it, 0)
-                                                                )
-                                                                .into(imageViewerBg)
-                                                        }
-                                                    }
-                                                }
+                                                currentBinding.imageView.setOnClickListener { onBookSettingImageClick(this@ReaderAdapter, imageViewerContainer, Ref.ObjectRef<JEBookSetting?>().apply { element = bookSetting }, imageViewerImage, imageViewerBg, it) }
 
                                                 imageViewerContainer.setOnClickListener { onImageViewerHideClick(imageViewerContainer, this@ReaderAdapter, it) }
 
@@ -556,6 +524,44 @@ class ReaderAdapter(
 
     // The static forms the merged click dispatchers call; the listeners above go through them too.
     companion object {
+        fun onBookSettingImageClick(adapter: ReaderAdapter, imageViewerContainer: FrameLayout, bookSettingRef: Ref.ObjectRef<*>, imageViewerImage: PhotoView, imageViewerBg: ImageView, v: View?) {
+            with(adapter) {
+                val bookSetting = bookSettingRef.element as JEBookSetting?
+                val toolbarHidden =
+                    jvmReader.topMenu.isToolbarHidden
+                if (toolbarHidden && jvmReader.bottomMenu.isToolbarHidden) {
+                    jvmReader.pauseAutoScroll()
+                } else {
+                    jvmReader.animateToolbar()
+                    val handler =
+                        Handler(Looper.getMainLooper())
+                    handler.postDelayed({ onAdapterPosted(this) }, 400)
+                }
+
+                imageViewerContainer.visibility =
+                    View.VISIBLE
+                activity?.let {
+                    if (it.isValidGlideContext()) {
+                        Glide.with(it)
+                            .load(bookSetting?.image)
+                            .fitCenter()
+                            .into(imageViewerImage)
+                    }
+                }
+                activity?.let {
+                    if (it.isValidGlideContext()) {
+                        Glide.with(it)
+                            .load(bookSetting?.image)
+                            .centerCrop()
+                            .transform(
+                                BlurTransformation(it, 0)
+                            )
+                            .into(imageViewerBg)
+                    }
+                }
+            }
+        }
+
         fun onAdapterPosted(adapter: ReaderAdapter) {
             with(adapter) {
                 jvmReader.pauseAutoScroll()

@@ -10,6 +10,6 @@ import app.ui.binding.CommentItemBinding
 class ReaderCommentClickListener (private val adapter: ReaderCommentListAdapter, private val dialog: Ref.ObjectRef<*>, private val commentText: String, private val commentItem: CommentItemBinding) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        ReaderCommentListAdapter.ViewHolder.onUnblockUserClick(adapter, commentText, dialog, commentItem, view)
+        ReaderCommentListAdapter.onUnblockUserClick(adapter, commentText, dialog, commentItem, view)
     }
 }

@@ -30,6 +30,7 @@ import com.belnovex.mobile.ddd.presentation.viewmodel.webnovel.JVMReaderComment
 import app.ui.binding.CommentItemBinding
 import app.prefs.PrefsHelper
 import java.text.SimpleDateFormat
+import kotlin.jvm.internal.Ref
 
 class ReaderCommentListAdapter(
     private val activity: FragmentActivity?,
@@ -83,6 +84,8 @@ class ReaderCommentListAdapter(
 
         fun bind(position: Int) {
             val data = commentList[position]
+            // The click handlers in the companion read the row through this holder.
+            val dataRef = Ref.ObjectRef<JEComment>().apply { element = data }
 
             //회원정보
             val memberIdInfo = activity?.let { PrefsHelper.getString(it, "str_user_member_id") } ?: ""
@@ -420,7 +423,7 @@ class ReaderCommentListAdapter(
                 selectedPosition = 0
                 // A cancelled edit drops whatever was typed and goes back to the text shown at
                 // bind time.
-                binding.commentEditContents.setText(contentValue)
+                binding.commentEditContents.setText(contentValue.element as String?)
 
                 // 키보드 사라지게 하는 부분
                 keyboard?.hideSoftInputFromWindow(binding.tviewItemCommentCancel.windowToken, 0)
@@ -437,6 +440,8 @@ class ReaderCommentListAdapter(
 
         fun onBlockUserClick(adapter: ReaderCommentListAdapter, memberName: String, dataRef: Ref.ObjectRef<*>, binding: CommentItemBinding, v: View?) {
             with(adapter) {
+                val data = dataRef.element as JEComment
+                val blockCheck = binding.viewCommentBlock
                 if (!UserManager.hasValidToken(activity)) {
                     BelnovexAlertDialog.loginDialog(activity, jvmReader, jvmReader.getReturnPage())
                 } else {
@@ -468,6 +473,8 @@ class ReaderCommentListAdapter(
 
         fun onUnblockUserClick(adapter: ReaderCommentListAdapter, memberName: String, dataRef: Ref.ObjectRef<*>, binding: CommentItemBinding, v: View?) {
             with(adapter) {
+                val data = dataRef.element as JEComment
+                val blockCheck = binding.viewCommentBlock
                 BelnovexAlertDialog.showDialog(
                     context = activity,
                     message = "'$memberName'님의 차단을 해제하시겠어요?",
@@ -509,6 +516,7 @@ class ReaderCommentListAdapter(
 
         fun onUserReportClick(adapter: ReaderCommentListAdapter, dataRef: Ref.ObjectRef<*>, commentId: String, blockPopupWindow: PopupWindow, bundle: Bundle, v: View?) {
             with(adapter) {
+                val data = dataRef.element as JEComment
                 jvmReaderComment.reportCommentCheck("literature", data.memberId, commentId) {
                     blockPopupWindow.dismiss()
                     val userObject = ReaderCommentUserReport()   // 작성자 신고 서브 페이지
@@ -520,11 +528,11 @@ class ReaderCommentListAdapter(
         }
 
         fun onShowSheetClick(sheet: BottomSheetDialog?, v: View?) {
-            bottomSheet?.show()
+            sheet?.show()
         }
 
         fun onDismissSheetClick(sheet: BottomSheetDialog?, v: View?) {
-            bottomSheet?.dismiss()
+            sheet?.dismiss()
         }
     }
 }

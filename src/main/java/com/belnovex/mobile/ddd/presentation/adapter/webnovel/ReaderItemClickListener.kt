@@ -23,8 +23,8 @@ class ReaderItemClickListener private constructor (private val mode: Int, privat
 
     override fun onClick(view: View) {
         when (mode) {
-            0 -> ReaderAdapter.ViewHolder.onBookSettingImageClick(adapter as ReaderAdapter, content as FrameLayout, dialog, imgSetting as PhotoView, itemImg as ImageView, view)
-            1 -> ReaderCommentListAdapter.ViewHolder.onUserReportClick(adapter as ReaderCommentListAdapter, dialog, content as String, imgSetting as PopupWindow, itemImg as Bundle,view)
+            0 -> ReaderAdapter.onBookSettingImageClick(adapter as ReaderAdapter, content as FrameLayout, dialog, imgSetting as PhotoView, itemImg as ImageView, view)
+            1 -> ReaderCommentListAdapter.onUserReportClick(adapter as ReaderCommentListAdapter, dialog, content as String, imgSetting as PopupWindow, itemImg as Bundle,view)
         }
     }
 

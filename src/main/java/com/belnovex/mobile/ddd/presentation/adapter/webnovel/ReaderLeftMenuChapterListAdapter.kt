@@ -113,11 +113,17 @@ class ReaderLeftMenuChapterListAdapter(
 
             // The listener uses the chapter captured at this bind, so a recycled holder reports
             // whichever row it was last bound to.
-            layoutC.setOnClickListener {
-                onClickChapter(
-                    chapter.cid, chapter.sortno
-                )
-            }
+            layoutC.setOnClickListener { handleChapterClick(this@ReaderLeftMenuChapterListAdapter, chapter, it) }
+        }
+    }
+
+    // The static form the merged click dispatcher calls; the row listener goes through it too.
+    companion object {
+        @JvmStatic
+        fun handleChapterClick(adapter: ReaderLeftMenuChapterListAdapter, chapter: JEBookChapter, v: View?) {
+            adapter.onClickChapter(
+                chapter.cid, chapter.sortno
+            )
         }
     }
 }

@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import app.text.BlurTransformation
 import com.bumptech.glide.request.RequestOptions
+import kotlin.jvm.internal.Ref
 
 /**
  * Adapter for the recommended books shown in the reader. Work that needs the activity is skipped
@@ -472,47 +473,7 @@ class ReaderRecommendBookListAdapter(val activity: Activity?, val jvmReader: JVM
             }
 
             //즐겨찾기
-            binding.favoriteImg.setOnClickListener {
-                // Without a valid token, only the login dialog opens and no favorite request is
-                // sent.
-                if (!UserManager.hasValidToken(activity)) { //로그인 다이얼로그
-                    BelnovexAlertDialog.loginDialog(activity, jvmReader, jvmReader.getReturnPage())
-
-                    return@setOnClickListener
-                }
-
-                // Both branches store the new flag and rebind every row. They differ only in the
-                // toast text.
-                val callback = fun(isFavorite: Boolean){
-                    when (isFavorite) {
-                        true -> {
-                            book.favorite = isFavorite
-                            // This writes back to the position captured when the row was bound.
-                            bookList[position] = book
-                            val fMsg = "선호작품에 등록되었습니다."
-                            BelnovexToast.showToast(
-                                context = activity,
-                                message = fMsg
-                            )
-                            // A full rebind makes the star in this row reread book.favorite.
-                            notifyDataSetChanged()
-                        }
-
-                        false -> {
-                            book.favorite = isFavorite
-                            bookList[position] = book
-                            val fMsg = "선호작품에서 해제되었습니다."
-                            BelnovexToast.showToast(
-                                context = activity,
-                                message = fMsg
-                            )
-                            notifyDataSetChanged()
-                        }
-                    }
-                }
-                // The callback gets the resulting favorite state, not the state before the click.
-                jvmReader.recommendBookFavorite(book.bookCode, callback)
-            }
+            binding.favoriteImg.setOnClickListener { onFavoriteClick(this@ReaderRecommendBookListAdapter, Ref.ObjectRef<JEBestBook>().apply { element = book }, position, it) }
 
             //작품상세 이동
             binding.recommendBookItemContainer.setOnClickListener {
@@ -557,11 +518,63 @@ class ReaderRecommendBookListAdapter(val activity: Activity?, val jvmReader: JVM
 
                     flexboxLayout.addView(textView)
 
-                    textView.setOnClickListener {
-                        jvmReader.exitReader()
-                        BelnovexRegisterPageMoveByJoaralink.openJoaralink(BelnovexRegisterPageMoveByJoaralink.LinkType.SEARCH, word)
+                    textView.setOnClickListener { onKeywordClick(this@ReaderRecommendBookListAdapter, word, it) }
+                }
+            }
+        }
+    }
+
+    // The static forms the merged click dispatchers call; the listeners above go through them too.
+    companion object {
+        fun onFavoriteClick(adapter: ReaderRecommendBookListAdapter, bookRef: Ref.ObjectRef<*>, position: Int, v: View?) {
+            with(adapter) {
+                val book = bookRef.element as JEBestBook
+                // Without a valid token, only the login dialog opens and no favorite request is
+                // sent.
+                if (!UserManager.hasValidToken(activity)) { //로그인 다이얼로그
+                    BelnovexAlertDialog.loginDialog(activity, jvmReader, jvmReader.getReturnPage())
+
+                    return
+                }
+
+                // Both branches store the new flag and rebind every row. They differ only in the
+                // toast text.
+                val callback = fun(isFavorite: Boolean){
+                    when (isFavorite) {
+                        true -> {
+                            book.favorite = isFavorite
+                            // This writes back to the position captured when the row was bound.
+                            bookList[position] = book
+                            val fMsg = "선호작품에 등록되었습니다."
+                            BelnovexToast.showToast(
+                                context = activity,
+                                message = fMsg
+                            )
+                            // A full rebind makes the star in this row reread book.favorite.
+                            notifyDataSetChanged()
+                        }
+
+                        false -> {
+                            book.favorite = isFavorite
+                            bookList[position] = book
+                            val fMsg = "선호작품에서 해제되었습니다."
+                            BelnovexToast.showToast(
+                                context = activity,
+                                message = fMsg
+                            )
+                            notifyDataSetChanged()
+                        }
                     }
                 }
+                // The callback gets the resulting favorite state, not the state before the click.
+                jvmReader.recommendBookFavorite(book.bookCode, callback)
+            }
+        }
+
+        fun onKeywordClick(adapter: ReaderRecommendBookListAdapter, word: String, v: View?) {
+            with(adapter) {
+                jvmReader.exitReader()
+                BelnovexRegisterPageMoveByJoaralink.openJoaralink(BelnovexRegisterPageMoveByJoaralink.LinkType.SEARCH, word)
             }
         }
     }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
 class ReaderRecommendClickListener (private val dialog: Ref.ObjectRef<*>, private val adapter: ReaderRecommendBookListAdapter, private val position: Int) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        ReaderRecommendBookListAdapter.ViewHolder.onFavoriteClick(adapter, dialog, position, view)
+        ReaderRecommendBookListAdapter.onFavoriteClick(adapter, dialog, position, view)
     }
 
 }

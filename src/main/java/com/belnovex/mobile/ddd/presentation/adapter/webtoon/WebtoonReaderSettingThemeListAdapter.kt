@@ -128,7 +128,7 @@ class WebtoonReaderSettingThemeListAdapter(
          * This lives in the companion, so the adapter and binding are passed in rather than taken
          * from the holder.
          */
-        private fun onThemeClick(
+        fun onThemeClick(
             theme: JEReaderTheme,
             adapter: WebtoonReaderSettingThemeListAdapter,
             binding: ImageViewerItemBinding,

@@ -64,6 +64,20 @@ class JFReader : BelnovexFragment() {
          * through it, and the result comes back here.
          */
         lateinit var startForResult: ActivityResultLauncher<Intent>
+
+        /**
+         * A tap on the reader that turns no page (also the form the merged click dispatcher calls):
+         * shows or hides the toolbars, pausing auto scroll while they show.
+         */
+        fun onReaderViewClick(fragment: JFReader, v: View?) {
+            val jvmReader = fragment.jvmReader
+            if (jvmReader.isToolbarHidden) {
+                jvmReader.pauseAutoScroll()
+            } else if (jvmReader.autoScrollStateLiveData.value == AutoScrollState.PAUSE) {
+                jvmReader.startAutoScroll()
+            }
+            jvmReader.animateToolbar()
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -274,12 +288,7 @@ class JFReader : BelnovexFragment() {
             JEReaderSettings.TouchMoveType.ALL -> horizontalMove(e.x, width).takeIf { it != 0 } ?: verticalMove(e.y, height)
         }.let { if (settings.isTouchMoveReverse) -it else it }
         if (settings.viewType == JEReaderSettings.ViewType.Scroll || move == 0) {
-            if (jvmReader.isToolbarHidden) {
-                jvmReader.pauseAutoScroll()
-            } else if (jvmReader.autoScrollStateLiveData.value == AutoScrollState.PAUSE) {
-                jvmReader.startAutoScroll()
-            }
-            jvmReader.animateToolbar()
+            onReaderViewClick(this, binding.contentLayout)
         } else if (move > 0) {
             nextPage()
         } else {

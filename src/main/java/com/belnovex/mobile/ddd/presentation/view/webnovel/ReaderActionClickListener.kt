@@ -33,7 +33,7 @@ class ReaderActionClickListener(
                 owner as ReaderCommentUserReport,
                 context as CommentUserReportHandler,
                 cid,
-                sortNo,
+                sortNo!!,
                 bookCode,
                 dialogRef as String,
                 v as View

@@ -321,32 +321,10 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
         // Comments open only when chkComment lowercases to "true", so "TRUE" also matches; any
         // other value dims the icon and shows a notice instead.
         if (jvmReader.book.chkComment.lowercase(Locale("true")) == "true") {
-            binding.progressLayout.setOnClickListener {
-                val comment = ReaderComment()
-                parentFragmentManager.beginTransaction()
-                    .setCustomAnimations(R.anim.show_from_right_400, R.anim.hide_to_right_400)
-                    .replace(R.id.reader_main_container, comment).commit()
-                context?.let {
-                    AnalyticsLogger.INSTANCE.logButtonClick(it, "joa-viewerBottom-comments")
-                }
-                // The toolbar is left alone while the recommended book list is open.
-                if (!jvmReader.isRecommendBookListOpen) {
-                    jvmReader.animateToolbar()
-                    // Auto scroll is paused 400 ms after the toolbar starts hiding; 400 is also
-                    // the suffix of both slide animation resources.
-                    handler.postDelayed({ jvmReader.pauseAutoScroll() }, 400L)
-                }
-            }
+            binding.progressLayout.setOnClickListener { openComments(this@ReaderBottomMenu, it) }
         } else {
             binding.progressLayout.alpha = 0.5f
-            binding.progressLayout.setOnClickListener {
-                BelnovexAlertDialog.showDialog(
-                    activity,
-                    message = "댓글 비허용 작품입니다",
-                    secondBtnText = "확인",
-                    secondBtnAction = {}
-                )
-            }
+            binding.progressLayout.setOnClickListener { onViewClick(this@ReaderBottomMenu, it) }
         }
 
         jvmReader.commentsCnt.observe(viewLifecycleOwner, Observer {
@@ -442,12 +420,7 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
             true
         }
 
-        binding.repeatLayout.setOnClickListener {
-            if (!jvmReader.topMenu.isAnimatingToolbar && !jvmReader.bottomMenu.isAnimatingToolbar) {
-                jvmReaderBottomMenu.minusAutoScrollSpeed()
-                jvmReader.resetToolbarRunnable()
-            }
-        }
+        binding.repeatLayout.setOnClickListener { decreaseAutoScrollSpeed(this@ReaderBottomMenu, it) }
         // Same 100 ms repeat as the plus button, lowering the speed instead.
         binding.repeatLayout.setOnLongClickListener {
             // Keeps lowering the speed while the button stays pressed
@@ -570,20 +543,7 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
             )
         }
         // 배속 동작
-        binding.queueLayout.setOnClickListener {
-            // Falls back to an empty speed list and a "1.0x" selection when no engine or setting
-            // exists.
-            val speedArray = jvmReader.tts?.speedArray ?: arrayOf<String>()
-            val speed = jvmReader.settings?.ttsSetting?.speed ?: "1.0x"
-            BelnovexNumberPickerDialog.showBottomDialog(
-                activity,
-                jvmReader,
-                isArrayedNumberPicker = true,
-                currentValue = speed,
-                numberPickerValues = speedArray,
-                secondBtnAction = TtsSpeedSelectListener(this, binding)
-            )
-        }
+        binding.queueLayout.setOnClickListener { openSpeedPicker(this@ReaderBottomMenu, binding, it) }
         // Shows the stored speed once at setup; the settings observer updates it later, defaulting
         // to "1.0x".
         val ttsSetting = jvmReader.settings?.ttsSetting
@@ -615,13 +575,75 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
         }
         // Setting CLOSED triggers the state observer above, which hides the panel and stops
         // speech; the first-start flag makes the next session begin at the visible item again.
-        binding.countView.setOnClickListener {
-            jvmReader.ttsState.value = TTSState.CLOSED
-            jvmReader.isTTSFirstStart = true
-            if (context != null) {
-                jvmReader.ttsOsPlayerManager?.let { it.updatePlaybackState(it.mediaSession, 2) }
+        binding.countView.setOnClickListener { closeTts(this@ReaderBottomMenu, it) }
+    }
+
+    // The static forms the merged click dispatchers call; the listeners above go through them too.
+    companion object {
+        fun openComments(menu: ReaderBottomMenu, v: View?) {
+            with(menu) {
+                val comment = ReaderComment()
+                parentFragmentManager.beginTransaction()
+                    .setCustomAnimations(R.anim.show_from_right_400, R.anim.hide_to_right_400)
+                    .replace(R.id.reader_main_container, comment).commit()
+                context?.let {
+                    AnalyticsLogger.INSTANCE.logButtonClick(it, "joa-viewerBottom-comments")
+                }
+                // The toolbar is left alone while the recommended book list is open.
+                if (!jvmReader.isRecommendBookListOpen) {
+                    jvmReader.animateToolbar()
+                    // Auto scroll is paused 400 ms after the toolbar starts hiding; 400 is also
+                    // the suffix of both slide animation resources.
+                    handler.postDelayed({ jvmReader.pauseAutoScroll() }, 400L)
+                }
+            }
+        }
+
+        fun closeTts(menu: ReaderBottomMenu, v: View?) {
+            with(menu) {
+                jvmReader.ttsState.value = TTSState.CLOSED
+                jvmReader.isTTSFirstStart = true
+                if (context != null) {
+                    jvmReader.ttsOsPlayerManager?.let { it.updatePlaybackState(it.mediaSession, 2) }
+                }
+            }
+        }
+
+        fun decreaseAutoScrollSpeed(menu: ReaderBottomMenu, v: View?) {
+            with(menu) {
+                if (!jvmReader.topMenu.isAnimatingToolbar && !jvmReader.bottomMenu.isAnimatingToolbar) {
+                    jvmReaderBottomMenu.minusAutoScrollSpeed()
+                    jvmReader.resetToolbarRunnable()
+                }
+            }
+        }
+
+        fun openSpeedPicker(menu: ReaderBottomMenu, binding: PlayerPanelBinding, v: View?) {
+            with(menu) {
+                // Falls back to an empty speed list and a "1.0x" selection when no engine or setting
+                // exists.
+                val speedArray = jvmReader.tts?.speedArray ?: arrayOf<String>()
+                val speed = jvmReader.settings?.ttsSetting?.speed ?: "1.0x"
+                BelnovexNumberPickerDialog.showBottomDialog(
+                    activity,
+                    jvmReader,
+                    isArrayedNumberPicker = true,
+                    currentValue = speed,
+                    numberPickerValues = speedArray,
+                    secondBtnAction = TtsSpeedSelectListener(this, binding)
+                )
+            }
+        }
+
+        fun onViewClick(menu: ReaderBottomMenu, v: View?) {
+            with(menu) {
+                BelnovexAlertDialog.showDialog(
+                    activity,
+                    message = "댓글 비허용 작품입니다",
+                    secondBtnText = "확인",
+                    secondBtnAction = {}
+                )
             }
         }
     }
-
 }

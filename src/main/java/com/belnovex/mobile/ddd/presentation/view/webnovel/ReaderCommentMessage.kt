@@ -144,23 +144,7 @@ class ReaderCommentMessage: Fragment() {
                 }
             }
 
-            writeCancel.setOnClickListener {
-                // Same rule as the back press: confirm only when there is text to lose.
-                if (messageContent.text.isNotEmpty()) {
-                    activity?.let {
-                        BelnovexAlertDialog.showBottomDialog(
-                            context = it,
-                            message = "쪽지 작성을 그만두시겠어요?\n작성된 내용은 저장되지 않고 삭제됩니다" ,
-                            firstBtnAction = {},
-                            secondBtnAction = {
-                                parentFragmentManager.beginTransaction().remove(this@ReaderCommentMessage).commit()
-                            }
-                        )
-                    }
-                } else {
-                    parentFragmentManager.beginTransaction().remove(this@ReaderCommentMessage).commit()
-                }
-            }
+            writeCancel.setOnClickListener { onWriteCancelClicked(binding, this@ReaderCommentMessage, it) }
 
             // The context captured here is reused for the button colors and the toast.
             context?.let {
@@ -200,4 +184,28 @@ class ReaderCommentMessage: Fragment() {
         }
     }
 
+    // The static forms the merged click dispatchers call; the listeners above go through them too.
+    companion object {
+        fun onWriteCancelClicked(binding: ReaderCommentMessageBinding, fragment: ReaderCommentMessage, v: View?) {
+            with(fragment) {
+                with(binding) {
+                    // Same rule as the back press: confirm only when there is text to lose.
+                    if (messageContent.text.isNotEmpty()) {
+                        activity?.let {
+                            BelnovexAlertDialog.showBottomDialog(
+                                context = it,
+                                message = "쪽지 작성을 그만두시겠어요?\n작성된 내용은 저장되지 않고 삭제됩니다" ,
+                                firstBtnAction = {},
+                                secondBtnAction = {
+                                    parentFragmentManager.beginTransaction().remove(fragment).commit()
+                                }
+                            )
+                        }
+                    } else {
+                        parentFragmentManager.beginTransaction().remove(fragment).commit()
+                    }
+                }
+            }
+        }
+    }
 }

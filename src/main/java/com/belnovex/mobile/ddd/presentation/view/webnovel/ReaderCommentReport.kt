@@ -75,68 +75,7 @@ class ReaderCommentReport: Fragment() {
             //바깥 영역을 터치하면 키보드를 숨기고 포커스 제거
             touchArea.setOnTouchListener { v, event -> onEditTouch(this@ReaderCommentReport, binding, v, event) }
 
-            submitButton.setOnClickListener {
-                Log.d("신고내용", selectedReport)
-                when{
-                    //신고 라디오 옵션 아무거나 하나는 눌러야함
-                    radioGroup.checkedRadioButtonId == -1 -> {
-                        BelnovexAlertDialog.showDialog(
-                            activity,
-                            false,
-                            null,
-                            "",
-                            "신고 사유를 선택해주세요.",
-                            secondBtnText = "확인",
-                            secondBtnAction = {
-
-                            }
-                        )
-                    }
-                    //기타 탭(라디오 5)눌렀으면 내용이 적혀있어야 함
-                    radioGroup.checkedRadioButtonId == R.id.rbtn_Report_Radio5 && selectedReport.isEmpty() -> {
-                        BelnovexAlertDialog.showDialog(
-                            activity,
-                            false,
-                            null,
-                            "",
-                            "신고 사유를 작성해주세요.",
-                            secondBtnText = "확인",
-                            secondBtnAction = {
-
-                            }
-                        )
-                    }
-                    else -> {
-                        Log.d("신고내용확인", selectedReport)
-                        BelnovexAlertDialog.showDialog(
-                            activity,
-                            false,
-                            null,
-                            "",
-                            "신고하시겠습니까?",
-                            firstBtnText = "취소",
-                            secondBtnText = "신고",
-                            firstBtnAction = {
-
-                            },
-                            secondBtnAction = {
-                                jvmReaderComment.reportComment(
-                                    memberId,
-                                    memberName,
-                                    content,
-                                    selectedReport,
-                                    commentId
-                                )
-                                {
-                                    Log.d("신고내용전송확인", selectedReport)
-                                    parentFragmentManager.beginTransaction().remove(this@ReaderCommentReport).commit()
-                                    BelnovexToast.showToast(context, "신고되었습니다.")
-                                }
-                            }
-                        )
-                    }
-                }
-            }
+            submitButton.setOnClickListener { onReportSubmitClick(this@ReaderCommentReport, binding, it) }
 
             //입력한 텍스트를 변수에 저장하는 이벤트 리스너
             val textWatcher = object: TextWatcher{
@@ -264,6 +203,79 @@ class ReaderCommentReport: Fragment() {
         setView()
     }
     companion object {
+        fun onReportSubmitClick(report: ReaderCommentReport, binding: CommentReportHandler, v: View?) {
+            with(report) {
+                // The same reading of the arguments as setView.
+                val receivedArguments = arguments?.getStringArray("contentReport")
+                val memberName = receivedArguments?.get(0)?:"닉네임"
+                val content = receivedArguments?.get(1)?:"댓글 내용"
+                val memberId = receivedArguments?.get(2)?:"아이디"
+                val commentId = receivedArguments?.get(3)?:"댓글 아이디"
+                with(binding) {
+                    Log.d("신고내용", selectedReport)
+                    when{
+                        //신고 라디오 옵션 아무거나 하나는 눌러야함
+                        radioGroup.checkedRadioButtonId == -1 -> {
+                            BelnovexAlertDialog.showDialog(
+                                activity,
+                                false,
+                                null,
+                                "",
+                                "신고 사유를 선택해주세요.",
+                                secondBtnText = "확인",
+                                secondBtnAction = {
+
+                                }
+                            )
+                        }
+                        //기타 탭(라디오 5)눌렀으면 내용이 적혀있어야 함
+                        radioGroup.checkedRadioButtonId == R.id.rbtn_Report_Radio5 && selectedReport.isEmpty() -> {
+                            BelnovexAlertDialog.showDialog(
+                                activity,
+                                false,
+                                null,
+                                "",
+                                "신고 사유를 작성해주세요.",
+                                secondBtnText = "확인",
+                                secondBtnAction = {
+
+                                }
+                            )
+                        }
+                        else -> {
+                            Log.d("신고내용확인", selectedReport)
+                            BelnovexAlertDialog.showDialog(
+                                activity,
+                                false,
+                                null,
+                                "",
+                                "신고하시겠습니까?",
+                                firstBtnText = "취소",
+                                secondBtnText = "신고",
+                                firstBtnAction = {
+
+                                },
+                                secondBtnAction = {
+                                    jvmReaderComment.reportComment(
+                                        memberId,
+                                        memberName,
+                                        content,
+                                        selectedReport,
+                                        commentId
+                                    )
+                                    {
+                                        Log.d("신고내용전송확인", selectedReport)
+                                        parentFragmentManager.beginTransaction().remove(report).commit()
+                                        BelnovexToast.showToast(context, "신고되었습니다.")
+                                    }
+                                }
+                            )
+                        }
+                    }
+                }
+            }
+        }
+
 
         private fun onClickReport(report: ReaderCommentReport, binding: CommentReportHandler, view: View) {
             when(view.id){
@@ -376,7 +388,7 @@ class ReaderCommentReport: Fragment() {
 
         fun onCancelClick(
             report: ReaderCommentReport,
-            view: View
+            view: View?
         ) {
             report.keyBoardOption()
             report.parentFragmentManager.beginTransaction().remove(report).commit()

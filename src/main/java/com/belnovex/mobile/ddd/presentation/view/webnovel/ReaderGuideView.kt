@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
+import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.belnovex.mobile.R
 import com.belnovex.mobile.ddd.presentation.adapter.webnovel.ReaderGuideViewAdapter
@@ -49,9 +50,7 @@ class ReaderGuideView : BelnovexView<ViewPagerTabBinding>() {
         binding.viewPager.adapter = pagerAdapter
 
         // * set disable click for the tab
-        val disableTabClick = TabLayoutMediator.TabConfigurationStrategy { tab, _ ->
-            tab.view.isClickable = false
-        }
+        val disableTabClick = TabLayoutMediator.TabConfigurationStrategy { tab, position -> disableTabClick(tab, position) }
         // Tabs only mirror the pager position. Their views are made non-clickable, so pages change
         // by swiping alone.
         TabLayoutMediator(binding.tabLayout, binding.viewPager, disableTabClick).attach()
@@ -66,14 +65,7 @@ class ReaderGuideView : BelnovexView<ViewPagerTabBinding>() {
 
 
         // hide the guide and remember not to show it again
-        binding.tabContainer.setOnClickListener {
-            // After detach the context is null. The never-show flag is then not saved, but the
-            // guide is still hidden.
-            if (context != null) {
-                PrefsHelper.putBoolean(context, "reader_guide_never_show", true)
-            }
-            guide.visibility = View.GONE
-        }
+        binding.tabContainer.setOnClickListener { onNeverShowClicked(this@ReaderGuideView, guide, it) }
 
         // This hides the guide only for now. Nothing is saved, so it can appear again.
         binding.titleView.setOnClickListener {
@@ -84,4 +76,22 @@ class ReaderGuideView : BelnovexView<ViewPagerTabBinding>() {
 
     }
 
+    // The static forms the merged click dispatchers call; the listeners above go through them too.
+    companion object {
+        @JvmStatic
+        fun disableTabClick(tab: TabLayout.Tab, position: Int) {
+            tab.view.isClickable = false
+        }
+
+        fun onNeverShowClicked(view: ReaderGuideView, guide: FrameLayout, v: View?) {
+            with(view) {
+                // After detach the context is null. The never-show flag is then not saved, but the
+                // guide is still hidden.
+                if (context != null) {
+                    PrefsHelper.putBoolean(context, "reader_guide_never_show", true)
+                }
+                guide.visibility = View.GONE
+            }
+        }
+    }
 }

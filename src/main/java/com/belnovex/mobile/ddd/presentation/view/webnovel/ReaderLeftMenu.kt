@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
+import com.belnovex.mobile.ddd.domain.entity.JEBook
 import com.belnovex.mobile.ddd.domain.entity.JEBookChapter
 import com.belnovex.mobile.ddd.domain.entity.JEChapter
 import com.belnovex.mobile.ddd.presentation.adapter.webnovel.ReaderLeftMenuChapterListAdapter
@@ -122,33 +123,10 @@ class ReaderLeftMenu : BelnovexView<ReaderLeftMenuBinding>() {
         binding.bookIntro.text = convertDescription
 
         // * event listeners
-        binding.bookinfoDetails.setOnClickListener {
-            val sheet = ReaderBookIntroBottomSheet()
-            sheet.show(parentFragmentManager, sheet.tag)
-        }
-        binding.bookCover.setOnClickListener {
-            // The reader is closed before the book detail link opens. The writer and intro
-            // listeners below do the same.
-            jvmReader.exitReader()
-            BelnovexRegisterPageMoveByJoaralink.openJoaralink(
-                BelnovexRegisterPageMoveByJoaralink.LinkType.BOOKDETAIL,
-                jeBook.bookCode
-            )
-        }
-        binding.bookWriterContainer.setOnClickListener {
-            jvmReader.exitReader()
-            BelnovexRegisterPageMoveByJoaralink.openJoaralink(
-                BelnovexRegisterPageMoveByJoaralink.LinkType.BOOKDETAIL,
-                jeBook.bookCode
-            )
-        }
-        binding.bookIntro.setOnClickListener {
-            jvmReader.exitReader()
-            BelnovexRegisterPageMoveByJoaralink.openJoaralink(
-                BelnovexRegisterPageMoveByJoaralink.LinkType.BOOKDETAIL,
-                jeBook.bookCode
-            )
-        }
+        binding.bookinfoDetails.setOnClickListener { openBookIntroSheet(this@ReaderLeftMenu, it) }
+        binding.bookCover.setOnClickListener { openBookDetailFromCover(this@ReaderLeftMenu, jeBook, it) }
+        binding.bookWriterContainer.setOnClickListener { openBookDetailFromCategory(this@ReaderLeftMenu, jeBook, it) }
+        binding.bookIntro.setOnClickListener { openBookDetailFromIntro(this@ReaderLeftMenu, jeBook, it) }
 
 
         // * set chapter list
@@ -183,6 +161,48 @@ class ReaderLeftMenu : BelnovexView<ReaderLeftMenuBinding>() {
             if (itemView != null) {
                 val offset = (recyclerView.getMeasuredHeight() / 2) - (itemView.height / 2)
                 (recyclerView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(selectedPosition, offset)
+            }
+        }
+    }
+
+    // The static forms the merged click dispatchers call; the listeners above go through them too.
+    companion object {
+        fun openBookIntroSheet(menu: ReaderLeftMenu, v: View?) {
+            with(menu) {
+                val sheet = ReaderBookIntroBottomSheet()
+                sheet.show(parentFragmentManager, sheet.tag)
+            }
+        }
+
+        fun openBookDetailFromCover(menu: ReaderLeftMenu, jeBook: JEBook, v: View?) {
+            with(menu) {
+                // The reader is closed before the book detail link opens. The writer and intro
+                // listeners below do the same.
+                jvmReader.exitReader()
+                BelnovexRegisterPageMoveByJoaralink.openJoaralink(
+                    BelnovexRegisterPageMoveByJoaralink.LinkType.BOOKDETAIL,
+                    jeBook.bookCode
+                )
+            }
+        }
+
+        fun openBookDetailFromCategory(menu: ReaderLeftMenu, jeBook: JEBook, v: View?) {
+            with(menu) {
+                jvmReader.exitReader()
+                BelnovexRegisterPageMoveByJoaralink.openJoaralink(
+                    BelnovexRegisterPageMoveByJoaralink.LinkType.BOOKDETAIL,
+                    jeBook.bookCode
+                )
+            }
+        }
+
+        fun openBookDetailFromIntro(menu: ReaderLeftMenu, jeBook: JEBook, v: View?) {
+            with(menu) {
+                jvmReader.exitReader()
+                BelnovexRegisterPageMoveByJoaralink.openJoaralink(
+                    BelnovexRegisterPageMoveByJoaralink.LinkType.BOOKDETAIL,
+                    jeBook.bookCode
+                )
             }
         }
     }

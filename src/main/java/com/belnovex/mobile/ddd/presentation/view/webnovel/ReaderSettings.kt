@@ -14,6 +14,7 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.CompoundButton
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -1258,6 +1259,14 @@ class ReaderSettings : BottomSheetDialogFragment() {
         keyEvent(view)
     }
 
-
-
+    // The static forms the merged click dispatchers call; each runs the sheet's own handler.
+    companion object {
+        fun onBottomSheetShown(view: View, settings: ReaderSettings) = settings.onBottomSheetShown(view)
+        fun onAutoScrollHideClick(v: View?, settings: ReaderSettings) = settings.onAutoScrollHideClick()
+        fun onUiModeDarkClick(v: View?, settings: ReaderSettings) = settings.onUiModeDarkClick()
+        fun onTouchMoveTypeHorizontalClick(v: View?, settings: ReaderSettings) = settings.onTouchMoveTypeHorizontalClick()
+        fun onTouchAnimationChanged(settings: ReaderSettings, buttonView: CompoundButton?, isChecked: Boolean) =
+            settings.onTouchAnimationChanged(isChecked)
+        fun onResetSettingsClick(binding: SettingsBinding2, settings: ReaderSettings, v: View?) = settings.onResetSettingsClick(binding)
+    }
 }

@@ -102,35 +102,9 @@ class ReaderTopMenu : BelnovexView<FavoriteItemBinding>() {
             jvmReader.exitReader()
         }
 
-        binding.layoutFour.setOnClickListener {
+        binding.layoutFour.setOnClickListener { onSettingsClick(this@ReaderTopMenu, it) }
 
-            // While the settings sheet is visible, a tap does nothing, so it is never shown twice.
-            if (!jvmReader.readerSettings.isVisible) {
-
-                // Skipped while the recommend book list is open. Otherwise auto-scroll pauses 400
-                // ms after the toolbar animation starts.
-                if (!jvmReader.isRecommendBookListOpen) {
-                    jvmReader.animateToolbar()
-                    Handler(Looper.getMainLooper()).postDelayed(
-                        { jvmReader.pauseAutoScroll() },
-                        400
-                    )
-                }
-
-                jvmReader.readerSettings.show(parentFragmentManager, jvmReader.readerSettings.tag)
-            }
-        }
-
-        binding.layoutTwo.setOnClickListener {
-            // Without a valid token, a login dialog opens and no bookmark is made.
-            if (!UserManager.hasValidToken(requireContext())) {
-                BelnovexAlertDialog.loginDialog(
-                    activity,
-                    jvmReader,
-                    jvmReader.getReturnPage()
-                )
-            } else jvmReader.bookmark()
-        }
+        binding.layoutTwo.setOnClickListener { onBookmarkClick(this@ReaderTopMenu, it) }
 
         binding.layoutThree.setOnClickListener {
             // A null settings counts as not marathon. Turning marathon off needs no confirmation;
@@ -200,6 +174,46 @@ class ReaderTopMenu : BelnovexView<FavoriteItemBinding>() {
             } else {
                 binding.layoutTwo.visibility = View.VISIBLE
                 binding.layoutFour.visibility = View.VISIBLE
+            }
+        }
+    }
+
+    // The static forms the merged click dispatchers call; the listeners above go through them too.
+    companion object {
+        fun onMenuPosted(menu: ReaderTopMenu) {
+            menu.jvmReader.pauseAutoScroll()
+        }
+
+        fun onSettingsClick(menu: ReaderTopMenu, v: View?) {
+            with(menu) {
+                // While the settings sheet is visible, a tap does nothing, so it is never shown twice.
+                if (!jvmReader.readerSettings.isVisible) {
+
+                    // Skipped while the recommend book list is open. Otherwise auto-scroll pauses 400
+                    // ms after the toolbar animation starts.
+                    if (!jvmReader.isRecommendBookListOpen) {
+                        jvmReader.animateToolbar()
+                        Handler(Looper.getMainLooper()).postDelayed(
+                            { onMenuPosted(this) },
+                            400
+                        )
+                    }
+
+                    jvmReader.readerSettings.show(parentFragmentManager, jvmReader.readerSettings.tag)
+                }
+            }
+        }
+
+        fun onBookmarkClick(menu: ReaderTopMenu, v: View?) {
+            with(menu) {
+                // Without a valid token, a login dialog opens and no bookmark is made.
+                if (!UserManager.hasValidToken(requireContext())) {
+                    BelnovexAlertDialog.loginDialog(
+                        activity,
+                        jvmReader,
+                        jvmReader.getReturnPage()
+                    )
+                } else jvmReader.bookmark()
             }
         }
     }

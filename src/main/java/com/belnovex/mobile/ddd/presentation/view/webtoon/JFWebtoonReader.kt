@@ -18,6 +18,7 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ProgressBar
+import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -263,9 +264,7 @@ class JFWebtoonReader : BelnovexFragment()  {
                             }
                             // The pause runs 400 ms after the toolbar hide starts instead of
                             // straight away; onPause uses the same delay.
-                            Handler(Looper.getMainLooper()).postDelayed({
-                                jvmWebtoonReader.pauseAutoScroll()
-                            }, 400)
+                            Handler(Looper.getMainLooper()).postDelayed({ onReaderPosted(this@JFWebtoonReader) }, 400)
                             jvmWebtoonReader.readerSettings.show(
                                 parentFragmentManager,
                                 jvmWebtoonReader.readerSettings.tag
@@ -822,6 +821,36 @@ class JFWebtoonReader : BelnovexFragment()  {
          * replaces it.
          */
         lateinit var startForResult: ActivityResultLauncher<Intent>
+
+        @JvmStatic
+        fun onActivityResultStatic(reader: JFWebtoonReader, result: ActivityResult) {
+            with(reader) {
+                if (result.resultCode == Activity.RESULT_OK) {
+                    //메인화면으로 나가라.
+                    if (jvmWebtoonReader.isFirstOpen) {
+                        jvmWebtoonReader.exitReader()
+                    }
+                } else if (result.resultCode == 100) {
+                    if (jvmWebtoonReader.isFirstOpen) {
+                        jvmWebtoonReader.getBookChapter {
+                            // 실패 시 동작
+                            if (jvmWebtoonReader.isFirstOpen) {
+                                jvmWebtoonReader.exitReader()
+                            }
+                        }
+                    }
+                } else {
+                    if (jvmWebtoonReader.isFirstOpen) {
+                        jvmWebtoonReader.exitReader()
+                    }
+                }
+            }
+        }
+
+        @JvmStatic
+        fun onReaderPosted(reader: JFWebtoonReader) {
+            reader.jvmWebtoonReader.pauseAutoScroll()
+        }
     }
 
     override fun onCreateView(
@@ -881,27 +910,7 @@ class JFWebtoonReader : BelnovexFragment()  {
         startForResult =
             registerForActivityResult(
                 ActivityResultContracts.StartActivityForResult()
-            ) { result ->
-                if (result.resultCode == Activity.RESULT_OK) {
-                    //메인화면으로 나가라.
-                    if (jvmWebtoonReader.isFirstOpen) {
-                        jvmWebtoonReader.exitReader()
-                    }
-                } else if (result.resultCode == 100) {
-                    if (jvmWebtoonReader.isFirstOpen) {
-                        jvmWebtoonReader.getBookChapter {
-                            // 실패 시 동작
-                            if (jvmWebtoonReader.isFirstOpen) {
-                                jvmWebtoonReader.exitReader()
-                            }
-                        }
-                    }
-                } else {
-                    if (jvmWebtoonReader.isFirstOpen) {
-                        jvmWebtoonReader.exitReader()
-                    }
-                }
-            }
+            ) { result -> onActivityResultStatic(this@JFWebtoonReader, result) }
 
         return binding.rootLayout
     }
@@ -937,9 +946,7 @@ class JFWebtoonReader : BelnovexFragment()  {
 
         if(!jvmWebtoonReader.isToolbarHidden) {
             jvmWebtoonReader.animateToolbar()
-            handler.postDelayed({
-                jvmWebtoonReader.pauseAutoScroll()
-            }, 400)
+            handler.postDelayed({ onReaderPosted(this@JFWebtoonReader) }, 400)
         } else {
             jvmWebtoonReader.pauseAutoScroll()
         }

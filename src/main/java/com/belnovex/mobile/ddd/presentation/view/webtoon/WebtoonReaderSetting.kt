@@ -72,6 +72,11 @@ class WebtoonReaderSetting : BottomSheetDialogFragment() {
 
         fun onCloseClick(v: View?, menu: WebtoonReaderSetting) = menu.onCloseClick()
 
+        fun onDefaultTouchClick(v: View?, menu: WebtoonReaderSetting) = menu.onDefaultTouchClick()
+
+        @JvmStatic
+        fun onResetClick(menu: WebtoonReaderSetting, binding: SettingsBinding, v: View?) = menu.onResetClick()
+
         fun onLandscapeTwoPageChanged(settings: WebtoonReaderSetting, buttonView: CompoundButton?, isChecked: Boolean) =
             settings.onLandscapeTwoPageChanged(buttonView, isChecked)
     }
