@@ -1,7 +1,8 @@
 package app.adapter
 
 import android.widget.Toast
-import c3.c_2
+import app.reader.DownloadManager2
+import kotlin.jvm.internal.b0_2
 import com.belnovex.mobile.ApplicationBELNOVEX
 import com.belnovex.mobile.R
 import com.belnovex.mobile.ebook.Room.RoomHelper
@@ -49,8 +50,8 @@ class ChapterDownloadCallback(
                 .append(ServerConfig.getString("aes_key"))
                 .append(PrefsHelper.getString(context, "str_fcm_regid"))
                 .append(PrefsHelper.getString(context, "str_user_member_id"))
-                .append(AppUtils.encodeText(cid))
-            val aesKey = AppUtils.hashText(sb.toString())
+                .append(b0_2.o(cid))
+            val aesKey = b0_2.z(sb.toString())
 
             // Resolves to filesDir/ebook/<member no>/<hash of cid>.epub, keeping each member's
             // downloads apart.
@@ -58,7 +59,7 @@ class ChapterDownloadCallback(
                 ApplicationBELNOVEX.instance.filesDir,
                 "ebook/" + PrefsHelper.getString(
                     ApplicationBELNOVEX.instance, "str_user_member_no"
-                ) + "/" + AppUtils.hashText(cid) + ".epub"
+                ) + "/" + b0_2.z(cid) + ".epub"
             )
 
             val epub2File = savedEpubFilepath.toString()
@@ -77,7 +78,7 @@ class ChapterDownloadCallback(
             // path.
             when {
                 savedEpubFilepath.exists() -> {
-                    c_2.a().c(epub2File)
+                    DownloadManager2.get().openBook(epub2File)
                 }
 
                 AppUtils.hasText(dbLoadedDownloadFileNamePath) -> {
@@ -90,7 +91,7 @@ class ChapterDownloadCallback(
                     )
                     // A blank unzip result opens nothing.
                     if (AppUtils.hasText(unzipped)) {
-                        c_2.a().c(unzipped)
+                        DownloadManager2.get().openBook(unzipped)
                     }
                 }
 
@@ -98,13 +99,13 @@ class ChapterDownloadCallback(
                 !AppUtils.getNetworkTypeName(context).equals("TYPE_WIFI") -> {
                     val ctx = owner.context
                     DialogRegistry.INSTANCE.showTextConfirm(
-                        context = ctx,
-                        pTitle = "",
-                        pMessage = ctx.resources.getString(R.string.not_using_wifi_message),
-                        pBtnOneText = ctx.resources.getString(R.string.not_using_wifi_message_download),
-                        pOneClickListener = DialogDismissClickListener2(2),
-                        pBtnTwoText = ctx.resources.getString(R.string.not_using_wifi_message_cancel),
-                        pTwoClickListener = DialogDismissClickListenerAlt2(2)
+                        ctx,
+                        "",
+                        ctx.resources.getString(R.string.not_using_wifi_message),
+                        ctx.resources.getString(R.string.not_using_wifi_message_download),
+                        DialogDismissClickListener2(),
+                        ctx.resources.getString(R.string.not_using_wifi_message_cancel),
+                        DialogDismissClickListenerAlt2(2)
                     )
                 }
             }

@@ -1,7 +1,8 @@
 package app.adapter
 
 import android.widget.Toast
-import c3.c_2
+import app.reader.DownloadManager2
+import kotlin.jvm.internal.b0_2
 import com.belnovex.mobile.ApplicationBELNOVEX
 import com.belnovex.mobile.R
 import com.belnovex.mobile.ebook.Room.RoomHelper
@@ -45,11 +46,11 @@ class ChapterFetchCallback(
             val context = owner.context
             // Joins the server key, FCM registration id, member id and encoded cid in this order
             // before hashing. Reordering any part produces another key.
-            val aesKey = AppUtils.hashText(
+            val aesKey = b0_2.z(
                 base +
                     PrefsHelper.getString(context, "str_fcm_regid") +
                     PrefsHelper.getString(context, "str_user_member_id") +
-                    AppUtils.encodeText(cid)
+                    b0_2.o(cid)
             )
 
             // The file is filesDir/ebook/<member no>/<hash of cid>.epub, one folder per member.
@@ -57,7 +58,7 @@ class ChapterFetchCallback(
                 ApplicationBELNOVEX.instance.filesDir,
                 "ebook/" + PrefsHelper.getString(
                     ApplicationBELNOVEX.instance, "str_user_member_no"
-                ) + "/" + AppUtils.hashText(cid) + ".epub"
+                ) + "/" + b0_2.z(cid) + ".epub"
             )
             val filePath = file.toString()
 
@@ -70,7 +71,7 @@ class ChapterFetchCallback(
             // Order matters: the on-disk file wins over the database path.
             when {
                 file.exists() -> {
-                    c_2.a().c(filePath)
+                    DownloadManager2.get().openBook(filePath)
                 }
 
                 AppUtils.hasText(dbFilePath) -> {
@@ -83,7 +84,7 @@ class ChapterFetchCallback(
                     )
                     // A blank unzip result opens nothing.
                     if (AppUtils.hasText(unzipped)) {
-                        c_2.a().c(unzipped)
+                        DownloadManager2.get().openBook(unzipped)
                     }
                 }
 

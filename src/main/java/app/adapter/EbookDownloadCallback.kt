@@ -1,7 +1,8 @@
 package app.adapter
 
 import android.widget.Toast
-import c3.c_2
+import app.reader.DownloadManager2
+import kotlin.jvm.internal.b0_2
 import com.belnovex.mobile.ApplicationBELNOVEX
 import com.belnovex.mobile.R
 import com.belnovex.mobile.ebook.Room.RoomHelper
@@ -45,11 +46,11 @@ class EbookDownloadCallback(
             val context = owner.context
             // The key is built from the server key, FCM registration id, member id and encoded
             // cid, joined in that order. Changing the order or any part changes the key.
-            val aesKey = AppUtils.hashText(
+            val aesKey = b0_2.z(
                 mainInstance +
                     PrefsHelper.getString(context, "str_fcm_regid") +
                     PrefsHelper.getString(context, "str_user_member_id") +
-                    AppUtils.encodeText(cid)
+                    b0_2.o(cid)
             )
 
             // The path is filesDir/ebook/<member no>/<hash of cid>.epub, so each member's files
@@ -58,7 +59,7 @@ class EbookDownloadCallback(
                 ApplicationBELNOVEX.instance.filesDir,
                 "ebook/" + PrefsHelper.getString(
                     ApplicationBELNOVEX.instance, "str_user_member_no"
-                ) + "/" + AppUtils.hashText(cid) + ".epub"
+                ) + "/" + b0_2.z(cid) + ".epub"
             )
             val filepath = file.toString()
             val memberNo = PrefsHelper.getString(context, "str_user_member_no")
@@ -70,7 +71,7 @@ class EbookDownloadCallback(
             // Branches are tried in order, so an existing file wins over the database path.
             when {
                 file.exists() -> {
-                    c_2.a().c(filepath)
+                    DownloadManager2.get().openBook(filepath)
                 }
 
                 AppUtils.hasText(dbFilepath) -> {
@@ -78,7 +79,7 @@ class EbookDownloadCallback(
                     val unzipped = unzipEbook(dbFilepath, aesKey, cid, chapter.bookCode)
                     // A blank unzip result opens nothing.
                     if (AppUtils.hasText(unzipped)) {
-                        c_2.a().c(unzipped)
+                        DownloadManager2.get().openBook(unzipped)
                     }
                 }
 

@@ -84,7 +84,7 @@ class HistoryAdapter(
         }
     }
 
-    private val context: Context
+    val context: Context
     private val netManager: ImageLoader
     var itemClickListener: OnItemClickListener? = null
     var expandListener: OnItemClickListener? = null

@@ -82,7 +82,7 @@ class ActionClickListener(
                 // FrameLayout imageLayout, ReaderAdapter adapter
                 val imageLayout = first as FrameLayout
                 val adapter = second as ReaderAdapter
-                ReaderAdapter.ViewHolder.onImageViewerHideClick(imageLayout, adapter, v)
+                ReaderAdapter.onImageViewerHideClick(imageLayout, adapter, v)
             }
 
             5 -> {

@@ -52,7 +52,7 @@ class DelayedActionRunnable(
                 (ActivityCriticism.memberSetUpdater.joined as MutableSet<String>).remove(memberSeq)
                 detail.commentAdapter.replaceBlockData(memberSeq)
             }
-            2 -> BelnovexView.pauseToolbarAutoScroll(target as BelnovexView, payload as BelnovexViewModel)
+            2 -> BelnovexView.pauseToolbarAutoScroll(target as BelnovexView<*>, payload as BelnovexViewModel)
             else -> BridgeManager.loadUrl(target as BridgeManager, payload as String)
         }
     }

@@ -1,11 +1,14 @@
 package app.config
 
+import org.json.JSONObject
+
 /**
  * Reader settings the settings sheet changes: font (index into the font list), font size 1..15,
  * line space 1..10, white space 1..6, alignment LEFT/BOTH/RIGHT, page type TB/LR/SC, theme
- * TYPE1..TYPE7 and screen brightness (0 keeps the system brightness).
+ * TYPE1..TYPE7 and screen brightness (0 keeps the system brightness). ReaderUtils.ConfigStore keeps
+ * them as JSON, together with the screen filter, night mode, theme colour and page directions.
  */
-class ReaderConfig {
+class ReaderConfig() {
     var font: Int = 0
     var fontSize: Int = 5
     var lineSpace: Int = 5
@@ -14,6 +17,43 @@ class ReaderConfig {
     var pageType: String = "TB"
     var currentTheme: String = "TYPE1"
     var brightness: Int = 0
+    var screenFilter: Int = 0
+    var isNightMode: Boolean = false
+    var themeColorInt: Int = 0
+
+    /**
+     * Directions the book allows, by LoginEnumMapper.orientationEnumName code: 1 vertical only,
+     * 2 horizontal only, 3 both.
+     */
+    var allowedDirection: Int = 1
+    var direction: ReaderOrientation = ReaderOrientation.VERTICAL
+
+    /**
+     * Reads the JSON ReaderUtils.ConfigStore.saveConfig writes; a missing key keeps its default.
+     */
+    constructor(json: JSONObject) : this() {
+        font = json.optInt("font", font)
+        fontSize = json.optInt("font_size", fontSize)
+        lineSpace = json.optInt("font_line_space", lineSpace)
+        whiteSpace = json.optInt("font_white_space", whiteSpace)
+        alignment = json.optString("is_alignment", alignment)
+        pageType = json.optString("is_page", pageType)
+        brightness = json.optInt("brightness", brightness)
+        currentTheme = json.optString("is_theme", currentTheme)
+        screenFilter = json.optInt("screen_filter", screenFilter)
+        isNightMode = json.optBoolean("is_night_mode", isNightMode)
+        themeColorInt = json.optInt("theme_color_int", themeColorInt)
+        allowedDirection = when (json.optString("allowed_direction")) {
+            "ONLY_HORIZONTAL" -> 2
+            "VERTICAL_AND_HORIZONTAL" -> 3
+            else -> 1
+        }
+        direction = if (json.optString("direction") == ReaderOrientation.HORIZONTAL.name) {
+            ReaderOrientation.HORIZONTAL
+        } else {
+            ReaderOrientation.VERTICAL
+        }
+    }
 
     enum class ReaderOrientation {
         VERTICAL,

@@ -53,7 +53,7 @@ class ReaderMenuClickListener(
                 llayoutHighlight.setVisibility(View.VISIBLE); llayoutFunction.setVisibility(View.GONE)
             }
             2 -> BottomBookPurchase.onMaxMinusClick(owner as BottomBookPurchase, argument as BookPurchaseBinding, view)
-            3 -> ReaderAdapter.ViewHolder.onPurchaseClick(owner as LinearLayout, argument as ReaderAdapter, view)
+            3 -> ReaderAdapter.onPurchaseClick(owner as LinearLayout, argument as ReaderAdapter, view)
             4 -> {
                 (owner as BooleanRef).element = true
                 (argument as () -> Unit)()

@@ -39,10 +39,28 @@ class DownloadManager2(context: Context) {
         return intent
     }
 
+    /** Opens the reader on an epub file. */
+    fun openBook(epubPath: String) {
+        context!!.startActivity(buildReaderIntent(epubPath))
+    }
+
     companion object {
         const val DEFAULT_PORT = 8080
 
         @JvmField
         var instance: DownloadManager2? = null
+
+        /** The shared instance, created on first use from the reader module's context (AppContext.a). */
+        @JvmStatic
+        fun get(): DownloadManager2 {
+            if (instance == null) {
+                synchronized(DownloadManager2::class.java) {
+                    if (instance == null) {
+                        instance = DownloadManager2(com.gallelio.AppContext.a ?: throw IllegalStateException("-> context == null"))
+                    }
+                }
+            }
+            return instance!!
+        }
     }
 }

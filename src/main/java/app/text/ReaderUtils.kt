@@ -7,7 +7,7 @@ import android.text.Html
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import app.auth.LoginEnumMapper
-import c3.ReaderConfig
+import app.config.ReaderConfig
 import org.json.JSONException
 import org.json.JSONObject
 import java.net.URLConnection
@@ -79,12 +79,12 @@ object ReaderUtils {
 			try {
 				json.put("font", config.font)
 				json.put("font_size", config.fontSize)
-				json.put("font_line_space", config.fontLineSpace)
-				json.put("font_white_space", config.fontWhiteSpace)
-				json.put("is_alignment", config.isAlignment)
-				json.put("is_page", config.isPage)
+				json.put("font_line_space", config.lineSpace)
+				json.put("font_white_space", config.whiteSpace)
+				json.put("is_alignment", config.alignment)
+				json.put("is_page", config.pageType)
 				json.put("brightness", config.brightness)
-				json.put("is_theme", config.isTheme)
+				json.put("is_theme", config.currentTheme)
 				json.put("screen_filter", config.screenFilter)
 				json.put("is_night_mode", config.isNightMode)
 				json.put("theme_color_int", config.themeColorInt)
@@ -94,7 +94,8 @@ object ReaderUtils {
 					)
 				)
 				json.put("direction", config.direction.toString())
-				Preferences.putString(context, "config", json.toString())
+				// loadConfig reads the default shared preferences, so the JSON is stored there.
+				PreferenceManager.getDefaultSharedPreferences(context).edit().putString("config", json.toString()).apply()
 			} catch (e: JSONException) {
 				e.printStackTrace()
 			}

@@ -59,6 +59,74 @@ class JFReader : BelnovexFragment() {
     private var isAtEnd = false
 
     companion object {
+        @JvmStatic
+        fun onKeyEvent(reader: JFReader, settings: JEReaderSettings, v: View?, keyCode: Int, event: KeyEvent): Boolean {
+            with(reader) {
+                if (event.action == KeyEvent.ACTION_DOWN && !jvmReader.isAlertDialogOpened) {
+                    return when (keyCode) {
+                        KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_W, KeyEvent.KEYCODE_PAGE_UP,
+                        KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_LEFT -> {
+                            prevPage()
+                            true
+                        }
+
+                        KeyEvent.KEYCODE_D, KeyEvent.KEYCODE_S, KeyEvent.KEYCODE_PAGE_DOWN,
+                        KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT -> {
+                            nextPage()
+                            true
+                        }
+
+                        KeyEvent.KEYCODE_VOLUME_UP -> {
+                            if (settings.isVolumnBtn) prevPage()
+                            settings.isVolumnBtn
+                        }
+
+                        KeyEvent.KEYCODE_VOLUME_DOWN -> {
+                            if (settings.isVolumnBtn) nextPage()
+                            settings.isVolumnBtn
+                        }
+
+                        KeyEvent.KEYCODE_SPACE, KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_F4,
+                        KeyEvent.KEYCODE_NUMPAD_ENTER -> {
+                            jvmReader.animateToolbar()
+                            true
+                        }
+
+                        else -> false
+                    }
+                }
+                if (event.action == KeyEvent.ACTION_UP) {
+                    return when (keyCode) {
+                        KeyEvent.KEYCODE_Q, KeyEvent.KEYCODE_1 -> {
+                            if (jvmReader.settings?.isMarathon == true) {
+                                jvmReader.setIsMarathon(false)
+                            } else {
+                                BelnovexAlertDialog.showDialog(
+                                    activity, false, jvmReader, "정주행 모드",
+                                    "정주행 모드 상태에서 유료 회차 이용 시\n충전된 딱지가 자동으로 소진됩니다.\n정주행 모드를 적용하시겠어요?",
+                                    firstBtnAction = {},
+                                    secondBtnAction = KeyEventMarathonAction(this)
+                                )
+                            }
+                            true
+                        }
+
+                        KeyEvent.KEYCODE_R, KeyEvent.KEYCODE_3 -> {
+                            if (!jvmReader.readerSettings.isVisible) {
+                                if (!jvmReader.isToolbarHidden) jvmReader.animateToolbar()
+                                handler.postDelayed({ jvmReader.pauseAutoScroll() }, 400)
+                                jvmReader.readerSettings.show(childFragmentManager, jvmReader.readerSettings.tag)
+                            }
+                            true
+                        }
+
+                        else -> false
+                    }
+                }
+                return false
+            }
+        }
+
         /**
          * Stored in the companion: the purchase filter (JFFChapter.goItemShop) opens the item shop
          * through it, and the result comes back here.
@@ -331,69 +399,6 @@ class JFReader : BelnovexFragment() {
     fun keyEvent(view: View, settings: JEReaderSettings) {
         view.isFocusableInTouchMode = true
         view.requestFocus()
-        view.setOnKeyListener { _, keyCode, event ->
-            if (event.action == KeyEvent.ACTION_DOWN && !jvmReader.isAlertDialogOpened) {
-                return@setOnKeyListener when (keyCode) {
-                    KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_W, KeyEvent.KEYCODE_PAGE_UP,
-                    KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_LEFT -> {
-                        prevPage()
-                        true
-                    }
-
-                    KeyEvent.KEYCODE_D, KeyEvent.KEYCODE_S, KeyEvent.KEYCODE_PAGE_DOWN,
-                    KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT -> {
-                        nextPage()
-                        true
-                    }
-
-                    KeyEvent.KEYCODE_VOLUME_UP -> {
-                        if (settings.isVolumnBtn) prevPage()
-                        settings.isVolumnBtn
-                    }
-
-                    KeyEvent.KEYCODE_VOLUME_DOWN -> {
-                        if (settings.isVolumnBtn) nextPage()
-                        settings.isVolumnBtn
-                    }
-
-                    KeyEvent.KEYCODE_SPACE, KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_F4,
-                    KeyEvent.KEYCODE_NUMPAD_ENTER -> {
-                        jvmReader.animateToolbar()
-                        true
-                    }
-
-                    else -> false
-                }
-            }
-            if (event.action == KeyEvent.ACTION_UP) {
-                return@setOnKeyListener when (keyCode) {
-                    KeyEvent.KEYCODE_Q, KeyEvent.KEYCODE_1 -> {
-                        if (jvmReader.settings?.isMarathon == true) {
-                            jvmReader.setIsMarathon(false)
-                        } else {
-                            BelnovexAlertDialog.showDialog(
-                                activity, false, jvmReader, "정주행 모드",
-                                "정주행 모드 상태에서 유료 회차 이용 시\n충전된 딱지가 자동으로 소진됩니다.\n정주행 모드를 적용하시겠어요?",
-                                firstBtnAction = {},
-                                secondBtnAction = KeyEventMarathonAction(this)
-                            )
-                        }
-                        true
-                    }
-
-                    KeyEvent.KEYCODE_R, KeyEvent.KEYCODE_3 -> {
-                        if (!jvmReader.readerSettings.isVisible) {
-                            if (!jvmReader.isToolbarHidden) jvmReader.animateToolbar()
-                            handler.postDelayed({ jvmReader.pauseAutoScroll() }, 400)
-                            jvmReader.readerSettings.show(childFragmentManager, jvmReader.readerSettings.tag)
-                        }
-                        true
-                    }
-
-                    else -> false
-                }
-            }
-            false
-        }
+        view.setOnKeyListener { v, keyCode, event -> onKeyEvent(this@JFReader, settings, v, keyCode, event) }
     }
 }

@@ -286,18 +286,14 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
         setObserve()
 
         // These panels swallow touches so they don't reach the reader underneath
-        binding.moreLayout.setOnTouchListener { _, _ -> true }
-        binding.shareLayout.setOnTouchListener { _, _ -> true }
-        binding.infoLayout.setOnTouchListener { _, _ -> true }
+        binding.moreLayout.setOnTouchListener { v, event -> consumeTouch(v, event) }
+        binding.shareLayout.setOnTouchListener { v, event -> consumeTouchMove(v, event) }
+        binding.infoLayout.setOnTouchListener { v, event -> consumeTouchMove(v, event) }
         // Asks for the chapter one sortno below the current one; the next button asks for one
         // above.
-        binding.bottomLayout.setOnClickListener {
-            jvmReader.getPrevBookChapter(jvmReader.sortno - 1)
-        }
+        binding.bottomLayout.setOnClickListener { onViewClick(this@ReaderBottomMenu, it) }
 
-        binding.settingLayout.setOnClickListener {
-            jvmReader.getNextBookChapter(jvmReader.sortno + 1)
-        }
+        binding.settingLayout.setOnClickListener { openNextChapter(this@ReaderBottomMenu, it) }
         val commentVisibilityData: MediatorLiveData<Any> = MediatorLiveData()
         commentVisibilityData.addSource(jvmReader.commentsCnt, Observer { _ ->
             commentVisibilityData.value = Object()
@@ -311,12 +307,7 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
             Observer {
             }
         )
-        binding.seekLayout.setOnClickListener {
-            jvmReader.leftMenu.animateToolbar(model = jvmReader)
-            context?.let {
-                AnalyticsLogger.INSTANCE.logButtonClick(it, "joa-viewerBottom-chapters")
-            }
-        }
+        binding.seekLayout.setOnClickListener { openChapterMenu(this@ReaderBottomMenu, it) }
 
         // Comments open only when chkComment lowercases to "true", so "TRUE" also matches; any
         // other value dims the icon and shows a notice instead.
@@ -324,7 +315,7 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
             binding.progressLayout.setOnClickListener { openComments(this@ReaderBottomMenu, it) }
         } else {
             binding.progressLayout.alpha = 0.5f
-            binding.progressLayout.setOnClickListener { onViewClick(this@ReaderBottomMenu, it) }
+            binding.progressLayout.setOnClickListener { showCommentsUnavailable(this@ReaderBottomMenu, it) }
         }
 
         jvmReader.commentsCnt.observe(viewLifecycleOwner, Observer {
@@ -341,64 +332,14 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
             }
         })
 
-        binding.favoriteLayout.setOnClickListener {
-            if (!UserManager.hasValidToken(requireContext())) {
-                BelnovexAlertDialog.loginDialog(activity, jvmReader, jvmReader.getReturnPage())
-            } else {
-                jvmReaderBottomMenu.recommendChapter()
-            }
-        }
+        binding.favoriteLayout.setOnClickListener { onRecommendClick(this@ReaderBottomMenu, it) }
 
-        binding.previousLayout.setOnClickListener {
-            if (!UserManager.hasValidToken(requireContext())) {
-                BelnovexAlertDialog.loginDialog(activity, jvmReader, jvmReader.getReturnPage())
-            } else {
-                // A null chapter is treated as not favorite, so the dialog offers to add it.
-                val chapter: JEChapter? = jvmReader.jeChapterLiveData.value
-                BelnovexAlertDialog.showDialog(
-                    activity,
-                    viewModel = jvmReader,
-                    message = if (chapter != null && chapter.isFavorite) "선호작품에서 해제하시겠습니까?" else "선호작품에 등록하시겠습니까?",
-                    firstBtnAction = EmptyFavoriteAction,
-                    secondBtnAction = FavoriteAction(this)
-                )
-            }
-        }
+        binding.previousLayout.setOnClickListener { onFavoriteClick(this@ReaderBottomMenu, it) }
         // Login is checked before the coupon; a stored "0" offers a purchase and any other value
         // opens the support screen.
-        binding.divider2.setOnClickListener {
-            val supportCoupon = PrefsHelper.getString(context, "int_user_support_coupon")
-            if (!UserManager.hasValidToken(requireContext())) {
-                BelnovexAlertDialog.loginDialog(activity, jvmReader, jvmReader.getReturnPage())
-            } else if (supportCoupon == "0") {
-                BelnovexAlertDialog.showDialog(
-                    activity,
-                    viewModel = jvmReader,
-                    message = "후원쿠폰이 부족합니다.\n쿠폰을 구매하시겠습니까?",
-                    secondBtnText = "구매",
-                    firstBtnAction = EmptyItemShopAction,
-                    secondBtnAction = ItemShopAction(this)
-                )
-            } else {
-                val intent = Intent(activity, ActivityBookSupportV2::class.java)
-                intent.putExtra("book_code", jvmReader.book.bookCode)
-                intent.putExtra("cid", jvmReader.cid)
-                intent.putExtra("sortno", jvmReader.sortno)
-                // The flag is set before startActivity so it is already in place when the reader
-                // is left for the support screen.
-                jvmReader.isExitingNormally = true
-                startActivity(intent)
-                AppUtils.applyActivityTransition(activity)
-            }
-        }
+        binding.divider2.setOnClickListener { onSupportClick(this@ReaderBottomMenu, it) }
 
-        binding.shuffleLayout.setOnClickListener {
-            // Taps are ignored while either toolbar is animating.
-            if (!jvmReader.topMenu.isAnimatingToolbar && !jvmReader.bottomMenu.isAnimatingToolbar) {
-                jvmReaderBottomMenu.plusAutoScrollSpeed()
-                jvmReader.resetToolbarRunnable()
-            }
-        }
+        binding.shuffleLayout.setOnClickListener { increaseAutoScrollSpeed(this@ReaderBottomMenu, it) }
         // Repeats every 100 ms on the main-looper handler until the button is released; returning
         // true consumes the long press so no extra click fires on release.
         binding.shuffleLayout.setOnLongClickListener {
@@ -437,17 +378,7 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
             true
         }
 
-        binding.volumeLayout.setOnClickListener {
-            if (!jvmReader.topMenu.isAnimatingToolbar && !jvmReader.bottomMenu.isAnimatingToolbar) {
-                // Toggles auto scroll; the toolbar runnable is reset only when stopping.
-                if (jvmReader.autoScrollStateLiveData.value == AutoScrollState.STOP) {
-                    jvmReader.startAutoScroll()
-                } else {
-                    jvmReader.stopAutoScroll()
-                    jvmReader.resetToolbarRunnable()
-                }
-            }
-        }
+        binding.volumeLayout.setOnClickListener { toggleAutoScroll(this@ReaderBottomMenu, it) }
         val pressedThumbResId = R.drawable.ddd_reader_page_seekbar_thumb_pressed // Pressed 상태의 이미지 리소스 ID
 
         // Only swaps the thumb image on down and up; returning false leaves dragging to the
@@ -505,43 +436,9 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
             binding.speedLayout.visibility = View.GONE
             jvmReader.ttsOsPlayerManager?.createTTSNotification(jvmReader.activity)
         }
-        binding.shareIcon.setOnClickListener {
-            // Only START and STOP toggle; in CLOSED a tap does nothing.
-            if (jvmReader.ttsState.value == TTSState.START) {
-                jvmReader.ttsState.value = TTSState.STOP
-                jvmReader.tts?.stopTTS()
-                jvmReader.ttsOsPlayerManager?.let { it.updatePlaybackState(it.mediaSession, 2) }
-            } else if (jvmReader.ttsState.value == TTSState.STOP) {
-                jvmReader.ttsState.value = TTSState.START
-                // The first start after opening or closing speech begins at the first visible list
-                // item; later starts call startTTS without a position.
-                if (jvmReader.isTTSFirstStart) {
-                    jvmReader.isTTSFirstStart = false
-                    // The cast throws if the list uses a layout manager that isn't a
-                    // LinearLayoutManager.
-                    val layoutManager = jvmReader.readerRecyclerView.layoutManager as LinearLayoutManager
-                    jvmReader.tts?.startTTS(layoutManager.findFirstVisibleItemPosition())
-                } else {
-                    jvmReader.tts?.startTTS()
-                }
-                jvmReader.ttsOsPlayerManager?.let { it.updatePlaybackState(it.mediaSession, 3) }
-            }
-        }
+        binding.shareIcon.setOnClickListener { toggleTts(this@ReaderBottomMenu, it) }
 
-        binding.optionLayout.setOnClickListener {
-            // With no speech engine the picker gets an empty list and an empty selection.
-            val ttsVoiceNameList = jvmReader.tts?.ttsVoiceNameList ?: arrayOf<String>()
-            val voiceKoreanName = jvmReader.settings?.ttsSetting?.voiceKoreanName ?: ""
-            BelnovexNumberPickerDialog.showBottomDialog(
-                activity,
-                jvmReader,
-                isArrayedNumberPicker = true,
-                currentValue = voiceKoreanName,
-                showInfoPopup = true,
-                numberPickerValues = ttsVoiceNameList,
-                secondBtnAction = TtsVoiceSelectListener(this)
-            )
-        }
+        binding.optionLayout.setOnClickListener { openVoicePicker(this@ReaderBottomMenu, it) }
         // 배속 동작
         binding.queueLayout.setOnClickListener { openSpeedPicker(this@ReaderBottomMenu, binding, it) }
         // Shows the stored speed once at setup; the settings observer updates it later, defaulting
@@ -565,14 +462,8 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
         }
 
 
-        binding.moreIcon.setOnClickListener {
-            jvmReader.tts?.startPreviousLine()
-            jvmReader.resetToolbarRunnable()
-        }
-        binding.infoIcon.setOnClickListener {
-            jvmReader.tts?.startNextLine()
-            jvmReader.resetToolbarRunnable()
-        }
+        binding.moreIcon.setOnClickListener { playPreviousTtsLine(this@ReaderBottomMenu, it) }
+        binding.infoIcon.setOnClickListener { playNextTtsLine(this@ReaderBottomMenu, it) }
         // Setting CLOSED triggers the state observer above, which hides the panel and stops
         // speech; the first-start flag makes the next session begin at the visible item again.
         binding.countView.setOnClickListener { closeTts(this@ReaderBottomMenu, it) }
@@ -580,6 +471,183 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
 
     // The static forms the merged click dispatchers call; the listeners above go through them too.
     companion object {
+        // Touch consumers of the panels, so touches there do not reach the reader underneath.
+        @JvmStatic
+        fun consumeTouch(v: View?, event: MotionEvent?) = true
+
+        @JvmStatic
+        fun consumeTouchMove(v: View?, event: MotionEvent?) = true
+
+        @JvmStatic
+        fun onViewClick(menu: ReaderBottomMenu, v: View?) {
+            with(menu) {
+                jvmReader.getPrevBookChapter(jvmReader.sortno - 1)
+            }
+        }
+
+        @JvmStatic
+        fun openNextChapter(menu: ReaderBottomMenu, v: View?) {
+            with(menu) {
+                jvmReader.getNextBookChapter(jvmReader.sortno + 1)
+            }
+        }
+
+        @JvmStatic
+        fun openChapterMenu(menu: ReaderBottomMenu, v: View?) {
+            with(menu) {
+                jvmReader.leftMenu.animateToolbar(model = jvmReader)
+                context?.let {
+                    AnalyticsLogger.INSTANCE.logButtonClick(it, "joa-viewerBottom-chapters")
+                }
+            }
+        }
+
+        @JvmStatic
+        fun onRecommendClick(menu: ReaderBottomMenu, v: View?) {
+            with(menu) {
+                if (!UserManager.hasValidToken(requireContext())) {
+                    BelnovexAlertDialog.loginDialog(activity, jvmReader, jvmReader.getReturnPage())
+                } else {
+                    jvmReaderBottomMenu.recommendChapter()
+                }
+            }
+        }
+
+        @JvmStatic
+        fun onFavoriteClick(menu: ReaderBottomMenu, v: View?) {
+            with(menu) {
+                if (!UserManager.hasValidToken(requireContext())) {
+                    BelnovexAlertDialog.loginDialog(activity, jvmReader, jvmReader.getReturnPage())
+                } else {
+                    // A null chapter is treated as not favorite, so the dialog offers to add it.
+                    val chapter: JEChapter? = jvmReader.jeChapterLiveData.value
+                    BelnovexAlertDialog.showDialog(
+                        activity,
+                        viewModel = jvmReader,
+                        message = if (chapter != null && chapter.isFavorite) "선호작품에서 해제하시겠습니까?" else "선호작품에 등록하시겠습니까?",
+                        firstBtnAction = EmptyFavoriteAction,
+                        secondBtnAction = FavoriteAction(this)
+                    )
+                }
+            }
+        }
+
+        @JvmStatic
+        fun onSupportClick(menu: ReaderBottomMenu, v: View?) {
+            with(menu) {
+                val supportCoupon = PrefsHelper.getString(context, "int_user_support_coupon")
+                if (!UserManager.hasValidToken(requireContext())) {
+                    BelnovexAlertDialog.loginDialog(activity, jvmReader, jvmReader.getReturnPage())
+                } else if (supportCoupon == "0") {
+                    BelnovexAlertDialog.showDialog(
+                        activity,
+                        viewModel = jvmReader,
+                        message = "후원쿠폰이 부족합니다.\n쿠폰을 구매하시겠습니까?",
+                        secondBtnText = "구매",
+                        firstBtnAction = EmptyItemShopAction,
+                        secondBtnAction = ItemShopAction(this)
+                    )
+                } else {
+                    val intent = Intent(activity, ActivityBookSupportV2::class.java)
+                    intent.putExtra("book_code", jvmReader.book.bookCode)
+                    intent.putExtra("cid", jvmReader.cid)
+                    intent.putExtra("sortno", jvmReader.sortno)
+                    // The flag is set before startActivity so it is already in place when the reader
+                    // is left for the support screen.
+                    jvmReader.isExitingNormally = true
+                    startActivity(intent)
+                    AppUtils.applyActivityTransition(activity)
+                }
+            }
+        }
+
+        @JvmStatic
+        fun increaseAutoScrollSpeed(menu: ReaderBottomMenu, v: View?) {
+            with(menu) {
+                // Taps are ignored while either toolbar is animating.
+                if (!jvmReader.topMenu.isAnimatingToolbar && !jvmReader.bottomMenu.isAnimatingToolbar) {
+                    jvmReaderBottomMenu.plusAutoScrollSpeed()
+                    jvmReader.resetToolbarRunnable()
+                }
+            }
+        }
+
+        @JvmStatic
+        fun toggleAutoScroll(menu: ReaderBottomMenu, v: View?) {
+            with(menu) {
+                if (!jvmReader.topMenu.isAnimatingToolbar && !jvmReader.bottomMenu.isAnimatingToolbar) {
+                    // Toggles auto scroll; the toolbar runnable is reset only when stopping.
+                    if (jvmReader.autoScrollStateLiveData.value == AutoScrollState.STOP) {
+                        jvmReader.startAutoScroll()
+                    } else {
+                        jvmReader.stopAutoScroll()
+                        jvmReader.resetToolbarRunnable()
+                    }
+                }
+            }
+        }
+
+        @JvmStatic
+        fun toggleTts(menu: ReaderBottomMenu, v: View?) {
+            with(menu) {
+                // Only START and STOP toggle; in CLOSED a tap does nothing.
+                if (jvmReader.ttsState.value == TTSState.START) {
+                    jvmReader.ttsState.value = TTSState.STOP
+                    jvmReader.tts?.stopTTS()
+                    jvmReader.ttsOsPlayerManager?.let { it.updatePlaybackState(it.mediaSession, 2) }
+                } else if (jvmReader.ttsState.value == TTSState.STOP) {
+                    jvmReader.ttsState.value = TTSState.START
+                    // The first start after opening or closing speech begins at the first visible list
+                    // item; later starts call startTTS without a position.
+                    if (jvmReader.isTTSFirstStart) {
+                        jvmReader.isTTSFirstStart = false
+                        // The cast throws if the list uses a layout manager that isn't a
+                        // LinearLayoutManager.
+                        val layoutManager = jvmReader.readerRecyclerView.layoutManager as LinearLayoutManager
+                        jvmReader.tts?.startTTS(layoutManager.findFirstVisibleItemPosition())
+                    } else {
+                        jvmReader.tts?.startTTS()
+                    }
+                    jvmReader.ttsOsPlayerManager?.let { it.updatePlaybackState(it.mediaSession, 3) }
+                }
+            }
+        }
+
+        @JvmStatic
+        fun openVoicePicker(menu: ReaderBottomMenu, v: View?) {
+            with(menu) {
+                // With no speech engine the picker gets an empty list and an empty selection.
+                val ttsVoiceNameList = jvmReader.tts?.ttsVoiceNameList ?: arrayOf<String>()
+                val voiceKoreanName = jvmReader.settings?.ttsSetting?.voiceKoreanName ?: ""
+                BelnovexNumberPickerDialog.showBottomDialog(
+                    activity,
+                    jvmReader,
+                    isArrayedNumberPicker = true,
+                    currentValue = voiceKoreanName,
+                    showInfoPopup = true,
+                    numberPickerValues = ttsVoiceNameList,
+                    secondBtnAction = TtsVoiceSelectListener(this)
+                )
+            }
+        }
+
+        @JvmStatic
+        fun playPreviousTtsLine(menu: ReaderBottomMenu, v: View?) {
+            with(menu) {
+                jvmReader.tts?.startPreviousLine()
+                jvmReader.resetToolbarRunnable()
+            }
+        }
+
+        @JvmStatic
+        fun playNextTtsLine(menu: ReaderBottomMenu, v: View?) {
+            with(menu) {
+                jvmReader.tts?.startNextLine()
+                jvmReader.resetToolbarRunnable()
+            }
+        }
+
+        @JvmStatic
         fun openComments(menu: ReaderBottomMenu, v: View?) {
             with(menu) {
                 val comment = ReaderComment()
@@ -599,6 +667,7 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
             }
         }
 
+        @JvmStatic
         fun closeTts(menu: ReaderBottomMenu, v: View?) {
             with(menu) {
                 jvmReader.ttsState.value = TTSState.CLOSED
@@ -609,6 +678,7 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
             }
         }
 
+        @JvmStatic
         fun decreaseAutoScrollSpeed(menu: ReaderBottomMenu, v: View?) {
             with(menu) {
                 if (!jvmReader.topMenu.isAnimatingToolbar && !jvmReader.bottomMenu.isAnimatingToolbar) {
@@ -618,6 +688,7 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
             }
         }
 
+        @JvmStatic
         fun openSpeedPicker(menu: ReaderBottomMenu, binding: PlayerPanelBinding, v: View?) {
             with(menu) {
                 // Falls back to an empty speed list and a "1.0x" selection when no engine or setting
@@ -635,7 +706,8 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
             }
         }
 
-        fun onViewClick(menu: ReaderBottomMenu, v: View?) {
+        @JvmStatic
+        fun showCommentsUnavailable(menu: ReaderBottomMenu, v: View?) {
             with(menu) {
                 BelnovexAlertDialog.showDialog(
                     activity,

@@ -369,11 +369,13 @@ class ReaderCommentReport: Fragment() {
             binding.submitBox.visibility = View.VISIBLE
         }
 
-        private fun showSubmitBoxOnFocusLost(binding : CommentReportHandler) {
+        @JvmStatic
+        fun showSubmitBoxOnFocusLost(binding : CommentReportHandler) {
             binding.submitBox.visibility = View.VISIBLE
         }
 
-        private fun onEditTouch(
+        @JvmStatic
+        fun onEditTouch(
             report: ReaderCommentReport,
             binding : CommentReportHandler,
             view: View,

@@ -235,7 +235,8 @@ class ReaderCommentUserReport : Fragment() {
             ReaderCommentUserReport.keyBoardOption(1)
         }
         // 배경 터치 시, 키보드 내리기
-        private fun onEditTouch(ReaderCommentUserReport: ReaderCommentUserReport, binding: CommentUserReportHandler, v: View, event: MotionEvent): Boolean {
+        @JvmStatic
+        fun onEditTouch(ReaderCommentUserReport: ReaderCommentUserReport, binding: CommentUserReportHandler, v: View, event: MotionEvent): Boolean {
             ReaderCommentUserReport.keyBoardOption()
             binding.reportDetail.clearFocus()
             // Returning true consumes the touch, so touchArea never gets the event for its own

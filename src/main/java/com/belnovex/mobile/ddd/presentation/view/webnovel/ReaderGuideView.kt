@@ -68,9 +68,7 @@ class ReaderGuideView : BelnovexView<ViewPagerTabBinding>() {
         binding.tabContainer.setOnClickListener { onNeverShowClicked(this@ReaderGuideView, guide, it) }
 
         // This hides the guide only for now. Nothing is saved, so it can appear again.
-        binding.titleView.setOnClickListener {
-            guide.visibility = View.GONE
-        }
+        binding.titleView.setOnClickListener { hideGuide(it, guide) }
 
 
 
@@ -78,6 +76,11 @@ class ReaderGuideView : BelnovexView<ViewPagerTabBinding>() {
 
     // The static forms the merged click dispatchers call; the listeners above go through them too.
     companion object {
+        @JvmStatic
+        fun hideGuide(v: View?, guide: FrameLayout) {
+            guide.visibility = View.GONE
+        }
+
         @JvmStatic
         fun disableTabClick(tab: TabLayout.Tab, position: Int) {
             tab.view.isClickable = false

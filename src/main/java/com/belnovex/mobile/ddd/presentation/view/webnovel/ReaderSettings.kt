@@ -395,10 +395,7 @@ class ReaderSettings : BottomSheetDialogFragment() {
      * Visibility is set before the animation starts; otherwise the 300 ms slide from width to 0
      * would not be drawn.
      */
-    private fun onPanelOpenClick(binding: SettingsBinding2) {
-        binding.listLayout.visibility = View.VISIBLE
-        binding.listLayout.animate().translationX(0f).setDuration(300).start()
-    }
+    private fun onPanelOpenClick(binding: SettingsBinding2) = onPanelOpenClick(binding, null)
     /**
      * The panel stays VISIBLE while it slides back to width. It becomes INVISIBLE only in the end
      * action, after the 300 ms animation finishes, so it does not vanish mid-slide.
@@ -499,17 +496,9 @@ class ReaderSettings : BottomSheetDialogFragment() {
             // this button. Returning true consumes the long press, so the single-step click does
             // not also fire when the finger lifts. The same pattern is used for all six plus and
             // minus buttons.
-            it.arrowIcon.setOnLongClickListener {
-                val handler = Handler(Looper.getMainLooper())
-                handler.post(FontSizeMinusRepeater(binding, this, handler))
-                true
-            }
+            it.arrowIcon.setOnLongClickListener { v -> onFontSizeMinusLongClick(binding, this, v) }
             it.infoIcon.setOnClickListener { onFontSizePlusClick() }
-            it.infoIcon.setOnLongClickListener {
-                val handler = Handler(Looper.getMainLooper())
-                handler.post(FontSizePlusRepeater(binding, this, handler))
-                true
-            }
+            it.infoIcon.setOnLongClickListener { v -> onFontSizePlusLongClick(binding, this, v) }
 
             //line height
             it.lockIcon.setOnClickListener { onLineHeightMinusClick() }
@@ -527,17 +516,9 @@ class ReaderSettings : BottomSheetDialogFragment() {
 
             //margin
             it.accountIcon.setOnClickListener { onMarginMinusClick() }
-            it.accountIcon.setOnLongClickListener {
-                val handler = Handler(Looper.getMainLooper())
-                handler.post(MarginMinusRepeater(binding, this, handler))
-                true
-            }
+            it.accountIcon.setOnLongClickListener { v -> onMarginMinusLongClick(binding, this, v) }
             it.accountArrow.setOnClickListener { onMarginPlusClick() }
-            it.accountArrow.setOnLongClickListener {
-                val handler = Handler(Looper.getMainLooper())
-                handler.post(MarginPlusRepeater(binding, this, handler))
-                true
-            }
+            it.accountArrow.setOnLongClickListener { v -> onMarginPlusLongClick(binding, this, v) }
 
             //indent
             it.lockSwitch.setOnCheckedChangeListener { _, isChecked -> onIndentChanged(isChecked) }
@@ -1261,12 +1242,64 @@ class ReaderSettings : BottomSheetDialogFragment() {
 
     // The static forms the merged click dispatchers call; each runs the sheet's own handler.
     companion object {
-        fun onBottomSheetShown(view: View, settings: ReaderSettings) = settings.onBottomSheetShown(view)
-        fun onAutoScrollHideClick(v: View?, settings: ReaderSettings) = settings.onAutoScrollHideClick()
-        fun onUiModeDarkClick(v: View?, settings: ReaderSettings) = settings.onUiModeDarkClick()
-        fun onTouchMoveTypeHorizontalClick(v: View?, settings: ReaderSettings) = settings.onTouchMoveTypeHorizontalClick()
-        fun onTouchAnimationChanged(settings: ReaderSettings, buttonView: CompoundButton?, isChecked: Boolean) =
+        @JvmStatic fun onBottomSheetShown(view: View, settings: ReaderSettings) = settings.onBottomSheetShown(view)
+        @JvmStatic fun onAutoScrollHideClick(v: View?, settings: ReaderSettings) = settings.onAutoScrollHideClick()
+        @JvmStatic fun onAutoScrollLeftClick(v: View?, settings: ReaderSettings) = settings.onAutoScrollLeftClick()
+        @JvmStatic fun onAutoScrollRightClick(v: View?, settings: ReaderSettings) = settings.onAutoScrollRightClick()
+        @JvmStatic fun onUiModeDarkClick(v: View?, settings: ReaderSettings) = settings.onUiModeDarkClick()
+        @JvmStatic fun onUiModeLightClick(v: View?, settings: ReaderSettings) = settings.onUiModeLightClick()
+        @JvmStatic fun onUiModeSystemClick(v: View?, settings: ReaderSettings) = settings.onUiModeSystemClick()
+        @JvmStatic fun onTouchMoveTypeNoneClick(v: View?, settings: ReaderSettings) = settings.onTouchMoveTypeNoneClick()
+        @JvmStatic fun onTouchMoveTypeVerticalClick(v: View?, settings: ReaderSettings) = settings.onTouchMoveTypeVerticalClick()
+        @JvmStatic fun onTouchMoveTypeHorizontalClick(v: View?, settings: ReaderSettings) = settings.onTouchMoveTypeHorizontalClick()
+        @JvmStatic fun onTouchMoveTypeAllClick(v: View?, settings: ReaderSettings) = settings.onTouchMoveTypeAllClick()
+        @JvmStatic fun onViewTypeScrollClick(v: View?, settings: ReaderSettings) = settings.onViewTypeScrollClick()
+        @JvmStatic fun onViewTypeHorizontalClick(v: View?, settings: ReaderSettings) = settings.onViewTypeHorizontalClick()
+        @JvmStatic fun onViewTypeVerticalClick(v: View?, settings: ReaderSettings) = settings.onViewTypeVerticalClick()
+        @JvmStatic fun onFontSizePlusClick(v: View?, settings: ReaderSettings) = settings.onFontSizePlusClick()
+        @JvmStatic fun onFontSizeMinusClick(v: View?, settings: ReaderSettings) = settings.onFontSizeMinusClick()
+        @JvmStatic fun onLineHeightPlusClick(v: View?, settings: ReaderSettings) = settings.onLineHeightPlusClick()
+        @JvmStatic fun onLineHeightMinusClick(v: View?, settings: ReaderSettings) = settings.onLineHeightMinusClick()
+        @JvmStatic fun onMarginMinusClick(v: View?, settings: ReaderSettings) = settings.onMarginMinusClick()
+        @JvmStatic fun onGuideReopenClick(v: View?, settings: ReaderSettings) = settings.onGuideReopenClick()
+        @JvmStatic fun onCloseClick(v: View?, settings: ReaderSettings) = settings.onCloseClick()
+        @JvmStatic fun onPanelOpenClick(binding: SettingsBinding2, v: View?) {
+            binding.listLayout.visibility = View.VISIBLE
+            binding.listLayout.animate().translationX(0f).setDuration(300).start()
+        }
+        @JvmStatic fun onIndentChanged(settings: ReaderSettings, buttonView: CompoundButton?, isChecked: Boolean) =
+            settings.onIndentChanged(isChecked)
+        @JvmStatic fun onTouchAnimationChanged(settings: ReaderSettings, buttonView: CompoundButton?, isChecked: Boolean) =
             settings.onTouchAnimationChanged(isChecked)
-        fun onResetSettingsClick(binding: SettingsBinding2, settings: ReaderSettings, v: View?) = settings.onResetSettingsClick(binding)
+        @JvmStatic fun onTouchMoveReverseChanged(settings: ReaderSettings, buttonView: CompoundButton?, isChecked: Boolean) =
+            settings.onTouchMoveReverseChanged(isChecked)
+        @JvmStatic fun onVolumeBtnChanged(settings: ReaderSettings, buttonView: CompoundButton?, isChecked: Boolean) =
+            settings.onVolumeBtnChanged(isChecked)
+        @JvmStatic fun onContinueChanged(settings: ReaderSettings, buttonView: CompoundButton?, isChecked: Boolean) =
+            settings.onContinueChanged(isChecked)
+        @JvmStatic fun onResetSettingsClick(binding: SettingsBinding2, settings: ReaderSettings, v: View?) = settings.onResetSettingsClick(binding)
+
+        // Each long press creates a new main-looper Handler and posts a repeat runnable for its
+        // button; returning true consumes it, so the single-step click does not also fire.
+        @JvmStatic fun onFontSizeMinusLongClick(binding: SettingsBinding2, settings: ReaderSettings, v: View?): Boolean {
+            val handler = Handler(Looper.getMainLooper())
+            handler.post(FontSizeMinusRepeater(binding, settings, handler))
+            return true
+        }
+        @JvmStatic fun onFontSizePlusLongClick(binding: SettingsBinding2, settings: ReaderSettings, v: View?): Boolean {
+            val handler = Handler(Looper.getMainLooper())
+            handler.post(FontSizePlusRepeater(binding, settings, handler))
+            return true
+        }
+        @JvmStatic fun onMarginMinusLongClick(binding: SettingsBinding2, settings: ReaderSettings, v: View?): Boolean {
+            val handler = Handler(Looper.getMainLooper())
+            handler.post(MarginMinusRepeater(binding, settings, handler))
+            return true
+        }
+        @JvmStatic fun onMarginPlusLongClick(binding: SettingsBinding2, settings: ReaderSettings, v: View?): Boolean {
+            val handler = Handler(Looper.getMainLooper())
+            handler.post(MarginPlusRepeater(binding, settings, handler))
+            return true
+        }
     }
 }

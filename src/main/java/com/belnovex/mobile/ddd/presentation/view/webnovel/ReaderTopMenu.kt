@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -94,35 +95,15 @@ class ReaderTopMenu : BelnovexView<FavoriteItemBinding>() {
         setObserve()
 
         // Consume touches on the toolbar so they do not reach the reader below
-        binding.layoutFive.setOnTouchListener { _, _ ->
-            true
-        }
+        binding.layoutFive.setOnTouchListener { v, event -> consumeTouch(v, event) }
 
-        binding.layoutOne.setOnClickListener {
-            jvmReader.exitReader()
-        }
+        binding.layoutOne.setOnClickListener { onBackClick(this@ReaderTopMenu, it) }
 
         binding.layoutFour.setOnClickListener { onSettingsClick(this@ReaderTopMenu, it) }
 
         binding.layoutTwo.setOnClickListener { onBookmarkClick(this@ReaderTopMenu, it) }
 
-        binding.layoutThree.setOnClickListener {
-            // A null settings counts as not marathon. Turning marathon off needs no confirmation;
-            // turning it on goes through the dialog.
-            if (jvmReader.settings?.isMarathon == true)
-                jvmReader.setIsMarathon(false)
-            else BelnovexAlertDialog.showDialog(
-                activity,
-                false,
-                jvmReader,
-                "정주행 모드",
-                "정주행 모드 상태에서 유료 회차 이용 시\n충전된 딱지가 자동으로 소진됩니다.\n정주행 모드를 적용하시겠어요?",
-                secondBtnAction = {
-                    jvmReader.setIsMarathon(true)
-                },
-                firstBtnAction = {}
-            )
-        }
+        binding.layoutThree.setOnClickListener { onMarathonClick(this@ReaderTopMenu, it) }
     }
 
     private fun setObserve() {
@@ -180,10 +161,43 @@ class ReaderTopMenu : BelnovexView<FavoriteItemBinding>() {
 
     // The static forms the merged click dispatchers call; the listeners above go through them too.
     companion object {
+        @JvmStatic
+        fun consumeTouch(v: View?, event: MotionEvent?) = true
+
+        @JvmStatic
+        fun onBackClick(menu: ReaderTopMenu, v: View?) {
+            with(menu) {
+                jvmReader.exitReader()
+            }
+        }
+
+        @JvmStatic
+        fun onMarathonClick(menu: ReaderTopMenu, v: View?) {
+            with(menu) {
+                // A null settings counts as not marathon. Turning marathon off needs no confirmation;
+                // turning it on goes through the dialog.
+                if (jvmReader.settings?.isMarathon == true)
+                    jvmReader.setIsMarathon(false)
+                else BelnovexAlertDialog.showDialog(
+                    activity,
+                    false,
+                    jvmReader,
+                    "정주행 모드",
+                    "정주행 모드 상태에서 유료 회차 이용 시\n충전된 딱지가 자동으로 소진됩니다.\n정주행 모드를 적용하시겠어요?",
+                    secondBtnAction = {
+                        jvmReader.setIsMarathon(true)
+                    },
+                    firstBtnAction = {}
+                )
+            }
+        }
+
+        @JvmStatic
         fun onMenuPosted(menu: ReaderTopMenu) {
             menu.jvmReader.pauseAutoScroll()
         }
 
+        @JvmStatic
         fun onSettingsClick(menu: ReaderTopMenu, v: View?) {
             with(menu) {
                 // While the settings sheet is visible, a tap does nothing, so it is never shown twice.
@@ -204,6 +218,7 @@ class ReaderTopMenu : BelnovexView<FavoriteItemBinding>() {
             }
         }
 
+        @JvmStatic
         fun onBookmarkClick(menu: ReaderTopMenu, v: View?) {
             with(menu) {
                 // Without a valid token, a login dialog opens and no bookmark is made.

@@ -8,13 +8,13 @@ import androidx.viewbinding.ViewBinding;
 
 import com.belnovex.mobile.ddd.presentation.view.webtoon.WebtoonReaderBottomMenu;
 
-import binding.BottomMenuBinding;
+import com.belnovex.mobile.databinding.WebtoonReaderBottomMenuBinding;
 import app.ui.binding.CommentReportHandler;
 
 /**
  * fragment and binding must match caseId. 0 needs a ReaderCommentReport with a
  * CommentReportHandler, and any other value needs a WebtoonReaderBottomMenu with a
- * BottomMenuBinding.
+ * WebtoonReaderBottomMenuBinding.
  */
 public final class ReportTouchListener implements View.OnTouchListener {
     // Selects which handler this listener forwards to.
@@ -33,7 +33,7 @@ public final class ReportTouchListener implements View.OnTouchListener {
         // The casts run on each touch, not at construction, so a mismatched pair fails only on the
         // first touch.
         if (this.caseId != 0) {
-            return WebtoonReaderBottomMenu.onSeekThumbTouch((WebtoonReaderBottomMenu) this.fragment, (BottomMenuBinding) this.binding, view, motionEvent);
+            return WebtoonReaderBottomMenu.onSeekThumbTouch((WebtoonReaderBottomMenu) this.fragment, (WebtoonReaderBottomMenuBinding) this.binding, view, motionEvent);
         }
         return ReaderCommentReport.onEditTouch((ReaderCommentReport) this.fragment, (CommentReportHandler) this.binding, view, motionEvent);
     }

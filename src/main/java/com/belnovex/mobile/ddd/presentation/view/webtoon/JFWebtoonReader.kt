@@ -140,145 +140,7 @@ class JFWebtoonReader : BelnovexFragment()  {
         view.isFocusableInTouchMode = true  // 뷰가 터치 모드에서 포커스를 받을 수 있도록 설정합니다.
         view.requestFocus()  // 뷰에 포커스를 줍니다.
 
-        view.setOnKeyListener { _, keyCode, event ->
-            if (event.action == KeyEvent.ACTION_DOWN && !jvmWebtoonReader.isAlertDialogOpened) {
-                return@setOnKeyListener when (keyCode) {
-                    // 이전 페이지로 이동하는 키
-                    KeyEvent.KEYCODE_A,
-                    KeyEvent.KEYCODE_W,
-                    KeyEvent.KEYCODE_PAGE_UP,
-                    KeyEvent.KEYCODE_DPAD_UP,
-                    KeyEvent.KEYCODE_DPAD_LEFT -> {
-                        // In pager mode the key direction depends on rowType: with PAGERIGHT the
-                        // previous keys go back; in any other row type the two key groups swap.
-                        if (settings.viewType == JEWebtoonReaderSettings.ViewType.SCROLL) {
-                            scrollPrevPage()
-                        } else {
-                            val uViewer = jvmWebtoonReader.jeWebtoonViewerLiveData.value
-                            if (uViewer != null) {
-                                if (uViewer.rowType == JEWebtoonViewer.RowType.PAGERIGHT) {
-                                    prevPage()
-                                } else {
-                                    nextPage()
-                                }
-                            }
-                        }
-                        true
-                    }
-
-                    // 다음 페이지로 이동하는 키
-                    KeyEvent.KEYCODE_D,
-                    KeyEvent.KEYCODE_S,
-                    KeyEvent.KEYCODE_PAGE_DOWN,
-                    KeyEvent.KEYCODE_DPAD_DOWN,
-                    KeyEvent.KEYCODE_DPAD_RIGHT -> {
-                        if (settings.viewType == JEWebtoonReaderSettings.ViewType.SCROLL) {
-                            scrollNextPage()
-                        } else {
-                            val uViewer = jvmWebtoonReader.jeWebtoonViewerLiveData.value
-                            if (uViewer != null) {
-                                if (uViewer.rowType == JEWebtoonViewer.RowType.PAGERIGHT) {
-                                    nextPage()
-                                } else {
-                                    prevPage()
-                                }
-                            }
-                        }
-                        true
-                    }
-
-                    // 툴바를 토글하는 키
-                    KeyEvent.KEYCODE_SPACE,
-                    KeyEvent.KEYCODE_ENTER,
-                    KeyEvent.KEYCODE_F4,
-                    KeyEvent.KEYCODE_NUMPAD_ENTER -> {
-                        jvmWebtoonReader.animateToolbar()
-                        true
-                    }
-
-                    else -> false
-                }
-            }
-
-            // Mode, marathon and settings keys act on key-up and are not blocked by the dialog
-            // flag.
-            if (event.action == KeyEvent.ACTION_UP) {
-                return@setOnKeyListener when (keyCode) {
-                    // 보기 방식을 전환하는 키
-                    KeyEvent.KEYCODE_E,
-                    KeyEvent.KEYCODE_2 -> {
-                        val value = jvmWebtoonReader.jeWebtoonViewerLiveData.value
-                        // The view type toggle is ignored when the viewer's rowType is Scroll.
-                        if (value != null && value.rowType != JEWebtoonViewer.RowType.Scroll) {
-                            jvmWebtoonReader.setViewType()
-                        }
-                        true
-                    }
-
-                    // 정주행 모드를 전환하는 키
-                    KeyEvent.KEYCODE_Q,
-                    KeyEvent.KEYCODE_1 -> {
-                        // Turning marathon off needs no confirmation. Turning it on waits for the
-                        // dialog's confirm button, which warns that charged currency is spent on
-                        // paid episodes.
-                        if (jvmWebtoonReader.isMarathonLiveData.value == true) {
-                            jvmWebtoonReader.isMarathonLiveData.value = false
-                        } else {
-                            BelnovexAlertDialog.showDialog(
-                                activity,
-                                false,
-                                jvmWebtoonReader,
-                                "정주행 모드",
-                                "정주행 모드 상태에서 유료 회차 이용 시\n충전된 딱지가 자동으로 소진됩니다.\n정주행 모드를 적용하시겠어요?",
-                                "",
-                                "",
-                                "",
-                                "",
-                                "",
-                                "",
-                                null,
-                                null,
-                                null,
-                                null,
-                                {
-                                    // 취소 버튼에 대한 콜백
-                                },
-                                {
-                                    // 확인 버튼에 대한 콜백
-                                    jvmWebtoonReader.isMarathonLiveData.value = true
-                                },
-                                null
-                            )
-                        }
-                        true
-                    }
-
-                    // 설정 창을 여는 키
-                    KeyEvent.KEYCODE_R,
-                    KeyEvent.KEYCODE_3 -> {
-                        // The settings sheet is shown only when it is not already visible. The
-                        // toolbar is hidden first and auto-scroll is paused 400 ms later.
-                        if (!jvmWebtoonReader.readerSettings.isVisible) {
-                            if (!jvmWebtoonReader.isToolbarHidden) {
-                                jvmWebtoonReader.animateToolbar()
-                            }
-                            // The pause runs 400 ms after the toolbar hide starts instead of
-                            // straight away; onPause uses the same delay.
-                            Handler(Looper.getMainLooper()).postDelayed({ onReaderPosted(this@JFWebtoonReader) }, 400)
-                            jvmWebtoonReader.readerSettings.show(
-                                parentFragmentManager,
-                                jvmWebtoonReader.readerSettings.tag
-                            )
-                        }
-                        true
-                    }
-
-                    else -> false
-                }
-            }
-            // Other key actions are not consumed.
-            false
-        }
+        view.setOnKeyListener { v, keyCode, event -> handleKeyEvent(this@JFWebtoonReader, settings, v, keyCode, event) }
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -756,13 +618,7 @@ class JFWebtoonReader : BelnovexFragment()  {
 
                 setGestureDetector(viewType, settings)
 
-                (jvmWebtoonReader.readerViewPager.getChildAt(0)).setOnTouchListener { v, event ->
-                    isViewpagerFirstOpen = false
-                    if (event.action == MotionEvent.ACTION_UP) {
-                        viewPagerScrollDistance = event.x
-                    }
-                    false
-                }
+                (jvmWebtoonReader.readerViewPager.getChildAt(0)).setOnTouchListener { v, event -> onViewPagerTouchHorizontal(this@JFWebtoonReader, v, event) }
                 // Unregistering first keeps the shared callback from being added twice when the
                 // view type is applied again.
                 jvmWebtoonReader.readerViewPager.unregisterOnPageChangeCallback(viewPagerCallback)
@@ -776,13 +632,7 @@ class JFWebtoonReader : BelnovexFragment()  {
                 jvmWebtoonReader.readerViewPager.visibility  = View.VISIBLE
                 setGestureDetector(viewType, settings)
 
-                (jvmWebtoonReader.readerViewPager.getChildAt(0)).setOnTouchListener { v, event ->
-                    isViewpagerFirstOpen = false
-                    if (event.action == MotionEvent.ACTION_UP) {
-                        viewPagerScrollDistance = event.x
-                    }
-                    false
-                }
+                (jvmWebtoonReader.readerViewPager.getChildAt(0)).setOnTouchListener { v, event -> onViewPagerTouchHorizontal(this@JFWebtoonReader, v, event) }
                 jvmWebtoonReader.readerViewPager.unregisterOnPageChangeCallback(viewPagerCallback)
                 viewPagerCallback.isFirst = true
                 jvmWebtoonReader.readerViewPager.registerOnPageChangeCallback(viewPagerCallback)
@@ -816,6 +666,149 @@ class JFWebtoonReader : BelnovexFragment()  {
     lateinit var binding: ViewerPageBinding
 
     companion object {
+        @JvmStatic
+        fun handleKeyEvent(reader: JFWebtoonReader, settings: JEWebtoonReaderSettings, v: View?, keyCode: Int, event: KeyEvent): Boolean {
+            with(reader) {
+                if (event.action == KeyEvent.ACTION_DOWN && !jvmWebtoonReader.isAlertDialogOpened) {
+                    return when (keyCode) {
+                        // 이전 페이지로 이동하는 키
+                        KeyEvent.KEYCODE_A,
+                        KeyEvent.KEYCODE_W,
+                        KeyEvent.KEYCODE_PAGE_UP,
+                        KeyEvent.KEYCODE_DPAD_UP,
+                        KeyEvent.KEYCODE_DPAD_LEFT -> {
+                            // In pager mode the key direction depends on rowType: with PAGERIGHT the
+                            // previous keys go back; in any other row type the two key groups swap.
+                            if (settings.viewType == JEWebtoonReaderSettings.ViewType.SCROLL) {
+                                scrollPrevPage()
+                            } else {
+                                val uViewer = jvmWebtoonReader.jeWebtoonViewerLiveData.value
+                                if (uViewer != null) {
+                                    if (uViewer.rowType == JEWebtoonViewer.RowType.PAGERIGHT) {
+                                        prevPage()
+                                    } else {
+                                        nextPage()
+                                    }
+                                }
+                            }
+                            true
+                        }
+
+                        // 다음 페이지로 이동하는 키
+                        KeyEvent.KEYCODE_D,
+                        KeyEvent.KEYCODE_S,
+                        KeyEvent.KEYCODE_PAGE_DOWN,
+                        KeyEvent.KEYCODE_DPAD_DOWN,
+                        KeyEvent.KEYCODE_DPAD_RIGHT -> {
+                            if (settings.viewType == JEWebtoonReaderSettings.ViewType.SCROLL) {
+                                scrollNextPage()
+                            } else {
+                                val uViewer = jvmWebtoonReader.jeWebtoonViewerLiveData.value
+                                if (uViewer != null) {
+                                    if (uViewer.rowType == JEWebtoonViewer.RowType.PAGERIGHT) {
+                                        nextPage()
+                                    } else {
+                                        prevPage()
+                                    }
+                                }
+                            }
+                            true
+                        }
+
+                        // 툴바를 토글하는 키
+                        KeyEvent.KEYCODE_SPACE,
+                        KeyEvent.KEYCODE_ENTER,
+                        KeyEvent.KEYCODE_F4,
+                        KeyEvent.KEYCODE_NUMPAD_ENTER -> {
+                            jvmWebtoonReader.animateToolbar()
+                            true
+                        }
+
+                        else -> false
+                    }
+                }
+
+                // Mode, marathon and settings keys act on key-up and are not blocked by the dialog
+                // flag.
+                if (event.action == KeyEvent.ACTION_UP) {
+                    return when (keyCode) {
+                        // 보기 방식을 전환하는 키
+                        KeyEvent.KEYCODE_E,
+                        KeyEvent.KEYCODE_2 -> {
+                            val value = jvmWebtoonReader.jeWebtoonViewerLiveData.value
+                            // The view type toggle is ignored when the viewer's rowType is Scroll.
+                            if (value != null && value.rowType != JEWebtoonViewer.RowType.Scroll) {
+                                jvmWebtoonReader.setViewType()
+                            }
+                            true
+                        }
+
+                        // 정주행 모드를 전환하는 키
+                        KeyEvent.KEYCODE_Q,
+                        KeyEvent.KEYCODE_1 -> {
+                            // Turning marathon off needs no confirmation. Turning it on waits for the
+                            // dialog's confirm button, which warns that charged currency is spent on
+                            // paid episodes.
+                            if (jvmWebtoonReader.isMarathonLiveData.value == true) {
+                                jvmWebtoonReader.isMarathonLiveData.value = false
+                            } else {
+                                BelnovexAlertDialog.showDialog(
+                                    activity,
+                                    false,
+                                    jvmWebtoonReader,
+                                    "정주행 모드",
+                                    "정주행 모드 상태에서 유료 회차 이용 시\n충전된 딱지가 자동으로 소진됩니다.\n정주행 모드를 적용하시겠어요?",
+                                    "",
+                                    "",
+                                    "",
+                                    "",
+                                    "",
+                                    "",
+                                    null,
+                                    null,
+                                    null,
+                                    null,
+                                    {
+                                        // 취소 버튼에 대한 콜백
+                                    },
+                                    {
+                                        // 확인 버튼에 대한 콜백
+                                        jvmWebtoonReader.isMarathonLiveData.value = true
+                                    },
+                                    null
+                                )
+                            }
+                            true
+                        }
+
+                        // 설정 창을 여는 키
+                        KeyEvent.KEYCODE_R,
+                        KeyEvent.KEYCODE_3 -> {
+                            // The settings sheet is shown only when it is not already visible. The
+                            // toolbar is hidden first and auto-scroll is paused 400 ms later.
+                            if (!jvmWebtoonReader.readerSettings.isVisible) {
+                                if (!jvmWebtoonReader.isToolbarHidden) {
+                                    jvmWebtoonReader.animateToolbar()
+                                }
+                                // The pause runs 400 ms after the toolbar hide starts instead of
+                                // straight away; onPause uses the same delay.
+                                Handler(Looper.getMainLooper()).postDelayed({ onReaderPosted(reader) }, 400)
+                                jvmWebtoonReader.readerSettings.show(
+                                    parentFragmentManager,
+                                    jvmWebtoonReader.readerSettings.tag
+                                )
+                            }
+                            true
+                        }
+
+                        else -> false
+                    }
+                }
+                // Other key actions are not consumed.
+                return false
+            }
+        }
+
         /**
          * Stored in the companion, so every instance shares it and the last onCreateView to run
          * replaces it.
@@ -850,6 +843,16 @@ class JFWebtoonReader : BelnovexFragment()  {
         @JvmStatic
         fun onReaderPosted(reader: JFWebtoonReader) {
             reader.jvmWebtoonReader.pauseAutoScroll()
+        }
+
+        /** Touches on the pager in both horizontal view types: marks the pager as touched and keeps the lift point. */
+        @JvmStatic
+        fun onViewPagerTouchHorizontal(reader: JFWebtoonReader, v: View?, event: MotionEvent): Boolean {
+            reader.isViewpagerFirstOpen = false
+            if (event.action == MotionEvent.ACTION_UP) {
+                reader.viewPagerScrollDistance = event.x
+            }
+            return false
         }
     }
 

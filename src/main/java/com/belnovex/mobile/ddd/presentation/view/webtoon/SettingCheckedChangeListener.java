@@ -40,7 +40,7 @@ public final class SettingCheckedChangeListener implements CompoundButton.OnChec
             // Only isChecked is forwarded here; buttonView is dropped and the option name is
             // always "keyword".
             case 1:
-                ((TopMenuSearchFragment) this.fragment).onCheckOptionChanged("keyword", isChecked);
+                ((TopMenuSearchFragment) this.fragment).updateException("keyword", isChecked);
                 return;
             case 2:
             default:

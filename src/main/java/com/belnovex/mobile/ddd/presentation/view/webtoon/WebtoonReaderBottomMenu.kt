@@ -139,7 +139,7 @@ class WebtoonReaderBottomMenu : BelnovexView<WebtoonReaderBottomMenuBinding>() {
             // not dispatched further.
             toolbarProgressContainer.setOnTouchListener { v, event -> consumeTouchEvent(v, event) }
 
-            bottomContainer.setOnTouchListener { v, event -> consumeTouchEvent(v, event) }
+            bottomContainer.setOnTouchListener { v, event -> consumeTouch(v, event) }
 
             prevBtn.setOnClickListener { onPrevChapterClick(this@WebtoonReaderBottomMenu, it) }
             nextBtn.setOnClickListener { onNextChapterClick(this@WebtoonReaderBottomMenu, it) }
@@ -452,7 +452,10 @@ class WebtoonReaderBottomMenu : BelnovexView<WebtoonReaderBottomMenuBinding>() {
     companion object {
 
         @JvmStatic
-        private fun consumeTouchEvent(view: View, event: MotionEvent) = true
+        fun consumeTouchEvent(view: View, event: MotionEvent) = true
+
+        @JvmStatic
+        fun consumeTouch(view: View, event: MotionEvent) = true
 
         @JvmStatic
         fun onPrevChapterClick(view: WebtoonReaderBottomMenu, event: View) {
@@ -501,7 +504,7 @@ class WebtoonReaderBottomMenu : BelnovexView<WebtoonReaderBottomMenuBinding>() {
         }
 
         @JvmStatic
-        private fun onSeekThumbTouch(
+        fun onSeekThumbTouch(
             view: WebtoonReaderBottomMenu,
             binding: WebtoonReaderBottomMenuBinding,
             v: View,

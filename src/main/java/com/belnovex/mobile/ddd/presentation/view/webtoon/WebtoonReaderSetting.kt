@@ -79,6 +79,20 @@ class WebtoonReaderSetting : BottomSheetDialogFragment() {
 
         fun onLandscapeTwoPageChanged(settings: WebtoonReaderSetting, buttonView: CompoundButton?, isChecked: Boolean) =
             settings.onLandscapeTwoPageChanged(buttonView, isChecked)
+
+        @JvmStatic
+        fun onTwoPageWithFirstChanged(settings: WebtoonReaderSetting, buttonView: CompoundButton?, isChecked: Boolean) =
+            settings.onTwoPageWithFirstChanged(buttonView, isChecked)
+
+        @JvmStatic
+        fun onAutoScrollChanged(settings: WebtoonReaderSetting, buttonView: CompoundButton?, isChecked: Boolean) =
+            settings.jvmWebtoonReaderSettings.setIsAutoScrollVisible(isChecked)
+
+        @JvmStatic
+        fun onHorizontalClick(v: View?, settings: WebtoonReaderSetting) = settings.onHorizontalClick()
+
+        @JvmStatic
+        fun onVerticalClick(v: View?, settings: WebtoonReaderSetting) = settings.onVerticalClick()
     }
 
     private fun onResetClick() {
@@ -162,7 +176,7 @@ class WebtoonReaderSetting : BottomSheetDialogFragment() {
                 dividerView.visibility = View.GONE
             }
         }
-        switchD.setOnCheckedChangeListener { _, isChecked -> jvmWebtoonReaderSettings.setIsAutoScrollVisible(isChecked) }
+        switchD.setOnCheckedChangeListener { button, isChecked -> onAutoScrollChanged(this@WebtoonReaderSetting, button, isChecked) }
         switchS.setOnCheckedChangeListener { _, isChecked -> jvmWebtoonReaderSettings.setIsTouchAnimation(isChecked) }
         switchL.setOnCheckedChangeListener { _, isChecked -> jvmWebtoonReaderSettings.setIsRotateFixed(isChecked) }
         // [End] 좌우 슬라이더 버튼 설정
@@ -222,7 +236,7 @@ class WebtoonReaderSetting : BottomSheetDialogFragment() {
         jvmWebtoonReaderSettings.setIsLandscapeTwoPage(isChecked)
     }
 
-    private fun onTwoPageWithFirstChanged(buttonView: CompoundButton, isChecked: Boolean) {
+    private fun onTwoPageWithFirstChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         jvmWebtoonReaderSettings.setIsTwoPageWithFirstPage(isChecked)
     }
 

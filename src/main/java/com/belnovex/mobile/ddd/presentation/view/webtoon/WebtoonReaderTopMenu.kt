@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -165,7 +166,7 @@ class WebtoonReaderTopMenu : BelnovexView<FavoriteItemBinding>() {
 
         with(binding) {
             // 툴바 영역의 터치 이벤트를 소비한다.
-            layoutFour.setOnTouchListener { _, _ -> true }
+            layoutFour.setOnTouchListener { v, event -> consumeTouch(v, event) }
 
             layoutOne.setOnClickListener { onBackClick(this@WebtoonReaderTopMenu, it) }
 
@@ -179,6 +180,9 @@ class WebtoonReaderTopMenu : BelnovexView<FavoriteItemBinding>() {
 
     // The static forms the merged click dispatchers call; the listeners above go through them too.
     companion object {
+        @JvmStatic
+        fun consumeTouch(v: View?, event: MotionEvent?) = true
+
         fun onAutoScrollPause(menu: WebtoonReaderTopMenu) {
             with(menu) {
                 jvmWebtoonReader.pauseAutoScroll()
