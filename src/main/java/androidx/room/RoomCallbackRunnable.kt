@@ -16,35 +16,29 @@ class RoomCallbackRunnable(val target: Any, val kind: Int) : Runnable {
 
         when (kind) {
             0 -> {
-                AutoCloser.a(target as AutoCloser)
+                // AutoCloser is internal to room-runtime: its own auto-close lambda is run.
+                target.javaClass.getDeclaredMethod("executeAutoCloser\$lambda\$0", target.javaClass).apply { isAccessible = true }.invoke(null, target)
             }
             1 -> {
                 val view = target as FolioWebView
-                view.l.dismiss()
-                val pendingRunnable: Runnable? = view.o
-                // The runnable in view.o, if set, is removed from uiHandler so a pending post does
-                // not run after the dismiss.
-                if (pendingRunnable != null) {
-                    val uiHandler = view.uiHandler
-                    uiHandler.removeCallbacks(pendingRunnable)
-                }
+                view.dismissPopupWindow()
             }
             2 -> {
                 val detail = target as ActivityCriticismDetail
-                // The update for the criticism's uid is announced before the detail screen
-                // finishes.
-                ActivityCriticism.notifyUpdated(detail.criticism.uid)
+                // The criticism's writer is added to the blocked members the list applies on
+                // resume, before the detail screen finishes.
+                ActivityCriticism.memberSetUpdater.markJoined(detail.criticism.memberId)
                 detail.finish()
             }
             3 -> {
-                ReaderAdapter.ViewHolder.onAdapterPosted(target as ReaderAdapter)
+                ReaderAdapter.onAdapterPosted(target as ReaderAdapter)
             }
             4 -> {
                 val binding = target as PasswordChangeBinding
                 binding.buttonContainer.setVisibility(0)
             }
             else -> {
-                BelnovexClearHistory.invokeClearHistory(target as BelnovexClearHistory)
+                (target as BelnovexClearHistory).manager.webView.clearHistory()
             }
         }
     }

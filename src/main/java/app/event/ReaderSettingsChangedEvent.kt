@@ -1,6 +1,6 @@
-package app.events
+package app.event
 
 /**
- * Posted on the EventBus when the reader settings sheet changes the page type.
+ * Posted on the EventBus when the reader settings sheet changes the page type or resets the settings.
  */
 class ReaderSettingsChangedEvent

@@ -40,7 +40,7 @@ class ActionClickListener2(
                 view
             )
             else -> (target as JEReaderTheme).run {
-                WebtoonReaderSettingThemeListAdapter.ViewHolder.onThemeClick(this@run, data1 as WebtoonReaderSettingThemeListAdapter, data2 as ImageViewerItemBinding, view)
+                WebtoonReaderSettingThemeListAdapter.onThemeClick(this@run, data1 as WebtoonReaderSettingThemeListAdapter, data2 as ImageViewerItemBinding, view)
             }
         }
     }

@@ -29,7 +29,7 @@ class DeferredRunnable(
                 webView.o?.let { webView.uiHandler.postDelayed(it, 100) }
             }
         } else {
-            BelnovexView.showToolbarWithTimeout(target as BelnovexView, flag)
+            BelnovexView.showToolbarWithTimeout(target as BelnovexView<*>, flag)
         }
     }
 }

@@ -21,7 +21,7 @@ import app.config.ReaderConfig
 import app.databinding.EbookSettingBinding
 import app.ebook.FontSelectAdapter
 import org.greenrobot.eventbus.EventBus
-import app.events.ReaderSettingsChangedEvent
+import app.event.ReaderSettingsChangedEvent
 import app.text.ReaderUtils.ConfigStore
 import app.text.TextHighlighter
 import app.text.TitleInfo

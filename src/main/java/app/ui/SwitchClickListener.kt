@@ -57,7 +57,7 @@ class SwitchClickListener(val target: Any, val kind: Int) :
             }
 
             5 -> {
-                ReaderCommentListAdapter.ViewHolder.onShowSheetClick(
+                ReaderCommentListAdapter.onShowSheetClick(
                     target as com.google.android.material.bottomsheet.BottomSheetDialog,
                     view
                 )

@@ -71,14 +71,11 @@ class ClickHandler(
             // ── ActivityEbookSearch: clear the search field ──────────────────
             0 -> {
                 val activity = target as ActivityEbookSearch
-                // The field is cleared with a fresh empty editable, then the adapter switches mode
-                // and redraws every row.
-                activity.binding.searchBar.editSearch.text = SpannableStringBuilder("")
-                activity.adapterSearchEbook.let {
-                    it.mode = 2
-                    it.notifyDataSetChanged()
-                }
-                ReaderUtils.hideKeyboard(activity)
+                // The field is cleared with a fresh empty editable, then the result list is
+                // emptied.
+                activity.searchInput.text = SpannableStringBuilder("")
+                activity.search("")
+                ReaderUtils.ConfigStore.hideKeyboard(activity)
             }
             // ── FolioActivity ────────────────────────────────────────────────
             1 -> {
@@ -198,7 +195,7 @@ class ClickHandler(
             11 -> {
                 val fragment = target as BookDetailNoticeFragment
                 val dialog: Dialog = CarouselDialog(
-                    fragment.context,
+                    fragment.requireContext(),
                     fragment.stringList,
                     "",
                     "CAROUSEL",
@@ -218,7 +215,7 @@ class ClickHandler(
                 // Dev builds also forward the api and port params; both builds send the token and
                 // the path. The escaped "$app_ver" is a literal placeholder that is swapped for
                 // the version name.
-                val params: Array<Credentials> = if (AppUtils.isDevServer()) {
+                val params: Array<Credentials> = if (AppUtils.isDevServer) {
                     arrayOf(
                         Credentials("app_t", PrefsHelper.getString(context, "str_user_token")),
                         Credentials(
@@ -241,7 +238,7 @@ class ClickHandler(
                 }
                 val url = AppUtils.replaceQueryParams(
                     ServerConfig.getString("auth_belnovex_site_secession"),
-                    *params
+                    params
                 )
                 // The page opens in the in-app web view under a fixed title; both analytics calls
                 // run after the start request.

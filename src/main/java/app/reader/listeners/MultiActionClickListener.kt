@@ -114,13 +114,13 @@ class MultiActionClickListener(
                 }
                 finish()
             }
-            // view.tag must hold the CUDialog owning this button, and adapter.context must be an
+            // view.tag must hold the CUDialog owning this button, and the row's context must be an
             // Activity for the animation cast.
             8 -> (target as CommentListAdapter.CommentHolder).apply {
                 (view.tag as CUDialog).dismiss()
-                val intent = Intent(adapter.context, ActivityLogIn::class.java)
-                adapter.context.startActivity(intent)
-                AppUtils.overrideLeftSlideAnimation(adapter.context as Activity)
+                val intent = Intent(itemView.context, ActivityLogIn::class.java)
+                itemView.context.startActivity(intent)
+                AppUtils.overrideLeftSlideAnimation(itemView.context as Activity)
             }
             9 -> (target as ActivityBookDetail).requestBookActionFromMenu(view)
             10 -> (target as FragmentMainBookDetailList).onDismissTagDialogClick(view)

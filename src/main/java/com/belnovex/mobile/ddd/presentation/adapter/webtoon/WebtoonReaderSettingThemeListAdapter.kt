@@ -132,7 +132,7 @@ class WebtoonReaderSettingThemeListAdapter(
             theme: JEReaderTheme,
             adapter: WebtoonReaderSettingThemeListAdapter,
             binding: ImageViewerItemBinding,
-            view: View
+            view: View?
         ) {
             // True when the clicked colour is not the current theme. Clicking the current one
             // clears the theme to an empty string and skips selectTheme.
