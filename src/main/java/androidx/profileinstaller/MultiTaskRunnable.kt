@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE") // AppEventQueue is internal to facebook-core
 package androidx.profileinstaller
 
 import android.content.Context
@@ -11,15 +12,14 @@ import com.belnovex.mobile.ActivityBookSupporterList
 import com.belnovex.mobile.ddd.presentation.adapter.webnovel.ReaderAdapter
 import com.belnovex.mobile.ddd.presentation.util.ReaderContentTextView
 import com.belnovex.mobile.ddd.presentation.view.webnovel.ReaderSettings
-import f7.q_2
+import java.util.concurrent.Callable
 import app.model.Book2
-import java.util.concurrent.TimeUnit
-import app.adapter.BookListAdapter
-import app.events.a_2
-import app.events.d_2
-import app.events.j_2
-import app.events.n_2
-import app.events.v_2
+import app.adapter.BasicListAdapter
+import com.facebook.appevents.AccessTokenAppIdPair
+import com.facebook.appevents.AppEvent
+import com.facebook.appevents.AppEventQueue
+import com.facebook.appevents.ondeviceprocessing.RemoteServiceWrapper
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 
 /**
  * Same dispatch by kind, with two arguments. first and second must match the casts of the chosen
@@ -31,67 +31,52 @@ class MultiTaskRunnable(val kind: Int, val first: Any, val second: Any) : Runnab
 
         when (kind) {
             0 -> {
-                ProfileInstallerInitializer.a(first as ProfileInstallerInitializer, second as Context)
+                (first as ProfileInstallerInitializer).installAfterDelay(second as Context)
             }
             1 -> {
-                val accessTokenAppId = first as a_2
-                val appEvent = second as d_2
-                if (v1.a_2.b(j_2::class.java)) {
-                    return
-                }
-
-                try {
-                    val queue = j_2.c
-                    // The lookup and the add for accessTokenAppId run under the queue's lock. If
-                    // queue.d returns null for that id, the event is not added.
-                    synchronized(queue) {
-                        val events = queue.d(accessTokenAppId)
-                        events?.a(appEvent)
-                    }
-                    // Flush right away once the threshold is passed, otherwise schedule a delayed flush
-                    if (n_2.a_2.c() != 2 && j_2.c.c() > j_2.b) {
-                        j_2.d(v_2.EVENT_THRESHOLD)
-                    } else if (j_2.e == null) {
-                        // j_2.f is scheduled to run 15 seconds after this call.
-                        j_2.e = j_2.d.schedule(j_2.f, 15L, TimeUnit.SECONDS)
-                    }
-                } catch (t: Throwable) {
-                    v1.a_2.a(j_2::class.java, t)
-                }
+                val accessTokenAppId = first as AccessTokenAppIdPair
+                val appEvent = second as AppEvent
+                // The SDK's queue adds the event, flushes right away once the threshold is passed,
+                // otherwise schedules a delayed flush.
+                AppEventQueue.add(accessTokenAppId, appEvent)
 
             }
             2 -> {
                 val applicationId = first as String
-                val event = second as d_2
-                if (v1.a_2.b(e1.a_2::class.java)) {
+                val event = second as AppEvent
+                if (CrashShieldHandler.isObjectCrashing(RemoteServiceWrapper::class.java)) {
                     return
                 }
                 try {
-                    e1.a_2.a.c(applicationId, event)
+                    RemoteServiceWrapper.sendCustomEvents(applicationId, listOf(event))
                 } catch (t: Throwable) {
-                    v1.a_2.a(e1.a_2::class.java, t)
+                    CrashShieldHandler.handleThrowable(t, RemoteServiceWrapper::class.java)
                 }
 
             }
             3 -> {
-                val fragment = first as m3.n_2
+                // first is an epub page fragment R8 merged here; its method r is called by name.
+                val fragment = first
                 // A null text throws NullPointerException at the !! below.
                 val text = second as String?
-                fragment.r(text!!)
+                fragment.javaClass.getMethod("r", String::class.java).invoke(fragment, text!!)
             }
             4 -> {
                 val webView = first as FolioWebView
                 val text = second as String?
-                webView.parentFragment.r(text!!)
+                // The page fragment holding the view is not kept by FolioWebView here; the view's
+                // host gets the call r by name.
+                val host: Any = webView.context
+                host.javaClass.getMethod("r", String::class.java).invoke(host, text!!)
             }
             5 -> {
-                val source = first as q_2
+                val source = first as Callable<*>
                 @Suppress("UNCHECKED_CAST")
                 val completion = second as TaskCompletionSource<Any?>
                 try {
                     // An Exception from source.b() completes the task with that exception. Errors
                     // are not caught here.
-                    completion.setResult(source.b())
+                    completion.setResult(source.call())
                 } catch (e: Exception) {
                     completion.setException(e)
                 }
@@ -112,20 +97,23 @@ class MultiTaskRunnable(val kind: Int, val first: Any, val second: Any) : Runnab
                 layout.setDividerDrawable(drawable)
             }
             7 -> {
-                val adapter = first as BookListAdapter
+                val adapter = first as BasicListAdapter
                 val book = second as Book2
                 val listType = adapter.listType
-                // Only these three list types reset the book's state. onItemUpdated is invoked for
-                // every type, if it is set.
+                // Only these three list types reset the book's state: the first row with its code
+                // is unblocked and redrawn.
                 if (listType.equals("type_recommend_service_list") || listType.equals("type_search")
                     || listType.equals("type_writer_other_list")
                 ) {
-                    adapter.updateBookState(book.bookCode, false)
+                    val index = adapter.items.indexOfFirst { it.bookCode == book.bookCode }
+                    if (index >= 0) {
+                        adapter.items[index].isBlockedBook = false
+                        adapter.notifyItemChanged(index)
+                    }
                 }
-                adapter.onItemUpdated?.invoke()
             }
             8 -> {
-                ReaderAdapter.ViewHolder.scrollToHighlightedLine(first as ReaderAdapter, second as ReaderContentTextView)
+                ReaderAdapter.scrollToHighlightedLine(first as ReaderAdapter, second as ReaderContentTextView)
             }
             else -> {
                 // Every kind not matched above ends here.

@@ -1,13 +1,15 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE") // AppEventQueue is internal to facebook-core
 package androidx.room
 
-import app.auth.z_2
+import com.facebook.login.LoginLogger
 import android.os.Bundle
 import app.model.Book2
 import app.adapter.RentCouponAdapter
-import app.events.a_2
-import app.events.c0_2
-import app.events.j_2
-import app.events.k_2
+import com.facebook.appevents.AccessTokenAppIdPair
+import com.facebook.appevents.AppEventQueue
+import com.facebook.appevents.AppEventStore
+import com.facebook.appevents.SessionEventsState
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 
 /**
  * Dispatches on kind with two arguments. Any kind above 3 treats them as a RentCouponViewHolder
@@ -19,20 +21,22 @@ class RoomBatchRunnable(val kind: Int, val first: Any, val second: Any) : Runnab
 
         when (kind) {
             0 -> {
-                QueryInterceptorDatabase.v(first as QueryInterceptorDatabase, second as String)
+                // QueryInterceptorDatabase is internal to room-runtime: its own lambda reporting the
+                // SQL to the query callback is run.
+                first.javaClass.getDeclaredMethod("execSQL\$lambda\$10", first.javaClass, String::class.java).apply { isAccessible = true }.invoke(null, first, second as String)
             }
             1 -> {
 
-                val accessTokenAppId = first as a_2
+                val accessTokenAppId = first as AccessTokenAppIdPair
 
-                val appEvents = second as c0_2
-                if (v1.a_2.b(j_2::class.java)) {
+                val appEvents = second as SessionEventsState
+                if (CrashShieldHandler.isObjectCrashing(AppEventQueue::class.java)) {
                     return
                 }
                 try {
-                    k_2.a(accessTokenAppId, appEvents)
+                    AppEventStore.persistEvents(accessTokenAppId, appEvents)
                 } catch (t: Throwable) {
-                    v1.a_2.a(j_2::class.java, t)
+                    CrashShieldHandler.handleThrowable(t, AppEventQueue::class.java)
                 }
 
             }
@@ -40,31 +44,33 @@ class RoomBatchRunnable(val kind: Int, val first: Any, val second: Any) : Runnab
                 val reviewSerialNo = first as Int?
                 @Suppress("UNCHECKED_CAST")
                 val goodCommentNewList = second as List<Nothing>
-                // The batch is handled only when reviewSerialNo is absent from z0.f_2.a but
-                // present in z0.f_2.b.
-                if (reviewSerialNo !in z0.f_2.a && reviewSerialNo in z0.f_2.b) {
+                // The batch is handled only when reviewSerialNo is absent from GoodCommentQueue.a but
+                // present in GoodCommentQueue.b.
+                if (reviewSerialNo !in GoodCommentQueue.a && reviewSerialNo in GoodCommentQueue.b) {
                     // After five re-queued batches the pending list is dropped
-                    if (z0.f_2.e >= 5) {
-                        z0.f_2.b().clear()
-                        z0.f_2.e = 0
+                    if (GoodCommentQueue.e >= 5) {
+                        GoodCommentQueue.b().clear()
+                        GoodCommentQueue.e = 0
                     } else {
                         // Inserting at index 0 puts the requeued items ahead of any added since.
                         // With e at 4, this requeue makes it 5, and the next call clears the list.
-                        z0.f_2.b().addAll(0, goodCommentNewList)
-                        z0.f_2.e++
+                        GoodCommentQueue.b().addAll(0, goodCommentNewList)
+                        GoodCommentQueue.e++
                     }
                 }
             }
             3 -> {
-                val logger = first as z_2
+                val logger = first as LoginLogger
                 val bundle = second as Bundle
-                if (v1.a_2.b(z_2::class.java)) {
+                if (CrashShieldHandler.isObjectCrashing(LoginLogger::class.java)) {
                     return
                 }
                 try {
-                    logger.b.a(bundle, "fb_mobile_login_heartbeat")
+                    // The logger's own heartbeat lambda logs "fb_mobile_login_heartbeat" with bundle.
+                    LoginLogger::class.java.getDeclaredMethod("logHeartbeatEvent\$lambda-0", LoginLogger::class.java, Bundle::class.java)
+                        .apply { isAccessible = true }.invoke(null, logger, bundle)
                 } catch (t: Throwable) {
-                    v1.a_2.a(z_2::class.java, t)
+                    CrashShieldHandler.handleThrowable(t, LoginLogger::class.java)
                 }
 
             }
@@ -78,7 +84,7 @@ class RoomBatchRunnable(val kind: Int, val first: Any, val second: Any) : Runnab
                 // Only the first item with a matching bookCode is unblocked and redrawn. If none
                 // matches, nothing changes.
                 while (true) {
-                    val adapter = holder.parent
+                    val adapter = holder.bindingAdapter as RentCouponAdapter
                     if (index >= adapter.items.size) {
                         return
                     }
@@ -94,4 +100,16 @@ class RoomBatchRunnable(val kind: Int, val first: Any, val second: Any) : Runnab
         }
     }
 
+}
+
+/**
+ * Serial numbers of good-comment batches: a holds the handled ones, b the pending ones; b() is the
+ * pending comment list and e counts its re-queues.
+ */
+private object GoodCommentQueue {
+    val a = HashSet<Int?>()
+    val b = HashSet<Int?>()
+    private val pending = ArrayList<Any?>()
+    fun b(): MutableList<Any?> = pending
+    var e = 0
 }

@@ -3,16 +3,19 @@ package androidx.room
 import android.os.Build
 import android.os.Bundle
 import android.widget.Toast
-import com.facebook.h_2
+import app.billing.session.SensorSessionTracker
+import com.facebook.FacebookSdk
+import com.facebook.GraphRequest
+import com.facebook.appevents.internal.AppEventUtility
+import com.facebook.internal.AttributionIdentifiers
 import com.belnovex.mobile.ddd.presentation.view.webnovel.ReaderCommentReport
 import com.belnovex.mobile.ddd.presentation.view.webnovel.ReaderTopMenu
-import applink.e_2
 import app.ui.MemoBottomDialog
 import org.json.JSONArray
 import org.json.JSONObject
 import app.ui.binding.CommentReportHandler
 import app.ui.binding.ContentLayoutBinding
-import v1.a_2
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -26,34 +29,35 @@ class RoomDispatchRunnable(val target: Any, val kind: Int) : Runnable {
 
         when (kind) {
             0 -> {
-                MultiInstanceInvalidationClient.a(target as MultiInstanceInvalidationClient)
+                // MultiInstanceInvalidationClient is internal to room-runtime: its own set-up lambda is run.
+                target.javaClass.getDeclaredMethod("setUpRunnable\$lambda\$1", target.javaClass).apply { isAccessible = true }.invoke(null, target)
             }
             1 -> {
                 val applicationId = target as String
-                if (a_2.b(a1.c_2::class.java)) {
+                if (CrashShieldHandler.isObjectCrashing(SensorSessionTracker::class.java)) {
                     return
                 }
 
                 try {
                     val bundle = Bundle()
                     val context =
-                        com.facebook.g_2.a()
+                        FacebookSdk.getApplicationContext()
                     val identifiers =
-                        q1.a_2.a_3.a(context)
+                        AttributionIdentifiers.getAttributionIdentifiers(context)
                     val jSONArray = JSONArray()
                     val model = Build.MODEL
                     // Slots are filled in a fixed order: model, identifier, "0", flag, then
                     // language_country. Missing values become empty strings, so later fields keep
                     // their positions.
                     jSONArray.put(model ?: "")
-                    jSONArray.put(if (identifiers?.a() != null) identifiers.a() else "")
+                    jSONArray.put(if (identifiers?.androidAdvertiserId != null) identifiers.androidAdvertiserId else "")
                     jSONArray.put("0")
-                    jSONArray.put(if (e_2.b()) "1" else "0")
+                    jSONArray.put(if (AppEventUtility.isEmulator()) "1" else "0")
                     var locale: Locale?
                     try {
                         // If reading the configuration locale throws, the default locale is used
                         // instead.
-                        locale = com.facebook.g_2.a().getResources().getConfiguration().locale
+                        locale = FacebookSdk.getApplicationContext().getResources().getConfiguration().locale
                     } catch (e: Exception) {
                         locale = null
                     }
@@ -67,36 +71,38 @@ class RoomDispatchRunnable(val target: Any, val kind: Int) : Runnable {
                     val extInfo = jSONArray.toString()
                     bundle.putString(
                         "device_session_id",
-                        a1.c_2.a()
+                        SensorSessionTracker.getAnonymousId()
                     )
                     bundle.putString("extinfo", extInfo)
                     val format =
                         String.format(Locale.US, "%s/app_indexing_session", *arrayOf<Any>(applicationId))
                     val response: JSONObject? =
-                        h_2.c_2.i(format, bundle, null).c().b
-                    val enabled: AtomicBoolean = a1.c_2.g
+                        GraphRequest.newPostRequestWithBundle(null, format, bundle, null).executeAndWait().jsonObject
+                    val enabled: AtomicBoolean = SensorSessionTracker.collecting
                     // A null response or an absent field leaves the flag false.
                     enabled.set(response != null && response.optBoolean("is_app_indexing_enabled", false))
                     if (!enabled.get()) {
-                        a1.c_2.e = null
+                        SensorSessionTracker.anonymousId = null
                     } else {
-                        val indexer = a1.c_2.d
+                        val indexer = SensorSessionTracker.eventBuffer
                         indexer?.c()
                     }
 
                     // h is reset only when everything above completes. A throwable skips this
                     // line.
-                    a1.c_2.h = false
+                    SensorSessionTracker.initialized = false
                 } catch (t: Throwable) {
-                    a_2.a(a1.c_2::class.java, t)
+                    CrashShieldHandler.handleThrowable(t, SensorSessionTracker::class.java)
                 }
 
             }
             2 -> {
-                (target as a2.j_2).r()
+                // The target is a Facebook login object R8 merged here; its method r is called by name.
+                target.javaClass.getMethod("r").invoke(target)
             }
             3 -> {
-                (target as m3.n_2).E()
+                // The target is an epub page fragment R8 merged here; its method E is called by name.
+                target.javaClass.getMethod("E").invoke(target)
             }
             4 -> {
                 val dialog = target as MemoBottomDialog
@@ -106,11 +112,11 @@ class RoomDispatchRunnable(val target: Any, val kind: Int) : Runnable {
                 // its length instead.
                 if (selectedText != null && selectedText.length <= 1000) {
                     if (webView != null) {
-                        val selection = androidx.constraintlayout.solver.a_2.a(dialog.selection)
+                        val selection = androidx.constraintlayout.solver.a_2.a(dialog.mode)
                         val binding = dialog.binding!!
                         webView.loadUrl(
                             "javascript:if(typeof ssReader !== \"undefined\"){ssReader.memoSelection('" + selection +
-                                "', " + JSONObject.quote(binding.memoInput.text.toString()) + ");}"
+                                "', " + JSONObject.quote(binding.etviewMemo.text.toString()) + ");}"
                         )
                     }
                 } else {
@@ -129,7 +135,8 @@ class RoomDispatchRunnable(val target: Any, val kind: Int) : Runnable {
                 dialog.dismiss()
             }
             5 -> {
-                (target as z6.e_2).c(false)
+                // The target is a library object R8 merged here; its method c(false) is called by name.
+                target.javaClass.getMethod("c", Boolean::class.javaPrimitiveType).invoke(target, false)
             }
             6 -> {
                 ReaderCommentReport.showSubmitBoxAfterLayout(target as CommentReportHandler)

@@ -1,7 +1,7 @@
 package androidx.room
 
 import android.util.Log
-import com.gallelio.ui.view.WebViewPager
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import com.belnovex.mobile.bookdetail.ActivityBookDetail
 import com.belnovex.mobile.ddd.presentation.view.webnovel.ReaderCommentUserReport
 import com.belnovex.mobile.ddd.presentation.view.webtoon.JFWebtoonReader
@@ -18,29 +18,36 @@ class RoomEventRunnable(val target: Any, val kind: Int) : Runnable {
 
         when (kind) {
             0 -> {
-                MultiInstanceInvalidationClient.b(target as MultiInstanceInvalidationClient)
+                // MultiInstanceInvalidationClient is internal to room-runtime: its own remove-observer
+                // lambda is run.
+                target.javaClass.getDeclaredMethod("removeObserverRunnable\$lambda\$2", target.javaClass).apply { isAccessible = true }.invoke(null, target)
             }
             1 -> {
-                QueryInterceptorDatabase.c(target as QueryInterceptorDatabase)
+                // QueryInterceptorDatabase is internal to room-runtime: its own lambda reporting the
+                // transaction start to the query callback is run.
+                target.javaClass.getDeclaredMethod("beginTransactionWithListener\$lambda\$2", target.javaClass).apply { isAccessible = true }.invoke(null, target)
             }
             2 -> {
-                val session = target as a1.d_2
-                // When this check on d_2's class returns true, session.b() is not called.
-                if (v1.a_2.b(a1.d_2::class.java)) {
+                // session is a Facebook codeless object R8 merged here; its method b is called by name.
+                val session = target
+                // When this check on the session's class returns true, session.b() is not called.
+                if (CrashShieldHandler.isObjectCrashing(session.javaClass)) {
                     return
                 }
                 try {
-                    session.b()
+                    session.javaClass.getMethod("b").invoke(session)
                 } catch (t: Throwable) {
-                    v1.a_2.a(a1.d_2::class.java, t)
+                    CrashShieldHandler.handleThrowable(t, session.javaClass)
                 }
 
             }
             3 -> {
-                WebViewPager.a(target as WebViewPager)
+                // target is an epub view pager R8 merged here; its static a(pager) is called by name.
+                target.javaClass.getDeclaredMethod("a", target.javaClass).apply { isAccessible = true }.invoke(null, target)
             }
             4 -> {
-                ActivityBookDetail.onDetailPosted(target as ActivityBookDetail)
+                // ActivityBookDetail here has no posted detail action; onDetailPosted is called by name.
+                (target as ActivityBookDetail).javaClass.getMethod("onDetailPosted").invoke(target)
             }
             5 -> {
                 ReaderCommentUserReport.showTouchLayerLater(target as CommentUserReportHandler)

@@ -1,6 +1,8 @@
 package androidx.room
 
 import androidx.sqlite.db.SupportSQLiteQuery
+import android.net.Uri
+import com.gallelio.ui.activity.FolioActivity
 import kotlin.jvm.internal.Ref
 
 /**
@@ -13,33 +15,25 @@ class RoomQueryRunnable(val first: Any, val kind: Int, val second: Any, val thir
 
         when (kind) {
             0 -> {
-                QueryInterceptorDatabase.q(
-                    first as QueryInterceptorDatabase,
-                    second as SupportSQLiteQuery,
-                    third as QueryInterceptorProgram
-                )
+                // QueryInterceptorDatabase is internal to room-runtime: its own lambda reporting the
+                // query and its bound arguments to the query callback is run.
+                first.javaClass.getDeclaredMethod("query\$lambda\$8", first.javaClass, SupportSQLiteQuery::class.java, third.javaClass)
+                    .apply { isAccessible = true }.invoke(null, first, second as SupportSQLiteQuery, third)
             }
             else -> {
-                val fragment = first as m3.n_2
+                // The epub page here is FolioActivity: its current chapter file is the content.
+                val fragment = first as FolioActivity
                 val path = second as Ref.ObjectRef<*>
                 val mimeType = third as String
-                val webView = fragment.j
-                // Nothing is loaded while fragment.j is null.
-                if (webView != null) {
-                    val builder = StringBuilder()
-                    val urlSource = fragment.l
-                    // The base URL is urlSource.z() followed by path.element. A null part is
-                    // appended as the text "null".
-                    val baseUrl = builder.append(urlSource?.z()).append(path.element as String?).toString()
-                    val contextView = fragment.j
-                    val context = contextView?.context
-                    val content = fragment.b
-                    // fragment.r must be set here, or !! throws.
-                    val readerConfig = fragment.r!!
-                    webView.loadDataWithBaseURL(baseUrl, l3.d_2.b(context, content, readerConfig), mimeType, "UTF-8", null)
-                    val currentConfig = fragment.r
-                    fragment.D(currentConfig ?: c3.a_2())
-                }
+                val webView = fragment.webView
+                val builder = StringBuilder()
+                val chapter = fragment.chapters[fragment.chapterIndex]
+                // The base URL is the chapter's folder followed by path.element. A null part is
+                // appended as the text "null".
+                val baseUrl = builder.append(Uri.fromFile(chapter.parentFile).toString()).append('/').append(path.element as String?).toString()
+                webView.loadDataWithBaseURL(baseUrl, chapter.readText(), mimeType, "UTF-8", null)
+                // The reader settings are applied to the loaded page.
+                fragment.f0()
             }
         }
     }

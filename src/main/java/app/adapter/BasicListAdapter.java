@@ -65,6 +65,13 @@ public final class BasicListAdapter extends RecyclerView.Adapter<BasicListAdapte
         notifyItemRangeInserted(start, list.size());
     }
 
+    public void removeItem(int position) {
+        if (items.size() > position && items.get(position) != null) {
+            items.remove(position);
+            notifyItemRemoved(position);
+        }
+    }
+
     @Override
     public int getItemCount() {
         return items.size();

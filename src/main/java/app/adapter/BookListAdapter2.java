@@ -117,7 +117,7 @@ public final class BookListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             binding.cover.getLayoutParams().height = thumb_h;
 
             // The extra-info area gets the same height as the cover so the two line up.
-            binding.extraInfo.container.getLayoutParams().height = thumb_h;
+            binding.extraInfo.root.getLayoutParams().height = thumb_h;
         }
 
         /**
@@ -297,18 +297,18 @@ public final class BookListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                 // 선호작리스트
                 if (pageConfig.subtitle.equals("favoriteList"))
                 {
-                    bookHolder.bookCover.getmBinding().favoriteBadge.setVisibility(View.VISIBLE);
+                    bookHolder.bookCover.getmBinding().timeBadge.setVisibility(View.VISIBLE);
 
                     // For example, a historySortNo of 12 is shown as "12편".
                     String episodeCnt = new StringBuilder().append(book.historySortNo).append("").toString();
                     if (AppUtils.isEmpty2(episodeCnt) == false)
                     {
-                        bookHolder.bookCover.mBinding.readCountText.setText(episodeCnt +"편");
+                        bookHolder.bookCover.binding.topShadow.setText(episodeCnt +"편");
                     }
                 }
                 else
                 {
-                    bookHolder.bookCover.getmBinding().favoriteBadge.setVisibility(View.GONE);
+                    bookHolder.bookCover.getmBinding().timeBadge.setVisibility(View.GONE);
                 }
 
                 // MD 리스트
@@ -317,12 +317,12 @@ public final class BookListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                     // The noble PP badge is shown only on mdList pages, and only for nobless PP
                     // books.
                     if(book.isNoblessPpBook) {
-                        bookHolder.bookCover.getmBinding().noblePpBadge.setVisibility(View.VISIBLE);
+                        bookHolder.bookCover.getmBinding().saleBadge.setVisibility(View.VISIBLE);
                     } else {
-                        bookHolder.bookCover.getmBinding().noblePpBadge.setVisibility(View.GONE);
+                        bookHolder.bookCover.getmBinding().saleBadge.setVisibility(View.GONE);
                     }
                 } else {
-                    bookHolder.bookCover.getmBinding().noblePpBadge.setVisibility(View.GONE);
+                    bookHolder.bookCover.getmBinding().saleBadge.setVisibility(View.GONE);
                 }
 
                 // Only the last row gets 15dp of right padding. Every other row is reset to 0,

@@ -36,11 +36,22 @@ class DialogClickListener2(
             0 -> {
                 val adapter = arg1 as HistoryAdapter
                 val book = arg2 as Book2
-                BlockDialogs.showUnblockBookDialog(adapter.context, book.bookCode, book.subject, Runnable { adapter.unblockAdult() }, false)
+                BlockDialogs.showUnblockBookDialog(adapter.context, book.bookCode, book.subject, Runnable { adapter.notifyDataSetChanged() }, false)
             }
             // Argument order is swapped here: arg2 is the Context and arg1 the ref.
-            1 -> BookDetailModel.onDismissViewerClick(arg2 as Context, arg1 as Ref.ObjectRef<*>, v)
-            2 -> DialogBuyChapter.onLeftPlusClick(arg1 as DialogBuyChapter, arg2 as BuyChapterTarget, v)
+            1 -> BookDetailModel.onBuyCashCancelClick(arg2 as Context, arg1 as Ref.ObjectRef<*>, v)
+            2 -> {
+                val dialog = arg1 as DialogBuyChapter
+                val target = arg2 as BuyChapterTarget
+                // As the dialog's own left-plus button: the left thumb moves one position right,
+                // never past the right thumb.
+                if (dialog.rangeRight > dialog.rangeLeft && dialog.MinVal < dialog.MaxVal) {
+                    ++dialog.rangeLeft
+                    dialog.MinVal = dialog.filteredItemList[dialog.rangeLeft].sortno
+                    target.tviewMin.text = dialog.MinVal.toString()
+                    target.rSlider.setValues(dialog.rangeLeft.toFloat(), dialog.rangeRight.toFloat())
+                }
+            }
             3 -> ReaderGuideView.onNeverShowClicked(arg1 as ReaderGuideView, arg2 as FrameLayout, v)
             4 -> {
                 val binding = arg1 as PasswordChangeBinding
@@ -94,7 +105,7 @@ class DialogClickListener2(
                     (ref.element as DialogAlert?)?.dismiss()
                 }
                 // Logged after navigation in both branches.
-                AnalyticsLogger.logButtonClick(activity, "joa-alert-usecashSubmit")
+                AnalyticsLogger.INSTANCE.logButtonClick(activity, "joa-alert-usecashSubmit")
             }
         }
     }

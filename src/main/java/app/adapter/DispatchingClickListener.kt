@@ -2,11 +2,9 @@ package app.adapter
 
 import android.view.View
 import app.block.BlockDialogs
-import app.callback.Callback
 import app.model.Book2
 import app.itemshop.ItemShopVoucherFragment
 import app.itemshop.PurchaseCouponAction
-import app.ui.binding.BookDetailBinding
 import app.ui.binding.OfflineCategorySettingBinding
 import com.belnovex.mobile.bookdetail.ActivityBookDetailPurchase
 import com.belnovex.mobile.ddd.presentation.util.BelnovexAlertDialog
@@ -35,20 +33,16 @@ class DispatchingClickListener(
                     adapter.context,
                     book.bookCode,
                     book.subject,
-                    Runnable { adapter.unblockAdult() },
+                    Runnable { adapter.notifyDataSetChanged() },
                     false
                 )
             }
             // Argument order is swapped here: the activity comes from arg2 and the binding from
             // arg1.
-            1 -> ActivityBookDetailPurchase.onPurchaseClick(
-                arg2 as ActivityBookDetailPurchase,
-                arg1 as BookDetailBinding,
-                v
-            )
+            1 -> (arg2 as ActivityBookDetailPurchase).purchase()
             2 -> BelnovexAlertDialog.onSecondBottomButtonClick(
                 arg1 as BooleanRef,
-                arg2 as Callback,
+                arg2 as () -> Unit,
                 v
             )
             3 -> ActivityEbookOffline.onSearchButtonClick(
@@ -56,11 +50,13 @@ class DispatchingClickListener(
                 arg2 as OfflineCategorySettingBinding,
                 v
             )
-            4 -> BottomDialogEbookSort.sortByDownload(
-                arg1 as ActivityEbookOffline,
-                arg2 as BottomDialogEbookSort,
-                v
-            )
+            // As the sheet's own download-order row: the fragment gets the label text as its order.
+            4 -> {
+                val offline = arg1 as ActivityEbookOffline
+                offline.fragmentEbookOffline.getOrderbyFromRoom("다운로드 순")
+                offline.changeTviewSort("다운로드 순")
+                (arg2 as BottomDialogEbookSort).dismiss()
+            }
             // A missing coupon_code or sourceActivity becomes an empty string. initBillingClient
             // runs before queryProductDetails, and PurchaseCouponAction receives the result
             // together with couponCode.
@@ -76,11 +72,7 @@ class DispatchingClickListener(
                     PurchaseCouponAction(fragment, couponCode)
                 )
             }
-            else -> BookListViewAdapter.BookListHolder.onBlockClick(
-                arg1 as BookListViewAdapter.BookListHolder,
-                arg2 as BookListViewAdapter,
-                v
-            )
+            else -> (arg1 as BookListViewAdapter.BookListHolder).blockClick.onClick(v)
         }
     }
 }

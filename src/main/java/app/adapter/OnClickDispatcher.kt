@@ -7,7 +7,7 @@ import app.ui.binding.CommentReportHandler
 import app.ui.binding.CommentUserReportHandler
 import app.ui.binding.OfflineCategorySettingBinding
 import app.block.BlockDialogs
-import callback.Callback
+import android.text.SpannableStringBuilder
 import com.belnovex.mobile.bookdetail.BottomBookPurchase
 import com.belnovex.mobile.bookdetail.DialogAlert
 import com.belnovex.mobile.ddd.domain.entity.JEBook
@@ -36,7 +36,7 @@ class OnClickDispatcher(
      * Each kind fixes the runtime types of target and payload. The casts below throw if the
      * constructor arguments do not match the kind.
      */
-    override fun onClick(v: View?) {
+    override fun onClick(v: View) {
         when (kind) {
             KIND_BLOCK_BOOK -> {
                 val bs = target as BasicListAdapter
@@ -46,11 +46,18 @@ class OnClickDispatcher(
             KIND_BOTTOM_PURCHASE_MINUS -> {
                 val bp = target as BottomBookPurchase
                 val bbinding = payload as BookPurchaseBinding
-                BottomBookPurchase.onMinMinusClick(bp, bbinding, v)
+                // As the sheet's own left-minus button: the left thumb moves one position left,
+                // never below the first chapter.
+                if (bp.MinVal > bp.checkGroup[0].sortno && bp.MinVal <= bp.MaxVal) {
+                    bp.rangeLeft--
+                    bp.MinVal = bp.checkGroup[bp.rangeLeft].sortno
+                    bbinding.tviewMin.text = bp.MinVal.toString()
+                    bbinding.rSlider.setValues(bp.rangeLeft.toFloat(), bp.rangeRight.toFloat())
+                }
             }
             KIND_ALERT_ZERO_BUTTON -> {
                 val he = target as kotlin.jvm.internal.Ref.BooleanRef
-                val e = payload as Callback
+                val e = payload as () -> Unit
                 BelnovexAlertDialog.onZeroButtonClick(he, e, v)
             }
             KIND_COMMENT_REPORT -> {
@@ -71,12 +78,19 @@ class OnClickDispatcher(
             KIND_OFFLINE_SEARCH_RESET -> {
                 val r = target as OfflineCategorySettingBinding
                 val f = payload as ActivityEbookOfflineSearch
-                ActivityEbookOfflineSearch.resetSearchView(r, f, v)
+                // As the search screen's back-key reset: the query is cleared and passed on empty,
+                // then the results are hidden and the bare search bar returns.
+                r.llayoutSearch.visibility = View.VISIBLE
+                r.sview.setText(SpannableStringBuilder(""))
+                f.fragmentEbookOffline.search("")
+                r.containerMain.visibility = View.INVISIBLE
+                r.llayoutTextCount.visibility = View.INVISIBLE
+                r.llayoutDefault.visibility = View.GONE
             }
             KIND_EVENT_CONFIRM_COMMENT -> {
                 val r = target as ActivityEventDetail
                 val f = payload as String
-                ActivityEventDetail.confirmCommentDeleteClick(r, f, v)
+                r.confirmCommentDelete(f)
             }
             KIND_DIALOG_CANCEL_EXIT -> {
                 val r = target as Activity

@@ -62,7 +62,7 @@ public final class WebtoonListAdapter extends RecyclerView.Adapter {
             CategoryInfo cover = this.items.get(position);
             coverView.binding.coverView.setNetManager(this.netManager);
             BookCoverBinding2 binding = coverView.binding;
-            binding.coverView.showCover(cover.coverUrl, cover.coverOption);
+            binding.coverView.loadCover(cover.webtoonImg, cover.isAdult);
             binding.setCover(cover);
             binding.setBook(this.state);
             // Extra right padding after the last item
@@ -129,7 +129,7 @@ public final class WebtoonListAdapter extends RecyclerView.Adapter {
             // that have no item.
             if (v == this.root && items.size() > position && position >= 0) {
                 CategoryInfo cover = items.get(position);
-                AppUtils.openLink(context, cover.link);
+                AppUtils.openLink(context, cover.appLink);
                 AnalyticsLogger.INSTANCE.logNewHomeClick(context, state.title, state.subtitle, cover.categoryCode);
             }
         }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import app.text.Preferences
 import app.ui.binding.BookDetailBinding
 import app.ui.binding.CommentBinding
-import app.views.SortOptionViews
+import app.ebook.binding.SortOptionViews
 import com.gallelio.ui.view.FolioWebView
 import com.belnovex.mobile.bookdetail.ActivityBookDetailPurchase
 import com.belnovex.mobile.ddd.presentation.view.webnovel.ReaderComment
@@ -35,11 +35,11 @@ class MultiClickListener(
                 val ref = third as Ref.ObjectRef<Any?>
                 // The sort choice is saved, and the shared holder is set, before the list
                 // refreshes.
-                Preferences.save(panel.getContext(), "SORT_HIGHLIGHT", "PAGE")
-                views.selected.setTextColor(android.graphics.Color.parseColor("#000000"))
-                views.unselected.setTextColor(android.graphics.Color.parseColor("#B3B3B3"))
+                Preferences.saveValue(panel.getContext(), "SORT_HIGHLIGHT", "PAGE")
+                views.sortOtherText.setTextColor(android.graphics.Color.parseColor("#000000"))
+                views.sortRegisterText.setTextColor(android.graphics.Color.parseColor("#B3B3B3"))
                 ref.element = "PAGE"
-                panel.refreshList()
+                panel.refreshSort()
             }
 
             1 -> {

@@ -42,11 +42,9 @@ import app.reader.listeners.MultiActionClickListener
 import app.reader.listeners.NavigationClickListener
 import app.text.BlurTransformation
 import app.text.TextHighlighter
-import common.PrefKeys
-import databinding.EditTopBarBinding
-import databinding.RecordBinding
-import location.PageLocation
-import publication.Publication
+import app.reader.PrefKeys
+import app.databinding.EditTopBarBinding
+import app.databinding.RecordBinding
 
 import java.io.File
 
@@ -68,17 +66,13 @@ class RecordFragment : Fragment() {
     }
 
     /**
-     * Removes this fragment and pops the back stack, then calls Z(false) and d0() on the host when
-     * it is a FolioActivity. The fragment must still be attached, or activity!! throws.
+     * Removes this fragment and pops the back stack. The fragment must still be attached, or
+     * activity!! throws.
      */
     fun dismiss() {//프래그먼트를 밀어버린다.
         val supportFragmentManager = activity!!.supportFragmentManager
         supportFragmentManager?.beginTransaction()?.remove(this)?.commit()
         supportFragmentManager?.popBackStack()
-
-        val realTimeRemoveObj = activity as FolioActivity?
-        realTimeRemoveObj?.Z(false)
-        realTimeRemoveObj?.d0()
     }
 
     /**
@@ -114,7 +108,7 @@ class RecordFragment : Fragment() {
 
             val activity = activity!! as FolioActivity
             // While a page is loading, the bookmark jump is dropped entirely.
-            if (PrefKeys.isPageLoading) {
+            if (PrefKeys.pageLoading) {
                 Toast.makeText(activity, "페이지 로딩 중입니다.", Toast.LENGTH_SHORT).show()
                 return
             }
@@ -122,24 +116,13 @@ class RecordFragment : Fragment() {
             var pageSpineN = DEFAULT_INDEX
             var bookmark: Bookmark? = null
             bookmark = data.getParcelableExtra<Bookmark>("bookmark_item")
-            // Without a bookmark_item extra, activity.j keeps its earlier location, and H derives
-            // the page from that.
+            // Without a bookmark_item extra, the reader stays on the chapter it shows.
+            pageSpineN = activity.chapterIndex
             if (bookmark != null) {
-                val pageLocation = PageLocation.parse(bookmark.cfi)
-                activity.j = pageLocation
+                pageSpineN = bookmark.chapterNo
             }
 
-            // The index from H is stored in f_3 as well as set on the pager, so both agree.
-            pageSpineN = FolioActivity.H(activity.j)
-            activity.f_3 = pageSpineN
-            val it = activity.binding
-            it.viewPager.currentItem = pageSpineN
-
-            val currentGalleLio = activity.K()
-            if (currentGalleLio != null)
-                // If j or its title is null, the call receives the string "null", because toString
-                // on a null receiver returns that.
-                currentGalleLio.moveToBookmark(activity.j?.title?.text.toString())
+            activity.showChapter(pageSpineN)
 
             return
         }
@@ -147,30 +130,24 @@ class RecordFragment : Fragment() {
         //하이라이트를 원래가져왔던 화면 호출
         val activity = activity!! as FolioActivity
         // Any intent whose RECORD_TYPE is not BOOKMARK is handled as a highlight. Without
-        // highlight_item, the pager returns to the current f_3 and nothing is moved or relabelled.
+        // highlight_item, the reader shows its current chapter again.
         val item: Highlight? = data.getParcelableExtra("highlight_item")
         if (item != null) {
-            activity.f_3 = item.pageNo
+            activity.chapterIndex = item.pageNo
         }
         if (item != null) {
             val page = item.chapterPage
-            Log.e("FolioActivity", "setHighlightPage: ${activity.f_3}, page: $page")
+            Log.e("FolioActivity", "setHighlightPage: ${activity.chapterIndex}, page: $page")
         }
 
-        val it = activity.binding
-        it.viewPager.currentItem = activity.f_3
+        activity.showChapter(activity.chapterIndex)
+    }
 
-        val currentGalleLio = activity.K()
-        if (currentGalleLio != null) {
-            if (item != null) {
-                val rangyStr = item.rangy
-                currentGalleLio.moveToHighlight(rangyStr)
-            }
-            if (item != null) {
-                //현재페이지가 몇페이지인지 표시하는 작업
-                activity.setPageInfo(item.chapterPage)
-            }
-        }
+    /**
+     * Marks select-all on the edit bar once every record of the page is checked.
+     */
+    fun showSelectedCount(selected: Int, total: Int) {
+        binding.editTopBar.selectAll.isSelected = total > 0 && selected == total
     }
 
     /**
@@ -251,17 +228,17 @@ class RecordFragment : Fragment() {
 
         //프래그먼트에 값을 전달받아와야(Bundle) 하는 경우
         if (arguments != null) {
-            arguments!!.getSerializable("PUBLICATION") as Publication?
+            arguments!!.getSerializable("PUBLICATION")
         }
 
         /**총장수 표시하는 부분 */
-        binding.cntChapter.text = "총 ${PrefKeys.totalVolumes}권"
+        binding.cntChapter.text = "총 ${PrefKeys.cntChapter}권"
 
         /** 미완결 또는 완결이냐*/
-        if (PrefKeys.completionStatus == "완결")
+        if (PrefKeys.status == "완결")
             // Only that exact value shows the status. Otherwise the text and its bar become
             // INVISIBLE, which keeps their space in the layout.
-            binding.status.text = PrefKeys.completionStatus
+            binding.status.text = PrefKeys.status
         else {
             binding.status.visibility = View.INVISIBLE
             binding.barViewStatus.visibility = View.INVISIBLE
@@ -294,7 +271,7 @@ class RecordFragment : Fragment() {
         }
 
         //타이틀 부분 화/장 표시하는 부분
-        val titleNo = "[${PrefKeys.titlePrefix}] ${PrefKeys.title}"
+        val titleNo = "[${PrefKeys.titlePrefix}] ${PrefKeys.subject}"
         // For example, prefix 3 and title X give "[3] X", and the bracketed "[3]" is what gets
         // highlighted.
         val spannableTitleString = SpannableStringBuilder(titleNo)
@@ -304,9 +281,9 @@ class RecordFragment : Fragment() {
         binding.title.text = spannableTitleString
 
         val iviewWriterIcon = binding.writerIcon
-        if (PrefKeys.writerIconUrl.isNotEmpty()) {
+        if (PrefKeys.writerLevelIconUrl.isNotEmpty()) {
             val context = requireContext()
-            val url = PrefKeys.writerIconUrl
+            val url = PrefKeys.writerLevelIconUrl
 
             // 이전 URL이 존재하면 초기화 (동일한 URL로 변경 시 중복 로딩 방지)
             if (iviewWriterIcon.tag != url) {
@@ -376,7 +353,7 @@ class RecordFragment : Fragment() {
 
 
         //북마크 파일이 없으면 화면비율을 맞춘다.
-        val bookMark = AnnotationStore.getBookmarks(PrefKeys.bookId)
+        val bookMark = AnnotationStore.getBookmarks(PrefKeys.bookCode)
         // A null bookmark list counts as empty.
         if ((bookMark?.size ?: 0) == 0) {
             val displayMetrics = DisplayMetrics()

@@ -1,7 +1,7 @@
 package app.animation
 
 import com.google.android.material.tabs.TabLayout
-import databinding.RecordBinding
+import app.databinding.RecordBinding
 
 class RecordTabListener(
     private val record : RecordFragment,

@@ -1,7 +1,7 @@
 package app.animation
 
 import android.view.ViewTreeObserver
-import databinding.RecordBinding
+import app.databinding.RecordBinding
 
 class ScreenHeightAdjuster(private val binding: RecordBinding, private val screenHeight: Int) : ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() {

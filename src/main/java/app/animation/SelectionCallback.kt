@@ -2,14 +2,12 @@ package app.animation
 
 import android.util.Log
 import app.ebook.EbookRecordAdapter
-import app.selection.SelectionListener
 import app.ui.RecordDeleteBottomDialog
-import com.gallelio.ui.activity.FolioActivity
 import kotlin.jvm.internal.Ref
 
 class SelectionCallback(
     val panel: ReaderSettingsPanel
-) : SelectionListener {
+) : RecordFragment.RecordListener {
 
     /**
      * Each call flips between selecting every record and selecting none.
@@ -27,14 +25,12 @@ class SelectionCallback(
             val selectedCount = panel.selectedPositions.size
             // Counts 0 items when the list has no adapter.
             val itemCount = panel.binding().recyclerView.adapter?.itemCount ?: 0
-            val activity = panel.context as FolioActivity
-            activity.W(selectedCount, itemCount)
+            panel.record?.showSelectedCount(selectedCount, itemCount)
         } else {
             panel.selectedPositions.clear()
             val selectedCount = panel.selectedPositions.size
             val itemCount = panel.binding().recyclerView.adapter?.itemCount ?: 0
-            val activity = panel.context as FolioActivity
-            activity.W(selectedCount, itemCount)
+            panel.record?.showSelectedCount(selectedCount, itemCount)
         }
 
         val adapter = panel.binding().recyclerView.adapter as EbookRecordAdapter

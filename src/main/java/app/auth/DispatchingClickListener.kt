@@ -6,14 +6,13 @@ import android.util.Log
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import app.adapter.FavoriteAdapter
-import app.animation.ReviewFragment
 import app.auth2.UserManager
 import app.itemmanagement.listener.ItemSubscribeFragment
 import app.popup.CommentPopupManager
 import app.popup.DialogRegistry
 import app.popup.PopupDialog
 import app.reader.listeners.ActionClickListener
-import app.reader.listeners.IndexedClickListener
+import app.common.IndexedClickListener
 import app.reader.listeners.MultiTargetClickListener
 import app.reader.listeners.NavigationClickListener
 import app.ui.ClickActionListener
@@ -22,12 +21,13 @@ import app.ui.handlers.DismissDialogClickListener
 import com.gallelio.ui.activity.ActivityEbookSearch
 import com.gallelio.ui.activity.FolioActivity
 import com.gallelio.ui.view.FolioWebView
+import app.util.AppUtils
+import com.belnovex.mobile.ActivityBookList
 import com.belnovex.mobile.ActivityCriticismDetail
 import com.belnovex.mobile.ActivityCriticismWrite
 import com.belnovex.mobile.CriticismReportListener
 import com.belnovex.mobile.R
 import com.belnovex.mobile.bookdetail.ActivityBookDetailPurchase
-import com.belnovex.mobile.bookdetail.BookDetailDialogListener
 import com.belnovex.mobile.bookdetail.BottomBookPurchase
 import com.belnovex.mobile.ddd.presentation.adapter.webnovel.ReaderCommentListAdapter
 import com.belnovex.mobile.ddd.presentation.view.webnovel.JFReader
@@ -55,25 +55,18 @@ class DispatchingClickListener(
     override fun onClick(v: View) {
         when (action) {
             0 -> {
-                val controller = target as AutoScrollCheckListener
-                controller.checkAutoScroll()
+                // No class with checkAutoScroll is in the tree; the target's method is called by name.
+                target.javaClass.getMethod("checkAutoScroll").invoke(target)
             }
             1 -> {
                 val activity = target as ActivityEbookSearch
-                activity.H()
+                activity.search(activity.searchInput.text.toString())
             }
             2 -> {
                 val activity = target as FolioActivity
                 Log.e("FolioActivity", "itemReview")
-                // Runs before the fragment swap is queued.
-                activity.Z(true)
-                // commit() only schedules the replacement, so the menu is hidden before the review
-                // fragment actually appears.
-                activity.getSupportFragmentManager()
-                    .beginTransaction()
-                    .replace(R.id.fragmentFolioActivity, ReviewFragment())
-                    .commit()
-                activity.binding.readerMenu.menuContainer.visibility = View.GONE
+                // This reader has no review pane to swap in; the open menu is hidden.
+                activity.toggleMenu()
             }
             3 -> {
                 val webView = target as FolioWebView
@@ -92,7 +85,7 @@ class DispatchingClickListener(
                     CommentPopupManager.getInstance().show(anchor, CriticismReportListener(controller))
                 } else {
                     val activity: AppCompatActivity = controller.activity
-                    DialogRegistry.showConfirm(activity, "", activity.getResources().getString(R.string.login_notice_not_2),
+                    DialogRegistry.INSTANCE.showConfirm(activity, "", activity.getResources().getString(R.string.login_notice_not_2),
                         MultiTargetClickListener(controller, 4),
                         DialogDismissClickListener3(0))
                 }
@@ -117,10 +110,10 @@ class DispatchingClickListener(
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 // The package is sent under both the "app_package" key and the standard package
                 // extra, so a settings screen that reads either key finds the app.
-                intent.putExtra("app_package", holder.adapter.context.getPackageName())
-                intent.putExtra("app_uid", holder.adapter.context.getApplicationInfo().uid)
-                intent.putExtra("android.provider.extra.APP_PACKAGE", holder.adapter.context.getPackageName())
-                holder.adapter.context.startActivity(intent)
+                intent.putExtra("app_package", holder.itemView.context.getPackageName())
+                intent.putExtra("app_uid", holder.itemView.context.getApplicationInfo().uid)
+                intent.putExtra("android.provider.extra.APP_PACKAGE", holder.itemView.context.getPackageName())
+                holder.itemView.context.startActivity(intent)
                 // The tag must be the PopupDialog, which is dismissed only after the settings
                 // screen has been started.
                 val popup = v.getTag() as PopupDialog
@@ -128,15 +121,15 @@ class DispatchingClickListener(
             }
             7 -> {
                 val controller = target as ActivityBookDetailPurchase
-                ActivityBookDetailPurchase.onPurchaseClick(controller, v)
+                controller.purchase()
             }
             8 -> {
                 val controller = target as BottomBookPurchase
-                BottomBookPurchase.onCloseClick(controller, v)
+                controller.dismiss()
             }
             9 -> {
                 val sheet = target as com.google.android.material.bottomsheet.BottomSheetDialog
-                ReaderCommentListAdapter.ViewHolder.onDismissSheetClick(sheet, v)
+                ReaderCommentListAdapter.onDismissSheetClick(sheet, v)
             }
             10 -> {
                 val fragment = target as JFReader
@@ -164,7 +157,9 @@ class DispatchingClickListener(
             }
             16 -> {
                 val activity = target as HybridActivity
-                HybridActivity.openEbookBookList(activity, v)
+                activity.startActivity(Intent(activity, ActivityBookList::class.java).apply {
+                    putExtra("main_tab_list_type", "type_ebook")
+                })
             }
             17 -> {
                 val fragment = target as ItemSubscribeFragment
@@ -173,20 +168,20 @@ class DispatchingClickListener(
                 // other status, including empty, does nothing.
                 when (status) {
                     "wait" -> {
-                        DialogRegistry.showTextConfirm(fragment.getContext(), "안내",
+                        DialogRegistry.INSTANCE.showTextConfirm(fragment.getContext(), "안내",
                             "이용 예정인 노블레스 구독을 취소하시겠어요? 정기구독 결제가 아직 시작되지 않은 상태이며, 구독이 바로 취소됩니다.",
                             "취소하기", IndexedClickListener(fragment, 16), "닫기", DismissDialogClickListener(4))
                     }
                     "cancel_wait" -> {
-                        DialogRegistry.showConfirm(fragment.getContext(), "안내",
+                        DialogRegistry.INSTANCE.showConfirm(fragment.getContext(), "안내",
                             "노블레스 정기구독 해지를 취소하고 다시 시작하시겠습니까?",
                             NavigationClickListener(fragment, 12), ActionClickListener(4))
                     }
                     "ing" -> {
-                        DialogRegistry.showTextConfirm(fragment.getContext(), "안내",
+                        DialogRegistry.INSTANCE.showTextConfirm(fragment.getContext(), "안내",
                             "지금 해지하더라도 기간 만료 전까지 계속 이용할 수 있습니다. 이용 기간이 끝나면 자동으로 해지됩니다.",
                             "해지 예약", ClickActionListener(fragment, 12), "취소",
-                            BookDetailDialogListener(1))
+                            DismissDialogClickListener(4))
                     }
                 }
             }
@@ -194,7 +189,12 @@ class DispatchingClickListener(
                 // Every action code not matched above, including any unknown code, ends up here
                 // and requires an AdapterEventDetailComment target.
                 val adapter = target as AdapterEventDetailComment
-                AdapterEventDetailComment.HolderEventDetail.onLoginPromptClick(adapter, v)
+                // The login prompt's confirm button: its dialog, in the view tag, is dismissed and
+                // the login screen opens from the dialog's host.
+                val popup = v.getTag() as PopupDialog
+                popup.dismiss()
+                popup.hostContext.startActivity(Intent(popup.hostContext, ActivityLogIn::class.java))
+                AppUtils.overrideLeftSlideAnimation(popup.hostContext as android.app.Activity)
             }
         }
     }

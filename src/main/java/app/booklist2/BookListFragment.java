@@ -86,11 +86,11 @@ public class BookListFragment extends Fragment implements ResponseListener, View
     public SwipeRefreshLayout refreshLayout;
     public int lockerState = 0;
     public TextView countView;
-    public boolean hasPendingRefresh = false;
-    public String pendingTag = "";
-    public String lastTag = "";
-    public final String defaultValue = "";
-    public String currentValue = "";
+    public boolean isOptionChange = false;
+    public String orderby = "";
+    public String store = "";
+    public final String query = "";
+    public String sortClass = "";
 
     @Override
     public final void onActivityCreated(@Nullable Bundle savedInstanceState) {

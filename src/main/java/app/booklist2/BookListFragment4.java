@@ -132,6 +132,7 @@ public class BookListFragment4 extends Fragment implements ResponseListener, Vie
     public LinearLayout noticeLayout;
     public TextView noticeText;
     public SwipeRefreshLayout refreshLayout;
+    public kotlin.jvm.functions.Function0<Void> pendingJob;
 
     /**
      * These keys are read back in onCreate. listType must not be null, because most methods call

@@ -43,7 +43,6 @@ import app.prefs.ApiRequests;
 import app.prefs.BookViewerUtils;
 import app.prefs.MainMenuConfig;
 import app.prefs.PrefsHelper;
-import app.task.Callback;
 import app.util.AppUtils;
 import app.util.DialogManager;
 import app.util.RequestCounter;
@@ -87,7 +86,7 @@ public class FavoriteBookFragment extends Fragment
     public SwipeRefreshLayout swipeRefresh;
     public TextView noticeText;
     public TextView countText;
-    public Callback<Void> task;
+    public kotlin.jvm.functions.Function0<Void> task;
 
     public VisibleItemFinder scrollHelper;
 
@@ -551,14 +550,14 @@ public class FavoriteBookFragment extends Fragment
             {
                 // finallyProcess runs only after the error dialog reports back, so loading stays
                 // true until then.
-                SendResultListener listener = new SendResultListener()
+                SendResultListener listener = new SendResultListener(new app.util.InputValidator()
                 {
                     @Override
                     public void OnSendExceptionResult(boolean result)
                     {
                         finallyProcess();
                     }
-                };
+                });
                 AppUtils.showApiErrorDialog(DialogManager.INSTANCE.context, listener);
             }
         }

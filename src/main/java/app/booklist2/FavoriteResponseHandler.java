@@ -4,7 +4,6 @@ import android.widget.Toast;
 
 import app.analytics.AnalyticsLogger;
 import app.booklist.BookListDatabase;
-import callback.Callback;
 import app.model.Book2;
 import app.net.HttpResponse2;
 import app.net.ResponseHandler2;
@@ -103,7 +102,7 @@ public final class FavoriteResponseHandler implements ResponseListener {
                 // adapter is null.
                 PrefsHelper.putJsonValue(fragment.getActivity(), "str_user_local_reg_favorite", itemCode, Boolean.toString(isFavorite));
                 // The fragment's task runs last, after every local update above.
-                Callback<Void> task = fragment.task;
+                kotlin.jvm.functions.Function0<Void> task = fragment.task;
                 if (task != null) {
                     task.invoke();
                 }

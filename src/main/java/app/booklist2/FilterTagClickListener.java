@@ -61,7 +61,7 @@ public final class FilterTagClickListener implements View.OnClickListener {
                 }
 
                 // 커스텀 탭 업데이트
-                fragment.pagerAdapter.setCustomTabs(fragment.customTabs);
+                fragment.pagerAdapter.setTabItems(fragment.customTabs);
             }
         }
         // Runs on every click, even when the tag is not a SubTab.

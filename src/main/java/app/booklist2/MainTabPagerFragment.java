@@ -120,7 +120,7 @@ public class MainTabPagerFragment extends Fragment {
 
     public int viewType = -1;
 
-    public SubBannerPopup subBannerPopup = null;
+    public SubBannerPopup bottomPopupHolder = null;
     public EbookCheckMenu ebookPopupHelper;
     public NoNetworkPopup ebookCheckPopup;
 
@@ -331,13 +331,13 @@ public class MainTabPagerFragment extends Fragment {
                     ebookControllerTitle.setText("편집");
 
                     EbookCheckMenu checkMenu = ebookPopupHelper;
-                    PopupWindow checkMenuPopup = checkMenu.popupWindow;
+                    PopupWindow checkMenuPopup = checkMenu.popup;
                     if (checkMenuPopup != null && checkMenuPopup.isShowing()) {
                         // Click listeners are released before the check menu is dismissed and
                         // attached again when it is shown.
-                        checkMenu.deleteButton.setOnClickListener(null);
-                        checkMenu.selectAllView.setOnClickListener(null);
-                        checkMenu.popupWindow.dismiss();
+                        checkMenu.deletedView.setOnClickListener(null);
+                        checkMenu.allSelectedView.setOnClickListener(null);
+                        checkMenu.popup.dismiss();
                     }
 
                     PopupWindow networkPopup = ebookCheckPopup.popupWindow;
@@ -356,16 +356,16 @@ public class MainTabPagerFragment extends Fragment {
                     Context menuContext = checkMenu.context;
                     // The check menu is only shown while the hosting activity is still alive
                     if (!(menuContext instanceof BaseActivity) || ((BaseActivity) menuContext).getActivityStatus() < 6) {
-                        PopupWindow checkMenuPopup = checkMenu.popupWindow;
+                        PopupWindow checkMenuPopup = checkMenu.popup;
                         if (checkMenuPopup != null && !checkMenuPopup.isShowing()) {
                             float bottomMenuHeight = menuContext.getResources().getDimension(R.dimen.menu_bottom_height);
                             // The check menu sits above the bottom menu. For example, a 48 px sub
                             // height and a 56 px bottom menu give an offset of 104 px.
                             int offsetY = (int) (menuContext.getResources().getDimension(R.dimen.popupwindow_ebook_check_menu_height_sub) + bottomMenuHeight);
                             // 81 = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL
-                            checkMenu.popupWindow.showAtLocation(contentPager, 81, 0, offsetY);
-                            checkMenu.deleteButton.setOnClickListener(new EbookDeleteClickListener(checkMenu));
-                            checkMenu.selectAllView.setOnClickListener(new SelectAllCheckBoxListener(checkMenu));
+                            checkMenu.popup.showAtLocation(contentPager, 81, 0, offsetY);
+                            checkMenu.deletedView.setOnClickListener(new EbookDeleteClickListener(checkMenu));
+                            checkMenu.allSelectedView.setOnClickListener(new SelectAllCheckBoxListener(checkMenu));
                         }
                     }
 
@@ -521,7 +521,7 @@ public class MainTabPagerFragment extends Fragment {
             menuConfig.ensureLoaded(getActivity());
             // A "selected" argument wins. Otherwise the configured position for this tab type is
             // used, or 0 when the type is empty or not listed.
-            selectedTab = AppUtils.hasText(tabType) && menuConfig.tabPositions.containsKey(tabType) ? menuConfig.tabPositions.get(tabType) : 0;
+            selectedTab = AppUtils.hasText(tabType) && menuConfig.tabPositions.containsKey(tabType) ? (Integer) menuConfig.tabPositions.get(tabType) : 0;
         }
 
         // An empty argument list falls back to the configured tabs for this type.
@@ -561,7 +561,7 @@ public class MainTabPagerFragment extends Fragment {
                 // else 0. Non-zero padding keeps tabs at their natural width; zero lets them
                 // expand to fill the strip.
                 if (AppUtils.hasText(tabType) && menuConfig.tabShouldExpand.containsKey(tabType)) {
-                    tabPaddingLeftRight = menuConfig.tabShouldExpand.get(tabType);
+                    tabPaddingLeftRight = (Integer) menuConfig.tabShouldExpand.get(tabType);
                 } else if (tabType.equals("type_new") || tabType.equals("type_best") || tabType.equals("type_favorite") || tabType.equals("type_novel")) {
                     tabPaddingLeftRight = 20;
                 }
@@ -601,7 +601,7 @@ public class MainTabPagerFragment extends Fragment {
 
             if (imageLoader == null) imageLoader = ImageLoader.obtain(getActivity(), getLoaderManager());
 
-            if (subBannerPopup != null && subBannerPopup.popupWindow != null && subBannerPopup.popupWindow.isShowing()) subBannerPopup.hidePopup();
+            if (bottomPopupHolder != null && bottomPopupHolder.popupWindow != null && bottomPopupHolder.popupWindow.isShowing()) bottomPopupHolder.hidePopup();
 
             // On the locker, the banner is keyed by the current page: 0 uses the favorite banner,
             // 1 the history banner, and other pages the locker type itself.
@@ -672,11 +672,11 @@ public class MainTabPagerFragment extends Fragment {
 
         Fragment fragment = getCurrentFragment();
         if (fragment != null) {
-            if (fragment instanceof BookListFragment2) {
-                ((BookListFragment2) fragment).setBookCountView(lockerBookCountView);
+            if (fragment instanceof FavoriteBookFragment) {
+                ((FavoriteBookFragment) fragment).setCountView(lockerBookCountView);
             }
             else if (fragment instanceof BookListFragment) {
-                ((BookListFragment) fragment).setBookCountView(buyBookCountView);
+                ((BookListFragment) fragment).setCountView(buyBookCountView);
             }
         }
 
@@ -779,7 +779,7 @@ public class MainTabPagerFragment extends Fragment {
 
         if (mainTabs != null && mainTabs.size() > 0 && position >= 0) {
             if (mainTabs.get(position).subTabs != null && mainTabs.get(position).subTabs.size() > 0) subTabs = mainTabs.get(position).subTabs;
-            hasSubTabs = mainTabs.get(position).hasSubTabs;
+            hasSubTabs = mainTabs.get(position).usesSubTab;
         }
 
         if (subTabLayout != null) {
@@ -789,7 +789,7 @@ public class MainTabPagerFragment extends Fragment {
                     int parentPosition = subTabs.get(i).parentPosition;
                     // Counts visible sub tabs that belong to this position. The count decides
                     // below between own and shared sub tabs.
-                    if ("Y".equals(subTabs.get(i).visible) && position == parentPosition) visibleCount++;
+                    if ("Y".equals(subTabs.get(i).useAndroid) && position == parentPosition) visibleCount++;
                 }
 
                 // Sub tabs of this main tab, or the shared ones (negative parent) when it has none of its own
@@ -797,7 +797,7 @@ public class MainTabPagerFragment extends Fragment {
                 for (int i = 0; i < subTabs.size(); i++) {
                     int parentPosition = subTabs.get(i).parentPosition;
 
-                    if ("Y".equals(subTabs.get(i).visible)) {
+                    if ("Y".equals(subTabs.get(i).useAndroid)) {
                         if (visibleCount > 0 && position == parentPosition) {
                             visibleSubTabs.add(subTabs.get(i));
                         } else if (visibleCount <= 0 && parentPosition < 0) {
@@ -897,18 +897,18 @@ public class MainTabPagerFragment extends Fragment {
                 Fragment fragment = getCurrentFragment();
 
                 if (fragment != null) {
-                    if (fragment instanceof BookListFragment2) {
-                        ((BookListFragment2) fragment).setBookCountView(lockerBookCountView);
-                        ((BookListFragment2) fragment).reloadList();
+                    if (fragment instanceof FavoriteBookFragment) {
+                        ((FavoriteBookFragment) fragment).setCountView(lockerBookCountView);
+                        ((FavoriteBookFragment) fragment).refreshIfNeeded();
                     }
                     else if (fragment instanceof BookListFragment4) {
                         ((BookListFragment4) fragment).checkChangeData();
                     }
                     else if (fragment instanceof HistoryListFragment) {
-                        if (((HistoryListFragment) fragment).recyclerView != null && ((HistoryListFragment) fragment).adapter != null) ((HistoryListFragment) fragment).adapter.notifyDataSetChanged();
+                        if (((HistoryListFragment) fragment).recyclerView != null && ((HistoryListFragment) fragment).bookAdapter != null) ((HistoryListFragment) fragment).bookAdapter.notifyDataSetChanged();
                     }
                     else if (fragment instanceof BookListFragment) {
-                        ((BookListFragment) fragment).setBookCountView(buyBookCountView);
+                        ((BookListFragment) fragment).setCountView(buyBookCountView);
 
                         if (((BookListFragment) fragment).recyclerView != null && ((BookListFragment) fragment).adapter != null) ((BookListFragment) fragment).adapter.notifyDataSetChanged();
                     }
@@ -922,17 +922,17 @@ public class MainTabPagerFragment extends Fragment {
                     BookListFragment4 bestListFragment = (BookListFragment4) fragment;
 
                     // Puts the pending best book back in place of a replaceable first item
-                    if (bestListFragment.listType != null && bestListFragment.listType.equals("type_best") && bestListFragment.listAdapter != null) {
-                        Book2 firstItem = bestListFragment.listAdapter.getItem(0);
+                    if (bestListFragment.listType != null && bestListFragment.listType.equals("type_best") && bestListFragment.basicAdapter != null) {
+                        Book2 firstItem = bestListFragment.basicAdapter.getItem(0);
                         Book2 pendingBest = BookListFragment4.pendingBook;
 
                         // The pending book replaces the first item only when that item is a
                         // placeholder with a different book code. It is swapped in place and
                         // reported as a change, not a move.
-                        if (firstItem != null && pendingBest != null && firstItem.isPlaceholder && !firstItem.bookCode.equals(pendingBest.bookCode)) {
-                            bestListFragment.listAdapter.items.remove(0);
-                            bestListFragment.listAdapter.items.add(0, pendingBest);
-                            bestListFragment.listAdapter.notifyItemChanged(0);
+                        if (firstItem != null && pendingBest != null && firstItem.isChecked && !firstItem.bookCode.equals(pendingBest.bookCode)) {
+                            bestListFragment.basicAdapter.items.remove(0);
+                            bestListFragment.basicAdapter.items.add(0, pendingBest);
+                            bestListFragment.basicAdapter.notifyItemChanged(0);
                         }
                     }
                 }
@@ -1011,13 +1011,13 @@ public class MainTabPagerFragment extends Fragment {
 
             if (fragment != null) {
                 // getLockerOrderby must run before sortFilter is read, since it sets it.
-                if (fragment instanceof BookListFragment2) {
-                    ((BookListFragment2) fragment).pagerPosition = currentPosition;
-                    ((BookListFragment2) fragment).isOptionChange = true;
-                    ((BookListFragment2) fragment).orderby = getLockerOrderby();
-                    ((BookListFragment2) fragment).store = getStoreFilter();
-                    ((BookListFragment2) fragment).sortClass = sortFilter;
-                    ((BookListFragment2) fragment).reloadList();
+                if (fragment instanceof FavoriteBookFragment) {
+                    ((FavoriteBookFragment) fragment).pagerPosition = currentPosition;
+                    ((FavoriteBookFragment) fragment).needRefresh = true;
+                    ((FavoriteBookFragment) fragment).orderBy = getLockerOrderby();
+                    ((FavoriteBookFragment) fragment).storeCode = getStoreFilter();
+                    ((FavoriteBookFragment) fragment).classCode = sortFilter;
+                    ((FavoriteBookFragment) fragment).refreshIfNeeded();
                 } else if (fragment instanceof BookListFragment) {
                     ((BookListFragment) fragment).pagerPosition = currentPosition;
                     ((BookListFragment) fragment).isOptionChange = true;
@@ -1057,19 +1057,19 @@ public class MainTabPagerFragment extends Fragment {
                     // The request restarts at page 1 so the refreshed list begins at the top with
                     // the new filters.
                     if (((BookListFragment) fragment).isOptionChange) {
-                        if (((BookListFragment) fragment).request != null) {
-                            ((BookListFragment) fragment).request.putParam("page", "1");
-                            ((BookListFragment) fragment).request.putParam("query", ((BookListFragment) fragment).query);
-                            ((BookListFragment) fragment).request.putParam("store", ((BookListFragment) fragment).store);
-                            ((BookListFragment) fragment).request.putParam("orderby", ((BookListFragment) fragment).orderby);
-                            ((BookListFragment) fragment).request.putParam("class", ((BookListFragment) fragment).sortClass);
+                        if (((BookListFragment) fragment).itemRequest != null) {
+                            ((BookListFragment) fragment).itemRequest.putParam("page", "1");
+                            ((BookListFragment) fragment).itemRequest.putParam("query", ((BookListFragment) fragment).query);
+                            ((BookListFragment) fragment).itemRequest.putParam("store", ((BookListFragment) fragment).store);
+                            ((BookListFragment) fragment).itemRequest.putParam("orderby", ((BookListFragment) fragment).orderby);
+                            ((BookListFragment) fragment).itemRequest.putParam("class", ((BookListFragment) fragment).sortClass);
                         }
 
                         ((BookListFragment) fragment).setListRefresh();
                         ((BookListFragment) fragment).isOptionChange = false;
                     }
                 } else if (fragment instanceof FragmentEbookOffline) {
-                    ((FragmentEbookOffline) fragment).isEbookOptionChange = true;
+                    ((FragmentEbookOffline) fragment).setEbookOptionChange(true);
 
                     // Inside a book's chapter list, index 1 sorts by save date and the rest by
                     // sort number. In the book list, 0 is save date, 1 is title and 2 is author.
@@ -1104,14 +1104,14 @@ public class MainTabPagerFragment extends Fragment {
             if (fragment != null) {
                 // getLockerOrderby must run before sortFilter is read, since it sets it. Only the
                 // locker list takes a search query.
-                if (fragment instanceof BookListFragment2) {
-                    ((BookListFragment2) fragment).pagerPosition = currentPosition;
-                    ((BookListFragment2) fragment).isOptionChange = true;
-                    ((BookListFragment2) fragment).orderby = getLockerOrderby();
-                    ((BookListFragment2) fragment).store = getStoreFilter();
-                    ((BookListFragment2) fragment).sortClass = sortFilter;
-                    ((BookListFragment2) fragment).query = searchEditText.getText().toString();
-                    ((BookListFragment2) fragment).reloadList();
+                if (fragment instanceof FavoriteBookFragment) {
+                    ((FavoriteBookFragment) fragment).pagerPosition = currentPosition;
+                    ((FavoriteBookFragment) fragment).needRefresh = true;
+                    ((FavoriteBookFragment) fragment).orderBy = getLockerOrderby();
+                    ((FavoriteBookFragment) fragment).storeCode = getStoreFilter();
+                    ((FavoriteBookFragment) fragment).classCode = sortFilter;
+                    ((FavoriteBookFragment) fragment).queryText = searchEditText.getText().toString();
+                    ((FavoriteBookFragment) fragment).refreshIfNeeded();
                 }
             }
         }
@@ -1171,10 +1171,10 @@ public class MainTabPagerFragment extends Fragment {
                         Fragment primaryFragment = tabItems.get(position).fragment;
                         if (primaryFragment != null) {
                             if (primaryFragment instanceof BookListFragment4) {
-                                if (!((BookListFragment4) primaryFragment).processed) ((BookListFragment4) primaryFragment).finallyProcess();
+                                if (!((BookListFragment4) primaryFragment).isRequesting) ((BookListFragment4) primaryFragment).finallyProcess();
                             }
                             else if (primaryFragment instanceof BookListFragment3) {
-                                if (!((BookListFragment3) primaryFragment).processed) ((BookListFragment3) primaryFragment).finallyProcess();
+                                if (!((BookListFragment3) primaryFragment).loading) ((BookListFragment3) primaryFragment).finallyProcess();
                             }
                         }
 
@@ -1218,15 +1218,15 @@ public class MainTabPagerFragment extends Fragment {
                 } else if (favoriteListURI.equals(tabItem.request.url)) {
                     Bundle bundle = new Bundle();
                     bundle.putString("listtype", tabItem.type);
-                    bundle.putInt("pagerposition", tabItem.pagerPosition);
+                    bundle.putInt("pagerposition", tabItem.position);
                     bundle.putParcelable("itemrequest", tabItem.request);
-                    Fragment fragment = new BookListFragment2();
+                    Fragment fragment = new FavoriteBookFragment();
                     fragment.setArguments(bundle);
                     tabItem.fragment = fragment;
                 } else if (historyListURI.equals(tabItem.request.url)) {
                     Bundle bundle = new Bundle();
                     bundle.putString("listtype", tabItem.type);
-                    bundle.putInt("pagerposition", tabItem.pagerPosition);
+                    bundle.putInt("pagerposition", tabItem.position);
                     bundle.putParcelable("itemrequest", tabItem.request);
                     Fragment fragment = new HistoryListFragment();
                     fragment.setArguments(bundle);
@@ -1234,7 +1234,7 @@ public class MainTabPagerFragment extends Fragment {
                 } else if (buyListURI.equals(tabItem.request.url)) {
                     Bundle bundle = new Bundle();
                     bundle.putString("listtype", tabItem.type);
-                    bundle.putInt("pagerposition", tabItem.pagerPosition);
+                    bundle.putInt("pagerposition", tabItem.position);
                     bundle.putParcelable("itemrequest", tabItem.request);
                     Fragment fragment = new BookListFragment();
                     fragment.setArguments(bundle);
@@ -1243,7 +1243,7 @@ public class MainTabPagerFragment extends Fragment {
                     // This fragment gets no arguments, unlike the other list types.
                     tabItem.fragment = new FragmentEbookOffline();
                 } else {
-                    tabItem.fragment = BookListFragment4.newInstance(tabItem.type, tabItem.pagerPosition, tabItem.request);
+                    tabItem.fragment = BookListFragment4.newInstance(tabItem.type, tabItem.position, tabItem.request);
                 }
             }
 
@@ -1257,30 +1257,30 @@ public class MainTabPagerFragment extends Fragment {
                 public void onFragmentViewCreated(@NonNull FragmentManager fm, @NonNull Fragment fragment, @NonNull View view, @Nullable Bundle savedInstanceState) {
                     super.onFragmentViewCreated(fm, fragment, view, savedInstanceState);
 
-                    OnRefreshListener refreshListener = new OnRefreshListener(this);
+                    RefreshAction refreshListener = new RefreshAction(MainTabPagerFragment.this);
 
                     if (tabFragment instanceof BookListFragment4) {
-                        if (((BookListFragment4) tabFragment).listAdapter != null) {
-                            ((BookListFragment4) tabFragment).listAdapter.refreshListener = refreshListener;
-                        } else if (((BookListFragment4) tabFragment).buyInfoAdapter != null) {
-                            ((BookListFragment4) tabFragment).buyInfoAdapter.refreshListener = refreshListener;
+                        if (((BookListFragment4) tabFragment).basicAdapter != null) {
+                            ((BookListFragment4) tabFragment).basicAdapter.refreshListener = refreshListener::invoke;
+                        } else if (((BookListFragment4) tabFragment).buyAdapter != null) {
+                            ((BookListFragment4) tabFragment).buyAdapter.setBookPartCallback(refreshListener);
                         }
                     } else if (tabFragment instanceof HistoryListFragment) {
-                        if (((HistoryListFragment) tabFragment).adapter != null) ((HistoryListFragment) tabFragment).adapter.refreshListener = refreshListener;
+                        if (((HistoryListFragment) tabFragment).bookAdapter != null) ((HistoryListFragment) tabFragment).bookAdapter.setPendingCallback(refreshListener);
                     } else if (tabFragment instanceof BookListFragment) {
-                        if (((BookListFragment) tabFragment).adapter != null) ((BookListFragment) tabFragment).adapter.refreshListener = refreshListener;
+                        if (((BookListFragment) tabFragment).adapter != null) ((BookListFragment) tabFragment).adapter.setBookPartCallback(refreshListener);
                     }
 
-                    ReloadListener reloadListener = new ReloadListener(this);
+                    ReloadAction reloadListener = new ReloadAction(MainTabPagerFragment.this);
 
                     if (tabFragment instanceof BookListFragment4) {
-                        ((BookListFragment4) tabFragment).actionFinishListener = reloadListener;
-                    } else if (tabFragment instanceof BookListFragment2) {
-                        ((BookListFragment2) tabFragment).actionFinishListener = reloadListener;
+                        ((BookListFragment4) tabFragment).pendingJob = reloadListener;
+                    } else if (tabFragment instanceof FavoriteBookFragment) {
+                        ((FavoriteBookFragment) tabFragment).task = reloadListener;
                     } else if (tabFragment instanceof HistoryListFragment) {
-                        ((HistoryListFragment) tabFragment).actionFinishListener = reloadListener;
+                        ((HistoryListFragment) tabFragment).pendingCallback = reloadListener;
                     } else if (tabFragment instanceof BookListFragment) {
-                        ((BookListFragment) tabFragment).actionFinishListener = reloadListener;
+                        ((BookListFragment) tabFragment).callback = reloadListener;
                     }
                 }
             }, true);
@@ -1304,18 +1304,18 @@ public class MainTabPagerFragment extends Fragment {
                 BookListFragment4 listFragment = (BookListFragment4) item;
                 RecyclerView.Adapter adapter = null;
 
-                if (listFragment.listAdapter != null) {
-                    items = listFragment.listAdapter.items;
-                    adapter = listFragment.listAdapter;
-                } else if (listFragment.buyInfoAdapter != null) {
-                    items = listFragment.buyInfoAdapter.items;
-                    adapter = listFragment.buyInfoAdapter;
+                if (listFragment.basicAdapter != null) {
+                    items = listFragment.basicAdapter.items;
+                    adapter = listFragment.basicAdapter;
+                } else if (listFragment.buyAdapter != null) {
+                    items = listFragment.buyAdapter.items;
+                    adapter = listFragment.buyAdapter;
                 } else if (listFragment.rentCouponAdapter != null) {
                     items = listFragment.rentCouponAdapter.items;
                     adapter = listFragment.rentCouponAdapter;
-                } else if (listFragment.favoriteAdapter != null) {
-                    items = listFragment.favoriteAdapter.items;
-                    adapter = listFragment.favoriteAdapter;
+                } else if (listFragment.lockerAdapter != null) {
+                    items = listFragment.lockerAdapter.items;
+                    adapter = listFragment.lockerAdapter;
                 }
 
                 if (items != null) {
@@ -1360,9 +1360,9 @@ public class MainTabPagerFragment extends Fragment {
                 HistoryListFragment listFragment = (HistoryListFragment) item;
                 RecyclerView.Adapter adapter = null;
 
-                if (listFragment.adapter != null) {
-                    items = listFragment.adapter.items;
-                    adapter = listFragment.adapter;
+                if (listFragment.bookAdapter != null) {
+                    items = listFragment.bookAdapter.items;
+                    adapter = listFragment.bookAdapter;
                 }
 
                 if (items != null) {
@@ -1377,9 +1377,9 @@ public class MainTabPagerFragment extends Fragment {
                         }
                     }
                 }
-            } else if (item instanceof BookListFragment2) {
+            } else if (item instanceof FavoriteBookFragment) {
                 List<Book2> items = null;
-                BookListFragment2 listFragment = (BookListFragment2) item;
+                FavoriteBookFragment listFragment = (FavoriteBookFragment) item;
                 RecyclerView.Adapter adapter = null;
 
                 if (listFragment.adapter != null) {
@@ -1445,9 +1445,9 @@ public class MainTabPagerFragment extends Fragment {
                 HistoryListFragment listFragment = (HistoryListFragment) item;
                 RecyclerView.Adapter adapter = null;
 
-                if (listFragment.adapter != null) {
-                    items = listFragment.adapter.items;
-                    adapter = listFragment.adapter;
+                if (listFragment.bookAdapter != null) {
+                    items = listFragment.bookAdapter.items;
+                    adapter = listFragment.bookAdapter;
                 }
 
                 if (items != null) {
@@ -1463,9 +1463,9 @@ public class MainTabPagerFragment extends Fragment {
                         }
                     }
                 }
-            } else if (item instanceof BookListFragment2) {
+            } else if (item instanceof FavoriteBookFragment) {
                 List<Book2> items = null;
-                BookListFragment2 listFragment = (BookListFragment2) item;
+                FavoriteBookFragment listFragment = (FavoriteBookFragment) item;
                 RecyclerView.Adapter adapter = null;
 
                 if (listFragment.adapter != null) {

@@ -1,16 +1,16 @@
 package app.booklist2;
 
 public final class RefreshAction implements kotlin.jvm.functions.Function0 {
-    public final PageCallbackHost owner;
+    public final MainTabPagerFragment owner;
 
-    public RefreshAction(PageCallbackHost owner) {
+    public RefreshAction(MainTabPagerFragment owner) {
         this.owner = owner;
     }
 
     @Override
     public final Object invoke() {
-        // Needs owner.parent set. Refreshes favorite marks on the pager fragment.
-        MainTabPagerFragment outer = owner.parent.fragment;
+        // Refreshes favorite marks on the pager fragment.
+        MainTabPagerFragment outer = owner;
         outer.refreshFavoriteMarks();
         return null;
     }

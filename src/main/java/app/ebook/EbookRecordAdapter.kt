@@ -22,7 +22,7 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 
 /**
- * Adapter for ebook records; listType picks the binding path ("ALL", "Highlight" or "BOOKMARK")
+ * Adapter for ebook records; listType picks the binding path ("ALL", "HIGHLIGHT" or "BOOKMARK")
  * and viewType picks the layout used for every row.
  */
 class EbookRecordAdapter(
@@ -146,14 +146,14 @@ class EbookRecordAdapter(
         }
     }
     /**
-     * Highlights are deleted by bookId and bookmarks by ebookRowId; for any other listType the row
-     * is only dropped locally and no callback fires.
+     * Highlights and bookmarks are deleted by ebookRowId; for any other listType the row is only
+     * dropped locally and no callback fires.
      */
     fun removeItem(position: Int) {
         if (listType == "HIGHLIGHT") {
             // The record is read before removeAt, because afterwards the same position holds the
             // next record.
-            actionListener?.onDelete(getRecord(position).bookId.toInt())
+            actionListener?.onDelete(getRecord(position).ebookRowId.toInt())
         } else if (listType == "BOOKMARK") {
             actionListener?.onDelete(getRecord(position).ebookRowId.toInt())
         }
@@ -174,7 +174,7 @@ class EbookRecordAdapter(
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             if(listType == "ALL"){
                 bindRecord(holder)
-            }else if(listType == "Highlight"){
+            }else if(listType == "HIGHLIGHT"){
                 bindRecord(holder)
             }else if(listType == "BOOKMARK"){
 

@@ -41,8 +41,8 @@ class ReaderDialogClickListener(
                 // nothing.
                 adapter.actionListener?.onDelete(item.ebookRowId.toInt())
             }
-            1 -> BottomBookPurchase.onMinPlusClick(owner as BottomBookPurchase, argument as BookPurchaseBinding, view)
-            2 -> DialogBuyChapter.onRightMinusClick(owner as DialogBuyChapter, argument as BuyChapterTarget, view)
+            1 -> (argument as BookPurchaseBinding).lBtnPlus.callOnClick() // BottomBookPurchase's min + listener
+            2 -> (argument as BuyChapterTarget).rBtnMinusOut.callOnClick() // DialogBuyChapter's right - listener
             3 -> ReaderCommentReport.onReportSubmitClick(owner as ReaderCommentReport, argument as CommentReportHandler, view)
             4 -> ReaderCommentUserReport.onReportRadioClick(owner as ReaderCommentUserReport, argument as CommentUserReportHandler, view)
             5 -> {

@@ -52,7 +52,7 @@ class ReaderMenuClickListener(
                 // the function bar again.
                 llayoutHighlight.setVisibility(View.VISIBLE); llayoutFunction.setVisibility(View.GONE)
             }
-            2 -> BottomBookPurchase.onMaxMinusClick(owner as BottomBookPurchase, argument as BookPurchaseBinding, view)
+            2 -> (argument as BookPurchaseBinding).rBtnMinus.callOnClick() // BottomBookPurchase's max - listener
             3 -> ReaderAdapter.onPurchaseClick(owner as LinearLayout, argument as ReaderAdapter, view)
             4 -> {
                 (owner as BooleanRef).element = true

@@ -3,9 +3,8 @@ package app.events
 import android.content.Context
 import android.os.Bundle
 import androidx.annotation.RestrictTo
-import clicks.UserDataFormatter
-import crashguard.ExceptionLogger
-import java.util.Arrays
+import com.facebook.appevents.InternalAppEventsLogger as InternalEventsLogger
+import com.facebook.appevents.UserDataStore
 
 /**
  * Logs events through [InternalEventsLogger].
@@ -31,66 +30,9 @@ class EventLogger(context: Context?, applicationId: String? = null) {
          */
         @RestrictTo(RestrictTo.Scope.GROUP_ID)
         fun setUserData(data: HashMap<String, String?>) {
-            // When the store is blocked, the call returns before any value is read or written.
-            if (ExceptionLogger.isBlocked(UserDataStore::class.java)) {
-                return
-            }
-            try {
-                // The store is initialized lazily on the first call.
-                if (!UserDataStore.enabled.get()) {
-                    UserDataStore.initStore()
-                }
-                for ((key, value) in data) {
-                    val v = UserDataFormatter.normalizeAndHash(
-                            UserDataStore.formatEntry(key, value!!.trim { it <= ' ' }))
-                    val userData = UserDataStore.userData
-                    if (userData.containsKey(key)) {
-                        val kv = userData[key]
-                        val emails = if (kv == null) arrayOf<String>() else Regex(",")
-                                .split(kv).toTypedArray()
-                        // LinkedHashSet keeps the stored order and gives a constant-time duplicate
-                        // check.
-                        val uniqueEmails: MutableSet<String> = LinkedHashSet()
-                        uniqueEmails.addAll(Arrays.asList(*emails))
-                        if (uniqueEmails.contains(v)) {
-                            return
-                        }
-                        val newValue = StringBuilder()
-                        if (emails.isEmpty()) {
-                            newValue.append(v)
-                        } else if (emails.size < 5) {
-                            newValue.append(kv).append(",").append(v)
-                        } else {
-                            // Five values held: the oldest one (index 0) is dropped, so
-                            // "a,b,c,d,e" plus f becomes "b,c,d,e,f".
-                            for (i in 1 until 5) {
-                                newValue.append(emails[i]).append(",")
-                            }
-                            newValue.append(v)
-                            uniqueEmails.remove(emails[0])
-                        }
-                        userData[key] = newValue.toString()
-                    } else {
-                        userData[key] = v
-                    }
-                }
-                // The JSON covers the whole store, not only the keys passed in this call.
-                val jsonString = UserDataFormatter.toJsonString(UserDataStore.userData)
-                if (ExceptionLogger.isBlocked(UserDataStore)) {
-                    return
-                }
-                try {
-                    // The write runs on the executor; a failure to submit it is logged separately
-                    // from formatting errors.
-                    com.facebook.FacebookSdk.getExecutor()
-                            .execute(UserDataTask(
-                                    0, "com.facebook.appevents.UserDataStore.internalUserData", jsonString))
-                } catch (t: Throwable) {
-                    ExceptionLogger.logException(UserDataStore, t)
-                }
-            } catch (t: Throwable) {
-                ExceptionLogger.logException(UserDataStore::class.java, t)
-            }
+            // facebook-core's user-data store trims, normalizes and hashes each value, keeps at most
+            // five values per key and writes the whole store through its executor.
+            UserDataStore.setInternalUd(data.mapValues { it.value!! })
         }
     }
 }

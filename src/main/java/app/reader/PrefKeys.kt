@@ -34,4 +34,22 @@ object PrefKeys {
      * Page count of each chapter by chapter index, once the reader has counted them.
      */
     var chapterPages: HashMap<Int, Int>? = null
+
+    /**
+     * Book details shown on the records screen (RecordFragment): completion status ("완결" when
+     * finished), title and its bracketed prefix, writer name and level icon, volume count and
+     * cover url. EbookDataHandler fills them from the fetched ebook data.
+     */
+    var status: String = ""
+    var subject: String = ""
+    var titlePrefix: String = ""
+    var writerName: String = ""
+    var writerLevelIconUrl: String = ""
+    var cntChapter: String = ""
+    var coverUrl: String = ""
+
+    /**
+     * True while a chapter page is loading; bookmark jumps wait until it ends.
+     */
+    var pageLoading: Boolean = false
 }

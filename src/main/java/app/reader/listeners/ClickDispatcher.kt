@@ -16,6 +16,7 @@ import com.belnovex.mobile.ActivityInquiry
 import com.belnovex.mobile.ActivityWebView
 import com.belnovex.mobile.R
 import com.belnovex.mobile.bookdetail.BookDetailDialogModel
+import com.belnovex.mobile.bookdetail.DialogAlert
 import com.belnovex.mobile.ddd.presentation.util.BelnovexAlertDialog
 import com.belnovex.mobile.ddd.presentation.util.BelnovexProgressDialog
 import com.belnovex.mobile.ddd.presentation.view.webnovel.ReaderSettings
@@ -151,7 +152,7 @@ class ClickDispatcher(
                 AppUtils.overrideLeftSlideAnimation(loginCtx as Activity)
             }
 
-            9 -> BookDetailDialogModel.dismissRentAlert(target as Ref.ObjectRef<*>, v)
+            9 -> ((target as Ref.ObjectRef<*>).element as DialogAlert?)?.dismiss() // BookDetailDialogModel's cancel button
 
             10 -> ReaderSettings.onUiModeDarkClick(v, target as ReaderSettings)
 
@@ -222,13 +223,13 @@ class ClickDispatcher(
 
             18 -> {
                 val self = target as ItemShopBinding
-                self.autoCompleteInput.setVisibility(0)
-                val rootView = self.layoutFooter
+                self.llayoutPop.setVisibility(0)
+                val rootView = self.llayoutWrap
                 rootView.setClickable(true)
                 rootView.setDescendantFocusability(393216)
             }
 
-            19 -> SearchResultFragment.onPickerClick(target as SearchResultFragment, v)
+            19 -> (target as SearchResultFragment).showPicker()
 
             // Links or unlinks the social account whose button was tapped
             else -> {

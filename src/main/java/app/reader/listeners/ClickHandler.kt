@@ -16,6 +16,7 @@ import com.belnovex.mobile.ActivityWebView
 import com.belnovex.mobile.R
 import com.belnovex.mobile.bookdetail.ActivityBookDetailPurchase
 import com.belnovex.mobile.bookdetail.BookDetailModel
+import com.belnovex.mobile.bookdetail.DialogAlert
 import com.belnovex.mobile.ddd.presentation.util.BelnovexToast
 import com.belnovex.mobile.ddd.presentation.view.webnovel.ReaderLeftMenu
 import com.belnovex.mobile.ddd.presentation.view.webtoon.WebtoonReaderTopMenu
@@ -32,7 +33,6 @@ import kotlin.jvm.internal.Ref.ObjectRef
 
 import app.analytics.AnalyticsLogger
 import app.block.BlockDialogs
-import app.block.BlockMemberDialog
 import app.carousel.CarouselDialog
 import app.clicks.ClickDispatcher
 import app.auth2.UserManager
@@ -136,29 +136,26 @@ class ClickHandler(
                         detail.activity,
                         detail.criticism.memberId,
                         detail.criticism.memberName,
-                        object : BlockMemberDialog.OnMemberBlockListener {
-                            override fun onMemberBlocked(dialog: BlockMemberDialog?) {
+                        Runnable {
                                 // Removal and refresh run only when the criticism and adapter
-                                // exist; the dialog is dismissed either way.
-                                if (detail.criticism != null && detail.mCommentListAdapter != null) {
+                                // exist.
+                                if (detail.criticism != null && detail.commentAdapter != null) {
                                     val blockedId = detail.criticism.memberId
-                                    val count = detail.listCriticism.size
+                                    val count = detail.commentAdapter.comments.size
                                     // Only the last ten entries are scanned, walking backwards so
                                     // that removeAt never shifts an index still to be visited. For
                                     // example, count 25 scans indices 24 down to 15, and an empty
                                     // list scans nothing.
                                     for (i in count - 1 downTo maxOf(0, count - 10)) {
-                                        if (detail.listCriticism[i].memberId == blockedId) {
-                                            detail.listCriticism.removeAt(i)
+                                        if (detail.commentAdapter.comments[i].memberId == blockedId) {
+                                            detail.commentAdapter.comments.removeAt(i)
                                         }
                                     }
-                                    if (detail.mCommentListAdapter != null && detail.listCriticism != null) {
-                                        detail.mCommentListAdapter.refresh(detail.listCriticism)
-                                        detail.mCommentListAdapter.notifyDataSetChanged()
+                                    if (detail.commentAdapter != null && detail.commentAdapter.comments != null) {
+                                        detail.commentAdapter.initCommentEditMode()
+                                        detail.commentAdapter.notifyDataSetChanged()
                                     }
                                 }
-                                dialog?.dismiss()
-                            }
                         }
                     )
                 }
@@ -171,11 +168,11 @@ class ClickHandler(
             }
             // ── ActivityBookDetailPurchase ───────────────────────────────────
             6 -> {
-                ActivityBookDetailPurchase.handleClick(target as ActivityBookDetailPurchase, v)
+                (target as ActivityBookDetailPurchase).showQuickPurchase()
             }
             // ── BookDetailModel ──────────────────────────────────────────────
             7 -> {
-                BookDetailModel.onDismissOthersClick(target as ObjectRef<*>, v)
+                ((target as ObjectRef<*>).element as DialogAlert?)?.dismiss() // a BookDetailModel dialog's close button
             }
             // ── ReaderLeftMenu ───────────────────────────────────────────────
             8 -> {
@@ -187,9 +184,7 @@ class ClickHandler(
             }
             // ── ActivityEbookOfflineSearch ───────────────────────────────────
             10 -> {
-                ActivityEbookOfflineSearch.onSearchButtonClick(
-                    target as ActivityEbookOfflineSearch, v
-                )
+                (target as ActivityEbookOfflineSearch).beginSearch()
             }
             // ── BookDetailNoticeFragment: full-screen carousel ───────────────
             11 -> {
@@ -248,7 +243,7 @@ class ClickHandler(
                 }
                 context.startActivity(intent)
                 AppUtils.logSideMenuClick("KCP 정기결제 결제 수단 변경")
-                AnalyticsLogger.logButtonClick(context, "joa-itemshopTicketAUTH-App-pay")
+                AnalyticsLogger.INSTANCE.logButtonClick(context, "joa-itemshopTicketAUTH-App-pay")
             }
             // ── TicketItemShopFragment: close and go home ────────────────────
             13 -> {
@@ -263,9 +258,7 @@ class ClickHandler(
             }
             // ── RecentKeywordFragment ────────────────────────────────────────
             14 -> {
-                RecentKeywordFragment.mClickListener(
-                    target as RecentKeywordFragment, v
-                )
+                (target as RecentKeywordFragment).deleteAllListener.onClick(v)
             }
             // ── SearchBookView ───────────────────────────────────────────────
             15 -> {
@@ -273,9 +266,9 @@ class ClickHandler(
             }
             // ── ActivityEventDetail ──────────────────────────────────────────
             16 -> {
-                ActivityEventDetail.finishOnClick(
-                    target as ActivityEventDetail, v
-                )
+                // Same as ActivityEventDetail's intent-error dialog button.
+                (v.tag as PopupDialog).dismiss()
+                (target as ActivityEventDetail).finish()
             }
             // ── ActivitySettingV2 (오프라인 진입) ─────────────────────────────
             else -> {

@@ -33,14 +33,14 @@ import com.belnovex.mobile.itemShop.TicketItemShopFragment
 import com.belnovex.mobile.search.fragment.SearchResultFragment
 import com.belnovex.mobile.view.login.ActivityLogIn
 import com.belnovex.mobile.viewer.ActivityViewerV2
-import handlers.CancelClickDispatcher
+import app.ui.handlers.DialogDismissListener
 import app.ui.handlers.ClickDispatcher
 import app.inapp.InAppPayModel
 import app.inapp.PurchaseErrorHandler
 import app.inapp.PurchaseForwarder
 import app.itemshop.ItemShopRefresher
 import app.itemshop.LaunchPurchaseAction
-import itemshop.NoblessInfoCallback
+import app.itemshop.ExpectInfoAction
 import app.itemshop.PurchaseVerifier
 import app.itemshop.ScrollToViewListener
 import app.reader.PrefKeys
@@ -89,7 +89,7 @@ class MultiActionClickListener(
                 if (UserManager.hasValidToken(activity)) {
                     Intent(activity, ActivityCriticismWrite::class.java).apply {
                         putExtra("book_code", bookCode)
-                        putExtra("title", bookTitle)
+                        putExtra("title", title)
                         startActivity(this)
                     }
                     // Called right after startActivity so the transition belongs to this launch.
@@ -99,7 +99,7 @@ class MultiActionClickListener(
                         activity, "",
                         activity.resources.getString(R.string.list_basic_not_login),
                         ClickDispatcher(this, 1),
-                        CancelClickDispatcher(0)
+                        DialogDismissListener()
                     )
                 }
             }
@@ -123,7 +123,7 @@ class MultiActionClickListener(
                 AppUtils.overrideLeftSlideAnimation(itemView.context as Activity)
             }
             9 -> (target as ActivityBookDetail).requestBookActionFromMenu(view)
-            10 -> (target as FragmentMainBookDetailList).onDismissTagDialogClick(view)
+            10 -> (view.tag as CUDialog).dismiss() // FragmentMainBookDetailList's tagged-dialog dismiss
             11 -> (target as ReaderAdapter).onRecommendServiceClick(view)
             12 -> (target as WebtoonReaderSetting).onReverseHorizontalClick(view)
             13 -> (target as BookInfoFragment).apply {
@@ -145,7 +145,7 @@ class MultiActionClickListener(
                             val nobless = adapter.items[index]
                             // Guards against a null entry in the item list.
                             if (nobless != null) {
-                                loadNoblessPriceInfo(nobless.productId, NoblessInfoCallback)
+                                requestSubscriptionInfo(nobless.cashId, ExpectInfoAction)
                             }
                         } catch (e: Exception) {
                             Log.e("showNoblessItemInfo", "\ub808\uc774\uc544\uc6c3 \ub9ac\uc2a4\ub108 \uc124\uc815 \uc911 \uc624\ub958 \ubc1c\uc0dd", e)
@@ -181,16 +181,16 @@ class MultiActionClickListener(
                     } else {
                         // The error handler and purchase listener are set before
                         // queryProductDetails, so its results reach them.
-                        inAppPayModel = InAppPayModel.getInstance(requireActivity(), requireContext())
+                        inAppPayModel = InAppPayModel.create(requireActivity(), requireContext())
                         // Empty when the fragment is detached or the host intent has no "activity"
                         // extra.
                         val activityStr = activity?.intent?.getStringExtra("activity") ?: ""
-                        inAppPayModel.initialize("", activityStr, true)
-                        inAppPayModel.payHelper.errorHandler = PurchaseErrorHandler(
+                        inAppPayModel.initBillingClient("", activityStr, true)
+                        inAppPayModel.payHelper.onFailure = PurchaseErrorHandler(
                             inAppPayModel, requireContext(),
                             ItemShopRefresher(this)
                         )
-                        inAppPayModel.payHelper.purchaseListener = PurchaseForwarder(
+                        inAppPayModel.payHelper.onPurchaseCallback = PurchaseForwarder(
                             inAppPayModel, PurchaseVerifier(this)
                         )
                         inAppPayModel.queryProductDetails(
@@ -204,11 +204,11 @@ class MultiActionClickListener(
             // Hides the overlay, stops the content layout consuming clicks and lets its children
             // take focus again.
             15 -> (target as ItemShopBinding).apply {
-                overlayView.visibility = View.GONE
-                contentLayout.isClickable = false
-                contentLayout.descendantFocusability = ViewGroup.FOCUS_BEFORE_DESCENDANTS
+                llayoutPop.visibility = View.GONE
+                llayoutWrap.isClickable = false
+                llayoutWrap.descendantFocusability = ViewGroup.FOCUS_BEFORE_DESCENDANTS
             }
-            16 -> (target as SearchResultFragment).onFirstTabClick(view)
+            16 -> (target as SearchResultFragment).tabClick(0)
             else -> (target as ActivityViewerV2).apply {
                 (view.tag as DialogAlert).dismiss()
                 // The viewer is reset before loading. errorCid holds the requested id, and sortNo

@@ -110,7 +110,7 @@ class MultiTargetClickListener(
             TYPE_BOOK_DETAIL_RECOMMEND -> {
                 // These static handlers take the owner and the clicked view; this listener only
                 // routes to them.
-                ActivityBookDetail.selectRecommendServiceTab(target as ActivityBookDetail, v)
+                (target as ActivityBookDetail).selectRecommendServiceTab(v)
             }
 
             TYPE_READER_TTS_CLOSE -> {
@@ -153,7 +153,7 @@ class MultiTargetClickListener(
             }
 
             TYPE_SEARCH_TAB3 -> {
-                SearchResultFragment.onThirdTabClick(target as SearchResultFragment, v)
+                (target as SearchResultFragment).tabClick(2)
             }
 
             else -> { // PostActivity 의 두 번째 페이지로 이동

@@ -104,7 +104,7 @@ class NavigationClickListener(
                 (view.tag as CUDialog).dismiss()
                 requestPayment("Y")
             }
-            13 -> (target as SearchResultFragment).onSecondTabClick(view)
+            13 -> (target as SearchResultFragment).tabClick(1)
             else -> (target as PostActivity).apply {
                 binding.viewPager.setCurrentItem(0)
             }

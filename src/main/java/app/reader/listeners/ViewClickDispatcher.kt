@@ -14,6 +14,7 @@ import app.prefs.PrefsHelper
 import app.ui.DismissOnClick
 import app.ui.EbookBottomDialog
 import app.ui.binding.ItemShopBinding
+import app.ui.binding.SearchPageBinding
 import app.ui.binding.PasswordChangeBinding
 import app.ui.handlers.CommentReportResponseHandler
 import app.ui.handlers.CommentReportResponseHandlerAlt
@@ -201,11 +202,11 @@ class ViewClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener
                 (target as RefreshableListFragment).refresh(true)
             }
             14 -> {
-                val binding = target as ItemShopBinding
-                // While loading is shown, the clickable layout consumes taps and its children
+                val binding = target as SearchPageBinding
+                // While the info popup is shown, the clickable layout consumes taps and its children
                 // cannot take focus. Neither setting is undone here.
-                binding.loadingView.visibility = View.VISIBLE
-                val layout = binding.contentLayout
+                binding.layoutPop.visibility = View.VISIBLE
+                val layout = binding.layoutWrap
                 layout.isClickable = true
                 layout.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
             }

@@ -41,6 +41,8 @@ import com.belnovex.mobile.ddd.presentation.view.webtoon.WebtoonReaderBottomMenu
 import com.belnovex.mobile.ddd.presentation.view.webtoon.WebtoonReaderSetting
 import com.belnovex.mobile.ddd.presentation.view.webtoon.WebtoonReaderTopMenu
 import com.belnovex.mobile.ebook.ActivityEbookOfflineSearch
+import com.belnovex.mobile.ebook.ActivityEbookOffline
+import com.belnovex.mobile.ebook.BottomDialogEbookSort
 import com.belnovex.mobile.hybrid.HybridActivity
 import com.belnovex.mobile.itemManagement.ActivityItemManagement
 import com.belnovex.mobile.view.login.ActivityLogIn
@@ -137,12 +139,12 @@ class ViewClickListener(val target: Any, val clickType: Int) : View.OnClickListe
             }
             // Branches 5 to 13 pass the click and view to static handlers, keyed by the target's
             // type.
-            5 -> ActivityBookDetail.onViewClick(target as ActivityBookDetail, view)
-            6 -> FragmentMainBookDetailList.onOrderLastClick(target as FragmentMainBookDetailList, view)
+            5 -> (target as ActivityBookDetail).goToLoginFromDialog(view)
+            6 -> (target as FragmentMainBookDetailList).onOrderLastAction(view)
             7 -> WebtoonReaderBottomMenu.onNextChapterClick(target as WebtoonReaderBottomMenu, view)
             8 -> WebtoonReaderSetting.hideOptionalPanel(target as SettingsBinding, view)
             9 -> WebtoonReaderTopMenu.onViewTypeClick(target as WebtoonReaderTopMenu, view)
-            10 -> ActivityEbookOfflineSearch.onViewClick(target as ActivityEbookOfflineSearch, view)
+            10 -> BottomDialogEbookSort().show((target as ActivityEbookOfflineSearch).supportFragmentManager, null) // its sort-spinner click
             11 -> (target as PasswordChangeBinding).etextInfoChangePasswordCurrent.setText("")
             12 -> {
                 val f = target as BookDetailFragment
@@ -154,14 +156,14 @@ class ViewClickListener(val target: Any, val clickType: Int) : View.OnClickListe
                 f.requireActivity().startActivity(intent)
                 AppUtils.overrideLeftSlideAnimation(f.requireActivity())
             }
-            13 -> HybridActivity.openOfflineEbook(target as HybridActivity, view)
+            13 -> (target as HybridActivity).apply { startActivity(Intent(this, ActivityEbookOffline::class.java)); finish() } // its offline title click
             14 -> {
                 val fs = target as ItemSubscribeFragment
                 val management = fs.getActivity() as ActivityItemManagement
-                // getTab can return null, so tab 1 is reset only when it exists.
+                // getTabAt can return null, so tab 1 is selected only when it exists.
                 val integer = 1
-                if (management.subTabLayout.getTab(integer) != null) {
-                    management.subTabLayout.getTab(integer)!!.reset()
+                if (management.subTabLayout.getTabAt(integer) != null) {
+                    management.subTabLayout.getTabAt(integer)!!.select()
                 }
             }
             else -> {

@@ -1270,11 +1270,11 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
         finish()
     }
 
-    private fun selectRecommendServiceTab(v: View?) {
+    fun selectRecommendServiceTab(v: View?) {
         changeTabList(DETAIL_TAB_TYPE_RECOMMEND_SERVICE)
     }
 
-    private fun goToLoginFromDialog(v: View?) {
+    fun goToLoginFromDialog(v: View?) {
         (v!!.tag as PopupDialog).dismiss()
         startActivity(Intent(mContext, ActivityLogIn::class.java))
         AppUtils.applyOpenTransition(mContext as Activity)
@@ -1285,7 +1285,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
      * built now but sent only when the dialog's confirm action runs. On success the local
      * favourite flag is cleared and the screen closes.
      */
-    private fun requestBlockBookFromMenu(v: View?) {
+    fun requestBlockBookFromMenu(v: View?) {
         if (!UserManager.hasValidToken(mContext)) {
             DialogRegistry.INSTANCE.showConfirm(
                 mContext,
@@ -1334,7 +1334,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
         AppUtils.applyOpenTransition(mContext as Activity)
     }
 
-    private fun requestBookActionFromMenu(v: View?) {
+    fun requestBookActionFromMenu(v: View?) {
         if (!UserManager.hasValidToken(mContext)) {
             DialogRegistry.INSTANCE.showConfirm(
                 mContext,

@@ -112,7 +112,7 @@ class ActivityBookDetailPurchase : BaseActivity() {
         onCheckedChanged()
     }
 
-    private fun showQuickPurchase() {
+    fun showQuickPurchase() {
         if (adapter.items.isEmpty()) return
         val sheet = BottomBookPurchase(ArrayList(adapter.items), true, true, false)
         sheet.getCheckBoxList(BookDetailCheckGroupListener(this, binding))

@@ -583,7 +583,7 @@ public class FragmentMainBookDetailList extends Fragment {
         startActivity(new Intent(requireContext(), ActivityLogIn.class));
     }
 
-    private void onOrderLastAction(View view) {
+    public void onOrderLastAction(View view) {
         // The selected order is drawn dark and the other is drawn grey.
         tviewOrderLast.setTextColor(Color.parseColor("#333333"));
         tviewOrderFirst.setTextColor(Color.parseColor("#B6B6B6"));

@@ -6,13 +6,12 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.databinding.DataBindingUtil
 import app.ui.binding.ImageListBinding
-import callback.Callback2
 import app.model.ItemList
 import com.belnovex.mobile.R
 import post.media.StoryBannerItem
 import app.model.PageConfig
 import app.model.TitledLink
-import result.CallbackResult
+import story.StoryBannerState
 import app.util.AppUtils
 import app.util.ParcelableCallback
 
@@ -27,7 +26,7 @@ open class CUSectionBanner(@JvmField val ctx: Context, attrs: AttributeSet?) : L
         val layout = binding.getRoot()
         this.addView(layout)
     }
-    open fun setBannerChangeListener(listener: Callback2<String?, CallbackResult?>?) {
+    open fun setBannerChangeListener(listener: ((String) -> Unit)?) {
         binding.imageList.setBannerChangeListener(listener)
     }
 
@@ -71,31 +70,33 @@ open class CUSectionBanner(@JvmField val ctx: Context, attrs: AttributeSet?) : L
                 val base = TitledLink()
                 val tl = base as TitledLink
                 tl.title = i.toString()
-                tl.linkType = null
-                tl.linkText = ""
+                tl.link = null
+                tl.description = ""
                 dummyBooks.items.add(base)
 
                 i ++
             }
         }
-        // The placeholder links go into background, which the image list reads through setSection.
+        // The placeholder links go into background, which the image list reads through bindData.
         pageConfig.background = dummyBooks
+        StoryBannerState.items.clear()
+        StoryBannerState.items.addAll(items)
         setData(pageConfig)
     }
 
     open fun setData(config: PageConfig) {
-        binding.imageList.setSection(config, null)
+        binding.imageList.bindData(config, null)
         binding.setItem(config.colors)
         // sectionBorderHeight is a whole number in text. A non-numeric value throws
         // NumberFormatException at toInt(). For example, "12" is passed to dpToPx and the result
-        // becomes the banner height.
+        // becomes the height of the border view above the banner.
         if (AppUtils.hasText(config.colors.sectionBorderHeight)) {
-            var layout = binding.bannerLayout.getLayoutParams() as LinearLayout.LayoutParams
+            var layout = binding.rootView.getLayoutParams() as LinearLayout.LayoutParams
             var intValue = (config.colors.sectionBorderHeight as String).toInt()
             val height = AppUtils.dpToPx(ctx, intValue)
             layout.height = height
 
-            binding.bannerLayout.setLayoutParams(layout)
+            binding.rootView.setLayoutParams(layout)
         }
     }
 }

@@ -82,14 +82,14 @@ public final class LoopingPageChangeListener implements ViewPager.OnPageChangeLi
 
         if (pager.reportOnDragOnly) { // 드래그 중일 때만 전달
             if (pager.scrollState == ViewPager.SCROLL_STATE_DRAGGING) {
-                ((BannerPageCallback) pager.indicatorPageChangeListener).onIndicatorScrolled(offset, realPos);
+                pager.indicatorPageChangeListener.onIndicatorPageScrolled(offset, realPos);
             }
         } else {
             if (pager.scrollState == ViewPager.SCROLL_STATE_DRAGGING && ((pager.movingForward && Math.abs(realPos - pager.currentPosition) == 2 || !pager.movingForward && realPos == pager.currentPosition))) { // 드래그 중 해당 위치면 전달하지 않음
                 return;
             }
 
-            ((BannerPageCallback) pager.indicatorPageChangeListener).onIndicatorScrolled(offset, realPos);
+            pager.indicatorPageChangeListener.onIndicatorPageScrolled(offset, realPos);
         }
     }
 
@@ -102,7 +102,7 @@ public final class LoopingPageChangeListener implements ViewPager.OnPageChangeLi
         // below.
         if (!pager.reportOnDragOnly && pager.scrollState == ViewPager.SCROLL_STATE_SETTLING && state == ViewPager.SCROLL_STATE_DRAGGING && pager.indicatorPageChangeListener != null) {
             int pos = pager.getSelectingIndicatorPosition(pager.movingForward);
-            ((BannerPageCallback) pager.indicatorPageChangeListener).onIndicatorScrolled(1, pos);
+            pager.indicatorPageChangeListener.onIndicatorPageScrolled(1, pos);
         }
 
         pager.previousScrollState = pager.scrollState;
@@ -132,7 +132,7 @@ public final class LoopingPageChangeListener implements ViewPager.OnPageChangeLi
             }
 
             if (pager.indicatorPageChangeListener != null) {
-                ((BannerPageCallback) pager.indicatorPageChangeListener).onIndicatorScrolled(1, pager.getIndicatorPosition());
+                pager.indicatorPageChangeListener.onIndicatorPageScrolled(1, pager.getIndicatorPosition());
             }
         }
     }
@@ -147,7 +147,7 @@ public final class LoopingPageChangeListener implements ViewPager.OnPageChangeLi
 
         if (pager.indicatorPageChangeListener != null) {
             int indicatorPosition = pager.getIndicatorPosition();
-            ModuleImageList list = ((BannerPageCallback) pager.indicatorPageChangeListener).this$0;
+            ModuleImageList list = ((BannerPageCallback) pager.indicatorPageChangeListener).list;
             Object banner = null;
 
             if (list.bannerType.equals("mainBanner")) {
@@ -158,7 +158,7 @@ public final class LoopingPageChangeListener implements ViewPager.OnPageChangeLi
                 }
 
                 // A repeat selection of the same indicator index is not logged.
-                if (list.currentIndicatorPosition != indicatorPosition) {
+                if (list.selectedIndex != indicatorPosition) {
                     try {
                         AnalyticsLogger logger = AnalyticsLogger.INSTANCE;
                         Context context = list.context;
@@ -167,7 +167,7 @@ public final class LoopingPageChangeListener implements ViewPager.OnPageChangeLi
                         if (indicatorPosition >= 0 && indicatorPosition < adapter.items.size()) {
                             item = adapter.items.get(indicatorPosition);
                         }
-                        String idx = ((TitledLink) item).idx;
+                        String idx = ((TitledLink) item).title;
                         Bundle bundle = new Bundle();
                         bundle.putString("idx", idx);
                         logger.logEvent(context, "show_mainbanner", bundle);
@@ -175,9 +175,9 @@ public final class LoopingPageChangeListener implements ViewPager.OnPageChangeLi
                     }
                 }
             } else if (list.bannerType.equals("storyBanner")) {
-                StoryBannerState.selectedPosition = indicatorPosition;
+                StoryBannerState.currentPosition = indicatorPosition;
                 // 범위를 벗어난 위치면 예외 발생
-                StoryBannerState.banners.get(indicatorPosition);
+                StoryBannerState.items.get(indicatorPosition);
                 if (!list.binding.indicatorText.getText().toString().equals("0 / 0")) {
                     list.binding.indicatorText.setText("0 / 0");
                 }
@@ -191,19 +191,19 @@ public final class LoopingPageChangeListener implements ViewPager.OnPageChangeLi
                 }
                 // An out-of-range index leaves banner null; the resulting exception is caught and
                 // gives "".
-                idx = ((TitledLink) banner).idx;
+                idx = ((TitledLink) banner).title;
             } catch (Exception e) {
                 idx = "";
             }
 
-            if (list.currentIndicatorPosition != indicatorPosition) {
-                Function1<String, Unit> onBannerSelected = list.onBannerSelected;
+            if (list.selectedIndex != indicatorPosition) {
+                Function1<String, Unit> onBannerSelected = list.bannerChangeListener;
                 if (onBannerSelected != null) {
                     onBannerSelected.invoke(idx);
                 }
             }
             // Updated only after both comparisons, so each compares against the earlier index.
-            list.currentIndicatorPosition = indicatorPosition;
+            list.selectedIndex = indicatorPosition;
         }
 
         if (pager.isAutoScroll) {

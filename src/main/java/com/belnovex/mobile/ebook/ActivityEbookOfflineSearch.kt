@@ -48,7 +48,7 @@ class ActivityEbookOfflineSearch : AppCompatActivity() {
         binding.llayoutDefault.setVisibility(View.GONE)
     }
 
-    private fun beginSearch() {
+    fun beginSearch() {
         // The results are searched first and then reordered by download order, so every search
         // starts with that order.
         fragmentEbookOffline.search(binding.sview.getText().toString())

@@ -19,13 +19,11 @@ import app.ui.binding.ViewPagerBaseBinding;
 import app.util.AppUtils;
 import app.util.ParcelableCallback;
 
-import callback.Callback2;
+import kotlin.Unit;
 
 import story.StoryBannerState;
 
-import part.FragmentPart;
-
-import common.Empty;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 
@@ -40,12 +38,15 @@ public class ModuleImageList extends LinearLayout {
      * The dot indicator follows scrolling only for banners other than main and story banners,
      * which use the text counter instead.
      */
-    private final CULoopingViewPager.IndicatorPageChangeListener onPageChangeListener =
-        new CULoopingViewPager.IndicatorPageChangeListener() {
+    private final BannerPageCallback onPageChangeListener = new BannerPageCallback();
+
+    public final class BannerPageCallback implements CULoopingViewPager.IndicatorPageChangeListener {
+        public final ModuleImageList list = ModuleImageList.this;
+
         @Override public void onIndicatorPageScrolled(float progress, int position) {
             if (!isMainOrStoryBanner()) binding.pageIndicator.onPageScrolled(progress, position);
         }
-    };
+    }
 
     public ModuleImageList(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -68,7 +69,7 @@ public class ModuleImageList extends LinearLayout {
         return bannerType.equals("mainBanner") || bannerType.equals("storyBanner");
     }
 
-    public final void bindData(PageConfig model, FragmentPart.ClickListener listener) {
+    public final void bindData(PageConfig model, ParcelableCallback listener) {
         // bannerType must be set before any isMainOrStoryBanner check below, because it decides
         // the text counter versus the dot indicator.
         bannerType = model.subtitle;
@@ -109,11 +110,11 @@ public class ModuleImageList extends LinearLayout {
         }
     }
 
-    public void setBannerChangeListener(final Callback2<String, Empty> bannerChangeListener) {
+    public void setBannerChangeListener(final Function1<String, Unit> bannerChangeListener) {
         ModuleImageList.this.bannerChangeListener = bannerChangeListener ;
     }
 
-    public Callback2<String, Empty> bannerChangeListener;
+    public Function1<String, Unit> bannerChangeListener;
 
     public void setFragmentPartClickListener(ParcelableCallback listener) {
         // A null listener never replaces the one already set on the adapter.

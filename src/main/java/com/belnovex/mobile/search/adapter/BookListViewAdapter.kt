@@ -89,7 +89,7 @@ class BookListViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     inner class BookListHolder(private val binding: BookCoverBinding) : RecyclerView.ViewHolder(binding.root) {
-        private val blockClick = View.OnClickListener {
+        val blockClick = View.OnClickListener {
             // adapterPosition is -1 while the holder has no current position; indexing items with
             // it would throw.
             if(adapterPosition == -1) return@OnClickListener

@@ -24,7 +24,7 @@ class RecentKeywordFragment : Fragment() {
     private lateinit var binding: SettingsBaseBinding
     private val keywordAdapter: KeywordAdapter = KeywordAdapter()
 
-    private val deleteAllListener = View.OnClickListener { v ->
+    val deleteAllListener = View.OnClickListener { v ->
         DatabaseHelper.init(activity)
         DatabaseHelper.open()?.let {
             try {

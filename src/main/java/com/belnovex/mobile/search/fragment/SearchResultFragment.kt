@@ -166,7 +166,7 @@ class SearchResultFragment : Fragment() {
      * The fragment does not reload on its own; with no listener set, tab and sort picks do
      * nothing.
      */
-    private fun tabClick(flag: Int) = searchResultListener?.onTabClick(flag)
+    fun tabClick(flag: Int) = searchResultListener?.onTabClick(flag)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_search_result, container, false)
@@ -281,7 +281,7 @@ class SearchResultFragment : Fragment() {
         }
     }
 
-    private fun showPicker() {
+    fun showPicker() {
         SearchPickerSheet({ index, _ -> searchResultListener?.onOrderbyPick(index) }, "정렬기준").show(childFragmentManager, null)
     }
 
