@@ -4,21 +4,16 @@ import android.app.Activity
 import android.content.Context
 import android.view.View
 import android.webkit.WebView
-import androidx.room.QueryInterceptorStatement
 import com.gallelio.ui.view.FolioWebView
-import com.belnovex.mobile.bookdetail.ActivityBookDetailPurchaseSetLayout
+import com.belnovex.mobile.bookdetail.BookDetailCheckGroupListener
 import com.belnovex.mobile.ddd.presentation.util.TTSManager
 import com.belnovex.mobile.ddd.presentation.util.TTSUtteranceListener
 import com.belnovex.mobile.ddd.presentation.view.webtoon.WebtoonReaderTopMenu
-import com.belnovex.mobile.hybrid.HybridWebViewPendingLoad
-import applink.e_2
-import n1.c_2
-import n1.f_2
+import android.view.ViewTreeObserver
 import org.json.JSONArray
 import app.popup.OptAlertManager
 import app.ui.binding.BookDetailBinding
 import app.ui.binding.ContentLayoutBinding
-import v1.a_2
 
 /**
  * Runs one of several unrelated actions on payload, chosen by kind. The payload must have the type
@@ -32,56 +27,26 @@ class ProfileTaskRunnable(val payload: Any, val kind: Int) : Runnable {
         // payload fails the cast.
         when (kind) {
             0 -> {
-                ProfileInstallerInitializer.b(payload as Context)
+                ProfileInstaller.writeProfile(payload as Context)
             }
             1 -> {
-                QueryInterceptorStatement.h(payload as QueryInterceptorStatement)
+                // QueryInterceptorStatement is internal to room-runtime: its own lambda reporting the
+                // statement and its bound arguments to the query callback is run.
+                payload.javaClass.getDeclaredMethod("execute\$lambda\$0", payload.javaClass).apply { isAccessible = true }.invoke(null, payload)
             }
             2 -> {
-                val tracker = payload as f_2
-                // When this check on f_2's class returns true, the whole branch is skipped.
-                if (a_2.b(f_2::class.java)) {
-                    return
-                }
-
-                // The inner catch swallows every Exception from the view walk. Only other
-                // throwables, or failures reading tracker.a, reach a_2.a.
-                try {
-                    val activityReference = tracker.a
-                    try {
-                        val rootView =
-                            e_2.a(activityReference.get() as Activity?)
-                        val activity = activityReference.get() as Activity?
-                        if (rootView != null && activity != null) {
-                            val views: List<View> =
-                                c_2.a(rootView)
-                            for (view in views) {
-                                // Views for which b1.d_2.b returns true are skipped before their
-                                // text is read.
-                                if (b1.d_2.b(view)) {
-                                    continue
-                                }
-                                val text: String =
-                                    c_2.d(view)
-                                // Only views with a short, non-empty text are processed
-                                if (text.isNotEmpty() && text.length <= 300) {
-                                    n1.h_2.a_2.b(view, rootView, activity.localClassName)
-                                }
-                            }
-                        }
-                    } catch (e: Exception) {
-                    }
-                } catch (t: Throwable) {
-                    a_2.a(f_2::class.java, t)
-                }
-
+                // payload is facebook-core's suggested-events ViewObserver (internal there).
+                val tracker = payload as ViewTreeObserver.OnGlobalLayoutListener
+                // The observer's public layout callback runs its view walk: each short, non-empty
+                // text of a non-sensitive view of the tracked activity is processed.
+                tracker.onGlobalLayout()
             }
             3 -> {
                 val view = payload as FolioWebView
-                view.l.dismiss()
+                view.dismissPopupWindow()
             }
             4 -> {
-                ActivityBookDetailPurchaseSetLayout.scrollBySubviewHeight(payload as BookDetailBinding)
+                BookDetailCheckGroupListener.scrollBySubviewHeight(payload as BookDetailBinding)
             }
             5 -> {
                 TTSUtteranceListener.refreshPreviousPage(payload as TTSManager)
@@ -95,12 +60,12 @@ class ProfileTaskRunnable(val payload: Any, val kind: Int) : Runnable {
                 binding.layoutContent.setVisibility(0)
             }
             8 -> {
-                HybridWebViewPendingLoad.stopPendingLoad(payload as WebView)
+                (payload as WebView).stopLoading()
             }
             else -> {
                 // Every kind not matched above ends here.
                 val array = payload as JSONArray
-                OptAlertManager.showFromJson(array)
+                OptAlertManager.INSTANCE.showFromJson(array)
             }
         }
     }

@@ -86,11 +86,11 @@ class HistoryAdapter(
 
     val context: Context
     private val netManager: ImageLoader
-    var itemClickListener: OnItemClickListener? = null
-    var expandListener: OnItemClickListener? = null
-    var itemLongClickListener: OnPositionSelectedListener? = null
+    @JvmField var itemClickListener: OnItemClickListener? = null
+    @JvmField var expandListener: OnItemClickListener? = null
+    @JvmField var itemLongClickListener: OnPositionSelectedListener? = null
     var expandedPosition: Int = -1
-    private val items: MutableList<Book2?>
+    @JvmField var items: MutableList<Book2?>
     var pendingCallback: Callback<Void?>? = null
 
     init {

@@ -15,15 +15,15 @@ import androidx.exifinterface.media.ExifInterface;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
 import com.belnovex.mobile.V3activityProfileManagement;
 import com.belnovex.mobile.ddd.presentation.view.webtoon.JFWebtoonReader;
 import com.belnovex.mobile.hybrid.InitialChecker;
 
-import app.util.AppUtils;
 import app.util.GlideRequest;
 import app.util.GlideRequests;
 import app.util.GlideUtils;
-import f7.k0_2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -34,9 +34,7 @@ import java.io.InputStream;
  * to, or a ClassCastException is thrown.
  */
 public final class CallbackAdapter
-        implements s_2.c_2,
-                   b4.s_2.a_2,
-                   OnCompleteListener,
+        implements OnCompleteListener,
                    ActivityResultCallback,
                    OnSuccessListener {
 
@@ -50,21 +48,22 @@ public final class CallbackAdapter
 
     /**
      * arg must be an SQLiteDatabase. The DELETE runs before the UPDATE on the same connection.
+     * (transport-runtime's own function type for this is not public, so nothing registers it.)
      */
-    @Override
     public final Object apply(Object arg) {
-        b4.s_2 store = (b4.s_2) target;
+        SQLiteEventStore store = (SQLiteEventStore) target;
         SQLiteDatabase database = (SQLiteDatabase) arg;
-        // Clears the dropped-event log and stamps the metrics upload time with the store's clock
+        // Clears the dropped-event log and stamps the metrics upload time with the wall clock
         database.compileStatement("DELETE FROM log_event_dropped").execute();
-        database.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=" + store.b.a()).execute();
+        database.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=" + System.currentTimeMillis()).execute();
         return null;
     }
 
     @Override
     public final void onComplete(Task task) {
-        k0_2.a_2 holder = (k0_2.a_2) target;
-        holder.b.trySetResult(null);
+        // target is the task source the completed task releases.
+        TaskCompletionSource source = (TaskCompletionSource) target;
+        source.trySetResult(null);
     }
 
     @Override
@@ -77,7 +76,7 @@ public final class CallbackAdapter
                 V3activityProfileManagement management = (V3activityProfileManagement) target;
                 Uri uri = (Uri) result;
                 if (uri != null) {
-                    Context context = management.context;
+                    Context context = management.activity;
                     Bitmap bitmap = null;
                     InputStream stream = null;
                     try {
@@ -88,7 +87,7 @@ public final class CallbackAdapter
                         // The Uri is reopened because the first stream was already read for EXIF
                         // and closed. Decoding needs the data from its start.
                         stream = context.getContentResolver().openInputStream(uri);
-                        bitmap = V3activityProfileManagement.rotateBitmap(BitmapFactory.decodeStream(stream), orientation);
+                        bitmap = V3activityProfileManagement.rotateByExif(BitmapFactory.decodeStream(stream), orientation);
                     } catch (IOException e) {
                         e.printStackTrace();
                     } finally {
@@ -102,18 +101,17 @@ public final class CallbackAdapter
                     }
                     if (bitmap != null) {
                         // Caps the image at 1280×1280 before it is encoded.
-                        Bitmap scaled = V3activityProfileManagement.scaleBitmap(bitmap, new Point(1280, 1280), 100);
-                        AppUtils.prepareUri(management.context, uri);
-                        management.resolvedImage = AppUtils.resolveUri(management.context, uri);
-                        management.imageState.update(-1);
+                        Bitmap scaled = V3activityProfileManagement.scaleAndCompress(bitmap, new Point(1280, 1280), 100);
+                        // The photo takes the place of a personacon: no icon stays selected or is sent.
+                        management.imageAdapter.selectItem(-1);
                         management.imageUrl = "";
-                        management.imageName = "";
+                        management.imagePath = "";
                         ByteArrayOutputStream output = new ByteArrayOutputStream();
                         scaled.compress(Bitmap.CompressFormat.JPEG, 100, output);
                         management.imageBytes = output.toByteArray();
-                        GlideRequests requests = GlideUtils.with(management.context);
+                        GlideRequests requests = GlideUtils.getGlideRequests(management.activity);
                         byte[] imageBytes = management.imageBytes;
-                        ((GlideRequest) requests.asDrawable().load(imageBytes)).fitCenter().apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(20))).into(management.profileImageView);
+                        ((GlideRequest) requests.asDrawable().load(imageBytes)).fitCenter().apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(20))).into(management.iPersonaconSelected);
                         // scaleBitmap may return its input. Only a distinct original is recycled,
                         // so the scaled bitmap is never freed here.
                         if (bitmap != scaled) {

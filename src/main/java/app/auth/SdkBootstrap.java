@@ -22,37 +22,14 @@ public final class SdkBootstrap
     }
 
     /**
-     * Does nothing when z is false. Throwables are handed to CrashShieldHandler.handleThrowable and not propagated.
+     * Does nothing when z is false.
      */
     @Override  // com.facebook.internal.FeatureManager.Callback
     public final void onCompleted(boolean z) {
         if (z) {
-            i1.h_2 instance = i1.h_2.a;
-            if (com.facebook.internal.instrument.crashshield.CrashShieldHandler.isObjectCrashing(i1.h_2.class)) {
-                return;
-            }
-            try {
-                if (!i1.h_2.b) {
-                    i1.h_2 manager = i1.h_2.a;
-                    if (!com.facebook.internal.instrument.crashshield.CrashShieldHandler.isObjectCrashing(manager)) {
-                        try {
-                            // If settings is null, manager.a is skipped, but the flag below is
-                            // still recomputed.
-                            com.facebook.internal.FetchedAppSettings settings = com.facebook.internal.FetchedAppSettingsManager.queryAppSettings(com.facebook.FacebookSdk.getApplicationId(), false);
-                            if (settings != null) {
-                                manager.a(settings.t);
-                            }
-                        } catch (Throwable th) {
-                            com.facebook.internal.instrument.crashshield.CrashShieldHandler.handleThrowable(th, manager);
-                        }
-                    }
-                    // The flag becomes true only when c or d is non-empty. While both are empty it
-                    // stays false, so the next call runs this block again.
-                    i1.h_2.b = (i1.h_2.c.isEmpty() && i1.h_2.d.isEmpty()) ? false : true;
-                }
-            } catch (Throwable th2) {
-                com.facebook.internal.instrument.crashshield.CrashShieldHandler.handleThrowable(th2, i1.h_2.class);
-            }
+            // facebook-core's event-deactivation rules are loaded from the fetched app settings;
+            // the manager shields its own throwables.
+            com.facebook.appevents.eventdeactivation.EventDeactivationManager.enable();
         }
     }
 

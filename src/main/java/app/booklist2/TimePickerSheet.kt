@@ -16,7 +16,7 @@ import com.belnovex.mobile.R
 import com.belnovex.mobile.view.setting.ActivitySettingV2
 
 class TimePickerSheet(
-    private val title: String,
+    val title: String,
     private val initialHour: Int,
     private val initialMinute: Int
 ) : BottomSheetDialogFragment() {

@@ -21,9 +21,9 @@ public final class EventCouponBackspaceFirstListener implements View.OnKeyListen
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
 
         if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_DEL) {
-            if (coupon.binding.codeInput2.getText().toString().length() <= 0) {
-                coupon.binding.codeInput2.clearFocus();
-                coupon.binding.codeInput1.requestFocus();
+            if (coupon.binding.secondInput.getText().toString().length() <= 0) {
+                coupon.binding.secondInput.clearFocus();
+                coupon.binding.firstInput.requestFocus();
             }
         }
 

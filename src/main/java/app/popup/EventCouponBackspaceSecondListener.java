@@ -21,9 +21,9 @@ public final class EventCouponBackspaceSecondListener implements View.OnKeyListe
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
 
         if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_DEL) {
-            if (coupon.binding.codeInput3.getText().toString().length() <= 0) {
-                coupon.binding.codeInput3.clearFocus();
-                coupon.binding.codeInput2.requestFocus();
+            if (coupon.binding.thirdInput.getText().toString().length() <= 0) {
+                coupon.binding.thirdInput.clearFocus();
+                coupon.binding.secondInput.requestFocus();
             }
         }
 

@@ -21,9 +21,9 @@ public final class EventCouponBackspaceThirdListener implements View.OnKeyListen
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
 
         if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_DEL) {
-            if (coupon.binding.codeInput4.getText().toString().length() <= 0) {
-                coupon.binding.codeInput4.clearFocus();
-                coupon.binding.codeInput3.requestFocus();
+            if (coupon.binding.fourthInput.getText().toString().length() <= 0) {
+                coupon.binding.fourthInput.clearFocus();
+                coupon.binding.thirdInput.requestFocus();
             }
         }
 

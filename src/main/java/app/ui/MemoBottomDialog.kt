@@ -85,8 +85,8 @@ class MemoBottomDialog(
                                     // changes the row's action.
                                     binding.llayoutSubmit.setOnClickListener(ClickDispatcher(this, 4))
                                     binding.llayoutColor1.setOnClickListener(MultiActionClickListener(this, 4))
-                                    binding.llayoutColor2.setOnClickListener(MultiTargetClickListener(this, 3))
-                                    binding.llayoutColor3.setOnClickListener(NavigationClickListener(this, 2))
+                                    binding.llayoutColor2.setOnClickListener(MultiTargetClickListener(this, 2))
+                                    binding.llayoutColor3.setOnClickListener(NavigationClickListener(this, 3))
                                     binding.llayoutColor4.setOnClickListener(SwitchClickListener(this, 0))
 
                                     return root

@@ -1,5 +1,6 @@
 package app.reader.listeners
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
@@ -7,9 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import app.booklist2.BookDetailNoticeFragment
 import app.booklist2.TimePickerSheet
-import app.ebook.AwardVoteCallback
-import app.list.RefreshableListFragment
-import app.notification.NotificationSettingHelper
+import app.booklist2.BookListFragment
+import androidx.recyclerview.widget.RecyclerView
 import app.prefs.PrefsHelper
 import app.ui.DismissOnClick
 import app.ui.EbookBottomDialog
@@ -20,7 +20,7 @@ import app.ui.handlers.CommentReportResponseHandler
 import app.ui.handlers.CommentReportResponseHandlerAlt
 import app.ui.handlers.CommentReportResponseHandlerSecondary
 import app.ui.handlers.CriticismDeleteListener
-import app.ui.handlers.DialogClickDispatcher
+import app.ui.handlers.DialogDismissListener
 import app.ui.handlers.PopupDismissListener
 import app.util.AppUtils
 import com.gallelio.ui.activity.ActivityEbookSearch
@@ -32,13 +32,15 @@ import com.belnovex.mobile.ActivityCriticismDetail
 import com.belnovex.mobile.R
 import com.belnovex.mobile.bookdetail.FragmentMainBookDetailList
 import com.belnovex.mobile.cu.CUDialog
-import com.belnovex.mobile.cu.CUDialogHelper
+import app.popup.DialogRegistry
+import app.prefs.ApiRequests
 import com.belnovex.mobile.ddd.presentation.util.BelnovexNumberPickerDialog
 import com.belnovex.mobile.ddd.presentation.view.webtoon.WebtoonReaderBottomMenu
 import com.belnovex.mobile.hybrid.bridges.BelnovexRegisterPageMoveByJoaralink
 import com.belnovex.mobile.itemShop.TicketItemShopFragment
 import com.belnovex.mobile.search.view.SearchBookView
 import com.belnovex.mobile.view.eventDetail.adapter.AdapterEventDetailComment
+import com.belnovex.mobile.view.login.ActivityLogIn
 import com.belnovex.mobile.view.setting.ActivitySettingV2
 import org.json.JSONException
 import org.json.JSONObject
@@ -124,20 +126,20 @@ class ViewClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener
                 val activity = host.activity
                 // The id is read now and handed to the delete listener, which runs only if the
                 // user confirms.
-                CUDialogHelper.showConfirm(
+                DialogRegistry.INSTANCE.showConfirm(
                     activity, "", activity.resources.getText(R.string.criticism_cofirm_delete),
                     CriticismDeleteListener(host, criticismId), PopupDismissListener()
                 )
             }
             6 -> {
-                val prompt = target as NotificationSettingHelper.SettingDialog
+                val prompt = target as RecyclerView.ViewHolder // FavoriteAdapter's row holder
                 val intent = Intent()
                 // Both extra pairs are set because older Android versions read app_package and
                 // app_uid, and newer ones read EXTRA_APP_PACKAGE. NEW_TASK is required when the
                 // context is not an Activity.
                 intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                val helper = prompt.helper
+                val helper = prompt.itemView
                 intent.putExtra("app_package", helper.context.packageName)
                 val context = helper.context
                 intent.putExtra("app_uid", context.applicationInfo.uid)
@@ -146,7 +148,7 @@ class ViewClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener
                 (view.tag as CUDialog).dismiss()
             }
             7 -> {
-                FragmentMainBookDetailList.onClickView(target as FragmentMainBookDetailList, view)
+                (target as FragmentMainBookDetailList).openLoginFromDialogAction(view)
             }
             8 -> {
                 BelnovexNumberPickerDialog.onClickView(target as Context, view)
@@ -166,12 +168,12 @@ class ViewClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener
                 val time = "$hourText:$minuteText"
                 // "시작" updates the start-time row and any other value updates the end row. If the
                 // activity is not ActivitySettingV2, nothing updates, but the sheet still closes.
-                if (sheet.timeType == "시작") {
+                if (sheet.title == "시작") {
                     val settingActivity = sheet.activity as? ActivitySettingV2
-                    settingActivity?.updateMenuText(time, R.id.llayout_setting_menu_etiquette_time_start, false)
+                    settingActivity?.applyNotificationSetting(time, R.id.llayout_setting_menu_etiquette_time_start, false)
                 } else {
                     val settingActivity = sheet.activity as? ActivitySettingV2
-                    settingActivity?.updateMenuText(time, R.id.llayout_setting_menu_etiquette_time_end, false)
+                    settingActivity?.applyNotificationSetting(time, R.id.llayout_setting_menu_etiquette_time_end, false)
                 }
                 sheet.dismiss()
             }
@@ -188,9 +190,13 @@ class ViewClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener
                         val confirmText = AppUtils.getJsonString("confirm_txt", json)
                         // Only vote_type "basic" shows the yes/no dialog; other types do nothing.
                         if ("basic" == voteType) {
-                            CUDialogHelper.showChoice(
-                                host.context, "", confirmText, "예", AwardVoteCallback(6, host, bookCode),
-                                "아니오", DialogClickDispatcher(3)
+                            DialogRegistry.INSTANCE.showTextConfirm(
+                                host.context, "", confirmText, "예", View.OnClickListener { v ->
+                                    // Same as GuideActionListener: the award result comes back as an AwardEvent.
+                                    (v.tag as CUDialog).dismiss()
+                                    androidx.activity.result.c_2.b(host.requireContext(), ApiRequests.postAward(host.requireContext(), bookCode), 10004)
+                                },
+                                "아니오", DialogDismissListener()
                             )
                         }
                     } catch (e: JSONException) {
@@ -199,7 +205,7 @@ class ViewClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener
                 }
             }
             13 -> {
-                (target as RefreshableListFragment).refresh(true)
+                (target as BookListFragment).loadData(true)
             }
             14 -> {
                 val binding = target as SearchPageBinding
@@ -222,7 +228,11 @@ class ViewClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener
                 SearchBookView.onClickView(target as SearchBookView, view)
             }
             else -> {
-                AdapterEventDetailComment.HolderEventDetail.onClickView(target as AdapterEventDetailComment, view)
+                // The login button of AdapterEventDetailComment's "log in first" dialog.
+                val adapter = target as AdapterEventDetailComment
+                (view.tag as CUDialog).dismiss()
+                adapter.mContext.startActivity(Intent(adapter.mContext, ActivityLogIn::class.java))
+                AppUtils.overrideLeftSlideAnimation(adapter.mContext as Activity)
             }
         }
     }

@@ -25,7 +25,10 @@ public final class BookCategoryItemBinding extends SquareTextBindingBase {
     public BookCategoryItemBinding(@NonNull View root, @Nullable DataBindingComponent component) {
         // Two slots: 0 is the root RelativeLayout, and 1 is the text view located by id through
         // sViewsWithIds.
-        Object[] views = ViewDataBinding.mapBindings(component, root, 2, null, sViewsWithIds);
+        this(root, component, ViewDataBinding.mapBindings(component, root, 2, null, sViewsWithIds));
+    }
+
+    private BookCategoryItemBinding(View root, DataBindingComponent component, Object[] views) {
         super(component, root, (CUTextViewSquare) views[1]);
         this.dirtyFlags = -1L;
         ((RelativeLayout) views[0]).setTag(null);

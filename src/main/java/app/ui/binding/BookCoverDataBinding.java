@@ -126,29 +126,29 @@ public final class BookCoverDataBinding extends BookCoverBinding2 {
         String bookWebtoonTitle = null;
 
         // 0x5 means book changed (0x1) or full rebind (0x4); 0x6 means cover changed (0x2) or full
-        // rebind. For example, after only setCover the flags are 0x2, so the font color is
-        // reapplied and the title text is left alone.
-        if ((dirtyFlags & 0x5L) != 0) {
-                // A null book leaves the title null, and that null is what gets set as the text.
-                if (book != null) {
-                    bookWebtoonTitle = book.webtoonTitle;
+        // rebind. For example, after only setCover the flags are 0x2, so the title text is
+        // reapplied and the font color is left alone.
+        if ((dirtyFlags & 0x6L) != 0) {
+                // A null cover leaves the title null, and that null is what gets set as the text.
+                if (cover != null) {
+                    bookWebtoonTitle = cover.webtoonTitle;
                 }
         }
-        if ((dirtyFlags & 0x6L) != 0) {
-                CategoryInfo.Colors colors = null;
-                // A null cover or null colors both leave the font color null before it is passed
+        if ((dirtyFlags & 0x5L) != 0) {
+                PageConfig.ColorTheme colors = null;
+                // A null book or null colors both leave the font color null before it is passed
                 // to bindFontColor.
-                if (cover != null) {
-                    colors = cover.colors;
+                if (book != null) {
+                    colors = book.colors;
                 }
                 if (colors != null) {
                     colorsFontColor = colors.fontColor;
                 }
         }
-        if ((dirtyFlags & 0x6L) != 0) {
+        if ((dirtyFlags & 0x5L) != 0) {
             ColorBindingAdapters.bindFontColor(this.titleView, colorsFontColor);
         }
-        if ((dirtyFlags & 0x5L) != 0) {
+        if ((dirtyFlags & 0x6L) != 0) {
             TextViewBindingAdapter.setText(this.titleView, bookWebtoonTitle);
         }
     }

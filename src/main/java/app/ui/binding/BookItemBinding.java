@@ -19,7 +19,7 @@ import androidx.databinding.adapters.ImageViewBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.viewbinding.ViewBindings;
 
-import app.model.BookInfo;
+import app.model.Book2;
 import app.model.PageConfig;
 import app.util.AppUtils;
 import app.util.ColorBindingAdapters;
@@ -71,7 +71,7 @@ public final class BookItemBinding extends BookCoverBinding {
 
         LinearLayout linearLayout2 = (LinearLayout) bindings[9];
 
-        itemLayout.setTag(null);
+        root.setTag(null);
 
         badge.setTag(null);
 
@@ -116,8 +116,8 @@ public final class BookItemBinding extends BookCoverBinding {
      * Sets bit 0x2 and notifies id 3, the same id setVariable routes to this setter.
      */
     @Override
-    public final void setBookInfo(@Nullable BookInfo bookInfo) {
-        this.mBookInfo = bookInfo;
+    public final void setBookInfo(@Nullable Book2 bookInfo) {
+        this.bookInfo = bookInfo;
         synchronized (this) {
             dirtyFlags |= 0x2L;
         }
@@ -130,7 +130,7 @@ public final class BookItemBinding extends BookCoverBinding {
      */
     @Override
     public final void setBook(@Nullable PageConfig book) {
-        this.mBook = book;
+        this.book = book;
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
@@ -167,7 +167,7 @@ public final class BookItemBinding extends BookCoverBinding {
         if (5 == variableId) {
             setBook((PageConfig) variable);
         } else if (3 == variableId) {
-            setBookInfo((BookInfo) variable);
+            setBookInfo((Book2) variable);
         } else {
             variableSet = false;
         }
@@ -191,10 +191,10 @@ public final class BookItemBinding extends BookCoverBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        PageConfig book = mBook;
+        PageConfig book = this.book;
         PageConfig.ColorTheme bookColors = null;
 
-        BookInfo bookInfo = mBookInfo;
+        Book2 bookInfo = this.bookInfo;
         int bookInfoPageReadCount = 0;
         Drawable badgeDrawable = null;
 

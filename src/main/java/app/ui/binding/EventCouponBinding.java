@@ -25,16 +25,19 @@ public final class EventCouponBinding extends EventCouponBaseBinding {
 
     public EventCouponBinding(@NonNull View root, @Nullable DataBindingComponent component) {
         // Slot 1 is the title, found by tag. Slots 2 to 4 come from sViewsWithIds.
-        Object[] views = ViewDataBinding.mapBindings(component, root, 5, null, sViewsWithIds);
+        this(root, component, ViewDataBinding.mapBindings(component, root, 5, null, sViewsWithIds));
+    }
+
+    private EventCouponBinding(View root, DataBindingComponent component, Object[] views) {
+        super(component, root, (CUEventCoupon) views[3], (TextView) views[1]);
         CUEventCoupon couponView = (CUEventCoupon) views[3];
         LinearLayout guideLayout = (LinearLayout) views[4];
         // binds the included toolbar layout
         Object toolbar = views[2];
         // The included toolbar is bound only when its view was found, and its binding is not kept.
         if (toolbar != null) {
-            CouponToolbarBinding.bind((View) toolbar);
+            ToolbarBinding.bind((View) toolbar);
         }
-        super(component, root, couponView, (TextView) views[1]);
         this.dirtyFlags = -1L;
         ((LinearLayout) views[0]).setTag(null);
         this.titleView.setTag(null);

@@ -100,7 +100,6 @@ public final class IconTitleBindingImpl extends IconTitleBinding {
         }
         if (currentFlags != 0) {
             TextView textView2 = this.titleText;
-            int titleFlags = ModuleTitle.defaultFlags;
 
             // An empty color leaves the text color unchanged. A value that fails to parse falls
             // back to white, #ffffff.

@@ -50,7 +50,10 @@ public final class MainBookCoverBinding extends MainBookCoverBaseBinding {
 
     public MainBookCoverBinding(@NonNull View root, @Nullable DataBindingComponent component) {
         // Eight slots: 0 root, 1 to 6 tagged views bound below, and 7 the cover found by id.
-        Object[] views = ViewDataBinding.mapBindings(component, root, 8, null, sViewsWithIds);
+        this(root, component, ViewDataBinding.mapBindings(component, root, 8, null, sViewsWithIds));
+    }
+
+    private MainBookCoverBinding(View root, DataBindingComponent component, Object[] views) {
         super(component, root, (CUMainBookCover) views[7], (TextView) views[4]);
         // invalidateAll below replaces this with bit 4.
         this.dirtyFlags = -1L;

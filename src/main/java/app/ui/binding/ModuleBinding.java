@@ -99,7 +99,7 @@ public final class ModuleBinding extends ModuleListBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        PageConfig.ColorTheme item = mItem;
+        PageConfig.ColorTheme item = this.item;
         long itemDirtyFlags = dirtyFlags & 0x3L;
         String itemSectionBorder = null;
         String itemBgColor = null;
@@ -120,7 +120,7 @@ public final class ModuleBinding extends ModuleListBinding {
      */
     @Override
     public final void setItem(@Nullable PageConfig.ColorTheme item) {
-        this.mItem = item;
+        this.item = item;
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }

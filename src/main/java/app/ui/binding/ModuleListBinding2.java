@@ -27,7 +27,10 @@ public final class ModuleListBinding2 extends ModuleListBaseBinding {
 
     public ModuleListBinding2(@NonNull View root, @Nullable DataBindingComponent component) {
         // Five slots: 0 root, then 1 header and 2 container by tag, then 3 title and 4 list by id.
-        Object[] views = ViewDataBinding.mapBindings(component, root, 5, null, sViewsWithIds);
+        this(root, component, ViewDataBinding.mapBindings(component, root, 5, null, sViewsWithIds));
+    }
+
+    private ModuleListBinding2(View root, DataBindingComponent component, Object[] views) {
         super(component, root, (View) views[1], (LinearLayout) views[2], (ModuleTitle) views[3], (RecyclerView) views[4]);
         this.dirtyFlags = -1L;
         this.header.setTag(null);

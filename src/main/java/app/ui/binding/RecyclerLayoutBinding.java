@@ -28,7 +28,10 @@ public final class RecyclerLayoutBinding extends ListBindingBase {
     public RecyclerLayoutBinding(@NonNull View root, @Nullable DataBindingComponent component) {
         // Five slots: 0 root and 1 divider by tag, then RecyclerView and the two images from the
         // id table below.
-        Object[] views = ViewDataBinding.mapBindings(component, root, 5, null, sViewsWithIds);
+        this(root, component, ViewDataBinding.mapBindings(component, root, 5, null, sViewsWithIds));
+    }
+
+    private RecyclerLayoutBinding(View root, DataBindingComponent component, Object[] views) {
         super(component, root, (View) views[1], (ImageView) views[3], (ImageView) views[4], (RecyclerView) views[2]);
         this.dirtyFlags = -1L;
         this.dividerView.setTag(null);
@@ -45,7 +48,7 @@ public final class RecyclerLayoutBinding extends ListBindingBase {
             this.dirtyFlags = 0L;
         }
 
-        PageConfig.ColorTheme theme = this.bookInfo;
+        PageConfig.ColorTheme theme = this.mBookInfo;
         // Bit 1 marks a new theme and bit 2 a full invalidation; either one rebinds the divider. A
         // null theme passes a null border to the adapter.
         long changed = flags & 3L;
@@ -82,7 +85,7 @@ public final class RecyclerLayoutBinding extends ListBindingBase {
     public final boolean setVariable(int variableId, @Nullable Object value) {
         // Variable id 9 is the only one accepted; any other id returns false.
         if (9 == variableId) {
-            this.bookInfo = (PageConfig.ColorTheme) value;
+            this.mBookInfo = (PageConfig.ColorTheme) value;
             synchronized (this) {
                 this.dirtyFlags |= 1L;
             }

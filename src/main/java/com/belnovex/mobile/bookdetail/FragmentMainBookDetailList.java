@@ -551,7 +551,7 @@ public class FragmentMainBookDetailList extends Fragment {
         ((PopupDialog) view.getTag()).dismiss();
     }
 
-    private void openLoginFromDialogAction(View view) {
+    public void openLoginFromDialogAction(View view) {
         ((PopupDialog) view.getTag()).dismiss();
         startActivity(new Intent(requireContext(), ActivityLogIn.class));
     }

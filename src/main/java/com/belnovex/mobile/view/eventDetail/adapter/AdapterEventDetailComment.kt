@@ -47,7 +47,7 @@ class AdapterEventDetailComment(mContext: Context, eventId: String, list: Mutabl
     }
 
     private var mItemCriticismComment: MutableList<CommentSummary> = list
-    private val mContext: Context = mContext
+    val mContext: Context = mContext
     private var mEventID: String = eventId
     private lateinit var mItemCommentEditMode: Array<Boolean?>
     /**
