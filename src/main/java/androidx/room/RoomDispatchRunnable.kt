@@ -88,7 +88,7 @@ class RoomDispatchRunnable(val target: Any, val kind: Int) : Runnable {
                         indexer?.c()
                     }
 
-                    // h is reset only when everything above completes. A throwable skips this
+                    // initialized is reset only when everything above completes. A throwable skips this
                     // line.
                     SensorSessionTracker.initialized = false
                 } catch (t: Throwable) {

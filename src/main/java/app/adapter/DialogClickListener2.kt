@@ -36,7 +36,7 @@ class DialogClickListener2(
             0 -> {
                 val adapter = arg1 as HistoryAdapter
                 val book = arg2 as Book2
-                BlockDialogs.showUnblockBookDialog(adapter.context, book.bookCode, book.subject, Runnable { adapter.notifyDataSetChanged() }, false)
+                BlockDialogs.showUnblockBookDialog(adapter.context, book.bookCode, book.subject, Runnable { adapter.pendingCallback?.invoke() }, false)
             }
             // Argument order is swapped here: arg2 is the Context and arg1 the ref.
             1 -> BookDetailModel.onBuyCashCancelClick(arg2 as Context, arg1 as Ref.ObjectRef<*>, v)

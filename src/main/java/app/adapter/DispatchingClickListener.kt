@@ -33,7 +33,7 @@ class DispatchingClickListener(
                     adapter.context,
                     book.bookCode,
                     book.subject,
-                    Runnable { adapter.notifyDataSetChanged() },
+                    Runnable { adapter.bookPartCallback?.invoke() },
                     false
                 )
             }

@@ -61,7 +61,7 @@ class ActionClickListener(
                 // ActivityBookDetailPurchase activity, BookDetailBinding binding
                 val activity = first as ActivityBookDetailPurchase
                 val binding = second as BookDetailBinding
-                ActivityBookDetailPurchase.onPurchaseConfirmClick(activity, binding, v)
+                activity.showQuickPurchase()
             }
 
             2 -> {
@@ -75,7 +75,7 @@ class ActionClickListener(
                 // DialogBuyChapter dialog, BuyChapterTarget target
                 val dialog = first as DialogBuyChapter
                 val target = second as BuyChapterTarget
-                DialogBuyChapter.onLeftMinusClick(dialog, target, v)
+                target.lBtnMinusOut.callOnClick()
             }
 
             4 -> {

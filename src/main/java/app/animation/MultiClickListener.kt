@@ -61,7 +61,7 @@ class MultiClickListener(
                 val purchase = third as ActivityBookDetailPurchase
                 // The purchase, binding and context come from the constructor; only the clicked
                 // view comes from the click.
-                ActivityBookDetailPurchase.onPurchaseButtonClick(purchase, binding, context, v)
+                purchase.purchase()
             }
 
             else -> {

@@ -205,10 +205,10 @@ public class BookListFragment5 extends Fragment implements ResponseListener {
                                         } else if (adapter instanceof PageAdapter) {
                                             // Same sizing as above, for a PageAdapter.
                                             PageAdapter adp = (PageAdapter) adapter;
-                                            PageAdapter.ViewHolder holder = adp.lastViewHolder;
+                                            PageAdapter.PageViewHolder holder = adp.getLastViewHolder();
                                             if (holder != null) {
-                                                holder.root.measure(widthMeasureSpec, heightMeasureSpec);
-                                                int height = holder.root.getMeasuredHeight();
+                                                holder.getRoot().measure(widthMeasureSpec, heightMeasureSpec);
+                                                int height = holder.getRoot().getMeasuredHeight();
                                                 ViewGroup.LayoutParams lpa = v.getLayoutParams();
                                                 lpa.height = height;
                                                 v.setLayoutParams(lpa);

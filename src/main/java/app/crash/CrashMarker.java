@@ -2,22 +2,17 @@ package app.crash;
 
 import android.util.Log;
 
+import com.google.android.datatransport.TransportScheduleCallback;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
-
-import callback.CompletionCallback;
-import encoding.ReportEncoder;
-import reporting.ReportFormat;
-import app.token.IdTokenProvider;
-import tokenresult.TokenResult;
+import java.lang.reflect.Method;
 
 // The two fields hold different objects depending on which role this instance serves.
-public final class CrashMarker implements CompletionCallback, OnSuccessListener {
+public final class CrashMarker implements TransportScheduleCallback, OnSuccessListener {
     public final Object fileName;
     public final Object provider;
 
@@ -48,10 +43,9 @@ public final class CrashMarker implements CompletionCallback, OnSuccessListener 
      * In the completion role, fileName holds the TaskCompletionSource and provider holds the
      * result. The trySet calls leave an already completed task unchanged instead of throwing.
      */
-    public final void onError(Exception exc) {
+    public final void onSchedule(Exception exc) {
         TaskCompletionSource taskCompletionSource = (TaskCompletionSource) this.fileName;
-        ReportResult reportResult = (ReportResult) this.provider;
-        ReportEncoder encoder = ReportFormat.encoder;
+        Object reportResult = this.provider;
         if (exc != null) {
             taskCompletionSource.trySetException(exc);
         } else {
@@ -61,14 +55,16 @@ public final class CrashMarker implements CompletionCallback, OnSuccessListener 
 
     public final void onSuccess(Object obj) {
         FirebaseInstanceId firebaseInstanceId = (FirebaseInstanceId) this.fileName;
-        com.google.firebase.iid.a_2.a_3 storedToken = (com.google.firebase.iid.a_2.a_3) this.provider;
-        String token = ((TokenResult) obj).getToken();
-        // Callbacks fire only when nothing is stored or the new token differs from the stored one.
-        // The token must be non-null.
-        if (storedToken == null || !token.equals(storedToken.a)) {
-            for (IdTokenProvider.TokenCallback callback : (ArrayList<IdTokenProvider.TokenCallback>) firebaseInstanceId.h) {
-                callback.onToken(token);
-            }
+        // provider is the stored token (firebase-iid's Store.Token, not public). Listeners hear the
+        // token only when nothing is stored or the new token differs from the stored one; the
+        // library's own lambda for this is run.
+        try {
+            Method lambda = FirebaseInstanceId.class.getDeclaredMethod("lambda$getInstanceId$1$FirebaseInstanceId",
+                    Class.forName("com.google.firebase.iid.Store$Token"), com.google.firebase.iid.InstanceIdResult.class);
+            lambda.setAccessible(true);
+            lambda.invoke(firebaseInstanceId, this.provider, obj);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
         }
     }
 }

@@ -1,8 +1,10 @@
 package app.billing.session
 
+import android.hardware.SensorEventListener
 import android.hardware.SensorManager
 import androidx.annotation.RestrictTo
-import app.logging.ExceptionLogger
+import com.facebook.appevents.codeless.ViewIndexer
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -12,7 +14,7 @@ object SensorSessionTracker {
     @JvmField
     var anonymousId: String? = null
     @JvmField
-    var sensorListener: ItemActionClickListener? = null
+    var sensorListener: SensorEventListener? = null
     @JvmField
     var sensorManager: SensorManager? = null
 
@@ -22,7 +24,7 @@ object SensorSessionTracker {
     @JvmField
     val firstRun = AtomicBoolean(true)
     @JvmField
-    val eventBuffer = CommonDialog()
+    var eventBuffer: ViewIndexer? = null
     @JvmField
     val collecting = AtomicBoolean(false)
 
@@ -30,7 +32,7 @@ object SensorSessionTracker {
     @JvmStatic
     fun getAnonymousId(): String? {
         // Returns null without creating an id while the logger suppresses this class.
-        if (ExceptionLogger.isSuppressed(SensorSessionTracker::class.java)) {
+        if (CrashShieldHandler.isObjectCrashing(SensorSessionTracker::class.java)) {
             return null
         }
         return try {
@@ -40,7 +42,7 @@ object SensorSessionTracker {
             }
             anonymousId
         } catch (th: Throwable) {
-            ExceptionLogger.handleThrowable(SensorSessionTracker::class.java, th)
+            CrashShieldHandler.handleThrowable(th, SensorSessionTracker::class.java)
             null
         }
     }

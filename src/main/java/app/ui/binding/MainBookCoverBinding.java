@@ -163,9 +163,9 @@ public final class MainBookCoverBinding extends MainBookCoverBaseBinding {
             if (!AppUtils.isEmpty(endDate)) {
                 // remaining time until the end date, tried in the units 4, 3 and 2 in turn
                 String now = AppUtils.getCurrentDate("yyyy-MM-dd HH:mm:ss");
-                String firstUnitLeft = AppUtils.getTimeDifference(4, now, endDate);
-                String secondUnitLeft = AppUtils.getTimeDifference(3, now, endDate);
-                String thirdUnitLeft = AppUtils.getTimeDifference(2, now, endDate);
+                String firstUnitLeft = AppUtils.formatTimeDiffText(4, now, endDate);
+                String secondUnitLeft = AppUtils.formatTimeDiffText(3, now, endDate);
+                String thirdUnitLeft = AppUtils.formatTimeDiffText(2, now, endDate);
                 // The first non-empty difference wins. If all three are empty, the text is
                 // cleared.
                 remaining.setText(AppUtils.isNotEmpty(firstUnitLeft) ? "$1 \ub0a8\uc74c".replace("$1", firstUnitLeft)

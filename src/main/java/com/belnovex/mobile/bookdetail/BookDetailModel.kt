@@ -907,6 +907,15 @@ class BookDetailModel(private var fragment: FragmentMainBookDetailList) {
         }
 
         /**
+         * Confirm button of the chapter check alerts: closes the alert and frees chapter clicks.
+         */
+        @JvmStatic
+        fun onDismissChapterCheckClick(dialogAlert: Ref.ObjectRef<*>, fragment: FragmentMainBookDetailList, view: View) {
+            (dialogAlert.element as DialogAlert?)?.dismiss()
+            fragment.setStatusClickOverlap(false)
+        }
+
+        /**
          * "딱지로 구매" button: keeps the list position and buys the chapter for the given code.
          */
         @JvmStatic

@@ -41,7 +41,7 @@ class DialogActionClickListener : View.OnClickListener {
         when(type) {
             0 -> BookDetailModel.onBuyCashCancelClick(extra as Context, target as Ref.ObjectRef<*> , view)
             1 -> ReaderSettings.onResetSettingsClick(target as SettingsBinding2, extra as ReaderSettings, view)
-            2 -> BottomDialogEbookSort.sortByRecentRead(target as ActivityEbookOffline, extra as BottomDialogEbookSort, view)
+            2 -> (extra as BottomDialogEbookSort).sortByRecentRead(target as ActivityEbookOffline, extra as BottomDialogEbookSort, view)
             3 -> InitialChecker.onStoragePermissionClick(target as Ref.ObjectRef<*>, extra as InitialChecker, view)
             else -> {
                 val context = extra as Activity

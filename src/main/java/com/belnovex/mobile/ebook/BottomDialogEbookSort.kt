@@ -85,7 +85,7 @@ class BottomDialogEbookSort : BottomSheetDialogFragment() {
         bottomDialogEbookSort.dismiss()
     }
 
-    private fun sortByRecentRead(activityEbookOffline: ActivityEbookOffline, bottomDialogEbookSort: BottomDialogEbookSort, view: View?) {
+    fun sortByRecentRead(activityEbookOffline: ActivityEbookOffline, bottomDialogEbookSort: BottomDialogEbookSort, view: View?) {
         activityEbookOffline.fragmentEbookOffline.getOrderbyFromRoom("최근 읽은 순")
         activityEbookOffline.changeTviewSort("최근 읽은 순")
         bottomDialogEbookSort.dismiss()

@@ -41,7 +41,7 @@ class PlayCountryCheckListener(
     }
 
     companion object {
-        private fun handlePlayCountryResult(
+        fun handlePlayCountryResult(
             safeAppContext: Context,
             preCheckClient: BillingClient,
             configResult: BillingResult,
