@@ -463,8 +463,8 @@ class BuyInfoAdapter(
         val createdDateText: TextView =
             itemView.findViewById<TextView>(R.id.tview_item_bookinfo_created_date)
         val readText: TextView = itemView.findViewById<TextView>(R.id.tview_item_bookinfo_read)
-        val readNextText: TextView = itemView.findViewById<TextView>(R.id.tview_item_bookinfo_read_next)
-        val chapterSpinner: Spinner =
+        @JvmField val readNextText: TextView = itemView.findViewById<TextView>(R.id.tview_item_bookinfo_read_next)
+        @JvmField val chapterSpinner: Spinner =
             itemView.findViewById<Spinner>(R.id.spinner_item_bookinfo_chapter_list)
         val favoriteLayout: LinearLayout =
             itemView.findViewById<LinearLayout>(R.id.llayout_item_bookinfo_favorite)
@@ -608,8 +608,8 @@ class BuyInfoAdapter(
         val createdDateText: TextView =
             itemView.findViewById<TextView>(R.id.tview_item_bookinfo_created_date)
         val readText: TextView = itemView.findViewById<TextView>(R.id.tview_item_bookinfo_read)
-        val readNextText: TextView = itemView.findViewById<TextView>(R.id.tview_item_bookinfo_read_next)
-        val chapterSpinner: Spinner =
+        @JvmField val readNextText: TextView = itemView.findViewById<TextView>(R.id.tview_item_bookinfo_read_next)
+        @JvmField val chapterSpinner: Spinner =
             itemView.findViewById<Spinner>(R.id.spinner_item_bookinfo_chapter_list)
         val favoriteLayout: LinearLayout =
             itemView.findViewById<LinearLayout>(R.id.llayout_item_bookinfo_favorite)

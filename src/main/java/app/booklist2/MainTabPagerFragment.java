@@ -1325,7 +1325,7 @@ public class MainTabPagerFragment extends Fragment {
                         // Only books with an entry in the local registry are touched. An entry
                         // counts as unregistered unless it parses as "true", ignoring case. A
                         // missing or null string also counts as not true.
-                        if (PrefsHelper.containsJsonKey(listFragment.getContext(), "str_user_local_reg_favorite", item2.bookCode)) {
+                        if (PrefsHelper.hasJsonKey(listFragment.getContext(), "str_user_local_reg_favorite", item2.bookCode)) {
                             if (!Boolean.parseBoolean(PrefsHelper.getJsonString(listFragment.getContext(), "str_user_local_reg_favorite", item2.bookCode))) {
                                 item2.isFavorite = false;
                                 adapter.notifyItemChanged(book);
@@ -1347,7 +1347,7 @@ public class MainTabPagerFragment extends Fragment {
                     for (int book = 0; book < items.size(); book++) {
                         Book2 item2 = items.get(book);
 
-                        if (PrefsHelper.containsJsonKey(listFragment.getContext(), "str_user_local_reg_favorite", item2.bookCode)) {
+                        if (PrefsHelper.hasJsonKey(listFragment.getContext(), "str_user_local_reg_favorite", item2.bookCode)) {
                             if (!Boolean.parseBoolean(PrefsHelper.getJsonString(listFragment.getContext(), "str_user_local_reg_favorite", item2.bookCode))) {
                                 item2.isFavorite = false;
                                 adapter.notifyItemChanged(book);
@@ -1369,7 +1369,7 @@ public class MainTabPagerFragment extends Fragment {
                     for (int book = 0; book < items.size(); book++) {
                         Book2 item2 = items.get(book);
 
-                        if (PrefsHelper.containsJsonKey(listFragment.getContext(), "str_user_local_reg_favorite", item2.bookCode)) {
+                        if (PrefsHelper.hasJsonKey(listFragment.getContext(), "str_user_local_reg_favorite", item2.bookCode)) {
                             if (!Boolean.parseBoolean(PrefsHelper.getJsonString(listFragment.getContext(), "str_user_local_reg_favorite", item2.bookCode))) {
                                 item2.isFavorite = false;
                                 adapter.notifyItemChanged(book);
@@ -1392,7 +1392,7 @@ public class MainTabPagerFragment extends Fragment {
                     for (int book = 0; book < items.size(); book++) {
                         Book2 item2 = items.get(book);
 
-                        if (PrefsHelper.containsJsonKey(listFragment.getContext(), "str_user_local_reg_favorite", item2.bookCode)) {
+                        if (PrefsHelper.hasJsonKey(listFragment.getContext(), "str_user_local_reg_favorite", item2.bookCode)) {
                             if (!Boolean.parseBoolean(PrefsHelper.getJsonString(listFragment.getContext(), "str_user_local_reg_favorite", item2.bookCode))) {
                                 // After a removal the next book shifts into this index, so the
                                 // counter steps back to avoid skipping it.

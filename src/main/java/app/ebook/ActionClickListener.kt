@@ -9,7 +9,6 @@ import androidx.fragment.app.FragmentActivity
 import com.gallelio.ui.view.FolioWebView
 import com.belnovex.mobile.bookdetail.ActivityBookDetailPurchase
 import com.belnovex.mobile.bookdetail.BookDetailDialogModel
-import com.belnovex.mobile.bookdetail.`BookDetailDialogModel$postPremiumJoa$1`
 import com.belnovex.mobile.bookdetail.DialogAlert
 import app.ebook.model.DBEbookRecord as EbookRecord
 import app.ui.binding.BookDetailBinding
@@ -74,14 +73,12 @@ class ActionClickListener(
                 val activity = target as ActivityBookDetailPurchase
                 val binding = second as BookDetailBinding
                 val context = third as Context
-                ActivityBookDetailPurchase.onPurchaseViewClick(activity, binding, context, view)
+                activity.purchase()
             }
             4 -> {
-                `BookDetailDialogModel$postPremiumJoa$1`.openBookViewer(
-                    target as Ref.ObjectRef<DialogAlert?>,
-                    second as BookDetailDialogModel,
-                    third as Map<String, String>,
-                    view
+                (second as BookDetailDialogModel).openBookViewer(
+                    (target as Ref.ObjectRef<DialogAlert?>).element,
+                    third as Map<String, String>
                 )
             }
             else -> {

@@ -57,27 +57,7 @@ class BookDetailDialogModel(private val fragment: FragmentMainBookDetailList) {
                         fragment.requireContext(),  "",  "",  message,
                         { dialog?.dismiss()
                         },
-                        {
-                            dialog?.dismiss()
-                            val intent = Intent(fragment.requireContext(), ActivityViewerV2::class.java)
-                            // If the map has no "cid" entry, this cast throws.
-                            val cid = requestMap["cid"] as String
-                            // cid가 쉼표로 이어진 경우 첫 번째 값만 사용
-                            if (cid.contains(",")) {
-                                // For example, "123,456" opens the viewer at "123".
-                                intent.putExtra("book_cid", cid.substring(0, cid.indexOf(",")))
-                            } else {
-                                intent.putExtra("book_cid", cid)
-                            }
-                            intent.putExtra("need_parent_status", false)
-                            intent.putExtra("continuing_read_status", false)
-                            intent.putExtra("favorite_continuing_read_status", false)
-                            intent.putExtra("referrer_root", AnalyticsLogger.buildEventName(fragment.requireContext(), "챕터구입"))
-                            if (AppUtils.hasText(AppUtils.getScreenName(fragment.requireContext()))) {
-                                intent.putExtra("previous_screen_name", AppUtils.getScreenName(fragment.requireContext()))
-                            }
-                            fragment.requireContext().startActivity(intent)
-                        },
+                        { openBookViewer(dialog, requestMap) },
                         "닫기",
                         "바로보기"
                     )
@@ -90,6 +70,32 @@ class BookDetailDialogModel(private val fragment: FragmentMainBookDetailList) {
         })
     }
 
+
+    /**
+     * "바로보기" button of the purchase result dialog: closes it and opens the viewer at the bought
+     * chapter.
+     */
+    fun openBookViewer(dialog: DialogAlert?, requestMap: Map<String, String>) {
+        dialog?.dismiss()
+        val intent = Intent(fragment.requireContext(), ActivityViewerV2::class.java)
+        // If the map has no "cid" entry, this cast throws.
+        val cid = requestMap["cid"] as String
+        // cid가 쉼표로 이어진 경우 첫 번째 값만 사용
+        if (cid.contains(",")) {
+            // For example, "123,456" opens the viewer at "123".
+            intent.putExtra("book_cid", cid.substring(0, cid.indexOf(",")))
+        } else {
+            intent.putExtra("book_cid", cid)
+        }
+        intent.putExtra("need_parent_status", false)
+        intent.putExtra("continuing_read_status", false)
+        intent.putExtra("favorite_continuing_read_status", false)
+        intent.putExtra("referrer_root", AnalyticsLogger.buildEventName(fragment.requireContext(), "챕터구입"))
+        if (AppUtils.hasText(AppUtils.getScreenName(fragment.requireContext()))) {
+            intent.putExtra("previous_screen_name", AppUtils.getScreenName(fragment.requireContext()))
+        }
+        fragment.requireContext().startActivity(intent)
+    }
 
     /**
      * Chooses the confirmation text and the request type from the price, the coupon count and the

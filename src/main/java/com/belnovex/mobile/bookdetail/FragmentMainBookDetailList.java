@@ -520,7 +520,7 @@ public class FragmentMainBookDetailList extends Fragment {
         ((PopupDialog) view.getTag()).dismiss();
     }
 
-    private static void dismissChapterDialogAction(View view) {
+    public static void dismissChapterDialogAction(View view) {
         ((PopupDialog) view.getTag()).dismiss();
     }
 
