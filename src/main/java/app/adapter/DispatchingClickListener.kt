@@ -37,8 +37,8 @@ class DispatchingClickListener(
                     false
                 )
             }
-            // Argument order is swapped here: the activity comes from arg2 and the binding from
-            // arg1.
+            // Argument order is swapped here: the activity comes from arg2 (arg1 holds its
+            // binding, which purchase does not need).
             1 -> (arg2 as ActivityBookDetailPurchase).purchase()
             2 -> BelnovexAlertDialog.onSecondBottomButtonClick(
                 arg1 as BooleanRef,

@@ -2122,7 +2122,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
 
         const val DETAIL_TAB_TYPE_RECOMMEND_SERVICE: String = "type_recommend_service_list"
 
-        private fun dismissTaggedDialog(v: View) {
+        fun dismissTaggedDialog(v: View) {
             (v.tag as PopupDialog).dismiss()
         }
 
