@@ -85,7 +85,7 @@ class RoomDispatchRunnable(val target: Any, val kind: Int) : Runnable {
                         SensorSessionTracker.anonymousId = null
                     } else {
                         val indexer = SensorSessionTracker.eventBuffer
-                        indexer?.c()
+                        indexer?.schedule()
                     }
 
                     // initialized is reset only when everything above completes. A throwable skips this
