@@ -180,7 +180,7 @@ class ClickDispatcher(private val target: Any, private val kind: Int) : View.OnC
             }
             12 -> {
                 val t = target as ActivityEbookOfflineSearch
-                ActivityEbookOfflineSearch.onChapterListBackClick(t, view)
+                t.onBackPressed()
             }
             13 -> {
                 val t = target as CouponFragment

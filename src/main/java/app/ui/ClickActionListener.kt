@@ -165,7 +165,7 @@ class ClickActionListener(
             OFFLINE_SEARCH_CLOSE->{
                 val searchOffline = target as ActivityEbookOfflineSearch
 
-                ActivityEbookOfflineSearch.onCloseClick(searchOffline, view)
+                searchOffline.finish()
             }
 
 

@@ -40,11 +40,9 @@ class ClickDispatcher(
                 highlightLayout.visibility = View.GONE
                 functionLayout.visibility = View.VISIBLE
             }
-            1 -> ActivityBookDetailPurchase.onPurchaseClick(
-                extra2 as ActivityBookDetailPurchase, target as BookDetailBinding, extra1 as Context, view
-            )
-            2 -> BookDetailDialogModel.onBuyConfirmClick(
-                target as kotlin.jvm.internal.Ref.ObjectRef<*>, extra1 as BookDetailDialogModel, extra2 as kotlin.collections.Map<*, *>, view
+            1 -> (extra2 as ActivityBookDetailPurchase).purchase()
+            2 -> (extra1 as BookDetailDialogModel).openBookViewer(
+                (target as kotlin.jvm.internal.Ref.ObjectRef<*>).element as com.belnovex.mobile.bookdetail.DialogAlert?, extra2 as kotlin.collections.Map<String, String>
             )
             else -> ReaderComment.onCommentSubmitClick(
                 extra1 as InputMethodManager, extra2 as CommentBinding, target as ReaderComment, view

@@ -13,7 +13,7 @@ import app.util.AppUtils
 import com.belnovex.mobile.ActivityCriticism
 import com.belnovex.mobile.ActivityInquirySend
 import com.belnovex.mobile.bookdetail.FragmentMainBookDetailList
-import com.belnovex.mobile.bookdetail.PostPremiumJoaListener
+import com.belnovex.mobile.bookdetail.DialogAlert
 import com.belnovex.mobile.ddd.presentation.adapter.webnovel.ReaderCommentListAdapter
 import com.belnovex.mobile.ddd.presentation.util.openExternalBrowser
 import com.belnovex.mobile.ddd.presentation.view.webnovel.ReaderBottomMenu
@@ -49,11 +49,11 @@ class SwitchClickListener(val target: Any, val kind: Int) :
             }
 
             3 -> {
-                PostPremiumJoaListener.dismissSuccessAlert(target as kotlin.jvm.internal.Ref.ObjectRef<*>, view)
+                ((target as kotlin.jvm.internal.Ref.ObjectRef<*>).element as DialogAlert?)?.dismiss()
             }
 
             4 -> {
-                FragmentMainBookDetailList.onBuyChapterClick(target as FragmentMainBookDetailList, view)
+                (target as FragmentMainBookDetailList).onBuyChapterClickAction(view)
             }
 
             5 -> {
@@ -112,20 +112,14 @@ class SwitchClickListener(val target: Any, val kind: Int) :
                 }
             }
 
-            18 -> BookListViewAdapter.BookListHolder.onRootClick(
-                target as BookListViewAdapter.BookListHolder,
-                view
-            )
+            18 -> (target as BookListViewAdapter.BookListHolder).itemView.callOnClick()
             19 -> {
-                SearchResultFragment.onFourthTabClick(target as SearchResultFragment, view)
+                (target as SearchResultFragment).tabClick(3)
             }
 
             20 -> with(target as CarouselDialog) { dismiss() }
             else -> {
-                ActivityEventDetail.showBookTitleDialog(
-                    target as ActivityEventDetail,
-                    view
-                )
+                (target as ActivityEventDetail).binding.b.callOnClick()
             }
         }
     }

@@ -17,6 +17,7 @@ import com.belnovex.mobile.ActivityBookCategory
 import com.belnovex.mobile.ActivityCriticism
 import com.belnovex.mobile.bookdetail.ActivityBookDetail
 import com.belnovex.mobile.bookdetail.BookDetailModel
+import com.belnovex.mobile.bookdetail.DialogAlert
 import com.belnovex.mobile.bookdetail.DialogBuyChapter
 import com.belnovex.mobile.bookdetail.FragmentMainBookDetailList
 import com.belnovex.mobile.cu.CUDialog
@@ -67,10 +68,10 @@ class ClickDispatcher(val target: Any, val index: Int) : View.OnClickListener {
                 criticism.activity.overridePendingTransition(0, 0)
                 (v.tag as CUDialog).dismiss()
             }
-            2 -> ActivityBookDetail.onViewClick(target as ActivityBookDetail, v)
-            3 -> BookDetailModel.onViewClick(target as kotlin.jvm.internal.Ref.ObjectRef<*>, v)
-            4 -> DialogBuyChapter.onViewClick(target as DialogBuyChapter, v)
-            5 -> FragmentMainBookDetailList.onViewClick(target as FragmentMainBookDetailList, v)
+            2 -> (target as ActivityBookDetail).goToLoginFromDialog(v)
+            3 -> ((target as kotlin.jvm.internal.Ref.ObjectRef<*>).element as DialogAlert?)?.dismiss()
+            4 -> (target as DialogBuyChapter).checkSortNo()
+            5 -> (target as FragmentMainBookDetailList).openLoginFromDialogAction(v)
             6 -> ReaderBottomMenu.onViewClick(target as ReaderBottomMenu, v)
             7 -> {
                 val loader = target as ContentLoader
@@ -117,9 +118,9 @@ class ClickDispatcher(val target: Any, val index: Int) : View.OnClickListener {
                     context.openExternalBrowser("https://www.novelhub.example/policy/privacy")
                 }
             }
-            13 -> SearchResultFragment.onViewClick(target as SearchResultFragment, v)
+            13 -> (target as SearchResultFragment).showPicker()
             14 -> (target as CarouselDialog).dismiss()
-            else -> ActivityEventDetail.onViewClick(target as ActivityEventDetail, v)
+            else -> (target as ActivityEventDetail).sendCommentWrite()
         }
     }
 }

@@ -14,9 +14,9 @@ class DialogClickListener(val index: Int) : View.OnClickListener {
             // ActivityCommentReport
             0 -> (v.tag as CUDialog).dismiss()
             1 -> (v.tag as CUDialog).dismiss()
-            2 -> FragmentMainBookDetailList.onDialogViewClick(v)
-            3 -> ActivityEventDetail.onDialogCancelClick(v)
-            4 -> AdapterEventDetailComment.HolderEventDetail.onDialogViewClick(v)
+            2 -> FragmentMainBookDetailList.dismissChapterDialogAction(v)
+            3 -> (v.tag as CUDialog).dismiss()
+            4 -> (v.tag as CUDialog).dismiss()
             // ActivityViewerV2
             else -> (v.tag as DialogAlert).dismiss()
         }

@@ -27,7 +27,7 @@ class DialogDismissClickListener5(
                 dialog.dismiss()
             }
             3 -> {
-                ActivityBookDetail.dismissTaggedDialog(v)
+                ActivityBookDetail.dismissTaggedDialog(v!!)
             }
             4 -> {
                 val dialog = v!!.getTag() as PopupDialog

@@ -35,7 +35,7 @@ class DialogDismissClickListenerAlt2(
                 dialog.dismiss()
             }
             else -> {
-                AdapterEventDetailComment.HolderEventDetail.dismissDialogOnly(v)
+                (v!!.tag as PopupDialog).dismiss()
             }
         }
     }

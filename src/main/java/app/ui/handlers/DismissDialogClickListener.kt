@@ -13,7 +13,7 @@ class DismissDialogClickListener(val index: Int) : View.OnClickListener {
             2 -> (v.tag as CUDialog).dismiss()
             3 -> (v.tag as CUDialog).dismiss()
             4 -> (v.tag as CUDialog).dismiss()
-            else -> ActivityEventDetail.onDialogDismissClick(v)       // EventDetail
+            else -> (v.tag as CUDialog).dismiss()                     // EventDetail
         }
     }
 }

@@ -524,7 +524,7 @@ public class FragmentMainBookDetailList extends Fragment {
         ((PopupDialog) view.getTag()).dismiss();
     }
 
-    private void onBuyChapterClickAction(View view) {
+    public void onBuyChapterClickAction(View view) {
         if (UserManager.hasValidToken(requireContext())) {
             List<ItemBookChapterInfo> items = ((ActivityBookDetail) requireActivity()).getBookDetailInfo().getChapter();
             DialogBuyChapter dialog = new DialogBuyChapter(requireContext(), items ,FragmentMainBookDetailList.this, mOrderBy);

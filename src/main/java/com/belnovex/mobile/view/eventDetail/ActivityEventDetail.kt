@@ -209,7 +209,7 @@ class ActivityEventDetail : BaseActivity(), BottomDialogEventDetail.IBottomDialo
         })
     }
 
-    private fun sendCommentWrite() {
+    fun sendCommentWrite() {
         // A blank comment shows a dialog and returns before any request field is changed.
         if (AppUtils.isEmpty2(binding.a.text.toString())) {
             DialogRegistry.INSTANCE.showTagged(
@@ -334,7 +334,7 @@ class ActivityEventDetail : BaseActivity(), BottomDialogEventDetail.IBottomDialo
             }
         }
 
-    private lateinit var binding: DetailBaseBinding;
+    lateinit var binding: DetailBaseBinding;
 
     public override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
