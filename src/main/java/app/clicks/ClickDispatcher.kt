@@ -168,7 +168,7 @@ class ClickDispatcher(private val target: Any, private val kind: Int) : View.OnC
             }
             9 -> {
                 val t = target as FragmentMainBookDetailList
-                FragmentMainBookDetailList.onBookListClick(t, view)
+                t.setViewData()
             }
             10 -> {
                 val t = target as WebtoonReaderBottomMenu
@@ -241,7 +241,7 @@ class ClickDispatcher(private val target: Any, private val kind: Int) : View.OnC
             }
             16 -> {
                 val t = target as SearchResultFragment
-                SearchResultFragment.onSearchResultClick(t, view)
+                t.requestData()
             }
             17 -> {
                 val t = target as StoryPopupView

@@ -243,7 +243,7 @@ class ActionHandler(val target: Any, val kind: Int) : FileDownloadTask.Callback,
         when (kind) {
             3 -> {
                 val fragment = target as FragmentEbookOffline
-                FragmentEbookOffline.handleItemClick(fragment, view, index)
+                fragment.onOfflineItemClick(index, view)
                 return
             }
             else -> {

@@ -56,8 +56,8 @@ class ActionClickListener(
 
                     // Both branches require the host activity to be a FolioActivity, and
                     // dialog.activity!! throws when detached.
-                    if (it.isSelected) dialog.activity!!.run { (this as FolioActivity).L().blueFilter = 1 }
-                    else dialog.activity!!.run { (this as FolioActivity).L().blueFilter = 0 }
+                    if (it.isSelected) dialog.activity!!.run { (this as FolioActivity).L().screenFilter = 1 }
+                    else dialog.activity!!.run { (this as FolioActivity).L().screenFilter = 0 }
 
                 }
                 (dialog.activity as FolioActivity).L()
@@ -70,11 +70,8 @@ class ActionClickListener(
                 )
             }
             2 -> {
-                BottomBookPurchase.onMaxPlusClick(
-                    obj1 as BottomBookPurchase,
-                    obj2 as BookPurchaseBinding,
-                    view
-                )
+                // the max slider's plus button runs its own click handler
+                (obj2 as BookPurchaseBinding).rBtnPlus.callOnClick()
             }
             3 -> {
                 BelnovexAlertDialog.onFirstButtonClick(

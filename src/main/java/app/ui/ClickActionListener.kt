@@ -140,11 +140,11 @@ class ClickActionListener(
             }
 
             BOOK_DETAIL_CLICK->{
-                ActivityBookDetail.onDetailButtonClick(target as ActivityBookDetail, view)
+                (target as ActivityBookDetail).requestBookActionFromMenu(view)
             }
 
             BOOK_DETAIL_DIALOG_CLICK -> {
-                BookDetailDialogModel.onDialogButtonClick(target as kotlin.jvm.internal.Ref.ObjectRef<*>, view)
+                ((target as kotlin.jvm.internal.Ref.ObjectRef<*>).element as com.belnovex.mobile.bookdetail.DialogAlert?)?.dismiss()
             }
 
             NUMBER_PICKER_DIALOG_CLICK-> {

@@ -76,8 +76,7 @@ class DialogClickListener(
                 activity.finish()
             }
 
-            4 -> FragmentMainBookDetailList.onOrderFirstClick(
-                context as FragmentMainBookDetailList,
+            4 -> (context as FragmentMainBookDetailList).onOrderFirstAction(
                 view
             )
 
@@ -111,10 +110,8 @@ class DialogClickListener(
                 )
             }
 
-            10 -> BottomDialogEventDetail.onDoneClick(
-                context as BottomDialogEventDetail,
-                view
-            )
+            // the sheet's Done button runs its own click handler
+            10 -> (context as BottomDialogEventDetail).searchDetailPickerDone?.callOnClick()
 
             else -> {
                 // Any kind outside 0–10 lands here and requires a PageViewHolder. The tagged popup

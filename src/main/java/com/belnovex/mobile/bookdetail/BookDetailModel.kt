@@ -897,6 +897,15 @@ class BookDetailModel(private var fragment: FragmentMainBookDetailList) {
             AnalyticsLogger.INSTANCE.logButtonClick(context, "joa-alert-usecashCancel")
         }
 
+        /** Nobless ticket button of the purchase alerts: opens the ticket shop and closes the alert. */
+        @JvmStatic
+        fun onNobleTicketShopClick(context: Context, dialogAlert: Ref.ObjectRef<*>, view: View) {
+            val intent = Intent(context, ActivityItemShop::class.java)
+            intent.putExtra("type", ActivityItemShop.ItemShopType.Ticket)
+            context.startActivity(intent)
+            (dialogAlert.element as DialogAlert?)?.dismiss()
+        }
+
         /**
          * Cancel button of the purchase alerts: closes the alert.
          */

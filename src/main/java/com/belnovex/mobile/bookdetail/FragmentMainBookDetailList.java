@@ -590,7 +590,7 @@ public class FragmentMainBookDetailList extends Fragment {
         revertOrderLast();
     }
 
-    private void onOrderFirstAction(View view) {
+    public void onOrderFirstAction(View view) {
         tviewOrderFirst.setTextColor(Color.parseColor("#333333"));
         tviewOrderLast.setTextColor(Color.parseColor("#B6B6B6"));
         revertOrderFirst();

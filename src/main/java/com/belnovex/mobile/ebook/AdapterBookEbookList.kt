@@ -49,6 +49,8 @@ class AdapterBookEbookList : RecyclerView.Adapter<RecyclerView.ViewHolder>{
         this.itemClick = itemClick
     }
 
+    fun performItemClick(position: Int, view: View) = itemClick?.onItemClick(position, view)
+
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Positions outside the list give null, so such a bind does nothing.
         val item = getItem(position) ?: return

@@ -59,6 +59,9 @@ class FragmentEbookOffline : Fragment(), ViewTreeObserver.OnScrollChangedListene
 
     private lateinit var recyclerViewPositionHelper: VisibleItemFinder
     private lateinit var adapterBookEbookList: AdapterBookEbookList
+
+    /** A click on row [index] of the offline book list, as the list's own row click does. */
+    fun onOfflineItemClick(index: Int, view: View) = adapterBookEbookList.performItemClick(index, view)
     private lateinit var adapterBookEbookChapterList: AdapterBookEbookChapterList
     var optionOrderby: String = ""
     private var memberNum: String = ""
