@@ -95,10 +95,7 @@ class DialogClickListener(
                 view
             )
 
-            8 -> ActivityEbookOfflineSearch.onOfflineNetworkClick(
-                context as ActivityEbookOfflineSearch,
-                view
-            )
+            8 -> (context as ActivityEbookOfflineSearch).onBackPressed()
 
             9 -> {
                 val fragment = context as BookDetailFragment
