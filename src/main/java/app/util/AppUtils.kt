@@ -1829,6 +1829,7 @@ object AppUtils {
     fun getAppSignature(context: Context): String = getSignatureHash(context)
 
     @JvmStatic
+    @JvmName("currentHourOfDay")
     fun getCurrentHour(): Int = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
 
     @JvmStatic

@@ -66,6 +66,7 @@ class SearchBookView : FrameLayout {
         favoriteImage.setOnClickListener { onFavoriteClick(this, it) }
     }
 
+    @JvmName("bindBook")
     fun setBook(book: Book) {
         this.book = book
     }
