@@ -30,7 +30,7 @@ public final class ActionClickListener implements View.OnClickListener {
          ((PopupDialog) view.getTag()).dismiss();
          return;
       default:
-         ActivityEventDetail.sendCommentWriteClick(view);
+         ((ActivityEventDetail) view.getContext()).sendCommentWrite();
       }
    }
 }

@@ -72,6 +72,14 @@ public final class BasicListAdapter extends RecyclerView.Adapter<BasicListAdapte
         }
     }
 
+    /** Marks every row of the book as blocked or not and redraws the list. */
+    public void setBookBlocked(String bookCode, boolean blocked) {
+        for (Book2 item : items) {
+            if (item != null && bookCode.equals(item.bookCode)) item.isBlockedBook = blocked;
+        }
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         return items.size();

@@ -59,7 +59,7 @@ public final class ClickListener implements View.OnClickListener {
 
                 return;
             case 1:
-                ReaderLeftMenuChapterListAdapter.ViewHolder.handleChapterClick(
+                ReaderLeftMenuChapterListAdapter.handleChapterClick(
                         (ReaderLeftMenuChapterListAdapter) target,
                         (JEBookChapter) data,
                         view);

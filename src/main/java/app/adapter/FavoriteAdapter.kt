@@ -61,7 +61,7 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	var items : MutableList<Book2>
 
 	val loaderManager : LoaderManager
-	val context : Context
+	@JvmField val context : Context
 
 	val netManager : ImageLoader
 

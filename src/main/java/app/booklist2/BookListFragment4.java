@@ -633,7 +633,7 @@ public class BookListFragment4 extends Fragment implements ResponseListener, Vie
                             // does nothing.
                             if (item.isBanbanmu) {
                                 String now = PrefsHelper.getString(getActivity(), "bool_app_info_server_date");
-                                String target = AppUtils.formatDateString(item.eventStartDate + " " + item.eventStartTime, "yyyy-MM-dd HH:mm:ss", "yyyyMMddHHmmss");
+                                String target = AppUtils.convertDateFormat(item.eventStartDate + " " + item.eventStartTime, "yyyy-MM-dd HH:mm:ss", "yyyyMMddHHmmss");
                                 if (AppUtils.getTimeDifference(1, now, target) > 0) isPromoEnded = true;
                             }
                             if (!isPromoEnded) {
@@ -676,7 +676,7 @@ public class BookListFragment4 extends Fragment implements ResponseListener, Vie
                         } else {
                             if (item.isBanbanmu) {
                                 String now = PrefsHelper.getString(getActivity(), "bool_app_info_server_date");
-                                String target = AppUtils.formatDateString(item.eventStartDate + " " + item.eventStartTime, "yyyy-MM-dd HH:mm:ss", "yyyyMMddHHmmss");
+                                String target = AppUtils.convertDateFormat(item.eventStartDate + " " + item.eventStartTime, "yyyy-MM-dd HH:mm:ss", "yyyyMMddHHmmss");
                                 if (AppUtils.getTimeDifference(1, now, target) > 0) isPromoEnded = true;
                             }
                             if (!isPromoEnded) {

@@ -23,7 +23,7 @@ public final class ThemeListCallback implements ResponseListener {
         if (ResponseHandler2.handleResponse(response, true, true)) {
             boolean isInitialized = PrefsHelper.getBoolean(fragment.getActivity(), "bool_viewer_theme_list_init");
             boolean isDefault = !isInitialized && BookListDatabase.loadSelectedTheme(fragment.getActivity()) == null ? true : isInitialized;
-            fragment.new ThemeListTask(fragment.selfRef).execute(response.body, Boolean.toString(isDefault));
+            fragment.new SaveThemeListTask(fragment.selfRef).execute(response.body, Boolean.toString(isDefault));
         }
     }
 }

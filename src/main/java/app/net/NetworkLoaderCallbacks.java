@@ -138,7 +138,7 @@ public final class NetworkLoaderCallbacks implements LoaderManager.LoaderCallbac
                             }
                             dialog.setYesListener(retryListener);
                             dialog.setNoListener(dismissListener);
-                            registry.show(context, dialog);
+                            registry.showFor(context, dialog);
 
                             error = true;
                         }

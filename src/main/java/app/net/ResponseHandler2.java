@@ -381,7 +381,7 @@ public final class ResponseHandler2 {
                                 new Function0() {
                                     @Override
                                     public Object invoke() {
-                                        if (!PrefsHelper.getJsonString(context,
+                                        if (!PrefsHelper.getString(context,
                                                 "str_user_is_member_verify")
                                                 .equalsIgnoreCase("Y")) {
                                             BelnovexAlertDialog.INSTANCE.dismissDialog();
@@ -483,7 +483,7 @@ public final class ResponseHandler2 {
                                 new Function0() {
                                     @Override
                                     public Object invoke() {
-                                        if (!PrefsHelper.getJsonString(context,
+                                        if (!PrefsHelper.getString(context,
                                                 "str_user_is_member_verify")
                                                 .equalsIgnoreCase("Y")) {
                                             BelnovexAlertDialog.INSTANCE.dismissDialog();

@@ -597,7 +597,7 @@ public final class BookViewerUtils {
         // This covers unpurchased premium or e-book chapters past the premium free limit.
         // getPremium_freechapter must be "FALSE" or an integer; anything else throws
         // NumberFormatException.
-        if ((itemBookDetailInfo.is_premium() || itemBookDetailInfo.getIs_ebook()) && !chapterInfo.is_free() && (itemBookDetailInfo.getPremium_freechapter().equals("FALSE") || Integer.parseInt(itemBookDetailInfo.getPremium_freechapter()) < chapterInfo.getSortno())) {
+        if ((itemBookDetailInfo.is_premium() || itemBookDetailInfo.is_ebook()) && !chapterInfo.is_free() && (itemBookDetailInfo.getPremium_freechapter().equals("FALSE") || Integer.parseInt(itemBookDetailInfo.getPremium_freechapter()) < chapterInfo.getSortno())) {
             if (chapterInfo.is_buy()) {
                 return 0;
             }
@@ -635,12 +635,12 @@ public final class BookViewerUtils {
             // "FALSE" returns at once: 5 for e-books, 1 otherwise. Any other value must parse as a
             // long timestamp.
             if (itemBookDetailInfo.getPremium_nopaydate().equals("FALSE")) {
-                return itemBookDetailInfo.getIs_ebook() ? 5 : 1;
+                return itemBookDetailInfo.is_ebook() ? 5 : 1;
             }
             // If this check fails, the chapter falls through to the finished-book and nobless
             // rules below.
             if (AppUtils.getTimeDifference(1, AppUtils.formatTimestamp(Long.parseLong(itemBookDetailInfo.getPremium_nopaydate())), PrefsHelper.getString(context, "bool_app_info_server_date")) < 0) {
-                return itemBookDetailInfo.getIs_ebook() ? 5 : 1;
+                return itemBookDetailInfo.is_ebook() ? 5 : 1;
             }
         }
         if (itemBookDetailInfo.is_finish()) {

@@ -36,9 +36,9 @@ public final class CriticismCommentSubmitListener implements View.OnClickListene
             request.method = "POST";
             final ServerConfig config = ServerConfig.INSTANCE;
             request.setUrl(config.getValue("api_host").concat(config.getValue("api_criticism_comment")));
-            request.setDefaultParams(ApiRequests.defaultParams(context));
+            request.addAllParams(ApiRequests.buildCommonPairs(context));
             // Only logged-in users send a token; guests post without one.
-            if(UserManager.isLoggedIn(context)) {
+            if(UserManager.hasValidToken(context)) {
                 request.addParam("token", PrefsHelper.getString(context, "str_user_token"));
             }
             request.addParam("criticism_id", outer.criticismId);

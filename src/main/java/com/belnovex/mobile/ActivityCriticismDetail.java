@@ -309,7 +309,7 @@ public class ActivityCriticismDetail extends BaseActivity implements ResponseLis
     HttpRequest request = new HttpRequest();
     request.method = "GET";
     request.setUrl(ServerConfig.INSTANCE.getString("api_host").concat(ServerConfig.INSTANCE.getString("api_criticism_detail")));
-    request.addAllPairs(ApiRequests.buildCommonPairs(activity));
+    request.addAllParams(ApiRequests.buildCommonPairs(activity));
 
     // Without a valid token the detail is requested with no token parameter.
     if (UserManager.hasValidToken(activity)) {

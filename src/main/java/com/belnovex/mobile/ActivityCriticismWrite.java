@@ -130,7 +130,7 @@ public class ActivityCriticismWrite extends BaseActivity {
         HttpRequest request = new HttpRequest();
         request.method = "GET";
         request.setUrl(ServerConfig.INSTANCE.getString("api_host").concat(ServerConfig.INSTANCE.getString("api_book_info")));
-        request.addAllPairs(ApiRequests.buildCommonPairs(activity));
+        request.addAllParams(ApiRequests.buildCommonPairs(activity));
 
         if (UserManager.hasValidToken(activity)) {
             request.addParam("token", PrefsHelper.getString(activity, "str_user_token"));

@@ -131,7 +131,7 @@ public class ActivityIntroBanner extends BaseActivity implements ResponseListene
             bannerRequest.setUrl(config.get("api_host").concat(config.get("api_main_banner_info")));
             bannerRequest.addAllParams(ApiRequests.buildCommonPairs(activity));
             bannerRequest.addParam("banner_id", banner_id);
-            if (UserManager.isLoggedIn(activity)) {
+            if (UserManager.hasValidToken(activity)) {
                 bannerRequest.addParam("token", PrefsHelper.getString(activity, "str_user_token"));
             }
             if (AppUtils.hasText(PrefsHelper.getString(activity, "str_user_book_category"))) {

@@ -383,7 +383,7 @@ public class FragmentMainBookDetailList extends Fragment {
             tviewPurchaseSelect.setVisibility(View.GONE);
         }
 
-        adapterBookDetailList.setItemClick(this::onChapterItemClickAction);
+        adapterBookDetailList.setItemClick((position, view) -> onChapterItemClickAction(view, position));
 
         review_contents.setAdapter(adapterBookDetailList);
         if (getActivity() instanceof ActivityBookDetail) {

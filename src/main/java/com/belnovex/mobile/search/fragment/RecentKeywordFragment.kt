@@ -83,7 +83,7 @@ class RecentKeywordFragment : Fragment() {
         binding.switchView.setOnCheckedChangeListener(saveCheckListener)
     }
 
-    private val saveCheckListener = CompoundButton.OnCheckedChangeListener { _, isChecked ->
+    @JvmField val saveCheckListener = CompoundButton.OnCheckedChangeListener { _, isChecked ->
         PrefsHelper.putBoolean(activity, "search_save_keyword", isChecked)
         setVisibleRecentView(isChecked)
     }

@@ -44,7 +44,7 @@ public final class SettingCheckedChangeListener implements CompoundButton.OnChec
                 return;
             case 2:
             default:
-                RecentKeywordFragment.onSaveCheckChanged((RecentKeywordFragment) this.fragment, buttonView, isChecked);
+                ((RecentKeywordFragment) this.fragment).saveCheckListener.onCheckedChanged(buttonView, isChecked);
                 return;
         }
     }
