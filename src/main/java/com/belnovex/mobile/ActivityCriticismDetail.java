@@ -484,7 +484,7 @@ public class ActivityCriticismDetail extends BaseActivity implements ResponseLis
         if(block){
             BlockDialogs.showBlockMemberDialog(activity, targetMemberId, targetMemberName, new androidx.lifecycle.c_2(6, this, targetMemberId));
         } else {
-            BlockDialogs.showUnblockMemberDialog(activity, targetMemberId, targetMemberName, new app.animation.DelayedActionRunnable(1, this, targetMemberId),false);
+            BlockDialogs.showUnblockMemberDialog(activity, targetMemberId, targetMemberName, new androidx.core.app.a_2(this, 1), false);
         }
     }
 }

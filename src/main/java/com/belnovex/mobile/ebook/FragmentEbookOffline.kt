@@ -39,7 +39,6 @@ class FragmentEbookOffline : Fragment(), ViewTreeObserver.OnScrollChangedListene
     var itemBookDetailInfo: ItemBookDetailInfo? = null
         private set
 
-    @JvmField
     var isEbookOptionChange: Boolean = false
     var isClicked: Boolean = false
     private var _binding: SwipeListBinding? = null
