@@ -95,7 +95,7 @@ public final class FavoriteSubscribeCallback implements ResponseListener {
                 toast = Toast.makeText(this.host.context, text, Toast.LENGTH_SHORT);
                 toast.show();
             }
-        } catch (JSONException je) {
+        } catch (Exception je) {
             AppUtils.logError(Thread.currentThread().getStackTrace()[2].toString(), je);
             return;
         }
