@@ -107,7 +107,7 @@ public final class FavoriteUpdateCallback implements ResponseListener {
                 this.host.removeItem(this.position);
             }
 
-        } catch (JSONException je) {
+        } catch (Exception je) {
             AppUtils.logError(Thread.currentThread().getStackTrace()[2].toString(), je);
             return;
         }
