@@ -3,6 +3,7 @@ package com.belnovex.mobile.hybrid
 import android.Manifest
 import android.app.Application
 import android.os.Looper
+import android.view.View
 import android.webkit.WebView
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
@@ -66,5 +67,17 @@ class StartUpTest {
         assertTrue(startAndGetLoadedUrl() != server.baseUrl() + "web/")
         saveEnvironment("local", "2000-01-01 00:00:00", "2001-01-01 00:00:00")
         assertTrue(startAndGetLoadedUrl() != server.baseUrl() + "web/")
+    }
+
+    @Test
+    fun theNotificationConsentChoiceIsStored() {
+        PrefsHelper.putString(app, "pref_agree_last_show_version", "")
+        val activity = Robolectric.buildActivity(HybridActivity::class.java).create().get()
+        for ((tag, stored) in listOf(1 to "true", 0 to "false")) {
+            val checker = InitialChecker(activity)
+            InitialChecker.onAgreeNotificationOptionClick(checker, View(activity).apply { this.tag = tag })
+            assertEquals(stored, PrefsHelper.getString(app, "pref_info_type_value_first_agree"))
+            assertTrue(PrefsHelper.getString(app, "pref_agree_last_show_version").isNotEmpty())
+        }
     }
 }
