@@ -80,4 +80,14 @@ class StartUpTest {
             assertTrue(PrefsHelper.getString(app, "pref_agree_last_show_version").isNotEmpty())
         }
     }
+
+    @Test
+    fun theTutorialIsShownOnlyOnce() {
+        val activity = Robolectric.buildActivity(HybridActivity::class.java).setup().get()
+        activity.onPageFinished()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.onPageFinished()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, activity.supportFragmentManager.fragments.count { it is app.ui.handlers.TutorialGuideFragment })
+    }
 }
