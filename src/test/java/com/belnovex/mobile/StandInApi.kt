@@ -33,4 +33,16 @@ class StandInApi : AutoCloseable {
     val requests: List<ApiStandInServer.Request> get() = server.requests
 
     override fun close() = server.close()
+
+    companion object {
+        /** Runs the main looper until `done` holds (network answers arrive on other threads), at most 10 s. */
+        fun awaitMain(done: () -> Boolean) {
+            val end = System.currentTimeMillis() + 10_000
+            while (true) {
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+                if (done() || System.currentTimeMillis() > end) return
+                Thread.sleep(20)
+            }
+        }
+    }
 }
