@@ -9,6 +9,7 @@ import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import app.prefs.PrefsHelper
 import app.prefs.ServerConfig
+import app.util.AppUtils
 import com.belnovex.mobile.R
 import java.nio.file.Files
 import org.junit.After
@@ -65,8 +66,20 @@ class StartUpTest {
     fun aReleaseOrExpiredEnvironmentIsNotApplied() {
         saveEnvironment("release", "2000-01-01 00:00:00", "2999-12-31 23:59:59")
         assertTrue(startAndGetLoadedUrl() != server.baseUrl() + "web/")
+        assertTrue(ServerConfig.getString("api_host") != server.baseUrl())
         saveEnvironment("local", "2000-01-01 00:00:00", "2001-01-01 00:00:00")
         assertTrue(startAndGetLoadedUrl() != server.baseUrl() + "web/")
+        assertTrue(ServerConfig.getString("api_host") != server.baseUrl())
+    }
+
+    @Test
+    fun theVersionMigrationStoresTheVersionAndSetsTheOneTimeDefaultsOnce() {
+        startAndGetLoadedUrl()
+        assertEquals(AppUtils.getAppVersionName(app), PrefsHelper.getString(app, "str_app_info_setting_last_version"))
+        assertTrue(PrefsHelper.getBoolean(app, "bool_rso_finish_item_1"))
+        PrefsHelper.putBoolean(app, "bool_rso_finish_item_1", false)
+        startAndGetLoadedUrl()
+        assertTrue(!PrefsHelper.getBoolean(app, "bool_rso_finish_item_1"))
     }
 
     @Test
