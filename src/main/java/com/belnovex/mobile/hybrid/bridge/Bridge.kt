@@ -13,7 +13,7 @@ import com.belnovex.mobile.ddd.domain.entity.serialization.BelnovexDataDeseriali
 import com.belnovex.mobile.ebook.Room.RoomHelper
 import com.belnovex.mobile.hybrid.bridge.model.input.MInBase
 import com.belnovex.mobile.hybrid.bridge.model.input.MInSignedInfo
-import kotlin.jvm.internal.b0_2
+import com.google.gson.JsonParser
 import app.prefs.PrefsHelper
 
 abstract class Bridge {
@@ -43,7 +43,7 @@ abstract class Bridge {
         
         // callback; on any parse failure fall back to an empty object and empty callback
         try {
-            this.jsonObject = b0_2.K(jsonString).asJsonObject
+            this.jsonObject = JsonParser.parseString(jsonString).asJsonObject
             
             callback = this.jsonObject?.getAsJsonPrimitive("callback")?.let {
                 return@let it.asString

@@ -37,7 +37,7 @@ class BelnovexAuthKakao(override var manager: BridgeManager) : Bridge() {
                         MOutAuthSocial(
                             social_type = "kakao",
                             refresh_token = token.accessToken,
-                            auth_code = "'",
+                            auth_code = "",
                             auth_state = "",
                             data = mapOf()
                         )

@@ -1,0 +1,58 @@
+package app.util
+
+import android.app.Application
+import android.content.Intent
+import android.webkit.WebView
+import androidx.test.core.app.ApplicationProvider
+import app.prefs.PrefsHelper
+import com.belnovex.mobile.ActivitySurveillanceTest
+import com.belnovex.mobile.R
+import com.belnovex.mobile.StandInApi
+import com.belnovex.mobile.view.login.ActivityLogIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class JsBridgeTest {
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
+    private val api = StandInApi()
+
+    @After
+    fun tearDown() = api.close()
+
+    @Test
+    fun aNativeWebPageReadsAppDataSharesRefreshesItemsAndFinishesSignUp() {
+        PrefsHelper.putString(app, "str_user_token", "tok-1")
+        PrefsHelper.putString(app, "str_user_nickname", "reader")
+        PrefsHelper.putString(app, "str_app_info_inspect_url", api.server.baseUrl() + "inspect.html")
+        val activity = Robolectric.buildActivity(ActivitySurveillanceTest::class.java,
+            Intent(app, ActivitySurveillanceTest::class.java)).setup().get()
+        val webView = activity.findViewById<WebView>(R.id.wview_contents)
+        val joarajsif = shadowOf(webView).getJavascriptInterface("joarajsif") as AppUtils.JsBridge
+
+        joarajsif.getAppData("onData", "str_user_nickname")
+        StandInApi.awaitMain { true }
+        assertEquals("javascript:window.onData('str_user_nickname', 'reader');", shadowOf(webView).lastLoadedUrl)
+
+        api.answer("GET", "/", """{"status":1,"items":{"cash":"500","mana":"7"}}""", "token" to "tok-1")
+        joarajsif.updateItem("onItems")
+        StandInApi.awaitMain { shadowOf(webView).lastLoadedUrl!!.contains("refreshItems") }
+        assertEquals("javascript:window.onItems('refreshItems', 'true');", shadowOf(webView).lastLoadedUrl)
+        assertEquals("500", PrefsHelper.getString(app, "int_user_cash"))
+
+        joarajsif.shareText("Share", "https://post.example/1")
+        StandInApi.awaitMain { true }
+        val send = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("https://post.example/1", send.getStringExtra(Intent.EXTRA_TEXT))
+
+        joarajsif.finishMemberJoin()
+        assertEquals(ActivityLogIn::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertTrue(activity.isFinishing)
+    }
+}
