@@ -1,15 +1,15 @@
 package app.net2
 
 import android.content.Context
-import p5.c_2
-import uf.e0_2
+import com.google.android.play.core.appupdate.internal.zzaf
+import okhttp3.Route
 import java.net.URL
 
 /**
  * type records what value holds: 3 for the set from the no-arg constructor, 4 for a list, and 1
  * for a URL printed by toString.
  */
-class SwitchableHolder(@JvmField val value: Any, @JvmField var type: Int) : c_2 {
+class SwitchableHolder(@JvmField val value: Any, @JvmField var type: Int) : zzaf {
 
     constructor(nodes: List<*> = ArrayList<Any?>()) : this(nodes, 4)
 
@@ -19,8 +19,8 @@ class SwitchableHolder(@JvmField val value: Any, @JvmField var type: Int) : c_2 
      * Valid only when value is a mutable set.
      */
     @Synchronized
-    fun removeRoute(route: e0_2) {
-        (value as MutableSet<e0_2>).remove(route)
+    fun removeRoute(route: Route) {
+        (value as MutableSet<Route>).remove(route)
     }
 
     override fun toString(): String {

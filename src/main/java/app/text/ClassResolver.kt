@@ -1,30 +1,34 @@
 package app.text
 
-import yb.s_2
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.incremental.components.NoLookupLocation
+import kotlin.reflect.jvm.internal.impl.load.java.components.JavaResolverCache
+import kotlin.reflect.jvm.internal.impl.load.java.lazy.LazyJavaPackageFragmentProvider
+import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaClass
 
-internal class ClassResolver(private val resolver : fd.f_2) {
-	private val emptyValue : Any = dd.i_2.a
+internal class ClassResolver(private val resolver : LazyJavaPackageFragmentProvider) {
+	private val emptyValue : Any = JavaResolverCache.EMPTY
 	
-	fun resolveClass(g: jd.g_2): xc.e_2? {
-		val classId = g.d()
+	fun resolveClass(g: JavaClass): ClassDescriptor? {
+		val classId = g.fqName
 		if (classId != null) {
-			g.A()
+			g.lightClassOriginKind
 		}
 		// Nested classes are looked up by name in their resolved outer class, giving null if that
 		// fails.
-		val outer = g.j()
+		val outer = g.outerClass
 		if (outer != null) {
 			val superType = resolveClass(outer)
 			return superType
-				?.m0()
-				?.b(g.name, bd.c_2.FROM_JAVA_LOADER) as? xc.e_2
+				?.unsubstitutedInnerClassesScope
+				?.getContributedClassifier(g.name, NoLookupLocation.FROM_JAVA_LOADER) as? ClassDescriptor
 		}
 		if (classId == null) {
 			return null
 		}
-		val classData = s_2.l0(resolver.a(classId.c()))
+		val classData = resolver.getPackageFragments(classId.parent()).firstOrNull()
 		if (classData != null) {
-			return classData.h.b.u(g.name, g)
+			return classData.`findClassifierByJavaClass$descriptors_jvm`(g)
 		}
 		
 		return null

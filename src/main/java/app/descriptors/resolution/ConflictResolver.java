@@ -1,5 +1,8 @@
 package app.descriptors.resolution;
 
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor;
+
 /**
  * 冲突解决者
  */
@@ -14,7 +17,7 @@ public interface ConflictResolver {
      * @param subClassDescriptor 类描述符
      * @return 可重写结果
      */
-    OverridabilityResult resolve(xc.a_2 selfDescriptor, xc.a_2 superDescriptor, xc.e_2 subClassDescriptor);
+    OverridabilityResult resolve(CallableDescriptor selfDescriptor, CallableDescriptor superDescriptor, ClassDescriptor subClassDescriptor);
 
     /**
      * 获取冲突模式

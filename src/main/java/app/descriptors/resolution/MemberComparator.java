@@ -2,10 +2,13 @@ package app.descriptors.resolution;
 
 import java.util.Comparator;
 
-import app.descriptors.resolution.f_2;
-
-import xc.c0_2;
-import xc.l0_2;
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.ConstructorDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.DeclarationDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.FunctionDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.PropertyDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeAliasDescriptor;
+import kotlin.reflect.jvm.internal.impl.resolve.DescriptorUtils;
 
 public final class MemberComparator implements Comparator {
     public static final MemberComparator INSTANCE = new MemberComparator();
@@ -16,35 +19,35 @@ public final class MemberComparator implements Comparator {
      * @param descriptor 描述符
      * @return 排名
      */
-    public static int getRank(xc.j_2 descriptor) {
+    public static int getRank(DeclarationDescriptor descriptor) {
         // A higher rank sorts first, because compare subtracts a's rank from b's.
-        if (f_2.i(descriptor, 4)) return 8;
-        if (descriptor instanceof xc.i_2) return 7;
-        if (descriptor instanceof c0_2)
-            return ((c0_2) descriptor).b0() == null ? 6 : 5;
-        if (descriptor instanceof xc.p_2)
-            return ((xc.p_2) descriptor).b0() == null ? 4 : 3;
-        if (descriptor instanceof xc.e_2) return 2;
-        if (descriptor instanceof l0_2) return 1;
+        if (DescriptorUtils.isEnumEntry(descriptor)) return 8;
+        if (descriptor instanceof ConstructorDescriptor) return 7;
+        if (descriptor instanceof PropertyDescriptor)
+            return ((PropertyDescriptor) descriptor).getExtensionReceiverParameter() == null ? 6 : 5;
+        if (descriptor instanceof FunctionDescriptor)
+            return ((FunctionDescriptor) descriptor).getExtensionReceiverParameter() == null ? 4 : 3;
+        if (descriptor instanceof ClassDescriptor) return 2;
+        if (descriptor instanceof TypeAliasDescriptor) return 1;
         return 0;
     }
 
     @Override
     public final int compare(Object o, Object o1) {
-        // Both arguments must be xc.j_2; any other type throws ClassCastException.
-        xc.j_2 a = (xc.j_2) o;
-        xc.j_2 b = (xc.j_2) o1;
+        // Both arguments must be DeclarationDescriptor; any other type throws ClassCastException.
+        DeclarationDescriptor a = (DeclarationDescriptor) o;
+        DeclarationDescriptor b = (DeclarationDescriptor) o1;
 
         int ret = getRank(b) - getRank(a);
         if (ret != 0)
             return ret;
 
-        // Two descriptors that both pass the f_2.i(..., 4) check compare equal whatever their
+        // Two descriptors that both pass the isEnumEntry check compare equal whatever their
         // names.
-        if (f_2.i(a, 4) && f_2.i(b, 4)) {
+        if (DescriptorUtils.isEnumEntry(a) && DescriptorUtils.isEnumEntry(b)) {
             return 0;
         }
-        ret = a.getName().a.compareTo(b.getName().a);
+        ret = a.getName().asString().compareTo(b.getName().asString());
         if (ret != 0) {
             return ret;
         }

@@ -1,19 +1,26 @@
 package app.descriptors.resolution;
 
-import ad.j0_2;
-import ad.o0_2;
-
-import he.x0_2;
+import kotlin.reflect.jvm.internal.impl.builtins.StandardNames;
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassKind;
+import kotlin.reflect.jvm.internal.impl.descriptors.DescriptorVisibilities;
+import kotlin.reflect.jvm.internal.impl.descriptors.DescriptorVisibility;
+import kotlin.reflect.jvm.internal.impl.descriptors.Modality;
+import kotlin.reflect.jvm.internal.impl.descriptors.PropertyDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.SourceElement;
+import kotlin.reflect.jvm.internal.impl.descriptors.annotations.Annotations;
+import kotlin.reflect.jvm.internal.impl.descriptors.impl.ClassConstructorDescriptorImpl;
+import kotlin.reflect.jvm.internal.impl.descriptors.impl.PropertyGetterDescriptorImpl;
+import kotlin.reflect.jvm.internal.impl.descriptors.impl.SimpleFunctionDescriptorImpl;
+import kotlin.reflect.jvm.internal.impl.descriptors.impl.ValueParameterDescriptorImpl;
+import kotlin.reflect.jvm.internal.impl.name.Name;
+import kotlin.reflect.jvm.internal.impl.name.SpecialNames;
+import kotlin.reflect.jvm.internal.impl.resolve.DescriptorUtils;
+import kotlin.reflect.jvm.internal.impl.resolve.descriptorUtil.DescriptorUtilsKt;
+import kotlin.reflect.jvm.internal.impl.types.Variance;
 
 import java.util.Collections;
-
-import app.descriptors.resolution.f_2;
-
-import xc.c0_2;
-import xc.h0_2;
-import xc.r0_2;
-import xc.s0_2;
-import xc.s_2;
 
 /**
  * 합성 디스크립터를 만드는 팩토리
@@ -26,43 +33,43 @@ public final class SyntheticFactory {
      * @param classDescriptor 클래스 디스크립터
      * @return 생성된 메서드 디스크립터
      */
-    public static j0_2 createValueOfMethod(xc.e_2 classDescriptor) {
+    public static SimpleFunctionDescriptorImpl createValueOfMethod(ClassDescriptor classDescriptor) {
         // The same annotations value is shared by the method and its parameter.
-        yc.h_2 annotations = yc.h_2.a_2.a;
+        Annotations annotations = Annotations.Companion.getEMPTY();
         // Marked SYNTHESIZED and tied to the class's own source element.
-        j0_2 valueOfMethod = new j0_2(
+        SimpleFunctionDescriptorImpl valueOfMethod = SimpleFunctionDescriptorImpl.create(
                 classDescriptor,
-                null,
                 annotations,
-                f_2.b,
-                xc.b_2.a_2.SYNTHESIZED,
+                StandardNames.ENUM_VALUE_OF,
+                CallableMemberDescriptor.Kind.SYNTHESIZED,
                 classDescriptor.getSource());
 
         // The single parameter is named "value" at index 0, and its type comes from
-        // zd.b_2.e(classDescriptor).r().
-        o0_2 valueParameter = new o0_2(
+        // the built-ins' String type.
+        ValueParameterDescriptorImpl valueParameter = new ValueParameterDescriptorImpl(
                 valueOfMethod,
                 null,
                 0,
                 annotations,
-                sd.d_2.c("value"),
-                zd.b_2.e(classDescriptor).r(),
+                Name.identifier("value"),
+                DescriptorUtilsKt.getBuiltIns(classDescriptor).getStringType(),
                 false,
                 false,
                 false,
                 null,
                 classDescriptor.getSource());
 
-        // No type parameters and one value parameter; the return type is classDescriptor.n(), with
-        // FINAL modality and visibility r0_2.e.
-        return valueOfMethod.C0(
+        // No type parameters and one value parameter; the return type is the class's default type,
+        // with FINAL modality and PUBLIC visibility.
+        return valueOfMethod.initialize(
                 null,
                 null,
                 Collections.emptyList(),
+                Collections.emptyList(),
                 Collections.singletonList(valueParameter),
-                classDescriptor.n(),
-                s_2.FINAL,
-                r0_2.e);
+                classDescriptor.getDefaultType(),
+                Modality.FINAL,
+                DescriptorVisibilities.PUBLIC);
     }
 
     /**
@@ -71,66 +78,66 @@ public final class SyntheticFactory {
      * @param classDescriptor 类描述符
      * @return 创建的方法描述符
      */
-    public static j0_2 createValuesMethod(xc.e_2 classDescriptor) {
-        yc.h_2 annotations = yc.h_2.a_2.a;
-        j0_2 valuesMethod = new j0_2(
+    public static SimpleFunctionDescriptorImpl createValuesMethod(ClassDescriptor classDescriptor) {
+        Annotations annotations = Annotations.Companion.getEMPTY();
+        SimpleFunctionDescriptorImpl valuesMethod = SimpleFunctionDescriptorImpl.create(
                 classDescriptor,
-                null,
                 annotations,
-                f_2.a,
-                xc.b_2.a_2.SYNTHESIZED,
+                StandardNames.ENUM_VALUES,
+                CallableMemberDescriptor.Kind.SYNTHESIZED,
                 classDescriptor.getSource());
 
-        // No parameters; the return type wraps classDescriptor.n() with INVARIANT variance, with
-        // FINAL modality and visibility r0_2.e.
-        return valuesMethod.C0(
+        // No parameters; the return type wraps the class's default type with INVARIANT variance,
+        // with FINAL modality and PUBLIC visibility.
+        return valuesMethod.initialize(
                 null,
                 null,
                 Collections.emptyList(),
                 Collections.emptyList(),
-                zd.b_2.e(classDescriptor).g(
-                        classDescriptor.n(),
-                        x0_2.INVARIANT),
-                s_2.FINAL,
-                r0_2.e);
+                Collections.emptyList(),
+                DescriptorUtilsKt.getBuiltIns(classDescriptor).getArrayType(
+                        Variance.INVARIANT,
+                        classDescriptor.getDefaultType()),
+                Modality.FINAL,
+                DescriptorVisibilities.PUBLIC);
     }
 
     /**
      * 기본 getter 를 만듭니다
      */
-    public static ad.h0_2 createDefaultGetter(c0_2 correspondingProperty, yc.h_2 annotations, boolean isDefault, s0_2 visibility, h0_2 sourceElement) {
+    public static PropertyGetterDescriptorImpl createDefaultGetter(PropertyDescriptor correspondingProperty, Annotations annotations, boolean isDefault, DescriptorVisibility visibility, SourceElement sourceElement) {
         // Unlike the methods above, the getter uses kind DECLARATION and takes annotations,
         // visibility and source from the caller.
-        ad.h0_2 getter = new ad.h0_2(correspondingProperty, annotations, correspondingProperty.h(),
-                visibility, isDefault, false, false, xc.b_2.a_2.DECLARATION, null, sourceElement);
+        PropertyGetterDescriptorImpl getter = new PropertyGetterDescriptorImpl(correspondingProperty, annotations, correspondingProperty.getModality(),
+                visibility, isDefault, false, false, CallableMemberDescriptor.Kind.DECLARATION, null, sourceElement);
 
         // getter.m is set after construction because it is derived from the return type of
         // getter.h.
-        getter.m = ad.h0_2.i0(getter, getter.h.getReturnType());
+        getter.m = PropertyGetterDescriptorImpl.i0(getter, getter.h.getReturnType());
         return getter;
     }
 
-    public static final class SyntheticConstructor extends ad.j_2 {
+    public static final class SyntheticConstructor extends ClassConstructorDescriptorImpl {
 
-        public SyntheticConstructor(xc.e_2 classDescriptor, h0_2 source) {
-            super(classDescriptor, null, yc.h_2.a_2.a, true, xc.b_2.a_2.DECLARATION, source);
+        public SyntheticConstructor(ClassDescriptor classDescriptor, SourceElement source) {
+            super(classDescriptor, null, Annotations.Companion.getEMPTY(), true, CallableMemberDescriptor.Kind.DECLARATION, source);
 
-            sd.d_2 valuesName = f_2.a;
-            int kind = classDescriptor.r();
+            Name valuesName = StandardNames.ENUM_VALUES;
+            ClassKind kind = classDescriptor.getKind();
 
             // 클래스 종류와 모달리티에 따라 생성자의 가시성을 정한다
-            s0_2 visibility;
+            DescriptorVisibility visibility;
             // The first matching branch wins, so a sealed class that also matches the name test
-            // below still gets r0_2.a.
-            if (kind == 3 || com.fasterxml.jackson.core.d_2.b(kind) || (f_2.i(classDescriptor, 1) && classDescriptor.h() == s_2.SEALED)) {
-                visibility = r0_2.a;
-            } else if (f_2.i(classDescriptor, 1) && classDescriptor.getName().equals(sd.f_2.a)) {
-                visibility = r0_2.k;
+            // below still gets PRIVATE.
+            if (kind == ClassKind.ENUM_CLASS || kind.isSingleton() || (DescriptorUtils.isClass(classDescriptor) && classDescriptor.getModality() == Modality.SEALED)) {
+                visibility = DescriptorVisibilities.PRIVATE;
+            } else if (DescriptorUtils.isClass(classDescriptor) && classDescriptor.getName().equals(SpecialNames.NO_NAME_PROVIDED)) {
+                visibility = DescriptorVisibilities.DEFAULT_VISIBILITY;
             } else {
-                visibility = r0_2.e;
+                visibility = DescriptorVisibilities.PUBLIC;
             }
 
-            B0(Collections.emptyList(), visibility, classDescriptor.p());
+            initialize(Collections.emptyList(), visibility, classDescriptor.getDeclaredTypeParameters());
         }
     }
 

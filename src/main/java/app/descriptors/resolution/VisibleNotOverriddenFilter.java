@@ -1,25 +1,27 @@
 package app.descriptors.resolution;
 
-import xc.r0_2;
-import xc.r_2;
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.DescriptorVisibilities;
+import kotlin.reflect.jvm.internal.impl.descriptors.MemberDescriptor;
 
 public final class VisibleNotOverriddenFilter implements kotlin.jvm.functions.Function1 {
-    public final xc.e_2 classDescriptor;
+    public final ClassDescriptor classDescriptor;
 
-    public VisibleNotOverriddenFilter(xc.e_2 classDescriptor) {
+    public VisibleNotOverriddenFilter(ClassDescriptor classDescriptor) {
         super();
         this.classDescriptor = classDescriptor;
     }
 
     @Override
     public final Object invoke(Object p1) {
-        r_2 callableMemberDescriptor = (xc.b_2) p1;
-        // True only when r0_2.c rejects the visibility and r0_2.b, given r0_2.m, returns null for
-        // this class.
-        return !r0_2.c(callableMemberDescriptor
-                .getVisibility()) && r0_2
-                .b(
-                        r0_2.m, callableMemberDescriptor,
-                        this.classDescriptor) == null;
+        MemberDescriptor callableMemberDescriptor = (CallableMemberDescriptor) p1;
+        // True only when the visibility is not private and findInvisibleMember, given
+        // ALWAYS_SUITABLE_RECEIVER, returns null for this class.
+        return !DescriptorVisibilities.isPrivate(callableMemberDescriptor
+                .getVisibility()) && DescriptorVisibilities
+                .findInvisibleMember(
+                        DescriptorVisibilities.ALWAYS_SUITABLE_RECEIVER, callableMemberDescriptor,
+                        this.classDescriptor, false) == null;
     }
 }

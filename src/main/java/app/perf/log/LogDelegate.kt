@@ -1,23 +1,7 @@
 package app.perf.log
 
-import aa.h_2
-
 import com.belnovex.mobile.R
-
-import ef.a0_2
-import ef.b1_2
-import ef.c1_2
-import ef.j0_2
-import ef.k1_2
-import ef.y_2
-
-import he.c0_2
-import he.e0_2
-import he.k0_2
-import he.l0_2
-import he.v0_2
-import he.w0_2
-import he.x_2
+import com.google.gson.internal.ObjectConstructor
 
 import java.nio.charset.Charset
 import java.nio.charset.UnsupportedCharsetException
@@ -26,35 +10,58 @@ import java.util.TreeMap
 
 import k6.d_2
 
-import kotlin.jvm.internal.z_2
+import kotlin.enums.EnumEntriesList
+import kotlin.jvm.internal.Reflection
+import kotlin.reflect.KClass
+import kotlin.reflect.KClassifier
+import kotlin.reflect.KType
+import kotlin.reflect.KTypeParameter
+import kotlin.reflect.jvm.internal.KTypeImpl
+import kotlin.reflect.jvm.internal.KotlinReflectionInternalError
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassKind
+import kotlin.reflect.jvm.internal.impl.descriptors.impl.AbstractClassDescriptor
+import kotlin.reflect.jvm.internal.impl.metadata.deserialization.NameResolver
+import kotlin.reflect.jvm.internal.impl.name.ClassId
+import kotlin.reflect.jvm.internal.impl.name.FqName
+import kotlin.reflect.jvm.internal.impl.name.Name
+import kotlin.reflect.jvm.internal.impl.types.FlexibleType
+import kotlin.reflect.jvm.internal.impl.types.FlexibleTypeWithEnhancement
+import kotlin.reflect.jvm.internal.impl.types.KotlinType
+import kotlin.reflect.jvm.internal.impl.types.SimpleType
+import kotlin.reflect.jvm.internal.impl.types.SimpleTypeWithEnhancement
+import kotlin.reflect.jvm.internal.impl.types.TypeConstructorSubstitution
+import kotlin.reflect.jvm.internal.impl.types.TypeSubstitution
+import kotlin.reflect.jvm.internal.impl.types.TypeWithEnhancement
+import kotlin.reflect.jvm.internal.impl.types.UnwrappedType
+import kotlin.reflect.jvm.internal.impl.types.typeUtil.TypeUtilsKt
 
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.internal.ArrayListSerializer
+import kotlinx.serialization.internal.HashMapSerializer
+import kotlinx.serialization.internal.HashSetSerializer
+import kotlinx.serialization.internal.LinkedHashMapSerializer
+import kotlinx.serialization.internal.LinkedHashSetSerializer
+import kotlinx.serialization.internal.MapEntrySerializer
+import kotlinx.serialization.internal.PairSerializer
+import kotlinx.serialization.internal.ReferenceArraySerializer
+import kotlinx.serialization.internal.TripleSerializer
+import kotlinx.serialization.internal.builtinSerializerOrNull
+import kotlinx.serialization.internal.compiledSerializerImpl
+import kotlinx.serialization.internal.constructSerializerForGivenTypeArgs
+import kotlinx.serialization.internal.kclass
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.modules.SerializersModule
+import kotlinx.serialization.serializer
+
+import net.lingala.zip4j.util.InternalZipConstants
 
 import org.json.JSONObject
 
-import qc.c_2
-import qc.n_2
-
 import qh.j_2
 
-import re.l_2
-import re.p_2
-
-import app.cache2.r0_2
-import app.cache2.u0_2
-
-import xb.f_2
-import xb.i_2
-import xb.t_2
-
-import xc.e_2
-
-import yb.d0_2
-import yb.s_2
-import yb.u_2
-
-open class LogDelegate : d_2, j_2, com.google.gson.internal.j_2 {
+open class LogDelegate : d_2, j_2, ObjectConstructor<Any> {
 
     companion object {
         @JvmField
@@ -67,28 +74,28 @@ open class LogDelegate : d_2, j_2, com.google.gson.internal.j_2 {
         var instance: LogDelegate? = null
 
         @JvmStatic
-        fun w0_2.wrapWithOrigin(origin: x_2?): w0_2 {
+        fun UnwrappedType.wrapWithOrigin(origin: KotlinType?): UnwrappedType {
             // A null origin returns the receiver unchanged. Only the two handled subtypes can be
             // wrapped; any other subtype throws.
             if (origin == null) return this
             return when (this) {
-                is c0_2 -> e0_2(this, origin)
-                is he.s_2 -> he.u_2(this, origin)
-                else -> throw i_2()
+                is SimpleType -> SimpleTypeWithEnhancement(this, origin)
+                is FlexibleType -> FlexibleTypeWithEnhancement(this, origin)
+                else -> throw NoWhenBranchMatchedException()
             }
         }
 
         @JvmStatic
-        fun e_2.mapTypeParameters(to: ad.a_2): k0_2 {
-            val typeParameters = this.p()
-            val parameters = to.p()
+        fun ClassDescriptor.mapTypeParameters(to: AbstractClassDescriptor): TypeSubstitution {
+            val typeParameters = this.declaredTypeParameters
+            val parameters = to.declaredTypeParameters
 
             // Parameters are paired by position, so both lists must have equal length. This assert
             // runs only when JVM assertions are enabled.
             assert(typeParameters.size == parameters.size)
 
-            val m = d0_2.R(s_2.N0(typeParameters.map { it.g() }, parameters.map { a6.b_2.r(it.n()) }))
-            return l0_2.a_2.c(l0_2.b, m)
+            val m = typeParameters.map { it.typeConstructor }.zip(parameters.map { TypeUtilsKt.asTypeProjection(it.defaultType) }).toMap()
+            return TypeConstructorSubstitution.createByConstructorsMap(m)
         }
 
         @JvmStatic
@@ -119,7 +126,7 @@ open class LogDelegate : d_2, j_2, com.google.gson.internal.j_2 {
         fun decodeBytes(bytes: ByteArray, isUtf8: Boolean, ctype: Charset?): String = if (ctype != null) {
             String(bytes, ctype)
         } else if (isUtf8) {
-            String(bytes, tf.b_2.b)
+            String(bytes, InternalZipConstants.CHARSET_UTF_8)
         } else try {
             String(bytes, charset("Cp437"))
         } catch (e: UnsupportedCharsetException) {
@@ -127,164 +134,164 @@ open class LogDelegate : d_2, j_2, com.google.gson.internal.j_2 {
         }
 
         @JvmStatic
-        fun qc.d_2.jvmErasure(): c_2<*> {
-            if (this is c_2<*>) return this
-            if (this !is n_2) throw u0_2("Cannot calculate JVM erasure for type: $this")
+        fun KClassifier.jvmErasure(): KClass<*> {
+            if (this is KClass<*>) return this
+            if (this !is KTypeParameter) throw KotlinReflectionInternalError("Cannot calculate JVM erasure for type: $this")
 
             // The method recurses on the chosen bound's classifier, which may itself be a type
             // parameter. With no upper bounds the erasure is Any.
             val conjunction = upperBounds
-            // prefers a bound whose class kind is neither 2 nor 5
+            // prefers a bound whose class kind is neither INTERFACE nor ANNOTATION_CLASS
             val representativeBound = conjunction.firstOrNull { bound ->
-                val classDescriptor = (bound as r0_2).d.y0().l() as? e_2
-                classDescriptor != null && classDescriptor.r() != 2 && classDescriptor.r() != 5
-            } ?: s_2.l0(conjunction)
+                val classDescriptor = (bound as KTypeImpl).type.constructor.declarationDescriptor as? ClassDescriptor
+                classDescriptor != null && classDescriptor.kind != ClassKind.INTERFACE && classDescriptor.kind != ClassKind.ANNOTATION_CLASS
+            } ?: conjunction.firstOrNull()
 
-            if (representativeBound == null) return z_2.a(Any::class.java)
-            val classifier = representativeBound.c()
-                ?: throw u0_2("Cannot calculate JVM erasure for type: $representativeBound")
+            if (representativeBound == null) return Reflection.getOrCreateKotlinClass(Any::class.java)
+            val classifier = representativeBound.classifier
+                ?: throw KotlinReflectionInternalError("Cannot calculate JVM erasure for type: $representativeBound")
             return classifier.jvmErasure()
         }
 
         @JvmStatic
-        fun w0_2.withOrigin(origin: x_2): w0_2 = this.wrapWithOrigin(origin.getDelegate())
+        fun UnwrappedType.withOrigin(origin: KotlinType): UnwrappedType = this.wrapWithOrigin(origin.getDelegate())
 
         @JvmStatic
-        fun enumEntriesOf(entries: Array<Enum<*>>): ec.b_2<Enum<*>> {
-            return ec.b_2(entries)
+        fun enumEntriesOf(entries: Array<Enum<*>>): EnumEntriesList<Enum<*>> {
+            return EnumEntriesList(entries)
         }
 
         @JvmStatic
         @Suppress("UNCHECKED_CAST")
-        fun com.google.gson.internal.p_2.serializerFor(
-            m: qc.m_2, failOnMissingTypeArgSerializer: Boolean
+        fun SerializersModule.serializerFor(
+            m: KType, failOnMissingTypeArgSerializer: Boolean
         ): KSerializer<Any?>? {
-            val clazz = o5.d_2.r(m)
-            val isNullable = m.d()
+            val clazz = m.kclass()
+            val isNullable = m.isMarkedNullable
 
             // Star projections throw here, before any lookup is tried.
-            val arguments = m.a()
-                .map { requireNotNull(it.b) { "Star projections in type arguments are not allowed, but had $m" } }
+            val arguments = m.arguments
+                .map { requireNotNull(it.type) { "Star projections in type arguments are not allowed, but had $m" } }
 
             val serializer: KSerializer<Any?>? = if (arguments.isEmpty()) {
-                (g6.a_2.e(clazz)
-                    ?: b1_2.a[clazz]
-                    ?: M(clazz, u_2.a)) as KSerializer<Any?>?
+                (clazz.compiledSerializerImpl()
+                    ?: clazz.builtinSerializerOrNull()
+                    ?: getContextual(clazz, emptyList())) as KSerializer<Any?>?
             } else {
-                // In strict mode each argument goes through h_2.Q. Otherwise the whole lookup
+                // In strict mode each argument goes through serializer. Otherwise the whole lookup
                 // returns null as soon as one argument has no serializer.
                 fun getTypeArgumentSerializer(): List<KSerializer<Any?>>? {
                     return if (failOnMissingTypeArgSerializer) {
-                        arguments.map { h_2.Q(this, it) as KSerializer<Any?> }
+                        arguments.map { serializer(it) as KSerializer<Any?> }
                     } else {
                         arguments.map { serializerFor(it, false) ?: return null }
                     }
                 }
 
                 when {
-                    clazz == z_2.a(Collection::class.java) || clazz == z_2.a(List::class.java) ||
-                            clazz == z_2.a(ArrayList::class.java) -> {
+                    clazz == Reflection.getOrCreateKotlinClass(Collection::class.java) || clazz == Reflection.getOrCreateKotlinClass(List::class.java) ||
+                            clazz == Reflection.getOrCreateKotlinClass(ArrayList::class.java) -> {
                         // Destructuring takes only the leading elements, so one argument
                         // serializer is used for element types.
                         val (argSerializer) = getTypeArgumentSerializer() ?: return null
-                        ef.e_2(argSerializer) as KSerializer<Any?>
+                        ArrayListSerializer(argSerializer) as KSerializer<Any?>
                     }
-                    clazz == z_2.a(HashSet::class.java) -> {
+                    clazz == Reflection.getOrCreateKotlinClass(HashSet::class.java) -> {
                         val (argSerializer) = getTypeArgumentSerializer() ?: return null
-                        a0_2(argSerializer) as KSerializer<Any?>
+                        HashSetSerializer(argSerializer) as KSerializer<Any?>
                     }
-                    clazz == z_2.a(Set::class.java) || clazz == z_2.a(LinkedHashSet::class.java) -> {
+                    clazz == Reflection.getOrCreateKotlinClass(Set::class.java) || clazz == Reflection.getOrCreateKotlinClass(LinkedHashSet::class.java) -> {
                         val (argSerializer) = getTypeArgumentSerializer() ?: return null
-                        ef.l0_2(argSerializer) as KSerializer<Any?>
+                        LinkedHashSetSerializer(argSerializer) as KSerializer<Any?>
                     }
-                    clazz == z_2.a(HashMap::class.java) -> {
+                    clazz == Reflection.getOrCreateKotlinClass(HashMap::class.java) -> {
                         val (keySerializer, valueSerializer) = getTypeArgumentSerializer() ?: return null
-                        y_2(keySerializer, valueSerializer) as KSerializer<Any?>
+                        HashMapSerializer(keySerializer, valueSerializer) as KSerializer<Any?>
                     }
-                    clazz == z_2.a(Map::class.java) || clazz == z_2.a(LinkedHashMap::class.java) -> {
+                    clazz == Reflection.getOrCreateKotlinClass(Map::class.java) || clazz == Reflection.getOrCreateKotlinClass(LinkedHashMap::class.java) -> {
                         val (keySerializer, valueSerializer) = getTypeArgumentSerializer() ?: return null
-                        j0_2(keySerializer, valueSerializer) as KSerializer<Any?>
+                        LinkedHashMapSerializer(keySerializer, valueSerializer) as KSerializer<Any?>
                     }
-                    clazz == z_2.a(Map.Entry::class.java) -> {
+                    clazz == Reflection.getOrCreateKotlinClass(Map.Entry::class.java) -> {
                         val (keySerializer, valueSerializer) = getTypeArgumentSerializer() ?: return null
-                        ef.r0_2(keySerializer, valueSerializer) as KSerializer<Any?>
+                        MapEntrySerializer(keySerializer, valueSerializer) as KSerializer<Any?>
                     }
-                    clazz == z_2.a(xb.k_2::class.java) -> {
+                    clazz == Reflection.getOrCreateKotlinClass(Pair::class.java) -> {
                         val (keySerializer, valueSerializer) = getTypeArgumentSerializer() ?: return null
-                        ef.w0_2(keySerializer, valueSerializer) as KSerializer<Any?>
+                        PairSerializer(keySerializer, valueSerializer) as KSerializer<Any?>
                     }
-                    clazz == z_2.a(xb.o_2::class.java) -> {
+                    clazz == Reflection.getOrCreateKotlinClass(Triple::class.java) -> {
                         val (aSerializer, bSerializer, cSerializer) = getTypeArgumentSerializer() ?: return null
-                        k1_2(aSerializer, bSerializer, cSerializer) as KSerializer<Any?>
+                        TripleSerializer(aSerializer, bSerializer, cSerializer) as KSerializer<Any?>
                     }
-                    a6.b_2.y(clazz).isArray -> {
+                    clazz.java.isArray -> {
                         val (argSerializer) = getTypeArgumentSerializer() ?: return null
                         // The array serializer also needs the element class, which comes from the
                         // first type argument.
-                        c1_2(arguments[0].c() as c_2<Any>, argSerializer) as KSerializer<Any?>
+                        ReferenceArraySerializer(arguments[0].classifier as KClass<Any>, argSerializer) as KSerializer<Any?>
                     }
                     else -> {
                         // The lookup with argument serializers is tried before the plain class
                         // lookup.
                         val argSerializers = getTypeArgumentSerializer() ?: return null
-                        (g6.a_2.e(clazz, *argSerializers.toTypedArray())
-                            ?: g6.a_2.e(clazz)
-                            ?: b1_2.a[clazz]
-                            ?: M(clazz, argSerializers)) as KSerializer<Any?>?
+                        (clazz.constructSerializerForGivenTypeArgs(*argSerializers.toTypedArray())
+                            ?: clazz.compiledSerializerImpl()
+                            ?: clazz.builtinSerializerOrNull()
+                            ?: getContextual(clazz, argSerializers)) as KSerializer<Any?>?
                     }
                 }
             }
 
             return if (serializer != null) {
                 // Nullability is applied last, around whichever serializer was found.
-                if (isNullable) h_2.v(serializer) as KSerializer<Any?> else serializer
+                if (isNullable) (serializer as KSerializer<Any>).nullable as KSerializer<Any?> else serializer
             } else null
         }
 
         @JvmStatic
-        fun <T> synchronizedLazy(initializer: kc.a_2<T>): xb.n_2<T> = xb.n_2(initializer)
+        fun <T> synchronizedLazy(initializer: () -> T): SynchronizedLazyImpl<T> = SynchronizedLazyImpl(initializer)
 
         @JvmStatic
-        fun pd.b_2.readClassId(index: Int): sd.a_2 {
-            val fqName = this.a(index)
-            val topLevelId = this.b(index)
+        fun NameResolver.readClassId(index: Int): ClassId {
+            val fqName = this.getQualifiedClassName(index)
+            val topLevelId = this.isLocalClassName(index)
 
             // With no slash, the class sits in the root package. Slashes in the package part
             // become dots.
-            val indexOfSlash = p_2.N(fqName, '/', 0, 6)
+            val indexOfSlash = fqName.lastIndexOf('/')
             val packageFqName =
                 if (indexOfSlash == -1) "" else
                     fqName.substring(0, indexOfSlash).replace('/', '.')
-            val relativeClassName = p_2.d0('/', fqName, fqName)
-            return sd.a_2(
-                sd.b_2(packageFqName), sd.b_2(relativeClassName), topLevelId
+            val relativeClassName = fqName.substringAfterLast('/', fqName)
+            return ClassId(
+                FqName(packageFqName), FqName(relativeClassName), topLevelId
             )
         }
 
         @JvmStatic
-        fun pd.b_2.readClassName(index: Int): sd.d_2 =
-            sd.d_2.b(getString(index))
+        fun NameResolver.readClassName(index: Int): Name =
+            Name.guessByFirstCharacter(getString(index))
 
         @JvmStatic
         fun <T> createLazyValue(
-            mode: xb.g_2,
-            initializer: kc.a_2<T>
-        ): f_2<T> {
-            // This dispatch relies on the declaration order of xb.g_2's constants, so reordering
-            // them changes which lazy type is built.
+            mode: LazyThreadSafetyMode,
+            initializer: () -> T
+        ): Lazy<T> {
+            // This dispatch relies on the declaration order of LazyThreadSafetyMode's constants, so
+            // reordering them changes which lazy type is built.
             return when (mode.ordinal) {
-                0 -> xb.n_2(initializer)
-                1 -> xb.m_2(initializer)
-                2 -> t_2(initializer)
-                else -> throw i_2()
+                0 -> SynchronizedLazyImpl(initializer)
+                1 -> SafePublicationLazyImpl(initializer)
+                2 -> UnsafeLazyImpl(initializer)
+                else -> throw NoWhenBranchMatchedException()
             }
         }
 
         /**
-         * This returns null when the receiver is not a v0_2.
+         * This returns null when the receiver is not a TypeWithEnhancement.
          */
         @JvmStatic
-        fun x_2.getDelegate(): x_2? = (this as? v0_2)?.y()
+        fun KotlinType.getDelegate(): KotlinType? = (this as? TypeWithEnhancement)?.enhancement
 
         @JvmField
         val toggleSrcAttrs = intArrayOf(R.attr.offSrc, R.attr.onSrc)
@@ -382,10 +389,10 @@ open class LogDelegate : d_2, j_2, com.google.gson.internal.j_2 {
 
         @JvmStatic
         fun parseBoolean(json: JsonPrimitive): Boolean? {
-            val content = json.a()
+            val content = json.content
             return when {
-                l_2.y(content, "true") -> true
-                l_2.y(content, "false") -> false
+                content.equals("true", ignoreCase = true) -> true
+                content.equals("false", ignoreCase = true) -> false
                 else -> null
             }
         }
@@ -397,7 +404,7 @@ open class LogDelegate : d_2, j_2, com.google.gson.internal.j_2 {
      * A TreeMap keeps keys in natural order, so inserted keys must be mutually comparable or
      * insertion throws ClassCastException.
      */
-    override fun n(): Any = TreeMap<Any, Any>()
+    override fun construct(): Any = TreeMap<Any, Any>()
 
     override fun b(buildSettingsDefaults: LogDelegate, settingsJson: JSONObject): l6.e_2 {
         // optInt falls back to the given default when a key is missing, but getJSONObject throws
