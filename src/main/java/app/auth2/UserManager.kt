@@ -55,7 +55,7 @@ object UserManager {
     @JvmStatic fun requestMemberCheck(activity: FragmentActivity, manager: LoaderManager,
                                        pw: String, callback: BooleanCallback) {
         val loader: ImageLoader = ImageLoader.obtain(activity, manager)
-        var req = ApiRequests.logIn(activity, PrefsHelper.getString(activity, "str_user_member_id"), pw)
+        var req = ApiRequests.logIn(activity, kotlin.jvm.internal.b0_2.p(PrefsHelper.getString(activity, "str_user_member_id")), pw)
         loader.enqueue(RequestCounter.INSTANCE.getNumber() + 3000000, req, UserFetchCallback(activity, callback), true)
     }
 
@@ -531,11 +531,10 @@ object UserManager {
         edit.putBoolean("cbox_push_stop", data.pushStopStatus)
         edit.putBoolean("message_push_allow", data.messagePushStatus)
         edit.putBoolean("message_push_preview_allow", data.messagePushPreviewStatus)
-        // apply() writes asynchronously. The stop times and dates below go through PrefsHelper as
-        // separate writes.
+        edit.putString("cbox_push_stop_start", data.pushStopStartTime)
+        edit.putString("cbox_push_stop_end", data.pushStopEndTime)
+        // apply() writes asynchronously. The dates below go through PrefsHelper as separate writes.
         edit.apply()
-        PrefsHelper.putString(context, "cbox_push_stop_start", data.pushStopStartTime)
-        PrefsHelper.putString(context, "cbox_push_stop_end", data.pushStopEndTime)
         PrefsHelper.putString(context, "str_preference_subscribe_favorite_date", data.pushDate)
         PrefsHelper.putString(context, "str_preference_notification_date", data.noticePushDate)
         PrefsHelper.putString(context, "str_preference_payment_date", data.paymentPushDate)

@@ -208,14 +208,14 @@ public class NicknameDialog extends com.google.android.material.bottomsheet.Bott
     }
 
     /**
-     * Copies nickname into the activity's view and imagePath. profileChangedFlag is "Y" only when
+     * Copies nickname into the activity's view and nickname. profileChangedFlag is "Y" only when
      * it differs from the stored nickname; for example, stored "abc" and new "abd" give "Y".
      */
     public final void applyNickname() {
         if (getActivity() instanceof V3activityProfileManagement) {
             V3activityProfileManagement activity = (V3activityProfileManagement) getActivity();
             activity.tNickname.setText(nickname);
-            activity.imagePath = nickname;
+            activity.nickname = nickname;
             if (activity.tNickname.getText().toString().equals(PrefsHelper.getString(activity.activity, "str_user_nickname"))) {
                 activity.profileChangedFlag = "N";
             } else {

@@ -27,7 +27,7 @@ public final class ProfileItemClickListener implements OnItemClickListener {
         // The picked icon replaces any earlier image URL.
         management.imageUrl = "";
         IconInfo item = (IconInfo) management.imageAdapter.getItem(position);
-        // pendingNickname receives the icon id, and originalProfileKey the icon file that Glide
+        // imagePath receives the icon id, and originalImageBytesKey the icon file that Glide
         // then loads.
         management.imagePath = item.iconId;
         management.originalImageBytesKey = item.iconFile;

@@ -24,9 +24,9 @@ public final class ProfileNicknameSaveClickListener implements View.OnClickListe
     public final void onClick(View view) {
         String message;
         V3activityProfileManagement management = this.management;
-        // Saving is blocked with the double-check notice when imagePath has text but
+        // Saving is blocked with the double-check notice when nickname has text but
         // profileChangedFlag is empty.
-        message = (AppUtils.hasText(management.imagePath) && AppUtils.isEmpty2(management.profileChangedFlag)) ? management.getResources().getString(R.string.profile_management_info_change_nickname_btn_double_check_not_executed) : "";
+        message = (AppUtils.hasText(management.nickname) && AppUtils.isEmpty2(management.profileChangedFlag)) ? management.getResources().getString(R.string.profile_management_info_change_nickname_btn_double_check_not_executed) : "";
         if (!AppUtils.isEmpty2(message)) {
             BelnovexAlertDialog.INSTANCE.showDialog(management.activity, false, null, "", message, "", "", "", "", "", "", null, null, null, null, null, new NullResultAction(), null);
             return;

@@ -10,9 +10,16 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import app.prefs.ServerConfig;
 
 /**
  * The app's string helpers that the minified build filed under this name. Preferences and
@@ -69,14 +76,20 @@ public final class b0_2 {
     }
 
     /**
-     * Masks file bytes by flipping every bit. Applying it twice gives the original bytes back.
+     * Seals a downloaded book for storage: AES/CBC with the configured aes_key and aes_iv, each
+     * turned into 16 bytes by H, which is what EbookDownloadKt.decryptEbookFile opens it with
+     * (PKCS5 and PKCS7 padding are the same for AES's 16-byte blocks).
      */
     public static byte[] q(byte[] bytes) {
-        byte[] out = new byte[bytes.length];
-        for (int i = 0; i < bytes.length; i++) {
-            out[i] = (byte) ~bytes[i];
+        try {
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE,
+                    new SecretKeySpec(H(ServerConfig.getString("aes_key").getBytes(StandardCharsets.UTF_8)), "AES"),
+                    new IvParameterSpec(H(ServerConfig.getString("aes_iv").getBytes(StandardCharsets.UTF_8))));
+            return cipher.doFinal(bytes);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
-        return out;
     }
 
     /**

@@ -4,7 +4,6 @@ import android.app.Application
 import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
 import app.prefs.PrefsHelper
-import com.belnovex.mobile.view.login.ActivityLogInTest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,7 +21,7 @@ class ActivityLogInAutoTest {
     @Before
     fun setUp() {
         api = StandInApi()
-        ActivityLogInTest.tlsEndsAtTheStandIn()
+        StandInApi.tlsEndsAtTheStandIn()
     }
 
     @After

@@ -217,14 +217,10 @@ class HybridActivity : BaseActivity(), WebViewCallback {
                     putBoolean("cbox_push_stop", it.pushStopStatus)
                     putBoolean("message_push_allow", it.messagePushStatus)
                     putBoolean("message_push_preview_allow", it.messagePushPreviewStatus)
+                    putString("cbox_push_stop_start", it.pushStopStartTime)
+                    putString("cbox_push_stop_end", it.pushStopEndTime)
                     apply()
                 }
-                PrefsHelper.putString(
-                    this@HybridActivity,
-                    "cbox_push_stop_start",
-                    it.pushStopStartTime
-                )
-                PrefsHelper.putString(this@HybridActivity, "cbox_push_stop_end", it.pushStopEndTime)
                 PrefsHelper.putString(
                     this@HybridActivity,
                     "str_preference_subscribe_favorite_date",

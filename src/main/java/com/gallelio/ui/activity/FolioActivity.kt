@@ -22,8 +22,10 @@ import androidx.room.Room
 import app.annotations.AnnotationDaoImpl
 import app.config.ReaderConfig
 import app.ebook.model.BookmarkTable
+import app.reader.listeners.NavigationClickListener
 import app.reader.listeners.RecommendResultCallback
 import app.text.EbookBridge
+import app.text.ReaderUtils.ConfigStore
 import com.gallelio.model.room.DBEbook
 import com.gallelio.ui.view.FolioWebView
 import org.json.JSONObject
@@ -83,7 +85,10 @@ class FolioActivity : AppCompatActivity() {
     val chapters: ArrayList<File> = ArrayList()
     var chapterIndex: Int = 0
 
-    private val config = ReaderConfig()
+    /**
+     * The settings saved by the settings sheet, or the defaults.
+     */
+    private val config by lazy { ConfigStore.loadConfig(this) ?: ReaderConfig() }
 
     /**
      * Bookmark and highlight store; queries run on the calling thread.
@@ -154,10 +159,13 @@ class FolioActivity : AppCompatActivity() {
         titleView.isSingleLine = true
         titleView.setTextColor(Color.parseColor("#333333"))
         val search = barButton("검색") { openSearch() }
+        val settings = barButton("설정") {}
+        settings.setOnClickListener(NavigationClickListener(this, 1))
         bookmarkButton = barButton("책갈피") { toggleBookmark() }
         topBar.addView(close)
         topBar.addView(titleView, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
         topBar.addView(search)
+        topBar.addView(settings)
         topBar.addView(bookmarkButton)
         recommendButton = ImageView(this)
         recommendButton.setImageResource(kotlin.jvm.internal.j_2.j)

@@ -10,7 +10,6 @@ import androidx.test.core.app.ApplicationProvider
 import app.prefs.PrefsHelper
 import com.belnovex.mobile.R
 import com.belnovex.mobile.StandInApi
-import com.belnovex.mobile.ddd.presentation.util.BelnovexToast
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,7 +31,7 @@ class PopupBridgesTest {
     @Before
     fun setUp() {
         api = StandInApi()
-        BelnovexToast.cancelAll()
+        com.belnovex.mobile.StandInApi.forgetPreviousTest()
         page = WebPage()
     }
 

@@ -6,7 +6,6 @@ import androidx.test.core.app.ApplicationProvider
 import app.prefs.PrefsHelper
 import com.belnovex.mobile.R
 import com.belnovex.mobile.StandInApi
-import com.belnovex.mobile.ddd.presentation.util.BelnovexToast
 import android.widget.TextView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,7 +25,7 @@ class WebDataBridgesTest {
     @Before
     fun setUp() {
         api = StandInApi()
-        BelnovexToast.cancelAll()
+        com.belnovex.mobile.StandInApi.forgetPreviousTest()
     }
 
     @After

@@ -17,8 +17,6 @@ import com.kakao.sdk.auth.model.OAuthToken
 import com.kakao.sdk.user.UserApiClient
 import com.nhn.android.naverlogin.OAuthLogin
 import com.belnovex.mobile.StandInApi
-import java.net.URL
-import java.net.URLStreamHandler
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,7 +37,7 @@ class ActivityLogInTest {
     @Before
     fun setUp() {
         api = StandInApi()
-        tlsEndsAtTheStandIn()
+        StandInApi.tlsEndsAtTheStandIn()
     }
 
     @After
@@ -141,24 +139,6 @@ class ActivityLogInTest {
             val web = Robolectric.buildActivity(ActivityWebView::class.java, page).setup().get()
             assertEquals(url, shadowOf(web.findViewById<WebView>(R.id.wview_contents)).lastLoadedUrl)
             assertEquals(app.getString(title), web.findViewById<TextView>(R.id.tview_top_menu_title).text.toString())
-        }
-    }
-
-    companion object {
-        /**
-         * The login request is forced to https (ApiRequests.logIn); the stand-in speaks plain http on
-         * loopback, so https URLs are opened as http here, as a TLS-terminating proxy would.
-         */
-        fun tlsEndsAtTheStandIn() {
-            try {
-                URL.setURLStreamHandlerFactory { protocol ->
-                    if (protocol != "https") null
-                    else object : URLStreamHandler() {
-                        override fun openConnection(u: URL) = URL("http", u.host, u.port, u.file).openConnection()
-                    }
-                }
-            } catch (alreadySet: Error) {
-            }
         }
     }
 }

@@ -143,7 +143,7 @@ class JVMReader(
                 isMarathon,
                 showOptAlert,
                 executionInfo = UseCaseExecutionInfo(
-                    successAction = {
+                    errorClearAction = {
                         // If the login state changed, only update isLogin; otherwise request the chapter again.
                         if (isLogin != UserManager.hasValidToken(activity)) {
                             isLogin = UserManager.hasValidToken(activity)

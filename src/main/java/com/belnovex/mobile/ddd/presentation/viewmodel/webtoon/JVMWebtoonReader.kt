@@ -76,7 +76,7 @@ class JVMWebtoonReader(
         viewModelScope.launch {
             BelnovexProgressDialog.showDialog(activity)
             webtoonChapterUseCase.getBookChapter(cid, idx, isMarathonLiveData.value ?:false, executionInfo = UseCaseExecutionInfo(
-                successAction = {
+                errorClearAction = {
                     if(isLogin != UserManager.hasValidToken(activity)) {
                         // When the login state has changed since the last request, only the new
                         // state is recorded and the request is not repeated.

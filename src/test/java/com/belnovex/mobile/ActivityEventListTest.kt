@@ -1,0 +1,57 @@
+package com.belnovex.mobile
+
+import android.util.Base64
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.booklist2.BookListFragment3
+import com.belnovex.mobile.view.eventDetail.ActivityEventDetail
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ActivityEventListTest {
+
+    private fun firstRow(list: RecyclerView): android.view.View {
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 2000)
+        return list.getChildAt(0)
+    }
+
+    @Test
+    fun theEventListShowsTheEventsAndATapOpensTheDetailWithItsComments() {
+        StandInApi().use { api ->
+            api.answer("GET", "/", """{"status":1,"page":1,"total_cnt":1,"offset":25,"data":[{"event_id":"3",
+                "title":"Summer event","start_date":"2024-01-01 00:00:00","end_date":"2999-12-31 00:00:00"}]}""", "event_type" to "normal")
+            api.answer("GET", "/", """{"status":1,"page":1,"total_cnt":0,"offset":25,"data":[]}""")
+            api.answer("GET", "/v1/board/event_detail.joa", """{"status":1,"event":{"idx":"3","title":"Summer event",
+                "content":"<p>Win a coupon</p>","iscomment":"y"}}""")
+            api.answer("GET", "/v1/board/event_comment.joa", """{"status":1,"page":1,"total_cnt":1,"offset":25,
+                "comments":[{"comment_id":"c1","comment":"Nice event!","member_id":"reader1","member_name":"Reader"}]}""")
+
+            val events = Robolectric.buildActivity(ActivityEventList::class.java).setup().get()
+            fun filled() = events.eventFragment.childFragmentManager.fragments.filterIsInstance<BookListFragment3>()
+                .firstOrNull { (it.listAdapter?.itemCount ?: 0) > 0 }
+            StandInApi.awaitMain { filled() != null }
+            val row = firstRow(filled()!!.recyclerView)
+            assertEquals("Summer event", row.findViewById<TextView>(R.id.tview_item_eventinfo_title).text.toString())
+
+            row.performClick()
+            var started: android.content.Intent? = null
+            StandInApi.awaitMain { started = started ?: shadowOf(events).nextStartedActivity; started != null }
+            assertEquals(ActivityEventDetail::class.java.name, started!!.component!!.className)
+            assertEquals("3", started!!.getStringExtra("event_id"))
+
+            val detail = Robolectric.buildActivity(ActivityEventDetail::class.java, started).setup().get()
+            StandInApi.awaitMain { (detail.binding.h.adapter?.itemCount ?: 0) > 0 }
+            val page = String(Base64.decode(shadowOf(detail.binding.l).lastLoadData.data, Base64.DEFAULT))
+            assertTrue(page.contains("<p>Win a coupon</p>"))
+            assertEquals("Nice event!", firstRow(detail.binding.h).findViewById<TextView>(R.id.tview_item_comment_contents).text.toString())
+            assertEquals(listOf("3"), api.requests.first { it.path.endsWith("event_detail.joa") }.params["event_id"])
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.belnovex.mobile
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.prefs.PrefsHelper
+import com.belnovex.mobile.net.NetBackgroundService
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ActivityNotificationListTest {
+
+    @Test
+    fun theListShowsTheServersNotificationsAndATapOpensTheDetailWhichMarksItRead() {
+        StandInApi().use { api ->
+            api.answer("GET", "/", """{"status":1,"page":1,"total_cnt":1,"offset":25,"message":[
+                {"message_id":"m1","sender_name":"Admin","sender_id":"admin","state":"n","html_flag":"n",
+                 "contents":"Hello\nreader","created":"2024-01-02 03:04:05"}]}""")
+            api.answer("PUT", "/", """{"status":1}""")
+            PrefsHelper.putString(ApplicationProvider.getApplicationContext(), "str_user_new_message_count", "2")
+            val list = Robolectric.buildActivity(ActivityNotificationList::class.java).setup().get()
+            val view = list.findViewById<RecyclerView>(R.id.review_notification_list)
+            StandInApi.awaitMain { list.adapter.itemCount > 0 }
+            assertEquals(listOf("1", "25"), listOf(api.requests[0].params["page"]!![0], api.requests[0].params["offset"]!![0]))
+            view.measure(0, 0)
+            view.layout(0, 0, 1000, 2000)
+            val row = view.getChildAt(0)
+            assertEquals("Admin (admin)", row.findViewById<TextView>(R.id.tview_item_notification_sender).text.toString())
+            assertEquals("Hello reader", row.findViewById<TextView>(R.id.tview_item_notification_contents).text.toString())
+            assertEquals(View.VISIBLE, row.findViewById<View>(R.id.tview_item_notification_new).visibility)
+
+            row.performClick()
+            val started = shadowOf(list).nextStartedActivity
+            assertEquals(ActivityNotificationDetail::class.java.name, started.component!!.className)
+            val detail = Robolectric.buildActivity(ActivityNotificationDetail::class.java, started).setup().get()
+            assertEquals("Admin (admin)", detail.findViewById<TextView>(R.id.tview_notification_detail_sender).text.toString())
+            assertEquals("Hello\nreader", detail.findViewById<TextView>(R.id.tview_notification_detail_contents).text.toString())
+            val send = shadowOf(detail).nextStartedService
+            Robolectric.buildService(NetBackgroundService::class.java, send).create().startCommand(0, 1)
+            StandInApi.awaitMain { api.requests.any { it.method == "PUT" } }
+            val read = api.requests.single { it.method == "PUT" }.params
+            assertEquals(listOf("m1", "y"), listOf(read["message_id"]!![0], read["state"]!![0]))
+            StandInApi.awaitMain { PrefsHelper.getString(detail, "str_user_new_message_count") == "1" }
+            assertEquals("1", PrefsHelper.getString(detail, "str_user_new_message_count"))
+        }
+    }
+}

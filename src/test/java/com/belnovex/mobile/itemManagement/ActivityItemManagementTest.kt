@@ -1,0 +1,47 @@
+package com.belnovex.mobile.itemManagement
+
+import android.app.Application
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import app.util.AppUtils
+import com.belnovex.mobile.R
+import com.belnovex.mobile.StandInApi
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ActivityItemManagementTest {
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
+    private val api = StandInApi()
+
+    @After
+    fun tearDown() = api.close()
+
+    private fun texts(v: View): List<String> =
+        if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else if (v is TextView && v.isShown) listOf(v.text.toString()) else emptyList()
+
+    @Test
+    fun theCashChargeTabListsTheChargesOfTheLastThreeMonths() {
+        api.answer("GET", "/", """{"status":1}""")
+        api.answer("GET", "/", """{"status":1,"page":1,"total_cnt":1,"offset":25,"data":[
+            {"good_name":"딱지 1,000장","purchase_date":"2026-12-01","paid":"신용카드","amt_price":"11000"}]}""", "offset" to "25")
+        val intent = Intent(app, ActivityItemManagement::class.java).putExtra("mainTabIndex", 1).putExtra("subTabIndex", 0)
+        val activity = Robolectric.buildActivity(ActivityItemManagement::class.java, intent).setup().get()
+        val list = activity.findViewById<View>(R.id.review_contents)
+        StandInApi.awaitMain { texts(list).isNotEmpty() }
+        assertTrue(texts(list).contains("딱지 1,000장"))
+        val request = api.requests.single { it.params()["offset"] == listOf("25") }
+        assertEquals(listOf(AppUtils.getTodayDate()), request.params()["e_date"])
+        assertEquals(listOf("1"), request.params()["page"])
+    }
+}
+

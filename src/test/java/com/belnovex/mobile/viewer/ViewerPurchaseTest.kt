@@ -1,0 +1,73 @@
+package com.belnovex.mobile.viewer
+
+import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import com.belnovex.mobile.ServiceClipboard
+import org.robolectric.Shadows.shadowOf
+import android.view.View
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import app.prefs.PrefsHelper
+import com.belnovex.mobile.R
+import com.belnovex.mobile.StandInApi
+import com.belnovex.mobile.bookdetail.DialogAlert
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class ViewerPurchaseTest {
+    private val api = StandInApi()
+
+    @After
+    fun tearDown() = api.close()
+
+    @Test
+    fun aPaidChapterAsksForPurchaseAndBuysItWhenConfirmed() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        PrefsHelper.putString(app, "str_user_token", "T1")
+        api.answer("GET", "/", """{"status":0,"error_code":9917,"message":"","cid":"C2","sortno":2,"book_code":"B1"}""", "cid" to "C2")
+        api.answer("GET", "/v1/book/detail.joa", """{"status":1,"book":{"book_code":"B1","subject":"Moon Road","premium_price":"100","cnt_chapter":3}}""")
+        api.answer("POST", "/v1/pay/premium.joa", """{"status":1}""")
+        val clipboard = Robolectric.buildService(ServiceClipboard::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ServiceClipboard::class.java), clipboard.onBind(null))
+        val intent = Intent(app, ActivityViewerV2::class.java).putExtra("book_cid", "C2")
+            .putExtra("need_parent_status", false).putExtra("continuing_read_status", false)
+        Robolectric.buildActivity(ActivityViewerV2::class.java, intent).setup()
+        StandInApi.awaitMain { ShadowDialog.getShownDialogs().any { it is DialogAlert } }
+        val ask = ShadowDialog.getShownDialogs().filterIsInstance<DialogAlert>().first()
+        assertTrue(ask.findViewById<TextView>(R.id.message).text.toString().startsWith("구매가 필요한 회차입니다."))
+        ask.findViewById<View>(R.id.second_btn).performClick()
+        StandInApi.awaitMain { api.requests.any { it.path.endsWith("premium.joa") } }
+        val buy = api.requests.first { it.path.endsWith("premium.joa") }
+        assertEquals(listOf("B1"), buy.params["book_code"])
+        assertEquals(listOf("C2"), buy.params["cid"])
+    }
+
+    @Test
+    fun aFreeChapterIsShownInThePages() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val clipboard = Robolectric.buildService(ServiceClipboard::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ServiceClipboard::class.java), clipboard.onBind(null))
+        api.answer("GET", "/", """{"status":1,"chapter":{"cid":"C1","book_code":"B1","subject":"Moon Road","sub_title":"The gate",
+            "sortno":1,"cnt_chapter":3,"content":"VGhlIGdhdGUgb3BlbmVkIGF0IGRhd24u","prev_cid":"FALSE","next_cid":"C2"}}""", "cid" to "C1")
+        api.answer("GET", "/", """{"status":1,"data":[]}""")
+        api.answer("GET", "/", """{"status":1,"book":{"book_code":"B1","subject":"Moon Road","cnt_chapter":3}}""", "book_code" to "B1")
+        val intent = Intent(app, ActivityViewerV2::class.java).putExtra("book_cid", "C1")
+            .putExtra("need_parent_status", false).putExtra("continuing_read_status", false)
+        val viewer = Robolectric.buildActivity(ActivityViewerV2::class.java, intent).setup().get()
+        StandInApi.awaitMain {
+            val pages = viewer.pageFragment?.view?.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
+            pages != null && pages.adapter != null && pages.adapter!!.itemCount > 0
+        }
+        assertTrue("steps: ${viewer.panelVisibility}", viewer.pageFragment?.view != null)
+        val shown = viewer.pageFragment!!.adapter!!.pages!!.joinToString(" ").replace(Regex("\\s+"), " ")
+        assertTrue(shown, shown.contains("The gate opened at dawn."))
+    }
+}
