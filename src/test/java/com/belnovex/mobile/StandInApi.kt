@@ -39,8 +39,21 @@ class StandInApi : AutoCloseable {
 
     val requests: List<ApiStandInServer.Request> get() = server.requests.drop(before)
 
-    /** The server stays up for the next test. */
-    override fun close() {}
+    /**
+     * The server stays up for the next test. Answers still on their way (a list reloaded after a
+     * write, say) are let in and handled now, so that they don't land in the next test.
+     */
+    override fun close() {
+        var seen = -1
+        while (seen != server.requests.size) {
+            seen = server.requests.size
+            repeat(3) {
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+                Thread.sleep(50)
+            }
+        }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
 
     companion object {
         private val shared by lazy { ApiStandInServer(Files.createTempDirectory("answers"), 0) }

@@ -1,0 +1,49 @@
+package com.belnovex.mobile
+
+import android.app.Application
+import com.belnovex.mobile.bookdetail.ActivityBookDetail
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ActivityBookOtherTest {
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
+    private val api = StandInApi()
+
+    @After
+    fun tearDown() = api.close()
+
+    private fun texts(v: View): List<String> =
+        if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else if (v is TextView && v.isShown) listOf(v.text.toString()) else emptyList()
+
+    @Test
+    fun theWritersOtherBooksAreListedAndOpenTheirDetail() {
+        api.answer("GET", "/", """{"status":1,"total_cnt":2,"page":1,"offset":25,"books":[
+            {"book_code":"501","subject":"두 번째 작품","writer_name":"작가"},{"book_code":"502","subject":"세 번째 작품","writer_name":"작가"}]}""",
+            "book_code" to "500")
+        val activity = Robolectric.buildActivity(ActivityBookOther::class.java,
+            Intent(app, ActivityBookOther::class.java).putExtra("origin_book_code", "500")).setup().get()
+        StandInApi.awaitMain { activity.adapter.itemCount == 2 && activity.recyclerView.childCount > 0 }
+
+        assertTrue(texts(activity.recyclerView).containsAll(listOf("두 번째 작품", "세 번째 작품")))
+        assertEquals(View.GONE, activity.noticeLayout.visibility)
+        assertEquals(listOf("500"), api.requests.last().params()["book_code"])
+
+        activity.recyclerView.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(ActivityBookDetail::class.java.name, opened.component!!.className)
+        assertEquals("502", opened.getStringExtra("book_code"))
+    }
+}
