@@ -22,10 +22,6 @@ class ActivityBookFavoriteUpdateTest {
     @After
     fun tearDown() = api.close()
 
-    private fun texts(v: View): List<String> =
-        if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else if (v is TextView && v.isShown) listOf(v.text.toString()) else emptyList()
-
     @Test
     fun theSubscribedFavoritesAreListed() {
         api.answer("GET", "/", """{"status":1,"total_cnt":1,"page":1,"offset":25,"books":[

@@ -24,10 +24,6 @@ class ActivityBookOtherTest {
     @After
     fun tearDown() = api.close()
 
-    private fun texts(v: View): List<String> =
-        if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else if (v is TextView && v.isShown) listOf(v.text.toString()) else emptyList()
-
     @Test
     fun theWritersOtherBooksAreListedAndOpenTheirDetail() {
         api.answer("GET", "/", """{"status":1,"total_cnt":2,"page":1,"offset":25,"books":[

@@ -26,10 +26,6 @@ class ActivityInquiryTest {
     @After
     fun tearDown() = api.close()
 
-    private fun texts(v: View): List<String> =
-        if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else if (v is TextView && v.isShown) listOf(v.text.toString()) else emptyList()
-
     @Test
     fun theAnswersTabListsTheInquiriesAndOpensTheChosenOne() {
         PrefsHelper.putString(app, "str_inquiry_category", """{"data":[{"cate_code":"A1","cate_name":"결제"}]}""")

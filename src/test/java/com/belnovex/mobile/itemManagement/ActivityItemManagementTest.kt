@@ -1,5 +1,6 @@
 package com.belnovex.mobile.itemManagement
 
+import com.belnovex.mobile.texts
 import android.app.Application
 import android.content.Intent
 import android.view.View
@@ -24,10 +25,6 @@ class ActivityItemManagementTest {
 
     @After
     fun tearDown() = api.close()
-
-    private fun texts(v: View): List<String> =
-        if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else if (v is TextView && v.isShown) listOf(v.text.toString()) else emptyList()
 
     @Test
     fun theCashChargeTabListsTheChargesOfTheLastThreeMonths() {

@@ -1,5 +1,6 @@
 package com.belnovex.mobile.search
 
+import com.belnovex.mobile.texts
 import android.app.Application
 import android.content.Intent
 import android.view.View
@@ -33,10 +34,6 @@ class SearchActivityTest {
 
     @After
     fun tearDown() = api.close()
-
-    private fun texts(v: View): List<String> =
-        if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else if (v is TextView && v.isShown) listOf(v.text.toString()) else emptyList()
 
     private fun recycler(v: View): RecyclerView? =
         if (v is RecyclerView) v else if (v is ViewGroup) (0 until v.childCount).firstNotNullOfOrNull { recycler(v.getChildAt(it)) } else null

@@ -1,5 +1,6 @@
 package com.belnovex.mobile.view.contentboard
 
+import com.belnovex.mobile.texts
 import android.app.Application
 import android.content.Intent
 import android.view.View
@@ -25,10 +26,6 @@ class PostActivityTest {
 
     @After
     fun tearDown() = api.close()
-
-    private fun texts(v: View): List<String> =
-        if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else if (v is TextView && v.isShown) listOf(v.text.toString()) else emptyList()
 
     @Test
     fun theBoardListsTheNewestPostsOfTheServersCategories() {
