@@ -60,8 +60,9 @@ public final class ProductDetails {
             return json.optString("formattedPrice");
         }
 
+        /** Null for an offer with no price (as the stand-in lists them). */
         public String getPriceCurrencyCode() {
-            return json.optString("priceCurrencyCode");
+            return json.optString("priceCurrencyCode", null);
         }
     }
 

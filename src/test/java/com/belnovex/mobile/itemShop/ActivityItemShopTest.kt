@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class ActivityItemShopTest {
@@ -49,5 +50,50 @@ class ActivityItemShopTest {
         val buy = api.requests.single { it.path == "/v1/pay/support_coupon.joa" }
         assertEquals(listOf("5"), buy.params()["buy_count"])
         assertEquals("8", PrefsHelper.getString(app, "int_user_support_coupon"))
+    }
+
+    @Test
+    fun theVoucherTabListsTheServersVouchersAndBuyingThemEndsUnpaidAtPlayBilling() {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        PrefsHelper.putString(app, "int_user_cash", "1,200")
+        api.answer("GET", "/", """{"status":1}""")
+        api.answer("POST", "/v2/pay/kcp/autocharge_cash_member_status", """{"status":0}""")
+        api.answer("GET", "/v1/pay/membership_coupon.joa", """{"status":1,"data":[]}""")
+        api.answer("GET", "/v1/pay/cash_item_list.joa", """{"status":1,"data":[{"item":[
+            {"aos_product_id":"voucher_1000","good_name":"딱지 1000","good_price_normal":"1000","good_cash":"1000"},
+            {"aos_product_id":"voucher_5000","good_name":"딱지 5000","good_price_normal":"5000","good_cash":"5000"}]}]}""")
+        val shop = openShop(ActivityItemShop.ItemShopType.Voucher)
+        val list = shop.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rView)
+        StandInApi.awaitMain { (list.adapter?.itemCount ?: 0) == 2 && shop.badgeFragment.inAppPayModel.productDetailsList.isNotEmpty() }
+        list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)
+
+        val shown = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.rbtn_text).text.toString() }
+        assertEquals(listOf("딱지 1000", "딱지 5000"), shown)
+        shop.findViewById<android.view.View>(R.id.llayoutPurchase).performClick()
+        StandInApi.awaitMain { ShadowToast.getLatestToast() != null }
+
+        assertEquals("결제에 실패하였습니다. 다시 시도해 주시기 바랍니다.",
+            ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.message).text.toString())
+        assertEquals(0, PrefsHelper.getJsonObject(app, "sp_key_in_app_request_data").length())
+        assertEquals("1,200", shop.findViewById<TextView>(R.id.tviewMemberStatus).text.toString())
+        assertTrue(api.requests.none { it.path.startsWith("/v1/pay/verify") })
+    }
+
+    @Test
+    fun theTicketTabShowsTheServersNoblessTicketsAsRows() {
+        api.answer("GET", "/", """{"status":1}""")
+        api.answer("GET", "/v1/pay/kcp_subscribe_info.joa", """{"status":0}""")
+        api.answer("GET", "/v1/pay/nobless_ticket_list.joa", """{"status":1,"data":{"nobless_ticket":[
+            {"item_name":"노블레스","item_day":"7","item_cash":"30","item_mana":"3000","item_cash_code":"401","item_mana_code":"301"},
+            {"item_name":"노블레스","item_day":"30","item_cash":"100","item_mana":"10000","item_cash_code":"402","item_mana_code":"302"}],
+            "nobless_data":{"enddate":"","status":"N"}}}""")
+        val shop = openShop(ActivityItemShop.ItemShopType.Ticket)
+        val list = shop.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rView)
+        StandInApi.awaitMain { (list.adapter?.itemCount ?: 0) == 2 }
+        list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)
+
+        val shown = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.rbtn_text).text.toString() }
+        assertEquals(listOf("노블레스 7일 이용권", "노블레스 30일 이용권"), shown)
+        assertEquals("401", shop.ticketFragment.ticketItemCode)
     }
 }

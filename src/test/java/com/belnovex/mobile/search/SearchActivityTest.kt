@@ -5,6 +5,8 @@ import android.app.Application
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class SearchActivityTest {
@@ -60,5 +63,45 @@ class SearchActivityTest {
         assertFalse(texts(list).contains("용사"))
         assertTrue(texts(list).contains("마법 학교"))
         assertEquals(1, BookListDatabase.countSearchQueries(activity))
+    }
+
+    @Test
+    @Config(qualifiers = "h4000dp") // the placeholder layouts stack every view; the result rows sit far down
+    fun searchingAKeywordSendsItToTheServerAndListsTheBooksItAnswers() {
+        api.answer("GET", "/v1/search/query_bc_v2.joa", """{"status":1,"page":1,"offset":25,"total_cnt":2,
+            "search_total_cnt":{"keyword_cnt":{"all":2,"subject":2}},
+            "books":[{"book_code":"101","subject":"마법 학교의 용사","writer_name":"작가A"},
+                     {"book_code":"102","subject":"용사의 귀환","writer_name":"작가B"}]}""")
+        val activity = Robolectric.buildActivity(SearchActivity::class.java, Intent(app, SearchActivity::class.java)).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+        val input = activity.findViewById<EditText>(R.id.etext_search_contents)
+        input.setText("용사")
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val results = { activity.findViewById<View>(R.id.fragment_search_result)?.let { texts(it) } ?: emptyList() }
+        StandInApi.awaitMain { results().contains("작가B") }
+
+        val request = api.requests.single { it.path() == "/v1/search/query_bc_v2.joa" }
+        assertEquals(listOf("용사"), request.params()["query"])
+        assertTrue(results().containsAll(listOf("마법 학교의 용사", "작가A", "용사의 귀환", "작가B", "(2)")))
+    }
+
+    @Test
+    @Config(qualifiers = "h4000dp")
+    fun withNoSavedKeywordsTheTrendTabListsTodaysBestBooks() {
+        DatabaseHelper.init(app)
+        DatabaseHelper.open()!!.execSQL("DELETE FROM SearchLatestQueryList") // the app's database outlives earlier tests here
+        DatabaseHelper.release()
+        api.answer("GET", "/v1/book/list.joa", """{"status":1,"books":[]}""")
+        api.answer("GET", "/v1/best/book.joa", """{"status":1,"page":1,"offset":25,"total_cnt":1,
+            "books":[{"book_code":"201","subject":"오늘의 베스트","writer_name":"작가C"}]}""")
+        val activity = Robolectric.buildActivity(SearchActivity::class.java, Intent(app, SearchActivity::class.java)).setup().get()
+        val trend = { texts(activity.findViewById(R.id.fragment_content)) }
+        StandInApi.awaitMain { trend().contains("작가C") }
+
+        val request = api.requests.single { it.path() == "/v1/best/book.joa" }
+        assertEquals(listOf("today"), request.params()["best"])
+        assertEquals(listOf("1"), request.params()["page"])
+        assertTrue(trend().containsAll(listOf("선호장르 투데이 베스트", "오늘의 베스트", "작가C")))
     }
 }
