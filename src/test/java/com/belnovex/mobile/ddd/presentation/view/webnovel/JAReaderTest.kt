@@ -108,6 +108,17 @@ class JAReaderTest {
         assertTrue(favoriteText.currentTextColor != colorBefore)
     }
 
+    /** A signed-in reader on a chapter whose comment list shows one comment, by another reader. */
+    private fun openCommentOfAnotherReader(): JAReader {
+        signInAndAnswerComments()
+        api.answer("GET", "/v1/board/book_comment.joa", """{"status":1,"total_cnt":"1","page":1,"comments":[
+            {"comment_id":"k2","member_id":"m2","member_name":"Other","comment":"Nice chapter!","created":"20240102120000","is_blocked_comment":"N"}]}""")
+        val reader = openChapter()
+        reader.findViewById<View>(R.id.reader_bottom_comment).performClick()
+        StandInApi.awaitMain { reader.findViewById<RecyclerView>(R.id.review_comment_contents_list)?.childCount == 1 }
+        return reader
+    }
+
     private fun signInAndAnswerComments() {
         PrefsHelper.putString(app, "str_user_token", "tok-1")
         PrefsHelper.putString(app, "str_user_member_id", "m1")
@@ -205,15 +216,10 @@ class JAReaderTest {
 
     @Test
     fun aReaderReportsAnotherReadersCommentAndBlocksThem() {
-        signInAndAnswerComments()
-        api.answer("GET", "/v1/board/book_comment.joa", """{"status":1,"total_cnt":"1","page":1,"comments":[
-            {"comment_id":"k2","member_id":"m2","member_name":"Other","comment":"Nice chapter!","created":"20240102120000","is_blocked_comment":"N"}]}""")
         api.answer("GET", "/v1/board/report_check.joa", """{"status":1}""")
         api.answer("POST", "/v1/board/book_comment_report.joa", """{"status":1}""")
         api.answer("POST", "/v1/user/member_block.joa", """{"status":1}""")
-        val reader = openChapter()
-        reader.findViewById<View>(R.id.reader_bottom_comment).performClick()
-        StandInApi.awaitMain { reader.findViewById<RecyclerView>(R.id.review_comment_contents_list)?.childCount == 1 }
+        val reader = openCommentOfAnotherReader()
         val list = reader.findViewById<RecyclerView>(R.id.review_comment_contents_list)
         val other = list.getChildAt(0)
 
@@ -239,15 +245,10 @@ class JAReaderTest {
 
     @Test
     fun aReaderSendsAPrivateMessageToACommenter() {
-        signInAndAnswerComments()
-        api.answer("GET", "/v1/board/book_comment.joa", """{"status":1,"total_cnt":"1","page":1,"comments":[
-            {"comment_id":"k2","member_id":"m2","member_name":"Other","comment":"Nice chapter!","created":"20240102120000","is_blocked_comment":"N"}]}""")
         api.answer("GET", "/v2/message/query/check_writeable.joa", """{"status":1}""")
         api.answer("GET", "/v2/message/query/check_sendable.joa", """{"status":1}""")
         api.answer("POST", "/v2/message/command/send.joa", """{"status":1}""")
-        val reader = openChapter()
-        reader.findViewById<View>(R.id.reader_bottom_comment).performClick()
-        StandInApi.awaitMain { reader.findViewById<RecyclerView>(R.id.review_comment_contents_list)?.childCount == 1 }
+        val reader = openCommentOfAnotherReader()
 
         reader.findViewById<RecyclerView>(R.id.review_comment_contents_list).getChildAt(0).findViewById<View>(R.id.comment_writer_name).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.message_send).performClick()
