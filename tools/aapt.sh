@@ -41,6 +41,7 @@ for d in $(ls -d "$AARS"/*/ | sort); do
 done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 assetargs=(); if [ -n "$ASSETS" ] && [ -d "$ASSETS" ]; then assetargs=(-A "$ASSETS"); fi
+STUBASSETS="$(dirname "$0")/../stubs/assets"; if [ -d "$STUBASSETS" ]; then assetargs+=(-A "$STUBASSETS"); fi  # stand-ins' assets
 set -x
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$MANIFEST" -I "$FW" "${args[@]}" "${assetargs[@]}" \

@@ -1,10 +1,17 @@
 package app.text
 
-import ah.a_2
 import app.cache.LinkedMapHolderA
 import app.cache.LinkedMapHolderB
+import app.resource.CssResourceHandler
+import app.resource.JsResourceHandler
+import fi.iki.elonen.router.RouterNanoHTTPD
+import org.readium.r2.shared.Link
 
-class ResourceServer(val port: Int) : a_2(port) {
+/**
+ * The book's local web server: styles and scripts from the resource map, and the text search of
+ * the spine's chapters (DialogHelper). Port 0 takes a free port (see getListeningPort()).
+ */
+class ResourceServer(val port: Int) : RouterNanoHTTPD(port) {
 
     /**
      * Anyone can read it, but only this class can change it.
@@ -27,4 +34,32 @@ class ResourceServer(val port: Int) : a_2(port) {
 
     private val primaryHandler: LinkedMapHolderB = LinkedMapHolderB()
     private val secondaryHandler: LinkedMapHolderA = LinkedMapHolderA()
+
+    /**
+     * The book's chapters in reading order; the search takes them by index.
+     */
+    val spine = ArrayList<Link>()
+
+    init {
+        addRoute(stylesPattern, CssResourceHandler::class.java, primaryHandler)
+        addRoute(scriptsPattern, JsResourceHandler::class.java, primaryHandler)
+        addRoute(searchPath, DialogHelper::class.java, this)
+    }
+
+    /**
+     * Serves [content] under /styles/[name] and /scripts/[name].
+     */
+    fun loadResource(name: String, content: String) {
+        primaryHandler.map[name] = content
+    }
+
+    override fun start(timeout: Int, daemon: Boolean) {
+        super.start(timeout, daemon)
+        isRunning = true
+    }
+
+    override fun stop() {
+        super.stop()
+        isRunning = false
+    }
 }

@@ -2,15 +2,16 @@ package app.text
 
 import android.util.Log
 import android.webkit.WebView
+import org.readium.r2.shared.Link
 import org.readium.r2.streamer.ClientAppContext
 import kotlin.jvm.internal.Ref
 
-class WindowFindRunnable(val owner: DialogHelper, val link: ch.e_2, val searchQuery: String, val fileData: Ref.ObjectRef<*>)
+class WindowFindRunnable(val owner: DialogHelper, val link: Link, val searchQuery: String, val fileData: Ref.ObjectRef<*>)
 	: Runnable {
 	override fun run() {
 		// fileData must already hold a String; anything else throws ClassCastException.
 		val data = fileData.element as String
-		Log.v("n", "-> runWebviewForWindowFind -> ${link.a}")
+		Log.v("n", "-> runWebviewForWindowFind -> ${link.href}")
 		//Make sure you add "search-bridge.js" to your asset folder
 		owner.webView = WebView(ClientAppContext.a)
 		owner.webView.settings.javaScriptEnabled = true
@@ -24,7 +25,7 @@ class WindowFindRunnable(val owner: DialogHelper, val link: ch.e_2, val searchQu
 		val data2 = data.replace("</head>", "$jsInjection</head>")
 		owner.webView.webViewClient = SearchPageClient(owner, searchQuery, link)
 
-		// link.b is passed as the MIME type, and the content is read as UTF-8.
-		owner.webView.loadDataWithBaseURL("", data2, link.b, "UTF-8", null)
+		// link.typeLink is passed as the MIME type, and the content is read as UTF-8.
+		owner.webView.loadDataWithBaseURL("", data2, link.typeLink, "UTF-8", null)
 	}
 }

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.view.inputmethod.EditorInfo
 import android.widget.ListView
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
@@ -15,6 +14,7 @@ import app.reader.DownloadManager2
 import app.ui.EbookSettingsDialog
 import app.util.openReaderOffline
 import com.belnovex.mobile.R
+import com.belnovex.mobile.StandInApi
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.zip.ZipEntry
@@ -27,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class FolioActivityTest {
@@ -66,6 +67,7 @@ class FolioActivityTest {
     }
 
     @Test
+    @Config(shadows = [SearchingWebView::class])
     fun aDownloadedEpubOpensInTheReaderAndIsPagedSearchedAndBookmarked() {
         val reader = Robolectric.buildActivity(FolioActivity::class.java, openDownloadedBook()).setup().get()
 
@@ -76,9 +78,10 @@ class FolioActivityTest {
         val opened = shadowOf(reader).nextStartedActivityForResult
         val search = Robolectric.buildActivity(ActivityEbookSearch::class.java, opened.intent).setup().get()
         search.searchInput.setText("dragon")
-        search.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        shown(search, "검색")!!.performClick()
         val list = findList(search.window.decorView)!!
-        assertEquals(1, list.adapter.count)
+        StandInApi.awaitMain { list.adapter.count > 0 }
+        assertEquals("2. Here the dragon wakes.", list.adapter.getItem(0).toString())
         list.performItemClick(null, 0, 0)
         shadowOf(reader).receiveResult(opened.intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
         assertTrue(shown(reader, "2 / 2") != null)
