@@ -6,10 +6,12 @@ import androidx.annotation.Nullable;
 
 import com.belnovex.mobile.cu.CUBookCover;
 
-import error.LoadException;
-import listener.LoadListener;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
-public final class BookCoverLoadCallback implements LoadListener<Drawable> {
+public final class BookCoverLoadCallback implements RequestListener<Drawable> {
   public final CUBookCover cover;
 
   public BookCoverLoadCallback(CUBookCover cover) {
@@ -17,14 +19,16 @@ public final class BookCoverLoadCallback implements LoadListener<Drawable> {
   }
 
   @Override
-  public final void onError(@Nullable LoadException exception) {
+  public final boolean onLoadFailed(@Nullable GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
     // 8 is View.GONE, so a failed load removes the cover from the layout entirely.
     this.cover.binding.coverView.setVisibility(8);
+    return false;
   }
 
   @Override
-  public final void onSuccess(Drawable drawable) {
+  public final boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
     // 0 is View.VISIBLE, restoring a cover that an earlier error had hidden.
     this.cover.binding.coverView.setVisibility(0);
+    return false;
   }
 }

@@ -1,7 +1,7 @@
 package app.popup;
 
-import app.rxfunctions.MapFunction;
-import app.rxsources.SingleValueSource;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import com.belnovex.mobile.cu.CUTagGroup;
 
@@ -9,7 +9,7 @@ import com.belnovex.mobile.cu.CUTagGroup;
  * Turns each tag string into a TagItem wrapped in a single-value source. Only a tag exactly equal
  * to selectedTag starts checked.
  */
-public final class TagGroupMapper implements MapFunction {
+public final class TagGroupMapper implements Function {
 
     public final CUTagGroup tagGroup;
     public final String selectedTag;
@@ -27,6 +27,6 @@ public final class TagGroupMapper implements MapFunction {
             tagItem.setChecked(true);
         }
         tagItem.setOnClickListener(tagGroup.tagClickListener);
-        return new SingleValueSource<>(tagItem);
+        return Observable.just(tagItem);
     }
 }

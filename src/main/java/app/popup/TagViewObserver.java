@@ -2,7 +2,7 @@ package app.popup;
 
 import android.view.View;
 
-import app.rx.SingleSubscriber;
+import io.reactivex.observers.DisposableObserver;
 
 import com.belnovex.mobile.cu.CUTagGroup;
 
@@ -10,7 +10,7 @@ import com.belnovex.mobile.cu.CUTagGroup;
  * Adds each emitted tag view to the group in emission order. Disposes on error or completion, so
  * an error stops any later views.
  */
-public final class TagViewObserver extends SingleSubscriber {
+public final class TagViewObserver extends DisposableObserver {
 
     public final CUTagGroup tagGroup;
 
@@ -19,7 +19,7 @@ public final class TagViewObserver extends SingleSubscriber {
     }
 
     @Override
-    public final void onItem(Object o) {
+    public final void onNext(Object o) {
         View view = (View) o;
         this.tagGroup.addView(view);
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import app.net.ImageLoader;
+import app.popup.BookCoverLoadCallback;
 import app.util.AppUtils;
 import app.util.GlideUtils;
 
@@ -120,7 +121,7 @@ public class CUBookCover extends FrameLayout {
      */
     public void setBookImage(String url, boolean isAdult) {
         if (AppUtils.hasText(url)) {
-            GlideUtils.getGlideRequests(context).load(url).into(binding.coverView);
+            GlideUtils.getGlideRequests(context).load(url).listener(new BookCoverLoadCallback(this)).into(binding.coverView);
         }
         if (isAdult) {
             showBadge("19");

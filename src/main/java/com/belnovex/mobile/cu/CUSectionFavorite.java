@@ -146,7 +146,7 @@ public class CUSectionFavorite extends LinearLayout
                         // nothing.
                         if(context instanceof BaseActivity){
                             ((BaseActivity) context).getNetManager()
-                                    .request(
+                                    .enqueue(
                                             RequestCounter.INSTANCE.getNumber() + 1000000,
                                             ApiRequests.setFavoriteCategory(context, favorites),
                                             new FavoriteCategoryCallback(CUSectionFavorite.this, favorites),

@@ -21,7 +21,7 @@ import com.belnovex.mobile.R;
 
 import java.util.List;
 
-import app.model.Item;
+import app.model.CategoryInfo;
 import app.model.PageConfig;
 
 import app.popup.ScrollStopTouchListener2;
@@ -85,7 +85,7 @@ public class CUSectionWebtoonList extends LinearLayout
 
         // Items come from buttons.items, cast to List<Item>, and replace the adapter's list
         // wholesale.
-        List<Item> items = (List<Item>) item.buttons.items;
+        List<CategoryInfo> items = (List<CategoryInfo>) item.buttons.view;
 
         adapter.items.clear();
         adapter.items.addAll(items);

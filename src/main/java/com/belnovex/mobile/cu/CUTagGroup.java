@@ -9,6 +9,10 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import app.popup.TagGroupMapper;
+import app.popup.TagViewObserver;
+import io.reactivex.Observable;
+
 /**
  * Group of checkable tag chips (genres, keywords) laid out left to right and wrapped onto new
  * rows; with singleLine only the first row is shown. A tap toggles the chip and reports it to the
@@ -75,11 +79,7 @@ public class CUTagGroup extends ViewGroup {
     public void setTags(String... tags) {
         removeAllViews();
         if (tags == null) return;
-        for (String tag : tags) {
-            TagItem item = new TagItem(getContext(), 0, tag);
-            item.setOnClickListener(tagClickListener);
-            addView(item);
-        }
+        Observable.fromArray(tags).flatMap(new TagGroupMapper(this, null)).subscribe(new TagViewObserver(this));
     }
 
     public String[] getTags() {
