@@ -59,9 +59,12 @@ public class CUBookCover extends FrameLayout {
 
         FrameLayout container = new FrameLayout(context);
         ImageView cover = new ImageView(context);
+        // The cover takes the height of its image: Glide waits for a view that has a height or
+        // wraps its content.
+        cover.setAdjustViewBounds(true);
         cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
         cover.setBackgroundColor(Color.parseColor("#DDDDDD"));
-        container.addView(cover, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        container.addView(cover, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         TextView badge = label(context, "#CC3333");
         container.addView(badge, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START));
