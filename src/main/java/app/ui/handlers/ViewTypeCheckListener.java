@@ -16,9 +16,9 @@ public final class ViewTypeCheckListener implements android.widget.RadioGroup.On
         // Only the type_b button gives view type 1. Any other id, including -1 when the group is
         // cleared, gives 0.
         if (checkedId != R.id.curbtn_book_list_view_type_b) {
-            management.viewType = 0;
+            management.selectedViewType = 0;
         } else {
-            management.viewType = 1;
+            management.selectedViewType = 1;
         }
     }
 }

@@ -24,8 +24,6 @@ import com.bumptech.glide.load.engine.GlideException;
 
 import com.bumptech.glide.request.RequestListener;
 
-import res.Styleable;
-
 import app.util.AppUtils;
 
 /**
@@ -56,7 +54,7 @@ public class CURadioButtonBookListViewType extends AppCompatRadioButton {
         // attribute is set.
         updateDrawingCache();
 
-        TypedArray a = getContext().obtainStyledAttributes(attrs, Styleable.BookListViewType, 0, 0);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.BookListViewType, 0, 0);
         setTypedArray(a);
     }
 

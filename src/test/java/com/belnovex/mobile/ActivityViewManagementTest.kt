@@ -1,0 +1,52 @@
+package com.belnovex.mobile
+
+import android.app.Application
+import android.content.Intent
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import app.popup.PopupDialog
+import app.prefs.PrefsHelper
+import com.belnovex.mobile.hybrid.bridges.WebPage
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class ActivityViewManagementTest {
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    private fun open() = Robolectric.buildActivity(ActivityViewManagement::class.java,
+        Intent(app, ActivityViewManagement::class.java)).setup().get()
+
+    @Test
+    fun theChosenViewTypeIsStoredAndToldToTheWebPage() {
+        val page = WebPage()
+        page.belnovex.register_view_mode("""{"callback":"onView"}""")
+        assertEquals("wide", page.result("onView")!!.getString("type"))
+        val screen = open()
+        assertTrue(texts(screen.window.decorView).containsAll(listOf("메인 뷰 관리", "확인")))
+
+        screen.listLayout.performClick()
+        screen.findViewById<View>(R.id.tview_view_management_confirm).performClick()
+        assertEquals(1, PrefsHelper.getInt(app, "int_book_list_view_type"))
+        assertEquals("narrow", page.result("onView")!!.getString("type"))
+        assertTrue(screen.isFinishing)
+        assertTrue(open().listLayout.isChecked)
+    }
+
+    @Test
+    fun closingAfterAChangeAsksFirstAndKeepsTheStoredType() {
+        val screen = open()
+        screen.listLayout.performClick()
+        screen.findViewById<View>(R.id.llayout_top_menu_left_button).performClick()
+        assertFalse(screen.isFinishing)
+        (ShadowDialog.getLatestDialog() as PopupDialog).yesButton!!.performClick()
+        assertTrue(screen.isFinishing)
+        assertEquals(-1, PrefsHelper.getInt(app, "int_book_list_view_type"))
+    }
+}
