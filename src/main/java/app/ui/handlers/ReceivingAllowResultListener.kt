@@ -1,18 +1,16 @@
 package app.ui.handlers
 
-import app.commentlist.CommentItem
-import app.commentlist.CommentListViewModel
 import app.net.HttpResponse2
 import app.net.ResponseHandler2
 import app.net.ResponseListener
 import com.google.gson.Gson
 import com.belnovex.mobile.ActivityMessageManagement
 import com.belnovex.mobile.ddd.domain.entity.JEMessageAllow
-import org.json.JSONObject
+import com.belnovex.mobile.view.setting.blockuser.CommentListViewModel
 
 /**
  * Type 0 applies the server's receiving setting to the prefs and the switch. Any other type
- * appends one page of comments to the view model.
+ * hands one page of blocked members to the view model.
  */
 class ReceivingAllowResultListener(
     private val target: Any,
@@ -25,7 +23,7 @@ class ReceivingAllowResultListener(
                 val activity = target as ActivityMessageManagement
                 if (ResponseHandler2.handleResponse(response, true, true)) {
                     val gson = Gson()
-                    val body = response!!.result
+                    val body = response!!.body
                     val allowResult = gson.fromJson(body, JEMessageAllow::class.java) as JEMessageAllow
                     allowResult.parseData()
                     val allowData = allowResult.receivingData
@@ -45,39 +43,8 @@ class ReceivingAllowResultListener(
                     switch1Ref.setChecked(checked)
                 }
             }
-            else -> {
-                val viewModel = target as CommentListViewModel
-                if (ResponseHandler2.handleResponse(response, true, true)) {
-                    val body = response!!.result
-                    val comments = ArrayList<CommentItem>()
-                    // A parse error keeps the items read before it and silently drops the rest.
-                    try {
-                        val json = JSONObject(body)
-                        val dataArr = json.getJSONArray("data")
-                        val len = dataArr.length()
-                        for (i in 0 until len) {
-                            val commentJson = dataArr.getJSONObject(i)
-                            val comment = CommentItem.fromJson(commentJson!!)
-                            comments.add(comment)
-                        }
-                    } catch (e: Exception) {
-                        // ignore
-                    }
-
-                    val adapter = viewModel.adapter
-                    adapter.addItems(comments)
-
-                    // An empty page ends paging, but the page number still advances.
-                    if (comments.size == 0) {
-                        viewModel.hasMore = false
-                    }
-                    val pg = viewModel.page
-                    viewModel.page = pg + 1
-                }
-                // loading is cleared after every response, failed or not, so the next load can
-                // start.
-                viewModel.loading = false
-            }
+            // The built block-user list reads its own pages.
+            else -> (target as CommentListViewModel).OnNetDataComplete(response!!)
         }
     }
 }
