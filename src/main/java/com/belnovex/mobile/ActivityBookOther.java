@@ -22,7 +22,7 @@ import app.popup.PopupDialog;
 
 import java.util.ArrayList;
 
-import app.ui.handlers.BookOtherClickListener;
+import app.ui.handlers.BookItemClickListener;
 import app.ui.handlers.BookOtherPositionListener;
 import app.ui.handlers.BookOtherTouchListener;
 
@@ -165,7 +165,7 @@ public class ActivityBookOther extends BaseActivity implements ResponseListener 
         adapter = new BasicListAdapter(activity, null, LoaderManager.getInstance(this), "type_search", new ArrayList<>());
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(scrollListener);
-        adapter.onItemClickListener = new BookOtherClickListener(this);
+        adapter.onItemClickListener = new BookItemClickListener(this);
         adapter.onScrollDoneListener = new BookOtherPositionListener(this);
         recyclerView.setOnTouchListener(new BookOtherTouchListener(this));
         noticeLayout = (LinearLayout) findViewById(R.id.llayout_bookother_notice);

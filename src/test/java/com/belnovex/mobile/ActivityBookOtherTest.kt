@@ -41,5 +41,7 @@ class ActivityBookOtherTest {
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(ActivityBookDetail::class.java.name, opened.component!!.className)
         assertEquals("502", opened.getStringExtra("book_code"))
+        assertEquals("500", opened.getStringExtra("origin_book_code"))
+        assertEquals("chapter", opened.getStringExtra("detail_tab_type"))
     }
 }
