@@ -2,6 +2,8 @@ package com.belnovex.mobile.bookdetail
 
 import app.analytics.AnalyticsLogger
 import android.content.Intent
+import android.view.View
+import app.ui.ActionClickListener2
 import androidx.activity.result.c_2
 import androidx.core.os.bundleOf
 import com.belnovex.mobile.retrofit.RetrofitDataListener
@@ -9,6 +11,7 @@ import com.belnovex.mobile.retrofit.model.BaseResponse
 import com.belnovex.mobile.retrofit.requester.RetrofitPay
 import com.belnovex.mobile.viewer.ActivityViewerV2
 import app.util.AppUtils
+import kotlin.jvm.internal.Ref
 
 /**
  * Runs premium purchase or rental requests for a book detail fragment and shows the confirmation
@@ -134,18 +137,16 @@ class BookDetailDialogModel(private val fragment: FragmentMainBookDetailList) {
             dialog!!.show()
         }
         else if(belnovex_price==0 && coupon_count > 0 && isRentCouponReceived == "Y") {
-            dialog = DialogAlert(fragment.requireContext(), "", "", "대여권 ${coupon_count}장으로 대여하시겠습니까?" ,
+            val rentDialog = Ref.ObjectRef<DialogAlert?>()
+            rentDialog.element = DialogAlert(fragment.requireContext(), "", "", "대여권 ${coupon_count}장으로 대여하시겠습니까?" ,
                 {
-                    dialog?.dismiss()
-                }, {
-                        dialog?.dismiss()
-                        postPremiumJoa("rent", requestMap)
-                },
+                    rentDialog.element?.dismiss()
+                }, ActionClickListener2(rentDialog, 1, this, requestMap),
                 "취소",  "확인")
-            dialog!!.getWindow()?.run {
+            rentDialog.element!!.getWindow()?.run {
                 c_2.g(0, this)
             }
-            dialog!!.show()
+            rentDialog.element!!.show()
         }
         else {
             //구매
@@ -162,6 +163,16 @@ class BookDetailDialogModel(private val fragment: FragmentMainBookDetailList) {
                 c_2.g(0, this)
             }
             dialog!!.show()
+        }
+    }
+
+    companion object {
+        /** "확인" of the rental dialog (ActionClickListener2 kind 1): closes it and rents with the coupons. */
+        @JvmStatic
+        fun rentJoaCash(dialog: Ref.ObjectRef<*>, model: BookDetailDialogModel, requestMap: Map<String, Any>, view: View?) {
+            (dialog.element as DialogAlert?)?.dismiss()
+            @Suppress("UNCHECKED_CAST")
+            model.postPremiumJoa("rent", requestMap as Map<String, String>)
         }
     }
 }
