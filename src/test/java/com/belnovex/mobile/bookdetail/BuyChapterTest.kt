@@ -10,6 +10,7 @@ import com.belnovex.mobile.R
 import com.belnovex.mobile.StandInApi
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,13 +25,13 @@ class BuyChapterTest {
     @After
     fun tearDown() = api.close()
 
-    @Test
-    fun aSignedInReaderBuysTheChosenPaidChaptersFromTheChapterList() {
+    /** Book B1 (chapter 1 as given, chapters 2 and 3 paid) opened on its chapter list; the quick buy takes the chosen chapters to the confirm dialog. */
+    private fun confirmQuickBuy(firstChapter: String, couponRentData: String): DialogAlert {
         val app = ApplicationProvider.getApplicationContext<Application>()
         PrefsHelper.putString(app, "str_user_token", "T1")
-        api.answer("GET", "/", """{"status":1,"book":{"book_code":"B1","subject":"Moon Road","writer_id":"w1","is_premium":true,
+        api.answer("GET", "/", """{"status":1,"coupon_rent_data":$couponRentData,"book":{"book_code":"B1","subject":"Moon Road","writer_id":"w1","is_premium":true,
             "premium_price":"100","premium_nopaydate":"FALSE","finish_nopaydate":"FALSE","cnt_chapter":3,"chapter":[
-            {"cid":"C1","sortno":1,"sub_subject":"","bytes":"2048","created":"2024-01-01 10:00:00","is_free":true,"is_new_free":"TRUE","is_new_buy":"FALSE","is_new_rent":"FALSE"},
+            {"cid":"C1","sortno":1,"sub_subject":"","bytes":"2048","created":"2024-01-01 10:00:00",$firstChapter,"is_new_buy":"FALSE","is_new_rent":"FALSE"},
             {"cid":"C2","sortno":2,"sub_subject":"","bytes":"2048","created":"2024-01-02 10:00:00","is_pay":true,"is_new_free":"FALSE","is_new_buy":"FALSE","is_new_rent":"FALSE"},
             {"cid":"C3","sortno":3,"sub_subject":"","bytes":"2048","created":"2024-01-03 10:00:00","is_pay":true,"is_new_free":"FALSE","is_new_buy":"FALSE","is_new_rent":"FALSE"}]}}""",
             "book_code" to "B1")
@@ -43,14 +44,35 @@ class BuyChapterTest {
         quickBuy.performClick()
         val picker = ShadowDialog.getLatestDialog() as DialogBuyChapter
         picker.findViewById<View>(R.id.llayoutBtn).performClick()
-        val confirm = ShadowDialog.getLatestDialog() as DialogAlert
+        return ShadowDialog.getLatestDialog() as DialogAlert
+    }
+
+    /** Confirms, and waits for the result dialog with `message`; the request sent is returned. */
+    private fun confirmAndAwait(confirm: DialogAlert, message: String): Map<String, List<String>> {
         confirm.findViewById<View>(R.id.second_btn).performClick()
-        val done = { ShadowDialog.getShownDialogs().filterIsInstance<DialogAlert>().firstOrNull { it.findViewById<TextView>(R.id.message).text.toString() == "구매가 완료되었습니다." } }
+        val done = { ShadowDialog.getShownDialogs().filterIsInstance<DialogAlert>().firstOrNull { it.findViewById<TextView>(R.id.message).text.toString() == message } }
         StandInApi.awaitMain { done() != null }
-        val buy = api.requests.first { it.path.endsWith("premium.joa") }
-        assertEquals(listOf("B1"), buy.params["book_code"])
-        assertEquals(listOf("C2, C3"), buy.params["cid"])
-        assertEquals(listOf("N"), buy.params["rent_flag"])
         assertTrue(done() != null)
+        assertFalse(confirm.isShowing)
+        return api.requests.first { it.path.endsWith("premium.joa") }.params
+    }
+
+    @Test
+    fun aSignedInReaderBuysTheChosenPaidChaptersFromTheChapterList() {
+        val buy = confirmAndAwait(confirmQuickBuy(""""is_free":true,"is_new_free":"TRUE"""", "{}"), "구매가 완료되었습니다.")
+        assertEquals(listOf("B1"), buy["book_code"])
+        assertEquals(listOf("C2, C3"), buy["cid"])
+        assertEquals(listOf("N"), buy["rent_flag"])
+    }
+
+    @Test
+    fun aReaderWithRentCouponsRentsTheChosenChaptersInstead() {
+        val confirm = confirmQuickBuy(""""is_pay":true,"is_new_free":"FALSE"""",
+            """{"is_rent_coupon_recieved":"Y","rent_id":"R1","rent_chapter_cnt":5,"rent_use_cnt":0,"deny_chapter_cnt":0}""")
+        assertEquals("대여권 3장으로 대여하시겠습니까?", confirm.findViewById<TextView>(R.id.message).text.toString())
+        val rent = confirmAndAwait(confirm, "대여가 완료되었습니다.")
+        assertEquals(listOf("Y"), rent["rent_flag"])
+        assertEquals(listOf("R1"), rent["rent_id"])
+        assertEquals(listOf("3"), rent["rent_cnt"])
     }
 }
