@@ -21,7 +21,7 @@ public final class FragmentRunnable implements Runnable {
         if (this.caseId != 0) {
             JFReader.sendBestIndexOnCreate((JFReader) this.fragment);
         } else {
-            ReaderBottomMenu$setView$1$15$2.run((ReaderBottomMenu) this.fragment);
+            ReaderBottomMenu.pauseAutoScrollAfterCommentsOpen((ReaderBottomMenu) this.fragment);
         }
     }
 }

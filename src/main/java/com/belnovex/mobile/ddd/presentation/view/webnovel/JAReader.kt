@@ -336,9 +336,7 @@ class JAReader : AppCompatActivity(), NightModeControl, LifecycleObserver {
                 // The coroutine can finish after the user has already left. In that case no
                 // fragment transaction is made.
                 if (!isFinishing && !isDestroyed) {
-                    runOnUiThread {
-                        supportFragmentManager.beginTransaction().add(R.id.viewer_fragment_container, JFReader()).commit()
-                    }
+                    runOnUiThread(ReaderTaskRunnable(this@JAReader, 0))
                 }
             } else {
                 // Reached when neither prefs nor the server gave a book. jvmReader stays
@@ -398,6 +396,14 @@ class JAReader : AppCompatActivity(), NightModeControl, LifecycleObserver {
             outState.putString("book_code", jvmReader.book.bookCode)
             outState.putString("cid", jvmReader.cid)
             outState.putInt("sortno", jvmReader.sortno)
+        }
+    }
+
+    companion object {
+        /** Adds the reader page once the book and its view models are ready (ReaderTaskRunnable kind 0). */
+        @JvmStatic
+        fun addReaderFragment(reader: JAReader) {
+            reader.supportFragmentManager.beginTransaction().add(R.id.viewer_fragment_container, JFReader()).commit()
         }
     }
 }

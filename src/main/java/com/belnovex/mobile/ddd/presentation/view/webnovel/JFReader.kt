@@ -14,6 +14,7 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -53,7 +54,7 @@ class JFReader : BelnovexFragment() {
     val handler = Handler(Looper.getMainLooper())
 
     // Reports the chapter as read; SetObserveChapterCallback posts it 30 seconds after each chapter.
-    val bestIndexRunnable = Runnable { jvmReader.sendBestIndex() }
+    val bestIndexRunnable = FragmentRunnable(this, 1)
 
     private var isAtStart = true
     private var isAtEnd = false
@@ -114,7 +115,7 @@ class JFReader : BelnovexFragment() {
                         KeyEvent.KEYCODE_R, KeyEvent.KEYCODE_3 -> {
                             if (!jvmReader.readerSettings.isVisible) {
                                 if (!jvmReader.isToolbarHidden) jvmReader.animateToolbar()
-                                handler.postDelayed({ jvmReader.pauseAutoScroll() }, 400)
+                                handler.postDelayed(JFReaderRunnable(this, 0), 400)
                                 jvmReader.readerSettings.show(childFragmentManager, jvmReader.readerSettings.tag)
                             }
                             true
@@ -145,6 +146,37 @@ class JFReader : BelnovexFragment() {
                 jvmReader.startAutoScroll()
             }
             jvmReader.animateToolbar()
+        }
+
+        // The targets of the reader's runnables (FragmentRunnable, JFReaderRunnable, ObserverRunnable,
+        // ReaderTaskRunnable).
+        @JvmStatic
+        fun sendBestIndexOnCreate(reader: JFReader) {
+            reader.jvmReader.sendBestIndex()
+        }
+
+        /** An auto scroll stored as running waits, paused, for the chapter that the reader opens on. */
+        @JvmStatic
+        fun onViewCreatedStopAutoScroll(reader: JFReader) {
+            reader.jvmReader.pauseAutoScroll()
+        }
+
+        /** Runs 400 ms after the settings key opens the settings sheet. */
+        @JvmStatic
+        fun stopAutoScrollOnKeyUp(reader: JFReader) {
+            reader.jvmReader.pauseAutoScroll()
+        }
+
+        /** Left for another screen, the reader pauses its auto scroll; onResume starts it again. */
+        @JvmStatic
+        fun onPauseStopAutoScroll(reader: JFReader) {
+            reader.jvmReader.pauseAutoScroll()
+        }
+
+        /** A reader that is left no longer holds the screen on. */
+        @JvmStatic
+        fun clearKeepScreenOnFlag(reader: JFReader) {
+            reader.activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         }
     }
 
@@ -190,6 +222,7 @@ class JFReader : BelnovexFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         jvmReader.initSettings()
+        handler.post(JFReaderRunnable(this, 1))
         binding.container.visibility =
             if (PrefsHelper.getBoolean(context, "reader_guide_never_show")) View.GONE else View.VISIBLE
 
@@ -225,7 +258,8 @@ class JFReader : BelnovexFragment() {
     override fun onPause() {
         super.onPause()
         BelnovexProgressDialog.hideDialog()
-        jvmReader.pauseAutoScroll()
+        handler.post(ObserverRunnable(this, 1))
+        handler.post(ReaderTaskRunnable(this, 1))
     }
 
     override fun onDestroyView() {

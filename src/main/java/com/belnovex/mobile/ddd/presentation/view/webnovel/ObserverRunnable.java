@@ -18,7 +18,7 @@ public final class ObserverRunnable implements Runnable {
         // CommentReportHandler for showSubmitBoxOnFocusLost.
         int i = this.caseId;
         if (i == 0) {
-            JFReader$setObserve$1.startTtsFromReader((JFReader) this.target);
+            SetObserveChapterCallback.startTtsFromReader((JFReader) this.target);
         } else if (i != 1) {
             ReaderCommentReport.showSubmitBoxOnFocusLost((CommentReportHandler) this.target);
         } else {

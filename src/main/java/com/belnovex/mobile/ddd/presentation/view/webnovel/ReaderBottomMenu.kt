@@ -662,9 +662,15 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
                     jvmReader.animateToolbar()
                     // Auto scroll is paused 400 ms after the toolbar starts hiding; 400 is also
                     // the suffix of both slide animation resources.
-                    handler.postDelayed({ jvmReader.pauseAutoScroll() }, 400L)
+                    handler.postDelayed(FragmentRunnable(this, 0), 400L)
                 }
             }
+        }
+
+        /** Runs 400 ms after the comments open over the reader (FragmentRunnable kind 0). */
+        @JvmStatic
+        fun pauseAutoScrollAfterCommentsOpen(menu: ReaderBottomMenu) {
+            menu.jvmReader.pauseAutoScroll()
         }
 
         @JvmStatic

@@ -105,7 +105,7 @@ class ReaderCommentReport: Fragment() {
                 else {
                     // Posted so the submit box reappears on a later pass, after the focus change
                     // has finished, not in the middle of it.
-                    view?.post { showSubmitBoxOnFocusLost(binding) }
+                    view?.post(ObserverRunnable(binding, 2))
                 }
             }
 

@@ -19,7 +19,7 @@ public final class ReaderTaskRunnable implements Runnable {
         if (this.caseId != 0) {
             JFReader.clearKeepScreenOnFlag((JFReader) this.target);
         } else {
-            JAReader$onCreate$1.addReaderFragment((JAReader) this.target);
+            JAReader.addReaderFragment((JAReader) this.target);
         }
     }
 }

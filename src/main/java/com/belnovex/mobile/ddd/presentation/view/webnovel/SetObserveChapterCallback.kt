@@ -50,14 +50,13 @@ internal class SetObserveChapterCallback(
 
         // TTS restarts after 2 seconds, from the first visible item or the current page.
         if (reader.jvmReader.ttsState.value == TTSState.START) {
-            Handler(Looper.getMainLooper()).postDelayed({
-                startTtsFromReader(reader)
-            }, 2000)
+            Handler(Looper.getMainLooper()).postDelayed(ObserverRunnable(reader, 0), 2000)
         }
     }
 
     companion object {
-        private fun startTtsFromReader(reader: JFReader) {
+        @JvmStatic
+        fun startTtsFromReader(reader: JFReader) {
             if (reader.jvmReader.settings?.viewType == JEReaderSettings.ViewType.Scroll) {
                 val rlp = reader.jvmReader.readerRecyclerView.layoutManager as LinearLayoutManager
                 reader.jvmReader.tts?.startTTS(rlp.findFirstVisibleItemPosition())

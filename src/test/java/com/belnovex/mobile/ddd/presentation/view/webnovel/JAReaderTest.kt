@@ -3,16 +3,21 @@ package com.belnovex.mobile.ddd.presentation.view.webnovel
 import android.app.Application
 import android.content.Intent
 import android.os.Bundle
+import android.os.Looper
 import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.prefs.PrefsHelper
 import com.belnovex.mobile.R
 import com.belnovex.mobile.StandInApi
+import com.belnovex.mobile.ddd.domain.entity.AutoScrollState
+import com.belnovex.mobile.ddd.presentation.viewmodel.webnovel.JVMReader
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,7 +26,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class JAReaderTest {
@@ -83,6 +91,26 @@ class JAReaderTest {
 
         assertTrue(shows(reader, "The waves rose over the pier."))
         assertEquals("c2", request("v1/book/chapter.joa").params()["cid"]?.single())
+    }
+
+    @Test
+    fun leavingTheReaderPausesItsAutoScrollAndLetsTheScreenSleep() {
+        api.answer("GET", "/v1/book/chapter.joa", chapterJson("c2", 2, "The waves rose over the pier."))
+        val controller = openReader()
+        val reader = controller.get()
+        StandInApi.awaitMain { shows(reader, "The waves rose over the pier.") }
+        val autoScroll = ViewModelProvider(reader)[JVMReader::class.java].autoScrollStateLiveData
+        // Frames then wait for the clock, so a scroll that is never paused can't keep the looper busy.
+        ShadowChoreographer.setPaused(true)
+        reader.findViewById<View>(R.id.auto_scroll_speed).performClick()
+        assertEquals(AutoScrollState.START, autoScroll.value)
+        reader.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+
+        controller.pause()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+        assertEquals(AutoScrollState.PAUSE, autoScroll.value)
+        assertEquals(0, reader.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
     @Test
