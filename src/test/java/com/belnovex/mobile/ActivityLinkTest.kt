@@ -20,16 +20,16 @@ class ActivityLinkTest {
 
     @Test
     fun anAppLinkOpensItsTargetInTheWebHomeAndTheEntryScreenCloses() {
-        val entry = open("belnovex://book?book_code=1234")
+        val entry = open("joaralink://book?book_code=1234")
         val started = shadowOf(entry).nextStartedActivity
         assertEquals(HybridActivity::class.java.name, started.component!!.className)
-        assertEquals("belnovex://book?book_code=1234", started.getStringExtra("joaralink"))
+        assertEquals("joaralink://book?book_code=1234", started.getStringExtra("joaralink"))
         assertTrue(entry.isFinishing)
     }
 
     @Test
     fun anUnknownTypeOrAnotherSchemeOpensNothing() {
-        for (link in listOf("belnovex://nosuchtype?x=1", "https://book?book_code=1234")) {
+        for (link in listOf("joaralink://nosuchtype?x=1", "https://book?book_code=1234")) {
             val entry = open(link)
             assertNull(shadowOf(entry).nextStartedActivity)
         }

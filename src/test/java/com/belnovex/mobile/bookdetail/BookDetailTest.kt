@@ -72,4 +72,19 @@ class BookDetailTest {
         assertEquals(listOf(report.findViewById<RadioButton>(R.id.rbtn_Report_Radio2).text.toString()), sent.params["comment"])
         assertTrue(report.isFinishing)
     }
+
+    @Test
+    fun aBookThatNeedsCertificationOffersTheCertificationPage() {
+        api.answer("GET", "/", """{"status":0,"error_code":9209,"message":"본인인증이 필요한 작품입니다."}""", "book_code" to "B1")
+        val intent = Intent(ApplicationProvider.getApplicationContext(), ActivityBookDetail::class.java)
+            .putExtra("book_code", "B1").putExtra("detail_tab_type", "chapter")
+        Robolectric.buildActivity(ActivityBookDetail::class.java, intent).setup()
+        StandInApi.awaitMain { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("본인인증이 필요한 작품입니다.", dialog.findViewById<TextView>(R.id.message).text.toString())
+        dialog.findViewById<View>(R.id.second_btn).performClick()
+        val page = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
+        assertEquals(com.belnovex.mobile.hybrid.HybridActivity::class.java.name, page.component!!.className)
+        assertEquals("joaralink://certification", page.getStringExtra("joaralink"))
+    }
 }

@@ -23,7 +23,7 @@ class BelnovexOpenAlarmCenterPageTest {
     fun theWebPageOpensTheAlarmCenterWhichListsTheReceivedPushesAndOpensOneOnTap() {
         Robolectric.buildService(BelnovexFirebaseMessagingService::class.java).create().get().onMessageReceived(
             RemoteMessage(mapOf("id" to "p-7", "type" to "text", "title" to "New chapter",
-                "message" to "Chapter 3 is out", "scheme" to "belnovex://book/7"))
+                "message" to "Chapter 3 is out", "scheme" to "joaralink://book/7"))
         )
         val hybrid = Robolectric.buildActivity(HybridActivity::class.java).create().get()
         val page = shadowOf(hybrid.findViewById<WebView>(R.id.webview)).getJavascriptInterface("belnovex") as JavaInterfaceBelnovex
@@ -42,7 +42,7 @@ class BelnovexOpenAlarmCenterPageTest {
         row.performClick()
         val opened = shadowOf(center).nextStartedActivity
         assertEquals(HybridActivity::class.java.name, opened.component!!.className)
-        assertEquals("belnovex://book/7", opened.getStringExtra("joaralink"))
+        assertEquals("joaralink://book/7", opened.getStringExtra("joaralink"))
         assertEquals("Y", ActivityFCMList.readRows(center)[0].fcmChecked)
     }
 }
