@@ -183,9 +183,8 @@ class InAppPayModel(activity: Activity, context: Context) {
             val products = productList.map { product ->
                 QueryProductDetailsParams.Product.newBuilder().apply {
                     setProductId(product)
-                    // The type comes from the id prefix, not isSubscription: ids starting with
-                    // "subscription" are queried as subs, all others as inapp.
-                    setProductType(if (product.startsWith("subscription")) "subs" else "inapp")
+                    // The type comes from the query: a subscription query asks for subs, any other for inapp.
+                    setProductType(if (isSubscription) "subs" else "inapp")
                 }.build()
             }
 

@@ -1,6 +1,7 @@
-// Stand-in for Google Play Billing's BillingClient (not served here): connects, but answers unpaid: no products, no purchases, flows unavailable, unless a test sets purchases.
+// Stand-in for Google Play Billing's BillingClient (not served here): connects and lists the asked products without prices, but answers unpaid: no purchases, flows unavailable, unless a test sets purchases.
 package com.android.billingclient.api;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -61,8 +62,7 @@ public class BillingClient {
         ready = false;
     }
 
-    /** No store here, so no product is found: an OK answer with an empty list. */
-    /** Lists the products asked for by id and type; a one-time product has an offer with no price. */
+    /** Lists the products asked for by id and type; a one-time product or a subscription has an offer with no price. */
     public void queryProductDetailsAsync(QueryProductDetailsParams params, final ProductDetailsResponseListener responseListener) {
         final List<ProductDetails> details = new ArrayList<>();
         for (QueryProductDetailsParams.Product product : params.getProductList()) {
@@ -71,6 +71,8 @@ public class BillingClient {
                         .put("type", product.getProductType());
                 if (ProductType.INAPP.equals(product.getProductType())) {
                     json.put("oneTimePurchaseOfferDetails", new JSONObject());
+                } else {
+                    json.put("subscriptionOfferDetails", new JSONArray().put(new JSONObject()));
                 }
                 details.add(new ProductDetails(json.toString()));
             } catch (JSONException e) {

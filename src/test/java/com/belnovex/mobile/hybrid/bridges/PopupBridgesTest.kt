@@ -136,4 +136,14 @@ class PopupBridgesTest {
         assertTrue(PrefsHelper.getString(app, "str_google_inapp_subscribe_restore_popup_time").isNotEmpty())
         assertNull(page.result("onSub"))
     }
+
+    @Test
+    fun inappSubscribeInfoTellsThePageThatNoSubscriptionIsToRestore() {
+        PrefsHelper.putString(app, "str_google_inapp_subscribe_restore_popup_time", "1700000000000")
+        page.belnovex.inapp_subscribe_info("""{"callback":"onSub","isOpened":false}""")
+        var result: org.json.JSONObject? = null
+        StandInApi.awaitMain { result = page.result("onSub"); result != null }
+        assertEquals("", result!!.getString("purchaseInfo"))
+        assertEquals("1700000000000", result!!.getString("popupOpenTime"))
+    }
 }
