@@ -102,9 +102,10 @@ public final class CallbackAdapter
                     if (bitmap != null) {
                         // Caps the image at 1280×1280 before it is encoded.
                         Bitmap scaled = V3activityProfileManagement.scaleAndCompress(bitmap, new Point(1280, 1280), 100);
-                        // The photo takes the place of a personacon: no icon stays selected or is sent.
+                        // The photo takes the place of a personacon: no icon stays selected or is sent,
+                        // and the photo is sent under a file name.
                         management.imageAdapter.selectItem(-1);
-                        management.imageUrl = "";
+                        management.imageUrl = "profile.jpg";
                         management.imagePath = "";
                         ByteArrayOutputStream output = new ByteArrayOutputStream();
                         scaled.compress(Bitmap.CompressFormat.JPEG, 100, output);

@@ -12,6 +12,7 @@ import app.prefs.PrefsHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -74,5 +75,25 @@ class V3activityProfileManagementTest {
         assertEquals(listOf("Y"), saved["is_nickname_change"])
         assertEquals(listOf("12"), saved["personacon_id"])
         assertEquals("newnick", PrefsHelper.getString(app, "str_user_nickname"))
+    }
+
+    @Test
+    fun aPickedPhotoIsSavedWithTheProfileUnderAFileName() {
+        val activity = Robolectric.buildActivity(V3activityProfileManagement::class.java).setup().get()
+        StandInApi.awaitMain { activity.imageAdapter.itemCount == 2 }
+        activity.findViewById<View>(R.id.tview_personacon_upload).performClick()
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        val photo = android.net.Uri.parse("content://media/picker/0/7")
+        val jpeg = java.io.ByteArrayOutputStream().also {
+            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it)
+        }.toByteArray()
+        shadowOf(app.contentResolver).registerInputStreamSupplier(photo) { java.io.ByteArrayInputStream(jpeg) }
+        shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(photo))
+
+        activity.findViewById<View>(R.id.tview_changed_confirm).performClick()
+        StandInApi.awaitMain { api.requests.any { it.method() == "POST" } }
+        val saved = api.requests.first { it.method() == "POST" }.body()
+        assertTrue(saved.contains("name=\"file\"; filename=\"profile.jpg\""))
     }
 }
