@@ -248,12 +248,12 @@ public class InquiryWriteFragment extends Fragment {
         category1Spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
-                // Choosing the prompt row rebuilds level 1, which also resets selected1 to -1 and
-                // hides levels 2 and 3.
+                // Choosing the prompt row after a category rebuilds level 1 once, which resets
+                // selected1 to -1 and hides levels 2 and 3.
                 if (position > 0) {
                     selected1 = position - 1;
                     updateCategorySpinner(InquiryWriteFragment.this, 2, selected1);
-                } else {
+                } else if (selected1 != -1) {
                     updateCategorySpinner(InquiryWriteFragment.this, 1, 0);
                 }
             }

@@ -23,8 +23,9 @@ public final class InquiryTypeSelectedListener implements AdapterView.OnItemSele
             inquirySendActivity.populateSpinner(2, inquirySendActivity.selected1);
             return;
         }
-        // Picking the placeholder rebuilds level 1.
-        inquirySendActivity.populateSpinner(1, 0);
+        // Picking the placeholder after a category rebuilds level 1 once (selected1 becomes -1).
+        if (inquirySendActivity.selected1 != -1)
+            inquirySendActivity.populateSpinner(1, 0);
     }
 
     @Override

@@ -2,8 +2,10 @@ package com.belnovex.mobile
 
 import android.app.Application
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -11,12 +13,16 @@ import app.prefs.PrefsHelper
 import com.belnovex.mobile.net.NetBackgroundService
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ActivityInquiryTest {
@@ -45,5 +51,61 @@ class ActivityInquiryTest {
         Robolectric.buildService(NetBackgroundService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
         StandInApi.awaitMain { api.requests.any { it.method() == "POST" } }
         assertEquals(listOf("77"), api.requests.single { it.method() == "POST" }.params()["idx"])
+    }
+
+    private val looper get() = shadowOf(Looper.getMainLooper())
+
+    private fun aSecond() = repeat(60) { looper.idleFor(Duration.ofMillis(16)) }
+
+    /** The spinner's list after a second of frames, checked to stay the same list for another second. */
+    private fun settledList(spinner: Spinner): Any {
+        aSecond()
+        val list = spinner.adapter
+        aSecond()
+        assertSame(list, spinner.adapter)
+        return list
+    }
+
+    private fun startWithCategories() {
+        PrefsHelper.putString(app, "str_inquiry_category", """{"data":[{"cate_code":"A1","cate_name":"결제","sub_category":[
+            {"cate_code":"A11","cate_name":"환불","sub_category":[{"cate_code":"A111","cate_name":"캐시"}]}]}]}""")
+        // frames come as the clock runs, as on a device, so a list that rebuilds itself shows as a new adapter
+        ShadowChoreographer.setPaused(true)
+    }
+
+    @Test
+    fun theWriteTabSettlesOnItsCategoryListsAndSendsTheInquiry() {
+        startWithCategories()
+        api.answer("POST", "/", """{"status":1}""", "cate_code_1" to "A1")
+        val activity = Robolectric.buildActivity(ActivityInquiry::class.java, Intent(app, ActivityInquiry::class.java)).setup().get()
+        val levels = listOf(R.id.spinner_inquiry_category_1, R.id.spinner_inquiry_category_2, R.id.spinner_inquiry_category_3)
+            .map { activity.findViewById<Spinner>(it) }
+        val firstList = settledList(levels[0])
+        assertEquals(2, levels[0].adapter.count)
+
+        levels[0].setSelection(1)
+        settledList(levels[1])
+        levels[0].setSelection(0)
+        assertNotSame(firstList, settledList(levels[0]))
+        assertEquals(View.GONE, levels[1].visibility)
+
+        for (level in levels) {
+            level.setSelection(1)
+            aSecond()
+        }
+        activity.findViewById<TextView>(R.id.etext_inquiry_title).text = "환불 문의"
+        activity.findViewById<TextView>(R.id.etext_inquiry_content).text = "환불해 주세요"
+        activity.findViewById<View>(R.id.tview_inquiry_send).performClick()
+        StandInApi.awaitMain { api.requests.any { it.method() == "POST" } }
+        val sent = api.requests.single { it.method() == "POST" }.params()
+        assertEquals(listOf("A1", "A11", "A111", "환불 문의"), listOf("cate_code_1", "cate_code_2", "cate_code_3", "title").map { sent[it]!!.single() })
+    }
+
+    @Test
+    fun theOlderSendScreenSettlesOnItsFirstCategoryList() {
+        startWithCategories()
+        val activity = Robolectric.buildActivity(ActivityInquirySend::class.java).setup().get()
+        settledList(activity.findViewById(R.id.spinner_inquiry_category_1))
+        assertEquals(2, activity.findViewById<Spinner>(R.id.spinner_inquiry_category_1).adapter.count)
     }
 }
