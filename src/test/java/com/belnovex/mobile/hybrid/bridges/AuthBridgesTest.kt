@@ -3,7 +3,9 @@ package com.belnovex.mobile.hybrid.bridges
 import android.Manifest
 import android.app.Application
 import android.app.Activity
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.webkit.WebView
 import androidx.test.core.app.ApplicationProvider
@@ -14,6 +16,7 @@ import com.belnovex.mobile.R
 import com.belnovex.mobile.StandInApi
 import com.belnovex.mobile.hybrid.HybridActivity
 import com.belnovex.mobile.hybrid.bridge.javainterface.JavaInterfaceBelnovex
+import com.facebook.FacebookActivity
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -153,5 +156,20 @@ class AuthBridgesTest {
         val result = awaitCallback()
         assertEquals(0, result.get("code").asInt)
         assertEquals("kakao", result.get("social_type").asString)
+    }
+
+    @Test
+    fun aCancelledFacebookLoginIsReportedToThePage() {
+        // Android creates the manifest's providers when the app starts; FacebookInitProvider starts the SDK
+        val providers = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers!!
+        providers.forEach { Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it) }
+        callBridge { it.auth_facebook("""{"callback":"cb"}""") }
+        var login: ShadowActivity.IntentForResult? = null
+        StandInApi.awaitMain { login = shadowOf(activity).nextStartedActivityForResult; login != null }
+        assertEquals(FacebookActivity::class.java.name, login!!.intent.component!!.className)
+        shadowOf(activity).receiveResult(login!!.intent, Activity.RESULT_CANCELED, null)
+        val result = awaitCallback()
+        assertTrue(result.get("error").asBoolean)
+        assertEquals("facebook", result.get("social_type").asString)
     }
 }
