@@ -2,14 +2,17 @@ package com.belnovex.mobile;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 import androidx.preference.PreferenceManager;
@@ -18,6 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,13 +29,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import stubs.server.ApiStandInServer;
 
 /**
  * The start command (see README): starts the stand-in API server, points the app's environment
  * setting at it, then starts the app as Android would (the manifest's Application, then the
- * launcher activity through the start-up checks). Saves a screenshot, prints the visible texts
- * and what the server was asked. Not a test: surefire only runs it when named with -Dtest.
+ * launcher activity through the start-up checks), with the clock running for a few seconds.
+ * Saves a screenshot, prints the visible texts (and those of an open dialog) and what the server
+ * was asked. Not a test: surefire only runs it when named with -Dtest.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,14 +68,24 @@ public class StartApp {
                     Class.forName(info.activityInfo.name).asSubclass(android.app.Activity.class);
             ActivityController<? extends android.app.Activity> controller =
                     Robolectric.buildActivity(launcher, launch).setup();
-            for (int i = 0; i < 20; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
+            // The clock runs for three seconds as on a device (the permission guide comes 500 ms after the start).
+            for (int i = 0; i < 30; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(100);
             }
             android.app.Activity activity = controller.get();
             View root = activity.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            root.draw(canvas);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View dialogRoot = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+            if (dialogRoot != null) {
+                WindowManager.LayoutParams attrs = dialog.getWindow().getAttributes();
+                if ((attrs.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(Color.argb(attrs.dimAmount, 0f, 0f, 0f));
+                canvas.translate((root.getWidth() - dialogRoot.getWidth()) / 2f, (root.getHeight() - dialogRoot.getHeight()) / 2f);
+                dialogRoot.draw(canvas);
+            }
             File png = new File("target/start/screen.png");
             png.getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(png)) {
@@ -78,6 +94,10 @@ public class StartApp {
             System.out.println("== Started " + activity.getClass().getName() + "; screenshot: " + png.getAbsolutePath());
             System.out.println("== Visible texts:");
             printTexts(root);
+            if (dialogRoot != null) {
+                System.out.println("== Open dialog:");
+                printTexts(dialogRoot);
+            }
             System.out.println("== Server asked:");
             server.getRequests().forEach(r -> System.out.println("  " + r));
         }
