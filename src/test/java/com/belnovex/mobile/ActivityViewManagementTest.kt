@@ -1,12 +1,12 @@
 package com.belnovex.mobile
 
 import android.app.Application
-import android.content.Intent
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import app.popup.PopupDialog
 import app.prefs.PrefsHelper
 import com.belnovex.mobile.hybrid.bridges.WebPage
+import com.belnovex.mobile.view.setting.ActivitySettingV2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -14,14 +14,19 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class ActivityViewManagementTest {
     private val app: Application get() = ApplicationProvider.getApplicationContext()
 
-    private fun open() = Robolectric.buildActivity(ActivityViewManagement::class.java,
-        Intent(app, ActivityViewManagement::class.java)).setup().get()
+    /** Opened as a user does: the settings hub's main-view row. */
+    private fun open(): ActivityViewManagement {
+        val settings = Robolectric.buildActivity(ActivitySettingV2::class.java).setup().get()
+        settings.findViewById<View>(R.id.llayout_setting_menu_book_list_view_management).performClick()
+        return Robolectric.buildActivity(ActivityViewManagement::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+    }
 
     @Test
     fun theChosenViewTypeIsStoredAndToldToTheWebPage() {

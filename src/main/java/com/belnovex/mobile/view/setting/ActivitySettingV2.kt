@@ -279,6 +279,7 @@ open class ActivitySettingV2 : BaseActivity() {
         val alarmManagement = findViewById<LinearLayout>(R.id.llayout_setting_message_management).also{
             it.setOnClickListener(itemClickListener)
         }
+        findViewById<LinearLayout>(R.id.llayout_setting_menu_book_list_view_management).setOnClickListener(itemClickListener)
         val selfCertification = findViewById<LinearLayout>(R.id.llayout_setting_menu_self_certification)
         val selfCertificationBtn = findViewById<TextView>(R.id.tview_setting_menu_self_certification_btn)
         val selfCertificationSummary = findViewById<TextView>(R.id.tview_setting_menu_self_certification_summary)
