@@ -1,7 +1,12 @@
 package com.belnovex.mobile
 
+import android.app.Activity
 import android.app.Application
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.database.MatrixCursor
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -9,6 +14,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import app.booklist2.InquiryWriteFragment
 import app.prefs.PrefsHelper
 import com.belnovex.mobile.net.NetBackgroundService
 import org.junit.After
@@ -22,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -89,6 +96,11 @@ class ActivityInquiryTest {
         assertNotSame(firstList, settledList(levels[0]))
         assertEquals(View.GONE, levels[1].visibility)
 
+        val sent = fillAndSend(activity, levels).params()
+        assertEquals(listOf("A1", "A11", "A111", "환불 문의"), listOf("cate_code_1", "cate_code_2", "cate_code_3", "title").map { sent[it]!!.single() })
+    }
+
+    private fun fillAndSend(activity: ActivityInquiry, levels: List<Spinner>): stubs.server.ApiStandInServer.Request {
         for (level in levels) {
             level.setSelection(1)
             aSecond()
@@ -97,8 +109,33 @@ class ActivityInquiryTest {
         activity.findViewById<TextView>(R.id.etext_inquiry_content).text = "환불해 주세요"
         activity.findViewById<View>(R.id.tview_inquiry_send).performClick()
         StandInApi.awaitMain { api.requests.any { it.method() == "POST" } }
-        val sent = api.requests.single { it.method() == "POST" }.params()
-        assertEquals(listOf("A1", "A11", "A111", "환불 문의"), listOf("cate_code_1", "cate_code_2", "cate_code_3", "title").map { sent[it]!!.single() })
+        return api.requests.single { it.method() == "POST" }
+    }
+
+    /** The document picker's answer: a content Uri whose _data column is the picked file's path. */
+    class PickedFiles : ContentProvider() {
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+            MatrixCursor(arrayOf("_data")).apply { addRow(arrayOf(uri.path)) }
+        override fun onCreate() = true
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    @Test
+    fun aPickedFileIsSentWithTheInquiry() {
+        startWithCategories()
+        val file = File.createTempFile("receipt", ".txt").apply { writeText("receipt-bytes") }
+        Robolectric.setupContentProvider(PickedFiles::class.java, "picked")
+        val activity = Robolectric.buildActivity(ActivityInquiry::class.java, Intent(app, ActivityInquiry::class.java)).setup().get()
+        activity.supportFragmentManager.fragments.filterIsInstance<InquiryWriteFragment>().single()
+            .onActivityResult(1001, Activity.RESULT_OK, Intent().setData(Uri.parse("content://picked" + file.path)))
+        val levels = listOf(R.id.spinner_inquiry_category_1, R.id.spinner_inquiry_category_2, R.id.spinner_inquiry_category_3)
+            .map { activity.findViewById<Spinner>(it) }
+        aSecond()
+        val body = fillAndSend(activity, levels).body()
+        assertTrue(body.contains("filename=\"${file.name}\"") && body.contains("receipt-bytes"))
     }
 
     @Test
