@@ -2,12 +2,13 @@ package androidx.room
 
 import androidx.sqlite.db.SupportSQLiteQuery
 import android.net.Uri
+import app.animation.AnimationHost
 import com.gallelio.ui.activity.FolioActivity
 import kotlin.jvm.internal.Ref
 
 /**
- * Kind 0 forwards all three arguments. Any other kind treats them as fragment, path holder and
- * mime type.
+ * Kind 0 forwards all three arguments. Any other kind treats them as an epub page (AnimationHost),
+ * its chapter's path in the book folder and the mime type it loads as.
  */
 class RoomQueryRunnable(val first: Any, val kind: Int, val second: Any, val third: Any) : Runnable {
 
@@ -21,19 +22,21 @@ class RoomQueryRunnable(val first: Any, val kind: Int, val second: Any, val thir
                     .apply { isAccessible = true }.invoke(null, first, second as SupportSQLiteQuery, third)
             }
             else -> {
-                // The epub page here is FolioActivity: its current chapter file is the content.
-                val fragment = first as FolioActivity
+                val fragment = first as AnimationHost
                 val path = second as Ref.ObjectRef<*>
                 val mimeType = third as String
                 val webView = fragment.webView
-                val builder = StringBuilder()
-                val chapter = fragment.chapters[fragment.chapterIndex]
-                // The base URL is the chapter's folder followed by path.element. A null part is
-                // appended as the text "null".
-                val baseUrl = builder.append(Uri.fromFile(chapter.parentFile).toString()).append('/').append(path.element as String?).toString()
-                webView.loadDataWithBaseURL(baseUrl, chapter.readText(), mimeType, "UTF-8", null)
-                // The reader settings are applied to the loaded page.
-                fragment.f0()
+                // Nothing is loaded while the page has no web view.
+                if (webView != null) {
+                    val builder = StringBuilder()
+                    val folder = (fragment.activity as FolioActivity).bookData?.folder
+                    // The base URL is the book folder followed by path.element. A null part is
+                    // appended as the text "null".
+                    val baseUrl = builder.append(Uri.fromFile(folder).toString()).append('/').append(path.element as String?).toString()
+                    // The chapter comes with the reader's page script; the page applies the
+                    // reader settings once it has loaded.
+                    webView.loadDataWithBaseURL(baseUrl, fragment.pageHtml(), mimeType, "UTF-8", null)
+                }
             }
         }
     }

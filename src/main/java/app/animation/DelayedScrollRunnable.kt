@@ -18,13 +18,13 @@ class DelayedScrollRunnable(
                 val host = target as AnimationHost
                 // Directions other than SCROLL, TB and LR scroll nothing.
                 if ("SCROLL" == host.config?.scrollDirection || "TB" == host.config?.scrollDirection) {
-                    // y = (position + 1) × floor(pageHeightCss). With position 2 and height 640.5,
-                    // this gives 3 × 640 = 1920.
-                    val y = ((page + 1).toFloat() * Math.floor(host.webView?.pageHeightCss?.toDouble() ?: 0.0).toFloat()).toInt()
+                    // y = position × floor(pageHeightCss), position counting the chapter's pages
+                    // from 0. With position 2 and height 640.5, this gives 2 × 640 = 1280.
+                    val y = (page.toFloat() * Math.floor(host.webView?.pageHeightCss?.toDouble() ?: 0.0).toFloat()).toInt()
                     host.webView?.scrollTo(0, y)
                     host.uiHandler.postDelayed(QueuedTask(1), (1000).toLong())
                 } else if ("LR" == host.config?.scrollDirection) {
-                    val x = ((page + 1).toFloat() * Math.floor(host.webView?.pageWidthCss?.toDouble() ?: 0.0).toFloat()).toInt()
+                    val x = (page.toFloat() * Math.floor(host.webView?.pageWidthCss?.toDouble() ?: 0.0).toFloat()).toInt()
                     host.webView?.scrollTo(x, 0)
                     host.uiHandler.postDelayed(PendingTask(2), (1000).toLong())
                 }

@@ -135,9 +135,11 @@ class ReaderSettingsPanel : Fragment(), EbookRecordAdapter.RecordActionListener,
             }
         } else {
             AnnotationStore.getBookmarks(bookCode)?.forEach {
-                // Bookmarks keep the chapter index as their page; the list shows it from 1.
+                // FolioCommentClickListener keeps the chapter's title where this reads href, and
+                // the page within the chapter where this reads totalPage; the list shows the
+                // title and the page of the whole book.
                 val item = EbookRecord(
-                    it.bookId, it.content, it.date, it.dateTs, "BOOKMARK", it.pageNo + 1, it.chapterPage,
+                    it.bookId, it.href, it.date, it.dateTs, "BOOKMARK", PrefKeys.buildPageInfo(it.chapterNo, it.totalPage - 1), it.chapterPage,
                     it.totalPage, chapter_no = it.chapterNo, href = it.href, cfi = it.cfi, chapterIndex = it.chapterNo
                 )
                 item.ebookRowId = it.bookmarkId.toLong()

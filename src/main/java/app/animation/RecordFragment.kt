@@ -66,13 +66,18 @@ class RecordFragment : Fragment() {
     }
 
     /**
-     * Removes this fragment and pops the back stack. The fragment must still be attached, or
-     * activity!! throws.
+     * Removes this fragment and pops the back stack, then ends the loading view and gives the
+     * reader its own look back (setLoading(false), d0()) when the host is a FolioActivity. The
+     * fragment must still be attached, or activity!! throws.
      */
     fun dismiss() {//프래그먼트를 밀어버린다.
         val supportFragmentManager = activity!!.supportFragmentManager
         supportFragmentManager?.beginTransaction()?.remove(this)?.commit()
         supportFragmentManager?.popBackStack()
+
+        val realTimeRemoveObj = activity as FolioActivity?
+        realTimeRemoveObj?.setLoading(false)
+        realTimeRemoveObj?.d0()
     }
 
     /**
@@ -123,6 +128,9 @@ class RecordFragment : Fragment() {
             }
 
             activity.showChapter(pageSpineN)
+            // The bookmark's locator (AnimationHost.Annotation) ends with its page in the chapter.
+            val page = bookmark?.cfi?.substringAfterLast('#')?.toIntOrNull()
+            if (page != null) activity.currentHost()?.goToPage(PrefKeys.buildPageInfo(pageSpineN, page - 1))
 
             return
         }

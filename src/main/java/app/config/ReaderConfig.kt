@@ -4,7 +4,7 @@ import org.json.JSONObject
 
 /**
  * Reader settings the settings sheet changes: font (index into the font list), font size 1..15,
- * line space 1..10, white space 1..6, alignment LEFT/BOTH/RIGHT, page type TB/LR/SC, theme
+ * line space 1..10, white space 1..6, alignment LEFT/BOTH/RIGHT, page type TB/LR/SCROLL, theme
  * TYPE1..TYPE7 and screen brightness (0 keeps the system brightness). ReaderUtils.ConfigStore keeps
  * them as JSON, together with the screen filter, night mode, theme colour and page directions.
  */
@@ -27,6 +27,21 @@ class ReaderConfig() {
      */
     var allowedDirection: Int = 1
     var direction: ReaderOrientation = ReaderOrientation.VERTICAL
+
+    /**
+     * How a chapter's pages are laid out: columns side by side on one screen (1 a page), whether
+     * pictures show, and the page's padding in CSS pixels. The sheet doesn't change them.
+     */
+    var typeLayoutValue: Int = 1
+    var mediaAllow: Boolean = true
+    var pageDefaultPadding: Int = 16
+
+    /**
+     * The page type under the name the pages read it: TB (page by page downwards), LR (page by
+     * page across) or SCROLL.
+     */
+    val scrollDirection: String
+        get() = pageType
 
     /**
      * Reads the JSON ReaderUtils.ConfigStore.saveConfig writes; a missing key keeps its default.

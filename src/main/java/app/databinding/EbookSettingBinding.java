@@ -107,6 +107,17 @@ public final class EbookSettingBinding implements ViewBinding {
     public final TextView tviewThemeType6;
     @NonNull
     public final TextView tviewThemeType7;
+    /**
+     * The main panel (A) with its header (B), and the font panel (C) with its header (D).
+     */
+    @NonNull
+    public final LinearLayout panelA;
+    @NonNull
+    public final LinearLayout panelB;
+    @NonNull
+    public final LinearLayout panelC;
+    @NonNull
+    public final LinearLayout panelD;
 
     public EbookSettingBinding(@NonNull LinearLayout root,
             @NonNull TextView btnAlignmentBoth,
@@ -200,6 +211,10 @@ public final class EbookSettingBinding implements ViewBinding {
         this.tviewSetFont = tviewSetFont;
         this.tviewThemeType6 = tviewThemeType6;
         this.tviewThemeType7 = tviewThemeType7;
+        this.panelA = llayoutSetting;
+        this.panelB = llayoutInitHeader;
+        this.panelC = llayoutSettingFont;
+        this.panelD = llayoutFontHeader;
     }
 
     @NonNull

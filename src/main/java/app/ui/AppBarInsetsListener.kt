@@ -48,9 +48,6 @@ class AppBarInsetsListener(val fragment: Any) : OnApplyWindowInsetsListener, Syn
     }
 
     override fun onItemClick(position: Int, view: View?) {
-        FragmentEbookOffline.handleItemClick(
-            fragment as FragmentEbookOffline,
-            view, position
-        )
+        (fragment as FragmentEbookOffline).onOfflineItemClick(position, view!!)
     }
 }

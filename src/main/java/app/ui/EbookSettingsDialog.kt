@@ -20,6 +20,7 @@ import androidx.viewbinding.ViewBindings
 import app.config.ReaderConfig
 import app.databinding.EbookSettingBinding
 import app.ebook.FontSelectAdapter
+import app.reader.listeners.MultiActionClickListener
 import org.greenrobot.eventbus.EventBus
 import app.event.ReaderSettingsChangedEvent
 import app.text.ReaderUtils.ConfigStore
@@ -48,7 +49,7 @@ class EbookSettingsDialog : BottomSheetDialogFragment() {
     var dismissing = false
 
     interface SettingsListener {
-        fun onConfigChanged(config: ReaderConfig?)
+        fun onSettingsChanged(config: ReaderConfig?)
         fun onAlignmentChanged(alignment: String)
         fun onThemeChanged(theme: String)
         fun onFontChanged(font: Int)
@@ -262,10 +263,7 @@ class EbookSettingsDialog : BottomSheetDialogFragment() {
             0f, 0f, 0f, 0f
         )
         binding!!.llayoutRoundHead.background = basicTab
-        binding!!.llayoutInit.setOnClickListener { v: View? ->
-            listener?.onConfigChanged((activity as FolioActivity).L())
-            refreshSettingsUi()
-        }
+        binding!!.llayoutInit.setOnClickListener(ResetSettingsClickListener(this, 0))
 
         // One drawable instance is set as the background of the font-size, line-space, white-space
         // and font rows. A change to it shows in all four.
@@ -323,18 +321,18 @@ class EbookSettingsDialog : BottomSheetDialogFragment() {
 
         binding!!.llyoutFontWhitespaceWrap.background = pageBackground
         updateWhiteSpace(0)
-        binding!!.iviewFontWhiteSpaceMinus.setOnClickListener { v: View? -> updateWhiteSpace(-1) }
+        binding!!.iviewFontWhiteSpaceMinus.setOnClickListener(ReaderMenuClickListener(this, 0))
         binding!!.iviewFontWhiteSpacePlus.setOnClickListener { v: View? -> updateWhiteSpace(1) }
 
-        binding!!.btnAlignmentLeft.setOnClickListener { v: View? -> setAlignment("LEFT") }
-        binding!!.btnAlignmentBoth.setOnClickListener { v: View? -> setAlignment("BOTH") }
-        binding!!.btnAlignmentRight.setOnClickListener { v: View? -> setAlignment("RIGHT") }
-        binding!!.btnPageTopBottom.setOnClickListener { v: View? -> setPageType("TB") }
-        binding!!.btnPageLeftRight.setOnClickListener { v: View? -> setPageType("LR") }
-        binding!!.btnPageScroll.setOnClickListener { v: View? -> setPageType("SC") }
+        binding!!.btnAlignmentLeft.setOnClickListener(LeftPageDirectionClickListener(this, 0))
+        binding!!.btnAlignmentBoth.setOnClickListener(BothPageDirectionClickListener(this, 0))
+        binding!!.btnAlignmentRight.setOnClickListener(RightPageDirectionClickListener(this, 0))
+        binding!!.btnPageTopBottom.setOnClickListener(LeftPageDirectionClickListener(this, 1))
+        binding!!.btnPageLeftRight.setOnClickListener(BothPageDirectionClickListener(this, 1))
+        binding!!.btnPageScroll.setOnClickListener(RightPageDirectionClickListener(this, 1))
         updateThemeButtons()
-        binding!!.iviewThemeType1.setOnClickListener { v: View? -> setTheme("TYPE1") }
-        binding!!.iviewThemeType2.setOnClickListener { v: View? -> setTheme("TYPE2") }
+        binding!!.iviewThemeType1.setOnClickListener(MultiActionClickListener(this, 3))
+        binding!!.iviewThemeType2.setOnClickListener(ResetSettingsClickListener(this, 1))
         binding!!.iviewThemeType3.setOnClickListener { v: View? -> setTheme("TYPE3") }
         binding!!.iviewThemeType4.setOnClickListener { v: View? -> setTheme("TYPE4") }
         binding!!.iviewThemeType5.setOnClickListener { v: View? -> setTheme("TYPE5") }
@@ -367,10 +365,10 @@ class EbookSettingsDialog : BottomSheetDialogFragment() {
         b.iviewSettingFont.setOnClickListener { v: View? ->
             b.llayoutSetting.visibility = View.GONE
             b.llayoutSettingFont.visibility = View.VISIBLE
+            b.panelD.visibility = View.VISIBLE
         }
-        // This goes through the overridden dismiss(), so it returns to the main panel only while
-        // dismissing is false.
-        b.iviewSettingFrontWrap.setOnClickListener { v: View? -> dismiss() }
+        // Back to the main panel.
+        b.iviewSettingFrontWrap.setOnClickListener(ReaderMenuClickListener(this, 1))
         adapterEbookFontSelect.selectedPosition = (activity as FolioActivity).L().font
         adapterEbookFontSelect.notifyDataSetChanged()
         binding!!.tviewSetFont.text = fontNames.get((activity as FolioActivity).L().font)

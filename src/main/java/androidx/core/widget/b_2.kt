@@ -1,7 +1,9 @@
 package androidx.core.widget
 
 import android.view.View
+import app.ui.ContentRectCallback
 import app.ui.binding.ContentLayoutBinding
+import com.gallelio.ui.view.FolioWebView
 import com.belnovex.mobile.ddd.presentation.util.BelnovexProgressDialog
 
 /**
@@ -11,6 +13,20 @@ class b_2(val target: Any, val kind: Int) : Runnable {
 
     override fun run() {
         when (kind) {
+            3 -> {
+                // The selection popup comes back once the page has stopped scrolling: a check
+                // that sees the page where the last one left it asks the page for the selection.
+                val webView = target as FolioWebView
+                if (webView.scrollX == webView.p && webView.scrollY == webView.q) {
+                    webView.o = null
+                    webView.evaluateJavascript("getSelectionRect()", ContentRectCallback(webView))
+                } else if (webView.n < 50) {
+                    webView.p = webView.scrollX
+                    webView.q = webView.scrollY
+                    webView.n++
+                    webView.uiHandler.postDelayed(this, 100)
+                }
+            }
             6 -> {
                 // The content below the SMS check is shown.
                 (target as ContentLayoutBinding).layoutContent.visibility = View.VISIBLE

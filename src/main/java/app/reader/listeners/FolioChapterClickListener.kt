@@ -6,7 +6,7 @@ import android.widget.Toast
 import com.gallelio.ui.activity.FolioActivity
 import com.belnovex.mobile.R
 import app.animation.RecordFragment
-import app.util.PrefKeys
+import app.reader.PrefKeys
 
 class FolioChapterClickListener(
     private val activity: FolioActivity,

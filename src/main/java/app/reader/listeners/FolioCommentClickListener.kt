@@ -3,11 +3,12 @@ package app.reader.listeners
 import android.app.Activity
 import android.view.View
 import com.gallelio.ui.activity.FolioActivity
+import app.annotations.AnnotationDaoImpl
 import app.annotations.AnnotationStore
 import app.ebook.model.Bookmark
 import app.text.EbookBridge
 import app.ui.EbookPurchaseSheet
-import app.util.PrefKeys
+import app.reader.PrefKeys
 
 class FolioCommentClickListener(
     private val activity: FolioActivity,
@@ -17,13 +18,13 @@ class FolioCommentClickListener(
         when (type) {
             TYPE_BOOKMARK -> {
                 // Bookmark 토글
-                val existing: Bookmark? = AnnotationStore.findBookmark(activity.chapterIndex, PrefKeys.page, PrefKeys.bookKey)
+                val existing: Bookmark? = AnnotationStore.findBookmark(activity.chapterIndex, PrefKeys.currentSubPage, PrefKeys.bookCode)
                 if (existing != null) {
                     // The icon is cleared only if the delete did not throw; on failure it stays
                     // unchanged.
                     var ok = true
                     try {
-                        AnnotationStore.database?.annotationDao()?.deleteBookmark(existing.bookmarkId.toString(), PrefKeys.ownerId)
+                        (AnnotationStore.database?.getDao() as AnnotationDaoImpl?)?.deleteBookmark(existing.bookmarkId.toString(), PrefKeys.memberNo)
                     } catch (e: Exception) { ok = false }
                     if (ok) activity.updateBookmarkIcon(false)
                 } else {
@@ -35,8 +36,8 @@ class FolioCommentClickListener(
                     // The title falls back to an empty string when there is no host or no chapter
                     // info.
                     AnnotationStore.insertBookmark(
-                        PrefKeys.bookKey, activity.href, PrefKeys.totalPage,
-                        activity.chapterIndex, PrefKeys.page, activity.currentHost()?.chapterInfo()?.title ?: "",
+                        PrefKeys.bookCode, activity.href, PrefKeys.pageCount,
+                        activity.chapterIndex, PrefKeys.currentSubPage, activity.currentHost()?.chapterInfo()?.title ?: "",
                         bm!!.locator().toString()
                     )
                     activity.updateBookmarkIcon(true)
@@ -45,8 +46,8 @@ class FolioCommentClickListener(
             else -> { // 댓글 보기
                 // An empty userId shows the login sheet instead of comments.
                 if (activity.userId.isNotEmpty()) {
-                    if (PrefKeys.commentPossible) {
-                        EbookBridge.handler?.gotoViewerComment(activity, PrefKeys.bookCode, PrefKeys.chapterNo)
+                    if (PrefKeys.commentChecked) {
+                        EbookBridge.handler?.gotoViewerComment(activity, PrefKeys.bookCode, PrefKeys.bookId)
                         activity.commentOpened = true
                     } else {
                         // Works that disallow comments finish the reader with RESULT_OK plus a
@@ -58,7 +59,7 @@ class FolioCommentClickListener(
                         "안내",
                         "로그인이 필요합니다",
                         "로그인",
-                        PhoneInputWatcher(activity)
+                        LoginRequestCallback(activity)
                     ).show(activity.supportFragmentManager, null)
                 }
             }

@@ -1,7 +1,7 @@
 package app.reader.listeners
 
 import com.gallelio.ui.activity.FolioActivity
-import app.util.PrefKeys
+import app.reader.PrefKeys
 
 class FolioRefreshRunnable(
     private val activity: FolioActivity,

@@ -8,7 +8,7 @@ import android.text.style.StyleSpan
 import android.util.Log
 import android.widget.SeekBar
 import app.animation.DelayedScrollRunnable
-import app.prefs.PrefKeys
+import app.reader.PrefKeys
 import app.reader.AutoScrollCheckListener
 import com.gallelio.ui.activity.FolioActivity
 
@@ -38,7 +38,7 @@ class FolioSeekBarListener(
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar?) {
-        val chapters = PrefKeys.chapters
+        val chapters = PrefKeys.chapterList
         PrefKeys.isSeeking = true
     }
 
@@ -48,17 +48,17 @@ class FolioSeekBarListener(
         if (activity.animationHost() != null) {
             val binding = activity.binding
             binding.j.f.progress = seekBar?.progress ?: 0
-            val chapters = PrefKeys.chapters
+            val chapters = PrefKeys.chapterList
             // Stored one-based, matching the label shown in onProgressChanged.
             PrefKeys.currentPage = (seekBar?.progress ?: 0) + 1
             val info = PrefKeys.getPageInfo((seekBar?.progress ?: 0) + 1)
             activity.chapterIndex = info["c"] as Int? ?: 0
             PrefKeys.currentSubPage = info["p"] as Int? ?: 0
-            activity.binding.c.currentItem = activity.chapterIndex
+            activity.binding.viewPager.currentItem = activity.chapterIndex
             // Returns from the whole handler if the host became null after the check above.
             val animHost = activity.animationHost() ?: return
             val pageNo = PrefKeys.currentPage
-            val counts = PrefKeys.chapterPageCounts
+            val counts = PrefKeys.chapterPages
 
             // Chapter whose page range holds the destination page; without a match the page total is used
             var chIdx = 0

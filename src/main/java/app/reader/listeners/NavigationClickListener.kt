@@ -46,7 +46,7 @@ class NavigationClickListener(
             1 -> (target as FolioActivity).let { activity ->
                 val dialog = EbookSettingsDialog().apply {
                     // Set before show so the dialog has its listener from the start.
-                    listener = FolioSettingsListener(activity)
+                    listener = activity
                 }
                 dialog.show(activity.supportFragmentManager, null)
             }

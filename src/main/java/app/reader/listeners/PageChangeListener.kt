@@ -71,7 +71,7 @@ class PageChangeListener(val activity: FolioActivity) : DirectionalViewpager.j_2
         // overwritten below. The offset is looked up only when moving back or reselecting. A map
         // value of 5 gives offset 4, a missing entry gives -1, and moving forward gives 0.
         if (PrefKeys.pageInfoDisabled == false) {
-            val newOffset = if (activity.f_3 >= position) (PrefKeys.pageIndexMap
+            val newOffset = if (activity.f_3 >= position) (PrefKeys.chapterPages
                 ?.get(position) ?: 0) - 1 else 0
             PrefKeys.pageOffset = newOffset
             activity.setPageInfo(PrefKeys.buildPageInfo(position, newOffset))

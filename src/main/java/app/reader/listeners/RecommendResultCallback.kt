@@ -9,7 +9,7 @@ class RecommendResultCallback(val activity: FolioActivity) : (Boolean, Int) -> U
         // EbookDataHandler uses when a0 holds.
         if (result) {
             val resId =  kotlin.jvm.internal.j_2.i
-            activity.recommendButton.setImageResource(resId)
+            activity.a.menuBar.recommendButton.setImageResource(resId)
 
             Toast.makeText(activity, "추천하였습니다.", Toast.LENGTH_SHORT).show()
         }else{

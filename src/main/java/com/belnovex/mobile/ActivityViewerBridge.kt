@@ -96,7 +96,7 @@ class ActivityViewerBridge : BaseActivity(), ResponseListener {
     fun openViewer() {
         ActivityViewerV2.instance?.exitViewer()
 
-        FolioActivity.e0?.finish()
+        FolioActivity.instance?.finish()
 
         HybridActivity.instance?.finish()
 

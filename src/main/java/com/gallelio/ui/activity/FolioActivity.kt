@@ -7,45 +7,59 @@ import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import android.util.Xml
-import android.view.Gravity
 import android.view.View
-import android.view.ViewGroup
 import android.view.WindowManager
+import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import android.widget.ImageView
-import android.widget.LinearLayout
-import android.widget.TextView
+import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.room.Room
-import app.annotations.AnnotationDaoImpl
+import app.animation.AnimationHost
+import app.animation.RecordFragment
+import app.annotations.AnnotationStore
 import app.config.ReaderConfig
-import app.ebook.model.BookmarkTable
+import app.event.ReaderSettingsChangedEvent
+import app.prefs.PrefsHelper
+import app.reader.PrefKeys
+import app.reader.listeners.ClickDispatcher
+import app.reader.listeners.EbookDataHandler
+import app.reader.listeners.FolioChapterClickListener
+import app.reader.listeners.FolioCommentClickListener
+import app.reader.listeners.FolioRefreshRunnable
+import app.reader.listeners.FolioSeekBarListener
 import app.reader.listeners.NavigationClickListener
-import app.reader.listeners.RecommendResultCallback
+import app.reader.listeners.PageChangeListener
+import app.reader.listeners.ViewClickListener
 import app.text.EbookBridge
 import app.text.ReaderUtils.ConfigStore
+import app.ui.EbookSettingsDialog
+import com.belnovex.mobile.R
+import com.gallelio.databinding.FolioActivityBinding
+import com.gallelio.model.BookData
+import com.gallelio.model.Chapter
+import com.gallelio.model.Publication
 import com.gallelio.model.room.DBEbook
-import com.gallelio.ui.view.FolioWebView
-import org.json.JSONObject
+import com.gallelio.ui.adapter.FolioPageAdapter
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.xmlpull.v1.XmlPullParser
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.InputStream
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 import java.util.zip.ZipInputStream
 
 /**
  * The epub reader. It opens the decrypted epub (a zip) given in "com.gallelio.epub_asset_path",
- * reads its spine through META-INF/container.xml and the package document, and shows one chapter
- * at a time in a FolioWebView. A tap on the page shows or hides the top and bottom bars. Bookmarks
- * (one per chapter and member) are kept in the Room database DBEbook.
+ * reads its spine through META-INF/container.xml and the package document, and shows its chapters
+ * in a pager, one AnimationHost a chapter, which pages through its chapter. The hidden web view
+ * counts each chapter's pages first, so that the seek bar and the page label go over the whole
+ * book. Bookmarks and highlights are kept in the Room database DBEbook; the book's data, comment
+ * count and recommendation come through EbookBridge.
  */
-class FolioActivity : AppCompatActivity() {
+class FolioActivity : AppCompatActivity(), EbookSettingsDialog.SettingsListener {
 
     /**
      * Where the epub path of the intent points.
@@ -56,17 +70,17 @@ class FolioActivity : AppCompatActivity() {
         SD_CARD
     }
 
-    lateinit var webView: FolioWebView
-    private lateinit var topBar: LinearLayout
-    private lateinit var bottomBar: LinearLayout
-    private lateinit var titleView: TextView
-    private lateinit var pageInfoView: TextView
-    private lateinit var bookmarkButton: TextView
+    lateinit var a: FolioActivityBinding
+    val binding: FolioActivityBinding
+        get() = a
 
     /**
-     * Recommends the book; RecommendResultCallback marks it once the server accepts.
+     * The pager's pages, and the page selected before the one shown (f_3).
      */
-    lateinit var recommendButton: ImageView
+    var g: FolioPageAdapter? = null
+    val pagerAdapter: FolioPageAdapter?
+        get() = g
+    var f_3 = 0
 
     /**
      * Book code, chapter cid, member number and volume number from the intent.
@@ -75,20 +89,39 @@ class FolioActivity : AppCompatActivity() {
     var bookCid: String = ""
     var memberNo: String = ""
     var sortNo: Int = 0
-    var chkRecommend: Boolean = false
-    var isOpenFromOffline: Boolean = false
     var bookTitle: String = ""
 
     /**
-     * Extracted chapter files in spine order, and the one shown.
+     * From the book's data (EbookDataHandler): the member's token (X), whether it came from the
+     * offline store (W), and the book's volume count (Z); a0 whether the member has recommended
+     * it.
      */
-    val chapters: ArrayList<File> = ArrayList()
+    var X: String = ""
+    var W: Boolean = false
+    var Z: Int = 0
+    var a0: Boolean = false
+
+    /**
+     * The member's id (empty when logged out), and whether the comments were opened from here.
+     */
+    var userId: String = ""
+    var commentOpened = false
+
+    var bookData: BookData? = null
     var chapterIndex: Int = 0
+
+    /**
+     * Page of the whole book last shown.
+     */
+    var currentPage: Int = 1
+
+    var recordFragment: RecordFragment? = null
+    var bookmark: AnimationHost.Annotation? = null
 
     /**
      * The settings saved by the settings sheet, or the defaults.
      */
-    private val config by lazy { ConfigStore.loadConfig(this) ?: ReaderConfig() }
+    var C: ReaderConfig = ReaderConfig()
 
     /**
      * Bookmark and highlight store; queries run on the calling thread.
@@ -97,26 +130,38 @@ class FolioActivity : AppCompatActivity() {
         Room.databaseBuilder(applicationContext, DBEbook::class.java, "DBEbook").allowMainThreadQueries().build()
     }
 
+    val chapters: List<Chapter>
+        get() = bookData?.publication?.chapterList ?: emptyList()
+
+    /**
+     * The shown chapter's path inside the book folder.
+     */
+    val href: String
+        get() = chapters.getOrNull(chapterIndex)?.href ?: ""
+
+    /**
+     * Chapter whose pages the hidden web view is counting.
+     */
+    private var countingChapter = 0
+
     /**
      * Current reader settings; the settings sheet changes them and calls f0().
      */
-    fun L(): ReaderConfig = config
+    fun L(): ReaderConfig = C
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        e0 = this
+        instance = this
 
         val epubPath = intent.getStringExtra("com.gallelio.epub_asset_path") ?: ""
         memberNo = intent.getStringExtra("com.gallelio.extra.MEMBER_NUM") ?: ""
         bookId = intent.getStringExtra("com.gallelio.extra.BOOKCODE") ?: ""
         bookCid = intent.getStringExtra("com.gallelio.extra.BOOKCID") ?: ""
         sortNo = intent.getIntExtra("com.gallelio.extra.SORTNO", 0)
-        chkRecommend = intent.getBooleanExtra("com.gallelio.extra.CHKRECOMMEND", false)
-        isOpenFromOffline = intent.getBooleanExtra("com.gallelio.extra.OPENFROMOFFLINE", false)
+        a0 = intent.getBooleanExtra("com.gallelio.extra.CHKRECOMMEND", false)
+        userId = PrefsHelper.getString(this, "str_user_member_id")
         val sourceType = intent.getSerializableExtra("epub_source_type") as? EpubSourceType
             ?: EpubSourceType.SD_CARD
-
-        setContentView(buildLayout())
 
         try {
             loadBook(epubPath, sourceType)
@@ -128,12 +173,58 @@ class FolioActivity : AppCompatActivity() {
             finish()
             return
         }
-        titleView.text = bookTitle
-        showChapter(0)
+        C = ConfigStore.loadConfig(this) ?: ReaderConfig()
+        AnnotationStore.database = database
+        PrefKeys.reset()
+        PrefKeys.chapterList = bookData!!.publication.chapterList
+
+        a = FolioActivityBinding(layoutInflater.inflate(R.layout.folio_activity, null) as FrameLayout)
+        setContentView(a.root)
+        a.toolbar.title.text = bookTitle
+        a.toolbar.closeButton.setOnClickListener(app.clicks.ClickDispatcher(this, 1))
+        a.toolbar.searchButton.setOnClickListener(ClickDispatcher(this, 0))
+        a.toolbar.settingsButton.setOnClickListener(NavigationClickListener(this, 1))
+        a.menuBar.bookmarkButton.setOnClickListener(FolioCommentClickListener(this, FolioCommentClickListener.TYPE_BOOKMARK))
+        a.menuBar.commentButton.setOnClickListener(FolioCommentClickListener(this, 1))
+        a.menuBar.recommendButton.setOnClickListener(ViewClickListener(this, 0))
+        a.j.f.setOnSeekBarChangeListener(FolioSeekBarListener(this))
+        // Until the book's data arrives there is nothing to recommend or comment on.
+        a.menuBar.recommendButton.visibility = View.GONE
+        a.menuBar.commentButton.visibility = View.GONE
+        a.menuBar.commentCountLayout.visibility = View.GONE
+        f0()
+
+        g = FolioPageAdapter(supportFragmentManager, chapters.size)
+        a.viewPager.setDirection(C.direction)
+        a.viewPager.adapter = g
+        a.viewPager.addPageListener(PageChangeListener(this))
+
+        a.webView.addJavascriptInterface(this, "PagePaser")
+        a.webView.webViewClient = object : WebViewClient() {
+            override fun onPageFinished(view: WebView?, url: String?) {
+                AnimationHost.applyConfig(a.webView, C)
+                // Asked once the page has been laid out with the settings.
+                a.webView.postDelayed(FolioRefreshRunnable(this@FolioActivity, 1), 300)
+            }
+        }
+        countPages()
+
+        EventBus.getDefault().register(this)
+        EbookBridge.handler?.getEbookInfo(this, bookId, sortNo, EbookDataHandler(this))
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Back from the comments: the count may have changed.
+        if (commentOpened) {
+            commentOpened = false
+            EbookBridge.handler?.getEbookInfo(this, bookId, sortNo, EbookDataHandler(this))
+        }
     }
 
     override fun onDestroy() {
-        if (e0 === this) e0 = null
+        if (instance === this) instance = null
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
@@ -147,157 +238,183 @@ class FolioActivity : AppCompatActivity() {
         }
     }
 
-    private fun buildLayout(): View {
-        val root = LinearLayout(this)
-        root.orientation = LinearLayout.VERTICAL
+    /**
+     * The page shown in the pager.
+     */
+    fun currentHost(): AnimationHost? = g?.getItem(a.viewPager.currentItem) as AnimationHost?
 
-        topBar = LinearLayout(this)
-        topBar.orientation = LinearLayout.HORIZONTAL
-        topBar.gravity = Gravity.CENTER_VERTICAL
-        val close = barButton("닫기") { finish() }
-        titleView = TextView(this)
-        titleView.isSingleLine = true
-        titleView.setTextColor(Color.parseColor("#333333"))
-        val search = barButton("검색") { openSearch() }
-        val settings = barButton("설정") {}
-        settings.setOnClickListener(NavigationClickListener(this, 1))
-        bookmarkButton = barButton("책갈피") { toggleBookmark() }
-        topBar.addView(close)
-        topBar.addView(titleView, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
-        topBar.addView(search)
-        topBar.addView(settings)
-        topBar.addView(bookmarkButton)
-        recommendButton = ImageView(this)
-        recommendButton.setImageResource(kotlin.jvm.internal.j_2.j)
-        recommendButton.setOnClickListener {
-            EbookBridge.handler?.recommendEbook(bookId, sortNo, RecommendResultCallback(this))
-        }
-        // As EbookDataHandler does: offline, without a volume or on a sample chapter there is
-        // nothing to recommend.
-        if (isOpenFromOffline || sortNo <= 0 || bookCid.startsWith("sample")) {
-            recommendButton.visibility = View.GONE
-        }
-        topBar.addView(recommendButton)
+    fun animationHost(): AnimationHost? = currentHost()
 
-        webView = FolioWebView(this)
-        webView.webViewClient = object : WebViewClient() {
-            override fun onPageFinished(view: WebView?, url: String?) {
-                f0()
-            }
-        }
-        webView.setOnClickListener { toggleMenu() }
-
-        bottomBar = LinearLayout(this)
-        bottomBar.orientation = LinearLayout.HORIZONTAL
-        bottomBar.gravity = Gravity.CENTER_VERTICAL
-        val prev = barButton("이전") { if (chapterIndex > 0) showChapter(chapterIndex - 1) }
-        pageInfoView = TextView(this)
-        pageInfoView.gravity = Gravity.CENTER
-        pageInfoView.setTextColor(Color.parseColor("#333333"))
-        val next = barButton("다음") { if (chapterIndex < chapters.size - 1) showChapter(chapterIndex + 1) }
-        bottomBar.addView(prev)
-        bottomBar.addView(pageInfoView, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
-        bottomBar.addView(next)
-
-        root.addView(topBar, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
-        root.addView(webView, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
-        root.addView(bottomBar, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
-        return root
+    /**
+     * Shows page [page] of the whole book on the page bar, and whether it is bookmarked.
+     */
+    fun setPageInfo(page: Int) {
+        currentPage = page
+        a.j.f.progress = page - 1
+        a.j.h.text = "$page / ${PrefKeys.pageCount}"
+        updateBookmarkIcon(AnnotationStore.findBookmark(chapterIndex, PrefKeys.currentSubPage, PrefKeys.bookCode) != null)
     }
 
-    private fun barButton(text: String, action: () -> Unit): TextView {
-        val button = TextView(this)
-        button.text = text
-        button.setPadding(32, 24, 32, 24)
-        button.setTextColor(Color.parseColor("#4386DC"))
-        button.setOnClickListener { action() }
-        return button
+    /**
+     * Once the pages are counted (countsReady), the seek bar goes over them and the contents open;
+     * while they are counted, the page bar says so.
+     */
+    fun refreshPages(countsReady: Boolean) {
+        PrefKeys.pageInfoDisabled = !countsReady
+        PrefKeys.pageCount = PrefKeys.chapterPages?.values?.sum() ?: 0
+        a.j.f.max = maxOf(PrefKeys.pageCount - 1, 0)
+        a.j.f.isEnabled = countsReady
+        if (!countsReady) a.j.h.text = "페이지 계산 중"
+        a.toolbar.contentsButton.setOnClickListener(
+            FolioChapterClickListener(this, if (countsReady) 1 else FolioChapterClickListener.TYPE_CHAPTER_LOADING)
+        )
+    }
+
+    /**
+     * Counts the pages of every chapter again, as the settings lay them out; the shown page is
+     * kept.
+     */
+    private fun countPages() {
+        PrefKeys.pageLoading = true
+        PrefKeys.chapterPages = HashMap()
+        refreshPages(false)
+        countingChapter = 0
+        loadForCounting()
+    }
+
+    private fun loadForCounting() {
+        val chapter = chapters[countingChapter]
+        a.webView.loadDataWithBaseURL(
+            Uri.fromFile(bookData!!.folder).toString() + "/" + chapter.href,
+            AnimationHost.pageHtml(this, chapter), "text/html", "UTF-8", null
+        )
+    }
+
+    /**
+     * The page script's answer to FolioRefreshRunnable: the counted chapter's size and the page's
+     * (CSS pixels). The next chapter is counted, and after the last FolioRefreshRunnable shows
+     * the pages.
+     */
+    @JavascriptInterface
+    fun getContents(html: String?, scrollWidth: Int, outerWidth: Int, scrollHeight: Int, outerHeight: Int) {
+        runOnUiThread {
+            PrefKeys.pageWidth = outerWidth * resources.displayMetrics.density
+            PrefKeys.pageHeight = outerHeight * resources.displayMetrics.density
+            PrefKeys.chapterPages?.put(countingChapter, AnimationHost.countPages(C, scrollWidth, outerWidth, scrollHeight, outerHeight))
+            countingChapter++
+            if (countingChapter < chapters.size) loadForCounting()
+            else a.webView.post(FolioRefreshRunnable(this, FolioRefreshRunnable.TYPE_PAGE_REFRESH))
+        }
+    }
+
+    /**
+     * While the contents are being opened.
+     */
+    fun setLoading(loading: Boolean) {
+        a.loading.visibility = if (loading) View.VISIBLE else View.GONE
+    }
+
+    /**
+     * The reader's own look again once the contents are closed.
+     */
+    fun d0() {
+        a.toolbar.icon.setImageResource(R.drawable.ic_nav_back_gr_24)
+        a.background.setBackgroundColor(Color.WHITE)
+    }
+
+    /**
+     * Pages go across (HORIZONTAL) or downwards; the choice is kept.
+     */
+    fun S(orientation: ReaderConfig.ReaderOrientation) {
+        C.direction = orientation
+        ConfigStore.saveConfig(this, C)
+        a.viewPager.setDirection(orientation)
+        pages().forEach { it.applyDirection(orientation) }
+        countPages()
     }
 
     /**
      * Shows or hides the top and bottom bars.
      */
     fun toggleMenu() {
-        val visibility = if (topBar.visibility == View.VISIBLE) View.GONE else View.VISIBLE
-        topBar.visibility = visibility
-        bottomBar.visibility = visibility
+        val visibility = if (a.appBar.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+        a.appBar.visibility = visibility
+        a.j.root.visibility = visibility
     }
 
     fun showChapter(index: Int) {
-        chapterIndex = index
-        webView.loadUrl(Uri.fromFile(chapters[index]).toString())
-        pageInfoView.text = "${index + 1} / ${chapters.size}"
-        updateBookmarkIcon(bookmarkId() > 0)
+        a.viewPager.currentItem = index
     }
 
     /**
-     * Chapter file relative to the book folder, the href bookmarks are stored under.
-     */
-    val href: String
-        get() = chapters[chapterIndex].absolutePath.removePrefix(File(cacheDir, "folio").absolutePath + File.separator)
-
-    private fun dao(): AnnotationDaoImpl = database.getDao() as AnnotationDaoImpl
-
-    private fun bookmarkId(): Long = dao().getBookmarkId(href, memberNo)
-
-    /**
-     * Removes the current chapter's bookmark, or adds one when there is none.
+     * Bookmarks the page shown, or removes its bookmark.
      */
     fun toggleBookmark() {
-        val id = bookmarkId()
-        if (id > 0) {
-            dao().deleteBookmark(id.toString(), memberNo)
-            updateBookmarkIcon(false)
-        } else {
-            val now = Date()
-            dao().__insertAdapterOfBookmarkTable.insert(
-                BookmarkTable(
-                    bookId, bookTitle, SimpleDateFormat("MMM dd, yyyy | HH:mm", Locale.getDefault()).format(now),
-                    now.time / 1000, chapterIndex, chapterIndex, href, "", "", 0, chapters.size, memberNo
-                )
-            )
-            updateBookmarkIcon(true)
-        }
+        FolioCommentClickListener(this, FolioCommentClickListener.TYPE_BOOKMARK).onClick(a.menuBar.bookmarkButton)
     }
 
     fun updateBookmarkIcon(isMarked: Boolean) {
-        bookmarkButton.text = if (isMarked) "책갈피 해제" else "책갈피"
+        a.menuBar.bookmarkButton.text = if (isMarked) "책갈피 해제" else "책갈피"
     }
 
     /**
-     * Applies the settings to the page shown: theme colours, font size, line height, letter
-     * spacing and alignment.
+     * Applies the settings to the pages; the recommend button's word goes with the button.
      */
     fun f0() {
-        if (!this::webView.isInitialized) return
-        val colors = themeColors[config.currentTheme] ?: themeColors.getValue("TYPE1")
-        webView.setBackgroundColor(Color.parseColor(colors.second))
-        webView.settings.textZoom = 50 + config.fontSize * 10
-        val align = when (config.alignment) {
-            "RIGHT" -> "right"
-            "BOTH" -> "justify"
-            else -> "left"
-        }
-        val css = "body{color:${colors.first} !important;background-color:${colors.second} !important;" +
-                "line-height:${1.0 + config.lineSpace * 0.2} !important;" +
-                "letter-spacing:${(config.whiteSpace - 1) * 0.05}em !important;text-align:$align !important;}"
-        val script = "(function(){var s=document.getElementById('folio-style');" +
-                "if(!s){s=document.createElement('style');s.id='folio-style';document.head.appendChild(s);}" +
-                "s.innerHTML=${JSONObject.quote(css)};})()"
-        webView.evaluateJavascript(script, null)
+        if (!this::a.isInitialized) return
+        a.menuBar.recommendWord.visibility = a.menuBar.recommendButton.visibility
+        pages().forEach { it.applyConfig() }
+    }
+
+    /**
+     * Pages that are on screen or beside it.
+     */
+    private fun pages(): List<AnimationHost> =
+        (0 until (g?.count ?: 0)).mapNotNull { g?.getItem(it) as AnimationHost? }.filter { it.webView != null }
+
+    fun finishWithResult(resultCode: Int, message: String) {
+        setResult(resultCode, Intent().putExtra("message", message))
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+        finish()
     }
 
     fun openSearch() {
         val intent = Intent(this, ActivityEbookSearch::class.java)
         intent.putExtra("BUNDLE_SPINE_SIZE", chapters.size)
-        intent.putStringArrayListExtra(ActivityEbookSearch.EXTRA_CHAPTER_FILES, ArrayList(chapters.map { it.absolutePath }))
+        intent.putStringArrayListExtra(ActivityEbookSearch.EXTRA_CHAPTER_FILES, ArrayList(chapters.map { it.file.absolutePath }))
         startActivityForResult(intent, 101)
         overridePendingTransition(0, 0)
     }
 
     /**
-     * Unpacks the epub into the cache (the previous book's files are replaced) and fills chapters
-     * from the spine.
+     * The settings sheet's reset: every page takes the settings, and the pages are counted again.
+     */
+    override fun onSettingsChanged(config: ReaderConfig?) {
+        f0()
+        countPages()
+    }
+
+    override fun onAlignmentChanged(alignment: String) = pages().forEach { it.applyAlignment(alignment) }
+
+    override fun onThemeChanged(theme: String) = f0()
+
+    override fun onFontChanged(font: Int) = onSettingsChanged(C)
+
+    override fun onLineSpaceChanged(positions: Int) = onSettingsChanged(C)
+
+    override fun onFontSizeChanged(index: Int) = onSettingsChanged(C)
+
+    override fun onWhiteSpaceChanged(whiteSpace: Int) = onSettingsChanged(C)
+
+    /**
+     * The page type changed (or was reset): the pages are laid out again and counted.
+     */
+    @Subscribe
+    fun onReaderSettingsChanged(event: ReaderSettingsChangedEvent) = onSettingsChanged(C)
+
+    /**
+     * Unpacks the epub into the cache (the previous book's files are replaced) and reads its
+     * title and spine.
      */
     private fun loadBook(epubPath: String, sourceType: EpubSourceType) {
         val bookDir = File(cacheDir, "folio")
@@ -313,7 +430,7 @@ class FolioActivity : AppCompatActivity() {
         val container = File(bookDir, "META-INF/container.xml")
         val opfPath = firstAttribute(container, "rootfile", "full-path") ?: return
         val opf = File(bookDir, opfPath)
-        readPackage(opf)
+        bookData = BookData(bookDir, readPackage(bookDir, opf))
     }
 
     private fun unzip(input: InputStream, dir: File) {
@@ -351,9 +468,10 @@ class FolioActivity : AppCompatActivity() {
     }
 
     /**
-     * Reads the title, the manifest (id to href) and the spine order of the package document.
+     * Reads the title, the manifest (id to href) and the spine order of the package document;
+     * each chapter's title is its page's title, else its file's name.
      */
-    private fun readPackage(opf: File) {
+    private fun readPackage(bookDir: File, opf: File): Publication {
         val manifest = HashMap<String, String>()
         val spine = ArrayList<String>()
         FileInputStream(opf).use { input ->
@@ -373,12 +491,15 @@ class FolioActivity : AppCompatActivity() {
                 }
             }
         }
-        val base = opf.parentFile
+        val chapters = ArrayList<Chapter>()
         for (idref in spine) {
             val href = manifest[idref] ?: continue
-            val file = File(base, Uri.decode(href.substringBefore('#')))
-            if (file.exists()) chapters.add(file)
+            val file = File(opf.parentFile, Uri.decode(href.substringBefore('#')))
+            if (!file.exists()) continue
+            val title = Regex("<title>(.*?)</title>", RegexOption.IGNORE_CASE).find(file.readText())?.groupValues?.get(1)?.trim()
+            chapters.add(Chapter(file.relativeTo(bookDir).path, title ?: file.nameWithoutExtension, file))
         }
+        return Publication(bookTitle, chapters)
     }
 
     private fun localName(name: String): String = name.substringAfter(':')
@@ -388,20 +509,7 @@ class FolioActivity : AppCompatActivity() {
          * The reader on screen, if any.
          */
         @JvmField
-        var e0: FolioActivity? = null
-
-        /**
-         * Text and background colour of each theme.
-         */
-        private val themeColors = mapOf(
-            "TYPE1" to ("#333333" to "#FFFFFF"),
-            "TYPE2" to ("#333333" to "#F4F4F4"),
-            "TYPE3" to ("#E6E6E6" to "#333333"),
-            "TYPE4" to ("#FFFFFF" to "#000000"),
-            "TYPE5" to ("#333333" to "#D4EFC1"),
-            "TYPE6" to ("#FFFBEB" to "#2B3467"),
-            "TYPE7" to ("#2B3467" to "#FFFBEB")
-        )
+        var instance: FolioActivity? = null
 
         /**
          * Sets the window brightness to progress percent; 0 or less gives the system brightness

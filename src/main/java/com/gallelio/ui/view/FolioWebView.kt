@@ -2,15 +2,41 @@ package com.gallelio.ui.view
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.util.AttributeSet
+import android.view.ActionMode
+import android.view.GestureDetector
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.MotionEvent
+import android.view.ViewGroup
+import android.webkit.ValueCallback
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import android.widget.LinearLayout
 import android.widget.PopupWindow
+import app.animation.AnimationHost
+import app.animation.HighlightCallback
+import app.animation.MultiClickListener
+import app.animation.ScrollSettleRunnable
+import app.ebook.ActionClickListener
+import app.ebook.PopupClickListener
+import app.ebook.ReaderMenuClickListener
+import app.reader.PrefKeys
+import app.reader.listeners.ViewClickListener
+import app.ui.ClickDispatcher
+import app.ui.DeferredRunnable
+import app.ui.DialogClickListener
+import app.ui.SelectionRectCallback
+import com.belnovex.mobile.R
 import com.gallelio.ui.activity.FolioActivity
+import org.json.JSONObject
 
 /**
- * WebView that shows one chapter of an epub from its extracted files. Pages may run script and
- * read the files next to them (images, styles).
+ * WebView that shows one chapter of an epub, laid out by the reader's page script (reader.js).
+ * Selecting text shows the selection popup (l) over the selection, with highlight, bookmark and
+ * delete; the popup hides while the page scrolls and comes back once it stops.
  */
 class FolioWebView @JvmOverloads constructor(
     context: Context,
@@ -18,9 +44,72 @@ class FolioWebView @JvmOverloads constructor(
 ) : WebView(context, attrs) {
 
     /**
-     * Text-selection popup, when one is showing.
+     * Told of each vertical scroll of the page.
      */
-    var popupWindow: PopupWindow? = null
+    interface b_2 {
+        fun a(scrollY: Int)
+    }
+
+    /**
+     * The page that holds this view; none for the view that counts pages.
+     */
+    var parentFragment: AnimationHost? = null
+
+    var scrollListener: b_2? = null
+
+    val uiHandler = Handler(Looper.getMainLooper())
+
+    /**
+     * Scroll position when the popup was hidden (p across, q down), the pending check that brings
+     * it back (o), how often that check has looked again (n), and whether a finger is down (s).
+     */
+    var p = 0
+    var q = 0
+    var o: Runnable? = null
+    var n = 0
+    var s = false
+
+    /**
+     * The selection popup: its function row, and the highlight colours that its highlight button
+     * opens instead.
+     */
+    val l: PopupWindow by lazy {
+        val view = LayoutInflater.from(context).inflate(R.layout.folio_selection_popup, null)
+        val function = view.findViewById<LinearLayout>(R.id.llayoutFunction)
+        val highlight = view.findViewById<LinearLayout>(R.id.llayoutHighlight)
+        view.findViewById<android.view.View>(R.id.tviewSelectionHighlight).setOnClickListener(ReaderMenuClickListener(1, highlight, function))
+        view.findViewById<android.view.View>(R.id.tviewSelectionBookmark).setOnClickListener(ViewClickListener(this, 1))
+        view.findViewById<android.view.View>(R.id.tviewSelectionDelete).setOnClickListener(DialogClickListener(this, 1))
+        view.findViewById<android.view.View>(R.id.tviewHighlightGreen).setOnClickListener(PopupClickListener(this, 1, highlight, function))
+        view.findViewById<android.view.View>(R.id.tviewHighlightBlue).setOnClickListener(ClickDispatcher(this, 0, highlight, function))
+        view.findViewById<android.view.View>(R.id.tviewHighlightPink).setOnClickListener(MultiClickListener(this, 1, highlight, function))
+        view.findViewById<android.view.View>(R.id.tviewHighlightUnderline).setOnClickListener(ActionClickListener(this, 2, highlight, function))
+        PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+    }
+
+    /**
+     * One page is the view itself: its width and height in pixels, and the distance a page moves
+     * across (d) and down (e); and the page size the page script reports.
+     */
+    val webViewWidth: Int get() = width
+    val webViewHeight: Int get() = height
+    val d: Int get() = width
+    val e: Int get() = height
+    val pageWidthCss: Float get() = PrefKeys.pageWidth
+    val pageHeightCss: Float get() = PrefKeys.pageHeight
+
+    private val taps = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
+        /**
+         * A tap shows or hides the reader's menu; its page turns the page at its edges.
+         */
+        override fun onSingleTapUp(event: MotionEvent): Boolean {
+            performClick()
+            parentFragment?.let {
+                it.uiHandler.post(ScrollSettleRunnable(it, height, event.y.toInt(), width, event.x.toInt()))
+            }
+            return true
+        }
+    })
 
     init {
         @SuppressLint("SetJavaScriptEnabled")
@@ -29,13 +118,67 @@ class FolioWebView @JvmOverloads constructor(
         webViewClient = WebViewClient()
     }
 
-    fun dismissPopupWindow() {
-        popupWindow?.dismiss()
-        popupWindow = null
+    @SuppressLint("ClickableViewAccessibility")
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        taps.onTouchEvent(event)
+        when (event.actionMasked) {
+            MotionEvent.ACTION_DOWN -> s = true
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                s = false
+                o?.let { uiHandler.postDelayed(it, 100) }
+            }
+        }
+        return super.onTouchEvent(event)
+    }
+
+    override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
+        super.onScrollChanged(l, t, oldl, oldt)
+        scrollListener?.a(t)
+        if (this.l.isShowing || o != null) uiHandler.post(DeferredRunnable(0, this, false))
     }
 
     /**
-     * The selection popup's bookmark button: bookmarks (or unbookmarks) the chapter shown.
+     * A selection asks the page where it is, and the popup goes there.
+     */
+    override fun startActionMode(callback: ActionMode.Callback?, type: Int): ActionMode? {
+        evaluateJavascript("getSelectionRect()", SelectionRectCallback(this))
+        return super.startActionMode(callback, type)
+    }
+
+    /**
+     * Shows the popup above the selection at left, top, right, bottom (page pixels), or below it
+     * where there is no room above; an empty rect (no selection) shows nothing. highlightRow opens
+     * the popup on its colours.
+     */
+    fun setSelectionRect(left: Int, top: Int, right: Int, bottom: Int, highlightRow: Boolean) {
+        if (right <= left && bottom <= top) return
+        val view = l.contentView
+        view.findViewById<android.view.View>(R.id.llayoutHighlight).visibility = if (highlightRow) VISIBLE else GONE
+        view.findViewById<android.view.View>(R.id.llayoutFunction).visibility = if (highlightRow) GONE else VISIBLE
+        view.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED)
+        val density = resources.displayMetrics.density
+        val origin = IntArray(2).also { getLocationOnScreen(it) }
+        val x = origin[0] + (left * density).toInt()
+        var y = origin[1] + (top * density).toInt() - view.measuredHeight
+        if (y < origin[1]) y = origin[1] + (bottom * density).toInt()
+        if (l.isShowing) l.update(x, y, -1, -1) else l.showAtLocation(this, Gravity.NO_GRAVITY, x, y)
+    }
+
+    fun dismissPopupWindow() {
+        l.dismiss()
+        o?.let { uiHandler.removeCallbacks(it) }
+        o = null
+    }
+
+    /**
+     * The page's style named [name] becomes [css] (the page script keeps one style element a name).
+     */
+    fun setStyle(name: String, css: String) {
+        evaluateJavascript("setStyle(${JSONObject.quote(name)}, ${JSONObject.quote(css)})", null)
+    }
+
+    /**
+     * The selection popup's bookmark button: bookmarks (or unbookmarks) the page shown.
      */
     fun d() {
         (context as? FolioActivity)?.toggleBookmark()
@@ -43,21 +186,12 @@ class FolioWebView @JvmOverloads constructor(
 
     /**
      * Marks the selected text with highlight [style]: 1 yellow, 2 green, 3 blue, 4 pink,
-     * 5 underline.
+     * 5 underline. HighlightCallback hands the selection to the page script.
      */
     fun e(style: Int) {
-        val css = when (style) {
-            1 -> "background-color:#FFF176"
-            2 -> "background-color:#C5E1A5"
-            3 -> "background-color:#90CAF9"
-            4 -> "background-color:#F8BBD0"
-            else -> "text-decoration:underline"
-        }
-        evaluateJavascript(
-            "(function(){var s=window.getSelection();if(!s||s.rangeCount==0||s.isCollapsed)return;" +
-                    "var m=document.createElement('span');m.className='highlight_$style';m.style.cssText='$css';" +
-                    "try{s.getRangeAt(0).surroundContents(m);}catch(e){}s.removeAllRanges();})()", null
-        )
+        val host = parentFragment ?: return
+        @Suppress("UNCHECKED_CAST")
+        evaluateJavascript("window.getSelection().toString()", HighlightCallback(host, style) as ValueCallback<String>)
         dismissPopupWindow()
     }
 }

@@ -1,22 +1,30 @@
 package com.gallelio.ui.activity
 
-import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import android.view.ActionMode
 import android.view.View
-import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.ListView
-import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import app.annotations.AnnotationDaoImpl
+import app.animation.AnimationHost
+import app.animation.RecordFragment
+import app.annotations.AnnotationStore
+import app.config.ReaderConfig
+import app.prefs.PrefsHelper
 import app.reader.DownloadManager2
+import app.text.ReaderUtils.ConfigStore
 import app.ui.EbookSettingsDialog
 import app.util.openReaderOffline
+import com.belnovex.mobile.ActivityCommentV2
 import com.belnovex.mobile.R
+import com.belnovex.mobile.StandInApi
+import com.belnovex.mobile.texts
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.time.Duration
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import kotlin.jvm.internal.b0_2
@@ -42,20 +50,23 @@ class FolioActivityTest {
             put("mimetype", "application/epub+zip")
             put("META-INF/container.xml", """<?xml version="1.0"?><container version="1.0" xmlns="urn:oasis:names:tc:opendocument:xmlns:container"><rootfiles><rootfile full-path="OEBPS/content.opf" media-type="application/oebps-package+xml"/></rootfiles></container>""")
             put("OEBPS/content.opf", """<?xml version="1.0"?><package xmlns="http://www.idpf.org/2007/opf" version="3.0"><metadata xmlns:dc="http://purl.org/dc/elements/1.1/"><dc:title>Tiny Book</dc:title></metadata><manifest><item id="c1" href="ch1.xhtml" media-type="application/xhtml+xml"/><item id="c2" href="ch2.xhtml" media-type="application/xhtml+xml"/></manifest><spine><itemref idref="c1"/><itemref idref="c2"/></spine></package>""")
-            put("OEBPS/ch1.xhtml", "<html><body><p>The first chapter.</p></body></html>")
-            put("OEBPS/ch2.xhtml", "<html><body><p>Here the dragon wakes.</p></body></html>")
+            put("OEBPS/ch1.xhtml", "<html><head><title>Morning</title></head><body><p>The first chapter.</p></body></html>")
+            put("OEBPS/ch2.xhtml", "<html><head><title>Night</title></head><body><p>Here the dragon wakes.</p></body></html>")
         }
         return out.toByteArray()
     }
 
-    private fun texts(view: View): List<TextView> = when (view) {
-        is TextView -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
+    private fun shown(reader: FolioActivity, text: String): View? {
+        fun find(v: View): View? = when {
+            v is android.widget.TextView && v.isShown && v.text.toString() == text -> v
+            v is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        return find(reader.window.decorView)
     }
 
-    private fun shown(activity: Activity, text: String) =
-        texts(activity.window.decorView).firstOrNull { it.text.toString() == text }
+    /** Runs what is due, and the next frames (layout). */
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
 
     /** Opens the epub as a downloaded chapter (stored as DownloadEbookManager stores it) is opened. */
     private fun openDownloadedBook(): Intent {
@@ -65,50 +76,180 @@ class FolioActivityTest {
         return shadowOf(app).nextStartedActivity
     }
 
+    /**
+     * The reader on the downloaded book, with the book's data from the stand-in server, its pages
+     * loaded and its chapters counted as the page script counts them: paging down 1000 pixels a
+     * page (850 a step), 2 pages in the first chapter and 3 in the second.
+     */
+    private fun openReader(api: StandInApi, intent: Intent = openDownloadedBook()): FolioActivity {
+        api.answer("GET", "/v1/book/detail.joa", """{"status":1,"book":{"book_code":"1234","subject":"Tiny Book","cnt_comment":150,"chk_comment":true,"cnt_chapter":2,"chapter":[{"cid":"12345678","sortno":1}]}}""")
+        val reader = Robolectric.buildActivity(FolioActivity::class.java, intent).setup().get()
+        StandInApi.awaitMain { reader.Z == 2 }
+        for (host in hosts(reader)) loaded(host.webView!!)
+        val counter = reader.binding.webView
+        val script = shadowOf(counter).getJavascriptInterface("PagePaser") as FolioActivity
+        for (height in listOf(1850, 2700)) {
+            loaded(counter)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+            assertTrue(shadowOf(counter).lastLoadedUrl.startsWith("javascript:PagePaser.getContents("))
+            script.getContents("", 360, 360, height, 1000)
+        }
+        idle()
+        return reader
+    }
+
+    /** The web view has loaded its page (Robolectric loads nothing by itself). */
+    private fun loaded(page: android.webkit.WebView) =
+        shadowOf(page).webViewClient.onPageFinished(page, shadowOf(page).lastLoadDataWithBaseURL?.baseUrl)
+
+    private fun hosts(reader: FolioActivity): List<AnimationHost> =
+        reader.supportFragmentManager.fragments.filterIsInstance<AnimationHost>().sortedBy { it.index }
+
     @Test
-    fun aDownloadedEpubOpensInTheReaderAndIsPagedSearchedAndBookmarked() {
-        val reader = Robolectric.buildActivity(FolioActivity::class.java, openDownloadedBook()).setup().get()
+    fun aDownloadedEpubOpensAndPagesMoveBySwipeAndSeekBar() {
+        StandInApi().use { api ->
+            val reader = openReader(api)
+            assertTrue(shown(reader, "Tiny Book") != null && shown(reader, "1 / 5") != null)
+            assertTrue(shadowOf(hosts(reader)[0].webView).lastLoadDataWithBaseURL.baseUrl.endsWith("OEBPS/ch1.xhtml"))
 
-        assertTrue(shown(reader, "Tiny Book") != null && shown(reader, "1 / 2") != null)
-        assertTrue(shadowOf(reader.webView).lastLoadedUrl!!.endsWith("OEBPS/ch1.xhtml"))
+            val pager = reader.binding.viewPager
+            pager.beginFakeDrag()
+            pager.fakeDragBy(-pager.width * 0.8f)
+            pager.endFakeDrag()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            assertEquals(1, pager.currentItem)
+            assertTrue(shown(reader, "3 / 5") != null)
 
-        shown(reader, "검색")!!.performClick()
-        val opened = shadowOf(reader).nextStartedActivityForResult
-        val search = Robolectric.buildActivity(ActivityEbookSearch::class.java, opened.intent).setup().get()
-        search.searchInput.setText("dragon")
-        search.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        val list = findList(search.window.decorView)!!
-        assertEquals(1, list.adapter.count)
-        list.performItemClick(null, 0, 0)
-        shadowOf(reader).receiveResult(opened.intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
-        assertTrue(shown(reader, "2 / 2") != null)
-        assertTrue(shadowOf(reader.webView).lastLoadedUrl!!.endsWith("OEBPS/ch2.xhtml"))
-
-        shown(reader, "책갈피")!!.performClick()
-        assertTrue(shown(reader, "책갈피 해제") != null)
-        assertTrue((reader.database.getDao() as AnnotationDaoImpl).getBookmarkId(reader.href, "77") > 0)
+            val seekBar = reader.binding.j.f
+            val listener = shadowOf(seekBar).onSeekBarChangeListener
+            listener.onStartTrackingTouch(seekBar)
+            seekBar.progress = 3
+            listener.onStopTrackingTouch(seekBar)
+            idle()
+            assertTrue(shown(reader, "4 / 5") != null)
+            val page = hosts(reader)[1].webView!!
+            assertEquals(1000, page.scrollY)
+        }
     }
 
     @Test
-    fun theSettingsSheetChangesTheReaderAndTheChangeIsKept() {
-        val intent = openDownloadedBook()
-        val reader = Robolectric.buildActivity(FolioActivity::class.java, intent).setup().get()
-        val zoom = reader.webView.settings.textZoom
+    fun aBookmarkIsSetAndTheContentsListOpensItsChapter() {
+        StandInApi().use { api ->
+            val reader = openReader(api)
+            shown(reader, "책갈피")!!.performClick()
+            assertTrue(shown(reader, "책갈피 해제") != null)
+            assertEquals(1, AnnotationStore.getBookmarks("1234")!!.size)
 
-        shown(reader, "설정")!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val sheet = reader.supportFragmentManager.fragments.filterIsInstance<EbookSettingsDialog>().single()
-        sheet.requireView().findViewById<View>(R.id.iviewFontSizePlus).performClick()
-        assertEquals(zoom + 10, reader.webView.settings.textZoom)
+            reader.binding.viewPager.currentItem = 1
+            assertTrue(shown(reader, "3 / 5") != null && shown(reader, "책갈피") != null)
 
-        val reopened = Robolectric.buildActivity(FolioActivity::class.java, intent).setup().get()
-        shadowOf(reopened.webView).webViewClient.onPageFinished(reopened.webView, shadowOf(reopened.webView).lastLoadedUrl)
-        assertEquals(zoom + 10, reopened.webView.settings.textZoom)
+            shown(reader, "목차")!!.performClick()
+            StandInApi.awaitMain { true }
+            val contents = reader.supportFragmentManager.fragments.filterIsInstance<RecordFragment>().single()
+            val list = contents.requireView().findViewById<RecyclerView>(R.id.rviewRecord)
+            list.layout(0, 0, 360, 640)
+            assertTrue("1p" in texts(list))
+            list.getChildAt(0).findViewById<View>(R.id.tviewContents).performClick()
+            idle()
+            assertEquals(0, reader.binding.viewPager.currentItem)
+            assertTrue(shown(reader, "1 / 5") != null && shown(reader, "책갈피 해제") != null)
+        }
+    }
+
+    @Test
+    fun theCommentsOpenForAMemberWithTheCount() {
+        PrefsHelper.putString(app, "str_user_member_id", "reader77")
+        StandInApi().use { api ->
+            val reader = openReader(api)
+            assertTrue(shown(reader, "99+") != null)
+            shown(reader, "댓글")!!.performClick()
+            val comments = shadowOf(reader).nextStartedActivity
+            assertEquals(ActivityCommentV2::class.java.name, comments.component!!.className)
+            assertEquals("1234", comments.getStringExtra("book_code"))
+        }
+    }
+
+    @Test
+    fun theSettingsSheetTurnsThePagesAndResetsAndTheChangeIsKept() {
+        StandInApi().use { api ->
+            val intent = openDownloadedBook()
+            val reader = openReader(api, intent)
+            val page = hosts(reader)[0].webView!!
+            val zoom = page.settings.textZoom
+
+            shown(reader, "설정")!!.performClick()
+            idle()
+            val sheet = reader.supportFragmentManager.fragments.filterIsInstance<EbookSettingsDialog>().single()
+            sheet.requireView().findViewById<View>(R.id.iviewFontSizePlus).performClick()
+            assertEquals(zoom + 10, page.settings.textZoom)
+            sheet.requireView().findViewById<View>(R.id.btnPageLeftRight).performClick()
+            assertEquals("LR", reader.L().pageType)
+            assertEquals(ReaderConfig.ReaderOrientation.HORIZONTAL, reader.binding.viewPager.direction)
+            assertEquals("페이지 계산 중", reader.binding.j.h.text.toString())
+
+            val reopened = Robolectric.buildActivity(FolioActivity::class.java, intent).setup().get()
+            assertEquals(ReaderConfig.ReaderOrientation.HORIZONTAL, reopened.binding.viewPager.direction)
+            val reopenedPage = hosts(reopened)[0].webView!!
+            loaded(reopenedPage)
+            assertEquals(zoom + 10, reopenedPage.settings.textZoom)
+
+            shown(reopened, "설정")!!.performClick()
+            idle()
+            reopened.supportFragmentManager.fragments.filterIsInstance<EbookSettingsDialog>().single()
+                .requireView().findViewById<View>(R.id.llayoutInit).performClick()
+            val reset = ConfigStore.loadConfig(app)!!
+            assertEquals(ReaderConfig().fontSize, reset.fontSize)
+            assertEquals("SCROLL", reset.pageType)
+            assertEquals(ReaderConfig.ReaderOrientation.VERTICAL, reopened.binding.viewPager.direction)
+        }
+    }
+
+    @Test
+    fun selectedTextGetsThePopupAndAHighlight() {
+        StandInApi().use { api ->
+            val reader = openReader(api)
+            val page = hosts(reader)[0].webView!!
+            page.startActionMode(object : ActionMode.Callback {
+                override fun onCreateActionMode(mode: ActionMode, menu: android.view.Menu) = true
+                override fun onPrepareActionMode(mode: ActionMode, menu: android.view.Menu) = false
+                override fun onActionItemClicked(mode: ActionMode, item: android.view.MenuItem) = false
+                override fun onDestroyActionMode(mode: ActionMode) {}
+            }, ActionMode.TYPE_FLOATING)
+            assertEquals("getSelectionRect()", shadowOf(page).lastEvaluatedJavascript)
+            shadowOf(page).lastEvaluatedJavascriptCallback.onReceiveValue("""{"left":20,"top":200,"right":120,"bottom":220}""")
+            assertTrue(page.l.isShowing)
+
+            val popup = page.l.contentView
+            popup.findViewById<View>(R.id.tviewSelectionHighlight).performClick()
+            popup.findViewById<View>(R.id.tviewHighlightGreen).performClick()
+            shadowOf(page).lastEvaluatedJavascriptCallback.onReceiveValue("\"the dragon\"")
+            assertTrue(shadowOf(page).lastLoadedUrl.contains("ssReader.highlightSelection('highlight_green')"))
+            assertTrue(!page.l.isShowing)
+        }
+    }
+
+    @Test
+    fun searchOpensTheFoundChapter() {
+        StandInApi().use { api ->
+            val reader = openReader(api)
+            shown(reader, "검색")!!.performClick()
+            val opened = shadowOf(reader).nextStartedActivityForResult
+            val search = Robolectric.buildActivity(ActivityEbookSearch::class.java, opened.intent).setup().get()
+            search.searchInput.setText("dragon")
+            search.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+            val list = findList(search.window.decorView)!!
+            assertEquals(1, list.adapter.count)
+            list.performItemClick(null, 0, 0)
+            shadowOf(reader).receiveResult(opened.intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
+            idle()
+            assertEquals(1, reader.binding.viewPager.currentItem)
+            assertTrue(shown(reader, "3 / 5") != null)
+        }
     }
 
     private fun findList(view: View): ListView? = when (view) {
         is ListView -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findList(view.getChildAt(it)) }
+        is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findList(view.getChildAt(it)) }
         else -> null
     }
 }

@@ -3,6 +3,7 @@ package com.belnovex.mobile.hybrid.bridge
 import android.content.Context
 import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
+import app.animation.DelayedActionRunnable
 import com.belnovex.mobile.hybrid.bridge.javainterface.JavaInterfaceBelnovex
 
 class BridgeManager(
@@ -33,6 +34,11 @@ class BridgeManager(
     // sendResult ///////////////////////////////////////////////////////////
     fun sendResult(result: String?) {
         if (result == null) return
-        webView.post { webView.loadUrl(result) }
+        webView.post(DelayedActionRunnable(3, this, result))
+    }
+
+    companion object {
+        // The static form DelayedActionRunnable (kind 3) calls.
+        fun loadUrl(manager: BridgeManager, url: String) = manager.webView.loadUrl(url)
     }
 }

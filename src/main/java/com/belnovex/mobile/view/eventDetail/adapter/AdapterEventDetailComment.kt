@@ -1,5 +1,6 @@
 package com.belnovex.mobile.view.eventDetail.adapter
 
+import app.animation.DelayedScrollRunnable
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -245,16 +246,6 @@ class AdapterEventDetailComment(mContext: Context, eventId: String, list: Mutabl
         mItemCommentView[position] = refs
     }
 
-    /**
-     * This makes the editor visible itself, so a request for focus does not land on a view that is
-     * still GONE.
-     */
-    private fun focusCommentEditor(adapter: AdapterEventDetailComment, position: Int) {
-        adapter.mItemCommentView[position]!!.editText.visibility = View.VISIBLE
-        adapter.mItemCommentView[position]!!.editText.requestFocus()
-        adapter.mItemCommentView[position]!!.editText.setSelection(adapter.mItemCommentView[position]!!.editText.text.toString().length)
-        AppUtils.showSoftKeyboard(adapter.mContext, adapter.mItemCommentView[position]!!.editText)
-    }
 
     private fun initCommentEditMode() {
         // Resets every flag to false and clears the last edit position. On an empty list the array
@@ -302,7 +293,7 @@ class AdapterEventDetailComment(mContext: Context, eventId: String, list: Mutabl
                 mItemCommentView[position]!!.bookView.visibility = View.GONE
                 mItemCommentView[position]!!.commentLayout.visibility = View.GONE
                 //setting
-                mItemCommentView[position]!!.editText.postDelayed({ focusCommentEditor(this, position) }, 100)
+                mItemCommentView[position]!!.editText.postDelayed(DelayedScrollRunnable(position, 2, this), 100)
                 mItemCommentView[position]!!.blockButton.visibility = View.GONE
                 mItemCommentView[position]!!.reportButton.visibility = View.GONE
                 //hide
@@ -443,5 +434,18 @@ class AdapterEventDetailComment(mContext: Context, eventId: String, list: Mutabl
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HolderEventDetail {
         val v = LayoutInflater.from(parent.context).inflate(R.layout.item_event_detail, parent, false)
         return HolderEventDetail(v)
+    }
+
+    companion object {
+        /**
+         * This makes the editor visible itself, so a request for focus does not land on a view that is
+         * still GONE. DelayedScrollRunnable (kind 2) calls it.
+         */
+        fun focusCommentEditor(adapter: AdapterEventDetailComment, position: Int) {
+            adapter.mItemCommentView[position]!!.editText.visibility = View.VISIBLE
+            adapter.mItemCommentView[position]!!.editText.requestFocus()
+            adapter.mItemCommentView[position]!!.editText.setSelection(adapter.mItemCommentView[position]!!.editText.text.toString().length)
+            AppUtils.showSoftKeyboard(adapter.mContext, adapter.mItemCommentView[position]!!.editText)
+        }
     }
 }

@@ -1,0 +1,25 @@
+package com.gallelio.ui.view
+
+import android.content.Context
+import android.graphics.Rect
+import android.util.AttributeSet
+import androidx.core.view.ViewCompat
+import app.ui.AppBarInsetsListener
+import com.google.android.material.appbar.AppBarLayout
+
+/**
+ * The reader's top bar. It keeps clear of the system bars: AppBarInsetsListener turns the left,
+ * top and right insets into its margins and keeps them in t, and the bottom inset in s.
+ */
+class FolioAppBarLayout @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : AppBarLayout(context, attrs) {
+
+    var t: Rect? = null
+    var s: Int = 0
+
+    init {
+        ViewCompat.setOnApplyWindowInsetsListener(this, AppBarInsetsListener(this))
+    }
+}
