@@ -1,5 +1,7 @@
 package com.gallelio.ui.adapter;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -28,6 +30,17 @@ public class FolioPageAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return position >= 0 && position < hosts.size() ? hosts.get(position) : null;
+    }
+
+    /**
+     * A page the pager brings back after the activity was recreated is the chapter's page from
+     * then on.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object page = super.instantiateItem(container, position);
+        hosts.set(position, (AnimationHost) page);
+        return page;
     }
 
     @Override

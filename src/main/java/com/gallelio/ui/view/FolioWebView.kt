@@ -5,11 +5,15 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.util.AttributeSet
+import android.graphics.Rect
 import android.view.ActionMode
 import android.view.GestureDetector
 import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuItem
 import android.view.MotionEvent
+import android.view.View
 import android.view.ViewGroup
 import android.webkit.ValueCallback
 import android.webkit.WebView
@@ -77,13 +81,13 @@ class FolioWebView @JvmOverloads constructor(
         val view = LayoutInflater.from(context).inflate(R.layout.folio_selection_popup, null)
         val function = view.findViewById<LinearLayout>(R.id.llayoutFunction)
         val highlight = view.findViewById<LinearLayout>(R.id.llayoutHighlight)
-        view.findViewById<android.view.View>(R.id.tviewSelectionHighlight).setOnClickListener(ReaderMenuClickListener(1, highlight, function))
-        view.findViewById<android.view.View>(R.id.tviewSelectionBookmark).setOnClickListener(ViewClickListener(this, 1))
-        view.findViewById<android.view.View>(R.id.tviewSelectionDelete).setOnClickListener(DialogClickListener(this, 1))
-        view.findViewById<android.view.View>(R.id.tviewHighlightGreen).setOnClickListener(PopupClickListener(this, 1, highlight, function))
-        view.findViewById<android.view.View>(R.id.tviewHighlightBlue).setOnClickListener(ClickDispatcher(this, 0, highlight, function))
-        view.findViewById<android.view.View>(R.id.tviewHighlightPink).setOnClickListener(MultiClickListener(this, 1, highlight, function))
-        view.findViewById<android.view.View>(R.id.tviewHighlightUnderline).setOnClickListener(ActionClickListener(this, 2, highlight, function))
+        view.findViewById<View>(R.id.tviewSelectionHighlight).setOnClickListener(ReaderMenuClickListener(1, highlight, function))
+        view.findViewById<View>(R.id.tviewSelectionBookmark).setOnClickListener(ViewClickListener(this, 1))
+        view.findViewById<View>(R.id.tviewSelectionDelete).setOnClickListener(DialogClickListener(this, 1))
+        view.findViewById<View>(R.id.tviewHighlightGreen).setOnClickListener(PopupClickListener(this, 1, highlight, function))
+        view.findViewById<View>(R.id.tviewHighlightBlue).setOnClickListener(ClickDispatcher(this, 0, highlight, function))
+        view.findViewById<View>(R.id.tviewHighlightPink).setOnClickListener(MultiClickListener(this, 1, highlight, function))
+        view.findViewById<View>(R.id.tviewHighlightUnderline).setOnClickListener(ActionClickListener(this, 2, highlight, function))
         PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
@@ -138,11 +142,35 @@ class FolioWebView @JvmOverloads constructor(
     }
 
     /**
-     * A selection asks the page where it is, and the popup goes there.
+     * A selection asks the page where it is, and the popup goes there in place of the system's
+     * menu; the popup goes when the selection ends.
      */
     override fun startActionMode(callback: ActionMode.Callback?, type: Int): ActionMode? {
         evaluateJavascript("getSelectionRect()", SelectionRectCallback(this))
-        return super.startActionMode(callback, type)
+        return super.startActionMode(object : ActionMode.Callback2() {
+            override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
+                callback?.onCreateActionMode(mode, menu)
+                menu.clear()
+                return true
+            }
+
+            override fun onPrepareActionMode(mode: ActionMode, menu: Menu): Boolean {
+                callback?.onPrepareActionMode(mode, menu)
+                menu.clear()
+                return true
+            }
+
+            override fun onActionItemClicked(mode: ActionMode, item: MenuItem) = callback?.onActionItemClicked(mode, item) ?: false
+
+            override fun onDestroyActionMode(mode: ActionMode) {
+                callback?.onDestroyActionMode(mode)
+                dismissPopupWindow()
+            }
+
+            override fun onGetContentRect(mode: ActionMode, view: View, outRect: Rect) {
+                (callback as? ActionMode.Callback2)?.onGetContentRect(mode, view, outRect) ?: super.onGetContentRect(mode, view, outRect)
+            }
+        }, type)
     }
 
     /**
@@ -153,8 +181,8 @@ class FolioWebView @JvmOverloads constructor(
     fun setSelectionRect(left: Int, top: Int, right: Int, bottom: Int, highlightRow: Boolean) {
         if (right <= left && bottom <= top) return
         val view = l.contentView
-        view.findViewById<android.view.View>(R.id.llayoutHighlight).visibility = if (highlightRow) VISIBLE else GONE
-        view.findViewById<android.view.View>(R.id.llayoutFunction).visibility = if (highlightRow) GONE else VISIBLE
+        view.findViewById<View>(R.id.llayoutHighlight).visibility = if (highlightRow) VISIBLE else GONE
+        view.findViewById<View>(R.id.llayoutFunction).visibility = if (highlightRow) GONE else VISIBLE
         view.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED)
         val density = resources.displayMetrics.density
         val origin = IntArray(2).also { getLocationOnScreen(it) }
