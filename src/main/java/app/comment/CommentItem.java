@@ -14,4 +14,8 @@ public class CommentItem {
         this.title = title;
         this.subtitle = subtitle;
     }
+
+    public static CommentItem fromJson(org.json.JSONObject json) {
+        return new CommentItem(json.optString("member_id"), json.optString("nickname"), json.optString("block_date"));
+    }
 }

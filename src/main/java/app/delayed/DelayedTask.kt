@@ -1,13 +1,7 @@
 package app.delayed
 
-import app.reader.PrefKeys
-
 /**
- * Posted a second after a downward page was scrolled back to its saved place; kind 1 ends
- * PrefKeys.isRestoring, so that scrolling shows page numbers again.
+ * Posted a second after a downward page was scrolled back to its saved place: the same task as
+ * DeferredTask (kind 1 ends PrefKeys.isRestoring).
  */
-class DelayedTask(val kind: Int) : Runnable {
-    override fun run() {
-        if (kind == 1) PrefKeys.isRestoring = false
-    }
-}
+typealias DelayedTask = app.deferred.DeferredTask

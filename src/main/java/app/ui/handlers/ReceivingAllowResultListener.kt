@@ -1,5 +1,6 @@
 package app.ui.handlers
 
+import app.comment.CommentItem
 import app.net.HttpResponse2
 import app.net.ResponseHandler2
 import app.net.ResponseListener
@@ -7,10 +8,11 @@ import com.google.gson.Gson
 import com.belnovex.mobile.ActivityMessageManagement
 import com.belnovex.mobile.ddd.domain.entity.JEMessageAllow
 import com.belnovex.mobile.view.setting.blockuser.CommentListViewModel
+import org.json.JSONObject
 
 /**
  * Type 0 applies the server's receiving setting to the prefs and the switch. Any other type
- * hands one page of blocked members to the view model.
+ * appends one page of blocked members to the view model's list.
  */
 class ReceivingAllowResultListener(
     private val target: Any,
@@ -43,8 +45,39 @@ class ReceivingAllowResultListener(
                     switch1Ref.setChecked(checked)
                 }
             }
-            // The built block-user list reads its own pages.
-            else -> (target as CommentListViewModel).OnNetDataComplete(response!!)
+            else -> {
+                val viewModel = target as CommentListViewModel
+                if (ResponseHandler2.handleResponse(response, true, true)) {
+                    val body = response!!.body
+                    val comments = ArrayList<CommentItem>()
+                    // A parse error keeps the items read before it and silently drops the rest.
+                    try {
+                        val json = JSONObject(body)
+                        val dataArr = json.getJSONArray("data")
+                        val len = dataArr.length()
+                        for (i in 0 until len) {
+                            val commentJson = dataArr.getJSONObject(i)
+                            val comment = CommentItem.fromJson(commentJson!!)
+                            comments.add(comment)
+                        }
+                    } catch (e: Exception) {
+                        // ignore
+                    }
+
+                    val adapter = viewModel.view
+                    adapter.addUsers(comments)
+
+                    // An empty page ends paging, but the page number still advances.
+                    if (comments.size == 0) {
+                        viewModel.isLastPage = true
+                    }
+                    val pg = viewModel.page
+                    viewModel.page = pg + 1
+                }
+                // loading is cleared after every response, failed or not, so the next load can
+                // start.
+                viewModel.isLoading = false
+            }
         }
     }
 }

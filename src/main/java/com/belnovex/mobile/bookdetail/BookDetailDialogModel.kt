@@ -3,6 +3,7 @@ package com.belnovex.mobile.bookdetail
 import app.analytics.AnalyticsLogger
 import android.content.Intent
 import android.view.View
+import app.reader.listeners.ClickDispatcher
 import app.ui.ActionClickListener2
 import androidx.activity.result.c_2
 import androidx.core.os.bundleOf
@@ -139,9 +140,7 @@ class BookDetailDialogModel(private val fragment: FragmentMainBookDetailList) {
         else if(belnovex_price==0 && coupon_count > 0 && isRentCouponReceived == "Y") {
             val rentDialog = Ref.ObjectRef<DialogAlert?>()
             rentDialog.element = DialogAlert(fragment.requireContext(), "", "", "대여권 ${coupon_count}장으로 대여하시겠습니까?" ,
-                {
-                    rentDialog.element?.dismiss()
-                }, ActionClickListener2(rentDialog, 1, this, requestMap),
+                ClickDispatcher(rentDialog, 9), ActionClickListener2(rentDialog, 1, this, requestMap),
                 "취소",  "확인")
             rentDialog.element!!.getWindow()?.run {
                 c_2.g(0, this)

@@ -83,8 +83,8 @@ public class CUSectionWebtoonList extends LinearLayout
 
         adapter.state = item;
 
-        // Items come from buttons.items, cast to List<Item>, and replace the adapter's list
-        // wholesale.
+        // Items come from buttons.view (where SectionLoader stores the webtoon list), cast to
+        // List<CategoryInfo>, and replace the adapter's list wholesale.
         List<CategoryInfo> items = (List<CategoryInfo>) item.buttons.view;
 
         adapter.items.clear();
