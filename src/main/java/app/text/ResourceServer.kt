@@ -46,13 +46,6 @@ class ResourceServer(val port: Int) : RouterNanoHTTPD(port) {
         addRoute(searchPath, DialogHelper::class.java, this)
     }
 
-    /**
-     * Serves [content] under /styles/[name] and /scripts/[name].
-     */
-    fun loadResource(name: String, content: String) {
-        primaryHandler.map[name] = content
-    }
-
     override fun start(timeout: Int, daemon: Boolean) {
         super.start(timeout, daemon)
         isRunning = true

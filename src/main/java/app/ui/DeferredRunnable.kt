@@ -21,8 +21,8 @@ class DeferredRunnable(
             webView.p = webView.scrollX
             webView.q = webView.scrollY
             val runnable = androidx.core.widget.b_2(webView, 3)
+            webView.o?.let { webView.uiHandler.removeCallbacks(it) }
             webView.o = runnable
-            webView.uiHandler.removeCallbacks(runnable)
             webView.n = 0
             // While s is set, the new task is still stored in o but is not posted.
             if (!webView.s) {

@@ -309,20 +309,20 @@ class EbookSettingsDialog : BottomSheetDialogFragment() {
         refreshSettingsUi()
         updateFontList()
         binding!!.llayoutFontSizeWrap.background = pageBackground
-        binding!!.iviewFontSizeMinus.setOnClickListener { v: View? -> updateFontSize(-1) }
-        binding!!.iviewFontSizePlus.setOnClickListener { v: View? -> updateFontSize(1) }
+        binding!!.iviewFontSizeMinus.setOnClickListener(ReaderDecrementClickListener(this, 0))
+        binding!!.iviewFontSizePlus.setOnClickListener(ReaderIncrementClickListener(this, 0))
         // A change of 0 only saves the current value and sets the label. changed stays false, so
         // no listener is called.
         updateFontSize(0)
         binding!!.llayoutLinespaceWrap.background = pageBackground
         updateLineSpace(0)
-        binding!!.iviewFontLineSpaceMinus.setOnClickListener { v: View? -> updateLineSpace(-1) }
-        binding!!.iviewFontLineSpacePlus.setOnClickListener { v: View? -> updateLineSpace(1) }
+        binding!!.iviewFontLineSpaceMinus.setOnClickListener(ReaderStepDownClickListener(this, 0))
+        binding!!.iviewFontLineSpacePlus.setOnClickListener(ReaderStepUpClickListener(this, 0))
 
         binding!!.llyoutFontWhitespaceWrap.background = pageBackground
         updateWhiteSpace(0)
         binding!!.iviewFontWhiteSpaceMinus.setOnClickListener(ReaderMenuClickListener(this, 0))
-        binding!!.iviewFontWhiteSpacePlus.setOnClickListener { v: View? -> updateWhiteSpace(1) }
+        binding!!.iviewFontWhiteSpacePlus.setOnClickListener(app.reader.listeners.ClickDispatcher(this, 3))
 
         binding!!.btnAlignmentLeft.setOnClickListener(LeftPageDirectionClickListener(this, 0))
         binding!!.btnAlignmentBoth.setOnClickListener(BothPageDirectionClickListener(this, 0))
@@ -333,24 +333,12 @@ class EbookSettingsDialog : BottomSheetDialogFragment() {
         updateThemeButtons()
         binding!!.iviewThemeType1.setOnClickListener(MultiActionClickListener(this, 3))
         binding!!.iviewThemeType2.setOnClickListener(ResetSettingsClickListener(this, 1))
-        binding!!.iviewThemeType3.setOnClickListener { v: View? -> setTheme("TYPE3") }
-        binding!!.iviewThemeType4.setOnClickListener { v: View? -> setTheme("TYPE4") }
-        binding!!.iviewThemeType5.setOnClickListener { v: View? -> setTheme("TYPE5") }
-        binding!!.tviewThemeType6.setOnClickListener { v: View? -> setTheme("TYPE6") }
-        binding!!.tviewThemeType7.setOnClickListener { v: View? -> setTheme("TYPE7") }
-        binding!!.seekbarBrightness.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                // Only user drags are handled here. setProgress calls made from code report
-                // fromUser = false, which keeps setBrightness from calling itself again.
-                if (fromUser) setBrightness(progress)
-            }
-
-            override fun onStartTrackingTouch(seekBar: SeekBar?) {
-            }
-
-            override fun onStopTrackingTouch(seekBar: SeekBar?) {
-            }
-        })
+        binding!!.iviewThemeType3.setOnClickListener(ThemeOrDismissClickListener(this, 1))
+        binding!!.iviewThemeType4.setOnClickListener(ReaderStepDownClickListener(this, 1))
+        binding!!.iviewThemeType5.setOnClickListener(ReaderStepUpClickListener(this, 1))
+        binding!!.tviewThemeType6.setOnClickListener(ReaderDecrementClickListener(this, 1))
+        binding!!.tviewThemeType7.setOnClickListener(ReaderIncrementClickListener(this, 1))
+        binding!!.seekbarBrightness.setOnSeekBarChangeListener(ReaderSeekBarListener(this))
         // This reapplies the brightness that is already stored, through setBrightness.
         binding!!.iviewBlueFilter.setOnClickListener { v: View? -> setBrightness((activity as FolioActivity).L().brightness) }
     }

@@ -30,7 +30,7 @@ import org.readium.r2.streamer.ClientAppContext
 /**
  * Searches the text of the open book's chapters through the book's local server (ResourceServer),
  * started here on the chapter files FolioActivity sends. A picked result goes back to FolioActivity
- * (request code 101) with the chapter index, the place (EXTRA_SEARCH_ITEM) and the query.
+ * (request code 101) with the chapter index and the query.
  */
 class ActivityEbookSearch : AppCompatActivity() {
 
@@ -89,7 +89,6 @@ class ActivityEbookSearch : AppCompatActivity() {
             val locator = results[position]
             val data = Intent()
             data.putExtra(EXTRA_CHAPTER_INDEX, server.spine.indexOfFirst { it.href == locator.href })
-            data.putExtra(EXTRA_SEARCH_ITEM, locator)
             data.putExtra("BUNDLE_SAVE_SEARCH_QUERY", searchInput.text.toString())
             setResult(Activity.RESULT_OK, data)
             finish()
@@ -151,6 +150,5 @@ class ActivityEbookSearch : AppCompatActivity() {
     companion object {
         const val EXTRA_CHAPTER_FILES = "BUNDLE_CHAPTER_FILES"
         const val EXTRA_CHAPTER_INDEX = "BUNDLE_CHAPTER_INDEX"
-        const val EXTRA_SEARCH_ITEM = "EXTRA_SEARCH_ITEM"
     }
 }

@@ -20,7 +20,6 @@ import app.animation.AnimationHost
 import app.animation.RecordFragment
 import app.annotations.AnnotationStore
 import app.config.ReaderConfig
-import app.event.ReaderSettingsChangedEvent
 import app.prefs.PrefsHelper
 import app.reader.PrefKeys
 import app.reader.listeners.ClickDispatcher
@@ -42,8 +41,6 @@ import com.gallelio.model.Chapter
 import com.gallelio.model.Publication
 import com.gallelio.model.room.DBEbook
 import com.gallelio.ui.adapter.FolioPageAdapter
-import org.greenrobot.eventbus.EventBus
-import org.greenrobot.eventbus.Subscribe
 import org.xmlpull.v1.XmlPullParser
 import java.io.File
 import java.io.FileInputStream
@@ -145,6 +142,12 @@ class FolioActivity : AppCompatActivity(), EbookSettingsDialog.SettingsListener 
     private var countingChapter = 0
 
     /**
+     * The page count's request posted after a chapter loaded; a new count takes it back, so one
+     * count runs at a time.
+     */
+    private var refresh: FolioRefreshRunnable? = null
+
+    /**
      * Current reader settings; the settings sheet changes them and calls f0().
      */
     fun L(): ReaderConfig = C
@@ -204,12 +207,12 @@ class FolioActivity : AppCompatActivity(), EbookSettingsDialog.SettingsListener 
             override fun onPageFinished(view: WebView?, url: String?) {
                 AnimationHost.applyConfig(a.webView, C)
                 // Asked once the page has been laid out with the settings.
-                a.webView.postDelayed(FolioRefreshRunnable(this@FolioActivity, 1), 300)
+                refresh = FolioRefreshRunnable(this@FolioActivity, 1)
+                a.webView.postDelayed(refresh, 300)
             }
         }
         countPages()
 
-        EventBus.getDefault().register(this)
         EbookBridge.handler?.getEbookInfo(this, bookId, sortNo, EbookDataHandler(this))
     }
 
@@ -224,7 +227,6 @@ class FolioActivity : AppCompatActivity(), EbookSettingsDialog.SettingsListener 
 
     override fun onDestroy() {
         if (instance === this) instance = null
-        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
@@ -275,6 +277,7 @@ class FolioActivity : AppCompatActivity(), EbookSettingsDialog.SettingsListener 
      * kept.
      */
     private fun countPages() {
+        a.webView.removeCallbacks(refresh)
         PrefKeys.pageLoading = true
         PrefKeys.chapterPages = HashMap()
         refreshPages(false)
@@ -405,12 +408,6 @@ class FolioActivity : AppCompatActivity(), EbookSettingsDialog.SettingsListener 
     override fun onFontSizeChanged(index: Int) = onSettingsChanged(C)
 
     override fun onWhiteSpaceChanged(whiteSpace: Int) = onSettingsChanged(C)
-
-    /**
-     * The page type changed (or was reset): the pages are laid out again and counted.
-     */
-    @Subscribe
-    fun onReaderSettingsChanged(event: ReaderSettingsChangedEvent) = onSettingsChanged(C)
 
     /**
      * Unpacks the epub into the cache (the previous book's files are replaced) and reads its

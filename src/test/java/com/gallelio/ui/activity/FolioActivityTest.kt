@@ -27,6 +27,7 @@ import java.time.Duration
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import kotlin.jvm.internal.b0_2
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,10 +36,20 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class FolioActivityTest {
     private val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    /** The activities a test started; they are destroyed when it ends (the search stops its server). */
+    private val started = ArrayList<ActivityController<*>>()
+
+    @After
+    fun destroyStarted() = started.forEach { it.pause().stop().destroy() }
+
+    private fun <T : android.app.Activity> start(type: Class<T>, intent: Intent): T =
+        Robolectric.buildActivity(type, intent).setup().also { started.add(it) }.get()
 
     /** A two-chapter epub: container, package document and two xhtml pages. */
     private fun tinyEpub(): ByteArray {
@@ -83,7 +94,7 @@ class FolioActivityTest {
      */
     private fun openReader(api: StandInApi, intent: Intent = openDownloadedBook()): FolioActivity {
         api.answer("GET", "/v1/book/detail.joa", """{"status":1,"book":{"book_code":"1234","subject":"Tiny Book","cnt_comment":150,"chk_comment":true,"cnt_chapter":2,"chapter":[{"cid":"12345678","sortno":1}]}}""")
-        val reader = Robolectric.buildActivity(FolioActivity::class.java, intent).setup().get()
+        val reader = start(FolioActivity::class.java, intent)
         StandInApi.awaitMain { reader.Z == 2 }
         for (host in hosts(reader)) loaded(host.webView!!)
         val counter = reader.binding.webView
@@ -187,7 +198,7 @@ class FolioActivityTest {
             assertEquals(ReaderConfig.ReaderOrientation.HORIZONTAL, reader.binding.viewPager.direction)
             assertEquals("페이지 계산 중", reader.binding.j.h.text.toString())
 
-            val reopened = Robolectric.buildActivity(FolioActivity::class.java, intent).setup().get()
+            val reopened = start(FolioActivity::class.java, intent)
             assertEquals(ReaderConfig.ReaderOrientation.HORIZONTAL, reopened.binding.viewPager.direction)
             val reopenedPage = hosts(reopened)[0].webView!!
             loaded(reopenedPage)
@@ -201,6 +212,23 @@ class FolioActivityTest {
             assertEquals(ReaderConfig().fontSize, reset.fontSize)
             assertEquals("SCROLL", reset.pageType)
             assertEquals(ReaderConfig.ReaderOrientation.VERTICAL, reopened.binding.viewPager.direction)
+        }
+    }
+
+    @Test
+    @Config(shadows = [CountingWebView::class])
+    fun twoQuickFontSizeTapsCountThePagesOnce() {
+        StandInApi().use {
+            val reader = start(FolioActivity::class.java, openDownloadedBook())
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            shown(reader, "설정")!!.performClick()
+            idle()
+            val plus = reader.supportFragmentManager.fragments.filterIsInstance<EbookSettingsDialog>().single()
+                .requireView().findViewById<View>(R.id.iviewFontSizePlus)
+            plus.performClick()
+            plus.performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            assertEquals("1 / 5", reader.binding.j.h.text.toString())
         }
     }
 
@@ -235,7 +263,7 @@ class FolioActivityTest {
             val reader = openReader(api)
             shown(reader, "검색")!!.performClick()
             val opened = shadowOf(reader).nextStartedActivityForResult
-            val search = Robolectric.buildActivity(ActivityEbookSearch::class.java, opened.intent).setup().get()
+            val search = start(ActivityEbookSearch::class.java, opened.intent)
             search.searchInput.setText("dragon")
             shown(search, "검색")!!.performClick()
             val list = findList(search.window.decorView)!!

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowWebView
  * for each place of the query in the page's text.
  */
 @Implements(WebView::class)
-class SearchingWebView : ShadowWebView() {
+open class SearchingWebView : ShadowWebView() {
     @RealObject
     lateinit var view: WebView
 
@@ -41,5 +41,20 @@ class SearchingWebView : ShadowWebView() {
             at = text.indexOf(word, at + word.length)
         }
         callback?.onReceiveValue(found.toString())
+    }
+}
+
+/**
+ * Also answers the page count's PagePaser.getContents as the page script does, on pages 1000 pixels
+ * high: 1850 pixels of text in the first chapter, 2700 in the second.
+ */
+@Implements(WebView::class)
+class CountingWebView : SearchingWebView() {
+    @Implementation
+    override fun loadUrl(url: String) {
+        super.loadUrl(url)
+        if (!url.startsWith("javascript:PagePaser.getContents(")) return
+        val height = if (lastLoadDataWithBaseURL.baseUrl.endsWith("ch1.xhtml")) 1850 else 2700
+        (getJavascriptInterface("PagePaser") as FolioActivity).getContents("", 360, 360, height, 1000)
     }
 }
