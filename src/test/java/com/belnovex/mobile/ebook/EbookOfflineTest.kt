@@ -87,6 +87,8 @@ class EbookOfflineTest {
         val count = activity.findViewById<TextView>(R.id.tviewCount)
         StandInApi.awaitMain { count.text == "2" }
         assertEquals("2", count.text)
+        // With books the list shows and the "no purchased works" notice does not.
+        assertEquals(listOf(false, true), listOf(R.id.tviewNotice, R.id.rview).map { activity.findViewById<View>(it).isShown })
 
         sortBy(activity, R.id.llayoutTitle)
         assertEquals("제목 순", activity.findViewById<TextView>(R.id.tviewSort).text)
