@@ -17,6 +17,8 @@ class EbookDataHandler(val activity: FolioActivity) : (EbookNeededData) -> Unit 
         PrefKeys.writerLevel = ebookData.writerLevel
         PrefKeys.writerLevelIconUrl = ebookData.writerLevelIconUrl
         PrefKeys.cntChapter = ebookData.cntChapter
+        PrefKeys.titlePrefix = activity.sortNo.toString()
+        PrefKeys.coverUrl = ebookData.ebook_chapter_img
 
         activity.X = ebookData.token
         activity.W = ebookData.isOfflineMode

@@ -93,7 +93,7 @@ class FolioActivityTest {
      * page (850 a step), 2 pages in the first chapter and 3 in the second.
      */
     private fun openReader(api: StandInApi, intent: Intent = openDownloadedBook()): FolioActivity {
-        api.answer("GET", "/v1/book/detail.joa", """{"status":1,"book":{"book_code":"1234","subject":"Tiny Book","cnt_comment":150,"chk_comment":true,"cnt_chapter":2,"chapter":[{"cid":"12345678","sortno":1}]}}""")
+        api.answer("GET", "/v1/book/detail.joa", """{"status":1,"book":{"book_code":"1234","subject":"Tiny Book","cnt_comment":150,"chk_comment":true,"cnt_chapter":2,"chapter":[{"cid":"12345678","sortno":1,"ebook_chapter_img":"${api.server.baseUrl()}cover.jpg"}]}}""")
         val reader = start(FolioActivity::class.java, intent)
         StandInApi.awaitMain { reader.Z == 2 }
         for (host in hosts(reader)) loaded(host.webView!!)
@@ -159,7 +159,9 @@ class FolioActivityTest {
             val contents = reader.supportFragmentManager.fragments.filterIsInstance<RecordFragment>().single()
             val list = contents.requireView().findViewById<RecyclerView>(R.id.rviewRecord)
             list.layout(0, 0, 360, 640)
-            assertTrue("1p" in texts(list))
+            assertTrue("1p" in texts(list) && "[1] Tiny Book" in texts(contents.requireView()))
+            StandInApi.awaitMain { api.requests.any { it.path() == "/cover.jpg" } }
+            assertTrue(api.requests.any { it.path() == "/cover.jpg" })
             list.getChildAt(0).findViewById<View>(R.id.tviewContents).performClick()
             idle()
             assertEquals(0, reader.binding.viewPager.currentItem)
