@@ -63,6 +63,18 @@ class SearchActivityTest {
         assertFalse(texts(list).contains("용사"))
         assertTrue(texts(list).contains("마법 학교"))
         assertEquals(1, BookListDatabase.countSearchQueries(activity))
+
+        // two searches reuse the deleted row; each row shows its own word
+        val input = activity.findViewById<EditText>(R.id.etext_search_contents)
+        for (word in listOf("Salt", "Harbor")) {
+            input.setText(word)
+            input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        }
+        assertEquals(listOf("Harbor", "Salt", "마법 학교"), texts(list).filterIndexed { i, _ -> i % 2 == 0 })
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.llayout_delete).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(listOf("Salt", "마법 학교"), texts(list).filterIndexed { i, _ -> i % 2 == 0 })
     }
 
     @Test

@@ -75,7 +75,7 @@ class KeywordAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
             val query = ItemSearchQuery(q, d!!)
             with(binding) {
-                searchQuery = query
+                setSearchQuery(query)
                 keywordLayout.setOnClickListener {
                     // Passes the stored, still-encoded query, not the decoded text shown.
                     itemEventListener?.onItemSearch(item.query)
