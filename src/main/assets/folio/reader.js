@@ -46,18 +46,26 @@ function deleteThisHighlight() {
 
 var ssReader = {
     // Marks the selected text with the highlight class cls (highlight_yellow, _green, _blue,
-    // _pink or _underline).
+    // _pink or _underline) and gives back its range: where it starts and ends in the page's
+    // text, an id and the class ("type:textContent|start$end$id$cls$").
     highlightSelection: function (cls) {
         var selection = window.getSelection();
         if (!selection || selection.rangeCount == 0 || selection.isCollapsed) return;
+        var range = selection.getRangeAt(0);
+        var before = document.createRange();
+        before.setStart(document.body, 0);
+        before.setEnd(range.startContainer, range.startOffset);
+        var start = before.toString().length;
+        var rangy = 'type:textContent|' + start + '$' + (start + range.toString().length) + '$' + Date.now() + '$' + cls + '$';
         var mark = document.createElement('span');
         mark.className = cls;
         try {
-            selection.getRangeAt(0).surroundContents(mark);
+            range.surroundContents(mark);
             lastHighlight = mark;
         } catch (e) {
         }
         selection.removeAllRanges();
+        return rangy;
     }
 };
 

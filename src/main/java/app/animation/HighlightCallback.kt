@@ -3,6 +3,11 @@ package app.animation
 import android.widget.Toast
 import android.webkit.ValueCallback
 import androidx.constraintlayout.solver.a_2
+import app.annotations.AnnotationStore
+import app.ebook.model.HighlightModel
+import app.reader.PrefKeys
+import java.util.Date
+import org.json.JSONTokener
 
 class HighlightCallback(
     val reader: AnimationHost,
@@ -19,12 +24,20 @@ Toast.LENGTH_SHORT
             )
                 .show()
         } else {
-            // The typeof guard makes the call do nothing on pages without ssReader.
-            host.webView?.loadUrl(
+            // The typeof guard makes the call do nothing on pages without ssReader. The page script
+            // gives back the marked range, and the highlight is kept with the page shown.
+            host.webView?.evaluateJavascript(
                 String.format(
-                    "javascript:if(typeof ssReader !== \"undefined\"){ssReader.highlightSelection('%s');}",
+                    "if(typeof ssReader !== \"undefined\"){ssReader.highlightSelection('%s');}",
                     a_2.a(style)
-                ))
+                )) { range ->
+                val rangy = JSONTokener(range).nextValue() as? String ?: return@evaluateJavascript
+                AnnotationStore.insertHighlight(HighlightModel().also {
+                    it.bookId = PrefKeys.bookCode; it.content = JSONTokener(s).nextValue().toString(); it.type = a_2.a(style)
+                    it.date = Date(); it.dateTs = System.currentTimeMillis() / 1000; it.rangy = rangy
+                    it.chapterNo = host.index; it.chapterPage = PrefKeys.currentSubPage; it.pageNumber = PrefKeys.currentPage
+                })
+            }
         }
     }
 

@@ -149,6 +149,7 @@ class RecordFragment : Fragment() {
         }
 
         activity.showChapter(activity.chapterIndex)
+        if (item != null) activity.currentHost()?.goToPage(PrefKeys.buildPageInfo(item.pageNo, item.chapterPage - 1))
     }
 
     /**

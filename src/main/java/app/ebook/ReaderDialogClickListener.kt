@@ -37,9 +37,8 @@ class ReaderDialogClickListener(
             0 -> {
                 val adapter = owner as EbookRecordAdapter
                 val item = argument as EbookRecord
-                // Only the delete action is sent. With no actionListener set, the click does
-                // nothing.
-                adapter.actionListener?.onDelete(item.ebookRowId.toInt())
+                // The record is opened. With no actionListener set, the click does nothing.
+                adapter.actionListener?.onRecordSelected(item)
             }
             1 -> (argument as BookPurchaseBinding).lBtnPlus.callOnClick() // BottomBookPurchase's min + listener
             2 -> (argument as BuyChapterTarget).rBtnMinusOut.callOnClick() // DialogBuyChapter's right - listener

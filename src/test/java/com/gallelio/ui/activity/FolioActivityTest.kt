@@ -9,6 +9,7 @@ import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.animation.AnimationHost
+import app.animation.ReaderSettingsPanel
 import app.animation.RecordFragment
 import app.annotations.AnnotationStore
 import app.config.ReaderConfig
@@ -21,6 +22,7 @@ import com.belnovex.mobile.ActivityCommentV2
 import com.belnovex.mobile.R
 import com.belnovex.mobile.StandInApi
 import com.belnovex.mobile.texts
+import com.google.android.material.tabs.TabLayout
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.Duration
@@ -233,10 +235,16 @@ class FolioActivityTest {
     }
 
     @Test
-    fun selectedTextGetsThePopupAndAHighlight() {
+    @Config(shadows = [SizedWebView::class])
+    fun aHighlightFromThePopupIsListedAndOpensItsPage() {
         StandInApi().use { api ->
             val reader = openReader(api)
-            val page = hosts(reader)[0].webView!!
+            val seekBar = reader.binding.j.f
+            shadowOf(seekBar).onSeekBarChangeListener.onStartTrackingTouch(seekBar)
+            seekBar.progress = 3
+            shadowOf(seekBar).onSeekBarChangeListener.onStopTrackingTouch(seekBar)
+            idle()
+            val page = hosts(reader)[1].webView!!
             page.startActionMode(object : ActionMode.Callback {
                 override fun onCreateActionMode(mode: ActionMode, menu: android.view.Menu) = true
                 override fun onPrepareActionMode(mode: ActionMode, menu: android.view.Menu) = false
@@ -251,8 +259,28 @@ class FolioActivityTest {
             popup.findViewById<View>(R.id.tviewSelectionHighlight).performClick()
             popup.findViewById<View>(R.id.tviewHighlightGreen).performClick()
             shadowOf(page).lastEvaluatedJavascriptCallback.onReceiveValue("\"the dragon\"")
-            assertTrue(shadowOf(page).lastLoadedUrl.contains("ssReader.highlightSelection('highlight_green')"))
+            assertTrue(shadowOf(page).lastEvaluatedJavascript.contains("ssReader.highlightSelection('highlight_green')"))
+            shadowOf(page).lastEvaluatedJavascriptCallback.onReceiveValue("\"type:textContent|9\$19\$1\$highlight_green\$\"")
             assertTrue(!page.l.isShowing)
+
+            val pager = reader.binding.viewPager
+            pager.beginFakeDrag()
+            pager.fakeDragBy(pager.width * 0.8f)
+            pager.endFakeDrag()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            assertTrue(shown(reader, "2 / 5") != null)
+            shown(reader, "목차")!!.performClick()
+            StandInApi.awaitMain { true }
+            reader.supportFragmentManager.fragments.filterIsInstance<RecordFragment>().single().requireView()
+                .findViewById<TabLayout>(R.id.tlayoutRecord).getTabAt(1)!!.select()
+            idle()
+            val list = reader.supportFragmentManager.fragments.filterIsInstance<ReaderSettingsPanel>()
+                .single { it.arguments!!.getString(ReaderSettingsPanel.ARG_LIST_TYPE) == "HIGHLIGHT" }.binding().recyclerView
+            assertTrue(texts(list).containsAll(listOf("the dragon", "4p")))
+            list.getChildAt(0).performClick()
+            idle()
+            assertEquals(1, pager.currentItem)
+            assertTrue(shown(reader, "4 / 5") != null)
         }
     }
 

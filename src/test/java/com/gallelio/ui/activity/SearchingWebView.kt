@@ -1,5 +1,6 @@
 package com.gallelio.ui.activity
 
+import android.view.View
 import android.webkit.ValueCallback
 import android.webkit.WebView
 import org.json.JSONArray
@@ -9,6 +10,9 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowWebView
+import org.robolectric.util.reflector.Direct
+import org.robolectric.util.reflector.ForType
+import org.robolectric.util.reflector.Reflector.reflector
 
 /**
  * Robolectric's WebView runs no script. This one finishes a page given as data at once, and answers
@@ -56,5 +60,25 @@ class CountingWebView : SearchingWebView() {
         if (!url.startsWith("javascript:PagePaser.getContents(")) return
         val height = if (lastLoadDataWithBaseURL.baseUrl.endsWith("ch1.xhtml")) 1850 else 2700
         (getJavascriptInterface("PagePaser") as FolioActivity).getContents("", 360, 360, height, 1000)
+    }
+}
+
+/**
+ * Robolectric's WebView keeps no size (its frame goes to a browser that isn't there); this one is
+ * laid out as any view is, so that a page is as high as the screen gives it.
+ */
+@Implements(WebView::class)
+class SizedWebView : ShadowWebView() {
+    @RealObject
+    lateinit var view: WebView
+
+    @Implementation
+    protected fun setFrame(left: Int, top: Int, right: Int, bottom: Int): Boolean =
+        reflector(ViewFrame::class.java, view).setFrame(left, top, right, bottom)
+
+    @ForType(View::class)
+    interface ViewFrame {
+        @Direct
+        fun setFrame(left: Int, top: Int, right: Int, bottom: Int): Boolean
     }
 }
