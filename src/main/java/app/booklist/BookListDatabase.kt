@@ -364,11 +364,11 @@ object BookListDatabase {
     /**
      * Returns the total count of recent search queries stored locally.
      *
-     * @param context Context for database access
+     * @param context Context for database access; null (a detached fragment) uses DatabaseHelper's own
      * @return Number of search queries, or -1 on error
      */
     @JvmStatic
-    fun countSearchQueries(context: Context): Int {
+    fun countSearchQueries(context: Context?): Int {
         DatabaseHelper.init(context)
         val db = DatabaseHelper.open()
         if (db != null) {

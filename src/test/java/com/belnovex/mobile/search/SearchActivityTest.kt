@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.booklist.BookListDatabase
 import app.booklist.DatabaseHelper
+import app.prefs.PrefsHelper
+import com.google.android.material.tabs.TabLayout
 import com.belnovex.mobile.R
 import com.belnovex.mobile.StandInApi
 import android.os.Looper
@@ -40,6 +42,15 @@ class SearchActivityTest {
 
     private fun recycler(v: View): RecyclerView? =
         if (v is RecyclerView) v else if (v is ViewGroup) (0 until v.childCount).firstNotNullOfOrNull { recycler(v.getChildAt(it)) } else null
+
+    private fun open(): SearchActivity = Robolectric.buildActivity(SearchActivity::class.java, Intent(app, SearchActivity::class.java))
+        .setup().get().also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+
+    /** Types the word and presses the keyboard's search key; returns the shown texts of the results. */
+    private fun search(activity: SearchActivity, word: String): () -> List<String> {
+        activity.findViewById<EditText>(R.id.etext_search_contents).apply { setText(word) }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        return { activity.findViewById<View>(R.id.fragment_search_result)?.let { texts(it) } ?: emptyList() }
+    }
 
     @Test
     fun recentKeywordsListTheSavedSearchesAndForgetADeletedOne() {
@@ -96,6 +107,51 @@ class SearchActivityTest {
         val request = api.requests.single { it.path() == "/v1/search/query_bc_v2.joa" }
         assertEquals(listOf("용사"), request.params()["query"])
         assertTrue(results().containsAll(listOf("마법 학교의 용사", "작가A", "용사의 귀환", "작가B", "(2)")))
+    }
+
+    @Test
+    @Config(qualifiers = "h4000dp")
+    fun anEventBookInTheResultsIsFollowedByItsSimilarBooks() {
+        api.answer("GET", "/v1/search/query_bc_v2.joa", """{"status":1,"page":1,"offset":25,"total_cnt":1,
+            "event_books":[{"book_code":"301","subject":"이벤트 작품","writer_name":"작가E"}],
+            "books":[{"book_code":"302","subject":"검색 작품","writer_name":"작가F"}]}""")
+        api.answer("GET", "/v1/book/recommend_list_api.joa", """{"status":1,"page":1,"offset":25,"total_cnt":1,
+            "books":[{"book_code":"401","subject":"비슷한 작품","writer_name":"작가G"}]}""")
+        val activity = open()
+        val results = search(activity, "이벤트")
+        StandInApi.awaitMain { results().contains("작가G") }
+        assertEquals(listOf("301"), api.requests.single { it.path() == "/v1/book/recommend_list_api.joa" }.params()["book_code"])
+        assertTrue(results().containsAll(listOf("이벤트 작품", "비슷한 작품", "작가G", "검색 작품")))
+
+        // the next search's similar books reuse the rows; each shows its own book
+        api.answer("GET", "/v1/search/query_bc_v2.joa", """{"status":1,"page":1,"offset":25,"total_cnt":0,
+            "event_books":[{"book_code":"303","subject":"두번째 이벤트","writer_name":"작가H"}],"books":[]}""", "query" to "두번째")
+        api.answer("GET", "/v1/book/recommend_list_api.joa", """{"status":1,"page":1,"offset":25,"total_cnt":1,
+            "books":[{"book_code":"402","subject":"또 비슷한 작품","writer_name":"작가I"}]}""", "book_code" to "303")
+        search(activity, "두번째")
+        StandInApi.awaitMain { results().contains("작가I") }
+        assertTrue(results().containsAll(listOf("두번째 이벤트", "또 비슷한 작품", "작가I")))
+        assertFalse(results().contains("작가G"))
+    }
+
+    @Test
+    fun aSearchFromTheTrendTabIsSavedToTheRecentList() {
+        DatabaseHelper.init(app)
+        DatabaseHelper.open()!!.execSQL("DELETE FROM SearchLatestQueryList")
+        DatabaseHelper.release()
+        PrefsHelper.putBoolean(app, "search_save_keyword", true)
+        val activity = open()
+        val tabs = activity.findViewById<TabLayout>(R.id.tab_layout)
+        assertEquals(1, tabs.selectedTabPosition)
+
+        search(activity, "Salt")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(1, BookListDatabase.countSearchQueries(activity))
+
+        activity.onBackPressed()
+        tabs.getTabAt(0)!!.select()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals("Salt", texts(recycler(activity.findViewById(R.id.fragment_content))!!).first())
     }
 
     @Test

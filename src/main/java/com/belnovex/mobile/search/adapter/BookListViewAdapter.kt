@@ -186,13 +186,13 @@ class BookListViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             binding.cover.setThumb_border("#00000000")
             binding.cover.getmBinding().topShadow.visibility = View.GONE
             binding.cover.getmBinding().bottomShadow.visibility = View.GONE
-            binding.bookInfo = Book2().apply {
+            binding.setBookInfo(Book2().apply {
                 subject = item.subject
                 pageReadCount = item.cnt_page_read
                 writerName = item.writer_name
-            }
+            })
 
-            binding.book = PageConfig().apply {
+            binding.setBook(PageConfig().apply {
                 colors = this.ColorTheme().apply {
                     titleColor = "#333333"
                     bgColor = "#efefef"
@@ -207,7 +207,7 @@ class BookListViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     thumbBorder = "#e6e6e6"
                     sectionBorderHeight = "0"
                 }
-            }
+            })
 
             // Nobless or premium books replace the badge with their first tag icon; with no icons,
             // the tag area is hidden.

@@ -219,7 +219,7 @@ class RecentKeywordFragment : Fragment() {
         }
 
         // Drops the oldest entry once the history holds 50 or more keywords.
-        if (BookListDatabase.countSearchQueries(activity!!) >= 50) {
+        if (BookListDatabase.countSearchQueries(activity) >= 50) {
             DatabaseHelper.init(activity)
             DatabaseHelper.open()?.let {
                 try {
