@@ -67,7 +67,7 @@ class SearchActivityTest {
         assertFalse(list.isShown)
         activity.findViewById<View>(R.id.switch_save_keyword).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        assertEquals(listOf("용사", SimpleDateFormat("MM.dd", Locale.US).format(now), "마법 학교", SimpleDateFormat("MM.dd", Locale.US).format(now)), texts(list))
+        assertEquals(listOf("용사", SimpleDateFormat("MM.dd", Locale.US).format(now), "Delete", "마법 학교", SimpleDateFormat("MM.dd", Locale.US).format(now), "Delete"), texts(list))
 
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.llayout_delete).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
@@ -82,10 +82,10 @@ class SearchActivityTest {
             input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         }
-        assertEquals(listOf("Harbor", "Salt", "마법 학교"), texts(list).filterIndexed { i, _ -> i % 2 == 0 })
+        assertEquals(listOf("Harbor", "Salt", "마법 학교"), texts(list).filterIndexed { i, _ -> i % 3 == 0 })
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.llayout_delete).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        assertEquals(listOf("Salt", "마법 학교"), texts(list).filterIndexed { i, _ -> i % 2 == 0 })
+        assertEquals(listOf("Salt", "마법 학교"), texts(list).filterIndexed { i, _ -> i % 3 == 0 })
     }
 
     @Test
