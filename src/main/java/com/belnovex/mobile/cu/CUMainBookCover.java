@@ -171,16 +171,16 @@ public class CUMainBookCover extends LinearLayout
     {
         if (totalCount == voteCount)
         {
-            binding.voteLayout.setVisibility(VISIBLE);
+            binding.freeBadge.setVisibility(VISIBLE);
             binding.voteText.setText("전회차");
         }
         else if (totalCount > 0)
         {
-            binding.voteLayout.setVisibility(VISIBLE);
+            binding.freeBadge.setVisibility(VISIBLE);
             binding.voteText.setText(totalCount + "화");
         }
         else
-            binding.voteLayout.setVisibility(GONE);
+            binding.freeBadge.setVisibility(GONE);
     }
 
     /**

@@ -16,6 +16,7 @@ import app.prefs.PrefsHelper
 import com.google.android.material.tabs.TabLayout
 import com.belnovex.mobile.R
 import com.belnovex.mobile.StandInApi
+import com.belnovex.mobile.cu.CUMainBookCover
 import android.os.Looper
 import java.time.Duration
 import java.text.SimpleDateFormat
@@ -42,6 +43,9 @@ class SearchActivityTest {
 
     private fun recycler(v: View): RecyclerView? =
         if (v is RecyclerView) v else if (v is ViewGroup) (0 until v.childCount).firstNotNullOfOrNull { recycler(v.getChildAt(it)) } else null
+
+    private fun <T : View> find(v: View, type: Class<T>): T? =
+        if (type.isInstance(v)) type.cast(v) else if (v is ViewGroup) (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), type) } else null
 
     private fun open(): SearchActivity = Robolectric.buildActivity(SearchActivity::class.java, Intent(app, SearchActivity::class.java))
         .setup().get().also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
@@ -116,12 +120,16 @@ class SearchActivityTest {
             "event_books":[{"book_code":"301","subject":"이벤트 작품","writer_name":"작가E"}],
             "books":[{"book_code":"302","subject":"검색 작품","writer_name":"작가F"}]}""")
         api.answer("GET", "/v1/book/recommend_list_api.joa", """{"status":1,"page":1,"offset":25,"total_cnt":1,
-            "books":[{"book_code":"401","subject":"비슷한 작품","writer_name":"작가G"}]}""")
+            "books":[{"book_code":"401","subject":"비슷한 작품","writer_name":"작가G","is_nobleEvent":true,"is_nobleFreechapter":"3","cnt_chapter":5}]}""")
+        PrefsHelper.putBoolean(app, "bool_book_cover_display", true)
         val activity = open()
         val results = search(activity, "이벤트")
         StandInApi.awaitMain { results().contains("작가G") }
         assertEquals(listOf("301"), api.requests.single { it.path() == "/v1/book/recommend_list_api.joa" }.params()["book_code"])
-        assertTrue(results().containsAll(listOf("이벤트 작품", "비슷한 작품", "작가G", "검색 작품")))
+        assertTrue(results().containsAll(listOf("이벤트 작품", "비슷한 작품", "작가G", "3화", "검색 작품")))
+        // the cover image fills the 96 x 150 dp the row gives its cover
+        val cover = find(activity.findViewById(R.id.fragment_search_result), CUMainBookCover::class.java)!!
+        assertEquals(listOf(cover.width, cover.height), listOf(cover.binding.cover.width, cover.binding.cover.height))
 
         // the next search's similar books reuse the rows; each shows its own book
         api.answer("GET", "/v1/search/query_bc_v2.joa", """{"status":1,"page":1,"offset":25,"total_cnt":0,
@@ -131,7 +139,7 @@ class SearchActivityTest {
         search(activity, "두번째")
         StandInApi.awaitMain { results().contains("작가I") }
         assertTrue(results().containsAll(listOf("두번째 이벤트", "또 비슷한 작품", "작가I")))
-        assertFalse(results().contains("작가G"))
+        assertFalse(results().contains("작가G") || results().contains("3화"))
     }
 
     @Test
