@@ -32,11 +32,17 @@ Toast.LENGTH_SHORT
                     a_2.a(style)
                 )) { range ->
                 val rangy = JSONTokener(range).nextValue() as? String ?: return@evaluateJavascript
-                AnnotationStore.insertHighlight(HighlightModel().also {
-                    it.bookId = PrefKeys.bookCode; it.content = JSONTokener(s).nextValue().toString(); it.type = a_2.a(style)
-                    it.date = Date(); it.dateTs = System.currentTimeMillis() / 1000; it.rangy = rangy
-                    it.chapterNo = host.index; it.chapterPage = PrefKeys.currentSubPage; it.pageNumber = PrefKeys.currentPage
-                })
+                val highlight = HighlightModel()
+                highlight.bookId = PrefKeys.bookCode
+                highlight.content = JSONTokener(s).nextValue().toString()
+                highlight.type = a_2.a(style)
+                highlight.date = Date()
+                highlight.dateTs = System.currentTimeMillis() / 1000
+                highlight.rangy = rangy
+                highlight.chapterNo = host.index
+                highlight.chapterPage = PrefKeys.currentSubPage
+                highlight.pageNumber = PrefKeys.currentPage
+                AnnotationStore.insertHighlight(highlight)
             }
         }
     }

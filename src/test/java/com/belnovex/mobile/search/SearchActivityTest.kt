@@ -80,10 +80,8 @@ class SearchActivityTest {
         assertEquals(1, BookListDatabase.countSearchQueries(activity))
 
         // two searches reuse the deleted row; each row shows its own word
-        val input = activity.findViewById<EditText>(R.id.etext_search_contents)
         for (word in listOf("Salt", "Harbor")) {
-            input.setText(word)
-            input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+            search(activity, word)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         }
         assertEquals(listOf("Harbor", "Salt", "마법 학교"), texts(list).filterIndexed { i, _ -> i % 3 == 0 })
