@@ -62,9 +62,13 @@ class V3activityProfileManagementTest {
         activity.findViewById<View>(R.id.tview_profile_change_member_id).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = activity.supportFragmentManager.findFragmentByTag("NicknameDialog") as NicknameDialog
+        assertTrue(dialog.checkButton.isShown)
+        assertFalse(dialog.confirmButton.isShown)
         dialog.nicknameInput.setText("newnick")
         dialog.checkButton.performClick()
         StandInApi.awaitMain { dialog.checkState == "Y" }
+        assertTrue(dialog.confirmButton.isShown)
+        assertFalse(dialog.checkButton.isShown)
         dialog.confirmButton.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("newnick", activity.tNickname.text.toString())
@@ -76,22 +80,6 @@ class V3activityProfileManagementTest {
         assertEquals(listOf("Y"), saved["is_nickname_change"])
         assertEquals(listOf("12"), saved["personacon_id"])
         assertEquals("newnick", PrefsHelper.getString(app, "str_user_nickname"))
-    }
-
-    @Test
-    fun theNicknameSheetShowsConfirmOnlyAfterANamePasses() {
-        val activity = Robolectric.buildActivity(V3activityProfileManagement::class.java).setup().get()
-        activity.findViewById<View>(R.id.tview_profile_change_member_id).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val dialog = activity.supportFragmentManager.findFragmentByTag("NicknameDialog") as NicknameDialog
-        assertTrue(dialog.checkButton.isShown)
-        assertFalse(dialog.confirmButton.isShown)
-
-        dialog.nicknameInput.setText("newnick")
-        dialog.checkButton.performClick()
-        StandInApi.awaitMain { dialog.checkState == "Y" }
-        assertTrue(dialog.confirmButton.isShown)
-        assertFalse(dialog.checkButton.isShown)
     }
 
     @Test
