@@ -1,9 +1,14 @@
 package com.belnovex.mobile
 
+import android.content.Intent
+import android.os.Looper
 import android.util.Base64
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
 import app.booklist2.BookListFragment3
+import app.prefs.PrefsHelper
 import com.belnovex.mobile.view.eventDetail.ActivityEventDetail
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -12,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ActivityEventListTest {
@@ -20,6 +26,34 @@ class ActivityEventListTest {
         list.measure(0, 0)
         list.layout(0, 0, 1000, 2000)
         return list.getChildAt(0)
+    }
+
+    @Test
+    fun aReadersOwnEventCommentIsEditedThroughTheCommitItsEditModeShows() {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        PrefsHelper.putString(app, "str_user_token", "T1")
+        PrefsHelper.putString(app, "str_user_member_id", "me")
+        StandInApi().use { api ->
+            api.answer("GET", "/v1/board/event_detail.joa", """{"status":1,"event":{"idx":"3","content":"<p>Win</p>","iscomment":"y"}}""")
+            api.answer("GET", "/v1/board/event_comment.joa", """{"status":1,"page":1,"total_cnt":1,"offset":25,
+                "comments":[{"comment_id":"c1","comment":"Mine","member_id":"me","member_name":"Me"}]}""")
+            api.answer("PUT", "/v1/board/event_comment.joa", """{"status":1}""")
+            val intent = Intent(app, ActivityEventDetail::class.java).putExtra("event_id", "3")
+            val detail = Robolectric.buildActivity(ActivityEventDetail::class.java, intent).setup().get()
+            StandInApi.awaitMain { (detail.binding.h.adapter?.itemCount ?: 0) > 0 }
+            val row = firstRow(detail.binding.h)
+            row.findViewById<TextView>(R.id.tview_item_comment_edit).performClick()
+            val edit = row.findViewById<EditText>(R.id.etext_item_comment_contents)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            assertTrue(edit.isShown)
+            assertTrue(row.findViewById<TextView>(R.id.tview_item_comment_cancel).isShown)
+            val commit = row.findViewById<TextView>(R.id.tview_item_comment_commit)
+            assertTrue(commit.isShown)
+            edit.setText("Mine, edited")
+            commit.performClick()
+            StandInApi.awaitMain { api.requests.any { it.method == "PUT" } }
+            assertEquals(listOf("Mine, edited"), api.requests.first { it.method == "PUT" }.params["comment"])
+        }
     }
 
     @Test
