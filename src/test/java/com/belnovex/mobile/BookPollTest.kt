@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,6 +23,23 @@ class BookPollTest {
     fun tearDown() = api.close()
 
     private fun layOut(list: RecyclerView) { list.measure(0, 0); list.layout(0, 0, 1000, 2000) }
+
+    @Test
+    fun aPollRowOnTheVoteTabShowsTheCheckBoxButNoCountOrPercent() {
+        api.answer("GET", "/", """{"status":1,"total_cnt":1,"poll":{"title":"Best hero?","poll_vote_type":"basic","is_multiple_vote":"N",
+            "start_date":"2024-05-01 00:00:00","end_date":"2099-05-30 00:00:00","chkfinish":"n",
+            "poll_list":{"1":{"item_no":1,"item_text":"Ria","vote_cnt":"4","is_my_vote":"N"}}}}""", "poll_idx" to "3")
+        val intent = Intent(ApplicationProvider.getApplicationContext(), ActivityBookPollDetail::class.java)
+            .putExtra("book_code", "B1").putExtra("pool_idx", "3")
+        val detail = Robolectric.buildActivity(ActivityBookPollDetail::class.java, intent).setup().get()
+        val items = detail.findViewById<RecyclerView>(R.id.review_poll_list)
+        StandInApi.awaitMain { items.adapter!!.itemCount == 1 }
+        layOut(items)
+        val row = items.findViewHolderForAdapterPosition(0)!!.itemView
+        assertTrue(row.findViewById<CheckBox>(R.id.cbox_item_poll_vote).isShown)
+        assertFalse(row.findViewById<TextView>(R.id.tview_item_poll_vote_count).isShown)
+        assertFalse(row.findViewById<TextView>(R.id.tview_item_poll_vote_percent).isShown)
+    }
 
     @Test
     fun aBooksPollIsOpenedFromTheListAndVotedOn() {
