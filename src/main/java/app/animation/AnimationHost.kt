@@ -43,6 +43,13 @@ class AnimationHost : Fragment() {
     var pageLoader: PopupWindow? = null
     val uiHandler = Handler(Looper.getMainLooper())
 
+    /**
+     * Whether the page has loaded its chapter, and whether it goes back to the saved page once it
+     * has (refreshContent came before).
+     */
+    private var loaded = false
+    private var restoreOnLoad = false
+
     val config: ReaderConfig?
         get() = (activity as? FolioActivity)?.L()
 
@@ -66,6 +73,8 @@ class AnimationHost : Fragment() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 PrefKeys.isChapterLoading = false
                 applyConfig()
+                loaded = true
+                if (restoreOnLoad) refreshContent()
             }
         }
         return view
@@ -75,6 +84,8 @@ class AnimationHost : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         val chapter = chapterInfo() ?: return
         PrefKeys.isChapterLoading = true
+        loaded = false
+        restoreOnLoad = false
         uiHandler.post(RoomQueryRunnable(this, 1, Ref.ObjectRef<String>().apply { element = chapter.href }, "text/html"))
         // The pager tells only of pages selected later; the first one is seen from the start.
         if ((activity as FolioActivity).a.viewPager.currentItem == index) onPageVisible()
@@ -204,11 +215,13 @@ class AnimationHost : Fragment() {
     }
 
     /**
-     * The pages are counted: the page goes back to the saved page.
+     * The pages are counted: the page goes back to the saved page, once its chapter has loaded.
      */
     fun refreshContent() {
         pageLoader?.dismiss()
         val info = PrefKeys.getPageInfo(PrefKeys.savedPage)
+        restoreOnLoad = info["c"] == index && !loaded
+        if (restoreOnLoad) return
         if (info["c"] == index) {
             PrefKeys.isRestoring = true
             uiHandler.post(DelayedActionRunnable(0, this, info))

@@ -128,9 +128,13 @@ class RecordFragment : Fragment() {
             }
 
             activity.showChapter(pageSpineN)
-            // The bookmark's locator (AnimationHost.Annotation) ends with its page in the chapter.
+            // The bookmark's locator (AnimationHost.Annotation) ends with its page in the chapter,
+            // reached as the saved page once the chapter has loaded.
             val page = bookmark?.cfi?.substringAfterLast('#')?.toIntOrNull()
-            if (page != null) activity.currentHost()?.goToPage(PrefKeys.buildPageInfo(pageSpineN, page - 1))
+            if (page != null) {
+                PrefKeys.savedPage = PrefKeys.buildPageInfo(pageSpineN, page - 1)
+                activity.currentHost()?.refreshContent()
+            }
 
             return
         }
@@ -149,7 +153,10 @@ class RecordFragment : Fragment() {
         }
 
         activity.showChapter(activity.chapterIndex)
-        if (item != null) activity.currentHost()?.goToPage(PrefKeys.buildPageInfo(item.pageNo, item.chapterPage - 1))
+        if (item != null) {
+            PrefKeys.savedPage = PrefKeys.buildPageInfo(item.pageNo, item.chapterPage - 1)
+            activity.currentHost()?.refreshContent()
+        }
     }
 
     /**

@@ -53,18 +53,21 @@ class FolioActivityTest {
     private fun <T : android.app.Activity> start(type: Class<T>, intent: Intent): T =
         Robolectric.buildActivity(type, intent).setup().also { started.add(it) }.get()
 
-    /** A two-chapter epub: container, package document and two xhtml pages. */
-    private fun tinyEpub(): ByteArray {
+    /** A two-chapter epub (three with [third]): container, package document and the xhtml pages. */
+    private fun tinyEpub(third: Boolean = false): ByteArray {
         val out = ByteArrayOutputStream()
         ZipOutputStream(out).use { zip ->
             fun put(name: String, text: String) {
                 zip.putNextEntry(ZipEntry(name)); zip.write(text.toByteArray()); zip.closeEntry()
             }
             put("mimetype", "application/epub+zip")
+            val item3 = if (third) """<item id="c3" href="ch3.xhtml" media-type="application/xhtml+xml"/>""" else ""
+            val ref3 = if (third) """<itemref idref="c3"/>""" else ""
             put("META-INF/container.xml", """<?xml version="1.0"?><container version="1.0" xmlns="urn:oasis:names:tc:opendocument:xmlns:container"><rootfiles><rootfile full-path="OEBPS/content.opf" media-type="application/oebps-package+xml"/></rootfiles></container>""")
-            put("OEBPS/content.opf", """<?xml version="1.0"?><package xmlns="http://www.idpf.org/2007/opf" version="3.0"><metadata xmlns:dc="http://purl.org/dc/elements/1.1/"><dc:title>Tiny Book</dc:title></metadata><manifest><item id="c1" href="ch1.xhtml" media-type="application/xhtml+xml"/><item id="c2" href="ch2.xhtml" media-type="application/xhtml+xml"/></manifest><spine><itemref idref="c1"/><itemref idref="c2"/></spine></package>""")
+            put("OEBPS/content.opf", """<?xml version="1.0"?><package xmlns="http://www.idpf.org/2007/opf" version="3.0"><metadata xmlns:dc="http://purl.org/dc/elements/1.1/"><dc:title>Tiny Book</dc:title></metadata><manifest><item id="c1" href="ch1.xhtml" media-type="application/xhtml+xml"/><item id="c2" href="ch2.xhtml" media-type="application/xhtml+xml"/>$item3</manifest><spine><itemref idref="c1"/><itemref idref="c2"/>$ref3</spine></package>""")
             put("OEBPS/ch1.xhtml", "<html><head><title>Morning</title></head><body><p>The first chapter.</p></body></html>")
             put("OEBPS/ch2.xhtml", "<html><head><title>Night</title></head><body><p>Here the dragon wakes.</p></body></html>")
+            if (third) put("OEBPS/ch3.xhtml", "<html><head><title>Dawn</title></head><body><p>The dragon flies.</p></body></html>")
         }
         return out.toByteArray()
     }
@@ -82,9 +85,9 @@ class FolioActivityTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
 
     /** Opens the epub as a downloaded chapter (stored as DownloadEbookManager stores it) is opened. */
-    private fun openDownloadedBook(): Intent {
+    private fun openDownloadedBook(epub: ByteArray = tinyEpub()): Intent {
         DownloadManager2.instance = null
-        val stored = File(app.getDir("ebooks", 0), "chapter").apply { writeBytes(b0_2.q(tinyEpub())) }
+        val stored = File(app.getDir("ebooks", 0), "chapter").apply { writeBytes(b0_2.q(epub)) }
         openReaderOffline(stored.path, "77", "12345678", "1234", 1, false)
         return shadowOf(app).nextStartedActivity
     }
@@ -92,16 +95,16 @@ class FolioActivityTest {
     /**
      * The reader on the downloaded book, with the book's data from the stand-in server, its pages
      * loaded and its chapters counted as the page script counts them: paging down 1000 pixels a
-     * page (850 a step), 2 pages in the first chapter and 3 in the second.
+     * page (850 a step), 2 pages in the first chapter and 3 in the second (or as [heights] say).
      */
-    private fun openReader(api: StandInApi, intent: Intent = openDownloadedBook()): FolioActivity {
+    private fun openReader(api: StandInApi, intent: Intent = openDownloadedBook(), heights: List<Int> = listOf(1850, 2700)): FolioActivity {
         api.answer("GET", "/v1/book/detail.joa", """{"status":1,"book":{"book_code":"1234","subject":"Tiny Book","cnt_comment":150,"chk_comment":true,"cnt_chapter":2,"chapter":[{"cid":"12345678","sortno":1,"ebook_chapter_img":"${api.server.baseUrl()}cover.jpg"}]}}""")
         val reader = start(FolioActivity::class.java, intent)
         StandInApi.awaitMain { reader.Z == 2 }
         for (host in hosts(reader)) loaded(host.webView!!)
         val counter = reader.binding.webView
         val script = shadowOf(counter).getJavascriptInterface("PagePaser") as FolioActivity
-        for (height in listOf(1850, 2700)) {
+        for (height in heights) {
             loaded(counter)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
             assertTrue(shadowOf(counter).lastLoadedUrl.startsWith("javascript:PagePaser.getContents("))
@@ -283,6 +286,36 @@ class FolioActivityTest {
             idle()
             assertEquals(1, pager.currentItem)
             assertTrue(shown(reader, "4 / 5") != null)
+        }
+    }
+
+    @Test
+    @Config(shadows = [SizedWebView::class])
+    fun aBookmarkInAChapterNotYetShownOpensItsPage() {
+        StandInApi().use { api ->
+            val reader = openReader(api, openDownloadedBook(tinyEpub(third = true)), listOf(1850, 2700, 1850))
+            val seekBar = reader.binding.j.f
+            for (progress in listOf(6, 0)) {
+                shadowOf(seekBar).onSeekBarChangeListener.onStartTrackingTouch(seekBar)
+                seekBar.progress = progress
+                shadowOf(seekBar).onSeekBarChangeListener.onStopTrackingTouch(seekBar)
+                idle()
+                if (progress == 6) shown(reader, "책갈피")!!.performClick()
+            }
+            assertTrue(shown(reader, "1 / 7") != null && hosts(reader).none { it.index == 2 })
+
+            shown(reader, "목차")!!.performClick()
+            StandInApi.awaitMain { true }
+            val list = reader.supportFragmentManager.fragments.filterIsInstance<RecordFragment>().single()
+                .requireView().findViewById<RecyclerView>(R.id.rviewRecord)
+            list.layout(0, 0, 360, 640)
+            list.getChildAt(0).findViewById<View>(R.id.tviewContents).performClick()
+            idle()
+            val page = hosts(reader).single { it.index == 2 }.webView!!
+            loaded(page)
+            idle()
+            assertEquals(2, reader.binding.viewPager.currentItem)
+            assertTrue(page.scrollY > 0 && shown(reader, "7 / 7") != null)
         }
     }
 
