@@ -16,7 +16,9 @@ import app.config.ReaderConfig
 import app.prefs.PrefsHelper
 import app.reader.DownloadManager2
 import app.text.ReaderUtils.ConfigStore
+import app.ui.EbookPurchaseSheet
 import app.ui.EbookSettingsDialog
+import app.ui.RecordDeleteBottomDialog
 import app.util.openReaderOffline
 import com.belnovex.mobile.ActivityCommentV2
 import com.belnovex.mobile.R
@@ -181,6 +183,50 @@ class FolioActivityTest {
             val comments = shadowOf(reader).nextStartedActivity
             assertEquals(ActivityCommentV2::class.java.name, comments.component!!.className)
             assertEquals("1234", comments.getStringExtra("book_code"))
+        }
+    }
+
+    /** The sheet's shown word `text`, laid out with a size. */
+    private fun sheetWord(sheet: androidx.fragment.app.DialogFragment, text: String): View {
+        idle()
+        fun find(v: View): View? = if (v is android.widget.TextView && v.isShown && v.text.toString() == text) v
+            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        val word = find(sheet.requireView())!!
+        assertTrue(word.width > 0 && word.height > 0)
+        return word
+    }
+
+    @Test
+    fun aBookmarkIsDeletedFromItsSheet() {
+        StandInApi().use { api ->
+            val reader = openReader(api)
+            shown(reader, "책갈피")!!.performClick()
+            shown(reader, "목차")!!.performClick()
+            StandInApi.awaitMain { true }
+            val list = reader.supportFragmentManager.fragments.filterIsInstance<RecordFragment>().single()
+                .requireView().findViewById<RecyclerView>(R.id.rviewRecord)
+            list.layout(0, 0, 360, 640)
+            list.getChildAt(0).performLongClick()
+            idle()
+            val sheet = reader.supportFragmentManager.fragments.filterIsInstance<RecordDeleteBottomDialog>().single()
+            assertEquals(listOf("선택하신 독서기록 1개를 삭제하시겠어요?", "취소", "삭제"), texts(sheet.requireView()))
+            (sheetWord(sheet, "삭제").parent as View).performClick()
+            assertEquals(0, AnnotationStore.getBookmarks("1234")!!.size)
+        }
+    }
+
+    @Test
+    fun theCommentsAskALoggedOutReaderToLogIn() {
+        StandInApi().use { api ->
+            val reader = openReader(api)
+            shown(reader, "댓글")!!.performClick()
+            idle()
+            val sheet = reader.supportFragmentManager.fragments.filterIsInstance<EbookPurchaseSheet>().single()
+            assertEquals(listOf("안내", "로그인이 필요합니다", "취소", "확인"), texts(sheet.requireView()))
+            val submit = sheetWord(sheet, "확인").parent as View
+            assertEquals(R.id.llayoutSubmit, submit.id)
+            submit.performClick()
+            assertTrue(reader.isFinishing)
         }
     }
 
