@@ -74,13 +74,15 @@ class FolioActivityTest {
         return out.toByteArray()
     }
 
-    private fun shown(activity: android.app.Activity, text: String): View? {
+    private fun shown(activity: android.app.Activity, text: String): View? = shown(activity.window.decorView, text)
+
+    private fun shown(root: View, text: String): View? {
         fun find(v: View): View? = when {
             v is android.widget.TextView && v.isShown && v.text.toString() == text -> v
             v is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
             else -> null
         }
-        return find(activity.window.decorView)
+        return find(root)
     }
 
     /** Runs what is due, and the next frames (layout). */
@@ -192,9 +194,7 @@ class FolioActivityTest {
     /** The sheet's shown word `text`, laid out with a size. */
     private fun sheetWord(sheet: androidx.fragment.app.DialogFragment, text: String): View {
         idle()
-        fun find(v: View): View? = if (v is android.widget.TextView && v.isShown && v.text.toString() == text) v
-            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        val word = find(sheet.requireView())!!
+        val word = shown(sheet.requireView(), text)!!
         assertTrue(word.width > 0 && word.height > 0)
         return word
     }
