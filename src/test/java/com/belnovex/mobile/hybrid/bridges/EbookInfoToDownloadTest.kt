@@ -116,7 +116,8 @@ class EbookInfoToDownloadTest {
         StandInApi().use { api ->
             val webView = requestDownload(api, api.server.baseUrl() + "ebook/missing")
 
-            StandInApi.awaitMain { webView.lastLoadedUrl?.contains("FAILED") == true }
+            // The status is sent before the row is deleted on the download's thread: wait for both.
+            StandInApi.awaitMain { webView.lastLoadedUrl?.contains("FAILED") == true && RoomHelper.getEbookChapterInfo(cid, "77") == null }
             assertEquals("""javascript:onEbookStatus({"bookCode":1234,"cid":"$cid","status":"FAILED","progress":0.0,"message":null})""",
                 webView.lastLoadedUrl)
             assertEquals(null, RoomHelper.getEbookChapterInfo(cid, "77"))
