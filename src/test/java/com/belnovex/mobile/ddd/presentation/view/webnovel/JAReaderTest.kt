@@ -170,9 +170,12 @@ class JAReaderTest {
         assertEquals("(2)", reader.findViewById<TextView>(R.id.tview_comment_top_menu_count).text.toString())
         assertEquals("c2", request("v1/board/book_comment.joa").params()["cid"]?.single())
 
+        val comments = ViewModelProvider(reader)[JVMReader::class.java].jeCommentList
+        val listed = comments.value
         reader.findViewById<EditText>(R.id.etext_comment_contents).setText("Loved it")
         reader.findViewById<View>(R.id.tview_comment_commit).performClick()
-        StandInApi.awaitMain { api.requests.any { it.method() == "POST" && it.path().endsWith("v1/board/book_comment.joa") } }
+        // The write's answer reloads the list (a second request and answer); the reload ends an edit, so wait for it
+        StandInApi.awaitMain { api.requests.any { it.method() == "POST" && it.path().endsWith("v1/board/book_comment.joa") } && comments.value !== listed }
         assertEquals("Loved it", api.requests.last { it.method() == "POST" && it.path().endsWith("v1/board/book_comment.joa") }.params()["comment"]?.single())
 
         val list = reader.findViewById<RecyclerView>(R.id.review_comment_contents_list)
@@ -207,7 +210,8 @@ class JAReaderTest {
 
         assertEquals(10, PrefsHelper.getInt(app, "int_viewer_setting_font_size"))
         assertEquals((shownBefore.toInt() + 1).toString(), sheet.findViewById<TextView>(R.id.font_size_text).text.toString())
-        StandInApi.awaitMain { chapterTextSize(reader) > sizeBefore }
+        // The sheet's theme list is asked for on the network's thread: wait for that request too
+        StandInApi.awaitMain { chapterTextSize(reader) > sizeBefore && api.asked("/v1/skin.joa") }
         assertTrue(chapterTextSize(reader) > sizeBefore)
         assertTrue(api.asked("/v1/skin.joa"))
     }
