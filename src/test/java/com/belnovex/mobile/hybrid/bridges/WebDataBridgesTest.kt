@@ -66,7 +66,9 @@ class WebDataBridgesTest {
 
         api.answer("GET", "/v1/push/setting.joa", """{"status":1,"data":{"push_status":true,"notice_push_status":true}}""")
         page.belnovex.signed_info("""{"token":"tok-2","member_no":"77","nickname":"reader"}""")
-        StandInApi.awaitMain { PreferenceManager.getDefaultSharedPreferences(app).getBoolean("cbox_notification", false) }
+        // The start-up's own push fetch (token tok-1) may get this answer too and set the switches first: wait for tok-2's request as well.
+        StandInApi.awaitMain { PreferenceManager.getDefaultSharedPreferences(app).getBoolean("cbox_notification", false)
+            && api.requests.any { it.path == "/v1/push/setting.joa" && it.params["token"]?.contains("tok-2") == true } }
         assertEquals("tok-2", PrefsHelper.getString(app, "str_user_token"))
         assertEquals("reader", PrefsHelper.getString(app, "str_user_nickname"))
         assertEquals("77", PrefsHelper.getString(app, "str_user_member_no"))
