@@ -12,6 +12,7 @@ import com.belnovex.mobile.ActivityWebView
 import com.belnovex.mobile.R
 import com.belnovex.mobile.StandInApi
 import com.belnovex.mobile.hybrid.bridges.WebPage
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -38,6 +39,9 @@ class SettingsPagesTest {
         // start-up set the live hosts (empty here); point them at the stand-in, as a saved test environment does
         api = StandInApi()
     }
+
+    @After
+    fun tearDown() = api.close()
 
     /** My Page opened from the main web page, as its menu does. */
     private fun openSettings(): ActivitySettingV2 {
