@@ -2,6 +2,7 @@ package app.base
 
 import android.app.Application
 import android.content.Intent
+import androidx.loader.app.LoaderManager
 import androidx.test.core.app.ApplicationProvider
 import app.prefs.PrefsHelper
 import app.util.AppUtils
@@ -46,9 +47,9 @@ class SessionCheckTest {
     fun aRecentlyCheckedSessionIsNotCheckedAgain() {
         PrefsHelper.putString(app, "str_user_token", "tok-1")
         PrefsHelper.putString(app, "str_user_token_date", AppUtils.getNowDateTime())
-        openScreen()
-        Thread.sleep(300)
-        StandInApi.awaitMain { true }
+        val screen = openScreen().get()
+        // a check would go out on one of the screen's loaders: wait until none is still waiting for its answer
+        StandInApi.awaitMain { !LoaderManager.getInstance(screen).hasRunningLoaders() }
         assertTrue(memberChecks().isEmpty())
     }
 }
