@@ -2,6 +2,7 @@ package com.belnovex.mobile
 
 import android.os.Looper
 import android.widget.EditText
+import androidx.loader.app.LoaderManager
 import app.popup.PopupDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,7 +43,8 @@ class ActivityEventCouponTest {
     fun aShortCouponIsRefusedWithoutAsking() {
         StandInApi().use { api ->
             val screen = enterAndSend("ABCD", "1234", "EFG", "")
-            shadowOf(Looper.getMainLooper()).idle()
+            // a coupon sent would go out on one of the screen's loaders: wait until none is still waiting for its answer
+            StandInApi.awaitMain { !LoaderManager.getInstance(screen).hasRunningLoaders() }
             assertTrue(api.requests.isEmpty())
             assertEquals(screen.getString(R.string.event_coupon_invalid_coupon), shownMessage())
         }
