@@ -63,7 +63,7 @@ class PasswordChangeFragmentTest {
 
         binding.tviewChangedConfirm.performClick()
         StandInApi.awaitMain { binding.etextInfoChangePasswordNew.text.isEmpty() }
-        val change = api.requests.last().params()
+        val change = api.requests.last { it.method() == "POST" }.params()
         assertEquals(listOf(b0_2.p("secret123")), change["current_passwd"])
         assertEquals(listOf(b0_2.p("newpass1!")), change["change_passwd"])
         assertEquals(listOf(b0_2.p("secret123")), api.requests.first { it.method() == "POST" }.params()["passwd"])
