@@ -55,8 +55,10 @@ class ActivityInquiryTest {
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(ActivityInquiryReplyDetail::class.java.name, next.component!!.className)
         // the "read" mark goes out through the background request service
-        Robolectric.buildService(NetBackgroundService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        // The system holds a started service until it stops; the service's request task holds it only weakly.
+        val service = Robolectric.buildService(NetBackgroundService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1).get()
         StandInApi.awaitMain { api.requests.any { it.method() == "POST" } }
+        java.lang.ref.Reference.reachabilityFence(service)
         assertEquals(listOf("77"), api.requests.single { it.method() == "POST" }.params()["idx"])
     }
 

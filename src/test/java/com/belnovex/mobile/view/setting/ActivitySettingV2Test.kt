@@ -59,8 +59,10 @@ class ActivitySettingV2Test {
     private fun sendQueued(): Map<String, List<String>> {
         val intent = shadowOf(app).nextStartedService
         val before = api.requests.size
-        Robolectric.buildService(NetBackgroundService::class.java, intent).create().startCommand(0, 1)
+        // The system holds a started service until it stops; the service's request task holds it only weakly.
+        val service = Robolectric.buildService(NetBackgroundService::class.java, intent).create().startCommand(0, 1).get()
         StandInApi.awaitMain { api.requests.size > before }
+        java.lang.ref.Reference.reachabilityFence(service)
         return api.requests.last().params()
     }
 
