@@ -235,10 +235,13 @@ class JAReaderTest {
         api.answer("GET", "/v1/book/chapter.joa", """{"status":0,"error_code":9917,"message":"purchase needed"}""")
         api.answer("POST", "/v1/pay/premium.joa", """{"status":1}""")
         val reader = openReader().get()
-        StandInApi.awaitMain { ShadowDialog.getLatestDialog()?.let { d -> texts(d.window!!.decorView).any { it.contains("구매가 필요한 회차입니다.") } } == true }
+        // The answer's coroutine shows the alert at once, while the loading dialog's show and hide are plain posts that the new
+        // window's first layout can hold back: the loading dialog may then show (and hide) after the alert, so find the alert
+        fun purchaseAlert() = ShadowDialog.getShownDialogs().lastOrNull { d -> d.isShowing && texts(d.window!!.decorView).any { it.contains("구매가 필요한 회차입니다.") } }
+        StandInApi.awaitMain { purchaseAlert() != null }
 
         api.answer("GET", "/v1/book/chapter.joa", chapterJson("c2", 2, "The paid chapter begins."))
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.second_btn).performClick()
+        purchaseAlert()!!.findViewById<View>(R.id.second_btn).performClick()
         StandInApi.awaitMain { shows(reader, "The paid chapter begins.") }
 
         assertEquals("c2", request("v1/pay/premium.joa").params()["cid"]?.single())
