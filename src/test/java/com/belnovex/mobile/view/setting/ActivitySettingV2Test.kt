@@ -61,9 +61,10 @@ class ActivitySettingV2Test {
         val before = api.requests.size
         // The system holds a started service until it stops; the service's request task holds it only weakly.
         val service = Robolectric.buildService(NetBackgroundService::class.java, intent).create().startCommand(0, 1).get()
-        StandInApi.awaitMain { api.requests.size > before }
+        // The screen's own environment-list GET (onResume) may come in late: wait for the queued PUT itself.
+        StandInApi.awaitMain { api.requests.drop(before).any { it.method() == "PUT" } }
         java.lang.ref.Reference.reachabilityFence(service)
-        return api.requests.last().params()
+        return api.requests.last { it.method() == "PUT" }.params()
     }
 
     @Test
@@ -76,7 +77,6 @@ class ActivitySettingV2Test {
         val favorite = sendQueued()
         assertEquals(listOf("on"), favorite["push_status"])
         assertEquals(listOf("token-1"), favorite["token"])
-        assertEquals("PUT", api.requests.last().method())
 
         activity.findViewById<SwitchCompat>(R.id.switch_setting_menu_etiquette_time).performClick()
         assertEquals(listOf("on"), sendQueued()["push_stop_status"])
