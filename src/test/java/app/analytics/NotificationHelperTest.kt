@@ -47,16 +47,12 @@ class NotificationHelperTest {
 
     /** Runs the NetBackgroundService requests the app started, as the system would, and returns the reported push ids. */
     private fun reportedPushIds(api: StandInApi): List<String>? {
-        // The system holds a started service until it stops; the service's request task holds it only weakly.
-        val services = mutableListOf<NetBackgroundService>()
+        val requests = mutableListOf<android.content.Intent>()
         while (true) {
             val started = shadowOf(app).nextStartedService ?: break
-            if (started.component?.className == NetBackgroundService::class.java.name) {
-                services += Robolectric.buildService(NetBackgroundService::class.java, started).create().startCommand(0, 1).get()
-            }
+            if (started.component?.className == NetBackgroundService::class.java.name) requests += started
         }
-        StandInApi.awaitMain { api.requests.any { it.params.containsKey("push_id") } }
-        java.lang.ref.Reference.reachabilityFence(services)
+        StandInApi.runServiceUntil(*requests.toTypedArray()) { api.requests.any { it.params.containsKey("push_id") } }
         return api.requests.firstOrNull { it.params.containsKey("push_id") }?.params?.get("push_id")
     }
 

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.booklist2.InquiryWriteFragment
 import app.prefs.PrefsHelper
-import com.belnovex.mobile.net.NetBackgroundService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
@@ -55,10 +54,7 @@ class ActivityInquiryTest {
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(ActivityInquiryReplyDetail::class.java.name, next.component!!.className)
         // the "read" mark goes out through the background request service
-        // The system holds a started service until it stops; the service's request task holds it only weakly.
-        val service = Robolectric.buildService(NetBackgroundService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1).get()
-        StandInApi.awaitMain { api.requests.any { it.method() == "POST" } }
-        java.lang.ref.Reference.reachabilityFence(service)
+        StandInApi.runServiceUntil(shadowOf(app).nextStartedService) { api.requests.any { it.method() == "POST" } }
         assertEquals(listOf("77"), api.requests.single { it.method() == "POST" }.params()["idx"])
     }
 

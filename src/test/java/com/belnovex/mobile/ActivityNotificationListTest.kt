@@ -5,7 +5,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.prefs.PrefsHelper
-import com.belnovex.mobile.net.NetBackgroundService
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,14 +41,10 @@ class ActivityNotificationListTest {
             assertEquals("Admin (admin)", detail.findViewById<TextView>(R.id.tview_notification_detail_sender).text.toString())
             assertEquals("Hello\nreader", detail.findViewById<TextView>(R.id.tview_notification_detail_contents).text.toString())
             val send = shadowOf(detail).nextStartedService
-            // The system holds a started service until it stops; the service's request task holds it only weakly.
-            val service = Robolectric.buildService(NetBackgroundService::class.java, send).create().startCommand(0, 1).get()
-            StandInApi.awaitMain { api.requests.any { it.method == "PUT" } }
+            StandInApi.runServiceUntil(send) { PrefsHelper.getString(detail, "str_user_new_message_count") == "1" }
             val read = api.requests.single { it.method == "PUT" }.params
             assertEquals(listOf("m1", "y"), listOf(read["message_id"]!![0], read["state"]!![0]))
-            StandInApi.awaitMain { PrefsHelper.getString(detail, "str_user_new_message_count") == "1" }
             assertEquals("1", PrefsHelper.getString(detail, "str_user_new_message_count"))
-            java.lang.ref.Reference.reachabilityFence(service)
         }
     }
 }

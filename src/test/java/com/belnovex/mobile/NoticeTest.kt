@@ -53,10 +53,7 @@ class NoticeTest {
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val report = shadowOf(activity).nextStartedService
-        // The system holds a started service until it stops; the service's request task holds it only weakly.
-        val service = Robolectric.buildService(com.belnovex.mobile.net.NetBackgroundService::class.java, report).create().startCommand(0, 1).get()
-        StandInApi.awaitMain { api.requests.any { it.method == "POST" } }
-        java.lang.ref.Reference.reachabilityFence(service)
+        StandInApi.runServiceUntil(report) { api.requests.any { it.method == "POST" } }
         assertEquals(listOf("8"), api.requests.first { it.method == "POST" }.params["nid"])
         assertEquals(ActivityNoticeDetail::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }

@@ -98,5 +98,15 @@ class StandInApi : AutoCloseable {
                 Thread.sleep(20)
             }
         }
+
+        /**
+         * Runs the requests the app handed to NetBackgroundService, as the system would, until `done` holds. The services
+         * are held meanwhile, as the system holds a started service (their request tasks hold them only weakly).
+         */
+        fun runServiceUntil(vararg started: android.content.Intent, done: () -> Boolean) {
+            val services = started.map { org.robolectric.Robolectric.buildService(com.belnovex.mobile.net.NetBackgroundService::class.java, it).create().startCommand(0, 1).get() }
+            awaitMain(done)
+            java.lang.ref.Reference.reachabilityFence(services)
+        }
     }
 }

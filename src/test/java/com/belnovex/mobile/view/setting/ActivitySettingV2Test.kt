@@ -11,7 +11,6 @@ import app.booklist2.TimePickerSheet
 import app.prefs.PrefsHelper
 import com.belnovex.mobile.R
 import com.belnovex.mobile.StandInApi
-import com.belnovex.mobile.net.NetBackgroundService
 import com.google.android.gms.common.GoogleApiAvailability
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -59,11 +58,8 @@ class ActivitySettingV2Test {
     private fun sendQueued(): Map<String, List<String>> {
         val intent = shadowOf(app).nextStartedService
         val before = api.requests.size
-        // The system holds a started service until it stops; the service's request task holds it only weakly.
-        val service = Robolectric.buildService(NetBackgroundService::class.java, intent).create().startCommand(0, 1).get()
         // The screen's own environment-list GET (onResume) may come in late: wait for the queued PUT itself.
-        StandInApi.awaitMain { api.requests.drop(before).any { it.method() == "PUT" } }
-        java.lang.ref.Reference.reachabilityFence(service)
+        StandInApi.runServiceUntil(intent) { api.requests.drop(before).any { it.method() == "PUT" } }
         return api.requests.last { it.method() == "PUT" }.params()
     }
 
