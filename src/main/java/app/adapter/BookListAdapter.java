@@ -73,22 +73,27 @@ public final class BookListAdapter extends RecyclerView.Adapter {
          return;
       }
       this.items.items.add(item);
-      // The notified position comes from indexOf, which returns the first entry equal to `item`.
-      this.notifyItemInserted(this.items.items.indexOf(item));
+      // The notified position is the end of the list, where `item` was appended.
+      this.notifyItemInserted(this.items.items.size() - 1);
    }
 
    public final void bindItem(final BookViewHolder holder, final int index) {
       // `index` must be a valid position in `items.items`.
       final Object item = this.items.items.get(index);
-      // A non-Book2 entry leaves the holder untouched, so a recycled row keeps whatever it showed
-      // before.
+      // A non-Book2 entry clears the texts and hides the cover, so a recycled row shows nothing
+      // from before.
       if (!(item instanceof Book2)) {
+         holder.cover.setVisibility(View.INVISIBLE);
+         holder.title.setText("");
+         holder.pagesRead.setText("");
+         holder.writer.setText("");
          return;
       }
 
       final Book2 book = (Book2) item;
 
       // Every bind hands the cover the adapter's shared image loader.
+      holder.cover.setVisibility(View.VISIBLE);
       holder.cover.setNetManager(this.netManager);
       holder.cover.setCover(book.bookCode, book.isAdult);
       holder.cover.setAdInfo(book.adUrl, book.isAd);
