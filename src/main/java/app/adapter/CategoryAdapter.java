@@ -134,6 +134,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
 
       public final void onClick(View view) {
          int position = this.getAdapterPosition();
+         if (position == RecyclerView.NO_POSITION) return;
          // Blank cells ("0") never toggle.
          if (view == this.itemView && !CategoryAdapter.this.getItem(position).equals("0")) {
             if ((CategoryAdapter.this.getItem(position)) == "-1") {
