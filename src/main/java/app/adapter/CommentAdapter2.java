@@ -282,8 +282,8 @@ public final class CommentAdapter2 extends RecyclerView.Adapter {
                     // Only one row edits at a time, so the row already in edit mode is returned to
                     // mode 2 and its flag cleared.
                     if (CommentAdapter2.this.editingPosition >= defaultIndex) {
-                        CommentAdapter2.this.setItemMode(CommentAdapter2.this.editingPosition, 2);
                         CommentAdapter2.this.editModes[CommentAdapter2.this.editingPosition] = false;
+                        CommentAdapter2.this.notifyItemChanged(CommentAdapter2.this.editingPosition);
                         CommentAdapter2.this.editingPosition = position;
                     } else {
                         CommentAdapter2.this.editingPosition = position;
