@@ -10,9 +10,9 @@ public final class CommentPopupDismissListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The popup view must still have a parent, because a null parent fails on removeView.
+        // A popup view that was already removed has no parent and is left as it is.
         View commentPopupLayout = CommentPopupManager.getInstance().popupView;
-        if (commentPopupLayout != null) {
+        if (commentPopupLayout != null && commentPopupLayout.getParent() != null) {
             ViewGroup parentLayout = (ViewGroup) commentPopupLayout.getParent();
             parentLayout.removeView(commentPopupLayout);
         }
