@@ -187,7 +187,7 @@ public final class CriticismAdapter extends RecyclerView.Adapter {
                 if (listener != null) {
                     listener.onItemClick(position, v);
                 }
-            } else if (v == this.blockView) {
+            } else if (v == this.blockView && getItem(position) != null) {
                 // The runnable keeps the position from the time of the tap. When it runs later, it
                 // reads the member at that position.
                 BlockDialogs.showUnblockMemberDialog(context, getItem(position).memberId, getItem(position).memberName, new app.adapter.MarkReadRunnable(this, position), false);
@@ -222,7 +222,7 @@ public final class CriticismAdapter extends RecyclerView.Adapter {
         public boolean areContentsTheSame(int o, int n) {
             BoardPost old = this.oldItems.get(o);
             BoardPost item = this.newItems.get(n);
-            return old.bookCode.equals(item.bookCode);
+            return Objects.equals(old.bookCode, item.bookCode);
         }
 
         @Override
