@@ -124,7 +124,12 @@ public final class EbookAdapter extends RecyclerView.Adapter<EbookAdapter.EbookH
 
         @Override
         public boolean areContentsTheSame(int oldPosition, int newPosition) {
-            return Objects.equals(oldItems.get(oldPosition).bookCode, newItems.get(newPosition).bookCode);
+            Book2 oldBook = oldItems.get(oldPosition);
+            Book2 newBook = newItems.get(newPosition);
+            return Objects.equals(oldBook.subject, newBook.subject)
+                    && Objects.equals(oldBook.writerName, newBook.writerName)
+                    && Objects.equals(oldBook.intro, newBook.intro)
+                    && Objects.equals(oldBook.bookImg, newBook.bookImg);
         }
     }
 }
