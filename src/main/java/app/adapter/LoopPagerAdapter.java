@@ -40,7 +40,7 @@ public abstract class LoopPagerAdapter<T> extends PagerAdapter {
         if(this.loopEnabled) {
             return this.items != null ? this.items.size() : 0;
         } else {
-            return this.items != null ? this.items.size() - 1 : 0;
+            return this.items != null ? this.items.size() : 0;
         }
     }
 
