@@ -90,7 +90,7 @@ public final class NoticeAdapter extends RecyclerView.Adapter {
             viewHolder.timeView.setText(item.created);
             viewHolder.messageView.setText(item.message);
 
-            Log.d("메시지", item.message);
+            Log.d("메시지", String.valueOf(item.message));
 
             // Only type "picture" shows the big image. The container is hidden otherwise, so a
             // recycled row does not keep the previous picture visible.
