@@ -42,8 +42,8 @@ public final class PollAdapter extends RecyclerView.Adapter
     public List<PollItem> items;
 
     /**
-     * Selection flags, one per item. setItems reallocates this array, so replacing the list clears
-     * every selection.
+     * Selection flags, one per item. setItems reallocates this array, so replacing the list resets
+     * every selection to the items' own selected values.
      */
     public boolean[] checked;
 
@@ -100,7 +100,7 @@ public final class PollAdapter extends RecyclerView.Adapter
      */
     public final void selectItem(int selectedIdx, String multiYN)
     {
-        if (checked.length > selectedIdx)
+        if (selectedIdx >= 0 && checked.length > selectedIdx)
         {
             // Single choice sets only the tapped flag and clears the rest. The full refresh
             // redraws every other row's checkbox.
@@ -144,6 +144,7 @@ public final class PollAdapter extends RecyclerView.Adapter
                 {
                     // voteCount is a string. Integer.parseInt throws NumberFormatException on
                     // empty or non-numeric text, and entries that aren't PollItem are skipped.
+                    checked[i] = ((PollItem) items.get(i)).selected.equals("Y");
                     totalVotes += Integer.parseInt(((PollItem) items.get(i)).voteCount);
                 }
             }
@@ -262,6 +263,11 @@ public final class PollAdapter extends RecyclerView.Adapter
                         viewHolder.imageView.setVisibility(View.VISIBLE);
                         viewHolder.imageView.setOnClickListener(new PopupImageShowListener(this, bundle));
                     }
+                    else
+                    {
+                        viewHolder.imageView.setVisibility(View.GONE);
+                        viewHolder.imageView.setOnClickListener(null);
+                    }
                     // Complex rows centre the start block around the image. Simple rows pin the
                     // index to the top-left instead.
                     params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -284,9 +290,7 @@ public final class PollAdapter extends RecyclerView.Adapter
                 {
                     // If the voting tab type, show checkbox, and hide the result layout.
                     viewHolder.resultLayout.setVisibility(View.GONE);
-                    // Binding only ever sets this flag to true from item.selected; it never clears
-                    // it.
-                    if (item.selected.equals("Y")) { checked[position] = true; }
+                    // The flag is seeded from item.selected in setItems; binding only reads it.
                     viewHolder.checkBox.setVisibility(View.VISIBLE);
                     viewHolder.checkBox.setChecked(checked[position]);
                 }
@@ -312,9 +316,8 @@ public final class PollAdapter extends RecyclerView.Adapter
                     // In the result view type, the items are not selectable, but only show checked items.
                     if (item.selected.equals("Y"))
                     {
-                        checked[position] = true;
                         viewHolder.checkBox.setVisibility(View.VISIBLE);
-                        viewHolder.checkBox.setChecked(checked[position]);
+                        viewHolder.checkBox.setChecked(true);
                         // Result mode only displays the earlier choice. The box is made
                         // unfocusable and unclickable so it can't be toggled.
                         viewHolder.checkBox.setFocusable(false);
