@@ -43,6 +43,7 @@ public final class SectionShortcutAdapter extends RecyclerView.Adapter {
             imageView.setVisibility(View.GONE);
             return;
         }
+        imageView.setVisibility(View.VISIBLE);
         imageView.setPadding(2, 2, 2, 2);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         // The load is skipped when the view has no context.
@@ -115,6 +116,9 @@ public final class SectionShortcutAdapter extends RecyclerView.Adapter {
             // Opens the tapped shortcut's link, then logs the click with the section title,
             // subtitle and item idx.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             LinkInfo info = state.border.items.get(position);
             AppUtils.openLink(context, info.linkUrl);
             AnalyticsLogger.INSTANCE.logNewHomeClick(context, state.title, state.subtitle, info.idx);
