@@ -126,7 +126,7 @@ public final class ThemeAdapter extends RecyclerView.Adapter {
         if( theme.type == 1 ) {
             final ImageView iconView = viewHolder.thumbnailView;
             if (iconView != null) {
-                GradientDrawable bg = (GradientDrawable) context.getResources().getDrawable(R.drawable.bg_shape_oval_ffffff, null);
+                GradientDrawable bg = (GradientDrawable) context.getResources().getDrawable(R.drawable.bg_shape_oval_ffffff, null).mutate();
                 if(AppUtils.hasText(theme.colorValue)) {
                     // colorValue is parsed as a decimal int. A non-numeric string such as a "#"
                     // hex form throws NumberFormatException. An empty value keeps the drawable's
