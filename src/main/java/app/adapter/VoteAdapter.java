@@ -38,6 +38,15 @@ public final class VoteAdapter extends RecyclerView.Adapter {
         return this.items.size();
     }
 
+    private boolean hasChecked() {
+        for (boolean c : this.checked) {
+            if (c) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         VoteViewHolder holder2 = (VoteViewHolder) holder;
@@ -65,8 +74,8 @@ public final class VoteAdapter extends RecyclerView.Adapter {
                 item2 = null;
             }
 
-            // A "Y" flag only ever sets the entry, and it sets it again on every bind of that row.
-            if (item2.isItemVote.equals("Y")) {
+            // A "Y" flag only ever sets the entry, and only while no entry is checked yet.
+            if (item2.isItemVote.equals("Y") && !hasChecked()) {
                 this.checked[position] = true;
             }
 
