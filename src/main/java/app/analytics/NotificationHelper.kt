@@ -361,15 +361,15 @@ object NotificationHelper {
         }
 
         public override fun onPostExecute(bitmap: Bitmap?) {
-            // On a cancelled task or a failed download, no notification is posted at all.
-            if (isCancelled || bitmap == null) {
+            // On a cancelled task no notification is posted; a failed download falls back to text.
+            if (isCancelled) {
                 return
             }
             val context = contextRef.get()
             val notif = notification
             if (context != null && notif != null) {
                 // Posting under dbId replaces any earlier notification with the same dbId.
-                getNotificationManager(context!!).notify(notif!!.dbId.toInt(),
+                getNotificationManager(context!!).notify(notif!!.dbId.toIntOrNull() ?: RequestCounter.INSTANCE.number,
                         buildNotification(context, notif, bitmap).build())
                 // Listeners are told to refresh once the notification is posted.
                 sendDataChangedBroadcast(context)
