@@ -18,8 +18,9 @@ class HighlightCallback(
         val host = reader
         // A selection over 1000 characters only shows a toast with its length and is not
         // highlighted.
-        if (s.length > 1000) {
-            Toast.makeText(host.activity, "최대 1,000자까지 추가 가능합니다. (" + s.length + "자 선택됨)",
+        val text = JSONTokener(s).nextValue().toString()
+        if (text.length > 1000) {
+            Toast.makeText(host.activity, "최대 1,000자까지 추가 가능합니다. (" + text.length + "자 선택됨)",
 Toast.LENGTH_SHORT
             )
                 .show()
