@@ -15,5 +15,6 @@ class ScreenHeightAdjuster(private val binding: RecordBinding, private val scree
         val layoutParams = binding.belowAppbarLayout.layoutParams
         // For example, a 2000px screen with a 600px app bar gives 1400px.
         layoutParams.height = screenHeight - appBarHeight
+        binding.belowAppbarLayout.layoutParams = layoutParams
     }
 }
