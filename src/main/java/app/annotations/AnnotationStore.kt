@@ -249,9 +249,9 @@ object AnnotationStore {
             query.bindString(1, bookId)
             query.bindLong(2, chapterNo.toLong())
             query.bindLong(3, chapterPage.toLong())
-            // A missing member number is bound as SQL NULL rather than as a string.
+            // A missing member number is bound as an empty string, the value toBookmarkEntity stores.
             if (memberNo == null) {
-                query.bindNull(4)
+                query.bindString(4, "")
             } else {
                 query.bindString(4, memberNo)
             }
@@ -320,6 +320,7 @@ object AnnotationStore {
             bookmark.href = entity.href
             bookmark.note = entity.note
             bookmark.cfi = entity.readlocator
+            // toBookmarkEntity stores the two pages crosswise, so they are read back crosswise.
             bookmark.totalPage = entity.chapterPage
             bookmark.chapterPage = entity.totalPage
             return bookmark
@@ -354,7 +355,7 @@ object AnnotationStore {
             val query = RoomSQLiteQuery.acquire("SELECT * FROM DBBookmarkTable WHERE bookId = ? AND memberNo = ?", 2)
             query.bindString(1, bookId)
             if (memberNo == null) {
-                query.bindNull(2)
+                query.bindString(2, "")
             } else {
                 query.bindString(2, memberNo)
             }
@@ -417,6 +418,7 @@ object AnnotationStore {
                 bookmark.href = it.href
                 bookmark.note = it.note
                 bookmark.cfi = it.readlocator
+                // toBookmarkEntity stores the two pages crosswise, so they are read back crosswise.
                 bookmark.totalPage = it.chapterPage
                 bookmark.chapterPage = it.totalPage
                 bookmarks.add(bookmark)
