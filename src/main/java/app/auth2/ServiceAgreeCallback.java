@@ -16,7 +16,9 @@ public final class ServiceAgreeCallback implements ResponseListener {
 
     @Override
     public void OnNetDataComplete(HttpResponse2 response) {
-        ResponseHandler2.handleResponse(response, true, true);
+        if (!ResponseHandler2.handleResponse(response, true, true) || response == null) {
+            return;
+        }
 
         String agreeValue;
         try {
