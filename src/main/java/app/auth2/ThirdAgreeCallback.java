@@ -19,7 +19,9 @@ public final class ThirdAgreeCallback implements ResponseListener {
 
     @Override
     public void OnNetDataComplete(HttpResponse2 response) {
-        ResponseHandler2.handleResponse(response, true, true);
+        if (!ResponseHandler2.handleResponse(response, true, true) || response == null) {
+            return;
+        }
 
         String agreeValue;
         try {
