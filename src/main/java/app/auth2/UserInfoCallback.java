@@ -38,6 +38,9 @@ public final class UserInfoCallback implements ResponseListener {
                 }
             } catch (JSONException e) {
                 AppUtils.logError(Thread.currentThread().getStackTrace()[2].toString(), e);
+                if (this.listener != null) {
+                    this.listener.onResult(false);
+                }
             }
         } else {
             if (this.listener != null) {
