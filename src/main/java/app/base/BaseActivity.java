@@ -219,7 +219,7 @@ public class BaseActivity extends AppCompatActivity {
                     !bundle.containsKey("need_parent_status")   &&
                     !bundle.containsKey("need_parent_status")   ) {
                 Intent i = new Intent(this, HybridActivity.class);
-                i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
             }
         }
