@@ -138,6 +138,7 @@ object BookListDatabase {
 
                                     // If this tab table has no rows, the block below is skipped
                                     // and the book is not added to this table at all.
+                                    cursor3?.close()
                                     cursor3 = db.rawQuery(queryStr2, null)
                                     // 신간탭은 정렬 순서로 확인
                                     if ((cursor3 != null) && (cursor3.count > 0)) {
@@ -197,6 +198,7 @@ object BookListDatabase {
                                         queryStr2 += " WHERE _request_id = " + cursor2.getInt(0)
                                         queryStr2 += " ORDER BY _response_order ASC"
 
+                                        cursor3?.close()
                                         cursor3 = db.rawQuery(queryStr2, null)
 
                                         // 읽을 회차가 남은 경우 아직 읽지 않음으로 작품 업데이트 체크
@@ -376,11 +378,13 @@ object BookListDatabase {
                 Log.d("TESTLOG", "query : SELECT COUNT(*) FROM SearchLatestQueryList")
 
                 val cursor = db.rawQuery("SELECT COUNT(*) FROM SearchLatestQueryList", null)
+                cursor.use {
                 cursor.moveToNext()
 
                 // The count is read as text and parsed. A return from inside try still runs the
                 // finally, so the helper is released. Any exception, or no database, gives -1.
                 return cursor.getString(0).toInt()
+                }
             } catch (e: Exception) {
                 AppUtils.logError(Thread.currentThread().stackTrace[2].toString(), e)
                 Log.d("TESTLOG", "에러1:$e")
@@ -600,6 +604,7 @@ object BookListDatabase {
                             queryStr += "  and _position = $position"
                         }
                         val cursor = db.rawQuery(queryStr, null)
+                        cursor.use {
                         // 조건에 해당하는 책리스트 테이블 확인
                         if ((cursor != null) && (cursor.count > 0)) {
                             cursor.moveToFirst()
@@ -635,6 +640,7 @@ object BookListDatabase {
                                     db.execSQL("DELETE FROM BookListInfo WHERE _id = " + cursor.getInt(0))
                                 }
                             } while (cursor.moveToNext())
+                        }
                         }
                     }
                 }
@@ -846,6 +852,7 @@ object BookListDatabase {
                     queryStr += "  and _request_param = '" + b0_2.p(AppUtils.buildQueryString(request.params)) + "'"
 
                     val cursor = db.rawQuery(queryStr, null)
+                    cursor.use {
                     // 조건에 해달하는 반응결과 id 확인
                     if (cursor.count > 0) {
                         cursor.moveToFirst()
@@ -858,6 +865,7 @@ object BookListDatabase {
                         // this order: _id, _request_id, _response_order,
                         // _response_result_bookcode, _response_result.
                         val statement = db.compileStatement("INSERT INTO BookListRow VALUES (NULL, ?, ?, ?, ?)")
+                        statement.use {
 
                         i = 0
                         size = books.length()
@@ -879,6 +887,8 @@ object BookListDatabase {
 
                             i++
                         }
+                        }
+                    }
                     }
                 }
             } catch (e: Exception) {
@@ -1006,6 +1016,7 @@ object BookListDatabase {
                             // is skipped.
                             queryStr += " and _theme_kind = " + 2.toString()
 
+                            cursor2?.close()
                             cursor2 = db.rawQuery(queryStr, null)
                             // 테마 존재하는지 확인
                             if ((cursor2 != null) && (cursor2.count > 0)) {
