@@ -64,7 +64,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         ", _section_source TEXT); ",
 
         // 검색, 최근쿼리
-        " CREATE TABLE SearchLatestQueryList" +
+        " CREATE TABLE IF NOT EXISTS SearchLatestQueryList" +
         " ( _id INTEGER PRIMARY KEY AUTOINCREMENT," +
         " _query TEXT," +
         " _date TEXT);",
@@ -132,7 +132,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     // The first caller opens the writable database; later callers share it
-    public static final SQLiteDatabase open() {
+    public static final synchronized SQLiteDatabase open() {
         // Only the call that takes the count from 0 to 1 fetches the database. init must have run
         // first, since instance is used without a null check.
         if (openCount.incrementAndGet() == 1) {
@@ -144,14 +144,15 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public final void onCreate(SQLiteDatabase db) {
         try {
-            // Blank entries are skipped. An exception ends the loop silently, so the statements
-            // after the failing one are not run.
+            // Blank entries are skipped. An exception ends the loop and is rethrown, so creation
+            // fails as a whole rather than leaving later statements unrun.
             for (String createStatement : createStatements) {
                 if (createStatement.trim().length() > 0) {
                     db.execSQL(createStatement);
                 }
             }
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
