@@ -586,10 +586,9 @@ public class BookDetailNoticeFragment extends Fragment {
                             wview_item_bookinfo_view_info.setWebViewClient(callback);
                             wview_item_bookinfo_view_info.loadUrl("about:blank");
                             String notice = event_data.getString("view_info");
-                            // Markup with "<html" after the first character is loaded as sent.
-                            // Anything else, including text that begins with "<html", is wrapped
-                            // in a minimal page first.
-                            if (notice.toLowerCase().indexOf("<html") > 0) {
+                            // Markup containing "<html" anywhere is loaded as sent.
+                            // Anything else is wrapped in a minimal page first.
+                            if (notice.toLowerCase().indexOf("<html") >= 0) {
                                 // loadData is told the payload is base64, so the HTML is encoded
                                 // here without padding.
                                 wview_item_bookinfo_view_info.loadData(Base64.encodeToString(notice.getBytes(), Base64.NO_PADDING), "text/html; charset=UTF-8", "base64");
