@@ -121,6 +121,10 @@ public class BookListFragment extends Fragment implements ResponseListener, View
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            savedScrollPosition = savedInstanceState.getInt("mScrollBarPosition");
+            savedScrollOffset = savedInstanceState.getInt("mScrollBarScrollY");
+        }
         loader = ImageLoader.obtain(this.getActivity(), LoaderManager.getInstance(this.getActivity()));
 
         // The offset keeps this id apart from the +4000000 and +5000000 ids built from the same
