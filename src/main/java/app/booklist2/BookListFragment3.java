@@ -93,9 +93,9 @@ public class BookListFragment3 extends Fragment
                 ArrayList<EventItem> arrayList = new ArrayList<>();
 
                 JSONArray array = jsonObject.getJSONArray("data");
-                // An empty data array leaves the adapter as it was, so a page-1 refresh that
-                // returns nothing keeps the old rows on screen.
-                if (array.length() > 0) {
+                // An empty data array on a later page leaves the adapter as it was; page 1 always
+                // replaces the rows, even when it returns nothing.
+                if (array.length() > 0 || currentPage <= 1) {
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject itemObject = array.getJSONObject(i);
                         arrayList.add(EventItem.fromJson(itemObject));
