@@ -776,6 +776,11 @@ public class BookListFragment4 extends Fragment implements ResponseListener, Vie
         
         loaderIdBase = RequestCounter.INSTANCE.getNumber() + 1000000;
 
+        if (savedInstanceState != null) {
+            scrollBarPosition = savedInstanceState.getInt("mScrollBarPosition");
+            scrollBarScrollY = savedInstanceState.getInt("mScrollBarScrollY");
+        }
+
         Bundle args = getArguments();
         
         if (args != null) {
@@ -1338,7 +1343,7 @@ public class BookListFragment4 extends Fragment implements ResponseListener, Vie
      */
     @Subscribe
     public void onAwardResult(AwardEvent event) {
-        if (listType.equals("type_favorite")) {
+        if (listType.equals("type_locker")) {
             if (lockerAdapter != null) {
                 for (int i = 0; i < lockerAdapter.items.size(); i++) {
                     Book2 book = lockerAdapter.items.get(i);
