@@ -152,8 +152,11 @@ public class BookListFragment5 extends Fragment implements ResponseListener {
                     }
                     Math.ceil((double) items.pageNumber / items.totalPages);
                     itemCount = 0;
-                    // A new adapter is built on every response.
-                    adapter = new BookListAdapter(getActivity(), LoaderManager.getInstance(getActivity()));
+                    // A new adapter is built for a first page or the horizontal list. Later pages
+                    // reuse the attached one.
+                    if (adapter == null || items.pageLimit <= 1 || viewType == 120) {
+                        adapter = new BookListAdapter(getActivity(), LoaderManager.getInstance(getActivity()));
+                    }
                     adapter.listener = new OnItemClickListener() {
                         @Override
                         public final void onItemClick(int position, View v) {
