@@ -23,8 +23,7 @@ public final class CertificationReturnAction implements kotlin.jvm.functions.Fun
 
     /**
      * The extras come from the host activity's intent. Missing keys stay "" and 0. If book_code is
-     * missing or not numeric, parseLong throws NumberFormatException, and this happens after
-     * HybridActivity has already been started.
+     * missing or not numeric, nothing is started.
      */
     @Override
     public Object invoke() {
@@ -47,6 +46,12 @@ public final class CertificationReturnAction implements kotlin.jvm.functions.Fun
                 sort_no = arguments.getInt("sortno");
             }
         }
+        long bookCode;
+        try {
+            bookCode = Long.parseLong(book_code);
+        } catch (NumberFormatException e) {
+            return null;
+        }
         Context hostContext = hostFragment.getContext();
 
         // CLEAR_TOP with SINGLE_TOP reuses a running HybridActivity and finishes the activities
@@ -61,7 +66,7 @@ public final class CertificationReturnAction implements kotlin.jvm.functions.Fun
         // "coupon" as its source.
         MOutReturnPage param = new MOutReturnPage(
                 "viewer",
-                Long.valueOf(Long.parseLong(book_code)),
+                Long.valueOf(bookCode),
                 c_id,
                 Integer.valueOf(sort_no),
                 "coupon",
