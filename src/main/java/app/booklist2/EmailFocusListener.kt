@@ -7,6 +7,8 @@ class EmailFocusListener(
     val binding: ContentLayoutBinding,
     val fragment: InfoMemberFragment
 ) : View.OnFocusChangeListener {
+    private val emailWatcher = app.booklist2.EmailWatcher(fragment)
+
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
         val imageEmailClear = binding.imgInputDelete
         val buttonVerify = binding.emailSendCertification
@@ -14,7 +16,7 @@ class EmailFocusListener(
         val textDisplay = binding.previewNewEmail
         if (hasFocus) {
             textDisplay.visibility = View.GONE
-            editEmail.addTextChangedListener(app.booklist2.EmailWatcher(fragment))
+            editEmail.addTextChangedListener(emailWatcher)
             val emailText = editEmail.text.toString()
             val textValidationMessage = binding.textLabel3
             if (emailText.isNotEmpty()) imageEmailClear.visibility = View.VISIBLE
@@ -48,7 +50,7 @@ class EmailFocusListener(
                     .isNotEmpty()
             ) imageCheckHyphen.visibility = View.VISIBLE
             else imageCheckHyphen.visibility = View.GONE
-            editEmail.removeTextChangedListener(app.booklist2.EmailWatcher(fragment))
+            editEmail.removeTextChangedListener(emailWatcher)
         }
     }
 }
