@@ -93,7 +93,7 @@ class EmailWatcher(private val fragment: InfoMemberFragment) : TextWatcher {
             }
         }
         val index: Int? = s?.indexOf('@')
-        val index2: Int? = s?.indexOf('.')
+        val index2: Int? = s?.indexOf('.', (index ?: 0) + 1)
         if (index == null || index2 == null || index == -1 || index2 == -1 || index2 + 2 >= s!!.length || index - 1 == -1) {
             fragment.binding.imageView2.visibility = View.GONE
             fragment.binding.emailSendCertification.isEnabled = false
