@@ -192,7 +192,7 @@ public class FavoriteBookFragment extends Fragment
                 && adapter.items.size() > 0)
         {
             String bookCode = ((FavoriteAdapter) adapter).items.get(0).bookCode;
-            throw new NullPointerException();
+            adapter.notifyDataSetChanged();
         }
     }
 
