@@ -28,11 +28,13 @@ public final class FavoriteResponseHandler implements ResponseListener {
     public final FavoriteBookFragment fragment;
     public final String itemCode2;
     public final int position2;
+    private final Book2 item2;
 
     public FavoriteResponseHandler(FavoriteBookFragment fragment, String itemCode, int position) {
         this.fragment = fragment;
         this.itemCode2 = itemCode;
         this.position2 = position;
+        this.item2 = fragment.adapter != null ? fragment.adapter.getItemAt(position) : null;
     }
 
     @Override
@@ -78,16 +80,18 @@ public final class FavoriteResponseHandler implements ResponseListener {
                 // removed, and an emptied list reloads after 1000 ms.
                 if (fragment.adapter != null) {
                     boolean isFavorite2 = jsonObject.getBoolean("favorite");
-                    int position = position2;
+                    int position = item2 != null ? fragment.adapter.items.indexOf(item2) : -1;
                     if (isFavorite2) {
-                        Book2 item = fragment.adapter.getItemAt(position);
+                        Book2 item = position >= 0 ? fragment.adapter.getItemAt(position) : null;
                         if (item != null) {
                             item.isFavorite = jsonObject.getBoolean("favorite");
                             fragment.adapter.items.set(position, item);
                             fragment.adapter.notifyDataSetChanged();
                         }
                     } else {
-                        fragment.adapter.removeItem(position);
+                        if (position >= 0) {
+                            fragment.adapter.removeItem(position);
+                        }
                         if (fragment.adapter.getItemCount() <= 0) {
                             fragment.recyclerView.postDelayed(new Runnable() {
                                 @Override
