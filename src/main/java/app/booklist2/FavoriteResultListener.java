@@ -46,6 +46,9 @@ public final class FavoriteResultListener implements ResponseListener {
                 boolean isFavorite = json.getBoolean("favorite");
                 final String targetBookId = bookId;
                 BookListFragment f = fragment;
+                if (f.getActivity() == null) {
+                    return;
+                }
                 if (!isFavorite) {
                     Toast.makeText(f.getActivity(),
                             f.getActivity().getResources().getString(R.string.list_favorite_setting_false),
