@@ -117,7 +117,7 @@ public class HistoryListFragment extends Fragment implements ResponseListener, V
                 int visibleItemCount = HistoryListFragment.this.recyclerView.getChildCount();
                 int firstPosition = scrollHelper.findFirstVisiblePosition();
 
-                if (!HistoryListFragment.this.recyclerView.canScrollVertically(1) && (firstPosition + visibleItemCount) < 0) {
+                if (!HistoryListFragment.this.recyclerView.canScrollVertically(1) && (firstPosition + visibleItemCount) >= bookAdapter.getItemCount()) {
                     // Another page is requested only when no load is running and the next page is
                     // within maxPage. For example, with maxPage 3 and currentPage 3, nothing is
                     // loaded.
