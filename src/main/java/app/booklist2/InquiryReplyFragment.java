@@ -69,9 +69,9 @@ public class InquiryReplyFragment extends Fragment implements ResponseListener {
             // no request is running, and a page remains after currentPage. With totalPages 3,
             // currentPage 2 loads page 3; with currentPage 3 it stops.
             if (!contentList.canScrollVertically(1) && !loading && totalPages >= currentPage + 1) {
-                currentPage = inquiryRepo.addToPage(1);
+                final int nextPage = inquiryRepo.addToPage(1);
                 // A request is sent only when addToPage returns a positive page number.
-                if (currentPage > 0)
+                if (nextPage > 0)
                     requestData(true);
             }
         }
@@ -79,6 +79,7 @@ public class InquiryReplyFragment extends Fragment implements ResponseListener {
 
     @Override
     public final void OnNetDataComplete(final HttpResponse2 response) {
+        final int shownPage = currentPage;
         if (ResponseHandler2.handleResponse(response, true, true)) {
             try {
                 final JSONObject complexData = new JSONObject(response.body);
@@ -91,10 +92,14 @@ public class InquiryReplyFragment extends Fragment implements ResponseListener {
                 ArrayList<InquiryItem> items = new ArrayList<>();
                 JSONArray data = complexData.getJSONArray("data");
 
-                // An empty page only toggles the empty view. The adapter's existing items are left
-                // as they are.
+                // An empty page shows the empty view. On page 1 (or lower) the adapter's items are
+                // cleared as well.
                 if (data.length() <= 0) {
                     emptyView.setVisibility(View.VISIBLE);
+                    if (adapter != null && currentPage <= 1) {
+                        adapter.items = items;
+                        adapter.notifyDataSetChanged();
+                    }
                 } else {
                     emptyView.setVisibility(View.GONE);
 
@@ -115,6 +120,9 @@ public class InquiryReplyFragment extends Fragment implements ResponseListener {
                     }
                 }
             } catch (JSONException e) {
+                currentPage = shownPage;
+                if (currentPage > 0)
+                    inquiryRepo.putParam("page", String.valueOf(currentPage));
                 AppUtils.showApiErrorDialog(DialogManager.INSTANCE.context, null);
             } finally {
                 // Runs even after a parse error, so the loading flag and the refresh spinner are
@@ -126,6 +134,8 @@ public class InquiryReplyFragment extends Fragment implements ResponseListener {
         } else {
             // A rejected response also clears the loading flag; otherwise no further page could
             // ever be requested.
+            if (currentPage > 0)
+                inquiryRepo.putParam("page", String.valueOf(currentPage));
             setLoading(false);
             if (refreshLayout.isRefreshing())
                 refreshLayout.setRefreshing(false);
