@@ -78,7 +78,7 @@ public class InquiryWriteFragment extends Fragment {
                 switch (spinnerId) {
                     case 1: {
                         fragment.category1Array = fragment.categoryJson.getJSONArray("data");
-                        final ArrayAdapter<String> adapter = new ArrayAdapter<>(fragment.getActivity(), R.layout.spinner_item_gravity_center, fragment.getCategoryNames(1, fragment.category1Array));
+                        final ArrayAdapter<String> adapter = new ArrayAdapter<>(fragment.getActivity(), R.layout.spinner_item_gravity_center, orEmpty(fragment.getCategoryNames(1, fragment.category1Array)));
                         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         fragment.selected1 = -1;
                         fragment.category1Spinner.setAdapter(adapter);
@@ -96,7 +96,7 @@ public class InquiryWriteFragment extends Fragment {
                         // An out-of-range selected index throws JSONException here, which ends in
                         // the API error dialog.
                         fragment.category2Array = fragment.category1Array.getJSONObject(selected).getJSONArray("sub_category");
-                        final ArrayAdapter<String> adapter = new ArrayAdapter<>(fragment.getActivity(), R.layout.spinner_item_gravity_center, fragment.getCategoryNames(2, fragment.category2Array));
+                        final ArrayAdapter<String> adapter = new ArrayAdapter<>(fragment.getActivity(), R.layout.spinner_item_gravity_center, orEmpty(fragment.getCategoryNames(2, fragment.category2Array)));
                         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         fragment.selected2 = -1;
                         fragment.category2Spinner.setAdapter(adapter);
@@ -109,7 +109,7 @@ public class InquiryWriteFragment extends Fragment {
 
                     case 3: {
                         fragment.category3Array = fragment.category2Array.getJSONObject(selected).getJSONArray("sub_category");
-                        final ArrayAdapter<String> adapter = new ArrayAdapter<>(fragment.getActivity(), R.layout.spinner_item_gravity_center, fragment.getCategoryNames(3, fragment.category3Array));
+                        final ArrayAdapter<String> adapter = new ArrayAdapter<>(fragment.getActivity(), R.layout.spinner_item_gravity_center, orEmpty(fragment.getCategoryNames(3, fragment.category3Array)));
                         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         fragment.selected3 = -1;
                         fragment.category3Spinner.setAdapter(adapter);
@@ -124,6 +124,10 @@ public class InquiryWriteFragment extends Fragment {
                 AppUtils.showApiErrorDialog(DialogManager.INSTANCE.context, null);
             }
         }
+    }
+
+    private static String[] orEmpty(String[] names) {
+        return names != null ? names : new String[0];
     }
 
     /**
@@ -220,9 +224,11 @@ public class InquiryWriteFragment extends Fragment {
                 fileName = AppUtils.getFileNameFromUri(getActivity(), data.getData());
 
                 File file = new File(filePath);
-                // If the path does not exist, fileSize keeps its previous value.
+                // If the path does not exist, fileSize is 0.
                 if (file.exists())
                     fileSize = file.length();
+                else
+                    fileSize = 0;
 
                 fileNameView.setText(fileName);
                 fileNameView.setVisibility(View.VISIBLE);
@@ -268,11 +274,13 @@ public class InquiryWriteFragment extends Fragment {
         category2Spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
-                // The prompt row does nothing here, so selected2 stays -1 after a reset and
-                // sending is blocked.
+                // Choosing the prompt row after a category rebuilds level 2 once, which resets
+                // selected2 to -1 and hides level 3, so sending is blocked.
                 if (position > 0) {
                     selected2 = position - 1;
                     updateCategorySpinner(InquiryWriteFragment.this, 3, selected2);
+                } else if (selected2 != -1) {
+                    updateCategorySpinner(InquiryWriteFragment.this, 2, selected1);
                 }
             }
 
@@ -288,6 +296,8 @@ public class InquiryWriteFragment extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
                 if (position > 0)
                     selected3 = position - 1;
+                else
+                    selected3 = -1;
             }
 
             @Override
