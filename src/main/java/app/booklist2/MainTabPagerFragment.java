@@ -126,7 +126,9 @@ public class MainTabPagerFragment extends Fragment {
 
     public Boolean pendingFlag = Boolean.FALSE;
 
-    // The first selection event of each spinner pair only arms the flag
+    // The first selection event of each spinner only arms its flag
+    public boolean lockerStoreSpinnerReady = false;
+    public boolean lockerOrderbySpinnerReady = false;
     public boolean buySpinnerReady = false;
     public boolean orderbySpinnerReady = false;
     public boolean ebookSpinnerReady = false;
@@ -233,13 +235,15 @@ public class MainTabPagerFragment extends Fragment {
         orderAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         lockerOrderbySpinner.setAdapter(orderAdapter);
 
+        lockerStoreSpinnerReady = lockerOrderbySpinnerReady = buySpinnerReady = orderbySpinnerReady = ebookSpinnerReady = false;
+
         lockerStoreSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                if (buySpinnerReady) {
+                if (lockerStoreSpinnerReady) {
                     applyFilters();
                 } else {
-                    buySpinnerReady = true;
+                    lockerStoreSpinnerReady = true;
                 }
             }
 
@@ -251,10 +255,10 @@ public class MainTabPagerFragment extends Fragment {
         lockerOrderbySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                if (orderbySpinnerReady) {
+                if (lockerOrderbySpinnerReady) {
                     applyFilters();
                 } else {
-                    orderbySpinnerReady = true;
+                    lockerOrderbySpinnerReady = true;
                 }
             }
 
@@ -1125,6 +1129,7 @@ public class MainTabPagerFragment extends Fragment {
 
         public List<MenuTab> tabItems = new ArrayList<>();
         public boolean primaryPending = false;
+        private FragmentManager.FragmentLifecycleCallbacks lifecycleCallbacks;
 
         public TabPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
@@ -1252,10 +1257,10 @@ public class MainTabPagerFragment extends Fragment {
             // Listeners are wired when a view is created because the adapters checked below may
             // still be null before that. A fragment with no adapter at that moment gets no refresh
             // listener. The true argument also reports views of nested child fragments.
-            getFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            if (lifecycleCallbacks == null) getChildFragmentManager().registerFragmentLifecycleCallbacks(lifecycleCallbacks = new FragmentManager.FragmentLifecycleCallbacks() {
                 @Override
-                public void onFragmentViewCreated(@NonNull FragmentManager fm, @NonNull Fragment fragment, @NonNull View view, @Nullable Bundle savedInstanceState) {
-                    super.onFragmentViewCreated(fm, fragment, view, savedInstanceState);
+                public void onFragmentViewCreated(@NonNull FragmentManager fm, @NonNull Fragment tabFragment, @NonNull View view, @Nullable Bundle savedInstanceState) {
+                    super.onFragmentViewCreated(fm, tabFragment, view, savedInstanceState);
 
                     RefreshAction refreshListener = new RefreshAction(MainTabPagerFragment.this);
 
