@@ -22,8 +22,7 @@ public final class NicknameCheckCallback implements ResponseListener {
         final NicknameDialog DIALOG = dialog;
         // A null response skips parsing, but checking is still cleared below.
         if (httpResponse != null) {
-            // Parse errors are swallowed, so the status lines and checkState keep whatever values
-            // they had before.
+            // On a parse error checkState is reset and a generic failure message is shown.
             try {
                 final String BODY = httpResponse.body;
                 final JSONObject JSON_OBJECT = new JSONObject(BODY);
@@ -66,6 +65,10 @@ public final class NicknameCheckCallback implements ResponseListener {
                     }
                 }
             } catch (Exception e) {
+                DIALOG.checkState = "N";
+                DIALOG.nickname = "";
+                DIALOG.statusMessage.setVisibility(View.VISIBLE);
+                DIALOG.statusMessage.setText("닉네임 확인에 실패했습니다. 다시 시도하여 주시기 바랍니다.");
             }
         }
 
