@@ -8,9 +8,11 @@ class PhoneFocusListener(
     private val fragment: InfoMemberFragment
 ) : View.OnFocusChangeListener {
 
+    private val phoneWatcher = PhoneNumberWatcher(fragment)
+
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
         // This runs on every focus change, so it fires on both gaining and losing focus.
-        val watcher = PhoneNumberWatcher(fragment)
+        val watcher = phoneWatcher
         if (hasFocus) {
             binding.newPhoneNumber.addTextChangedListener(watcher)
             val text = binding.newPhoneNumber.text.toString()
