@@ -54,11 +54,13 @@ public final class RentCouponResponseHandler implements ResponseListener {
                         // 최신화된 책 데이터를 브로드캐스팅함
                         EventBus.getDefault().post(new JsonWrapper(response));
 
-                        String msgFormat = fragment.getActivity().getResources().getString(R.string.rent_coupon_receive_success);
-                        // The received chapter count is inserted as a string into the success
-                        // message's format.
-                        String message = String.format(msgFormat, rentChapterCount);
-                        Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_SHORT).show();
+                        if (fragment.getActivity() != null) {
+                            String msgFormat = fragment.getActivity().getResources().getString(R.string.rent_coupon_receive_success);
+                            // The received chapter count is inserted as a string into the success
+                            // message's format.
+                            String message = String.format(msgFormat, rentChapterCount);
+                            Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
             } catch (JSONException e) {
