@@ -9,6 +9,10 @@ import app.model.Book2;
 import app.net.HttpResponse2;
 import app.net.ResponseHandler2;
 import app.net.ResponseListener;
+import app.util.AppUtils;
+import app.util.DialogManager;
+import app.util.InputValidator;
+import app.util.SendResultListener;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -75,17 +79,24 @@ public final class ResultDispatcher implements ResponseListener {
                         owner.bookDetail = book;
                         // 뷰 세팅
                         FragmentViewerMenuBottom menuBottom = owner.menuBottomFragment;
-                        if (menuBottom.viewCreated) {
+                        if (menuBottom != null && menuBottom.viewCreated) {
                             menuBottom.setViewData();
                         }
                         FragmentViewerMenuLeft menuLeft = owner.menuLeftFragment;
-                        if (menuLeft.viewCreated) {
+                        if (menuLeft != null && menuLeft.viewCreated) {
                             menuLeft.setViewData();
                         }
                         // The viewer moves on to book contents only if everything above succeeded.
-                        // Any exception ends the handler silently without advancing the step.
+                        // Any exception shows the error dialog, as the viewer's own book listener
+                        // does, and then closes the viewer.
                         owner.loadStep(ActivityViewerV2.ViewerStep.BookContents, false);
                     } catch(Exception e) {
+                        AppUtils.showApiErrorDialog(DialogManager.INSTANCE.context, new SendResultListener(new InputValidator() {
+                            @Override
+                            public void OnSendExceptionResult(boolean isSent) {
+                                owner.onExceptionResultSent();
+                            }
+                        }));
                     }
                 }
             }
