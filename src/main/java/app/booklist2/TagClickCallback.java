@@ -1,6 +1,7 @@
 package app.booklist2;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import app.analytics.AnalyticsLogger;
 import app.util.AppUtils;
@@ -21,7 +22,7 @@ public final class TagClickCallback implements CUTagGroup.OnTagSelectedListener 
     @Override
     public void onTagSelected(CUTagGroup.TagItem item, String value) {
         Intent intent = new Intent(fragment.getActivity(), HybridActivity.class);
-        intent.putExtra("joaralink", "joaralink://search?tag=" + value + "&tab_position=3");
+        intent.putExtra("joaralink", "joaralink://search?tag=" + Uri.encode(value) + "&tab_position=3");
         fragment.startActivity(intent);
         AppUtils.overrideLeftSlideAnimation(fragment.getActivity());
         AnalyticsLogger.INSTANCE.logButtonClick(fragment.getActivity(), "joa-book-KeywordBox-keyword");
