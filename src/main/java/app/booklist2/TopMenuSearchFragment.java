@@ -591,7 +591,7 @@ public class TopMenuSearchFragment extends Fragment
                         if (categoryValue.equals(tags[i])) {
                             genreTagGroup.setTagChecked(i,true);
                             categoryCodes.add(finalCategory_codes[Arrays.asList(tags).indexOf(genreTagGroup.getTags()[i])]);
-                            categoryCodes.remove(finalCategory_codes[Arrays.asList(tags).indexOf(genreTagGroup.getTags()[i])]);
+                            categoryCodes.remove("99");
                             // Choosing a specific genre unchecks tag 0.
                             genreTagGroup.setTagChecked(0,false);
                             break;
