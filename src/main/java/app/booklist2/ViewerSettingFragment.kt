@@ -1510,7 +1510,8 @@ class ViewerSettingFragment : Fragment() {
                 // params throw.
                 val json = params[0]
                 val flag = java.lang.Boolean.parseBoolean(params[1])
-                BookListDatabase.resetViewerThemes(activity!!, json, flag)
+                val act = activity ?: return null
+                BookListDatabase.resetViewerThemes(act, json, flag)
             }
             return null
         }
