@@ -198,7 +198,7 @@ class ClickDispatcher(private val target: Any, private val kind: Int) : View.OnC
                     BelnovexToast.showToast(t.context, t.context!!.getString(R.string.booksupport_coupon_error_no_own), null)
                 } else if (t.activity is ActivityBookSupportV2) {
                     val context = t.activity as ActivityBookSupportV2
-                    if (AppUtils.isEmpty2(str10)) {
+                    if (AppUtils.isEmpty2(strFormat)) {
                         val alertText = context.resources.getString(R.string.booksupport_coupon_error_no_param)
                         BelnovexAlertDialog.showDialog(
                             context.activity, false, null, "",
