@@ -265,8 +265,8 @@ public final class CommentAdapter extends RecyclerView.Adapter {
                 } else if (view == this.editButton) {
                     CommentAdapter.this.editFlags[idx] = true;
                     if (CommentAdapter.this.editPosition >= 0) {
-                        CommentAdapter.this.setItemState(CommentAdapter.this.editPosition, 2);
                         CommentAdapter.this.editFlags[CommentAdapter.this.editPosition] = false;
+                        CommentAdapter.this.notifyItemChanged(CommentAdapter.this.editPosition);
                         CommentAdapter.this.editPosition = idx;
                     } else {
                         CommentAdapter.this.editPosition = idx;
@@ -328,7 +328,7 @@ public final class CommentAdapter extends RecyclerView.Adapter {
                 } else if (view == this.blockButton) {
                     if (!UserManager.hasValidToken(context)) {
                         this.showLoginNotice();
-                    } else {
+                    } else if (context instanceof ActivityPostDetail) {
                         ((ActivityPostDetail) context).sendCommentUserBlock(true, comment.memberId, comment.memberName);
                     }
                 } else if (view == this.reportButton) {
@@ -356,7 +356,9 @@ public final class CommentAdapter extends RecyclerView.Adapter {
                         });
                     }
                 } else if (view == this.blockView) {
-                    ((ActivityPostDetail) context).sendCommentUserBlock(false, comment.memberId, comment.memberName);
+                    if (context instanceof ActivityPostDetail) {
+                        ((ActivityPostDetail) context).sendCommentUserBlock(false, comment.memberId, comment.memberName);
+                    }
                 }
             }
         }
