@@ -138,7 +138,7 @@ public final class DragSelectTouchListener implements RecyclerView.OnItemTouchLi
                     // First update after a reset selects the span and records it as the range.
                     if (start == -1 || this.rangeEnd == -1) {
                         if (max - min == 1) {
-                            this.selectionListener.selectRange(min, min, true);
+                            this.selectionListener.selectRange(min, max, true);
                         } else {
                             this.selectionListener.selectRange(min, max, true);
                         }
