@@ -94,7 +94,7 @@ class EbookRecordAdapter(
                 if (tmpPageNumber == 1) {
                     binding.contentsText.text = "표지"
                 } else {
-                    binding.contentsText.text = record.content
+                    binding.contentsText.text = Html.fromHtml(record.content)
                 }
 
                 // Listeners are rebuilt on every bind so that a recycled view acts on the record
