@@ -13,8 +13,10 @@ class RecordComparator(private val sortType : String) : Comparator<EbookRecord> 
                 } else {
                     if (a.date_ts > b.date_ts) {
                         return 1
-                    } else {
+                    } else if (a.date_ts < b.date_ts) {
                         return -1
+                    } else {
+                        return 0
                     }
                 }
             }
