@@ -32,7 +32,7 @@ class EventLogger(context: Context?, applicationId: String? = null) {
         fun setUserData(data: HashMap<String, String?>) {
             // facebook-core's user-data store trims, normalizes and hashes each value, keeps at most
             // five values per key and writes the whole store through its executor.
-            UserDataStore.setInternalUd(data.mapValues { it.value!! })
+            UserDataStore.setInternalUd(data.filterValues { it != null }.mapValues { it.value!! })
         }
     }
 }
