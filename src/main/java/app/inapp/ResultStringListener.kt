@@ -19,5 +19,6 @@ class ResultStringListener(
 
     override fun onFailed(status: Int, message: String) {
         super.onFailed(status, message)
+        callback.invoke("FAILED")
     }
 }
