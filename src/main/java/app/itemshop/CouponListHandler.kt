@@ -61,8 +61,10 @@ class CouponListHandler(
                         val splitCoupon = it.split("_")
                         if (splitCoupon.size >= 2) {
                             bonusPercents.add(splitCoupon[1])
+                        } else {
+                            bonusPercents.add("0")
                         }
-                    }
+                    } ?: bonusPercents.add("0")
                 }
 
                 // 첫구매 할인 쿠폰이 있으면 첫 번째 안내 항목을 제거함
