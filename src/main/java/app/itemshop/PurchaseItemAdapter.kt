@@ -72,11 +72,11 @@ class PurchaseItemAdapter(
                 b0_2.h(amountText, item.googleFormattedPrice, "#227BF3")
                 amountText
             }
-        // Both branches use the length of m(price), so it must not be longer than amountText or
-        // setSpan throws.
+        // Both branches use the length of m(price), capped at the length of amountText so
+        // setSpan stays within the text.
         amountText.setSpan(
             StyleSpan(Typeface.NORMAL),
-            0, b0_2.m(price).length,
+            0, minOf(b0_2.m(price).length, amountText.length),
             Spannable.SPAN_INCLUSIVE_INCLUSIVE
         )
         holder.binding.radioText.text = spannable
