@@ -98,6 +98,7 @@ public final class BoardPost implements Parcelable
         // with the elements.
         dest.writeStringArray(this.iconUrls);
         dest.writeStringArray(this.criticismIconUrls);
+        dest.writeString(this.isBlockedBoard);
     }
     public BoardPost(Parcel in)
     {
@@ -119,6 +120,7 @@ public final class BoardPost implements Parcelable
         this.writerName = in.readString();
         this.iconUrls = in.createStringArray();
         this.criticismIconUrls = in.createStringArray();
+        this.isBlockedBoard = in.readString();
     }
     public static final Parcelable.Creator CREATOR = new Parcelable.Creator()
     {
