@@ -115,6 +115,9 @@ public final class BookDetail implements Parcelable
         dest.writeString(this.openEventDcStartDate);
         dest.writeString(this.openEventDcEndDate);
         dest.writeString(this.isOpenEventCoupon);
+        dest.writeString(this.ebookDownloadUrl);
+        dest.writeString(this.introImg);
+        dest.writeString(this.sampleFile);
     }
 
     /**
@@ -146,6 +149,9 @@ public final class BookDetail implements Parcelable
         this.openEventDcStartDate = in.readString();
         this.openEventDcEndDate = in.readString();
         this.isOpenEventCoupon = in.readString();
+        this.ebookDownloadUrl = in.readString();
+        this.introImg = in.readString();
+        this.sampleFile = in.readString();
     }
 
     public static final Parcelable.Creator CREATOR = new Parcelable.Creator()
