@@ -24,7 +24,7 @@ public final class TextStyle implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeValue(typeface);
+        dest.writeInt(typeface == null ? -1 : typeface.getStyle());
         dest.writeInt(fontStyle);
         dest.writeFloat(letterSpacing);
         dest.writeFloat(textSize);
@@ -47,7 +47,8 @@ public final class TextStyle implements Parcelable {
      * Order must match writeToParcel: typeface, fontStyle, letterSpacing, textSize, textColor.
      */
     public TextStyle(Parcel in) {
-        typeface = (Typeface) in.readValue(TextStyle.class.getClassLoader());
+        int typefaceStyle = in.readInt();
+        typeface = typefaceStyle < 0 ? null : Typeface.defaultFromStyle(typefaceStyle);
         fontStyle = in.readInt();
         letterSpacing = in.readFloat();
         textSize = in.readFloat();
