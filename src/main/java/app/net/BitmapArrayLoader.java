@@ -44,7 +44,7 @@ public final class BitmapArrayLoader extends AsyncTaskLoader<Bitmap[]> {
         if (this.bitmaps != null) {
             if (bitmaps.length > 0) {
                 for (int x = 0; x < bitmaps.length; x++) {
-                    bitmaps[x].recycle();
+                    if (bitmaps[x] != null) bitmaps[x].recycle();
                 }
             }
             this.bitmaps = null;
@@ -103,8 +103,9 @@ public final class BitmapArrayLoader extends AsyncTaskLoader<Bitmap[]> {
 
         // With no cached array a load is always forced; with one and no pending change, the cache
         // is redelivered.
-        if (this.bitmaps != null && !this.takeContentChanged()) deliverResult(this.bitmaps);
-        if (this.bitmaps == null || this.takeContentChanged()) forceLoad();
+        final boolean changed = this.takeContentChanged();
+        if (this.bitmaps != null && !changed) deliverResult(this.bitmaps);
+        if (this.bitmaps == null || changed) forceLoad();
 
     }
 
