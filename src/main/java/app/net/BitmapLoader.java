@@ -87,8 +87,9 @@ public final class BitmapLoader extends AsyncTaskLoader<Bitmap> {
 
         // With no cached bitmap a load is always forced; with one and no pending content change,
         // the cache is delivered without reloading.
-        if (this.bitmap != null && !this.takeContentChanged()) deliverResult(this.bitmap);
-        if (this.bitmap == null || this.takeContentChanged()) forceLoad();
+        final boolean changed = this.takeContentChanged();
+        if (this.bitmap != null && !changed) deliverResult(this.bitmap);
+        if (this.bitmap == null || changed) forceLoad();
 
     }
 
