@@ -45,6 +45,10 @@ public final class HttpRequest implements Parcelable {
         headers = in.readHashMap(HttpRequest.class.getClassLoader());
         params = in.readArrayList(HttpRequest.class.getClassLoader());
         cookie = in.readString();
+        body = in.createByteArray();
+        fileName = in.readString();
+        fileData = in.createByteArray();
+        useHttps = in.readInt() != 0;
     }
 
     public String getCookie() {
@@ -72,6 +76,7 @@ public final class HttpRequest implements Parcelable {
             for (int x = 0; x < params.size(); x++) {
                 if (params.get(x).getFirst().equals(key)) {
                     params.remove(params.get(x));
+                    x--;
                 }
             }
         }
@@ -173,6 +178,10 @@ public final class HttpRequest implements Parcelable {
         out.writeMap(headers);
         out.writeList(params);
         out.writeString(cookie);
+        out.writeByteArray(body);
+        out.writeString(fileName);
+        out.writeByteArray(fileData);
+        out.writeInt(useHttps ? 1 : 0);
     }
 
     public static final Creator<HttpRequest> CREATOR = new Creator<HttpRequest>() {
