@@ -301,7 +301,7 @@ public final class ResponseHandler2 {
                 case 9119:
                     UserManager.clearUserData(context);
                     // Unlike most cases, this dialog is not gated by showUI. Without data, the
-                    // alerts are shown immediately and isHandled stays false.
+                    // alerts are shown immediately and isHandled is set.
                     if (jsonRoot.has("data")) {
                         JSONObject dataObj = AppUtils.optJsonObjectSafe("data", jsonRoot);
                         String title = AppUtils.optStringSafe("title", dataObj);
@@ -361,6 +361,7 @@ public final class ResponseHandler2 {
                         isHandled = true;
                     } else {
                         showOptAlert(errorCode, optAlertArray, false);
+                        isHandled = true;
                     }
                     break;
 
