@@ -191,7 +191,7 @@ public final class OptAlertDialog extends Dialog {
             button.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.text_size_large_medium));
 
             float[] rectRadii = {
-                    AppUtils.toPixels(context, 10), AppUtils.dpToPx(context, 5),
+                    AppUtils.dpToPx(context, 5), AppUtils.dpToPx(context, 5),
                     AppUtils.dpToPx(context, 5), AppUtils.dpToPx(context, 5),
                     AppUtils.dpToPx(context, 5), AppUtils.dpToPx(context, 5),
                     AppUtils.dpToPx(context, 5), AppUtils.dpToPx(context, 5),
