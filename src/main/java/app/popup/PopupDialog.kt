@@ -569,16 +569,17 @@ class PopupDialog(@JvmField var hostContext: Context) : Dialog(hostContext, andr
                             if (context.javaClass.simpleName == "ActivityViewerV2") {
                                 mode = "-Viewer"
                             }
-                            // The analytics event is sent once per item while the row is built,
-                            // chosen by the sns_type inside linkurl.
+                            // The analytics event for each item is chosen here by the sns_type
+                            // inside linkurl and sent when the item is tapped.
+                            var event = ""
                             if (linkUrl.contains("sns_type=facebook")) {
-                                AnalyticsLogger.INSTANCE.logButtonClick(context, "joa-snsshare-facebook" + mode)
+                                event = "joa-snsshare-facebook" + mode
                             } else if (linkUrl.contains("sns_type=twitter")) {
-                                AnalyticsLogger.INSTANCE.logButtonClick(context, "joa-snsshare-twitter" + mode)
+                                event = "joa-snsshare-twitter" + mode
                             } else if (linkUrl.contains("sns_type=copy")) {
-                                AnalyticsLogger.INSTANCE.logButtonClick(context, "joa-snsshare-copy" + mode)
+                                event = "joa-snsshare-copy" + mode
                             } else if (linkUrl.contains("sns_type=etc")) {
-                                AnalyticsLogger.INSTANCE.logButtonClick(context, "joa-snsshare-etc" + mode)
+                                event = "joa-snsshare-etc" + mode
                             }
                             val lay = LinearLayout(context)
                             val param = LinearLayout.LayoutParams(0, -2)
@@ -587,7 +588,13 @@ class PopupDialog(@JvmField var hostContext: Context) : Dialog(hostContext, andr
                             lay.setPadding(AppUtils.dpToPx(context, 5), AppUtils.dpToPx(context, 5), AppUtils.dpToPx(context, 5), AppUtils.dpToPx(context, 5))
                             lay.orientation = LinearLayout.VERTICAL
                             lay.gravity = Gravity.CENTER
-                            lay.setOnClickListener(ShareClickListener(this, title, shareType, linkUrl))
+                            val shareListener = ShareClickListener(this, title, shareType, linkUrl)
+                            lay.setOnClickListener { v ->
+                                if (event.isNotEmpty()) {
+                                    AnalyticsLogger.INSTANCE.logButtonClick(context, event)
+                                }
+                                shareListener.onClick(v)
+                            }
                             val imageView = ImageView(context)
                             val imageParam = LinearLayout.LayoutParams(-1, -2)
                             imageParam.setMargins(AppUtils.dpToPx(context, 5), 0, AppUtils.dpToPx(context, 5), 0)
