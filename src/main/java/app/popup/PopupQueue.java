@@ -97,7 +97,7 @@ public enum PopupQueue {
 
     /**
      * The dialog is tied to the class simple name of the last context. A context of another class
-     * discards the old dialog and ids before a new one is built. Showing the same id twice
+     * or another instance discards the old dialog and ids before a new one is built. Showing the same id twice
      * registers it once.
      */
     public final void showFor(Context context,
@@ -109,7 +109,8 @@ public enum PopupQueue {
         }
 
         // 컨텍스트가 바뀌었을 때
-        else if (!contextName.equals(context.getClass().getSimpleName())) {
+        else if (!contextName.equals(context.getClass().getSimpleName()) ||
+                 (dialog != null && dialog.context != context)) {
             contextName = context.getClass().getSimpleName();
 
             // 이전에 띄워진 다이얼로그가 있으면 닫아줌
@@ -141,12 +142,15 @@ public enum PopupQueue {
         // show 하라는 id가 현재 추가되어있는 id에 기록이 없음
         if (!shownIds.contains(id)) {
             shownIds.add(id);
-            // Show failures are swallowed, and the id stays registered anyway.
+            // Show failures are logged, the id is unregistered and the dialog is rebuilt next time.
             if (!dialog.isShowing()) {
                 try {
                     dialog.show();
                 }
                 catch (Exception ignored) {
+                    AppUtils.logError(Thread.currentThread().getStackTrace()[2].toString(), ignored);
+                    shownIds.remove(Integer.valueOf(id));
+                    dialog = null;
                 }
             }
         }
