@@ -309,9 +309,9 @@ public final class BookViewerUtils {
         values[0] = "99";
         values[1] = "1";
         values[2] = "2";
-        values[3] = "5";
-        values[4] = "3";
-        values[5] = "4";
+        values[3] = "3";
+        values[4] = "4";
+        values[5] = "5";
         values[6] = "22";
         values[7] = "20";
         values[8] = "23";
