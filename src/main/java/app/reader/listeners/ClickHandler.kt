@@ -142,11 +142,11 @@ class ClickHandler(
                                 if (detail.criticism != null && detail.commentAdapter != null) {
                                     val blockedId = detail.criticism.memberId
                                     val count = detail.commentAdapter.comments.size
-                                    // Only the last ten entries are scanned, walking backwards so
+                                    // Every entry is scanned, walking backwards so
                                     // that removeAt never shifts an index still to be visited. For
-                                    // example, count 25 scans indices 24 down to 15, and an empty
+                                    // example, count 25 scans indices 24 down to 0, and an empty
                                     // list scans nothing.
-                                    for (i in count - 1 downTo maxOf(0, count - 10)) {
+                                    for (i in count - 1 downTo 0) {
                                         if (detail.commentAdapter.comments[i].memberId == blockedId) {
                                             detail.commentAdapter.comments.removeAt(i)
                                         }
