@@ -29,9 +29,10 @@ class FolioCommentClickListener(
                     if (ok) activity.updateBookmarkIcon(false)
                 } else {
                     // The annotation is stored on the activity even when null; a null one then
-                    // throws at the !! below before anything is inserted.
+                    // returns here before anything is inserted.
                     val bm = activity.currentHost()?.currentAnnotation()
                     activity.bookmark = bm
+                    if (bm == null) return
 
                     // The title falls back to an empty string when there is no host or no chapter
                     // info.
