@@ -60,7 +60,7 @@ class FolioSeekBarListener(
             val pageNo = PrefKeys.currentPage
             val counts = PrefKeys.chapterPages
 
-            // Chapter whose page range holds the destination page; without a match the page total is used
+            // Chapter whose page range holds the destination page; without a match the last chapter is used
             var chIdx = 0
             if (counts != null && counts.size > 0) {
                 var accum = 0
@@ -77,7 +77,7 @@ class FolioSeekBarListener(
                     accum += count
                 }
                 if (!found) {
-                    chIdx = accum
+                    chIdx = counts.size - 1
                 }
             }
 
