@@ -30,7 +30,18 @@ public class ThreadPoolWorker extends io.reactivex.Scheduler.Worker {
         if (disposed) {
             return io.reactivex.internal.disposables.EmptyDisposable.INSTANCE;
         }
-        return scheduleActual(action, unit, null);
+        if (delayTime <= 0L) {
+            return scheduleActual(action, unit, null);
+        }
+        io.reactivex.plugins.RxJavaPlugins.onSchedule(action);
+
+        ScheduledRunnable sr = new ScheduledRunnable(action, null);
+        try {
+            sr.setFuture(executor.schedule((Callable)sr, delayTime, unit));
+        } catch (RejectedExecutionException ex) {
+            io.reactivex.plugins.RxJavaPlugins.onError(ex);
+        }
+        return sr;
     }
 
     @Override
