@@ -20,8 +20,8 @@ public final class ScrollToViewRunnable implements Runnable {
         int[] scrollViewPos = new int[2];
         scrollView.getLocationInWindow(scrollViewPos);
 
-        // The window-coordinate difference is the text view's offset from the scroll view's top,
-        // e.g. 900 − 200 = 700.
-        scrollView.smoothScrollTo(0, textViewPos[1] - scrollViewPos[1]);
+        // The window-coordinate difference is the text view's offset from the scroll view's visible
+        // top, e.g. 900 − 200 = 700; the current scroll is added to make it a content position.
+        scrollView.smoothScrollTo(0, scrollView.getScrollY() + textViewPos[1] - scrollViewPos[1]);
     }
 }
