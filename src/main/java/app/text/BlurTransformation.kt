@@ -21,10 +21,11 @@ import java.security.MessageDigest
 class BlurTransformation @JvmOverloads constructor(val context: Context, private val alpha: Int = 90) :
 	BitmapTransformation() {
 	/**
-	 * The same fixed bytes are written for every alpha value.
+	 * Fixed bytes followed by the alpha value are written.
 	 */
 	override fun updateDiskCacheKey(messageDigest: MessageDigest) {
 		messageDigest.update("blur transformation".toByteArray(Charsets.UTF_8))
+		messageDigest.update(alpha.toString().toByteArray(Charsets.UTF_8))
 	}
 	
 	override fun transform(
@@ -60,26 +61,29 @@ class BlurTransformation @JvmOverloads constructor(val context: Context, private
 	
 	fun blurBitmap(context: Context, bitmap: Bitmap) {
 		val rs = RenderScript.create(context)
-		rs.setMessageHandler(RenderScript.RSMessageHandler())
-		val input = Allocation.createFromBitmap(
-			rs, bitmap, Allocation.MipmapControl.
-			MIPMAP_NONE, Allocation.USAGE_SCRIPT
-		)
-		val output =
-			Allocation.createTyped(rs, input.type)
-		val script = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs))
-		script.setInput(input)
-		// 25 is the largest radius ScriptIntrinsicBlur accepts.
-		script.setRadius(25f)
-		script.forEach(output)
-		
+		var input: Allocation? = null
+		var output: Allocation? = null
+		var script: ScriptIntrinsicBlur? = null
 		try {
+			rs.setMessageHandler(RenderScript.RSMessageHandler())
+			input = Allocation.createFromBitmap(
+				rs, bitmap, Allocation.MipmapControl.
+				MIPMAP_NONE, Allocation.USAGE_SCRIPT
+			)
+			output =
+				Allocation.createTyped(rs, input.type)
+			script = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs))
+			script.setInput(input)
+			// 25 is the largest radius ScriptIntrinsicBlur accepts.
+			script.setRadius(25f)
+			script.forEach(output)
+			
 			output.copyTo(bitmap)
 		} finally {
+			input?.destroy()
+			output?.destroy()
+			script?.destroy()
 			rs.destroy()
-			input.destroy()
-			output.destroy()
-			script.destroy()
 		}
 	}
 }
