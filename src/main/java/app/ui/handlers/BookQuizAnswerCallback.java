@@ -48,6 +48,8 @@ public final class BookQuizAnswerCallback implements ResponseListener {
                 // blocked.
                 quiz.setLoading(false);// 로딩 종료
             }
+        } else {
+            quiz.setLoading(false);
         }
     }
 }
