@@ -12,9 +12,9 @@ public class InquirySpinnerListener implements AdapterView.OnItemSelectedListene
 
   @Override
   public void onItemSelected(AdapterView<?> view, View v, int pos, long id) {
-    // Position 0 leaves selected3 unchanged. Other positions shift down by one, so position 3
+    // Position 0 stores -1. Other positions shift down by one, so position 3
     // stores 2.
-    if (pos > 0) inquiryActivity.selected3 = pos - 1;
+    inquiryActivity.selected3 = pos - 1;
   }
 
   @Override
