@@ -17,7 +17,7 @@ public final class LoginCheckKeyListener implements android.view.View.OnKeyListe
     {
         // Key code 66 is KEYCODE_ENTER. Returning false lets the event continue to default
         // handling.
-        if (i == 66)
+        if (i == 66 && keyevent.getAction() == android.view.KeyEvent.ACTION_UP)
         {
             V3ActivityLoginCheck.checkPassword(activity);
         }
