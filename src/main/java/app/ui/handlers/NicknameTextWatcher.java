@@ -25,8 +25,8 @@ public class NicknameTextWatcher implements TextWatcher {
       owner.nicknameStatusLayout.setVisibility(View.GONE);
       owner.checkedNickname = "";
     } else {
-      // Otherwise a non-empty pendingNickname restores the status and the "Y" mark.
-      if (AppUtils.hasText(owner.pendingNickname)) {
+      // Otherwise text equal to a non-empty pendingNickname restores the status and the "Y" mark.
+      if (AppUtils.hasText(owner.pendingNickname) && s.toString().equals(owner.pendingNickname)) {
         owner.nicknameStatusLayout.setVisibility(View.VISIBLE);
         owner.checkedNickname = "Y";
       }
