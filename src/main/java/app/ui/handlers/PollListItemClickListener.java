@@ -25,6 +25,9 @@ public final class PollListItemClickListener implements OnItemClickListener {
         if (pollInfoAdapter.items.size() > position && position >= 0) {
             poolItem = (PollInfo) pollInfoAdapter.items.get(position);
         }
+        if (poolItem == null) {
+            return;
+        }
         // The open is posted to the list view's queue, so it runs after the current click handling
         // returns.
         list.pollList.post(new PollDetailOpenRunnable(this, poolItem));
