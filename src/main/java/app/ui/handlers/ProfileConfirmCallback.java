@@ -24,12 +24,14 @@ public final class ProfileConfirmCallback implements ResponseListener {
     @Override
     public final void OnNetDataComplete(HttpResponse2 response) {
         if (ResponseHandler2.handleResponse(response, true, true)) {
-            // Loading is cleared and the profile reloaded only after the follow-up push settings
-            // request reports success. The toast is shown before the reload.
+            // Loading is cleared and the profile reloaded once the follow-up push settings
+            // request completes. On success the toast is shown before the reload.
             UserManager.requestPushSettings(this.profile.activity, LoaderManager.getInstance(this.profile), new BooleanCallback() {
                 @Override
                 public final void onResult(boolean success) {
                     if (!success) {
+                        profile.setLoading(false);
+                        profile.loadProfile();
                         return;
                     }
                     AppCompatActivity activity = profile.activity;
