@@ -30,9 +30,10 @@ public final class ProfileNetCallback implements ResponseListener {
             UserManager.requestPushSettings(management.activity, LoaderManager.getInstance(management), new BooleanCallback() {
                 @Override
                 public final void onResult(boolean isSuccess) {
-                    // A failed push-settings request skips the notice and the reload, and the
-                    // loading state is left as it is.
+                    // A failed push-settings request skips the notice and the reload, and only
+                    // clears the loading state.
                     if (!isSuccess) {
+                        management.setLoading(false);
                         return;
                     }
 
