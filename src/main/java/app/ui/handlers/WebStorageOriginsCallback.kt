@@ -1,5 +1,6 @@
 package app.ui.handlers
 
+import android.net.Uri
 import android.util.Log
 import android.webkit.ValueCallback
 import android.webkit.WebStorage
@@ -27,8 +28,9 @@ class WebStorageOriginsCallback(
                     val originStr = entry.key.toString()
                     Log.d("TwitterCallback", "Found origin: " + originStr)
 
-                    val isTwitter = originStr.contains("twitter.com", false)
-                    val isX = originStr.contains("x.com", false)
+                    val host = Uri.parse(originStr).host ?: ""
+                    val isTwitter = hostMatches(host, "twitter.com")
+                    val isX = hostMatches(host, "x.com")
 
                     if (isTwitter || isX) {
                         storage.deleteOrigin(originStr)
@@ -48,4 +50,7 @@ class WebStorageOriginsCallback(
             onComplete.invoke()
         }
     }
+
+    private fun hostMatches(host: String, domain: String): Boolean =
+        host.equals(domain, true) || host.endsWith(".$domain", true)
 }
