@@ -218,13 +218,13 @@ object AppUtils {
 
     @JvmStatic
     fun formatNumberString(source: String?): String? {
-        return if (hasText(source) && source!!.matches("[+-]?\\d*(\\.\\d+)?".toRegex())) DecimalFormat("#,##0").format(source.toLong()) else source
+        return if (hasText(source) && source!!.matches("[+-]?\\d*(\\.\\d+)?".toRegex())) DecimalFormat("#,##0").format(source.toDouble()) else source
     }
 
     @JvmStatic
     fun decodeHtmlEntities(source: String): String {
         var result = source
-        if (source.indexOf("&#") > 0 && source.indexOf("<br") < 0) {
+        if (source.indexOf("&#") >= 0 && source.indexOf("<br") < 0) {
             val escaped = source.replace("<", "&lt;").replace(">", "&gt;").replace("\r\n", "<br/>")
                     .replace("\r", "<br/>").replace("\n", "<br/>")
             if (Build.VERSION.SDK_INT >= 24) {
@@ -380,7 +380,7 @@ object AppUtils {
         val start = parseDateTime(reformatDate(dateStart, "yyyy-MM-dd HH:mm:ss", DEFAULT_DATE_FORMAT))
         val stop = parseDateTime(reformatDate(dateStop, "yyyy-MM-dd HH:mm:ss", DEFAULT_DATE_FORMAT))
         val nowTime = Date(System.currentTimeMillis())
-        return start!!.time < nowTime.time && nowTime.time < stop!!.time
+        return start != null && stop != null && start.time < nowTime.time && nowTime.time < stop.time
     }
 
     @JvmStatic
@@ -524,7 +524,7 @@ object AppUtils {
 
     @JvmStatic
     fun loadHtmlContent(webView: WebView, backgroundColor: String?, contents: String?) {
-        if (contents!!.lowercase(Locale.getDefault()).indexOf("<html") > 0) {
+        if (contents!!.lowercase(Locale.getDefault()).indexOf("<html") >= 0) {
             webView.loadData(Base64.encodeToString(contents.toByteArray(), 1), "text/html; charset=UTF-8", "base64")
         } else {
             webView.loadData(Base64.encodeToString((if (hasText(backgroundColor)) wrapHtmlWithBackground(contents, backgroundColor) else "<HTML><HEAD><meta http-equiv=\"content-type\" content=\"text/html; charset=utf-8\"/><meta name=\"viewport\" content=\"width=device-width\"></HEAD><BODY style=\"margin:0; padding:5px; background-color:#FFFFFF;\"><DIV style=\"font-size:15px; color:#666666;\">$contents</DIV></BODY></HTML>").toByteArray(), 1), "text/html; charset=UTF-8", "base64")
@@ -533,7 +533,7 @@ object AppUtils {
 
     @JvmStatic
     fun loadContentIntoWebView(webView: CUWebView, contents: String?) {
-        if (contents!!.lowercase(Locale.getDefault()).indexOf("<html") > 0) { // Check if it's already HTML
+        if (contents!!.lowercase(Locale.getDefault()).indexOf("<html") >= 0) { // Check if it's already HTML
             webView.loadData(Base64.encodeToString(contents.toByteArray(), 1), "text/html; charset=UTF-8", "base64")
         } else {
             val wrappedHtml = if (hasText("")) {
@@ -557,7 +557,7 @@ object AppUtils {
     fun makeImageToast(context: Context, message: String?, imageLoader: ImageLoader?): Toast {
         val toast = Toast.makeText(context, message, Toast.LENGTH_SHORT)
         toast.setGravity(Gravity.CENTER, 0, 0)
-        toast.view!!.background.current.setColorFilter(PorterDuffColorFilter(Color.parseColor("#f8f2df"), PorterDuff.Mode.SRC_IN))
+        toast.view?.background?.current?.setColorFilter(PorterDuffColorFilter(Color.parseColor("#f8f2df"), PorterDuff.Mode.SRC_IN))
         if (toast.view is LinearLayout) {
             val parentParams = LinearLayout.LayoutParams(toPixels(context, 150), toPixels(context, 150))
             parentParams.setMargins(0, 0, 0, toPixels(context, 10))
@@ -577,7 +577,7 @@ object AppUtils {
             }
             (toast.view as LinearLayout).addView(imageView, 0)
         }
-        val messageView = toast.view!!.findViewById<TextView>(android.R.id.message)
+        val messageView = toast.view?.findViewById<TextView>(android.R.id.message)
         if (messageView != null) {
             messageView.gravity = Gravity.CENTER
             messageView.setTextColor(Color.parseColor("#333333"))
@@ -1553,9 +1553,11 @@ object AppUtils {
             var fileName = ""
             val proj = arrayOf("_data")
             val cursor = activity.contentResolver.query(fileUri!!, proj, null, null, null)
-            val column_index = cursor!!.getColumnIndexOrThrow("_data")
-            cursor.moveToFirst()
-            fileName = cursor.getString(column_index)
+            cursor!!.use {
+                val column_index = cursor.getColumnIndexOrThrow("_data")
+                cursor.moveToFirst()
+                fileName = cursor.getString(column_index)
+            }
             return fileName.substring(fileName.lastIndexOf("/") + 1)
         } catch (e: Exception) {
             ""
@@ -1566,9 +1568,11 @@ object AppUtils {
     fun getFilePathFromUri(activity: FragmentActivity, fileUri: Uri?): String {
         val proj = arrayOf("_data")
         val cursor = activity.contentResolver.query(fileUri!!, proj, null, null, null)
-        val column_index = cursor!!.getColumnIndexOrThrow("_data")
-        cursor.moveToFirst()
-        return cursor.getString(column_index)
+        return cursor!!.use {
+            val column_index = cursor.getColumnIndexOrThrow("_data")
+            cursor.moveToFirst()
+            cursor.getString(column_index)
+        }
     }
 
     @JvmStatic
