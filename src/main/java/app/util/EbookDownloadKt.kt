@@ -163,8 +163,7 @@ fun startEbookDownload(
  */
 fun decryptEbookFile(encryptedEbook: File): File {
     val fis = FileInputStream(encryptedEbook)
-    val bytes = ByteArray(fis.available())
-    fis.read(bytes)
+    val bytes = fis.use { ByteArray(it.available()).also { b -> it.read(b) } }
 
     val decrypted = try {
         val keyBytes = b0_2.H(ServerConfig.getString("aes_key").toByteArray(Charsets.UTF_8))
@@ -192,8 +191,7 @@ fun decryptEbookFile(encryptedEbook: File): File {
     val fos = FileOutputStream(decryptedEbook)
     // A null from failed decryption makes this throw NullPointerException, so callers never get a
     // File back for an undecryptable book.
-    fos.write(decrypted!!)
-    fos.close()
+    fos.use { it.write(decrypted!!) }
 
     return decryptedEbook
 }
@@ -226,8 +224,7 @@ fun File.toPlainFile(): File {
     val refinedFileName = if(fileName.contains(".")) fileName.split(".").last() else fileName
 
     val fis = FileInputStream(this)
-    val bytes = ByteArray(fis.available())
-    fis.read(bytes)
+    val bytes = fis.use { ByteArray(it.available()).also { b -> it.read(b) } }
 
     val decodedBytes = b0_2.q(bytes)
 
