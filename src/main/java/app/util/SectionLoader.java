@@ -87,6 +87,8 @@ public final class SectionLoader implements ResponseListener {
                     } catch (JSONException e) {
                         finishLoading();
                     }
+                } else {
+                    finishLoading();
                 }
             } else if (this.section.title.equals("shortcut")) {
                 try {
@@ -210,8 +212,10 @@ public final class SectionLoader implements ResponseListener {
                             } else {
                                 section2.items.addAll(sectionV2.items);
                             }
+                            section2.version = page;
+                        } else {
+                            this.section.sections = sectionV2;
                         }
-                        this.section.sections = sectionV2;
                         if (response.source.equals("api")) {
                             ItemRecord projectCacheSimpleRecord = new ItemRecord();
                             // Theme and webtoon lists are stored under the section title with
