@@ -206,9 +206,10 @@ public final class TextPager {
          lineHeights.add(Float.valueOf(bottom));
          result.add(lastPage);
          lastPage = new SpannableStringBuilder();
+         bottom = this.currentLineHeight;
       }
 
-      lineHeights.add(Float.valueOf(this.yOffset + this.currentLineHeight));
+      lineHeights.add(Float.valueOf(bottom));
       lastPage.append(this.currentLine.toString());
       result.add(lastPage);
       return result;
