@@ -313,6 +313,7 @@ class PageAdapter(
                 }
             } else if (sectionOne.size > 0 && (pages.size + sectionOne.size) > position) {
                 holder.image!!.visibility = View.GONE
+                holder.topEmptyView!!.visibility = View.GONE
                 // Index into sectionOne, counted from the first row after the pages.
                 val bodyLocation = position - pages.size
 
@@ -332,6 +333,8 @@ class PageAdapter(
                         )
                         holder.title!!.setLineSpacing(0f, textOption.textSize)
                         holder.title!!.gravity = textOption.textColor
+                    } else {
+                        holder.title!!.visibility = View.GONE
                     }
                 } else {
                     holder.title!!.visibility = View.GONE
@@ -373,6 +376,7 @@ class PageAdapter(
                 }
             } else if (sectionTwo.size > 0 && (pages.size + sectionOne.size + sectionTwo.size) > position) {
                 holder.image!!.visibility = View.GONE
+                holder.topEmptyView!!.visibility = View.GONE
                 // Index into sectionTwo, counted past the pages and sectionOne rows.
                 val bodyLocation = position - (pages.size + sectionOne.size)
 
@@ -430,6 +434,7 @@ class PageAdapter(
                     )
                 }
             } else if (sectionThree.isNotEmpty() && (pages.size + sectionOne.size + sectionTwo.size + sectionThree.size) > position) {
+                holder.topEmptyView!!.visibility = View.GONE
                 // Index into sectionThree, counted past the pages, sectionOne and sectionTwo rows.
                 val bodyLocation = position - (pages.size + sectionOne.size + sectionTwo.size)
                 val entry = sectionThree[bodyLocation]
