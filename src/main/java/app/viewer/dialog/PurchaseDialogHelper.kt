@@ -368,6 +368,9 @@ class PurchaseDialogHelper(context: Activity)  {
     }
 
     fun showPreviewDialog(context: Activity, requestCode: Int, cid: String, sortNo: Int) {
+        val params = this.baseParameter
+        params.put("cid", cid)
+
         val purchaseDialog = Ref.ObjectRef<DialogAlert>()
         purchaseDialog.element = DialogAlert(context, "프리미엄 전환 예정 작품"
             , "${sortNo}화"
