@@ -114,9 +114,9 @@ public class ActivityBookCategory extends BaseActivity {
 		// Flips the group's current single-line setting rather than setting a fixed value.
 		tagGroup.setSingleLine(!tagGroup.singleLine);
 
-		// Clears ",," pairs and then a leading comma before splitting. For example, ",,12,34"
+		// Collapses ",," pairs to one comma and then clears a leading comma before splitting. For example, ",,12,34"
 		// becomes "12,34".
-		PrefsHelper.putString(activity, "str_user_book_category", PrefsHelper.getString(this,"str_user_book_category").replace(",,",""));
+		PrefsHelper.putString(activity, "str_user_book_category", PrefsHelper.getString(this,"str_user_book_category").replace(",,",","));
 
 		if(PrefsHelper.getString(activity, "str_user_book_category").startsWith(",")){
 			PrefsHelper.putString(activity, "str_user_book_category",PrefsHelper.getString(this,"str_user_book_category").substring(1));
