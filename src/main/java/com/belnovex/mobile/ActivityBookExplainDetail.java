@@ -45,8 +45,8 @@ public class ActivityBookExplainDetail extends BaseActivity {
 		setToken(Boolean.TRUE);
 
 		Bundle extras = getIntent().getExtras();
-		// The dialog closes the screen only when its button is tapped. onCreate carries on below
-		// either way.
+		// The dialog closes the screen only when its button is tapped. onCreate returns once the
+		// dialog is shown.
 		if ( extras != null ) {
 			if (  extras.containsKey("book_subject") ) {
 				_bookSubject = extras.getString("book_subject");
@@ -54,7 +54,8 @@ public class ActivityBookExplainDetail extends BaseActivity {
 			if (  extras.containsKey("book_explain_info") ) {
 				_explainInfo = (BookExplainInfo) extras.getParcelable("book_explain_info");
 			}
-		} else {
+		}
+		if ( _explainInfo == null ) {
 			DialogRegistry.INSTANCE.showTagged(activity, "", getResources().getString(R.string.intent_error_value), new View.OnClickListener() {
 				@Override
 				public void onClick(final View view) {
@@ -64,6 +65,7 @@ public class ActivityBookExplainDetail extends BaseActivity {
 					finish();
 				}
 			});
+			return;
 		}
 
 		TextView bookSubjectTextView = (TextView) findViewById(R.id.tview_book_subject);
