@@ -55,6 +55,7 @@ public class ActivityBookExplainList extends BaseActivity implements ResponseLis
 	public int		_chapterSortNo = 0;
 	public int		_totalPages = 0;
 	public int		_currentPage = 0;
+	private boolean	_pageAdvanced = false;
 
 	public Spinner _chapterSpinner;
 
@@ -185,6 +186,7 @@ public class ActivityBookExplainList extends BaseActivity implements ResponseLis
 			// bottom, idle and pages remain. A result of 0 or less sends nothing.
 			if (!_recyclerView.canScrollVertically(1) && !_loading &&
 					(_totalPages >= (_currentPage+1)) && ((_currentPage = _request.addToPage(1)) > 0) ) {
+				_pageAdvanced = true;
 				loadNextPage();
 			}
 		}
@@ -192,8 +194,13 @@ public class ActivityBookExplainList extends BaseActivity implements ResponseLis
 
 	@Override
 	public final void OnNetDataComplete(final HttpResponse2 rsp) {
+		final boolean advanced = _pageAdvanced;
+		_pageAdvanced = false;
 		// Clearing the flag on failure lets a later scroll retry.
 		if ( !ResponseHandler2.handleResponse(rsp, true, true) ) {
+			if ( advanced ) {
+				_currentPage = _request.addToPage(-1);
+			}
 			setLoading(false);
 			return;
 		}
