@@ -132,7 +132,7 @@ public class ActivityBookList extends BaseActivity {
             Bundle bundle = new Bundle();
             bundle.putString("type", listType);
             bundle.putInt("selected", selectedIndex);
-            if (listType.equals("type_contest_menu") && this.contestLink != null) {
+            if ("type_contest_menu".equals(listType) && this.contestLink != null) {
                 ArrayList<MenuTab> list = new ArrayList<>();
                 MenuTab tabInfo = new MenuTab();
                 tabInfo.type = listType;
