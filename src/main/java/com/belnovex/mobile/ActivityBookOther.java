@@ -62,8 +62,8 @@ public class ActivityBookOther extends BaseActivity implements ResponseListener 
             // with totalPages 3 a request is sent from page 2 but not from page 3. currentPage
             // also takes the value returned by addToPage(1), which must be positive.
             ActivityBookOther other = ActivityBookOther.this;
-            // Load the next page once the list can no longer scroll up and more pages remain
-            if (!other.recyclerView.canScrollVertically(-1) && !other.loading && other.totalPages >= other.currentPage + 1
+            // Load the next page once the list can no longer scroll down and more pages remain
+            if (!other.recyclerView.canScrollVertically(1) && !other.loading && other.totalPages >= other.currentPage + 1
                     && (other.currentPage = other.request.addToPage(1)) > 0 && !other.loading) {
                 // The loading flag is set before sending, so later scroll events skip sending a
                 // duplicate request for the same page.
@@ -119,7 +119,7 @@ public class ActivityBookOther extends BaseActivity implements ResponseListener 
                         }
                     }
                     this.noticeLayout.setVisibility(View.GONE);
-                } else {
+                } else if (adapter == null || adapter.getItemCount() == 0) {
                     this.noticeLayout.setVisibility(View.VISIBLE);
                 }
             } catch (JSONException e) {
@@ -128,6 +128,9 @@ public class ActivityBookOther extends BaseActivity implements ResponseListener 
                 setLoading(false);
             }
         } else {
+            if (currentPage > 1) {
+                currentPage = request.addToPage(-1);
+            }
             setLoading(false);
         }
     }
