@@ -50,6 +50,14 @@ public class ActivityBookPollList extends BaseActivity implements ResponseListen
     public int currentPage = 0;
     public int requestCode;
 
+    private boolean pageAdvanced = false;
+
+    private void rollbackPage() {
+        if(pageAdvanced)
+            currentPage = request.addToPage(-1);
+        pageAdvanced = false;
+    }
+
     public ActivityBookPollList activity;
 
     public String bookCode;
@@ -110,6 +118,7 @@ public class ActivityBookPollList extends BaseActivity implements ResponseListen
                 currentPage = request.addToPage(1);
 
                 if(currentPage > 0) {
+                    pageAdvanced = true;
                     loadNextPage();
                 }
             }
@@ -263,11 +272,14 @@ public class ActivityBookPollList extends BaseActivity implements ResponseListen
 
             } catch (JSONException e) {
                 AppUtils.showApiErrorDialog(DialogManager.INSTANCE.context, null);
+                rollbackPage();
             } finally {
+                pageAdvanced = false;
                 setLoading(false);
             }
 
         } else {
+            rollbackPage();
             setLoading(false);
         }
     }
