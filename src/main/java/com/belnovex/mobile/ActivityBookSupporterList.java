@@ -231,8 +231,12 @@ public class ActivityBookSupporterList extends BaseActivity implements ResponseL
                         }
                      }
                   } else {
-                     // An empty data array leaves the adapter's current items in place and only
-                     // shows the empty view.
+                     // An empty data array on page 0 or 1 clears the list. The empty view is shown.
+                     if (this.adapter != null && this.currentPage <= 1) {
+                        this.adapter.items = dataList;
+                        this.adapter.notifyDataSetChanged();
+                     }
+
                      this.emptyView.setVisibility(0);
                   }
 
