@@ -258,6 +258,7 @@ public class ActivityCriticism extends BaseActivity implements ResponseListener,
 				finishLoading();
 			} catch (JSONException ignored) {
 				AppUtils.showApiErrorDialog(DialogManager.INSTANCE.context, null);
+				finishLoading();
 			}
 		} else {
 			finishLoading();
@@ -376,9 +377,7 @@ public class ActivityCriticism extends BaseActivity implements ResponseListener,
 			String position = PrefsHelper.getJsonString(activity, "str_key_criticism_recommend", "position");
 			if (AppUtils.isNumeric(position)) {
 				int positionInt = Integer.parseInt(position);
-				if (criticismAdapter.items.size() <= positionInt || positionInt < 0) {
-					return;
-				}
+				if (criticismAdapter.items.size() > positionInt && positionInt >= 0) {
 				// Mirrors a recommendation made elsewhere by adding 1 to the count held as text,
 				// for example "7" becomes "8", without reloading.
 				int count = Integer.parseInt(criticismAdapter.getItem(positionInt).cntRecom);
@@ -390,6 +389,7 @@ public class ActivityCriticism extends BaseActivity implements ResponseListener,
 				item.cntRecom = "" + count;
 				criticismAdapter.items.set(positionInt, item);
 				criticismAdapter.notifyItemChanged(positionInt);
+				}
 			}
 			PrefsHelper.clear(activity, "str_key_criticism_recommend");
 		}
@@ -399,13 +399,12 @@ public class ActivityCriticism extends BaseActivity implements ResponseListener,
 			String position = PrefsHelper.getJsonString(activity, "str_key_criticism_delete", "position");
 			if (AppUtils.isNumeric(position)) {
 				int positionInt = Integer.parseInt(position);
-				if (criticismAdapter.items.size() <= positionInt || positionInt < 0) {
-					return;
-				}
+				if (criticismAdapter.items.size() > positionInt && positionInt >= 0) {
 				List<BoardPost> items = criticismAdapter.items;
 				if (items.size() > positionInt && items.get(positionInt) != null) {
 					items.remove(positionInt);
 					criticismAdapter.notifyItemRemoved(positionInt);
+				}
 				}
 			}
 			PrefsHelper.clear(activity, "str_key_criticism_delete");
@@ -455,7 +454,9 @@ public class ActivityCriticism extends BaseActivity implements ResponseListener,
 			// list is reloaded.
 			if (UserManager.hasValidToken(activity)) {
 				requestId = RequestCounter.INSTANCE.getNumber() + 1000000;
+				loggedIn = true;
 				pager = ApiRequests.getCriticismList(activity, bookCode);
+				pager.putParam("orderby", orderBy);
 				requestList(true);
 			}
 		}
