@@ -239,6 +239,7 @@ public class ActivityCriticismDetail extends BaseActivity implements ResponseLis
         if (UserManager.hasValidToken(activity) && !loggedIn) {
             // Restarts the list from page 1 so comments are fetched again with the token now
             // available.
+            loggedIn = true;
             commentPager.putParam("page", "1");
             requestDetail(criticismId);
             loadComments(false);
