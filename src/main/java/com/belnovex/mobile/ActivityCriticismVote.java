@@ -157,6 +157,12 @@ public class ActivityCriticismVote extends BaseActivity {
 
                     } else {
                         emptyView.setVisibility(View.VISIBLE);
+                        if (adapter != null) {
+                            adapter.items = items;
+                            adapter.checked = new boolean[0];
+                            adapter.notifyDataSetChanged();
+                        }
+                        sendView.setOnClickListener(null);
 
                     }
                 }
