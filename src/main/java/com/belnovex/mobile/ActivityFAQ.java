@@ -185,7 +185,8 @@ public class ActivityFAQ extends BaseActivity implements ResponseListener {
 				}
 
 
-				// An empty array shows emptyView and leaves the adapter items as they were.
+				// An empty array shows emptyView; on the first page it also clears the adapter items,
+				// otherwise it leaves them as they were.
 				if (array.length() > 0) {
 					emptyView.setVisibility(View.GONE);
 					if (this.faqAdapter != null) {
@@ -213,6 +214,10 @@ public class ActivityFAQ extends BaseActivity implements ResponseListener {
 					}
 				} else {
 					emptyView.setVisibility(View.VISIBLE);
+					if (this.faqAdapter != null && this.currentPage <= initialPage + 1) {
+						faqAdapter.items = faqList;
+						faqAdapter.notifyDataSetChanged();
+					}
 				}
 			} catch (JSONException e) {
 				// finally still clears loading and the spinner, so later loads are not blocked.
