@@ -51,7 +51,7 @@ public class ActivityFAQDetail extends BaseActivity {
 
 	/**
 	 * Steps back through web view history and closes the screen once back at about:blank or with
-	 * no history left. Back presses are ignored while webView is null.
+	 * no history left. Back presses close the screen while webView is null.
 	 */
 	@Override
 	public final void onBackPressed() {
@@ -68,6 +68,8 @@ public class ActivityFAQDetail extends BaseActivity {
 				webView.loadUrl("about:blank");
 				finish();
 			}
+		} else {
+			finish();
 		}
 	}
 
@@ -122,7 +124,7 @@ public class ActivityFAQDetail extends BaseActivity {
 					request,
 					new FaqDetailCallback(this),
 					true);
-		} else {
+		} else if (detailInfo != null) {
 			setLayout();
 		}
 
