@@ -19,7 +19,7 @@ public class ActivityHome extends BaseActivity {
         setContentView(R.layout.activity_home);
 
 		Intent mainIntent = new Intent(this, HybridActivity.class);
-		mainIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		mainIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(mainIntent);
     }
 }
