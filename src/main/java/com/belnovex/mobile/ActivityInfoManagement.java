@@ -126,6 +126,8 @@ public class ActivityInfoManagement extends BaseActivity {
 		// tab.
 		if(tabLayout.getTabAt(tabIndex) != null) {
 			tabLayout.getTabAt(tabIndex).select();
+		}else if(tabIndex == 1) {
+			tabIndex = 0;
 		}
 
 		// 탭 이벤트 등록
