@@ -77,7 +77,7 @@ public class ActivityInquiryReplyDetail extends BaseActivity{
 		// The raw category code stays in place when no entry in the stored list matches it.
 		String category = inquiryItem.categoryCode;
 		try {
-			if(categoryArray.length() > 0){
+			if(categoryArray != null && categoryArray.length() > 0){
 				for (int i = 0; i < categoryArray.length(); i++) {
 					if(categoryArray.getJSONObject(i).getString("cate_code").equals(category)) {
 						category = categoryArray.getJSONObject(i).getString("cate_name");
