@@ -185,12 +185,13 @@ public class ActivityInquirySend extends BaseActivity{
 					// Needs category1Array from an earlier level-1 call; position indexes that
 					// JSON array directly.
 					category2Array = category1Array.getJSONObject(position).getJSONArray("sub_category");
-					ArrayAdapter<String> categoryAdapter = new ArrayAdapter<>(activity, R.layout.spinner_item_gravity_center, getCategoryNames(2, category2Array));
+					String[] names2 = getCategoryNames(2, category2Array);
+					ArrayAdapter<String> categoryAdapter = new ArrayAdapter<>(activity, R.layout.spinner_item_gravity_center, names2 != null ? names2 : new String[0]);
 					categoryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					
 					selected2 = -1;
 					category2Spinner.setAdapter(categoryAdapter);
-					category2Spinner.setVisibility(View.VISIBLE);
+					category2Spinner.setVisibility(names2 != null ? View.VISIBLE : View.GONE);
 					
 					selected3 = -1;
 					category3Spinner.setAdapter(null);
@@ -203,12 +204,14 @@ public class ActivityInquirySend extends BaseActivity{
 			case 3:
 				try {
 					category3Array = category2Array.getJSONObject(position).getJSONArray("sub_category");
-					ArrayAdapter<String> categoryAdapter = new ArrayAdapter<>(activity, R.layout.spinner_item_gravity_center, getCategoryNames(3, category3Array));
+					String[] names3 = getCategoryNames(3, category3Array);
+					ArrayAdapter<String> categoryAdapter = new ArrayAdapter<>(activity, R.layout.spinner_item_gravity_center, names3 != null ? names3 : new String[0]);
 					categoryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					
 					selected3 = -1;
 					category3Spinner.setAdapter(categoryAdapter);
-					category3Spinner.setVisibility(View.VISIBLE);				
+					category3Spinner.setVisibility(names3 != null ? View.VISIBLE : View.GONE);
+
 				} catch (JSONException e) {
 					AppUtils.showApiErrorDialog(DialogManager.INSTANCE.context, null);
 				}
