@@ -17,7 +17,7 @@ public class ActivityIntro extends BaseActivity{
 		// Goes straight to HybridActivity from onCreate, right after the intro layout is set, with
 		// no delay or check.
 		Intent mainIntent = new Intent(ActivityIntro.this,HybridActivity.class);
-		mainIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		mainIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		ActivityIntro.this.startActivity(mainIntent);
 	}
 }
