@@ -94,7 +94,11 @@ public class ActivityIntroBanner extends BaseActivity implements ResponseListene
 
                 // Only the first banner is requested here; later ones are reached through
                 // showNextBanner.
-                showBanner(banners[bannerIndex]);
+                if (banners.length > 0) {
+                    showBanner(banners[bannerIndex]);
+                } else {
+                    goToHybrid();
+                }
             } else {
                 goToHybrid();
             }
@@ -116,6 +120,7 @@ public class ActivityIntroBanner extends BaseActivity implements ResponseListene
                 String date_today = AppUtils.getNowDateTime();
                 if (AppUtils.getTimeDifference(4, lastCheck, date_today) <= 2) {
                     showNextBanner();
+                    return;
                 }
             }
         }
