@@ -112,17 +112,17 @@ public class ActivityItemManagement extends BaseActivity implements NetDataListe
             switch (v.getId()) {
                 case R.id.tview_set_date_3_month:
                     dateRangeMonths = 3;
-                    startDate = AppUtil.formatDateString(AppUtil.addDate(AppUtil.getToday() + "000000", -3, Calendar.DATE), "yyyyMMdd");
+                    startDate = AppUtil.formatDateString(AppUtil.addDate(AppUtil.getToday() + "000000", -3, Calendar.MONTH), "yyyyMMdd");
                     endDate = AppUtil.getToday();
                     break;
                 case R.id.tview_set_date_6_month:
                     dateRangeMonths = 6;
-                    startDate = AppUtil.formatDateString(AppUtil.addDate(AppUtil.getToday() + "000000", -6, Calendar.DATE), "yyyyMMdd");
+                    startDate = AppUtil.formatDateString(AppUtil.addDate(AppUtil.getToday() + "000000", -6, Calendar.MONTH), "yyyyMMdd");
                     endDate = AppUtil.getToday();
                     break;
                 case R.id.tview_set_date_12_month:
                     dateRangeMonths = 12;
-                    startDate = AppUtil.formatDateString(AppUtil.addDate(AppUtil.getToday() + "000000", -12, Calendar.DATE), "yyyyMMdd");
+                    startDate = AppUtil.formatDateString(AppUtil.addDate(AppUtil.getToday() + "000000", -12, Calendar.MONTH), "yyyyMMdd");
                     endDate = AppUtil.getToday();
                     break;
                 case R.id.rlayout_set_date_start:
@@ -283,7 +283,7 @@ public class ActivityItemManagement extends BaseActivity implements NetDataListe
             switch (mainIndex) {
                 case 0:
                     dateRangeMonths = 3;
-                    startDate = AppUtil.formatDateString(AppUtil.addDate(AppUtil.getToday() + "000000", -3, Calendar.DATE), "yyyyMMdd");
+                    startDate = AppUtil.formatDateString(AppUtil.addDate(AppUtil.getToday() + "000000", -3, Calendar.MONTH), "yyyyMMdd");
                     endDate = AppUtil.getToday();
                     // Clearing startDate hides the date row, because the date row needs both
                     // dates.
@@ -303,14 +303,14 @@ public class ActivityItemManagement extends BaseActivity implements NetDataListe
                         expiredParam = "N";
                     } else { // 구매내역, 사용내역
                         dateRangeMonths = 3;
-                        startDate = AppUtil.formatDateString(AppUtil.addDate(AppUtil.getToday() + "000000", -3, Calendar.DATE), "yyyyMMdd");
+                        startDate = AppUtil.formatDateString(AppUtil.addDate(AppUtil.getToday() + "000000", -3, Calendar.MONTH), "yyyyMMdd");
                         endDate = AppUtil.getToday();
                     }
                     break;
                 case 4:
                     if(subIndex == 1) {//원고료쿠폰 사용내역
                         dateRangeMonths = 3;
-                        startDate = AppUtil.formatDateString(AppUtil.addDate(AppUtil.getToday() + "000000", -3, Calendar.DATE), "yyyyMMdd");
+                        startDate = AppUtil.formatDateString(AppUtil.addDate(AppUtil.getToday() + "000000", -3, Calendar.MONTH), "yyyyMMdd");
                         endDate = AppUtil.getToday();
                     }
                     else //보유내역
@@ -318,7 +318,7 @@ public class ActivityItemManagement extends BaseActivity implements NetDataListe
                     break;
                 default: // 딱지, 마나
                     dateRangeMonths = 3;
-                    startDate = AppUtil.formatDateString(AppUtil.addDate(AppUtil.getToday() + "000000", -3, Calendar.DATE), "yyyyMMdd");
+                    startDate = AppUtil.formatDateString(AppUtil.addDate(AppUtil.getToday() + "000000", -3, Calendar.MONTH), "yyyyMMdd");
                     endDate = AppUtil.getToday();
                     // Only the expired list sets expiredFlag to "Y". The schedule branch below
                     // sets it to "N".
@@ -616,7 +616,7 @@ public class ActivityItemManagement extends BaseActivity implements NetDataListe
                 totalPages = (int) (Math.ceil((double)totalCount / (double)pageSize));
                 ArrayList items = new ArrayList<>();
                 JSONArray data = json.getJSONArray("data");
-                // An empty data array leaves the adapter's items as they were and only shows the
+                // An empty data array on the first page clears the adapter's items and shows the
                 // empty layout.
                 if (data.length() > 0) {
                     emptyLayout.setVisibility(View.GONE);
@@ -637,6 +637,10 @@ public class ActivityItemManagement extends BaseActivity implements NetDataListe
                     }
                 } else {
                     emptyLayout.setVisibility(View.VISIBLE);
+                    if (listAdapter != null && currentPage <= 1) {
+                        listAdapter.items.clear();
+                        listAdapter.notifyDataSetChanged();
+                    }
                     // The empty message names the current sub-tab, so subTabIndex must be valid
                     // for mainTabIndex.
                     String emptyText = String.format(context.getResources().getString(R.string.item_management_notice_list_none), SUB_TAB_NAMES[mainTabIndex][subTabIndex]);
