@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import java.util.Locale;
+
 import androidx.fragment.app.FragmentActivity;
 
 import app.deeplink.DeepLinkType;
@@ -39,7 +41,7 @@ public class ActivityLink extends FragmentActivity {
                 // catch with isDeepLink still false.
                 try {
                     if (context.getResources().getString(R.string.belnovex_data_scheme).equals(data.getScheme())) {
-                        host = data.getAuthority().toUpperCase();
+                        host = data.getAuthority().toUpperCase(Locale.ROOT);
                         isDeepLink = DeepLinkType.valueOf(host) != null;
                     }
                 } catch (Exception e) {
