@@ -21,7 +21,7 @@ public class ActivityMain extends BaseActivity {
         setContentView(R.layout.activity_main);
 
         Intent intent = new Intent(ActivityMain.this, HybridActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         // This screen does not call finish() after starting the hybrid screen.
         startActivity(intent);
