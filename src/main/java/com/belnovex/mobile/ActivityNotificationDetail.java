@@ -57,7 +57,8 @@ public class ActivityNotificationDetail extends BaseActivity {
                 // present.
                 notification = t_bundle.getParcelable("notification_info");
             }
-        } else {
+        }
+        if (notification == null) {
             DialogRegistry dialogs = DialogRegistry.INSTANCE;
             // The clicked view's tag must be the PopupDialog itself; the listener casts it to
             // dismiss the dialog before closing the screen.
@@ -69,6 +70,7 @@ public class ActivityNotificationDetail extends BaseActivity {
                 }
             };
             dialogs.showTagged(self, "", getResources().getString(R.string.intent_error_value), finListener);
+            return;
         }
 
         // 발신처
