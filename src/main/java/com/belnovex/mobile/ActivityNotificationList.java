@@ -205,6 +205,7 @@ public class ActivityNotificationList extends BaseActivity implements ResponseLi
             } catch (JSONException e) {
                 // Not Common Format
                AppUtils.showApiErrorDialog(DialogManager.INSTANCE.context, null);
+               rollbackPage();
             } finally {
                 // Cleared even after a parse error, so reaching the bottom again can trigger a new
                 // request.
@@ -212,7 +213,15 @@ public class ActivityNotificationList extends BaseActivity implements ResponseLi
             }
         } else {
             // A failed response also frees the list for another request.
+            rollbackPage();
             setLoading(false);
+        }
+    }
+
+    private void rollbackPage() {
+        // A failed next-page request steps the page back so the same page is requested again.
+        if (currentPage > 1) {
+            currentPage = request.addToPage(-1);
         }
     }
 }
