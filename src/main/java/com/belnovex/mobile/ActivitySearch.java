@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -113,6 +114,8 @@ public class ActivitySearch extends BaseActivity implements NetDataListener, Net
     public int currentPage = 0;
     public boolean pendingMemTimeReset = false;
     public boolean searchActive = false;
+    public boolean requestPending = false;
+    public boolean pageRequest = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -191,10 +194,10 @@ public class ActivitySearch extends BaseActivity implements NetDataListener, Net
         }
 
         saveKeywordSwitch.setChecked(PrefUtil.getBoolean(this, "search_save_keyword"));
-        setRecentVisible(saveKeywordSwitch.isChecked());
-        // Runs after setRecentVisible and sets the delete-all and notice views again from the
-        // stored keyword count.
+        // Loads the stored keywords first, so setRecentVisible sets the delete-all and notice
+        // views from their count and the save switch.
         loadRecentKeywords();
+        setRecentVisible(saveKeywordSwitch.isChecked());
 
         deleteAllLayout.setOnClickListener(new DeleteAllClickListener(this));
         saveKeywordSwitch.setOnCheckedChangeListener(new SaveKeywordCheckListener(this));
@@ -234,11 +237,13 @@ public class ActivitySearch extends BaseActivity implements NetDataListener, Net
         orderFrame.setVisibility(View.VISIBLE);
         PrefUtil.getString(this, "str_user_token");
         updateLoginView();
-        // The loading flag drops a new search or page request while one is still in flight. It is
-        // cleared only in OnNetDataComplete.
+        // The loading flag keeps one request in flight. A search asked for meanwhile is marked
+        // pending and sent from OnNetDataComplete, which clears the flag.
         if (!loading) {
             setLoading(true);
             getNetManager().enqueue(requestId, request, this, true);
+        } else {
+            requestPending = true;
         }
     }
 
@@ -382,8 +387,10 @@ public class ActivitySearch extends BaseActivity implements NetDataListener, Net
 
     @Override
     public void OnNetDataComplete(ApiResult apiResult) {
+        boolean pageFailed = pageRequest;
+        pageRequest = false;
         try {
-            if (BookApi.isSuccess(apiResult, true)) {
+            if (!requestPending && BookApi.isSuccess(apiResult, true)) {
                 String response = apiResult.data;
                 List<BookItem> searchBookItems = new ArrayList<>();
                 JSONArray books;
@@ -412,6 +419,7 @@ public class ActivitySearch extends BaseActivity implements NetDataListener, Net
                     tab3Count.setText(total_writer_nickname);
                     tab4Count.setText(total_keyword);
                     tab5Count.setText(total_intro);
+                    pageFailed = false;
                     currentPage = page;
                     // Page count rounds up, e.g. total_cnt 45 with offset 20 gives 2.25 and so 3
                     // pages. The "offset" field is used as the page size. If it is 0, the double
@@ -447,9 +455,12 @@ public class ActivitySearch extends BaseActivity implements NetDataListener, Net
                             adapter.addData(searchBookItems);
                         }
                     }
-                    searchContents.setVisibility(View.VISIBLE);
+                    if (searchActive) {
+                        searchContents.setVisibility(View.VISIBLE);
+                    }
                 } catch (JSONException e) {
                     AppUtil.logError(ErrorReporter.INSTANCE.tag, null);
+                    Log.e(ErrorReporter.INSTANCE.tag, "search response parse failed", e);
                 }
             }
         } finally {
@@ -457,6 +468,13 @@ public class ActivitySearch extends BaseActivity implements NetDataListener, Net
             // and the early return for an empty page. Without it, scroll paging and
             // setSearchDataList would never send again.
             setLoading(false);
+            if (requestPending) {
+                requestPending = false;
+                setLoading(true);
+                getNetManager().enqueue(requestId, request, this, true);
+            } else if (pageFailed) {
+                currentPage = request.increasePage(-1);
+            }
         }
     }
 
@@ -623,6 +641,7 @@ public class ActivitySearch extends BaseActivity implements NetDataListener, Net
                 // sends nothing.
                 currentPage = request.increasePage(1);
                 if (currentPage > 0) {
+                    pageRequest = true;
                     setSearchDataList();
                 }
             }
