@@ -75,11 +75,14 @@ public class ActivitySurveillanceTest extends BaseActivity {
 
             if ( webList.getCurrentIndex() > 0 || webView.canGoBack() ) {
                 // Back Action
+                int l_prev_index = webList.getCurrentIndex() - 1;
+                boolean l_to_blank = l_prev_index >= 0
+                        && "about:blank".equals(webList.getItemAtIndex(l_prev_index).getOriginalUrl());
                 webView.goBack();
 
                 // Landing on the blank entry means no real page remains, so all activities are
                 // finished.
-                if ( webView.getOriginalUrl().equals("about:blank") ) {
+                if ( l_to_blank ) {
                     AppUtils.finishAllActivities(self);
                 }
             } else {
