@@ -53,7 +53,7 @@ public class ActivityTutorial extends BaseActivity {
 
     public final void goToMain() {
         Intent mainIntent = new Intent(this, HybridActivity.class);
-        mainIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(mainIntent);
         finish();
     }
