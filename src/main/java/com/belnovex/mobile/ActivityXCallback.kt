@@ -227,7 +227,7 @@ class ActivityXCallback : AppCompatActivity() {
         
         twitterDomains.forEach { domain ->
             val cookies = cookieManager.getCookie(domain)
-            Log.d("TwitterCallback", "Cookies for $domain: $cookies")
+            Log.d("TwitterCallback", "Cookies present for $domain: ${cookies != null}")
             
             if (cookies != null) {
                 cookies.split(";").forEach { cookie ->
