@@ -432,12 +432,16 @@ public class AppWidgetProviderBookList extends AppWidgetProvider {
 
                 HttpResponse2 response = HttpClient.request(context, mUrl);
 
-                // A null response leaves the previously stored body in place, but the success task
-                // still runs and stamps a new refresh time.
-                if (response != null) {
+                // No response (null, or a failed connection, which HttpClient reports with its
+                // error set) leaves the previously stored body in place and is handled like a
+                // failure, so no new refresh time is stamped.
+                if (response != null && response.error == null) {
                     // 응답이 정상으로 왔을 경우
                     SharedPreferences.Editor editor = context.getSharedPreferences("widget_data_" + appWidgetId, Context.MODE_PRIVATE).edit();
                     editor.putString("response_data", response.body).apply();
+                } else {
+                    new Handler(Looper.getMainLooper()).post(new RefreshFailureTask(this));
+                    return;
                 }
 
                 // 돌아가는 위젯 View 삭제처리
@@ -482,7 +486,7 @@ public class AppWidgetProviderBookList extends AppWidgetProvider {
     }
 
     /**
-     * Runs on the main looper after an exception. It only hides the progress view, so the refresh
+     * Runs on the main looper after an exception or a missing response. It only hides the progress view, so the refresh
      * time and the list keep their old content.
      */
     private static final class RefreshFailureTask implements Runnable {
