@@ -62,7 +62,7 @@ public class IntentServiceDownloading extends JobIntentService {
         }
     }
 
-    // Reports download progress and re-posts itself until the download succeeds.
+    // Reports download progress and re-posts itself until the download succeeds or fails.
     private class ProgressPoller implements Runnable {
 
         @Override
@@ -76,7 +76,7 @@ public class IntentServiceDownloading extends JobIntentService {
                 int downloadedBytes = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                 int totalBytes = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                 int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
-                if (status == DownloadManager.STATUS_SUCCESSFUL) {
+                if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                     isDownloading = false;
                 }
                 // Example: 512 of 2048 bytes gives 25.0, sent as 25. A negative total gives a
@@ -87,11 +87,13 @@ public class IntentServiceDownloading extends JobIntentService {
                 EventBus.getDefault().post(new EventDownload.Result(downloadId, bookCode, contentId, (int) per));
 
                 cursor.close();
-                // Every status other than successful re-posts at once, with no delay between
+                // Every status other than successful or failed re-posts at once, with no delay between
                 // queries.
                 if (isDownloading) {
                     handler.post(progressPoller);
                 }
+            } else {
+                cursor.close();
             }
         }
     }
