@@ -18,7 +18,7 @@ public class TimePreference extends DialogPreference {
 
     @Override
     public Object onGetDefaultValue(TypedArray ta, int index) {
-        return ta.getInt(index, 0);
+        return ta.getString(index);
     }
 
     public TimePreference(Context context)
