@@ -87,6 +87,9 @@ public class V3activityInfoManagement extends BaseActivity {
 		// First-join social users get only the info tab, so index 1 then has no tab of its own.
 		if (userSocialFirstJoin.equals("Y")) {
 			currentTabTitles = singleTabTitles;
+			if (mainTabIndex == 1) {
+				mainTabIndex = 0;
+			}
 		} else {
 			currentTabTitles = tabTitles;
 		}
@@ -109,8 +112,7 @@ public class V3activityInfoManagement extends BaseActivity {
 				((LinearLayout) tabLayout.getChildAt(i)).setDividerDrawable(drawable);
 			}
 		}
-		// Selection is skipped when mainTabIndex has no tab, for example 1 with the single-tab
-		// list.
+		// Selection is skipped when mainTabIndex has no tab.
 		if (tabLayout.getTabAt(mainTabIndex) != null) {
 			tabLayout.getTabAt(mainTabIndex).select();
 		}
