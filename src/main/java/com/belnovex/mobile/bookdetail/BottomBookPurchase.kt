@@ -109,7 +109,8 @@ class BottomBookPurchase(private val itemList: ArrayList<ItemBookChapterInfo>, p
     binding.tviewMin.text = MinVal.toString()
     binding.tviewMax.text = MaxVal.toString()
     binding.rSlider.valueFrom = 0.0F
-    binding.rSlider.valueTo = (checkGroup.size - 1).toFloat()
+    binding.rSlider.valueTo = maxOf(checkGroup.size - 1, 1).toFloat()
+    binding.rSlider.isEnabled = checkGroup.size > 1
     checkPurchaseQuick(0, checkGroup.size - 1)
     binding.tviewCount.text = checkGroup.size.toString() + "화"
 
