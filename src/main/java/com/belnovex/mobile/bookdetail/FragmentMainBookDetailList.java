@@ -142,8 +142,8 @@ public class FragmentMainBookDetailList extends Fragment {
                                     mScrCurrentPage++;
                                     final List<ItemBookChapterInfo> items = ((ActivityBookDetail) getActivity()).getBookChapterList(getBookDetailInfoPreviewMode(), mOrderBy, mScrCurrentPage, Integer.parseInt("50"));
                                     adapterBookDetailList.addData(items, true);
-                                    isAdding = false;
                                 }
+                                isAdding = false;
                             } else {
                                 isAdding = false;
                             }
@@ -170,6 +170,9 @@ public class FragmentMainBookDetailList extends Fragment {
 
         private final int mLoadingProgressId = RequestCounter.INSTANCE.getNumber() + 1000000;     // 프로그레스바 ID
         private WeakReference<FragmentMainBookDetailList> mWeakReference;
+        // Pages loaded in the background, added to the adapter on the main thread.
+        private final List<List<ItemBookChapterInfo>> mLoadedPages = new ArrayList<>();
+        private int mBasePage;
 
         public RestoreBookChapterListStateTask(FragmentMainBookDetailList reference) {
             mWeakReference = new WeakReference<>(reference);
@@ -188,7 +191,7 @@ public class FragmentMainBookDetailList extends Fragment {
         public Boolean doInBackground(Void... params) {
             boolean completed = false;
             FragmentMainBookDetailList reference = mWeakReference.get();
-            ActivityBookDetail activity = reference.getActivity() instanceof ActivityBookDetail ? (ActivityBookDetail) reference.getActivity() : null;
+            ActivityBookDetail activity = reference != null && reference.getActivity() instanceof ActivityBookDetail ? (ActivityBookDetail) reference.getActivity() : null;
             if (activity != null) {
                 int startPage = activity.getChapterListScrollPage();
 
@@ -200,13 +203,14 @@ public class FragmentMainBookDetailList extends Fragment {
                         // The page is checked before it is incremented, so loading stops at
                         // startPage; e.g. current page 1 and startPage 4 loads pages 2, 3 and 4.
                         // Cancellation is checked after each page.
+                        mBasePage = reference.getScrCurrentPage();
+                        int page = mBasePage;
                         do {
-                            if (reference.getScrCurrentPage() >= startPage) {
+                            if (page >= startPage) {
                                 break;
                             }
-                            reference.setScrCurrentPage(reference.getScrCurrentPage() + 1);
-                            final List<ItemBookChapterInfo> items = activity.getBookChapterList(reference.getBookDetailInfoPreviewMode(), reference.getOrderBy(), reference.getScrCurrentPage(), Integer.parseInt("50"));
-                            reference.getAdapterBookChapterListRV().addData(items, false);
+                            page++;
+                            mLoadedPages.add(activity.getBookChapterList(reference.getBookDetailInfoPreviewMode(), reference.getOrderBy(), page, Integer.parseInt("50")));
                         } while (!isCancelled());
                         completed = true;
                     }
@@ -223,9 +227,15 @@ public class FragmentMainBookDetailList extends Fragment {
             // the saved state.
             if (!isCancelled()) {
                 FragmentMainBookDetailList reference = mWeakReference.get();
-                ActivityBookDetail activity = reference.getActivity() instanceof ActivityBookDetail ? (ActivityBookDetail) reference.getActivity() : null;
+                ActivityBookDetail activity = reference != null && reference.getActivity() instanceof ActivityBookDetail ? (ActivityBookDetail) reference.getActivity() : null;
                 if (activity != null) {
                     PopupQueue.INSTANCE.removeId(mLoadingProgressId);
+                    if (reference.getScrCurrentPage() == mBasePage && reference.getAdapterBookChapterListRV() != null) {
+                        for (List<ItemBookChapterInfo> items : mLoadedPages) {
+                            reference.getAdapterBookChapterListRV().addData(items, false);
+                        }
+                        reference.setScrCurrentPage(mBasePage + mLoadedPages.size());
+                    }
                     // The saved state is cleared whether or not it was applied, so it is used at
                     // most once.
                     if (result) {
@@ -611,6 +621,7 @@ public class FragmentMainBookDetailList extends Fragment {
     public void revertOrderFirst() {
         mOrderBy = BOOK_CHAPTER_INFO_LIST_ORDER_FIRST;
         mScrCurrentPage = 1;
+        if (adapterBookDetailList == null) return;
         List<ItemBookChapterInfo> items = ((ActivityBookDetail) getActivity()).getBookChapterList(getBookDetailInfoPreviewMode(), mOrderBy, mScrCurrentPage, Integer.parseInt("50"));
         adapterBookDetailList.setData(items);
     }
@@ -618,6 +629,7 @@ public class FragmentMainBookDetailList extends Fragment {
     public void revertOrderLast() {
         mOrderBy = BOOK_CHAPTER_INFO_LIST_ORDER_LAST;
         mScrCurrentPage = 1;
+        if (adapterBookDetailList == null) return;
         List<ItemBookChapterInfo> items = ((ActivityBookDetail) getActivity()).getBookChapterList(getBookDetailInfoPreviewMode(), mOrderBy, mScrCurrentPage, Integer.parseInt("50"));
         adapterBookDetailList.setData(items);
     }
@@ -661,6 +673,9 @@ public class FragmentMainBookDetailList extends Fragment {
 
         if (adapterBookDetailList != null && data.size() > 0) {
             denyRentCouponChapterCnt = AppUtils.optIntSafe("deny_chapter_cnt", jsonData);
+            if (denyRentCouponChapterCnt <= 0) {
+                return DENY_RENT_COUPON_CHECK_VALUE_NONE;
+            }
             int sortNo = 0;
 
             final List<ItemBookChapterInfo> items = ((ActivityBookDetail) getActivity()).getBookChapterList(getBookDetailInfoPreviewMode(), mOrderBy, 0, 0);
