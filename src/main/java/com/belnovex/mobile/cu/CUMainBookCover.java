@@ -144,6 +144,7 @@ public class CUMainBookCover extends LinearLayout
                 binding.cover.setPadding(AppUtils.toPixels(context, 60), AppUtils.toPixels(context, 60), AppUtils.toPixels(context, 60), AppUtils.toPixels(context, 60));
                 binding.cover.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 binding.cover.setImageResource(R.drawable.nonpage_logo);
+                binding.cover.setVisibility(VISIBLE);
             }
 
             if (voting)
