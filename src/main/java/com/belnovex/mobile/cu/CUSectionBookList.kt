@@ -77,10 +77,10 @@ open class CUSectionBookList(@JvmField val ctx: Context, attrs: AttributeSet?) :
                 pageOffset += step
                 if (pageOffset > 0)  {
                     sectionData.dividers.pageNo = pageOffset
-                    // loading is set only inside this Runnable, so several scroll events can post
-                    // before it. The check at the top keeps the later ones from loading again.
+                    // loading is set before the Runnable is posted, so later scroll events do not
+                    // pass the check above until this load finishes.
+                    loading = true
                     binding.recyclerView.post(Runnable {
-                        if (loading) return@Runnable
                         // A null item is appended at the end while the page loads. onSectionLoaded
                         // clears the list, so the null item does not stay.
                         adapter.items.add(null)
@@ -213,10 +213,12 @@ open class CUSectionBookList(@JvmField val ctx: Context, attrs: AttributeSet?) :
             adapter.notifyDataSetChanged()
             // The range starts pageSize + 1 before the last item: 40 books with pageSize 20 give
             // start 19 and count 20.
-            adapter.notifyItemRangeChanged(
-                sectionData.dividers.books.size - 1 - sectionData.dividers.pageSize,
-                sectionData.dividers.pageSize
-            )
+            if (books != null) {
+                adapter.notifyItemRangeChanged(
+                    books.size - 1 - sectionData.dividers.pageSize,
+                    sectionData.dividers.pageSize
+                )
+            }
             loading = false
         }
     }
