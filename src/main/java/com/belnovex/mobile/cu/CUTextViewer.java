@@ -53,7 +53,7 @@ public class CUTextViewer extends AppCompatTextView {
 		int measuredWidth = View.MeasureSpec.getSize(widthMeasureSpec);
 		int measuredHeight = View.MeasureSpec.getSize(heightMeasureSpec);
 		
-		if(heightMeasureSpec == View.MeasureSpec.UNSPECIFIED || getId() == R.id.tview_page_title
+		if(View.MeasureSpec.getMode(heightMeasureSpec) == View.MeasureSpec.UNSPECIFIED || getId() == R.id.tview_page_title
 				|| (getId() == R.id.tview_page_contents && PrefsHelper.getInt(getContext(), "int_viewer_setting_paging") == 0)) {
 			measuredHeight = setTextInfo(getText().toString(), measuredWidth);
 		}
