@@ -91,9 +91,16 @@ public class CUWebView extends WebView implements View.OnClickListener, View.OnT
         }
 
         if (resultCode == Activity.RESULT_OK) {
-            // RESULT_OK with no intent completes nothing, so the pending callback stays set.
+            // RESULT_OK with no intent gives the pending callback null, so the chooser can be opened again.
             if (intent == null) {
                 // 전달된 결과 없음
+                if (webChromeClient.uploadCallback != null) {
+                    webChromeClient.uploadCallback.onReceiveValue(null);
+                    webChromeClient.uploadCallback = null;
+                } else if (webChromeClient.uploadCallbackArray != null) {
+                    webChromeClient.uploadCallbackArray.onReceiveValue(null);
+                    webChromeClient.uploadCallbackArray = null;
+                }
             } else {
                 // 사용자 선택
                 if (webChromeClient.uploadCallback != null) {
