@@ -171,7 +171,7 @@ public final class LoopingPageChangeListener implements ViewPager.OnPageChangeLi
                         Bundle bundle = new Bundle();
                         bundle.putString("idx", idx);
                         logger.logEvent(context, "show_mainbanner", bundle);
-                    } catch (IndexOutOfBoundsException ignore) {
+                    } catch (IndexOutOfBoundsException | NullPointerException ignore) {
                     }
                 }
             } else if (list.bannerType.equals("storyBanner")) {
