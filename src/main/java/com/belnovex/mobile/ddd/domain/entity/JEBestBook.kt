@@ -132,7 +132,7 @@ data class JEBestBook(
         if (subject == null) subject = ""
         if (memberName == null) memberName = ""
         if (intro == null) intro = ""
-        if (_cover == null) _cover = "" else _cover = ImageUrlExt.appendImageParams(_cover, ImageUrlExt.ImageFormat.WEBP, 90, 137, 70)
+        if (_cover == null) _cover = ""
         cover = _cover
         if (categoryName == null) categoryName = ""
         if (store == null) store = ""
