@@ -28,6 +28,7 @@ class RentChapterCollector(private val chapter: JFFChapter) :
                     "fail",
                     "api_url: rent_coupon_use.joa / message: ${value.exception?.localizedMessage}"
                 )
+                BelnovexProgressDialog.hideDialog()
                 BelnovexAlertDialog.apiErrorDialog(chapter.activity)
             }
         }
