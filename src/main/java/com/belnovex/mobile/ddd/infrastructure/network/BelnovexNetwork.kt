@@ -37,9 +37,9 @@ object BelnovexNetwork {
             builder.removeHeader("User-Agent")
             builder.addHeader("User-Agent", "Google-HTTP-Java-Client/1.23.0 (gzip) sampleapp/3.4.3")
             val request = builder.build()
-            setTimeoutOfChain(chain, request)
+            val timeoutChain = setTimeoutOfChain(chain, request)
 
-            chain.proceed(request)
+            timeoutChain.proceed(request)
         })
     }.build()
 
@@ -62,18 +62,18 @@ object BelnovexNetwork {
     var authenticationApi: AuthenticationApi = retrofit.create(AuthenticationApi::class.java)
     var webtoonReaderApi: WebtoonReaderApi = webtoonRetrofit.create(WebtoonReaderApi::class.java)
     private lateinit var customRetrofit: Retrofit
-    private fun setTimeoutOfChain(chain: Interceptor.Chain, request: Request) {
+    private fun setTimeoutOfChain(chain: Interceptor.Chain, request: Request): Interceptor.Chain {
         var connectTimeout = request.headers[BelnovexNetwork.CONNECT_TIMEOUT] ?: ""
         var readTimeout = request.headers[BelnovexNetwork.READ_TIMEOUT] ?: ""
         var writeTimeout = request.headers[BelnovexNetwork.WRITE_TIMEOUT] ?: ""
 
-        val newConnectTimeoutMillis = if (connectTimeout.isNotEmpty()) connectTimeout.toInt() else chain.connectTimeoutMillis()
-        val newReadTimeoutMillis = if (readTimeout.isNotEmpty()) readTimeout.toInt() else chain.readTimeoutMillis()
-        val newWriteTimeoutMillis = if (writeTimeout.isNotEmpty()) writeTimeout.toInt() else chain.writeTimeoutMillis()
+        val newConnectTimeoutMillis = if (connectTimeout.isNotEmpty()) TimeUnit.SECONDS.toMillis(connectTimeout.toLong()).toInt() else chain.connectTimeoutMillis()
+        val newReadTimeoutMillis = if (readTimeout.isNotEmpty()) TimeUnit.SECONDS.toMillis(readTimeout.toLong()).toInt() else chain.readTimeoutMillis()
+        val newWriteTimeoutMillis = if (writeTimeout.isNotEmpty()) TimeUnit.SECONDS.toMillis(writeTimeout.toLong()).toInt() else chain.writeTimeoutMillis()
 
-        chain.withConnectTimeout(newConnectTimeoutMillis, TimeUnit.SECONDS)
-            .withReadTimeout(newReadTimeoutMillis, TimeUnit.SECONDS)
-            .withWriteTimeout(newWriteTimeoutMillis, TimeUnit.SECONDS)
+        return chain.withConnectTimeout(newConnectTimeoutMillis, TimeUnit.MILLISECONDS)
+            .withReadTimeout(newReadTimeoutMillis, TimeUnit.MILLISECONDS)
+            .withWriteTimeout(newWriteTimeoutMillis, TimeUnit.MILLISECONDS)
     }
 
     /**
