@@ -21,6 +21,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.annotation.RequiresApi
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
@@ -120,6 +121,9 @@ class ReaderAdapter(
         private val binding: ViewBinding,
         private val viewType: Int
     ) : RecyclerView.ViewHolder(binding.root) {
+
+        private var titleColorObserver: Observer<Int>? = null
+        private var contentColorObserver: Observer<Int>? = null
 
         private fun applyTitleStyle(
             position: Int,
@@ -317,13 +321,17 @@ class ReaderAdapter(
                                 )
 
                                 if (activity is JAReader) {
-                                    jvmReader.textColor.observe(
-                                        activity
-                                    ) {
+                                    titleColorObserver?.let { jvmReader.textColor.removeObserver(it) }
+                                    val observer = Observer<Int> {
                                         contentTwo.setTextColor(
                                             it
                                         )
                                     }
+                                    titleColorObserver = observer
+                                    jvmReader.textColor.observe(
+                                        activity,
+                                        observer
+                                    )
                                 }
                             } else {
                                 contentTwo.visibility = View.GONE
@@ -419,13 +427,17 @@ class ReaderAdapter(
                             )
 
                             if (activity is JAReader) {
-                                jvmReader.textColor.observe(
-                                    activity
-                                ) {
+                                contentColorObserver?.let { jvmReader.textColor.removeObserver(it) }
+                                val observer = Observer<Int> {
                                     contentOne.setTextColor(
                                         it
                                     )
                                 }
+                                contentColorObserver = observer
+                                jvmReader.textColor.observe(
+                                    activity,
+                                    observer
+                                )
                             }
 
                             val book = jvmReader.book
