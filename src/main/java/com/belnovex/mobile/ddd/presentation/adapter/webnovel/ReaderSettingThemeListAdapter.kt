@@ -67,13 +67,14 @@ class ReaderSettingThemeListAdapter(
 
             with(binding) {
                 topIcon.setImageDrawable(null)
+                topIcon.background = null
                 frame.background = null
                 bottomIcon.visibility = View.GONE
 
                 when {
-                    // The first colorThemeList.size positions get an oval chosen by originUrl. Any
+                    // The last colorThemeList.size positions get an oval chosen by originUrl. Any
                     // string not listed falls back to the white oval.
-                    position < colorThemeList.size -> {
+                    position >= themeList.size - colorThemeList.size -> {
                         topIcon.setBackgroundResource(
                             when (theme.originUrl) {
                                 "#FF84BFC7" -> {
