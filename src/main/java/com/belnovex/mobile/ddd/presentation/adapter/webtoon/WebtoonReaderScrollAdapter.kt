@@ -73,10 +73,14 @@ class WebtoonReaderScrollAdapter(
                 val urlConnection =
                     URL(urlString).openConnection()
                 val httpConn = urlConnection as HttpURLConnection
-                httpConn.doInput = true
-                httpConn.connect()
-                val inputStream = httpConn.inputStream
-                bitmap = BitmapFactory.decodeStream(inputStream)
+                try {
+                    httpConn.doInput = true
+                    httpConn.connect()
+                    val inputStream = httpConn.inputStream
+                    bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
+                } finally {
+                    httpConn.disconnect()
+                }
             } catch (ignore: Exception) {
             }
             bitmap
