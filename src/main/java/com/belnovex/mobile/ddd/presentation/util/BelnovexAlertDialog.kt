@@ -48,8 +48,8 @@ object BelnovexAlertDialog {
         // The flag is set before the action runs so the dismiss listener does not run
         // the fallback callback a second time.
         isBtnClicked.element = true
-        zeroBtnAction()
         dismissDialog()
+        zeroBtnAction()
     }
 
     fun onFirstButtonClick(isBtnClicked: Ref.BooleanRef, firstBtnAction: (() -> Unit)?, v: View?) {
@@ -504,6 +504,14 @@ object BelnovexAlertDialog {
                                 firstBtn.performClick()
                             } else if (isSecondBtnFocused) {
                                 secondBtn.performClick()
+                            } else if (firstBtnAction == null) {
+                                focusSecondBtn(
+                                    secondBtn,
+                                    {isFirstBtnFocused = it},
+                                    {isSecondBtnFocused = it},
+                                    firstBtnFocusedBg,
+                                    secondBtnFocusedBg
+                                )
                             } else {
                                 focusFirstBtn(
                                     firstBtn,
@@ -645,7 +653,7 @@ object BelnovexAlertDialog {
                 val countdownRunnable = object : Runnable {
                     override fun run() {
                         // 시간이 경과하면 타이머 중지
-                        if (remainingSeconds > 0) {
+                        if (remainingSeconds > 0 && isShowing) {
                             // 1초 감소
                             remainingSeconds -= 1
                             // 분과 초 계산
