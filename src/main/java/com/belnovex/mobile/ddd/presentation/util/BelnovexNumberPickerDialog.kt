@@ -142,6 +142,10 @@ object BelnovexNumberPickerDialog {
 
                     it.isAlertDialogOpened = false
                 }
+
+                if (this@BelnovexNumberPickerDialog.dialog === dialog) {
+                    this@BelnovexNumberPickerDialog.dialog = null
+                }
             }
 
             dialog.show()
