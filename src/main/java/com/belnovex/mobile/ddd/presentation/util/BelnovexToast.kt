@@ -71,15 +71,14 @@ object BelnovexToast {
 
     private fun onToastExpired(toast: Toast) {
         toast.cancel()
-        // Cleared only if still current, since cancelAll or a newer toast may have replaced it.
-        if (currentToast == toast) {
-            currentToast = null
-        }
+        // Ignored unless still current, since cancelAll or a newer toast may have replaced it.
+        if (currentToast != toast) return
+        currentToast = null
         showNextToast()
     }
 
     /**
-     * An expiry already posted for the cancelled toast still runs later and calls showNextToast.
+     * An expiry already posted for the cancelled toast still runs later but is ignored.
      */
     fun cancelAll() {
         currentToast?.cancel()
