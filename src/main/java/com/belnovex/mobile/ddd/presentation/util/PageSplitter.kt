@@ -56,7 +56,7 @@ class PageSplitter(private val context: Context?, private val jeBook: JEBook, pr
                 } else {
                     // A word that does not fit on its own is split character by character. The
                     // part that fits stays on this page and the rest starts the carried-over line.
-                    val dividedWords = divideWord(resultPage, word, paint, settings, pageWidth, pageHeight)
+                    val dividedWords = divideWord(if (index == 0) StringBuilder(tempPage.removeSuffix(word)) else resultPage, word, paint, settings, pageWidth, pageHeight)
                     resultPage = StringBuilder(dividedWords[MAP_KEY_PAGE]!!)
                     resultLine.append(dividedWords[MAP_KEY_WORD])
                 }
@@ -75,7 +75,7 @@ class PageSplitter(private val context: Context?, private val jeBook: JEBook, pr
     @RequiresApi(Build.VERSION_CODES.M)
     private fun divideWord(newPage: StringBuilder, newWord: String, paint: TextPaint, settings: JEReaderSettings, pageWidth: Int, pageHeight: Int): Map<String, StringBuilder> {
         val tempPage: StringBuilder = StringBuilder(newPage)
-        tempPage.append(" ")
+        if (!tempPage.endsWith("\n") && !tempPage.endsWith("\n ")) tempPage.append(" ")
         var resultPage: StringBuilder = StringBuilder(newPage)
         var resultLine: StringBuilder = StringBuilder()
 
@@ -240,6 +240,7 @@ class PageSplitter(private val context: Context?, private val jeBook: JEBook, pr
                     // Only the first emitted page uses the reduced height. Every later page gets
                     // the full height.
                     isFirstPageInSubTitle = false
+                    currentPageHeight = pageHeight
                 }
             }
         }
