@@ -106,6 +106,8 @@ class ReaderContentTextView @JvmOverloads constructor(
 
     fun addHighLightParagraphIndex(paragraphIndex: Int) {
         highLightParagraphIndex = paragraphIndex
+        setTextInfo(text.toString(), width)
+        invalidate()
     }
 
     override fun onDraw(canvas: Canvas) {
