@@ -24,6 +24,7 @@ class TTSManager(
     var currentPageLineIndex: Int = 0
     private var currentPageLineCount: Int = 0
     private var currentCharIndex: Int = 0
+    private var currentSpeakOffset: Int = 0
     private var currentTTS: TextToSpeech? = null
     private var samsungTTS: TextToSpeech? = null
     private var googleTTS: TextToSpeech? = null
@@ -113,6 +114,7 @@ class TTSManager(
                 }
             }
         }
+        t.shutdown()
     }
 
     private fun getVoiceKoreanName(name: String): String? {
@@ -164,9 +166,10 @@ class TTSManager(
                 } else {
                     if (currentPage + 1 < pageList.size) {
                         currentPage++
-                        currentPageLineIndex = 1
+                        currentPageLineIndex = 0
+                        currentPageLineCount = pageList[currentPage].toString().split("\n").size
                         Handler(Looper.getMainLooper()).post { TTSUtteranceListener.refreshPreviousPage(this@TTSManager) }
-                        startTTS()
+                        startNextLine(true)
                     } else {
                         // Only on the final page does reading stop. The next chapter (sortno + 1)
                         // is requested 2000 ms after the toast.
@@ -193,7 +196,7 @@ class TTSManager(
             // Recording the word offset lets a restart, such as a speed change, continue mid-line
             // instead of from the line start.
             override fun onRangeStart(utteranceId: String?, start: Int, end: Int, frame: Int) {
-                currentCharIndex = start
+                currentCharIndex = currentSpeakOffset + start
             }
         })
     }
@@ -311,7 +314,10 @@ class TTSManager(
                 if (ignoreCurrent) {
                     currentPageLineIndex = 0
                 } else {
-                    currentPageLineIndex = 1
+                    currentPageLineIndex = 0
+                    currentPageLineCount = pageList[currentPage].toString().split("\n").size
+                    startNextLine(true)
+                    return
                 }
                 startTTS()
             } else {
@@ -366,6 +372,7 @@ class TTSManager(
         index?.let {
             // A negative index does nothing. An index past the end is clamped to the last page.
             if (index < 0) return
+            currentCharIndex = 0
             if (index >= pageList.size) {
                 currentPage = pageList.size - 1
             } else {
@@ -418,6 +425,7 @@ class TTSManager(
         val id = "${currentPage}_$currentPageLineIndex"
         // Speech resumes from the last offset reported by onRangeStart. Line moves and onDone
         // reset it to 0.
+        currentSpeakOffset = currentCharIndex
         val text = currentPageLine.substring(currentCharIndex)
 
         // QUEUE_FLUSH drops anything still queued, so only one line is ever pending.
