@@ -240,6 +240,8 @@ class TTSOsPlayerManager(val jvmReader: JVMReader, val context: Context) {
             } catch (e: IllegalArgumentException) {
                 Log.e("ReceiverError", "Receiver not registered", e)
             }
+            mediaSession.isActive = false
+            mediaSession.setCallback(null)
             val notificationManager = NotificationManagerCompat.from(this)
             notificationManager.cancel(1) // 알림을 ID로 삭제 (ID는 알림을 생성할 때 사용한 값으로 설정)
         }
