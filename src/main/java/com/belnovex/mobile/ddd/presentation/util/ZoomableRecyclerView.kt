@@ -50,6 +50,7 @@ class ZoomableRecyclerView @JvmOverloads constructor(
             scaleDetector.onTouchEvent(e)
             when (e.actionMasked) {
                 MotionEvent.ACTION_DOWN -> lastX = e.x
+                MotionEvent.ACTION_POINTER_UP -> lastX = e.getX(if (e.actionIndex == 0) 1 else 0)
                 MotionEvent.ACTION_MOVE -> {
                     if (scaleFactor > 1f && !scaleDetector.isInProgress) {
                         translateX += e.x - lastX
