@@ -316,7 +316,9 @@ class JAReader : AppCompatActivity(), NightModeControl, LifecycleObserver {
                 // holds no model of that class yet. This has to happen before the fragment is
                 // added.
                 val readerViewModelProvider = ViewModelProvider(this@JAReader, jvmReaderfactory)
-                readerViewModelProvider.get(JVMReader::class.java)
+                jvmReader = readerViewModelProvider.get(JVMReader::class.java)
+                // A model kept in the store from before a recreation still holds the old activity.
+                jvmReader.activity = this@JAReader
 
                 val bottomMenuViewModelProvider = ViewModelProvider(this@JAReader, jvmReaderBottomMenufactory)
                 bottomMenuViewModelProvider.get(JVMReaderBottomMenu::class.java)
@@ -335,7 +337,7 @@ class JAReader : AppCompatActivity(), NightModeControl, LifecycleObserver {
 
                 // The coroutine can finish after the user has already left. In that case no
                 // fragment transaction is made.
-                if (!isFinishing && !isDestroyed) {
+                if (!isFinishing && !isDestroyed && supportFragmentManager.findFragmentById(R.id.viewer_fragment_container) == null) {
                     runOnUiThread(ReaderTaskRunnable(this@JAReader, 0))
                 }
             } else {
@@ -403,7 +405,7 @@ class JAReader : AppCompatActivity(), NightModeControl, LifecycleObserver {
         /** Adds the reader page once the book and its view models are ready (ReaderTaskRunnable kind 0). */
         @JvmStatic
         fun addReaderFragment(reader: JAReader) {
-            reader.supportFragmentManager.beginTransaction().add(R.id.viewer_fragment_container, JFReader()).commit()
+            reader.supportFragmentManager.beginTransaction().add(R.id.viewer_fragment_container, JFReader()).commitAllowingStateLoss()
         }
     }
 }
