@@ -64,7 +64,11 @@ internal suspend fun JFReader.applyViewerSetting(
     if (jvmReader.shouldStartTTS) {
         // Runs once after 500 ms, starting TTS at the first visible item.
         Handler(Looper.getMainLooper()).postDelayed({
-            val firstPosition = (jvmReader.readerRecyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+            val firstPosition = if (settings.viewType == JEReaderSettings.ViewType.Scroll) {
+                (jvmReader.readerRecyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+            } else {
+                jvmReader.readerViewPager.currentItem
+            }
             jvmReader.tts?.startTTS(firstPosition)
             jvmReader.shouldStartTTS = false
         }, 500)
