@@ -34,6 +34,8 @@ class ReaderComment : Fragment() {
     lateinit var jvmReader : JVMReader
     private lateinit var binding : CommentBinding
     private lateinit var jvmReaderComment : JVMReaderComment
+    // Comment count at the time the next page was last requested. -1 means no request is pending.
+    private var pendingCommentCount = -1
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -152,9 +154,11 @@ class ReaderComment : Fragment() {
                 // 목록 끝에 닿았고 남은 댓글이 있으면 다음 페이지를 불러온다
                 if(!recyclerView.canScrollVertically(1)){
                     val totalCnt = jvmReader.jeCommentList.value?.totalCnt?.toIntOrNull() ?: 0
-                    val remainCnt = totalCnt - (jvmReader.jeCommentList.value?.comments?.size ?: 0)
+                    val loadedCnt = jvmReader.jeCommentList.value?.comments?.size ?: 0
+                    val remainCnt = totalCnt - loadedCnt
 
-                    if(remainCnt > 0){
+                    if(remainCnt > 0 && loadedCnt != pendingCommentCount){
+                        pendingCommentCount = loadedCnt
                         jvmReaderComment.currentPage += 1
                         jvmReaderComment.getComments(jvmReaderComment.currentPage,true)
                     }
@@ -165,15 +169,19 @@ class ReaderComment : Fragment() {
         // load to finish.
         binding.srlayoutCommentRefresh.setOnRefreshListener {
             jvmReaderComment.currentPage = 1
+            pendingCommentCount = -1
             jvmReaderComment.getComments(jvmReaderComment.currentPage)
             binding.srlayoutCommentRefresh.setRefreshing(false)
         }
 
-        // When the list is empty, the notice is shown and the adapter is not given the empty list.
+        // When the list is empty, the notice is shown and the adapter is given the empty list.
         jvmReader.jeCommentList.observe(viewLifecycleOwner, androidx.lifecycle.Observer { jeComment ->
+            // Any new list (a page, a refresh or the reload after a write) ends the pending request.
+            pendingCommentCount = -1
             if (jeComment.comments.isEmpty()){
                 binding.llayoutCommentContentsNotice.visibility = View.VISIBLE
                 binding.tviewCommentContentsNotice.text = "읽으신 작품에 대한 댓글을 남겨주세요."
+                adapter.setCommentList(jeComment.comments)
             }else {
                 binding.llayoutCommentContentsNotice.visibility = View.GONE
                 adapter.setCommentList(jeComment.comments)
@@ -204,6 +212,7 @@ class ReaderComment : Fragment() {
      */
     override fun onDestroyView() {
         super.onDestroyView()
+        pendingCommentCount = -1
         if (::jvmReaderComment.isInitialized) {
             jvmReaderComment.currentPage = 1
         }
