@@ -115,6 +115,15 @@ class ReaderCommentReport: Fragment() {
                 onKeyboardLayoutChanged(binding, this@ReaderCommentReport)
             }
             viewTreeObserver.addOnGlobalLayoutListener(globalLayoutListener)
+            activityRootView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                }
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    v.viewTreeObserver.removeOnGlobalLayoutListener(globalLayoutListener)
+                    v.removeOnAttachStateChangeListener(this)
+                }
+            })
 
             // Hides the keyboard before removing the fragment, so it doesn't stay open over the
             // reader.
