@@ -239,9 +239,9 @@ class ReaderCommentUserReport : Fragment() {
         fun onEditTouch(ReaderCommentUserReport: ReaderCommentUserReport, binding: CommentUserReportHandler, v: View, event: MotionEvent): Boolean {
             ReaderCommentUserReport.keyBoardOption()
             binding.reportDetail.clearFocus()
-            // Returning true consumes the touch, so touchArea never gets the event for its own
-            // handling.
-            return true
+            // Returning false leaves the touch unconsumed, so touchArea still handles it for its
+            // own scrolling.
+            return false
         }
         fun onSubmitReportClick(ReaderCommentUserReport: ReaderCommentUserReport, binding: CommentUserReportHandler, memberId: String, memberName: String, content: String, commentId: String,v: View) {
             Log.d("신고내용", ReaderCommentUserReport.selectedReport.toString())
