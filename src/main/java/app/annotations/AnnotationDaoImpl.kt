@@ -37,8 +37,8 @@ class AnnotationDaoImpl(
         HighlightUpdateStatement(__db)
 
     /**
-     * Deletes only a row whose id and memberNo both match. A null argument is bound as NULL, and
-     * `= NULL` is never true in SQL, so nothing is deleted.
+     * Deletes only a row whose id and memberNo both match. A null memberNo is bound as the empty
+     * string that AnnotationStore stores for it; a null id is bound as NULL and deletes nothing.
      */
     fun deleteBookmark(
         id: String?,
@@ -54,7 +54,7 @@ class AnnotationDaoImpl(
             _stmt.bindString(1, id)
         }
         if (memberNo == null) {
-            _stmt.bindNull(2)
+            _stmt.bindString(2, "")
         } else {
             _stmt.bindString(2, memberNo)
         }
