@@ -1,12 +1,14 @@
 package com.belnovex.mobile
 
 import android.content.Intent
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.prefs.PrefsHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,6 +20,16 @@ class CriticismVoteTest {
 
     @After
     fun tearDown() = api.close()
+
+    /** The vote screen for book B1 with two items, Happy (voted as given) and Bitter. */
+    private fun openVote(firstVoted: String): ActivityCriticismVote {
+        PrefsHelper.putString(ApplicationProvider.getApplicationContext(), "sp_key_app_info_book_detail_vote",
+            """{"button":{"title":"Vote"},"vote":{"title":"Reader vote","question":"Which ending?","explain":"Pick one",
+            "items":[{"item_no":"1","item":"Happy","is_item_vote":"$firstVoted"},{"item_no":"2","item":"Bitter","is_item_vote":"N"}]}}""")
+        api.answer("POST", "/", """{"status":1}""", "book_code" to "B1")
+        val intent = Intent(ApplicationProvider.getApplicationContext(), ActivityCriticismVote::class.java).putExtra("book_code", "B1")
+        return Robolectric.buildActivity(ActivityCriticismVote::class.java, intent).setup().get()
+    }
 
     @Test
     fun theReaderAnswersTheBooksVoteQuestionnaire() {
@@ -37,5 +49,19 @@ class CriticismVoteTest {
         val vote = api.requests.first { it.method == "POST" }
         assertEquals(listOf("B1"), vote.params["book_code"])
         assertEquals(listOf("2"), vote.params["vote_type"])
+    }
+
+    @Test
+    fun anEarlierVoteGivesWayWhenTheReaderPicksAnotherItem() {
+        val activity = openVote(firstVoted = "Y")
+        val list = activity.findViewById<RecyclerView>(R.id.review_vote_list)
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        // the refresh after the tap binds both rows again
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        assertFalse(list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<CheckBox>(R.id.cbox_item_vote).isChecked)
+        activity.findViewById<TextView>(R.id.tview_vote_send).performClick()
+        StandInApi.awaitMain { api.requests.any { it.method == "POST" } }
+        assertEquals(listOf("2"), api.requests.first { it.method == "POST" }.params["vote_type"])
     }
 }
