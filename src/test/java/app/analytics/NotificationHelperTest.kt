@@ -91,4 +91,16 @@ class NotificationHelperTest {
             assertEquals(listOf("p-31"), reportedPushIds(api))
         }
     }
+
+    @Test
+    fun aPicturePushWhosePictureIsMissingIsStillShownWithItsText() {
+        StandInApi().use { api ->
+            val shown = shadowOf(NotificationHelper.getNotificationManager(app))
+            Robolectric.buildService(BelnovexFirebaseMessagingService::class.java).create().get()
+                .onMessageReceived(RemoteMessage(mapOf("id" to "p-32", "type" to "picture", "title" to "Sale",
+                    "message" to "Today only", "img_url" to api.server.baseUrl() + "missing.png")))
+            StandInApi.awaitMain { shown.allNotifications.isNotEmpty() }
+            assertEquals("Today only", shown.allNotifications.single().extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+        }
+    }
 }
