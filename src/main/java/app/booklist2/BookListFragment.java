@@ -185,8 +185,7 @@ public class BookListFragment extends Fragment implements ResponseListener, View
     public void onHeartSignalItemUpdate(final HeartSignalEvent event) {
         if (adapter != null && adapter.items.size() > 0) {
             String bookCode = adapter.items.get(0).bookCode;
-            // 목록이 있으면 항상 NullPointerException을 던진다
-            throw null;
+            adapter.notifyDataSetChanged();
         }
     }
 
