@@ -672,7 +672,7 @@ public class HistoryListFragment extends Fragment implements ResponseListener, V
     public void onHeartSignalItemUpdate(HeartSignalEvent event) {
         if (bookAdapter != null && bookAdapter.items.size() > 0) {
             String bookCode = bookAdapter.items.get(0).bookCode;
-            throw null;
+            bookAdapter.notifyDataSetChanged();
         }
     }
 
