@@ -1238,28 +1238,28 @@ public class BookListFragment4 extends Fragment implements ResponseListener, Vie
         if (listType.equals("type_favorite")) {
             if (lockerAdapter != null && lockerAdapter.items.size() > 0) {
                 String firstBookCode = lockerAdapter.items.get(0).bookCode;
-                throw null;
+                lockerAdapter.notifyDataSetChanged();
             }
         } else if (listType.equals("type_buy")) {
             if (buyAdapter != null && buyAdapter.items.size() > 0) {
                 String firstBookCode = buyAdapter.items.get(0).bookCode;
-                throw null;
+                buyAdapter.notifyDataSetChanged();
             }
         } else if (!listType.equals("type_history")) {
             if (listType.equals("type_rent_coupon")) {
                 if (rentCouponAdapter != null && rentCouponAdapter.items.size() > 0) {
                     String firstBookCode = ((Book2) rentCouponAdapter.items.get(0)).bookCode;
-                    throw null;
+                    rentCouponAdapter.notifyDataSetChanged();
                 }
             } else if (listType.equals("type_ebook")) {
                 if (ebookAdapter != null && ebookAdapter.items.size() > 0) {
                     String firstBookCode = ((Book2) ebookAdapter.items.get(0)).bookCode;
-                    throw null;
+                    ebookAdapter.notifyDataSetChanged();
                 }
             } else {
                 if (basicAdapter != null && basicAdapter.items.size() > 0) {
                     String firstBookCode = ((Book2) basicAdapter.items.get(0)).bookCode;
-                    throw null;
+                    basicAdapter.notifyDataSetChanged();
                 }
             }
         }
