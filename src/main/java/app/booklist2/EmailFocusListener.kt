@@ -25,7 +25,7 @@ class EmailFocusListener(
                 textValidationMessage.visibility = View.GONE
             }
             val atIndex = emailText.indexOf('@')
-            val dotIndex = emailText.indexOf('.')
+            val dotIndex = emailText.indexOf('.', atIndex + 1)
             val imageEmailCheck = binding.imageView2
             if (atIndex == -1 || dotIndex == -1 || dotIndex + 2 >= emailText.length || atIndex - 1 == -1) {
                 imageEmailCheck.visibility = View.GONE
