@@ -327,7 +327,7 @@ class InfoMemberFragment : Fragment() {
 
         // 버튼활성화 관련 작업
         var email = binding.previewNewEmail.text?.toString().orEmpty()
-        binding.emailSendCertification.isEnabled = email.indexOf('@')!=-1 && email.indexOf('.')!=-1 &&  email.indexOf('.')+2 < email.length && email.indexOf('@')-1!=-1
+        binding.emailSendCertification.isEnabled = email.indexOf('@')!=-1 && email.indexOf('.', email.indexOf('@')+1)!=-1 &&  email.indexOf('.', email.indexOf('@')+1)+2 < email.length && email.indexOf('@')-1!=-1
 
         // 리스너 간에 공유되는 이메일 인증번호 입력값
         val reOldPassword = Ref.ObjectRef<String>().apply { element = "" }
