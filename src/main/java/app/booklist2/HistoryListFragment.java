@@ -152,6 +152,10 @@ public class HistoryListFragment extends Fragment implements ResponseListener, V
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            scrollPosition = savedInstanceState.getInt("mScrollBarPosition");
+            scrollOffset = savedInstanceState.getInt("mScrollBarScrollY");
+        }
         netLoader = ImageLoader.obtain(getActivity(), LoaderManager.getInstance(getActivity()));
         // A single loader id is used for every page this fragment requests.
         loaderId = RequestCounter.INSTANCE.getNumber() + 1000000;
