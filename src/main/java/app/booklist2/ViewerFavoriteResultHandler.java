@@ -46,6 +46,9 @@ public final class ViewerFavoriteResultHandler implements ResponseListener {
             try {
                 JSONObject json = new JSONObject(response.body);
                 flag = json.getBoolean("favorite");
+                if (menu.getActivity() == null) {
+                    return;
+                }
 
                 // The in-memory book info takes the server's value even when this toggle did not
                 // change it.
