@@ -143,4 +143,41 @@ class ActivityInquiryTest {
         settledList(activity.findViewById(R.id.spinner_inquiry_category_1))
         assertEquals(2, activity.findViewById<Spinner>(R.id.spinner_inquiry_category_1).adapter.count)
     }
+
+    @Test
+    fun aCategoryWithoutSubCategoriesShowsAnEmptySecondList() {
+        PrefsHelper.putString(app, "str_inquiry_category", """{"data":[{"cate_code":"A1","cate_name":"결제","sub_category":[]}]}""")
+        ShadowChoreographer.setPaused(true)
+        val activity = Robolectric.buildActivity(ActivityInquiry::class.java, Intent(app, ActivityInquiry::class.java)).setup().get()
+        val levels = listOf(R.id.spinner_inquiry_category_1, R.id.spinner_inquiry_category_2)
+            .map { activity.findViewById<Spinner>(it) }
+        aSecond()
+
+        levels[0].setSelection(1)
+        aSecond()
+        assertEquals(View.VISIBLE, levels[1].visibility)
+        assertEquals(0, levels[1].adapter.count)
+    }
+
+    @Test
+    fun choosingTheSecondPromptAgainHidesTheThirdListAndSendsNothing() {
+        startWithCategories()
+        val activity = Robolectric.buildActivity(ActivityInquiry::class.java, Intent(app, ActivityInquiry::class.java)).setup().get()
+        val levels = listOf(R.id.spinner_inquiry_category_1, R.id.spinner_inquiry_category_2, R.id.spinner_inquiry_category_3)
+            .map { activity.findViewById<Spinner>(it) }
+        aSecond()
+        for (level in levels) {
+            level.setSelection(1)
+            aSecond()
+        }
+
+        levels[1].setSelection(0)
+        aSecond()
+        assertEquals(View.GONE, levels[2].visibility)
+        activity.findViewById<TextView>(R.id.etext_inquiry_title).text = "환불 문의"
+        activity.findViewById<TextView>(R.id.etext_inquiry_content).text = "환불해 주세요"
+        activity.findViewById<View>(R.id.tview_inquiry_send).performClick()
+        aSecond()
+        assertTrue(api.requests.none { it.method() == "POST" })
+    }
 }
