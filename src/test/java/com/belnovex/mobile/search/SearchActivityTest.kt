@@ -178,4 +178,17 @@ class SearchActivityTest {
         assertEquals(listOf("1"), request.params()["page"])
         assertTrue(trend().containsAll(listOf("선호장르 투데이 베스트", "오늘의 베스트", "작가C")))
     }
+
+    @Test
+    fun aGenreGivenWithTheSearchWordIsSentWithTheSearch() {
+        PrefsHelper.putString(app, "genre_cateogry", """[{"category_ko_name":"전체","cate_code":"0"},{"category_ko_name":"판타지","cate_code":"1"}]""")
+        api.answer("GET", "/v1/search/query_bc_v2.joa", """{"status":1,"page":1,"offset":25,"total_cnt":0,"books":[]}""")
+        val intent = Intent(app, SearchActivity::class.java).putExtra("word", "용사").putExtra("category", "판타지")
+        val activity = Robolectric.buildActivity(SearchActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+        search(activity, "용사")
+        StandInApi.awaitMain { api.requests.any { it.path() == "/v1/search/query_bc_v2.joa" } }
+        assertEquals(listOf("1"), api.requests.first { it.path() == "/v1/search/query_bc_v2.joa" }.params()["category"])
+    }
 }
