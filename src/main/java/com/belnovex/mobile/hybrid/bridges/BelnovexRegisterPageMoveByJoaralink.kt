@@ -1,5 +1,6 @@
 package com.belnovex.mobile.hybrid.bridges
 
+import android.net.Uri
 import com.belnovex.mobile.hybrid.bridge.Bridge
 import com.belnovex.mobile.hybrid.bridge.BridgeManager
 import com.belnovex.mobile.hybrid.bridge.BridgeResult
@@ -64,7 +65,7 @@ class BelnovexRegisterPageMoveByJoaralink(override var manager: BridgeManager) :
                 BridgeResult.send(joaralinkBridge!!, resultObject = base.asJsonObject())
             }
             LinkType.SEARCH -> {
-                val base: MOutBase = MOutRegisterPageMoveByJoaralink("joaralink://search?word=${link}", null)
+                val base: MOutBase = MOutRegisterPageMoveByJoaralink("joaralink://search?word=${Uri.encode(link)}", null)
                 BridgeResult.send(joaralinkBridge!!, resultObject = base.asJsonObject())
             }
             LinkType.HOME -> {
