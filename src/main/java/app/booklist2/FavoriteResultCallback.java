@@ -27,11 +27,13 @@ public final class FavoriteResultCallback implements ResponseListener {
     public final String bookCode;
 
     public final int position;
+    private final Book2 lockerItem;
 
     public FavoriteResultCallback(BookListFragment4 fragment, String bookCode, int position) {
         this.fragment = fragment;
         this.bookCode = bookCode;
         this.position = position;
+        this.lockerItem = fragment.lockerAdapter != null ? fragment.lockerAdapter.getItemAt(position) : null;
     }
 
     @Override
@@ -81,6 +83,7 @@ public final class FavoriteResultCallback implements ResponseListener {
                 if (type_locker) {
 
                     if (fragment.lockerAdapter != null) {
+                        position = lockerItem != null ? fragment.lockerAdapter.items.indexOf(lockerItem) : -1;
 
                         if (res.getBoolean("favorite")) {
 
@@ -97,7 +100,9 @@ public final class FavoriteResultCallback implements ResponseListener {
 
                         } else {
 
-                            fragment.lockerAdapter.removeItem(position);
+                            if (position >= 0) {
+                                fragment.lockerAdapter.removeItem(position);
+                            }
 
 
                             // 그냥 갱신
