@@ -14,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -95,5 +96,49 @@ class ActivityItemShopTest {
         val shown = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.rbtn_text).text.toString() }
         assertEquals(listOf("노블레스 7일 이용권", "노블레스 30일 이용권"), shown)
         assertEquals("401", shop.ticketFragment.ticketItemCode)
+    }
+
+    /** The voucher tab with two vouchers (1000 and 5000) from the server, listed. */
+    private fun openVouchers(coupons: String): ActivityItemShop {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        PrefsHelper.putString(app, "int_user_cash", "1,200")
+        api.answer("GET", "/", """{"status":1}""")
+        api.answer("POST", "/v2/pay/kcp/autocharge_cash_member_status", """{"status":0}""")
+        api.answer("GET", "/v1/pay/membership_coupon.joa", """{"status":1,"data":$coupons}""")
+        api.answer("GET", "/v1/pay/cash_item_list.joa", """{"status":1,"data":[{"item":[
+            {"aos_product_id":"voucher_1000","good_name":"딱지 1000","good_price_normal":"1000","good_cash":"1000"},
+            {"aos_product_id":"voucher_5000","good_name":"딱지 5000","good_price_normal":"5000","good_cash":"5000"}]}]}""")
+        val shop = openShop(ActivityItemShop.ItemShopType.Voucher)
+        val list = shop.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rView)
+        StandInApi.awaitMain { (list.adapter?.itemCount ?: 0) == 2 && shop.badgeFragment.inAppPayModel.productDetailsList.isNotEmpty() }
+        return shop
+    }
+
+    @Test
+    fun aCouponWithoutABonusKeepsTheNextCouponsBonus() {
+        val shop = openVouchers("""[{"coupon_title":"무료 쿠폰","coupon_type":"free"},{"coupon_title":"10% 쿠폰","coupon_type":"bonus_10"}]""")
+        StandInApi.awaitMain { shop.badgeFragment.labels.size == 3 }
+        shop.badgeFragment.binding.spinner.performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        val coupons = sheet.findViewById<android.widget.ListView>(R.id.spinnerList)
+        coupons.measure(1080, 1920); coupons.layout(0, 0, 1080, 1920)
+        shadowOf(coupons).performItemClick(2)
+
+        assertEquals("10% 쿠폰", shop.badgeFragment.binding.spinner.text.toString())
+        assertEquals("* 추가적립되는 딱지는 100.00 장입니다.", shop.findViewById<TextView>(R.id.bonus_voucher).text.toString())
+    }
+
+    @Test
+    fun vouchersPricedInYenAreListed() {
+        val shop = openVouchers("[]")
+        val list = shop.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rView)
+        // as a store outside Korea prices them
+        shop.badgeFragment.items[0].apply { googleCurrencyCode = "JPY"; googleFormattedPrice = "¥150" }
+        shop.badgeFragment.items[1].apply { googleCurrencyCode = "JPY"; googleFormattedPrice = "¥750" }
+        list.adapter!!.notifyDataSetChanged()
+        list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)
+
+        val prices = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tviewPrice).text.toString() }
+        assertEquals(listOf("¥150", "¥750"), prices)
     }
 }
