@@ -59,29 +59,32 @@ class BlurTransformation(val context: Context) :
 
     fun blur(context: Context, bitmap: Bitmap) {
         val rsContext = RenderScript.create(context)
-        rsContext.setMessageHandler(RenderScript.RSMessageHandler())
-        val input = Allocation.createFromBitmap(rsContext,
-                bitmap,
-                Allocation.MipmapControl.MIPMAP_NONE,
-                Allocation.USAGE_SCRIPT)
-        val output = Allocation.createTyped(rsContext, input.type)
-        // U8_4 matches the ARGB_8888 bitmap, four 8-bit channels per pixel.
-        val script = ScriptIntrinsicBlur.create(rsContext, Element.U8_4(rsContext))
-
-        script.setInput(input)
-        // 25 is the largest radius ScriptIntrinsicBlur accepts.
-        script.setRadius(25f)
-        script.forEach(output)
+        var input: Allocation? = null
+        var output: Allocation? = null
+        var script: ScriptIntrinsicBlur? = null
         try {
+            rsContext.setMessageHandler(RenderScript.RSMessageHandler())
+            input = Allocation.createFromBitmap(rsContext,
+                    bitmap,
+                    Allocation.MipmapControl.MIPMAP_NONE,
+                    Allocation.USAGE_SCRIPT)
+            output = Allocation.createTyped(rsContext, input.type)
+            // U8_4 matches the ARGB_8888 bitmap, four 8-bit channels per pixel.
+            script = ScriptIntrinsicBlur.create(rsContext, Element.U8_4(rsContext))
+
+            script.setInput(input)
+            // 25 is the largest radius ScriptIntrinsicBlur accepts.
+            script.setRadius(25f)
+            script.forEach(output)
             output.copyTo(bitmap)
         }
         finally {
-            // Destroying in finally releases native RenderScript resources even when the copy
-            // throws.
-            rsContext.destroy()
-            input.destroy()
+            // Destroying in finally releases native RenderScript resources even when a creation,
+            // the blur or the copy throws.
+            input?.destroy()
             output?.destroy()
-            script.destroy()
+            script?.destroy()
+            rsContext.destroy()
         }
     }
 
