@@ -46,4 +46,16 @@ class BookCategoryTest {
         assertTrue(api.requests.isEmpty())
         assertEquals("1,2", PrefsHelper.getString(activity, "str_user_book_category"))
     }
+
+    @Test
+    fun fusionGameAndRomanceAreKeptUnderTheirOwnCodes() {
+        val activity = Robolectric.buildActivity(ActivityBookCategory::class.java).setup().get()
+        val tags = activity.findViewById<CUTagGroup>(R.id.cuTagGroup_Category)
+        val chosen = (3..5).map { tags.getChildAt(it) as TextView }
+        assertEquals(listOf("퓨전", "게임", "로맨스"), chosen.map { it.text.toString() })
+        chosen.forEach { it.performClick() }
+        activity.findViewById<TextView>(R.id.tview_changed_confirm).performClick()
+        assertTrue(activity.isFinishing)
+        assertEquals("3,4,5", PrefsHelper.getString(activity, "str_user_book_category"))
+    }
 }
