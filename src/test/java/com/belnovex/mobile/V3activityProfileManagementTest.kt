@@ -101,4 +101,17 @@ class V3activityProfileManagementTest {
         val saved = api.requests.first { it.method() == "POST" }.body()
         assertTrue(saved.contains("name=\"file\"; filename=\"profile.jpg\""))
     }
+
+    @Test
+    fun theProfileCanBeSavedAgainWhenTheFollowingMemberInfoFails() {
+        api.answer("GET", "/", """{"status":0,"message":"잠시 후 다시 시도해 주세요."}""", "reload" to "Y")
+        val activity = Robolectric.buildActivity(V3activityProfileManagement::class.java).setup().get()
+        StandInApi.awaitMain { activity.imageAdapter.itemCount == 2 }
+        val confirm = activity.findViewById<View>(R.id.tview_changed_confirm)
+        confirm.performClick()
+        StandInApi.awaitMain { api.requests.any { it.method() == "POST" } && !activity.isLoading }
+        confirm.performClick()
+        StandInApi.awaitMain { api.requests.count { it.method() == "POST" } == 2 }
+        assertEquals(2, api.requests.count { it.method() == "POST" })
+    }
 }
