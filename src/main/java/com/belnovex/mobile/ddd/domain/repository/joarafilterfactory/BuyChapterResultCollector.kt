@@ -48,6 +48,7 @@ class BuyChapterResultCollector(
         } else if (value is JEResult.Error) {
             val builder = StringBuilder("api_url: premium.joa / message: ")
             a_2.e(builder, value.exception?.localizedMessage, "fail")
+            BelnovexProgressDialog.hideDialog()
             BelnovexAlertDialog.apiErrorDialog(chapter.activity)
         }
     }
