@@ -9,6 +9,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewTreeObserver
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
@@ -99,7 +100,7 @@ class ReaderCommentUserReport : Fragment() {
         }
         // Runs on every layout pass of the root, so it also re-shows submitBox after any layout
         // change while the keyboard is closed.
-        binding.root.viewTreeObserver.addOnGlobalLayoutListener {
+        val globalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
             val r = Rect()
             binding.root.getWindowVisibleDisplayFrame(r)
             val screenHeight = binding.root.rootView.height
@@ -117,6 +118,16 @@ class ReaderCommentUserReport : Fragment() {
                 view?.post { showTouchLayerLater(binding) }
             }
         }
+        binding.root.viewTreeObserver.addOnGlobalLayoutListener(globalLayoutListener)
+        binding.root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                v.viewTreeObserver.removeOnGlobalLayoutListener(globalLayoutListener)
+                v.removeOnAttachStateChangeListener(this)
+            }
+        })
 
         // right sub menu
         binding.toolbar.root.findViewById<LinearLayout>(R.id.llayout_top_menu_right_sub_button).setOnClickListener { onCloseReportClick(this, it) }
