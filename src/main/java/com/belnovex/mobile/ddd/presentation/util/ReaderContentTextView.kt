@@ -141,9 +141,9 @@ class ReaderContentTextView @JvmOverloads constructor(
         val width = MeasureSpec.getSize(widthMeasureSpec)
         val height = MeasureSpec.getSize(heightMeasureSpec)
 
-        // Height comes from the wrapped lines when the spec is 0, for the page title, or for page
-        // contents when the paging setting is 0; otherwise the given size is kept.
-        if (heightMeasureSpec == 0 || id == R.id.tview_page_title ||
+        // Height comes from the wrapped lines when the height mode is unspecified, for the page
+        // title, or for page contents when the paging setting is 0; otherwise the given size is kept.
+        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED || id == R.id.tview_page_title ||
             (id == R.id.tview_page_contents && PrefsHelper.getInt(context, "int_viewer_setting_paging") == 0)) {
             setMeasuredDimension(width, setTextInfo(text.toString(), width))
         } else {
