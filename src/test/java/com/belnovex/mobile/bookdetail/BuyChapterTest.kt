@@ -75,4 +75,26 @@ class BuyChapterTest {
         assertEquals(listOf("R1"), rent["rent_id"])
         assertEquals(listOf("3"), rent["rent_cnt"])
     }
+
+    @Test
+    fun aReaderWithRentCouponsTapsAPaidChapterAndIsOfferedTheRent() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        PrefsHelper.putString(app, "str_user_token", "T1")
+        api.answer("GET", "/", """{"status":1,"coupon_rent_data":{"is_rent_coupon_recieved":"Y","rent_id":"R1","rent_chapter_cnt":5,"rent_use_cnt":0,"deny_chapter_cnt":0},
+            "book":{"book_code":"B1","subject":"Moon Road","writer_id":"w1","is_premium":true,"premium_price":"100","premium_nopaydate":"FALSE","finish_nopaydate":"FALSE","cnt_chapter":2,"chapter":[
+            {"cid":"C1","sortno":1,"sub_subject":"","bytes":"2048","created":"2024-01-01 10:00:00","is_pay":true,"is_new_free":"FALSE","is_new_buy":"FALSE","is_new_rent":"FALSE"},
+            {"cid":"C2","sortno":2,"sub_subject":"","bytes":"2048","created":"2024-01-02 10:00:00","is_pay":true,"is_new_free":"FALSE","is_new_buy":"FALSE","is_new_rent":"FALSE"}]}}""",
+            "book_code" to "B1")
+        api.answer("GET", "/v1/book/chapter.joa", """{"status":0,"error_code":9929,"message":"대여가 필요한 회차입니다."}""")
+        val intent = Intent(app, ActivityBookDetail::class.java).putExtra("book_code", "B1").putExtra("detail_tab_type", "chapter")
+        val activity = Robolectric.buildActivity(ActivityBookDetail::class.java, intent).setup().get()
+        StandInApi.awaitMain { activity.getBookDetailInfo() != null }
+
+        val list = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rcview_contents)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val offer = { ShadowDialog.getShownDialogs().filterIsInstance<DialogAlert>().firstOrNull { it.isShowing && it.findViewById<TextView>(R.id.message).text.toString() == "감상방법을 선택하세요." } }
+        StandInApi.awaitMain { offer() != null }
+
+        assertTrue(offer() != null)
+    }
 }
