@@ -312,4 +312,19 @@ class JAReaderTest {
         assertEquals(com.belnovex.mobile.ActivityBookSupportV2::class.java.name, started.component?.className)
         assertEquals("777", started.getStringExtra("book_code"))
     }
+
+    @Test
+    fun readingOnFromAPageEndOntoAOneLinePageGoesOn() {
+        val reader = openChapter()
+        val jvmReader = ViewModelProvider(reader)[JVMReader::class.java]
+        val tts = com.belnovex.mobile.ddd.presentation.util.TTSManager(reader, jvmReader,
+            listOf("Dawn came.\nThe tide turned.", "Gulls cried.", "Night fell.\nStars rose."))
+
+        tts.startTTS(0)
+        tts.startNextLine()
+        // From the last line of the first page on to the one-line second page.
+        tts.startNextLine()
+
+        assertTrue(tts.currentPage > 0)
+    }
 }
