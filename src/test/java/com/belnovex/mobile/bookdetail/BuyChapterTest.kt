@@ -97,4 +97,25 @@ class BuyChapterTest {
 
         assertTrue(offer() != null)
     }
+
+    @Test
+    fun theQuickPurchaseSheetOpensForABookWithOnePaidChapter() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        PrefsHelper.putString(app, "str_user_token", "T1")
+        api.answer("GET", "/v1/book/detail.joa", """{"status":1,"book":{"book_code":"B1","subject":"Moon Road","writer_id":"w1","is_premium":true,"premium_price":"100","cnt_chapter":2,"chapter":[
+            {"cid":"C1","sortno":1,"sub_subject":"","bytes":"2048","created":"2024-01-01 10:00:00","is_free":true,"is_new_free":"TRUE","is_new_buy":"FALSE","is_new_rent":"FALSE"},
+            {"cid":"C2","sortno":2,"sub_subject":"","bytes":"2048","created":"2024-01-02 10:00:00","is_pay":true,"is_new_free":"FALSE","is_new_buy":"FALSE","is_new_rent":"FALSE"}]}}""",
+            "book_code" to "B1")
+        val intent = Intent(app, ActivityBookDetailPurchase::class.java).putExtra("BookCode", "B1")
+        val activity = Robolectric.buildActivity(ActivityBookDetailPurchase::class.java, intent).setup().get()
+        StandInApi.awaitMain { activity.bookDetailInfo != null }
+
+        activity.findViewById<View>(R.id.tview_purchase_quick).performClick()
+        StandInApi.awaitMain { activity.supportFragmentManager.findFragmentByTag("BottomBookPurchase")?.view != null }
+        val sheet = activity.supportFragmentManager.findFragmentByTag("BottomBookPurchase")!!.view!!
+        // Drawn as the screen draws it: the slider checks its range when it draws.
+        sheet.rootView.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888)))
+
+        assertEquals("1화", sheet.findViewById<TextView>(R.id.tviewCount).text.toString())
+    }
 }
