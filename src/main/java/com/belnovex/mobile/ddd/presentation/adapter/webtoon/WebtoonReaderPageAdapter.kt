@@ -50,10 +50,14 @@ class WebtoonReaderPageAdapter(
                 val url = URL(urlString)
 
                 (url.openConnection() as HttpURLConnection).run {
-                    doInput = true
-                    connect()
-                    bitmap = BitmapFactory.decodeStream(inputStream)
-                    return@withContext bitmap
+                    try {
+                        doInput = true
+                        connect()
+                        bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
+                        return@withContext bitmap
+                    } finally {
+                        disconnect()
+                    }
                 }
             } catch (e: Exception) {
                 return@withContext null
