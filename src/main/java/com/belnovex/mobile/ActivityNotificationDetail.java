@@ -164,11 +164,14 @@ public class ActivityNotificationDetail extends BaseActivity {
             // real page is left.
             if ( webList.getCurrentIndex() > 0 || webView.canGoBack() ) {
                 // Back Action
+                int l_prev_index = webList.getCurrentIndex() - 1;
+                boolean l_to_blank = l_prev_index >= 0
+                        && "about:blank".equals(webList.getItemAtIndex(l_prev_index).getOriginalUrl());
                 webView.goBack();
 
                 // Going back reached the blank entry, so the screen closes instead of showing an
                 // empty page.
-                if ( webView.getOriginalUrl().equals("about:blank") ) {
+                if ( l_to_blank ) {
                     webView.loadUrl("about:blank");
                     finish();
                 }
