@@ -3,6 +3,7 @@ package com.belnovex.mobile;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebBackForwardList;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -238,9 +239,12 @@ public class ActivityNoticeDetail extends BaseActivity {
                 webView.loadUrl("about:blank");
                 this.finish();
             } else {
+                WebBackForwardList webList = webView.copyBackForwardList();
+                boolean toBlank = webList.getCurrentIndex() > 0
+                        && "about:blank".equals(webList.getItemAtIndex(webList.getCurrentIndex() - 1).getOriginalUrl());
                 webView.goBack();
 
-                if (webView.getOriginalUrl().equals("about:blank")) {
+                if (toBlank) {
                     webView.loadUrl("about:blank");
                     finish();
                 }
