@@ -8,6 +8,8 @@ import com.belnovex.mobile.R;
 
 import app.deeplink.DeepLinkType;
 
+import java.util.Locale;
+
 public final class BelnovexLinkClickListener implements View.OnClickListener {
     public final String url;
     public final BookDetailNoticeFragment fragment;
@@ -31,7 +33,7 @@ public final class BelnovexLinkClickListener implements View.OnClickListener {
         if (uri != null) {
             try {
                 if (context.getResources().getString(R.string.belnovex_data_scheme).equals(uri.getScheme())) {
-                    linkName = uri.getAuthority().toUpperCase();
+                    linkName = uri.getAuthority().toUpperCase(Locale.ROOT);
                     isBelnovexLink = DeepLinkType.valueOf(linkName) != null;
                 }
             } catch (Exception e) {
