@@ -32,6 +32,7 @@ import java.net.MalformedURLException;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.Locale;
 
 public class AppWebViewClient extends WebViewClient {
 	
@@ -263,7 +264,7 @@ public class AppWebViewClient extends WebViewClient {
 			if (uri == null || !context.getResources().getString(R.string.belnovex_data_scheme).equals(uri.getScheme())) {
 				hasHandler = 0;
 			} else {
-				strHost = uri.getAuthority().toUpperCase();
+				strHost = uri.getAuthority().toUpperCase(Locale.ROOT);
 				DeepLinkType type = DeepLinkType.valueOf(strHost);
 				hasHandler = type != null ? 1 : 0;
 			}
@@ -366,7 +367,7 @@ public class AppWebViewClient extends WebViewClient {
 				if (uri == null || !context.getResources().getString(R.string.belnovex_data_scheme).equals(uri.getScheme())) {
 					hasHandler = 0;
 				} else {
-					strHost = uri.getAuthority().toUpperCase();
+					strHost = uri.getAuthority().toUpperCase(Locale.ROOT);
 					DeepLinkType type = DeepLinkType.valueOf(strHost);
 					hasHandler = type != null ? 1 : 0;
 				}
@@ -442,7 +443,7 @@ public class AppWebViewClient extends WebViewClient {
 			if (uri == null || !context.getResources().getString(R.string.belnovex_data_scheme).equals(uri.getScheme())) {
 				hasHandler = false;
 			} else {
-				host = uri.getAuthority().toUpperCase();
+				host = uri.getAuthority().toUpperCase(Locale.ROOT);
 				DeepLinkType type = DeepLinkType.valueOf(host);
 				hasHandler = type != null;
 			}
