@@ -11,6 +11,8 @@ import app.deeplink.DeepLinkType;
 
 import com.belnovex.mobile.R;
 
+import java.util.Locale;
+
 /**
  * Opens a sub banner link. Links using the app's own scheme go to a DeepLinkType handler, and any
  * other link goes to an external viewer.
@@ -35,7 +37,7 @@ public final class BannerLinkClickListener implements View.OnClickListener {
                 // The upper-cased authority must name a DeepLinkType constant. If it does not, or
                 // the authority is missing, the exception is swallowed and the link opens
                 // externally.
-                schemeName = linkUri.getAuthority().toUpperCase();
+                schemeName = linkUri.getAuthority().toUpperCase(Locale.ROOT);
                 deepLinkType = DeepLinkType.valueOf(schemeName);
                 int i = 0;
                 if (deepLinkType != null) {
