@@ -21,6 +21,8 @@ import com.belnovex.mobile.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 public final class CouponResultListener implements ResponseListener {
 
     public final ActivityEventCoupon coupon;
@@ -66,7 +68,7 @@ public final class CouponResultListener implements ResponseListener {
                                                                 if (host.getResources().getString(R.string.belnovex_data_scheme).equals(uri.getScheme())) {
                                                                     // The authority is upper-cased to match a
                                                                     // DeepLinkType constant name.
-                                                                    authority = uri.getAuthority().toUpperCase();
+                                                                    authority = uri.getAuthority().toUpperCase(Locale.ROOT);
                                                                     try {
                                                                         // valueOf throws for an unknown name, which leaves
                                                                         // isDeepLink false.
