@@ -14,6 +14,8 @@ import app.util.AppUtils;
 
 import com.belnovex.mobile.cu.CUWebView;
 
+import java.util.Locale;
+
 /**
  * Shows the page given by the "url" extra under the "title" extra. "activity" names the caller
  * (its simple class name); the web view client uses it to route the Apple login result, and the
@@ -65,7 +67,7 @@ public class ActivityWebView extends BaseActivity {
             Uri uri = Uri.parse(pendingUrl);
             pendingUrl = "";
             try {
-                DeepLinkType.valueOf(uri.getAuthority().toUpperCase()).handle(this, uri, false);
+                DeepLinkType.valueOf(uri.getAuthority().toUpperCase(Locale.ROOT)).handle(this, uri, false);
             } catch (Exception e) {
                 AppUtils.logError(Thread.currentThread().getStackTrace()[2].toString(), e);
             }
