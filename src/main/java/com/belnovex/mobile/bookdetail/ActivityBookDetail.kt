@@ -573,7 +573,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
                 if (uri != null) {
                     try {
                         if (context.getResources().getString(R.string.belnovex_data_scheme) == uri.getScheme()) {
-                            command = uri.getAuthority()!!.uppercase(Locale.getDefault())
+                            command = uri.getAuthority()!!.uppercase(Locale.ROOT)
                             val type = DeepLinkType.valueOf(command)
                             if (type != null) {
                                 isLink = true
