@@ -54,7 +54,7 @@ class ErrorNeedAuthAction(
                             // The authority is uppercased to match a DeepLinkType name. A null
                             // authority or an unknown name throws, which sends the link down the
                             // not-a-deep-link path.
-                            scheme_host = uri.getAuthority()!!.uppercase(Locale.getDefault())
+                            scheme_host = uri.getAuthority()!!.uppercase(Locale.ROOT)
                             isReal_SchemeJoaralink =
                                 DeepLinkType.valueOf(scheme_host) != null
                         }
