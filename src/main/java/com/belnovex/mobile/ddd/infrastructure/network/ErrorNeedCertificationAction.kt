@@ -42,7 +42,7 @@ class ErrorNeedCertificationAction(
                         if (isReal_SchemeJoaralink) {
                             // "certification" becomes "CERTIFICATION" for the DeepLinkType lookup.
                             // valueOf throws for an unknown name, and that is caught.
-                            scheme_host = uri.getAuthority()!!.uppercase(Locale.getDefault())
+                            scheme_host = uri.getAuthority()!!.uppercase(Locale.ROOT)
                             isReal_SchemeJoaralink =
                                 DeepLinkType.valueOf(scheme_host) != null
                         }
