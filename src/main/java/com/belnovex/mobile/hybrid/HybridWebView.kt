@@ -222,7 +222,7 @@ class HybridWebView : WebView {
 
                         // Only the app's data scheme yields an action. The authority is uppercased
                         // to form a DeepLinkType name, e.g. "abc" becomes "ABC".
-                        if (schemeString == uri.scheme) uri.authority?.uppercase(Locale.getDefault()) ?: "" else ""
+                        if (schemeString == uri.scheme) uri.authority?.uppercase(Locale.ROOT) ?: "" else ""
                     } catch (e: Exception) {
                         ""
                     }
@@ -430,7 +430,7 @@ class HybridWebView : WebView {
                     val action = try {
                         val schemeString = myContext.resources.getString(R.string.belnovex_data_scheme)
 
-                        if (schemeString == uri.scheme) uri.authority?.uppercase(Locale.getDefault()) ?: "" else ""
+                        if (schemeString == uri.scheme) uri.authority?.uppercase(Locale.ROOT) ?: "" else ""
                     } catch (e: Exception) {
                         ""
                     }
@@ -625,7 +625,7 @@ class HybridWebView : WebView {
                     val action = try {
                         val schemeString = myContext.resources.getString(R.string.belnovex_data_scheme)
 
-                        if (schemeString == uri.scheme) uri.authority?.uppercase(Locale.getDefault()) ?: "" else ""
+                        if (schemeString == uri.scheme) uri.authority?.uppercase(Locale.ROOT) ?: "" else ""
                     } catch (e: Exception) {
                         ""
                     }
