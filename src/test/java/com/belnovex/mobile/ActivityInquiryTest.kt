@@ -180,4 +180,17 @@ class ActivityInquiryTest {
         aSecond()
         assertTrue(api.requests.none { it.method() == "POST" })
     }
+
+    @Test
+    fun theOlderSendScreenTakesACategoryWithoutSubcategories() {
+        PrefsHelper.putString(app, "str_inquiry_category", """{"data":[{"cate_code":"A1","cate_name":"결제","sub_category":[]}]}""")
+        ShadowChoreographer.setPaused(true)
+        val activity = Robolectric.buildActivity(ActivityInquirySend::class.java).setup().get()
+        val first = activity.findViewById<Spinner>(R.id.spinner_inquiry_category_1)
+        settledList(first)
+
+        first.setSelection(1)
+        aSecond()
+        assertEquals(View.GONE, activity.findViewById<Spinner>(R.id.spinner_inquiry_category_2).visibility)
+    }
 }
