@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import app.popup.PopupDialog
 import app.prefs.PrefsHelper
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class ActivityNotificationListTest {
@@ -45,6 +47,33 @@ class ActivityNotificationListTest {
             val read = api.requests.single { it.method == "PUT" }.params
             assertEquals(listOf("m1", "y"), listOf(read["message_id"]!![0], read["state"]!![0]))
             assertEquals("1", PrefsHelper.getString(detail, "str_user_new_message_count"))
+        }
+    }
+
+    @Test
+    fun aNextPageThatFailedIsAskedForAgainOnTheNextScroll() {
+        StandInApi().use { api ->
+            api.answer("GET", "/", """{"status":1,"page":1,"total_cnt":2,"offset":1,"message":[
+                {"message_id":"m1","sender_name":"Admin","sender_id":"admin","state":"y","html_flag":"n",
+                 "contents":"first","created":"2024-01-02 03:04:05"}]}""", "page" to "1")
+            val list = Robolectric.buildActivity(ActivityNotificationList::class.java).setup().get()
+            // one row leaves the list at its bottom, so page 2 is asked for at once; it has no answer yet and
+            // fails, and the reader cancels the error dialog
+            val errorDialog = { ShadowDialog.getShownDialogs().filterIsInstance<PopupDialog>().lastOrNull { it.isShowing } }
+            StandInApi.awaitMain { errorDialog() != null }
+            assertEquals(1, list.adapter.itemCount)
+            errorDialog()!!.noButton!!.performClick()
+            StandInApi.awaitMain { !list.loading }
+            api.answer("GET", "/", """{"status":1,"page":2,"total_cnt":2,"offset":1,"message":[
+                {"message_id":"m2","sender_name":"Admin","sender_id":"admin","state":"y","html_flag":"n",
+                 "contents":"second","created":"2024-01-02 03:04:05"}]}""", "page" to "2")
+            // the list is still at its bottom: what a scroll there does
+            val atBottom = ActivityNotificationList::class.java.getField("scrollListener").get(list) as RecyclerView.OnScrollListener
+            atBottom.onScrolled(list.recyclerView, 0, 1)
+            StandInApi.awaitMain { api.requests.size == 3 && !list.loading }
+
+            assertEquals(listOf("1", "2", "2"), api.requests.map { it.params["page"]!![0] })
+            assertEquals(2, list.adapter.itemCount)
         }
     }
 }
