@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.auth.ViewInflater
 import app.prefs.PrefsHelper
+import app.prefs.ServerConfig
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,6 +47,33 @@ class AppWidgetProviderBookListTest {
             StandInApi.awaitMain { api.requests.size == 2 && !ViewInflater.isRefreshing(widgetId) }
             assertEquals("type_best", PrefsHelper.getString(app, "str_app_widget_tab_type_$widgetId"))
             assertEquals(listOf("Best Book"), rowsOf(widgetId).map { it.findViewById<TextView>(R.id.tview_item_bookinfo_title).text.toString() })
+        }
+    }
+
+    @Test
+    fun aRefreshThatReachesNoServerKeepsTheListAndItsRefreshTime() {
+        StandInApi().use { api ->
+            api.answer("GET", "/", """{"status":1,"data":{"list":[{"category_name":"fantasy","subject":"Latest Book",
+                "member_name":"Writer A","book_code":101}]}}""", "orderby" to "redate")
+            val widgets = AppWidgetManager.getInstance(app)
+            val widgetId = shadowOf(widgets).createWidget(AppWidgetProviderBookList::class.java, R.layout.appwidget_booklist)
+            awaitRefresh(widgetId)
+            val refreshedAt = shadowOf(widgets).getViewFor(widgetId).findViewById<TextView>(R.id.tview_bottom_menu_refresh_date).text.toString()
+
+            // nothing listens on port 1 of this machine, so the connection fails
+            val nowhere = "http://127.0.0.1:1/"
+            ServerConfig.applyEnvironment(nowhere, nowhere, nowhere + "web/", nowhere, "dev")
+            try {
+                Thread.sleep(1000)
+                shadowOf(widgets).getViewFor(widgetId).findViewById<android.view.View>(R.id.iview_top_menu_refresh).performClick()
+                StandInApi.awaitMain { !ViewInflater.isRefreshing(widgetId) }
+            } finally {
+                val stand = api.server.baseUrl()
+                ServerConfig.applyEnvironment(stand, stand, stand + "web/", stand, "dev")
+            }
+
+            assertEquals(listOf("Latest Book"), rowsOf(widgetId).map { it.findViewById<TextView>(R.id.tview_item_bookinfo_title).text.toString() })
+            assertEquals(refreshedAt, shadowOf(widgets).getViewFor(widgetId).findViewById<TextView>(R.id.tview_bottom_menu_refresh_date).text.toString())
         }
     }
 }
