@@ -62,6 +62,7 @@ public class ActivityCriticism extends BaseActivity implements ResponseListener,
 	public boolean loading = false;
 	public int totalPages = 0;
 	public int page = 0;
+	private boolean pageAdvanced = false;
     
 	public ActivityCriticism activity;
 	
@@ -121,6 +122,7 @@ public class ActivityCriticism extends BaseActivity implements ResponseListener,
 						PrefsHelper.putInt(activity, id, "int_set_tab_list_type_progress_loader_id");
 						PopupQueue.INSTANCE.showFor(activity, id);
 					}
+					pageAdvanced = true;
 					requestList(true);
 				}
 			}
@@ -206,6 +208,8 @@ public class ActivityCriticism extends BaseActivity implements ResponseListener,
 	
     @Override
 	public void OnNetDataComplete(HttpResponse2 resp) {
+		final boolean advanced = pageAdvanced;
+		pageAdvanced = false;
 		// A body without "criticism" leaves the list untouched, but loading still ends.
 		if (ResponseHandler2.handleResponse(resp, true, true)) {
 			try {
@@ -261,6 +265,9 @@ public class ActivityCriticism extends BaseActivity implements ResponseListener,
 				finishLoading();
 			}
 		} else {
+			if (advanced) {
+				page = pager.addToPage(-1);
+			}
 			finishLoading();
 		}
 	}
