@@ -63,6 +63,7 @@ public class ActivityCriticismDetail extends BaseActivity implements ResponseLis
     public HttpRequest commentPager;                   // 리스트 요청용 리퀘스트
     public int pageCount = 0;                          // 총 페이지 카운트
     public int currentPage = 0;                        // 현재 페이지 카운트
+    private boolean pageAdvanced = false;
     public boolean loading = false;                    // 로딩 플래그
     public boolean loggedIn = false;                   // 로그인 여부 플래그
     public boolean selectedBook =true;                 // 선택된 작품 플래그
@@ -282,6 +283,7 @@ public class ActivityCriticismDetail extends BaseActivity implements ResponseLis
                     // the request.
                     currentPage = commentPager.addToPage(1);
                     if (currentPage > 0) {
+                        pageAdvanced = true;
                         loadComments(true);
                     }
                 }
@@ -414,6 +416,8 @@ public class ActivityCriticismDetail extends BaseActivity implements ResponseLis
 
     @Override
     public final void OnNetDataComplete(HttpResponse2 response) {
+        final boolean advanced = pageAdvanced;
+        pageAdvanced = false;
         if (ResponseHandler2.handleResponse(response, true, true)) {
             try {
                 JSONObject jsonObject = new JSONObject(response.body);
@@ -471,6 +475,9 @@ public class ActivityCriticismDetail extends BaseActivity implements ResponseLis
         } else {
             // A response rejected by handleResponse still has to release the loading flag and the
             // spinner.
+            if (advanced) {
+                currentPage = commentPager.addToPage(-1);
+            }
             setLoading(false);
             if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
