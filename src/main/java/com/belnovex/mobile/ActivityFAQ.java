@@ -60,6 +60,7 @@ public class ActivityFAQ extends BaseActivity implements ResponseListener {
 	public boolean loading = false;
 	public int totalPages = 0;
 	public int currentPage = 0;
+	private boolean pageAdvanced = false;
 
 	public ActivityFAQ activity;
 
@@ -167,6 +168,8 @@ public class ActivityFAQ extends BaseActivity implements ResponseListener {
 
 	@Override
 	public final void OnNetDataComplete(HttpResponse2 result) {
+		final boolean advanced = pageAdvanced;
+		pageAdvanced = false;
 		if (ResponseHandler2.handleResponse(result, true, true)) {
 			JSONObject body;
 			try {
@@ -185,8 +188,8 @@ public class ActivityFAQ extends BaseActivity implements ResponseListener {
 				}
 
 
-				// An empty array shows emptyView; on the first page it also clears the adapter items,
-				// otherwise it leaves them as they were.
+				// An empty array clears the adapter items on the first page, otherwise it leaves them
+				// as they were. emptyView shows only while the list is empty.
 				if (array.length() > 0) {
 					emptyView.setVisibility(View.GONE);
 					if (this.faqAdapter != null) {
@@ -213,10 +216,12 @@ public class ActivityFAQ extends BaseActivity implements ResponseListener {
 						}
 					}
 				} else {
-					emptyView.setVisibility(View.VISIBLE);
 					if (this.faqAdapter != null && this.currentPage <= initialPage + 1) {
 						faqAdapter.items = faqList;
 						faqAdapter.notifyDataSetChanged();
+					}
+					if (this.faqAdapter == null || faqAdapter.getItemCount() == 0) {
+						emptyView.setVisibility(View.VISIBLE);
 					}
 				}
 			} catch (JSONException e) {
@@ -229,6 +234,9 @@ public class ActivityFAQ extends BaseActivity implements ResponseListener {
 				}
 			}
 		} else {
+			if (advanced) {
+				currentPage = listRequest.addToPage(-1);
+			}
 			setLoading(false);
 			if (refreshLayout.isRefreshing()) {
 				refreshLayout.setRefreshing(false);
@@ -331,6 +339,7 @@ public class ActivityFAQ extends BaseActivity implements ResponseListener {
 					// when that value is positive.
 					currentPage = listRequest.addToPage(1);
 					if (currentPage > 0) {
+						pageAdvanced = true;
 						requestList(true);
 					}
 				}
