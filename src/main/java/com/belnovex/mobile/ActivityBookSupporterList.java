@@ -67,6 +67,7 @@ public class ActivityBookSupporterList extends BaseActivity implements ResponseL
    public final ActivityBookSupporterList.SupporterTabListener tabListener = new ActivityBookSupporterList.SupporterTabListener();
    public int totalPages = 0;
    public int currentPage = 0;
+   private boolean pageAdvanced = false;
    public int userItemCount = 0;
    public HttpRequest request;
 
@@ -164,6 +165,8 @@ public class ActivityBookSupporterList extends BaseActivity implements ResponseL
     * check can safely run more than once.
     */
    public final void OnNetDataComplete(HttpResponse2 result) {
+      final boolean advanced = this.pageAdvanced;
+      this.pageAdvanced = false;
       if (ResponseHandler2.handleResponse(result, true, true)) {
          // stays true until parsing finishes, so that finally cleans up on unexpected errors
          boolean unhandled = false;
@@ -231,13 +234,16 @@ public class ActivityBookSupporterList extends BaseActivity implements ResponseL
                         }
                      }
                   } else {
-                     // An empty data array on page 0 or 1 clears the list. The empty view is shown.
+                     // An empty data array on page 0 or 1 clears the list. The empty view is shown
+                     // only while the list is empty.
                      if (this.adapter != null && this.currentPage <= 1) {
                         this.adapter.items = dataList;
                         this.adapter.notifyDataSetChanged();
                      }
 
-                     this.emptyView.setVisibility(0);
+                     if (this.adapter == null || this.adapter.getItemCount() == 0) {
+                        this.emptyView.setVisibility(0);
+                     }
                   }
 
                   unhandled = false;
@@ -286,6 +292,9 @@ public class ActivityBookSupporterList extends BaseActivity implements ResponseL
 
          this.firstLoad = false;
       } else {
+         if (advanced) {
+            this.currentPage = this.request.addToPage(-1);
+         }
          this.setLoading(false);
          if (this.refreshLayout.isRefreshing()) {
             this.refreshLayout.setRefreshing(false);
@@ -380,6 +389,7 @@ public class ActivityBookSupporterList extends BaseActivity implements ResponseL
                // value is positive.
                ActivityBookSupporterList.this.currentPage = ActivityBookSupporterList.this.request.addToPage(1);
                if (ActivityBookSupporterList.this.currentPage > 0) {
+                  ActivityBookSupporterList.this.pageAdvanced = true;
                   ActivityBookSupporterList.this.requestPage(true);
                }
 
