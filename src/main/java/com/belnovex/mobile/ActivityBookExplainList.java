@@ -216,9 +216,16 @@ public class ActivityBookExplainList extends BaseActivity implements ResponseLis
 
 			JSONArray jsonArray = jsonObject.getJSONArray("data");
 
-			// An empty page shows the notice and leaves the adapter's current items untouched.
+			// An empty first page clears the list and shows the notice. An empty later page leaves
+			// the rows already shown in place.
 			if ( jsonArray.length() <= 0 ) {
-				_noticeView.setVisibility(View.VISIBLE);
+				if ( _adapter != null && _currentPage <= 1 ) {
+					_adapter.items = items;
+					_adapter.notifyDataSetChanged();
+				}
+				if ( _adapter == null || _adapter.getItemCount() == 0 ) {
+					_noticeView.setVisibility(View.VISIBLE);
+				}
 			} else {
 				_noticeView.setVisibility(View.GONE);
 				for ( int loop = 0; loop < jsonArray.length(); loop++ ) {
