@@ -238,10 +238,12 @@ public class ActivityBookPollList extends BaseActivity implements ResponseListen
 
                 JSONArray j = o.getJSONArray("poll");
 
-                // An empty page shows the notice and leaves the rows already shown in place.
+                // An empty page leaves the rows already shown in place. The notice shows only
+                // while the list is empty.
                 if(j.length() <= 0) {
 
-                    noticeView.setVisibility(View.VISIBLE);
+                    if(adapter == null || adapter.getItemCount() == 0)
+                        noticeView.setVisibility(View.VISIBLE);
 
                 } else {
 
