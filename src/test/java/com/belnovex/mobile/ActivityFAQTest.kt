@@ -50,4 +50,26 @@ class ActivityFAQTest {
             assertEquals(android.view.View.VISIBLE, faq.emptyView.visibility)
         }
     }
+
+    @Test
+    fun anAnswerOpenedWithoutItsEntryOpensAndBackClosesIt() {
+        val detail = Robolectric.buildActivity(ActivityFAQDetail::class.java).setup().get()
+        detail.onBackPressed()
+        assertTrue(detail.isFinishing)
+    }
+
+    @Test
+    fun aCategoryWithNoAnswersNoLongerListsThePreviousOnes() {
+        StandInApi().use { api ->
+            api.answer("GET", "/", """{"status":1,"page":1,"total_cnt":1,"offset":25,
+                "faq":[{"title":"How do I pay?","contents":"Use the item shop."}]}""", "category" to "best")
+            api.answer("GET", "/", """{"status":1,"page":1,"total_cnt":0,"offset":25,"faq":[]}""", "category" to "payment")
+            val faq = Robolectric.buildActivity(ActivityFAQ::class.java).setup().get()
+            StandInApi.awaitMain { faq.faqAdapter.itemCount == 1 && !faq.loading }
+            faq.findViewById<android.view.View>(R.id.rlayout_sub_tab_3).performClick()
+            StandInApi.awaitMain { api.requests.size == 2 && !faq.loading }
+            assertEquals(0, faq.faqAdapter.itemCount)
+            assertEquals(android.view.View.VISIBLE, faq.emptyView.visibility)
+        }
+    }
 }
