@@ -44,4 +44,23 @@ class ActivityBookOtherTest {
         assertEquals("500", opened.getStringExtra("origin_book_code"))
         assertEquals("chapter", opened.getStringExtra("detail_tab_type"))
     }
+
+    @Test
+    fun theNextBooksLoadOnceTheListIsScrolledToItsEnd() {
+        val books = (1..25).joinToString(",") { """{"book_code":"${600 + it}","subject":"작품 $it","writer_name":"작가"}""" }
+        api.answer("GET", "/", """{"status":1,"total_cnt":26,"page":1,"offset":25,"books":[$books]}""", "book_code" to "500", "page" to "1")
+        api.answer("GET", "/", """{"status":1,"total_cnt":26,"page":2,"offset":25,
+            "books":[{"book_code":"700","subject":"마지막 작품","writer_name":"작가"}]}""", "book_code" to "500", "page" to "2")
+        val activity = Robolectric.buildActivity(ActivityBookOther::class.java,
+            Intent(app, ActivityBookOther::class.java).putExtra("origin_book_code", "500")).setup().get()
+        StandInApi.awaitMain { activity.adapter.itemCount == 25 && !activity.loading }
+        val list = activity.recyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 600)
+        assertEquals(1, activity.currentPage)
+
+        list.scrollBy(0, 100000)
+        StandInApi.awaitMain { activity.adapter.itemCount == 26 }
+        assertEquals(listOf("1", "2"), api.requests.map { it.params()["page"]!!.single() })
+    }
 }
