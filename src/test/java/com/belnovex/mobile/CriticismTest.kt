@@ -64,4 +64,13 @@ class CriticismTest {
         assertEquals("완료", recommend.text.toString())
         assertEquals(listOf("5"), api.requests.first { it.method == "POST" }.params["criticism_id"])
     }
+
+    @Test
+    fun aListReplyWithoutItsCountStillEndsTheLoading() {
+        api.answer("GET", "/", """{"status":1,"page":1,"offset":25,"criticism":[]}""", "book_code" to "B1")
+        val intent = Intent(ApplicationProvider.getApplicationContext(), ActivityCriticism::class.java).putExtra("book_code", "B1")
+        val activity = Robolectric.buildActivity(ActivityCriticism::class.java, intent).setup().get()
+        StandInApi.awaitMain { api.requests.isNotEmpty() && !activity.loading }
+        assertTrue(!activity.loading)
+    }
 }
