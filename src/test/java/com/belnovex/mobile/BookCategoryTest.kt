@@ -58,4 +58,12 @@ class BookCategoryTest {
         assertTrue(activity.isFinishing)
         assertEquals("3,4,5", PrefsHelper.getString(activity, "str_user_book_category"))
     }
+
+    @Test
+    fun aDoubledCommaInTheSavedGenresKeepsBothGenres() {
+        PrefsHelper.putString(ApplicationProvider.getApplicationContext(), "str_user_book_category", "1,,2")
+        val activity = Robolectric.buildActivity(ActivityBookCategory::class.java).setup().get()
+        assertEquals("1,2", PrefsHelper.getString(activity, "str_user_book_category"))
+        assertEquals(listOf("1", "2"), activity.selectedCodes.toList())
+    }
 }
