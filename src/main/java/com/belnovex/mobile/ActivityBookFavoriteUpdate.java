@@ -45,6 +45,7 @@ public class ActivityBookFavoriteUpdate extends BaseActivity implements Response
 	public boolean loading = false;
 	public int totalPages = 0;
 	public int currentPage = 0;
+	private boolean pageAdvanced = false;
 
 	public RecyclerView		recyclerView;
 	public FavoriteAdapter		adapter;
@@ -126,7 +127,12 @@ public class ActivityBookFavoriteUpdate extends BaseActivity implements Response
 	@Override
 	public final void OnNetDataComplete(HttpResponse2 rsp)
 	{
+		final boolean advanced = pageAdvanced;
+		pageAdvanced = false;
 		if (!ResponseHandler2.handleResponse(rsp, true, true)) {
+			if (advanced) {
+				currentPage = request.addToPage(-1);
+			}
 			hideProgress();
 			return;
 		}
@@ -213,6 +219,7 @@ public class ActivityBookFavoriteUpdate extends BaseActivity implements Response
 			// bottom, idle and page checks pass.
 			if (!ActivityBookFavoriteUpdate.this.recyclerView.canScrollVertically(1) && !ActivityBookFavoriteUpdate.this.loading && ActivityBookFavoriteUpdate.this.totalPages >= ActivityBookFavoriteUpdate.this.currentPage + 1 && (ActivityBookFavoriteUpdate.this.currentPage = ActivityBookFavoriteUpdate.this.request.addToPage(1)) > 0 && !ActivityBookFavoriteUpdate.this.loading) {
 				ActivityBookFavoriteUpdate.this.loading = true;
+				ActivityBookFavoriteUpdate.this.pageAdvanced = true;
 				ActivityBookFavoriteUpdate.this.getNetManager().enqueue(ActivityBookFavoriteUpdate.this.requestId, ActivityBookFavoriteUpdate.this.request, ActivityBookFavoriteUpdate.this, true);
 			}
 
