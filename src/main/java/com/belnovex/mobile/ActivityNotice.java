@@ -52,6 +52,7 @@ public class ActivityNotice extends BaseActivity implements ResponseListener {
     public boolean loading = false;
     public int totalPages = 0;
     public int page = 0;
+    private boolean pageAdvanced = false;
 
     public String bookCode = "";
     public String board = "";
@@ -172,6 +173,8 @@ public class ActivityNotice extends BaseActivity implements ResponseListener {
 
     @Override
     public final void OnNetDataComplete(HttpResponse2 response) {
+        final boolean advanced = pageAdvanced;
+        pageAdvanced = false;
         if (ResponseHandler2.handleResponse(response, true, true)) {
             try {
                 JSONObject object = new JSONObject(response.body);
@@ -231,6 +234,9 @@ public class ActivityNotice extends BaseActivity implements ResponseListener {
             }
         } else {
             // A rejected response must also release the flag, or no further page could load.
+            if (advanced) {
+                page = request.addToPage(-1);
+            }
             setLoading(false);
 
             if (refreshLayout.isRefreshing()) {
@@ -300,6 +306,7 @@ public class ActivityNotice extends BaseActivity implements ResponseListener {
                 if (!loading && totalPages >= page + 1) {
                     page = request.addToPage(1);
                     if (page > 0) {
+                        pageAdvanced = true;
                         loadNotices(true);
                     }
                 }
