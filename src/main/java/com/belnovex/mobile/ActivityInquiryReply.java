@@ -51,6 +51,7 @@ public class ActivityInquiryReply extends BaseActivity implements ResponseListen
 	public boolean loading = false;
 	public int totalPages = 0;
 	public int currentPage = 0;
+	private boolean pageAdvanced = false;
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
@@ -104,6 +105,7 @@ public class ActivityInquiryReply extends BaseActivity implements ResponseListen
                 	// only when that value is positive.
                 	currentPage = request.addToPage(1);
                 	if(currentPage > 0) {
+                		pageAdvanced = true;
                 		requestData(true);
                 	}
                 }
@@ -133,6 +135,8 @@ public class ActivityInquiryReply extends BaseActivity implements ResponseListen
 
 	@Override
 	public final void OnNetDataComplete(HttpResponse2 res) {
+		final boolean advanced = pageAdvanced;
+		pageAdvanced = false;
 		if(ResponseHandler2.handleResponse(res, true, true)){
 			try {
 				JSONObject json = new JSONObject(res.body);
@@ -177,6 +181,9 @@ public class ActivityInquiryReply extends BaseActivity implements ResponseListen
 		        }
 			}
 		}else {
+			if(advanced) {
+				currentPage = request.addToPage(-1);
+			}
 			setLoading(false);
 			if(refreshLayout.isRefreshing()){
 	            refreshLayout.setRefreshing(false);
