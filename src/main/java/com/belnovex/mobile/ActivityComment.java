@@ -71,6 +71,7 @@ public class ActivityComment extends BaseActivity implements ResponseListener {
    public final CommentScrollListener scrollListener = new CommentScrollListener();
    public int totalPages = 0;
    public int currentPage = 0;
+   private boolean pageAdvanced = false;
    public LinearLayout writeBox;
    public HttpRequest request;
 
@@ -229,6 +230,8 @@ public class ActivityComment extends BaseActivity implements ResponseListener {
     * path clears loading and stops the spinner, and repeats of that cleanup do no harm.
     */
    public final void OnNetDataComplete(HttpResponse2 result) {
+      final boolean advanced = this.pageAdvanced;
+      this.pageAdvanced = false;
       if (ResponseHandler2.handleResponse(result, true, true)) {
          // stays true until parsing finishes, so that finally cleans up on unexpected errors
          boolean unhandled = false;
@@ -324,6 +327,9 @@ public class ActivityComment extends BaseActivity implements ResponseListener {
          }
 
       } else {
+         if (advanced) {
+            this.currentPage = this.request.addToPage(-1);
+         }
          this.setLoading(false);
          if (this.refreshLayout.isRefreshing()) {
             this.refreshLayout.setRefreshing(false);
@@ -363,6 +369,7 @@ public class ActivityComment extends BaseActivity implements ResponseListener {
 
                ActivityComment.this.currentPage = ActivityComment.this.request.addToPage(1);
                if (ActivityComment.this.currentPage > 0) {
+                  ActivityComment.this.pageAdvanced = true;
                   ActivityComment.this.requestPage(true);
                }
 
