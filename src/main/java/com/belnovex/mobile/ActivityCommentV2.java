@@ -65,6 +65,7 @@ public class ActivityCommentV2 extends BaseActivity implements ResponseListener 
 	public HttpRequest pager;
 	public int totalPages = 0;
 	public int page = 0;
+	private boolean pageAdvanced = false;
 
 	// true = 리스트 로딩 중
 	public boolean loading = false;
@@ -93,7 +94,10 @@ public class ActivityCommentV2 extends BaseActivity implements ResponseListener 
 				// page takes the pager's advanced value here, but the server's "page" field
 				// overwrites it once the response arrives.
 				page = pager.addToPage(1);
-				if (page > 0) requestComments(true);
+				if (page > 0) {
+					pageAdvanced = true;
+					requestComments(true);
+				}
 			}
 		}
 	}
@@ -211,7 +215,10 @@ public class ActivityCommentV2 extends BaseActivity implements ResponseListener 
 	
 	@Override
 	public void OnNetDataComplete(HttpResponse2 resp) {
+		final boolean advanced = pageAdvanced;
+		pageAdvanced = false;
 		if (!ResponseHandler2.handleResponse(resp, true, true)) {
+			if (advanced) page = pager.addToPage(-1);
 			setLoading(false);
 			if (refreshLayout.isRefreshing()) refreshLayout.setRefreshing(false);
 			this.showEmptyState();
