@@ -89,6 +89,7 @@ public class ActivityItemManagement extends BaseActivity implements ResponseList
     public boolean loading = false;
     public int pageCount = 0;
     public int page = 0;
+    private boolean pageAdvanced = false;
 
     public RecyclerView recyclerView;
     public ItemManagementAdapter adapter;
@@ -658,6 +659,8 @@ public class ActivityItemManagement extends BaseActivity implements ResponseList
      */
     @Override
     public void OnNetDataComplete(HttpResponse2 httpResponse) {
+        final boolean advanced = pageAdvanced;
+        pageAdvanced = false;
         if (ResponseHandler2.handleResponse(httpResponse, true, true)) {
             try {
                 JSONObject jsonObject = new JSONObject(httpResponse.body);
@@ -719,6 +722,8 @@ public class ActivityItemManagement extends BaseActivity implements ResponseList
                 // Malformed JSON shows an error dialog, and the list keeps its previous rows.
                 AppUtils.showApiErrorDialog(DialogManager.INSTANCE.context, null);
             }
+        } else if (advanced) {
+            page = request.addToPage(-1);
         }
 
         // Loading is cleared after every response, including unhandled ones and JSON failures, so
@@ -892,6 +897,7 @@ public class ActivityItemManagement extends BaseActivity implements ResponseList
 
                     if (page > 0) {
                         requestData();
+                        pageAdvanced = loading;
                     }
                 }
             }
