@@ -3,6 +3,7 @@ package com.belnovex.mobile;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebBackForwardList;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -56,10 +57,13 @@ public class ActivityFAQDetail extends BaseActivity {
 	@Override
 	public final void onBackPressed() {
 		if (webView != null) {
-			if ((webView.copyBackForwardList().getCurrentIndex() > 0 || webView.canGoBack())) {
+			WebBackForwardList webList = webView.copyBackForwardList();
+			if ((webList.getCurrentIndex() > 0 || webView.canGoBack())) {
+				boolean toBlank = webList.getCurrentIndex() > 0
+						&& "about:blank".equals(webList.getItemAtIndex(webList.getCurrentIndex() - 1).getOriginalUrl());
 				webView.goBack();
 				// 뒤로가기 했을때 기존 웹페이지가 존재한다면
-				if (webView.getOriginalUrl().equals("about:blank")) {
+				if (toBlank) {
 					// goBack()으로 없어지면
 					webView.loadUrl("about:blank");
 					finish();
