@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import java.util.Locale;
+
 import com.belnovex.mobile.ActivityHome;
 import com.belnovex.mobile.ActivityLink;
 import com.belnovex.mobile.ActivityLogInAuto;
@@ -340,7 +342,7 @@ public final class ResponseHandler2 {
                                                     // and is caught below. valueOf never returns null;
                                                     // it throws for an unknown name, so isKnownLink is
                                                     // true exactly when the name matches.
-                                                    linkType = uri.getAuthority().toUpperCase();
+                                                    linkType = uri.getAuthority().toUpperCase(Locale.ROOT);
                                                     isKnownLink = DeepLinkType.valueOf(linkType) != null;
                                                 }
                                             } catch (Exception ignored) {
@@ -441,7 +443,7 @@ public final class ResponseHandler2 {
                                             try {
                                                 if (context.getResources().getString(R.string.belnovex_data_scheme)
                                                         .equals(uri.getScheme())) {
-                                                    linkType = uri.getAuthority().toUpperCase();
+                                                    linkType = uri.getAuthority().toUpperCase(Locale.ROOT);
                                                     isKnownLink = DeepLinkType.valueOf(linkType) != null;
                                                 }
                                             } catch (Exception ignored) {
