@@ -26,6 +26,7 @@ import com.belnovex.mobile.ddd.presentation.view.webnovel.JAReader;
 import com.belnovex.mobile.hybrid.InitialChecker;
 import com.belnovex.mobile.hybrid.bridges.BelnovexRegisterPageMoveByJoaralink;
 
+import java.util.Locale;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -287,7 +288,7 @@ public final class OptAlertDialog extends Dialog {
                         // turns that into "not a deep link".
                         try {
                             if (context.getResources().getString(R.string.belnovex_data_scheme).equals(uri.getScheme())) {
-                                deeplinkType = uri.getAuthority().toUpperCase();
+                                deeplinkType = uri.getAuthority().toUpperCase(Locale.ROOT);
                                 if (DeepLinkType.valueOf(deeplinkType) != null) {
                                     isDeepLink = true;
                                 }
@@ -347,7 +348,7 @@ public final class OptAlertDialog extends Dialog {
                                     String returnLinkType = "";
                                     try {
                                         if (returnUri != null && context.getResources().getString(R.string.belnovex_data_scheme).equals(returnUri.getScheme())) {
-                                            returnLinkType = returnUri.getAuthority().toUpperCase();
+                                            returnLinkType = returnUri.getAuthority().toUpperCase(Locale.ROOT);
                                             if (DeepLinkType.valueOf(returnLinkType) != null) {
                                                 isReturnDeepLink = true;
                                             }
