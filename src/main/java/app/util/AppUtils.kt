@@ -984,7 +984,7 @@ object AppUtils {
                 val scheme = uri.scheme
                 val appScheme = context.resources.getString(R.string.belnovex_data_scheme)
                 if (appScheme != null && appScheme == scheme) {
-                    schemeName = uri.authority!!.uppercase(Locale.getDefault())
+                    schemeName = uri.authority!!.uppercase(Locale.ROOT)
                     isBelnovexScheme = DeepLinkType.valueOf(schemeName) != null
                 }
             } catch (e1: Exception) {
@@ -1655,7 +1655,7 @@ object AppUtils {
                         val scheme = uri.scheme
                         val appScheme = context.resources.getString(R.string.belnovex_data_scheme)
                         if (appScheme != null && appScheme == scheme) {
-                            schemeName = uri.authority!!.uppercase(Locale.getDefault())
+                            schemeName = uri.authority!!.uppercase(Locale.ROOT)
                             isBelnovexScheme = DeepLinkType.valueOf(schemeName) != null
                         }
                     } catch (e2: Exception) {
