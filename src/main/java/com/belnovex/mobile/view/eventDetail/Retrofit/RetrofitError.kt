@@ -272,7 +272,7 @@ object RetrofitError {
                                         // for unknown names, and a null authority throws too; both
                                         // land in the catch.
                                         if (mContext.resources.getString(R.string.belnovex_data_scheme) == uri.scheme) {
-                                            linkName = uri.authority.toUpperCase()
+                                            linkName = uri.authority.uppercase()
                                             if (LinkScheme.valueOf(linkName) == null) {
                                                 isValid = false
                                             }
@@ -326,7 +326,7 @@ object RetrofitError {
                                 if (uri != null) {
                                     try {
                                         if (mContext.resources.getString(R.string.belnovex_data_scheme) == uri.scheme) {
-                                            linkName = uri.authority.toUpperCase()
+                                            linkName = uri.authority.uppercase()
                                             if (LinkScheme.valueOf(linkName) == null) {
                                                 isValid = false
                                             }
