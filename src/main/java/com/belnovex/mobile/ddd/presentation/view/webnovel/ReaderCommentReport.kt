@@ -392,9 +392,9 @@ class ReaderCommentReport: Fragment() {
         ): Boolean {
             report.keyBoardOption()
             binding.reportDetail.clearFocus()
-            // Returning true consumes the touch, so the scroll view's own touch handling does not
-            // receive these events.
-            return true
+            // Returning false leaves the touch unconsumed, so the scroll view still handles it for
+            // its own scrolling.
+            return false
         }
 
         fun onCancelClick(
