@@ -141,7 +141,8 @@ class AnnotationDaoImpl(
 
     /**
      * Returns the id of the first bookmark matching both href and memberNo, or 0 when there is
-     * none. A null href or memberNo always gives 0.
+     * none. A null href always gives 0; a null memberNo is looked up as the empty string that
+     * AnnotationStore stores for it.
      */
     fun getBookmarkId(
         href: String?,
@@ -155,7 +156,7 @@ class AnnotationDaoImpl(
             _statement.bindString(1, href)
         }
         if (memberNo == null) {
-            _statement.bindNull(2)
+            _statement.bindString(2, "")
         } else {
             _statement.bindString(2, memberNo)
         }
