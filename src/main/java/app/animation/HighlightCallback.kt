@@ -35,7 +35,7 @@ Toast.LENGTH_SHORT
                 val rangy = JSONTokener(range).nextValue() as? String ?: return@evaluateJavascript
                 val highlight = HighlightModel()
                 highlight.bookId = PrefKeys.bookCode
-                highlight.content = JSONTokener(s).nextValue().toString()
+                highlight.content = text
                 highlight.type = a_2.a(style)
                 highlight.date = Date()
                 highlight.dateTs = System.currentTimeMillis() / 1000

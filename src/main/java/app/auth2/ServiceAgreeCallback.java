@@ -16,7 +16,7 @@ public final class ServiceAgreeCallback implements ResponseListener {
 
     @Override
     public void OnNetDataComplete(HttpResponse2 response) {
-        if (!ResponseHandler2.handleResponse(response, true, true) || response == null) {
+        if (!ResponseHandler2.handleResponse(response, true, true)) {
             return;
         }
 

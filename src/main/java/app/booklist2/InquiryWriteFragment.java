@@ -78,7 +78,7 @@ public class InquiryWriteFragment extends Fragment {
                 switch (spinnerId) {
                     case 1: {
                         fragment.category1Array = fragment.categoryJson.getJSONArray("data");
-                        final ArrayAdapter<String> adapter = new ArrayAdapter<>(fragment.getActivity(), R.layout.spinner_item_gravity_center, orEmpty(fragment.getCategoryNames(1, fragment.category1Array)));
+                        final ArrayAdapter<String> adapter = new ArrayAdapter<>(fragment.getActivity(), R.layout.spinner_item_gravity_center, fragment.getCategoryNames(1, fragment.category1Array));
                         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         fragment.selected1 = -1;
                         fragment.category1Spinner.setAdapter(adapter);
@@ -96,7 +96,7 @@ public class InquiryWriteFragment extends Fragment {
                         // An out-of-range selected index throws JSONException here, which ends in
                         // the API error dialog.
                         fragment.category2Array = fragment.category1Array.getJSONObject(selected).getJSONArray("sub_category");
-                        final ArrayAdapter<String> adapter = new ArrayAdapter<>(fragment.getActivity(), R.layout.spinner_item_gravity_center, orEmpty(fragment.getCategoryNames(2, fragment.category2Array)));
+                        final ArrayAdapter<String> adapter = new ArrayAdapter<>(fragment.getActivity(), R.layout.spinner_item_gravity_center, fragment.getCategoryNames(2, fragment.category2Array));
                         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         fragment.selected2 = -1;
                         fragment.category2Spinner.setAdapter(adapter);
@@ -109,7 +109,7 @@ public class InquiryWriteFragment extends Fragment {
 
                     case 3: {
                         fragment.category3Array = fragment.category2Array.getJSONObject(selected).getJSONArray("sub_category");
-                        final ArrayAdapter<String> adapter = new ArrayAdapter<>(fragment.getActivity(), R.layout.spinner_item_gravity_center, orEmpty(fragment.getCategoryNames(3, fragment.category3Array)));
+                        final ArrayAdapter<String> adapter = new ArrayAdapter<>(fragment.getActivity(), R.layout.spinner_item_gravity_center, fragment.getCategoryNames(3, fragment.category3Array));
                         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         fragment.selected3 = -1;
                         fragment.category3Spinner.setAdapter(adapter);
@@ -126,18 +126,14 @@ public class InquiryWriteFragment extends Fragment {
         }
     }
 
-    private static String[] orEmpty(String[] names) {
-        return names != null ? names : new String[0];
-    }
-
     /**
      * Returns one more name than categories, with the prompt at index 0: three categories give
-     * four entries. Returns null for an empty array or on a parse error. An unknown categoryId
+     * four entries. Returns an empty array for an empty array or on a parse error. An unknown categoryId
      * leaves index 0 null.
      */
     public final String[] getCategoryNames(int categoryId, JSONArray dataObj) {
         JSONObject category;
-        String[] items = null;
+        String[] items = new String[0];
 
         if (dataObj.length() > 0) {
             try {
@@ -164,7 +160,7 @@ public class InquiryWriteFragment extends Fragment {
                 }
             } catch (JSONException e) {
                 AppUtils.showApiErrorDialog(DialogManager.INSTANCE.context, null);
-                items = null;
+                items = new String[0];
             }
         }
         return items;

@@ -55,16 +55,9 @@ class CouponListHandler(
                     viewModel.labels.add(it.coupon_title)
                     couponCodes.add(it.coupon_type)
                     // bonus percent
-                    it.coupon_type?.let {
-                        // Only the second part is kept. For example, "first_30" gives "30" and
-                        // "a_10_b" gives "10".
-                        val splitCoupon = it.split("_")
-                        if (splitCoupon.size >= 2) {
-                            bonusPercents.add(splitCoupon[1])
-                        } else {
-                            bonusPercents.add("0")
-                        }
-                    } ?: bonusPercents.add("0")
+                    // Only the second part is kept. For example, "first_30" gives "30" and
+                    // "a_10_b" gives "10"; without one the bonus is "0".
+                    bonusPercents.add(it.coupon_type?.split("_")?.getOrNull(1) ?: "0")
                 }
 
                 // 첫구매 할인 쿠폰이 있으면 첫 번째 안내 항목을 제거함

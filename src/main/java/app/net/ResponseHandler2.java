@@ -360,11 +360,10 @@ public final class ResponseHandler2 {
                                     }
                                 },
                                 null);
-                        isHandled = true;
                     } else {
                         showOptAlert(errorCode, optAlertArray, false);
-                        isHandled = true;
                     }
+                    isHandled = true;
                     break;
 
                 case 9203:

@@ -30,18 +30,7 @@ public class ThreadPoolWorker extends io.reactivex.Scheduler.Worker {
         if (disposed) {
             return io.reactivex.internal.disposables.EmptyDisposable.INSTANCE;
         }
-        if (delayTime <= 0L) {
-            return scheduleActual(action, unit, null);
-        }
-        io.reactivex.plugins.RxJavaPlugins.onSchedule(action);
-
-        ScheduledRunnable sr = new ScheduledRunnable(action, null);
-        try {
-            sr.setFuture(executor.schedule((Callable)sr, delayTime, unit));
-        } catch (RejectedExecutionException ex) {
-            io.reactivex.plugins.RxJavaPlugins.onError(ex);
-        }
-        return sr;
+        return scheduleActual(action, delayTime, unit, null);
     }
 
     @Override
@@ -50,10 +39,11 @@ public class ThreadPoolWorker extends io.reactivex.Scheduler.Worker {
     }
 
     /**
-     * unit is not used; the task is submitted to run as soon as the thread is free. When tracker.add
+     * A delay of 0 or less submits the task to run as soon as the thread is free. When tracker.add
      * rejects the task, it is returned without being submitted.
      */
     public final ScheduledRunnable scheduleActual(final Runnable run,
+                                     long delayTime,
                                      TimeUnit unit,
                                      io.reactivex.internal.disposables.DisposableContainer tracker) {
         io.reactivex.plugins.RxJavaPlugins.onSchedule(run);
@@ -62,7 +52,7 @@ public class ThreadPoolWorker extends io.reactivex.Scheduler.Worker {
 
         if (tracker == null || tracker.add(sr)) {
             try {
-                sr.setFuture(executor.submit((Callable)sr));
+                sr.setFuture(delayTime <= 0L ? executor.submit((Callable)sr) : executor.schedule((Callable)sr, delayTime, unit));
             } catch (RejectedExecutionException ex) {
                 if (tracker != null) {
                     tracker.remove(sr);

@@ -406,12 +406,10 @@ public class ActivityCriticism extends BaseActivity implements ResponseListener,
 			String position = PrefsHelper.getJsonString(activity, "str_key_criticism_delete", "position");
 			if (AppUtils.isNumeric(position)) {
 				int positionInt = Integer.parseInt(position);
-				if (criticismAdapter.items.size() > positionInt && positionInt >= 0) {
 				List<BoardPost> items = criticismAdapter.items;
-				if (items.size() > positionInt && items.get(positionInt) != null) {
+				if (positionInt >= 0 && items.size() > positionInt && items.get(positionInt) != null) {
 					items.remove(positionInt);
 					criticismAdapter.notifyItemRemoved(positionInt);
-				}
 				}
 			}
 			PrefsHelper.clear(activity, "str_key_criticism_delete");
