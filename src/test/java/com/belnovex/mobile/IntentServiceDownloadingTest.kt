@@ -27,7 +27,7 @@ class IntentServiceDownloadingTest {
     }
 
     /** Hands the service a download of book 1234, chapter 55, in the given state; events are taken from then on. */
-    private fun startDownload(status: Int): Long {
+    private fun startDownload(status: Int) {
         val app = ApplicationProvider.getApplicationContext<Context>()
         val manager = app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         // The stand-in manager numbers from 0, which the service takes as "no download"; real ids start above it.
@@ -39,7 +39,6 @@ class IntentServiceDownloadingTest {
         val service = Robolectric.buildService(IntentServiceDownloading::class.java).create().get()
         service.onHandleWork(Intent("ACTION_START").putExtra("KEY_DOWNLOAD_ID", id)
             .putExtra("KEY_DOWNLOAD_BOOKCODE", "1234").putExtra("KEY_DOWNLOAD_CID", "55"))
-        return id
     }
 
     @Test
