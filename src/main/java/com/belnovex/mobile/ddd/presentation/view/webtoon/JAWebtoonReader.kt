@@ -138,7 +138,9 @@ class JAWebtoonReader : AppCompatActivity() {
         val vmStoreProvider = ViewModelProvider(this, webtoonVMFactory)
         // Calling get here creates each ViewModel in the activity's store up front, so later
         // lookups of the same class from this store return that instance.
-        vmStoreProvider.get(JVMWebtoonReader::class.java)
+        jvmWebtoonReader = vmStoreProvider.get(JVMWebtoonReader::class.java)
+        // A model kept in the store from before a recreation still holds the old activity.
+        jvmWebtoonReader.activity = this
         
         val topMenuVMProvider = ViewModelProvider(this, topMenuVMFactory)
         topMenuVMProvider.get(JVMWebtoonReaderTopMenu::class.java)
