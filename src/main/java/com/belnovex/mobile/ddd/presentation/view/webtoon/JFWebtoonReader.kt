@@ -68,6 +68,7 @@ class JFWebtoonReader : BelnovexFragment()  {
     private var isLastPage = false
     private var isFirstPage = false
     private val handler = Handler(Looper.getMainLooper())
+    private var recyclerScrollListener: RecyclerView.OnScrollListener? = null
 
     private var isViewPagerDragging = false
     private var isViewPagerScrolling = false
@@ -325,6 +326,7 @@ class JFWebtoonReader : BelnovexFragment()  {
         var beforeViewType : JEWebtoonReaderSettings.ViewType? = null
         // beforeViewType starts null, so the first settings always build the layout. Later
         // settings rebuild it only when the view type changes.
+        jvmWebtoonReader.settingsLiveData.removeObservers(viewLifecycleOwner)
         jvmWebtoonReader.settingsLiveData.observe(viewLifecycleOwner) { settings ->
             activity?.lifecycleScope?.launch {
                 // The key listener is set again on every settings change so its handlers read the
@@ -553,9 +555,9 @@ class JFWebtoonReader : BelnovexFragment()  {
                             // down swipe passes isAtStart, an up swipe isAtEnd, so only at the top
                             // or bottom does it load the previous or next chapter.
                             if (deltaY > 100) {
-                                prevPage(isAtStart) // 스와이프 다운 시 실행
+                                if (isAtStart) prevPage(isAtStart) // 스와이프 다운 시 실행
                             } else if (deltaY < -100) {
-                                nextPage(isAtEnd) // 스와이프 업 시 실행
+                                if (isAtEnd) nextPage(isAtEnd) // 스와이프 업 시 실행
                             }
                         }
                     }
@@ -563,7 +565,8 @@ class JFWebtoonReader : BelnovexFragment()  {
                     // and zoom still work.
                     false
                 }
-                jvmWebtoonReader.readerRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                recyclerScrollListener?.let { jvmWebtoonReader.readerRecyclerView.removeOnScrollListener(it) }
+                val newScrollListener = object : RecyclerView.OnScrollListener() {
                     private var isFirstScroll = true
 
                     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -609,10 +612,13 @@ class JFWebtoonReader : BelnovexFragment()  {
                             jvmWebtoonReader.currentPageLiveData.value = layoutManager.findFirstVisibleItemPosition()
                         }
                     }
-                })
+                }
+                recyclerScrollListener = newScrollListener
+                jvmWebtoonReader.readerRecyclerView.addOnScrollListener(newScrollListener)
 
             }
             JEWebtoonViewer.ViewType.Horizontal -> {
+                jvmWebtoonReader.readerViewPager.layoutDirection = View.LAYOUT_DIRECTION_LTR
                 jvmWebtoonReader.readerRecyclerView.visibility  = View.GONE
                 jvmWebtoonReader.readerViewPager.visibility  = View.VISIBLE
 
