@@ -34,6 +34,7 @@ class WebtoonReaderGuideView : BelnovexView<FrameItemBinding>() {
             jvmWebtoonReader.jeWebtoonViewerLiveData.observe(viewLifecycleOwner, Observer {
                 // Registered inside the viewer observer so the icon can read that viewer's
                 // rowType; nothing is shown until the viewer has emitted at least once.
+                jvmWebtoonReader.settingsLiveData.removeObservers(viewLifecycleOwner)
                 jvmWebtoonReader.settingsLiveData.observe(viewLifecycleOwner, Observer { settings ->
                     if(settings.viewType == JEWebtoonReaderSettings.ViewType.SCROLL) {
                         imageIcon.setImageResource(R.drawable.ddd_webtoon_guide_scroll_icon)
