@@ -153,6 +153,7 @@ class JVMReader(
                                 sortno,
                                 isMarathon = isMarathon,
                                 showOptAlert = showOptAlert,
+                                onSuccess = onSuccess,
                                 failureAction = failureAction
                             )
                         }
@@ -184,6 +185,7 @@ class JVMReader(
                 if (executeTTSNextChapter) {
                     ttsOsPlayerNextChapterLambda()
                 }
+                onSuccess?.invoke()
             }
         }
     }
@@ -335,7 +337,7 @@ class JVMReader(
         settings?.let {
             // Holds the pre-TTS settings for restoreSettingsBeforeTTS. Calling this again before a
             // restore overwrites it with the TTS settings, and the original values are lost.
-            settingsBeforeTTS = it
+            settingsBeforeTTS = it.copy()
             // TTS forces viewTypeIndex 0, continuous reading, volume buttons off and marathon off.
             // With isContinue true, getNextBookChapter moves on without a confirmation dialog.
             val ttsSettings = it.copy(viewTypeIndex = 0, isContinue = true, isVolumnBtn = false, isMarathon = false)
