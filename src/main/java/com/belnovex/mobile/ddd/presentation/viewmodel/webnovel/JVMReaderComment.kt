@@ -54,11 +54,11 @@ class JVMReaderComment(
             commentUseCase.getFirstComments(jvmReader.book.bookCode, jvmReader.cid, page, UseCaseExecutionInfo())
                 .collect { commentList ->
                     if (addComments) {
-                        // Appending puts the new page before the loaded comments, e.g. new [c, d]
-                        // with loaded [a, b] gives [c, d, a, b]. If no list or no comments are
+                        // Appending puts the new page after the loaded comments, e.g. new [c, d]
+                        // with loaded [a, b] gives [a, b, c, d]. If no list or no comments are
                         // loaded yet, this stores null and the fetched page is dropped.
                         jvmReader.jeCommentList.value = jvmReader.jeCommentList.value?.comments?.let { existingComments ->
-                            commentList.copy(comments = (commentList.comments + existingComments).toMutableList())
+                            commentList.copy(comments = (existingComments + commentList.comments).toMutableList())
                         }
                     } else {
                         jvmReader.jeCommentList.value = commentList
