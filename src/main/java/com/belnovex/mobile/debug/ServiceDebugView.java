@@ -92,7 +92,8 @@ public class ServiceDebugView extends Service
                 contentView = debugLayout.findViewById(R.id.tview_debug_content);
 
                 layoutParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
-                        , 0, 0, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+                        , 0, 0, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE
+                        , WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
                 layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 
                 windowManager = (WindowManager)getSystemService(WINDOW_SERVICE);
@@ -107,6 +108,17 @@ public class ServiceDebugView extends Service
         {
             AppUtils.logError(Thread.currentThread().getStackTrace()[2].toString(), e);
         }
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        handler.removeCallbacks(autoHideTask);
+        if (windowManager != null && debugLayout != null && debugLayout.getParent() != null)
+        {
+            windowManager.removeView(debugLayout);
+        }
+        super.onDestroy();
     }
 
     public final View.OnClickListener clickListener = new View.OnClickListener()
@@ -141,11 +153,11 @@ public class ServiceDebugView extends Service
         @Override
         public void handleMessage(Message msg)
         {
-            // Messages are ignored while overlay permission is missing, matching onCreate, where
-            // no views were created in that case.
+            // Messages are ignored while overlay permission is missing or while onCreate created
+            // no views.
             boolean isValid = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(instance);
 
-            if (!isValid) return;
+            if (!isValid || titleView == null) return;
 
 
             switch (msg.what)
