@@ -30,9 +30,8 @@ class ChapterDownloadCallback(
 ) : Callback<String> {
 
     override fun onResponse(call: Call<String>, response: Response<String>) {
-        // Unsuccessful HTTP replies and null bodies are dropped silently, and callback is never
-        // invoked for them.
-        if (response.isSuccessful) {
+        // Unsuccessful HTTP replies and null bodies are reported to callback as -1.
+        if (response.isSuccessful && response.body() != null) {
             response.body()?.let {
                 try {
                     val result = JSONObject(it)
@@ -118,6 +117,8 @@ class ChapterDownloadCallback(
                     callback(-1, "통신에 실패하였습니다. 다시 시도해주세요.")
                 }
             }
+        } else {
+            callback(-1, "통신에 실패하였습니다. 다시 시도해주세요.")
         }
     }
 
