@@ -30,7 +30,7 @@ class EbookDownload {
             context: Context,
             file: String
         ) {
-            val exists = File(context.getDir(INTERNAL_STORAGE_DIR_EBOOK, Context.MODE_PRIVATE),file)
+            val exists = File(File(context.getDir(INTERNAL_STORAGE_DIR_EBOOK, Context.MODE_PRIVATE),"zip"),file)
             if (exists.exists()){
                 exists.delete()
             }
@@ -61,15 +61,18 @@ class EbookDownload {
             )
 
             withContext(Dispatchers.IO) {
+                var c: HttpURLConnection? = null
+                var inStream: BufferedInputStream? = null
+                var outStream: FileOutputStream? = null
                 try {
                     // A null or malformed downloadUrl throws here, so it ends in the failure
                     // branch.
                     val u = URL(downloadUrl)
-                    val c = u.openConnection() as HttpURLConnection
+                    c = u.openConnection() as HttpURLConnection
                     // This is -1 when the server sends no length, so progress is then never
                     // reported.
                     val contentLength = c.contentLength
-                    val inStream = BufferedInputStream(c.inputStream)
+                    inStream = BufferedInputStream(c.inputStream)
                     // getDir creates the private ebooks directory if needed, so a single-level
                     // mkdir is enough for "zip".
                     val zipDir = File(context.getDir(INTERNAL_STORAGE_DIR_EBOOK, Context.MODE_PRIVATE),"zip")
@@ -78,7 +81,7 @@ class EbookDownload {
                     }
                     val zipFile = File(context.getDir(INTERNAL_STORAGE_DIR_EBOOK, Context.MODE_PRIVATE),"zip")
                     val file = File(zipFile, outputFile)
-                    val outStream = FileOutputStream(file)
+                    outStream = FileOutputStream(file)
                     val buffer = ByteArray(10240)
                     var len = 0
                     var sumLen = 0L
@@ -118,6 +121,10 @@ class EbookDownload {
                     listener(false, null, null, null)
                     deleteIfExists(context, outputFile)
 
+                } finally {
+                    try { outStream?.close() } catch (e: Exception) { }
+                    try { inStream?.close() } catch (e: Exception) { }
+                    c?.disconnect()
                 }
             }
         }
