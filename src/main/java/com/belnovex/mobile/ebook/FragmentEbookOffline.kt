@@ -108,6 +108,11 @@ class FragmentEbookOffline : Fragment(), ViewTreeObserver.OnScrollChangedListene
         }
         listView.adapter = adapterBookEbookList
 
+        if (savedInstanceState != null) {
+            mScrollBarPosition = savedInstanceState.getInt("mScrollBarPosition")
+            mScrollBarScrollY = savedInstanceState.getInt("mScrollBarScrollY")
+        }
+
         // Scroll set
         if (mScrollBarPosition >= 0 && mScrollBarScrollY >= 0) {
             val lm = listView.layoutManager as LinearLayoutManager?
@@ -246,12 +251,13 @@ class FragmentEbookOffline : Fragment(), ViewTreeObserver.OnScrollChangedListene
                 fragment.mScrTotalItems = items?.size ?: 0
 
                 // Chapter list
-                fragment.adapterBookEbookChapterList.setData(items as ArrayList<ItemBookChapterInfo>)
+                val chapterList = items as? ArrayList<ItemBookChapterInfo> ?: ArrayList()
+                fragment.adapterBookEbookChapterList.setData(chapterList)
 
                 if( fragment.activity is ActivityEbookOffline){
-                    (fragment.activity as ActivityEbookOffline).setListSize(items.size)
+                    (fragment.activity as ActivityEbookOffline).setListSize(chapterList.size)
                 }else if(fragment.activity is ActivityEbookOfflineSearch){
-                    (fragment.activity as ActivityEbookOfflineSearch).setListSize(items.size)
+                    (fragment.activity as ActivityEbookOfflineSearch).setListSize(chapterList.size)
                 }
 
 
