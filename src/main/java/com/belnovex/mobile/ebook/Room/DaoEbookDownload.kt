@@ -103,7 +103,7 @@ interface DaoEbookDownload {
      * Unlike the chapter queries that join on userId, this one joins mapping rows by book code.
      * Each chapter row can therefore pair with every mapping row of that book before grouping.
      */
-    @Query("SELECT * FROM DBEbookDownloadChapterList INNER JOIN DBEbookUserMapping ON DBEbookUserMapping.userBookCode = DBEbookDownloadChapterList.bookCode WHERE bookCode = :bookCode AND memberNum = :memberNum AND bookSize != 0 GROUP BY bookCid AND bookCode")
+    @Query("SELECT * FROM DBEbookDownloadChapterList INNER JOIN DBEbookUserMapping ON DBEbookUserMapping.userBookCode = DBEbookDownloadChapterList.bookCode WHERE bookCode = :bookCode AND memberNum = :memberNum AND bookSize != 0 GROUP BY bookCid, bookCode")
     fun test(bookCode : String, memberNum: String) : List<DBEbookDownloadChapterUser>
 
     // chapterList fileSize 변경
