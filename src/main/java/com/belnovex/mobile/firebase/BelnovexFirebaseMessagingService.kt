@@ -217,8 +217,8 @@ class BelnovexFirebaseMessagingService : FirebaseMessagingService() {
                                     deviceId = settings.getString("DEVICE_UID", "NULL") ?: "NULL"
                                 }
                                 // "NULL" is the literal default from the fallback read, so the
-                                // flag is set only when neither store holds a token.
-                                if (deviceId.equals("NULL")){
+                                // flag is set only when a store holds a token.
+                                if (!deviceId.equals("NULL")){
                                     PrefsHelper.putBoolean(context, "bool_device_register_insert", true)
                                 }
                             }
