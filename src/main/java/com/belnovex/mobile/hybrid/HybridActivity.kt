@@ -51,8 +51,8 @@ class HybridActivity : BaseActivity(), WebViewCallback {
         mContext = this
         binding = DataBindingUtil.setContentView(this, R.layout.activity_hybrid)
         viewModel = ViewModelProvider(this).get(HybridViewModel::class.java)
-        // Published through the companion so code outside this activity can reach it; only
-        // onCreate assigns it.
+        // Published through the companion so code outside this activity can reach it; onCreate
+        // assigns it and onDestroy clears it.
         instance = this
         BridgeManager(this, this, binding.webView, BridgeManager.JavaInterfaceType.BelnovexNovel)
         BelnovexRegisterPushData.initBridge()
@@ -64,6 +64,11 @@ class HybridActivity : BaseActivity(), WebViewCallback {
         checkOpenViewer()
         fetchPushData()
         preCheckUserPlayCountry()
+    }
+
+    override fun onDestroy() {
+        if (instance === this) instance = null
+        super.onDestroy()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
