@@ -222,12 +222,12 @@ class InitialChecker(val activity: AppCompatActivity) {
      * 기존버전 데이터 저장 등 처리 (2.1.8 이전 환경설정 preference 초기화 처리)
      */
     private fun checkSyncInfoPrivate() {
-        // Migration runs when a last version is stored or compareVersions says so. The current
+        // Migration runs when no last version is stored or compareVersions says so. The current
         // version is stored at the end of the block, so each version-specific branch keys off the
         // version being run.
         val currentVersion = AppUtils.getAppVersionName(activity)
         var lastVersion = PrefsHelper.getString(activity, "str_app_info_setting_last_version")
-        if (AppUtils.hasText(lastVersion) || AppUtils.compareVersions(currentVersion, lastVersion)) {
+        if (!AppUtils.hasText(lastVersion) || AppUtils.compareVersions(currentVersion, lastVersion)) {
             if (AppUtils.getAppVersionName(activity) == "2.0.3"
                 && PrefsHelper.getInt(activity, "int_viewer_setting_bg_color_preset_selected") == -1
                 && AppUtils.isEmpty2(PrefsHelper.getString(activity, "str_viewer_setting_bg_theme"))
