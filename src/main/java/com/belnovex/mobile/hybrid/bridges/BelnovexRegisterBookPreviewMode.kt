@@ -19,7 +19,7 @@ class BelnovexRegisterBookPreviewMode(manager: BridgeManager): Bridge() {
         }
 
         val mode = MOutRegisterType(if (isPreviewMode) "on" else "off").asJsonObject()
-        BridgeResult.send(bridge!!, resultObject = mode)
+        bridge?.let { BridgeResult.send(it, resultObject = mode) }
     }
 
     override fun run(c: Class<*>?): ResultType {
