@@ -16,8 +16,9 @@ class BelnovexPopupAlert(override var manager: BridgeManager) : Bridge()
 
     override fun run(c: Class<*>?) : ResultType
     {
-        // The result is sent from a button callback, so this returns ManualDone and done() runs
-        // only after a tap. Input of the wrong type returns Done with no dialog and no result.
+        // The result is sent from a button callback (a cancel answers as the second button), so
+        // this returns ManualDone and done() runs only after either. Input of the wrong type
+        // returns Done with no dialog and no result.
         super.run(MInPopupAlert::class.java)
 
         (inputObject as? MInPopupAlert ?: return ResultType.Done).also { inputParams = it }
@@ -37,6 +38,10 @@ class BelnovexPopupAlert(override var manager: BridgeManager) : Bridge()
                 done()
 
                 Log.d(TAG, "${inputParams.button1} Click !!!")
+            }
+            .setOnCancelListener {
+                BridgeResult.send(this, resultObject = MOutCode(1).asJsonObject())
+                done()
             }
             .show()
 
