@@ -30,6 +30,10 @@ class BelnovexPopupConfirm(override var manager: BridgeManager) : Bridge()
 
                 Log.d(TAG, "${inputParams.button0} Click !!!")
             }
+            .setOnCancelListener {
+                BridgeResult.send(this, 0)
+                done()
+            }
             .show()
         return ResultType.ManualDone
     }
