@@ -710,6 +710,10 @@ public class ActivityItemManagement extends BaseActivity implements ResponseList
                     }
                 } else {
                     emptyLayout.setVisibility(View.VISIBLE);
+                    if (adapter != null && page <= 1) {
+                        adapter.items.clear();
+                        adapter.notifyDataSetChanged();
+                    }
                     String emptyMessage = String.format(activity.getResources().getString(R.string.item_management_notice_list_none), subTabTitles[mainTab][subTab]);
                     if (mainTab == 3 && subTab == 1) {
                         emptyMessage = "소멸 예정 후원 쿠폰이 없습니다.";
