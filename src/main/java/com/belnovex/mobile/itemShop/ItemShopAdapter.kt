@@ -142,6 +142,7 @@ class ItemShopAdapter(val items: ArrayList<ItemShopTicket>)
                 binding.subscriptionLayout.visibility = it
             }
             binding.manaText.visibility = View.GONE
+            binding.subText.visibility = View.GONE
         } else {
             val displayMetrics = Resources.getSystem().displayMetrics
             val px = 67 * displayMetrics.density
@@ -214,6 +215,8 @@ class ItemShopAdapter(val items: ArrayList<ItemShopTicket>)
                 if (msg.isNotEmpty()) {
                     subText .visibility = View.VISIBLE
                     subText .text = msg
+                } else {
+                    subText .visibility = View.GONE
                 }
 
             } else {
