@@ -32,6 +32,6 @@ class ItemEbookDataTypeAdapter : TypeAdapter<BookDetail>() {
                 null
             }
         }
-        return result!!
+        return result ?: BookDetail()
     }
 }
