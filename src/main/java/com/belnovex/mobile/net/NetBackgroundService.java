@@ -231,7 +231,7 @@ public class NetBackgroundService extends Service {
                 if (service != null) {
                     if (response != null) {
                         // Work continues only when the handler accepts the response. Otherwise the
-                        // entry stays in the maps until the service stops.
+                        // entry is removed below without further work.
                         if (ResponseHandler2.handleResponse(response, false, true)) {
                             DialogManager dialogManager = DialogManager.INSTANCE;
                             // A non-empty message means a dialog is shown instead of the
@@ -588,9 +588,9 @@ public class NetBackgroundService extends Service {
                         }
                     }
 
-                    // Runs after every delivered result, whether or not handling succeeded and
-                    // whether or not other requests are still queued.
-                    service.stopSelf();
+                    // Runs after every delivered result, whether or not handling succeeded. The
+                    // service stops only once no other request is still queued.
+                    service.removeRequest(requestId);
                 }
             }
         }
