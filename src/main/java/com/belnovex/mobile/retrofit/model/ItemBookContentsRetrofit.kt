@@ -4,5 +4,5 @@ import androidx.annotation.Keep
 
 @Keep
 data class ItemBookContentsRetrofit(var chapter: ItemBookChapterInfo) : BaseResponse() {
-    fun asItemBookChapterInfo() = ItemBookChapterInfo()
+    fun asItemBookChapterInfo() = chapter
 }
