@@ -100,6 +100,7 @@ class AdapterSearchBeforePopularItem : RecyclerView.Adapter<AdapterSearchBeforeP
             }
             // Only the first icon URL is added; an empty list adds none.
             book?.newIconURL?.let{
+                llayoutIcon.removeAllViews()
                 if(it.size > 0){
                     AppUtil.addIcon(context, llayoutIcon, it[0], 12)
                 }
