@@ -293,6 +293,8 @@ class AdapterSearchResultBook(private val mContext: Context, private val mParent
             holder.llayout_festival_heart.visibility = View.GONE
             holder.llayout_festival_heart.setOnClickListener(null)
         } else {
+            holder.llayout_festival_heart.visibility = View.VISIBLE
+            holder.llayout_festival_heart.setOnClickListener(holder)
             if (dataSet.heartStatus == "Y") {
                 val icon_img_url_on = PrefUtil.getString(mContext, "icon_img_url_on")
                 setHeart_image(holder.iview_festival_heart, icon_img_url_on)
@@ -406,6 +408,8 @@ class AdapterSearchResultBook(private val mContext: Context, private val mParent
             holder.llayout_festival_heart.visibility = View.GONE
             holder.llayout_festival_heart.setOnClickListener(null)
         } else {
+            holder.llayout_festival_heart.visibility = View.VISIBLE
+            holder.llayout_festival_heart.setOnClickListener(holder)
             if (dataSet.heartStatus == "Y") {
                 val icon_img_url_on = PrefUtil.getString(mContext, "icon_img_url_on")
                 setHeart_image(holder.iview_festival_heart, icon_img_url_on)
@@ -552,12 +556,13 @@ class AdapterSearchResultBook(private val mContext: Context, private val mParent
                         run {
                             // Only after the server confirms the exclusion is the row removed and
                             // its bookCode stored with the current time under
-                            // json_rso_exclude_list. position is the one captured when the button
-                            // was tapped.
+                            // json_rso_exclude_list. The row is looked up again by its bookCode
+                            // when the reply arrives.
                             if (BookApi.isSuccess(body, true)) {
                                 Analytics.logEvent(mContext, resultBookInfo.bookCode, "버튼")
 
-                                removeData(position)
+                                val index = mItemBookInfoList.indexOfFirst { it.bookCode == resultBookInfo.bookCode }
+                                if (index >= 0) removeData(index)
                                 PrefUtil.putValue(mContext, "json_rso_exclude_list", resultBookInfo.bookCode, AppUtil.getNowText())
                             }
                         }
@@ -578,14 +583,15 @@ class AdapterSearchResultBook(private val mContext: Context, private val mParent
                         // heart_status.
                         if (BookApi.isSuccess(response, true)) {
                             AppUtil.createToast(mContext, str, 0, mNetManager!!).show()
-                            val info = mItemBookInfoList[position]
+                            val index = mItemBookInfoList.indexOfFirst { it.bookCode == resultBookInfo.bookCode }
+                            val info = if (index >= 0) mItemBookInfoList[index] else resultBookInfo
                             info.heartStatus = "Y"
-                            notifyItemChanged(position)
+                            if (index >= 0) notifyItemChanged(index)
                             BookStatusHelper.updateBookStatus(
                                 mContext,
-                                mItemBookInfoList[position].bookCode,
+                                info.bookCode,
                                 "heart_status",
-                                mItemBookInfoList[position].heartStatus
+                                info.heartStatus
                             )
                         }
                     }, api_url)
@@ -723,7 +729,8 @@ class AdapterSearchResultBook(private val mContext: Context, private val mParent
                             if (BookApi.isSuccess(body, true)) {
                                 Analytics.logEvent(mContext, resultBookInfo.bookCode, "버튼")
 
-                                removeData(position)
+                                val index = mItemBookInfoList.indexOfFirst { it.bookCode == resultBookInfo.bookCode }
+                                if (index >= 0) removeData(index)
                                 PrefUtil.putValue(mContext, "json_rso_exclude_list", resultBookInfo.bookCode, AppUtil.getNowText())
                             }
                         }
@@ -739,14 +746,15 @@ class AdapterSearchResultBook(private val mContext: Context, private val mParent
                         val str = PrefUtil.getString(mContext, "heart_message_on")
                         if (BookApi.isSuccess(response, true)) {
                             AppUtil.createToast(mContext, str, 0, mNetManager!!).show()
-                            val info = mItemBookInfoList[position]
+                            val index = mItemBookInfoList.indexOfFirst { it.bookCode == resultBookInfo.bookCode }
+                            val info = if (index >= 0) mItemBookInfoList[index] else resultBookInfo
                             info.heartStatus = "Y"
-                            notifyItemChanged(position)
+                            if (index >= 0) notifyItemChanged(index)
                             BookStatusHelper.updateBookStatus(
                                 mContext,
-                                mItemBookInfoList[position].bookCode,
+                                info.bookCode,
                                 "heart_status",
-                                mItemBookInfoList[position].heartStatus
+                                info.heartStatus
                             )
                         }
                     }, api_url)
