@@ -154,9 +154,9 @@ class SearchResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 if (item.book.book_code == bookCode) {
                     item.book.is_voted = isVoted
                     notifyItemChanged(index)
-                    // This is a non-local return from updateVoting, so only the first matching
-                    // BookItem changes and no ListItem after it is visited.
-                    return
+                    // This returns only from the lambda, so every matching BookItem changes and
+                    // ListItems after it are still visited.
+                    return@forEachIndexed
                 }
             } else if (item is SearchAdapterItem.ListItem && holder is ListViewHolder) {
                 holder.updateVoting(bookCode, isVoted)
@@ -216,10 +216,10 @@ class SearchResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     inner class BookViewHolder(private val root: SearchBookView) : RecyclerView.ViewHolder(root) {
 
         fun bind() {
-            val item = items[adapterPosition]
             if (adapterPosition == RecyclerView.NO_POSITION) {
                 return
             }
+            val item = items[adapterPosition]
 
             if (item !is SearchAdapterItem.BookItem) {
                 return
@@ -271,7 +271,7 @@ class SearchResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (adapterPosition != introSelectPosition) {
                 val prev = introSelectPosition
                 introSelectPosition = adapterPosition
-                notifyItemChanged(prev)
+                if (prev != -1) notifyItemChanged(prev)
                 notifyItemChanged(introSelectPosition)
             }
         }
@@ -296,10 +296,10 @@ class SearchResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      */
     inner class ListViewHolder(private val root: BookListView) : RecyclerView.ViewHolder(root) {
         fun bind() {
-            val item = items[adapterPosition]
             if (adapterPosition == RecyclerView.NO_POSITION) {
                 return
             }
+            val item = items[adapterPosition]
 
             if (item !is SearchAdapterItem.ListItem) {
                 return
@@ -336,10 +336,10 @@ class SearchResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      */
     inner class HeaderViewHolder(private val root: TextView) : RecyclerView.ViewHolder(root) {
         fun bind() {
-            val item = items[adapterPosition]
             if (adapterPosition == RecyclerView.NO_POSITION) {
                 return
             }
+            val item = items[adapterPosition]
 
             if (item !is SearchAdapterItem.Header) {
                 return
