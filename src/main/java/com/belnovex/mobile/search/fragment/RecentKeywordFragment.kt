@@ -62,9 +62,9 @@ class RecentKeywordFragment : Fragment() {
                 val currentDateValue =
                     AppUtils.parseDateTime(AppUtils.reformatDate(currentDate, "yyyyMMddHHmmss", "yyyyMMddHHmmss"))
                 val query = AppUtils.parseDateTime(AppUtils.reformatDate(date, "yyyyMMddHHmmss", "yyyyMMddHHmmss"))
-                // Only entries strictly between three months ago and now are kept. An entry dated
-                // exactly at either bound, or in the future, is deleted.
-                if (!(pastDate!!.time < query!!.time && query.time < currentDateValue!!.time)) {
+                // Only entries after three months ago and up to now are kept. An entry dated
+                // exactly three months ago, or in the future, is deleted.
+                if (!(pastDate!!.time < query!!.time && query.time <= currentDateValue!!.time)) {
                     BookListDatabase.deleteSearchQuery(activity!!, it.query, date)
                 }
             }
@@ -136,6 +136,7 @@ class RecentKeywordFragment : Fragment() {
         setRecentKeyword()
         // Reads the adapter's items, so it must run after setRecentKeyword has loaded them.
         checkMonthRecentKeyword()
+        setRecentKeyword()
         setVisibleRecentView(binding.switchView.isChecked)
     }
 
@@ -163,6 +164,7 @@ class RecentKeywordFragment : Fragment() {
                 if (cursor.getString(0).toInt() > 0) {
                     insert = true
                 }
+                cursor.close()
             } catch (e: SQLException) {
                 AppUtils.logError(Thread.currentThread().stackTrace[2].toString(), e)
                 Log.d("TESTDOE", "에러1:$e")
@@ -267,6 +269,7 @@ class RecentKeywordFragment : Fragment() {
 
                         list.add(ItemSearchQuery(query, date))
                     }
+                    cursor.close()
                 }
 
                 Log.d("JDOE", "query : SELECT * FROM SearchLatestQueryList ORDER BY _id DESC")
