@@ -57,8 +57,8 @@ class SearchTrendFragment : Fragment() {
     private fun loadBook() {
 
         // The service is copied when the call starts, so a swap in reloadData doesn't change which
-        // service this request pages. The callback below reads the field, so it sees whichever
-        // service is current.
+        // service this request pages. The callback below compares it with the field and drops
+        // results from a service that has since been replaced.
         val bookLoadService = bookLoadService
         // Any page other than the first counts as a follow-up load.
         val isInLoading = bookLoadService.currentPage != 1
@@ -67,6 +67,8 @@ class SearchTrendFragment : Fragment() {
 
             // 페이지 이탈한 경우임.
             if (activity == null) return@loadBook
+
+            if (bookLoadService !== this@SearchTrendFragment.bookLoadService) return@loadBook
 
             // Title 설정.
             if (this@SearchTrendFragment.bookLoadService.currentPage == 2) {
