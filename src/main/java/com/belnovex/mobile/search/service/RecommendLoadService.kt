@@ -41,7 +41,7 @@ class RecommendLoadService : BaseBookLoadService() {
                 totalPage = (ceil((data.total_cnt / data.offset).toDouble()) + 1).toInt()
                 currentPage = data.page + 1
                 bookInvoker.invoke(data.books)
-                isNetBlock = true
+                isNetBlock = false
             }
         }, refresh)
     }
