@@ -147,13 +147,14 @@ class SearchBookView : FrameLayout {
         @JvmStatic
         fun onFavoriteClick(searchBookView: SearchBookView, view: View) {
             val activity = searchBookView.context as FragmentActivity
+            val book = searchBookView.book
             val request = ApiRequests.setBookFavorite(activity, searchBookView.book.book_code)
             val requestId = RequestCounter.INSTANCE.number + 4000000
             ImageLoader.obtain(activity, LoaderManager.getInstance(activity)).enqueue(requestId, request, object : ResponseListener {
                 override fun OnNetDataComplete(response: HttpResponse2?) {
                     if (ResponseHandler2.handleResponse(response, true, true)) {
-                        searchBookView.book.is_favorite = !searchBookView.book.is_favorite
-                        searchBookView.updateFavorite()
+                        book.is_favorite = !book.is_favorite
+                        if (searchBookView.book === book) searchBookView.updateFavorite()
                     }
                 }
             }, true)
