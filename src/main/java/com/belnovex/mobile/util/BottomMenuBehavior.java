@@ -38,7 +38,7 @@ public class BottomMenuBehavior extends ViewOffsetBehavior<View> {
             RecyclerView recyclerView = (RecyclerView) target;
             RecyclerView.Adapter<?> adapter = recyclerView.getAdapter();
             // When the last item has view type 99, keep the menu from covering the end of the list
-            if (adapter.getItemViewType(adapter.getItemCount() - 1) == 99) {
+            if (adapter != null && adapter.getItemCount() > 0 && adapter.getItemViewType(adapter.getItemCount() - 1) == 99) {
                 int computeVerticalScrollRange = recyclerView.computeVerticalScrollRange();
                 int computeVerticalScrollExtent = recyclerView.computeVerticalScrollExtent();
                 // Pixels of content still below the viewport: range 2000, offset 1500 and extent
