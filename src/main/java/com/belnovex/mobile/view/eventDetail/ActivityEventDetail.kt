@@ -3,6 +3,7 @@ package com.belnovex.mobile.view.eventDetail
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.graphics.Color
 import android.os.Bundle
 import android.util.TypedValue
@@ -184,7 +185,7 @@ class ActivityEventDetail : BaseActivity(), BottomDialogEventDetail.IBottomDialo
                 }
 
                 //웹뷰
-                WebView.setWebContentsDebuggingEnabled(true)
+                WebView.setWebContentsDebuggingEnabled((mContext.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
                 val mSettings = binding.l.settings
                 // Overview mode plus wide viewport fit the page to the screen width, starting from
                 // an initial scale of 200 percent.
@@ -192,7 +193,7 @@ class ActivityEventDetail : BaseActivity(), BottomDialogEventDetail.IBottomDialo
                 binding.l.setInitialScale(200)
                 mSettings.useWideViewPort = true
                 AppUtils.loadContentIntoWebView(binding.l, content)
-                WebView.setWebContentsDebuggingEnabled(true)
+                WebView.setWebContentsDebuggingEnabled((mContext.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
             }
         })
     }
