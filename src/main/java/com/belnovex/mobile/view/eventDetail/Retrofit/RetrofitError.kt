@@ -357,7 +357,7 @@ object RetrofitError {
                             // finish the current screen, whatever showAlert is.
                             checkFinishErrorCode(errorCode, optAlerts, false)
                             errMsg = ""
-                            isHandled = false
+                            isHandled = true
                         }
                     }
                     else -> {
