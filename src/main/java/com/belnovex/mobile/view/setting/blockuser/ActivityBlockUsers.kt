@@ -17,9 +17,14 @@ internal class ActivityBlockUsers : BaseActivity(), HttpServer {
     val adapter: RuleMap = RuleMap()
 
     fun updateEmptyState() {
+        // In this binding listContainer is the layout's empty_view and emptyView its line_top
+        // (FragmentListBinding), so an empty list shows empty_view; items hide it again.
         if (adapter.itemCount == 0) {
             binding.listContainer.setVisibility(0)
             binding.emptyView.setVisibility(8)
+        } else {
+            binding.listContainer.setVisibility(8)
+            binding.emptyView.setVisibility(0)
         }
     }
 
