@@ -307,7 +307,7 @@ public class ActivityViewerV2 extends BaseActivity {
             int requestCode = RequestCounter.INSTANCE.getNumber() + 4000000;
             String bid = chapter.bestIndexId;
             RecommendInfo recommend = recommendParams;
-            String bookCode = bookDetail.getBook_code();
+            String bookCode = bookDetail != null ? bookDetail.getBook_code() : chapter.bookCode;
             HttpRequest request = new HttpRequest();
             request.method = "POST";
             ApiRequestHelper.applyApiRule(ServerConfig.INSTANCE, "api_book_best_index", ServerConfig.getString("api_host"), request, context, context);
@@ -340,6 +340,7 @@ public class ActivityViewerV2 extends BaseActivity {
     };
     public Messenger serviceMessenger;
     public boolean serviceBound = false;
+    private boolean serviceBindRequested = false;
     public String pendingServiceState = "";
     /**
      * Before binding completes, sendPlayState stores only the latest state as text. It is replayed
@@ -437,6 +438,7 @@ public class ActivityViewerV2 extends BaseActivity {
         if (!serviceBound) {
             Intent intent = new Intent(context, ServiceClipboard.class);
             context.bindService(intent, serviceConnection, BIND_AUTO_CREATE);
+            serviceBindRequested = true;
         }
 
         // Created before onStart, because restoreState writes the recommendation fields into this
@@ -613,6 +615,9 @@ public class ActivityViewerV2 extends BaseActivity {
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         Bundle extras = intent.getExtras();
+        if (intent.hasExtra("bundle_group")) {
+            extras = intent.getBundleExtra("bundle_group");
+        }
         if (extras != null) {
             // Ignore the intent when it opens the chapter that is already shown
             if (extras.containsKey("book_cid")) {
@@ -990,7 +995,7 @@ public class ActivityViewerV2 extends BaseActivity {
         // resume flag is cleared only when such a panel exists.
         if (this.resumedFromPause) {
             // Resume the panel sequence if any panel is not shown yet
-            boolean hasHiddenPanel = true;
+            boolean hasHiddenPanel = false;
             if (this.panelVisibility != null) {
                 hasHiddenPanel = false;
                 if (this.panelVisibility.size() > 0) {
@@ -1072,10 +1077,11 @@ public class ActivityViewerV2 extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        // Unbinds only if binding completed; the flag stops a second unbind.
-        if (serviceBound) {
+        // Unbinds if binding was requested; the flags stop a second unbind.
+        if (serviceBound || serviceBindRequested) {
             context.unbindService(serviceConnection);
             serviceBound = false;
+            serviceBindRequested = false;
         }
         if (instance == this) {
             instance = null;
@@ -1389,12 +1395,12 @@ public class ActivityViewerV2 extends BaseActivity {
             Double.isNaN(x2);
             x2 *= 0.15d;
             Double.isNaN(x2);
-            // A move from an edge into the middle band ends the edge touch. The event is re-sent
-            // as ACTION_DOWN so the views see a fresh gesture start at this point.
+            // A move from an edge into the middle band ends the edge touch. The event is changed
+            // to ACTION_DOWN, which the caller dispatches so the views see a fresh gesture start.
             if (((int) x2) < event.getX() && this.viewerLayout.getWidth() - ((int) x2) > event.getX() && this.edgeTouchActive) {
                 this.edgeTouchActive = false;
                 event.setAction(DEFAULT_VALUE);
-                return super.dispatchTouchEvent(event);
+                return false;
             }
         } else if (event.getAction() == 1 && this.edgeTouchActive) {
             this.edgeTouchActive = false;
