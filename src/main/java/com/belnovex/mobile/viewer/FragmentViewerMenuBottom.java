@@ -107,7 +107,7 @@ public class FragmentViewerMenuBottom extends Fragment {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Pressing the bar shows the pressed thumb and stops the menus from auto-hiding;
-                // releasing restores the thumb and schedules the hide again.
+                // releasing, or a cancelled touch, restores the thumb and schedules the hide again.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     pageSeekBar.setThumb(getActivity().getResources().getDrawable(R.drawable.cu_seekbar_thumb_viewer_pressed, null));
 
@@ -115,7 +115,7 @@ public class FragmentViewerMenuBottom extends Fragment {
                         ActivityViewerV2 vv2 = (ActivityViewerV2) getActivity();
                         vv2.cancelHideMenus();
                     }
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     pageSeekBar.setThumb(getActivity().getResources().getDrawable(R.drawable.cu_seekbar_thumb_viewer_normal, null));
 
                     if (getActivity() instanceof ActivityViewerV2) {
