@@ -245,7 +245,7 @@ public class ChargeView {
                         "eltetec_offerwall_tmonet_charge_invalide_unit", "string", context), Toast.LENGTH_SHORT).show();
                 return -1;
             }
-            if (point > chargeInfo.getTotalPoint()) {
+            if (chargeInfo == null || point > chargeInfo.getTotalPoint()) {
                 Toast.makeText(context, ResourceHelper.getString(context, context.getResources(),
                         "eltetec_offerwall_tmonet_charge_point_over", "string", context), Toast.LENGTH_SHORT).show();
                 return -1;
@@ -342,6 +342,7 @@ public class ChargeView {
             // The remaining balance reported by the result replaces the local total; nothing is
             // subtracted locally and no reload happens.
             chargeInfo.setTotalPoint(result.getRemainingPoint());
+            totalPointText.setText(formatPoint(chargeInfo.getTotalPoint()));
 
             amountInput.getText().clear();
             showPointState(chargeInfo.getTotalPoint(), 0);
