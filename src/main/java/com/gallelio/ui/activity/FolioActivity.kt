@@ -148,6 +148,11 @@ class FolioActivity : AppCompatActivity(), EbookSettingsDialog.SettingsListener 
     private var refresh: FolioRefreshRunnable? = null
 
     /**
+     * Whether the loaded chapter's answer is awaited; a new count drops an answer still on its way.
+     */
+    private var answerPending = false
+
+    /**
      * Current reader settings; the settings sheet changes them and calls f0().
      */
     fun L(): ReaderConfig = C
@@ -206,6 +211,7 @@ class FolioActivity : AppCompatActivity(), EbookSettingsDialog.SettingsListener 
         a.webView.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 AnimationHost.applyConfig(a.webView, C)
+                answerPending = true
                 // Asked once the page has been laid out with the settings.
                 refresh = FolioRefreshRunnable(this@FolioActivity, 1)
                 a.webView.postDelayed(refresh, 300)
@@ -227,6 +233,7 @@ class FolioActivity : AppCompatActivity(), EbookSettingsDialog.SettingsListener 
 
     override fun onDestroy() {
         if (instance === this) instance = null
+        if (this::a.isInitialized) database.close()
         super.onDestroy()
     }
 
@@ -278,6 +285,7 @@ class FolioActivity : AppCompatActivity(), EbookSettingsDialog.SettingsListener 
      */
     private fun countPages() {
         a.webView.removeCallbacks(refresh)
+        answerPending = false
         PrefKeys.pageLoading = true
         PrefKeys.chapterPages = HashMap()
         refreshPages(false)
@@ -301,6 +309,8 @@ class FolioActivity : AppCompatActivity(), EbookSettingsDialog.SettingsListener 
     @JavascriptInterface
     fun getContents(html: String?, scrollWidth: Int, outerWidth: Int, scrollHeight: Int, outerHeight: Int) {
         runOnUiThread {
+            if (!answerPending) return@runOnUiThread
+            answerPending = false
             PrefKeys.pageWidth = outerWidth * resources.displayMetrics.density
             PrefKeys.pageHeight = outerHeight * resources.displayMetrics.density
             PrefKeys.chapterPages?.put(countingChapter, AnimationHost.countPages(C, scrollWidth, outerWidth, scrollHeight, outerHeight))
