@@ -81,7 +81,13 @@ class DirectionalViewpager @JvmOverloads constructor(
         if (!vertical) return super.canScroll(v, checkV, dx, x, y)
         if (checkV && v.canScrollVertically(-dx)) return true
         if (v !is ViewGroup) return false
+        val px = if (v === this) (y.toFloat() / height * width).toInt() + scrollX else x + v.scrollX
+        val py = if (v === this) (x.toFloat() / width * height).toInt() + scrollY else y + v.scrollY
         return (0 until v.childCount).map { v.getChildAt(it) }
-            .any { (v !== this || it.left == scrollX) && canScroll(it, true, dx, x, y) }
+            .any {
+                (v !== this || it.left == scrollX) &&
+                    px >= it.left && px < it.right && py >= it.top && py < it.bottom &&
+                    canScroll(it, true, dx, px - it.left, py - it.top)
+            }
     }
 }
