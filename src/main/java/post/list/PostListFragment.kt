@@ -51,7 +51,8 @@ class PostListFragment : Fragment(), ResponseListener {
 
     // ItemPost : 한 번의 요청에서 받아오는 정보
     override fun OnNetDataComplete(response: HttpResponse2?) {
-        // A response that fails handling is ignored and leaves loading unchanged.
+        // Any response ends the pending load; one that fails handling is otherwise ignored.
+        loading = false
         if (ResponseHandler2.handleResponse(response, true, true)) {
             val jsonObject = JSONObject(response?.body)
             val json = Json(builderAction = JsonConfigAction)
@@ -77,8 +78,7 @@ class PostListFragment : Fragment(), ResponseListener {
                     adapter.posts?.addAll(posts)
                     adapter.notifyItemRangeInserted(beforeSize, posts.size)
                 }
-                // loading is cleared only here, so a failed response or one without posts keeps
-                // later requests from being sent.
+                // loading has already been cleared when the response arrived.
                 if (loading) loading = false
             }
         }
