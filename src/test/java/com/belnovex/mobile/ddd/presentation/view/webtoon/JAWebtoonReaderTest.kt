@@ -1,20 +1,25 @@
 package com.belnovex.mobile.ddd.presentation.view.webtoon
 
+import android.app.Activity
 import android.app.Application
+import android.content.ContextWrapper
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import com.belnovex.mobile.R
 import com.belnovex.mobile.StandInApi
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class JAWebtoonReaderTest {
@@ -43,5 +48,25 @@ class JAWebtoonReaderTest {
         val request = api.requests.single { it.path().endsWith("v1/contents/viewer") }
         assertEquals("w9", request.params()["cid"]?.single())
         assertEquals("55", request.params()["idx"]?.single())
+    }
+
+    @Test
+    fun afterARotationTheNextEpisodeQuestionShowsOverTheNewScreen() {
+        api.answer("GET", "/v1/contents/viewer", """{"status":1,"row_title":"Night Bus","row_type":"scroll","row":{
+            "view":{"idx":"55","vol_id":"3","vol_title":"Episode 3","contents":["${api.server.baseUrl()}img/1.png"],
+                    "contents_total":"1","is_view":"Y","is_login":"Y"},"prev":null,"next":{"idx":"56"}}}""")
+        val bundle = Bundle().apply { putString("cid", "w9"); putString("idx", "55") }
+        val controller = Robolectric.buildActivity(JAWebtoonReader::class.java, Intent(app, JAWebtoonReader::class.java).putExtra("bundle", bundle)).setup()
+        StandInApi.awaitMain { texts(controller.get().window.decorView).contains("[3화]") }
+
+        controller.recreate()
+        val reader = controller.get()
+        reader.findViewById<View>(R.id.next_btn).performClick()
+
+        val question = ShadowDialog.getLatestDialog()
+        assertTrue(texts(question.window!!.decorView).contains("다음 편으로 이동하시겠습니까?"))
+        var owner = question.context
+        while (owner is ContextWrapper && owner !is Activity) owner = owner.baseContext
+        assertSame(reader, owner)
     }
 }
