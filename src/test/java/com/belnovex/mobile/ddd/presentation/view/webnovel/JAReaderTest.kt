@@ -327,4 +327,23 @@ class JAReaderTest {
 
         assertTrue(tts.currentPage > 0)
     }
+
+    @Test
+    fun theNextPageOfCommentsComesAfterTheLoadedOnes() {
+        api.answer("GET", "/v1/board/book_comment.joa", """{"status":1,"total_cnt":"3","page":1,"comments":[
+            {"comment_id":"k1","member_id":"m1","member_name":"Ann","comment":"First note","created":"20240101120000","is_blocked_comment":"N"},
+            {"comment_id":"k2","member_id":"m2","member_name":"Bo","comment":"Second note","created":"20240102120000","is_blocked_comment":"N"}]}""", "page" to "1")
+        api.answer("GET", "/v1/board/book_comment.joa", """{"status":1,"total_cnt":"3","page":2,"comments":[
+            {"comment_id":"k3","member_id":"m3","member_name":"Cy","comment":"Third note","created":"20240103120000","is_blocked_comment":"N"}]}""", "page" to "2")
+        val reader = openChapter()
+
+        reader.findViewById<View>(R.id.reader_bottom_comment).performClick()
+        val comments = ViewModelProvider(reader)[JVMReader::class.java].jeCommentList
+        StandInApi.awaitMain { comments.value?.comments?.size == 2 }
+        // Scrolling to the end of the list asks for the next page
+        reader.findViewById<RecyclerView>(R.id.review_comment_contents_list).scrollBy(0, 10_000)
+        StandInApi.awaitMain { comments.value?.comments?.size == 3 }
+
+        assertEquals(listOf("First note", "Second note", "Third note"), comments.value!!.comments.map { it.commentContent })
+    }
 }
