@@ -2583,7 +2583,7 @@ public final class DaoEbookDownload_Impl implements DaoEbookDownload {
   // than userId.
   @Override
   public List<DBEbookDownloadChapterUser> test(final String bookCode, final String memberNum) {
-    final String _sql = "SELECT * FROM DBEbookDownloadChapterList INNER JOIN DBEbookUserMapping ON DBEbookUserMapping.userBookCode = DBEbookDownloadChapterList.bookCode WHERE bookCode = ? AND memberNum = ? AND bookSize != 0 GROUP BY bookCid AND bookCode";
+    final String _sql = "SELECT * FROM DBEbookDownloadChapterList INNER JOIN DBEbookUserMapping ON DBEbookUserMapping.userBookCode = DBEbookDownloadChapterList.bookCode WHERE bookCode = ? AND memberNum = ? AND bookSize != 0 GROUP BY bookCid, bookCode";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (bookCode == null) {
