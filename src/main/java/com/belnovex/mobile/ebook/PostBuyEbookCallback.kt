@@ -5,6 +5,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.belnovex.mobile.ddd.presentation.util.BelnovexToast
 import com.belnovex.mobile.retrofit.model.ItemBookChapterInfo
 import com.belnovex.mobile.retrofit.model.ItemBookDetailInfo
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -20,10 +21,9 @@ class PostBuyEbookCallback(
 ) : Callback<String> {
 
     override fun onResponse(call: Call<String>, response: Response<String>) {
-        // There is no isSuccessful check. A null body gives no callback, and a non-JSON body
-        // throws out of onResponse uncaught.
+        // Unsuccessful HTTP replies (null body) and non-JSON bodies are reported to callback as -1.
         response.body()?.let {
-            val result = JSONObject(it)
+            val result = try { JSONObject(it) } catch (e: JSONException) { callback(-1, "통신에 실패하였습니다. 다시 시도해주세요."); return }
             if (result.optString("status") == "1") {
                 // These flags come from the chapter info held before this call, not from this
                 // reply.
@@ -58,7 +58,7 @@ class PostBuyEbookCallback(
                     result.optInt("error_code"), result.optString("message").toString()
                 )
             }
-        }
+        } ?: callback(-1, "통신에 실패하였습니다. 다시 시도해주세요.")
     }
 
     override fun onFailure(call: Call<String>, t: Throwable) {
