@@ -17,6 +17,7 @@ import com.belnovex.mobile.retrofit.model.ItemBookDetailInfo
 
 import java.util.Locale
 
+import org.json.JSONException
 import org.json.JSONObject
 
 import app.prefs.PrefsHelper
@@ -38,10 +39,10 @@ class RewardPurchaseCallback(
 ) : Callback<String> {
 
     override fun onResponse(call: Call<String>, response: Response<String>) {
-        // A null body does nothing: no sheet and no callback message. A body that is not JSON
-        // throws here, outside the try below.
+        // A null body (an unsuccessful HTTP reply) or a body that is not JSON reaches the callback
+        // with -1, as a transport failure does.
         response.body()?.let { body ->
-            val root = JSONObject(body)
+            val root = try { JSONObject(body) } catch (e: JSONException) { callback?.sendMessage(-1, "통신에 실패하였습니다. 다시 시도해주세요."); return }
             // Only status "1" counts as success. optString gives "" when the key is missing, so a
             // missing status means failure.
             val isSuccess = root.optString("status") == "1"
@@ -90,12 +91,12 @@ class RewardPurchaseCallback(
                     cd.show(activity.supportFragmentManager, null)
                 }
             }
-        }
+        } ?: callback?.sendMessage(-1, "통신에 실패하였습니다. 다시 시도해주세요.")
     }
 
     /**
-     * Only transport failures reach the callback with -1. Failures reported by the server are
-     * shown as sheets instead.
+     * Transport failures reach the callback with -1, as empty or non-JSON replies do. Failures
+     * reported by the server are shown as sheets instead.
      */
     override fun onFailure(call: Call<String>, t: Throwable) {
         callback?.sendMessage(
