@@ -42,4 +42,16 @@ class ServiceDebugViewTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("", service.debugLayout.findViewById<TextView>(R.id.tview_debug_content).text.toString())
     }
+
+    @Test
+    fun aLogThatArrivesAfterOverlayPermissionIsGrantedLateIsDroppedWithoutACrash() {
+        ShadowSettings.setCanDrawOverlays(false)
+        val service = Robolectric.buildService(ServiceDebugView::class.java).create().get()
+        ShadowSettings.setCanDrawOverlays(true)
+
+        Messenger(service.onBind(null)).send(Message.obtain(null, 11, "https://api.test/a.joa||page=1||200||{}"))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("", service.logText)
+    }
 }
