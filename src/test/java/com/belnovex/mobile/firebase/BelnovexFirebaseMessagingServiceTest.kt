@@ -2,11 +2,13 @@ package com.belnovex.mobile.firebase
 
 import android.app.Application
 import android.app.Notification
+import android.content.Intent
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import app.analytics.NotificationHelper
 import app.prefs.PrefsHelper
 import com.belnovex.mobile.ActivityFCMList
+import com.belnovex.mobile.ActivityLogInAuto
 import com.belnovex.mobile.StandInApi
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
@@ -63,5 +65,28 @@ class BelnovexFirebaseMessagingServiceTest {
         service.onMessageReceived(push("12", "notice_event", "Plain"))
         service.onMessageReceived(push("12", "notice_event", "Plain"))
         assertEquals(listOf("Plain", "Plain", "Favorite updated again"), ActivityFCMList.readRows(app).filter { it.id == "p-2" || it.id == "12" }.map { it.title })
+    }
+
+    @Test
+    fun aLoginAfterANewTokenIsRegisteredLinksTheDeviceToTheMember() {
+        StandInApi().use { api ->
+            StandInApi.tlsEndsAtTheStandIn()
+            api.answer("POST", "/", """{"status":1,"user":{"token":"tok-2","member_id":"reader1"}}""")
+            service.onNewToken("token-abc")
+            StandInApi.awaitMain { PrefsHelper.getBoolean(app, "bool_device_register_insert") }
+
+            PrefsHelper.putString(app, "str_login_auto_id", "cmVhZGVyMQ==")
+            PrefsHelper.putString(app, "str_login_auto_pw", "c2VjcmV0")
+            val login = Robolectric.buildActivity(ActivityLogInAuto::class.java, Intent(app, ActivityLogInAuto::class.java)).setup().get()
+            StandInApi.awaitMain { login.isFinishing }
+            val started = generateSequence { shadowOf(app).nextStartedService }.toList()
+            StandInApi.runServiceUntil(*started.filter { it.getIntExtra("result_process_code", 0) == 10001 }.toTypedArray()) {
+                api.requests.any { it.method == "PUT" }
+            }
+
+            val register = api.requests.single { it.method == "PUT" }
+            assertEquals(listOf("token-abc"), register.params["deviceuid"])
+            assertEquals(listOf("tok-2"), register.params["token"])
+        }
     }
 }
