@@ -85,6 +85,7 @@ class HybridWebView : WebView {
                         if (fallbackUrl != null) {
                             // 5. fallback URL로 이동
                             val fallbackIntent = Intent(Intent.ACTION_VIEW, Uri.parse(fallbackUrl))
+                            fallbackIntent.addCategory(Intent.CATEGORY_BROWSABLE)
                             // The fallback goes to whatever app handles ACTION_VIEW for it, not
                             // back into this WebView.
                             context.startActivity(fallbackIntent)
@@ -186,7 +187,7 @@ class HybridWebView : WebView {
                             uri.queryParameterNames.find { it.lowercase() == matchedConfig.queryClickParam.lowercase() }
                         val clickParamValue = clickParamKey?.let { uri.getQueryParameter(it) }
                         if (clickParamValue != null) {
-                            java.net.URLDecoder.decode(clickParamValue, "UTF-8")
+                            clickParamValue
                         } else {
                             null
                         }
@@ -326,6 +327,7 @@ class HybridWebView : WebView {
                         if (fallbackUrl != null) {
                             // 5. fallback URL로 이동
                             val fallbackIntent = Intent(Intent.ACTION_VIEW, Uri.parse(fallbackUrl))
+                            fallbackIntent.addCategory(Intent.CATEGORY_BROWSABLE)
                             context.startActivity(fallbackIntent)
                             Log.d("ads", "Fallback URL로 이동: $fallbackUrl")
                             return true
@@ -403,7 +405,7 @@ class HybridWebView : WebView {
                             uri.queryParameterNames.find { it.lowercase() == matchedConfig.queryClickParam.lowercase() }
                         val clickParamValue = clickParamKey?.let { uri.getQueryParameter(it) }
                         if (clickParamValue != null) {
-                            java.net.URLDecoder.decode(clickParamValue, "UTF-8")
+                            clickParamValue
                         } else {
                             null
                         }
@@ -521,6 +523,7 @@ class HybridWebView : WebView {
                         if (fallbackUrl != null) {
                             // 5. fallback URL로 이동
                             val fallbackIntent = Intent(Intent.ACTION_VIEW, Uri.parse(fallbackUrl))
+                            fallbackIntent.addCategory(Intent.CATEGORY_BROWSABLE)
                             context.startActivity(fallbackIntent)
                             Log.d("ads", "Fallback URL로 이동: $fallbackUrl")
                             return true
@@ -598,7 +601,7 @@ class HybridWebView : WebView {
                             uri.queryParameterNames.find { it.lowercase() == matchedConfig.queryClickParam.lowercase() }
                         val clickParamValue = clickParamKey?.let { uri.getQueryParameter(it) }
                         if (clickParamValue != null) {
-                            java.net.URLDecoder.decode(clickParamValue, "UTF-8")
+                            clickParamValue
                         } else {
                             null
                         }
