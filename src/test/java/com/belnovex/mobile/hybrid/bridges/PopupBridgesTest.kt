@@ -146,4 +146,17 @@ class PopupBridgesTest {
         assertEquals("", result!!.getString("purchaseInfo"))
         assertEquals("1700000000000", result!!.getString("popupOpenTime"))
     }
+
+    @Test
+    fun webAlertsAndConfirmsClosedWithTheBackKeyStillAnswerTheirCallbacks() {
+        page.belnovex.podty_popup_alert("""{"callback":"onAlert","title":"T","message":"M","button0":"Yes","button1":"No"}""")
+        page.idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).onBackPressed()
+        assertEquals(1, page.result("onAlert")!!.getInt("code"))
+
+        page.belnovex.podty_popup_confirm("""{"callback":"onConfirm","title":"T","message":"Sure?","button0":"OK"}""")
+        page.idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).onBackPressed()
+        assertEquals(0, page.result("onConfirm")!!.getInt("code"))
+    }
 }
