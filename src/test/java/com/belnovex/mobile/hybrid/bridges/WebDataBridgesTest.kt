@@ -99,4 +99,20 @@ class WebDataBridgesTest {
         assertEquals("", PrefsHelper.getString(app, "str_login_auto_id"))
         assertEquals("로그아웃 되었습니다.", ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.message).text.toString())
     }
+
+    @Test
+    fun anAdClickOpensItsTargetAddressInTheBrowserUnchanged() {
+        val page = WebPage()
+        page.belnovex.api_info("""{"adConfigs":[{"host":"ad.example","host_match_type":"exact","path":"/click","path_match_type":"exact","query_click_param":"url"}]}""")
+        val click = android.net.Uri.parse("https://ad.example/click?url=https%3A%2F%2Fshop.example%2Fp%3Fq%3Da%252Bb")
+        org.robolectric.Shadows.shadowOf(page.webView).webViewClient.shouldInterceptRequest(page.webView, object : android.webkit.WebResourceRequest {
+            override fun getUrl() = click
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+        assertEquals("https://shop.example/p?q=a%2Bb", page.nextStarted()!!.dataString)
+    }
 }
