@@ -233,7 +233,7 @@ public class FragmentViewerMenuBottom extends Fragment {
                     if (getActivity() instanceof ActivityViewerV2) {
                         ((ActivityViewerV2) getActivity()).cancelHideTimer();
                     }
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         sbarPage.setThumb(getActivity().getResources().getDrawable(R.drawable.cu_seekbar_thumb_viewer_normal, null));
                     } else {
