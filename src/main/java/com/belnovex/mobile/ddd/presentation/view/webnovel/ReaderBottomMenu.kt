@@ -381,8 +381,8 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
         binding.volumeLayout.setOnClickListener { toggleAutoScroll(this@ReaderBottomMenu, it) }
         val pressedThumbResId = R.drawable.ddd_reader_page_seekbar_thumb_pressed // Pressed 상태의 이미지 리소스 ID
 
-        // Only swaps the thumb image on down and up; returning false leaves dragging to the
-        // seekbar itself.
+        // Only swaps the thumb image on down and up (or cancel); returning false leaves dragging
+        // to the seekbar itself.
         binding.seekBar.setOnTouchListener { _, event ->
             // MotionEvent 처리
             when (event.action) {
@@ -393,7 +393,7 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
                     }
                 }
 
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     context?.let {
                         binding.seekBar.thumb = ContextCompat.getDrawable(it, R.drawable.ddd_reader_page_seekbar_thumb)
                     }
