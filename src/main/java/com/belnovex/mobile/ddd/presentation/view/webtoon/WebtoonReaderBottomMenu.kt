@@ -511,7 +511,8 @@ class WebtoonReaderBottomMenu : BelnovexView<WebtoonReaderBottomMenuBinding>() {
             event: MotionEvent
         ): Boolean {
             when (event.action) {
-                // The pressed thumb is shown while the finger is down and restored on ACTION_UP.
+                // The pressed thumb is shown while the finger is down and restored on ACTION_UP or
+                // ACTION_CANCEL.
                 MotionEvent.ACTION_DOWN -> {
                     view.context?.run {
                         binding.readerBottomPageSeekbar.thumb =
@@ -521,7 +522,7 @@ class WebtoonReaderBottomMenu : BelnovexView<WebtoonReaderBottomMenuBinding>() {
                             )
                     }
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     view.context?.run {
                         binding.readerBottomPageSeekbar.thumb =
                             ContextCompat.getDrawable(
