@@ -11,6 +11,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.prefs.PrefsHelper
 import com.belnovex.mobile.R
 import com.belnovex.mobile.StandInApi
+import com.belnovex.mobile.texts
 import com.belnovex.mobile.bookdetail.DialogAlert
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -70,4 +71,16 @@ class ViewerPurchaseTest {
         val shown = viewer.pageFragment!!.adapter!!.pages!!.joinToString(" ").replace(Regex("\\s+"), " ")
         assertTrue(shown, shown.contains("The gate opened at dawn."))
     }
+
+    @Test
+    fun aViewerOpenedWithoutAChapterKeepsItsErrorThroughPauseAndResume() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val clipboard = Robolectric.buildService(ServiceClipboard::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ServiceClipboard::class.java), clipboard.onBind(null))
+        val viewer = Robolectric.buildActivity(ActivityViewerV2::class.java, Intent(app, ActivityViewerV2::class.java)).setup()
+        viewer.pause().resume()
+        val error = app.getString(R.string.intent_error_value)
+        assertTrue(ShadowDialog.getShownDialogs().any { it.isShowing && error in texts(it.window!!.decorView) })
+    }
+
 }
