@@ -3,6 +3,7 @@ package com.belnovex.mobile.viewer
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
+import android.os.Looper
 import com.belnovex.mobile.ServiceClipboard
 import org.robolectric.Shadows.shadowOf
 import android.view.View
@@ -13,6 +14,7 @@ import com.belnovex.mobile.R
 import com.belnovex.mobile.StandInApi
 import com.belnovex.mobile.texts
 import com.belnovex.mobile.bookdetail.DialogAlert
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -83,4 +85,21 @@ class ViewerPurchaseTest {
         assertTrue(ShadowDialog.getShownDialogs().any { it.isShowing && error in texts(it.window!!.decorView) })
     }
 
+    @Test
+    fun aChapterWhoseBookDetailFailsIsStillSavedAfterResume() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val clipboard = Robolectric.buildService(ServiceClipboard::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ServiceClipboard::class.java), clipboard.onBind(null))
+        api.answer("GET", "/", """{"status":1,"chapter":{"cid":"C1","book_code":"B1","subject":"Moon Road","sub_title":"The gate",
+            "sortno":1,"cnt_chapter":3,"content":"VGhlIGdhdGUgb3BlbmVkIGF0IGRhd24u","prev_cid":"FALSE","next_cid":"C2"}}""", "cid" to "C1")
+        api.answer("GET", "/", """{"status":0,"message":""}""", "book_code" to "B1")
+        val intent = Intent(app, ActivityViewerV2::class.java).putExtra("book_cid", "C1")
+            .putExtra("need_parent_status", false).putExtra("continuing_read_status", false)
+        val viewer = Robolectric.buildActivity(ActivityViewerV2::class.java, intent).setup()
+        StandInApi.awaitMain { viewer.get().chapter != null && api.requests.any { it.method == "GET" && it.params["book_code"] == listOf("B1") } }
+        viewer.pause().resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        StandInApi.awaitMain { api.requests.any { it.method == "POST" } }
+        assertEquals(listOf("B1"), api.requests.first { it.method == "POST" }.params["book_code"])
+    }
 }
