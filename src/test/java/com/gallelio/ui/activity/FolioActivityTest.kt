@@ -391,4 +391,30 @@ class FolioActivityTest {
         is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findList(view.getChildAt(it)) }
         else -> null
     }
+
+    @Test
+    fun aSettingChangedWhileAPageAnswerIsOnItsWayCountsTheNewLayout() {
+        StandInApi().use { api ->
+            api.answer("GET", "/v1/book/detail.joa", """{"status":1,"book":{"book_code":"1234","subject":"Tiny Book","cnt_chapter":2}}""")
+            val reader = start(FolioActivity::class.java, openDownloadedBook())
+            StandInApi.awaitMain { reader.Z == 2 }
+            for (host in hosts(reader)) loaded(host.webView!!)
+            val counter = reader.binding.webView
+            val script = shadowOf(counter).getJavascriptInterface("PagePaser") as FolioActivity
+            loaded(counter)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+            shown(reader, "설정")!!.performClick()
+            idle()
+            reader.supportFragmentManager.fragments.filterIsInstance<EbookSettingsDialog>().single()
+                .requireView().findViewById<View>(R.id.iviewFontSizePlus).performClick()
+            script.getContents("", 360, 360, 1850, 1000)
+            for (chapter in 1..2) {
+                loaded(counter)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+                script.getContents("", 360, 360, 2700, 1000)
+            }
+            idle()
+            assertEquals("1 / 6", reader.binding.j.h.text.toString())
+        }
+    }
 }
