@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -74,5 +75,23 @@ class PostActivityTest {
         StandInApi.awaitMain { detail.recommendView.text.toString() == "완료" }
         assertEquals("완료", detail.recommendView.text.toString())
         assertTrue(api.requests.any { it.method() == "POST" && it.params()["post_id"] == listOf("9") })
+    }
+
+    @Test
+    fun aCategoryPickedAfterAFailedLoadStillLoadsItsPosts() {
+        api.answer("GET", "/", """{"status":1,"total_cnt":"1","data":[{"category_id":3,"category_name":"공지","reg_date":"2026-12-01"}]}""")
+        api.answer("GET", "/", """{"status":0,"message":"잠시 후 다시 시도해 주세요."}""", "orderby" to "redate")
+        fun posts(title: String) = """{"status":1,"total_cnt":1,"page":1,"offset":25,"posts":[{"post_id":"8","nickname":"독자",
+            "category_name":"공지","title":"$title","thumbnail_image":"","redate":"2026-12-01","is_html":"N","is_comment":"Y",
+            "cnt_read":"1","cnt_recom":"0","cnt_comment":"0"}]}"""
+        api.answer("GET", "/", posts("전체 글"), "orderby" to "redate", "category_id" to "0")
+        api.answer("GET", "/", posts("공지 글"), "orderby" to "redate", "category_id" to "3")
+        val activity = Robolectric.buildActivity(PostActivity::class.java, Intent(app, PostActivity::class.java)).setup().get()
+        fun shows(title: String) = activity.findViewById<View>(R.id.recyclerView)?.let { texts(it).contains(title) } == true
+        StandInApi.awaitMain { shows("전체 글") }
+
+        activity.findViewById<Spinner>(R.id.spinnerCategory).setSelection(1)
+        StandInApi.awaitMain { shows("공지 글") }
+        assertTrue(shows("공지 글"))
     }
 }
