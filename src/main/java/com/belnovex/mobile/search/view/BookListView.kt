@@ -92,8 +92,9 @@ class BookListView : LinearLayout {
     }
 
     fun loadBook() {
-        // refresh is always false here. Repeated calls fetch successive pages until the reported
-        // page count is reached.
+        // refresh is always false here. Only the first page is loaded, so a rebind of the row
+        // keeps the books it shows.
+        if (bookLoader.currentPage > 1) return
         bookLoader.loadBook(context, false) {
             bookListAdapter.setBook(it)
         }
