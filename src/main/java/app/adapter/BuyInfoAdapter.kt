@@ -186,6 +186,8 @@ class BuyInfoAdapter(
                     holder.heartLayout.visibility = View.GONE
                     holder.heartLayout.setOnClickListener(null)
                 } else {
+                    holder.heartLayout.visibility = View.VISIBLE
+                    holder.heartLayout.setOnClickListener(holder)
                     if (item.heartStatus == "") {
                         val path = PrefsHelper.getString(context, "icon_img_url_on")
                         loadImage(holder.heartIcon, path)
@@ -366,6 +368,8 @@ class BuyInfoAdapter(
                     holder.heartLayout.visibility = View.GONE
                     holder.heartLayout.setOnClickListener(null)
                 } else {
+                    holder.heartLayout.visibility = View.VISIBLE
+                    holder.heartLayout.setOnClickListener(holder)
                     if (item.heartStatus == "") {
                         val path = PrefsHelper.getString(context, "icon_img_url_on")
                         loadImage(holder.heartIcon, path)
