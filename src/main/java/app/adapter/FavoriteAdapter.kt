@@ -616,6 +616,8 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 				holder.heartLayout.visibility = View.GONE
 				holder.heartLayout.setOnClickListener(null)
 			} else {
+				holder.heartLayout.visibility = View.VISIBLE
+				holder.heartLayout.setOnClickListener(holder)
 				if (item.heartStatus.equals("")) {
 					loadCoverImage(holder.heartIcon, PrefsHelper.getString(context, "icon_img_url_on"))
 				} else if (item.heartStatus.equals("") || item.heartStatus.equals("")) {
@@ -736,6 +738,8 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 				holder.heartLayout.visibility = View.GONE
 				holder.heartLayout.setOnClickListener(null)
 			} else {
+				holder.heartLayout.visibility = View.VISIBLE
+				holder.heartLayout.setOnClickListener(holder)
 				if (item.heartStatus.equals("")) {
 					loadCoverImage(holder.heartIcon, PrefsHelper.getString(context, "icon_img_url_on"))
 				} else if (item.heartStatus.equals("") || item.heartStatus.equals("")) {
