@@ -258,6 +258,8 @@ class HistoryAdapter(
                 heartLayout.visibility = View.GONE
                 heartLayout.setOnClickListener(null)
             } else {
+                expandedHolder.heartLayout.visibility = View.VISIBLE
+                expandedHolder.heartLayout.setOnClickListener(expandedHolder)
                 val isOn = book.heartStatus == ""
                 val heartIcon = expandedHolder.heartIcon
                 if (isOn) {
@@ -407,6 +409,8 @@ class HistoryAdapter(
                 heartLayout.visibility = View.GONE
                 heartLayout.setOnClickListener(null)
             } else {
+                compactHolder.heartLayout.visibility = View.VISIBLE
+                compactHolder.heartLayout.setOnClickListener(compactHolder)
                 val isOn = book.heartStatus == ""
                 val heartIcon = compactHolder.heartIcon
                 if (isOn) {
