@@ -482,6 +482,8 @@ class RentCouponAdapter(
             heartLayout.visibility = GONE
             heartLayout.setOnClickListener(null)
         } else {
+            holder.heartLayout.visibility = VISIBLE
+            holder.heartLayout.setOnClickListener(holder)
             val hearton = (book.heartStatus == "")
             val heartIcon = holder.heartIcon
             if (hearton) {
