@@ -215,8 +215,11 @@ class SearchResultFragment : Fragment() {
         // The flag is true only for the first fallback load into an empty list, so the second
         // argument is false only then; query loads and later fallback pages pass true.
         val more = bookLoader !is QueryLoadService && adapterSearchResult.isEmptyData
+        val loader = bookLoader
         bookLoader!!.loadBook(context, !more) { books: List<Book> ->
             if (activity == null) return@loadBook
+            // An answer for a loader that initPage has since replaced belongs to an earlier search.
+            if (loader !== bookLoader) return@loadBook
             if (bookLoader is QueryLoadService) {
                 val totalCnt = (bookLoader as QueryLoadService).totalCnt
                 binding.allCount.text = "(" + totalCnt.keyword_cnt.all + ")"
