@@ -95,8 +95,10 @@ class BookListView : LinearLayout {
         // refresh is always false here. Only the first page is loaded, so a rebind of the row
         // keeps the books it shows.
         if (bookLoader.currentPage > 1) return
+        val loader = bookLoader
         bookLoader.loadBook(context, false) {
-            bookListAdapter.setBook(it)
+            // An answer for a loader that init has since replaced belongs to the row's earlier book.
+            if (loader === bookLoader) bookListAdapter.setBook(it)
         }
     }
 
