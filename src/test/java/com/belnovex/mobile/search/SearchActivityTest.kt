@@ -191,4 +191,26 @@ class SearchActivityTest {
         StandInApi.awaitMain { api.requests.any { it.path() == "/v1/search/query_bc_v2.joa" } }
         assertEquals(listOf("1"), api.requests.first { it.path() == "/v1/search/query_bc_v2.joa" }.params()["category"])
     }
+
+    @Test
+    fun theFavoriteGenreListLoadsItsNextPageAtTheBottom() {
+        DatabaseHelper.init(app)
+        DatabaseHelper.open()!!.execSQL("DELETE FROM SearchLatestQueryList")
+        DatabaseHelper.release()
+        PrefsHelper.putString(app, "str_user_token", "tok")
+        PrefsHelper.putString(app, "str_user_book_category", "1")
+        api.answer("GET", "/v1/book/list.joa", """{"status":1,"books":[]}""")
+        val page1 = (1..25).joinToString(",") { """{"book_code":"${500 + it}","subject":"추천 $it","writer_name":"작가"}""" }
+        api.answer("GET", "/v1/book/recommend_list_api.joa", """{"status":1,"page":1,"offset":25,"total_cnt":50,"books":[$page1]}""")
+        api.answer("GET", "/v1/book/recommend_list_api.joa", """{"status":1,"page":2,"offset":25,"total_cnt":50,
+            "books":[{"book_code":"601","subject":"다음 추천","writer_name":"작가L"}]}""", "page" to "2")
+        val activity = open()
+        val list = recycler(activity.findViewById(R.id.fragment_content))!!
+        StandInApi.awaitMain { list.adapter!!.itemCount == 26 }
+
+        list.scrollBy(0, 100000)
+        StandInApi.awaitMain { list.adapter!!.itemCount == 27 }
+        assertEquals(listOf("2"), api.requests.last { it.path() == "/v1/book/recommend_list_api.joa" }.params()["page"])
+        assertEquals(27, list.adapter!!.itemCount)
+    }
 }
