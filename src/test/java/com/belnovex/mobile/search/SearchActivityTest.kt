@@ -213,4 +213,27 @@ class SearchActivityTest {
         assertEquals(listOf("2"), api.requests.last { it.path() == "/v1/book/recommend_list_api.joa" }.params()["page"])
         assertEquals(27, list.adapter!!.itemCount)
     }
+
+    @Test
+    @Config(qualifiers = "h4000dp")
+    fun theSimilarBooksOfAnEventBookStayWhenTheScreenComesBack() {
+        api.answer("GET", "/v1/search/query_bc_v2.joa", """{"status":1,"page":1,"offset":25,"total_cnt":1,
+            "event_books":[{"book_code":"301","subject":"이벤트 작품","writer_name":"작가E"}],
+            "books":[{"book_code":"302","subject":"검색 작품","writer_name":"작가F"}]}""")
+        api.answer("GET", "/v1/book/recommend_list_api.joa", """{"status":1,"page":1,"offset":25,"total_cnt":50,
+            "books":[{"book_code":"401","subject":"비슷한 작품","writer_name":"작가G"}]}""")
+        api.answer("GET", "/v1/book/recommend_list_api.joa", """{"status":1,"page":2,"offset":25,"total_cnt":50,
+            "books":[{"book_code":"402","subject":"다른 작품","writer_name":"작가H"}]}""", "page" to "2")
+        PrefsHelper.putJsonValue(app, "str_user_local_reg_favorite", "302", "true")
+        val controller = Robolectric.buildActivity(SearchActivity::class.java, Intent(app, SearchActivity::class.java)).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val results = search(controller.get(), "이벤트")
+        StandInApi.awaitMain { results().contains("작가G") }
+
+        // back from another screen: the results are bound again
+        controller.pause().resume()
+        repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+        assertTrue(results().containsAll(listOf("비슷한 작품", "작가G")))
+        assertFalse(results().contains("작가H"))
+    }
 }
