@@ -236,4 +236,22 @@ class SearchActivityTest {
         assertTrue(results().containsAll(listOf("비슷한 작품", "작가G")))
         assertFalse(results().contains("작가H"))
     }
+
+    @Test
+    @Config(qualifiers = "h4000dp")
+    fun aSecondSearchBeforeTheFirstAnswersShowsOnlyItsOwnBooks() {
+        api.answer("GET", "/v1/search/query_bc_v2.joa", """{"status":1,"page":1,"offset":25,"total_cnt":1,
+            "books":[{"book_code":"701","subject":"첫 검색 작품","writer_name":"작가J"}]}""", "query" to "첫째")
+        api.answer("GET", "/v1/search/query_bc_v2.joa", """{"status":1,"page":1,"offset":25,"total_cnt":1,
+            "books":[{"book_code":"702","subject":"둘째 검색 작품","writer_name":"작가K"}]}""", "query" to "둘째")
+        val activity = open()
+        search(activity, "첫째")
+        activity.supportFragmentManager.executePendingTransactions() // the first search is sent, its answer not yet handled
+        val results = search(activity, "둘째")
+        StandInApi.awaitMain { api.requests.count { it.path() == "/v1/search/query_bc_v2.joa" } == 2 && results().contains("작가K") }
+        repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+
+        assertTrue(results().containsAll(listOf("둘째 검색 작품", "작가K")))
+        assertFalse(results().contains("작가J"))
+    }
 }
