@@ -809,7 +809,7 @@ object AppUtils {
     @JvmStatic
     fun getColorCompat(context: Context, resId: Int): Int {
         val SDK_INT = Build.VERSION.SDK_INT
-        return if (SDK_INT <= 22) context.resources.getColor(resId) else if (SDK_INT >= 23) android.support.v4.media.i_2.a(context.resources, resId) else context.getColor(resId)
+        return if (SDK_INT <= 22) context.resources.getColor(resId) else if (SDK_INT >= 23) context.resources.getColor(resId, null) else context.getColor(resId)
     }
 
     @JvmStatic

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.support.v4.media.h_2;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,9 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.view.d_2;
-import androidx.appcompat.widget.j_2;
-import androidx.appcompat.widget.k_2;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
@@ -194,12 +190,12 @@ public class CUMainBookCover extends LinearLayout
             if (buff)
             {
                 binding.titleBadge.setText(context.getResources().getString(R.string.book_image_cover_buff_title));
-                // Colors are looked up one way from API M upward and through Resources.getColor
+                // Colors are looked up through Resources.getColor(id, theme) from API M upward and through getColor(id)
                 // below it.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
                 {
-                    binding.titleBadge.setTextColor(j_2.a(context.getResources()));
-                    binding.titleBadge.setBackgroundColor(d_2.b(context.getResources()));
+                    binding.titleBadge.setTextColor(context.getResources().getColor(R.color.buff_list_cover_font, null));
+                    binding.titleBadge.setBackgroundColor(context.getResources().getColor(R.color.buff_list_cover_background, null));
                 }
                 else
                 {
@@ -213,8 +209,8 @@ public class CUMainBookCover extends LinearLayout
 
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
                 {
-                    binding.titleBadge.setTextColor(k_2.a(context.getResources()));
-                    binding.titleBadge.setBackgroundColor(h_2.b(context.getResources()));
+                    binding.titleBadge.setTextColor(context.getResources().getColor(R.color.classic_list_cover_font, null));
+                    binding.titleBadge.setBackgroundColor(context.getResources().getColor(R.color.classic_list_cover_background, null));
                 }
                 else
                 {
