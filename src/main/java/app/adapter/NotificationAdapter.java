@@ -122,7 +122,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter
                 // take a separate path.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 {
-                    string = androidx.appcompat.app.c_2.d(string).toString().trim();
+                    string = Html.fromHtml(string, Html.FROM_HTML_MODE_LEGACY).toString().trim();
                 }
                 else
                 {

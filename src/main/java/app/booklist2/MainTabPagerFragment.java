@@ -736,7 +736,7 @@ public class MainTabPagerFragment extends Fragment {
                                     // Html.fromHtml(String) is deprecated from API 24, so newer
                                     // devices take a different call.
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                        tabItem.setText(androidx.appcompat.app.c_2.d(tabTitle));
+                                        tabItem.setText(Html.fromHtml(tabTitle, Html.FROM_HTML_MODE_LEGACY));
                                     } else {
                                         tabItem.setText(Html.fromHtml(tabTitle));
                                     }

@@ -228,7 +228,7 @@ object AppUtils {
             val escaped = source.replace("<", "&lt;").replace(">", "&gt;").replace("\r\n", "<br/>")
                     .replace("\r", "<br/>").replace("\n", "<br/>")
             if (Build.VERSION.SDK_INT >= 24) {
-                return androidx.appcompat.app.c_2.d(escaped).toString()
+                return Html.fromHtml(escaped, Html.FROM_HTML_MODE_LEGACY).toString()
             }
             @Suppress("DEPRECATION")
             result = Html.fromHtml(escaped).toString()
