@@ -26,7 +26,7 @@ public final class UnityVersion {
          String version = null;
          if(resourceId != 0) {
             String value = context.getResources().getString(resourceId);
-            String message = androidx.appcompat.graphics.drawable.a_2.e("Unity Editor version is: ", value);
+            String message = "Unity Editor version is: " + value;
             version = value;
             if(Log.isLoggable("FirebaseCrashlytics", 3)) {
                Log.d("FirebaseCrashlytics", message, (Throwable)null);

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.auth.ViewInflater;
-import androidx.appcompat.graphics.drawable.a_2;
 import app.model.MemberInfo;
 import app.util.AppUtils;
 
@@ -86,7 +85,7 @@ public final class SupporterAdapter extends RecyclerView.Adapter
             // Display text data.
             MemberInfo item = ((items.size() > position && position >= 0) ? items.get(position) : null);
             String data = item.rank;
-            if (mode == 2) data = a_2.e(data, "위");
+            if (mode == 2) data += "위";
             viewHolder.numberView.setText(data);
             data = item.memberName;
             viewHolder.nicknameView.setText(data);

@@ -63,8 +63,6 @@ import app.util.DialogManager;
 import app.util.AppUtils;
 import app.util.RequestCounter;
 
-import androidx.appcompat.graphics.drawable.a_2;
-
 import org.json.JSONObject;
 
 public class MainTabPagerFragment extends Fragment {
@@ -727,11 +725,11 @@ public class MainTabPagerFragment extends Fragment {
                                     tabTitle = "<b>";
                                     if (tabTitles.length > 0) {
                                         for (int n = 0; n < tabTitles.length; n++) {
-                                            tabTitle = (n == 0) ? new StringBuilder(tabTitle).append(tabTitles[n]).toString() : new StringBuilder(a_2.e(tabTitle, "<br/>")).append(tabTitles[n]).toString();
+                                            tabTitle = (n == 0) ? new StringBuilder(tabTitle).append(tabTitles[n]).toString() : new StringBuilder(tabTitle + "<br/>").append(tabTitles[n]).toString();
                                         }
                                     }
 
-                                    tabTitle = a_2.e(tabTitle, "</b>");
+                                    tabTitle = tabTitle + "</b>";
 
                                     // Html.fromHtml(String) is deprecated from API 24, so newer
                                     // devices take a different call.

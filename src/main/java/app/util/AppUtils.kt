@@ -766,7 +766,7 @@ object AppUtils {
         if (seconds > 0 && minuteUnit <= 1) {
             str = StringBuilder(str).append(if ("" != str) " " else "").toString() + seconds.toString() + "초"
         }
-        return if (isTimeOver) androidx.appcompat.graphics.drawable.a_2.e("- ", str) else str
+        return if (isTimeOver) "- " + str else str
     }
 
     @JvmStatic

@@ -50,7 +50,7 @@ public final class TextPager {
       // again.
       this.lineCount = 0;
       if(this.indent) {
-         text = androidx.appcompat.graphics.drawable.a_2.e(" ", text);
+         text = " " + text;
       }
 
       // Each character becomes its own piece. An empty paragraph still appends an empty piece, so

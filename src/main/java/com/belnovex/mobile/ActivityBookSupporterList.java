@@ -1,7 +1,5 @@
 package com.belnovex.mobile;
 
-import androidx.appcompat.graphics.drawable.a_2;
-
 import app.request.RequestParams;
 
 import android.content.Intent;
@@ -139,7 +137,7 @@ public class ActivityBookSupporterList extends BaseActivity implements ResponseL
       String BookSubject = this.bookSubject;
       // A subject of 10 characters shows as its first 6 plus "···".
       if (BookSubject.length() > 6) {
-         BookSubject = a_2.e(BookSubject.substring(0, 6), "···");
+         BookSubject = BookSubject.substring(0, 6) + "···";
       }
 
       SpannableStringBuilder bookSubject = new SpannableStringBuilder(BookSubject);
