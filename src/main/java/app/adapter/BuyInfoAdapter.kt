@@ -2,6 +2,7 @@ package app.adapter
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -62,7 +63,8 @@ class BuyInfoAdapter(
 
         // Skip loading when the view already shows this image
         if (currentUrl != imageUrl) {
-            val b = androidx.concurrent.futures.a_2.c("", imageUrl)
+            val b = Bundle()
+            b.putString("", imageUrl)
             b.putString("savename", kotlin.jvm.internal.b0_2.G(imageUrl))
             b.putInt("inSampleSize", 0)
             b.putSerializable("imgFormat", Bitmap.CompressFormat.PNG)

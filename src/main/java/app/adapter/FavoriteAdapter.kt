@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.os.Bundle
 import android.preference.PreferenceManager
 import android.view.View
 import android.view.ViewGroup
@@ -926,7 +927,8 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	fun loadCoverImage(icon : ImageView, imageUrl : String?) {
 		val iconTagUrl = icon.getTag() as String?
 		if ((iconTagUrl ?: "") != imageUrl) {
-			val data = androidx.concurrent.futures.a_2.c("", imageUrl)
+			val data = Bundle()
+			data.putString("", imageUrl)
 			data.putString("savename", kotlin.jvm.internal.b0_2.G(imageUrl)) // 저장시킬 이름 고정
 			data.putInt("inSampleSize", ZERO)
 			data.putSerializable("imgFormat", Bitmap.CompressFormat.PNG)

@@ -2,6 +2,7 @@ package app.adapter
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -147,7 +148,8 @@ class HistoryAdapter(
     fun loadImage(iv: ImageView, imgUrl: String) {
         val viewUrl = iv.getTag() as String?
         if ((viewUrl ?: "") != imgUrl) {
-            val argument = androidx.concurrent.futures.a_2.c("", imgUrl)
+            val argument = Bundle()
+            argument.putString("", imgUrl)
             argument.putString("savename", kotlin.jvm.internal.b0_2.G(imgUrl))
             argument.putInt("inSampleSize", 0)
             argument.putSerializable("imgFormat", Bitmap.CompressFormat.PNG)

@@ -214,7 +214,8 @@ class BookInfoFragment : Fragment() {
             tag = ""
         }
         if (tag != imgUrl) {
-            var args = androidx.concurrent.futures.a_2.c("", imgUrl)
+            var args = Bundle()
+            args.putString("", imgUrl)
             var saveName = kotlin.jvm.internal.b0_2.G(imgUrl)
             args.putString("savename", saveName)
             args.putInt("inSampleSize", 0)

@@ -49,7 +49,8 @@ public class ActivityEventList extends BaseActivity {
         // being replaced again within one instance.
         if (!started) {
             eventFragment = new MainTabPagerFragment();
-            Bundle bundle = androidx.concurrent.futures.a_2.c("type", "type_belnovex_event_menu");
+            Bundle bundle = new Bundle();
+            bundle.putString("type", "type_belnovex_event_menu");
 
             //선택할 탭 인덱스 전달
             if(selectedIndex >= 0) {
