@@ -1,7 +1,7 @@
 package com.belnovex.mobile.ddd.application.usecase
 
 import android.app.Activity
-import androidx.constraintlayout.motion.utils.a_2
+import android.util.Log
 import com.belnovex.mobile.ddd.domain.entity.JEBestBook
 import com.belnovex.mobile.ddd.domain.entity.JEBook
 import com.belnovex.mobile.ddd.domain.entity.JEChapter
@@ -42,7 +42,7 @@ class ChapterUseCase(
                     is JEResult.Error -> {
                         // On error nothing is emitted, so collectors see the flow complete without
                         // a value and must not wait for one.
-                        a_2.e(StringBuilder("api_url: detail.joa / message: "), it.exception?.localizedMessage, "fail")
+                        Log.e("fail", "api_url: detail.joa / message: " + it.exception?.localizedMessage)
                         BelnovexAlertDialog.apiErrorDialog(activity)
                     }
                 }
@@ -70,7 +70,7 @@ class ChapterUseCase(
                         emit(it.data)
                     }
                     is JEResult.Error -> {
-                        a_2.e(StringBuilder("api_url: chapter.joa / message: "), it.exception?.localizedMessage, "fail")
+                        Log.e("fail", "api_url: chapter.joa / message: " + it.exception?.localizedMessage)
                         BelnovexAlertDialog.apiErrorDialog(activity)
                     }
                 }
@@ -93,7 +93,7 @@ class ChapterUseCase(
                         emit(it.data)
                     }
                     is JEResult.Error -> {
-                        a_2.e(StringBuilder("api_url: recommend.joa / message: "), it.exception?.localizedMessage, "fail")
+                        Log.e("fail", "api_url: recommend.joa / message: " + it.exception?.localizedMessage)
                         BelnovexAlertDialog.apiErrorDialog(activity)
                     }
                 }
@@ -118,7 +118,7 @@ class ChapterUseCase(
                     }
                     is JEResult.Error -> {
                         // Failures here are only logged; no dialog is shown.
-                        a_2.e(StringBuilder("api_url: bestindex.joa / message: "), it.exception?.localizedMessage, "fail")
+                        Log.e("fail", "api_url: bestindex.joa / message: " + it.exception?.localizedMessage)
                     }
                 }
             }
@@ -139,7 +139,7 @@ class ChapterUseCase(
                         emit(it.data)
                     }
                     is JEResult.Error -> {
-                        a_2.e(StringBuilder("api_url: book_block.joa / message: "), it.exception?.localizedMessage, "fail")
+                        Log.e("fail", "api_url: book_block.joa / message: " + it.exception?.localizedMessage)
                         BelnovexAlertDialog.apiErrorDialog(activity)
                     }
                 }

@@ -2,8 +2,6 @@ package com.belnovex.mobile.ddd.domain.repository.joarafilterfactory
 
 import android.util.Log
 
-import androidx.constraintlayout.motion.utils.a_2
-
 import com.belnovex.mobile.ddd.infrastructure.network.model.JEResult
 import com.belnovex.mobile.ddd.presentation.util.BelnovexAlertDialog
 import com.belnovex.mobile.ddd.presentation.util.BelnovexProgressDialog
@@ -46,8 +44,7 @@ class BuyChapterResultCollector(
             }
             chapter.executionInfo.errorClearAction?.invoke()
         } else if (value is JEResult.Error) {
-            val builder = StringBuilder("api_url: premium.joa / message: ")
-            a_2.e(builder, value.exception?.localizedMessage, "fail")
+            Log.e("fail", "api_url: premium.joa / message: ${value.exception?.localizedMessage}")
             BelnovexProgressDialog.hideDialog()
             BelnovexAlertDialog.apiErrorDialog(chapter.activity)
         }
