@@ -61,7 +61,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
       }
 
       // 기본 카테 처리
-      String categoryString = androidx.constraintlayout.solver.widgets.analyzer.a_2.d(",", PrefsHelper.getString(context, "str_user_book_category"), ",");
+      String categoryString = "," + PrefsHelper.getString(context, "str_user_book_category") + ",";
       for(int i = 0; i < categoryCount(); ++i) {
          // The code is wrapped in commas so it matches only a whole entry: ",1," is not found
          // inside ",11,".

@@ -376,7 +376,7 @@ public final class BookViewerUtils {
         String result = "";
         // A string with no comma, or one starting with a comma, is wrapped whole.
         if (genre.indexOf(",") <= 0) {
-            return androidx.constraintlayout.solver.widgets.analyzer.a_2.d("[", genre, "]");
+            return "[" + genre + "]";
         }
         String[] generator = genre.split(",");
         for (i = 0; i < generator.length; i++) {

@@ -283,7 +283,7 @@ public class OfferwallListAdapter extends BaseAdapter {
                         SpannableStringBuilder ssb = new SpannableStringBuilder(temp);
                         // This color is resolved from a resource name at runtime, so the color
                         // resource must exist under this exact name.
-                        int color = androidx.constraintlayout.solver.widgets.analyzer.a_2.c(context, context.getResources(), "eltetec_offerwall_premium_reward", "color", context.getResources());
+                        int color = context.getResources().getColor(context.getResources().getIdentifier("eltetec_offerwall_premium_reward", "color", context.getPackageName()), null);
                         ssb.setSpan(new ForegroundColorSpan(color), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         if (config.getDesignType() == 4) {
                             ViewHolder.getPremiumTitleLabel(holder).setText("");
@@ -409,58 +409,58 @@ public class OfferwallListAdapter extends BaseAdapter {
         switch (items.get(pos).getCategory()) {
             case 1:
                 if (config.getDesignType() > 2) {
-                    tv.setBackgroundColor(androidx.constraintlayout.solver.widgets.analyzer.a_2.c(context, context.getResources(), "eltetec_offerwall_cpi", "color", context.getResources()));
+                    tv.setBackgroundColor(context.getResources().getColor(context.getResources().getIdentifier("eltetec_offerwall_cpi", "color", context.getPackageName()), null));
                 } else {
                     // Non-premium designs expect the label background to be a GradientDrawable.
                     // The category color is drawn as a 3 px outline plus the text color.
                     GradientDrawable drawable = (GradientDrawable) tv.getBackground();
-                    tv.setTextColor(androidx.constraintlayout.solver.widgets.analyzer.a_2.c(context, context.getResources(), "eltetec_offerwall_cpi", "color", context.getResources()));
-                    drawable.setStroke(3, androidx.constraintlayout.solver.widgets.analyzer.a_2.c(context, context.getResources(), "eltetec_offerwall_cpi", "color", context.getResources()));
+                    tv.setTextColor(context.getResources().getColor(context.getResources().getIdentifier("eltetec_offerwall_cpi", "color", context.getPackageName()), null));
+                    drawable.setStroke(3, context.getResources().getColor(context.getResources().getIdentifier("eltetec_offerwall_cpi", "color", context.getPackageName()), null));
                 }
                 break;
             case 2:
                 if (config.getDesignType() > 2) {
-                    tv.setBackgroundColor(androidx.constraintlayout.solver.widgets.analyzer.a_2.c(context, context.getResources(), "eltetec_offerwall_cpe", "color", context.getResources()));
+                    tv.setBackgroundColor(context.getResources().getColor(context.getResources().getIdentifier("eltetec_offerwall_cpe", "color", context.getPackageName()), null));
                 } else {
                     GradientDrawable drawable = (GradientDrawable) tv.getBackground();
-                    tv.setTextColor(androidx.constraintlayout.solver.widgets.analyzer.a_2.c(context, context.getResources(), "eltetec_offerwall_cpe", "color", context.getResources()));
-                    drawable.setStroke(3, androidx.constraintlayout.solver.widgets.analyzer.a_2.c(context, context.getResources(), "eltetec_offerwall_cpe", "color", context.getResources()));
+                    tv.setTextColor(context.getResources().getColor(context.getResources().getIdentifier("eltetec_offerwall_cpe", "color", context.getPackageName()), null));
+                    drawable.setStroke(3, context.getResources().getColor(context.getResources().getIdentifier("eltetec_offerwall_cpe", "color", context.getPackageName()), null));
                 }
                 break;
             case 3:
                 if (config.getDesignType() > 2) {
-                    tv.setBackgroundColor(androidx.constraintlayout.solver.widgets.analyzer.a_2.c(context, context.getResources(), "eltetec_offerwall_cps", "color", context.getResources()));
+                    tv.setBackgroundColor(context.getResources().getColor(context.getResources().getIdentifier("eltetec_offerwall_cps", "color", context.getPackageName()), null));
                 } else {
                     GradientDrawable drawable = (GradientDrawable) tv.getBackground();
-                    tv.setTextColor(androidx.constraintlayout.solver.widgets.analyzer.a_2.c(context, context.getResources(), "eltetec_offerwall_cps", "color", context.getResources()));
-                    drawable.setStroke(3, androidx.constraintlayout.solver.widgets.analyzer.a_2.c(context, context.getResources(), "eltetec_offerwall_cps", "color", context.getResources()));
+                    tv.setTextColor(context.getResources().getColor(context.getResources().getIdentifier("eltetec_offerwall_cps", "color", context.getPackageName()), null));
+                    drawable.setStroke(3, context.getResources().getColor(context.getResources().getIdentifier("eltetec_offerwall_cps", "color", context.getPackageName()), null));
                 }
                 break;
             case 4:
                 if (config.getDesignType() > 2) {
-                    tv.setBackgroundColor(androidx.constraintlayout.solver.widgets.analyzer.a_2.c(context, context.getResources(), "eltetec_offerwall_cpc", "color", context.getResources()));
+                    tv.setBackgroundColor(context.getResources().getColor(context.getResources().getIdentifier("eltetec_offerwall_cpc", "color", context.getPackageName()), null));
                 } else {
                     GradientDrawable drawable = (GradientDrawable) tv.getBackground();
-                    tv.setTextColor(androidx.constraintlayout.solver.widgets.analyzer.a_2.c(context, context.getResources(), "eltetec_offerwall_cpc", "color", context.getResources()));
-                    drawable.setStroke(3, androidx.constraintlayout.solver.widgets.analyzer.a_2.c(context, context.getResources(), "eltetec_offerwall_cpc", "color", context.getResources()));
+                    tv.setTextColor(context.getResources().getColor(context.getResources().getIdentifier("eltetec_offerwall_cpc", "color", context.getPackageName()), null));
+                    drawable.setStroke(3, context.getResources().getColor(context.getResources().getIdentifier("eltetec_offerwall_cpc", "color", context.getPackageName()), null));
                 }
                 break;
             case 5:
                 if (config.getDesignType() > 2) {
-                    tv.setBackgroundColor(androidx.constraintlayout.solver.widgets.analyzer.a_2.c(context, context.getResources(), "eltetec_offerwall_cpa", "color", context.getResources()));
+                    tv.setBackgroundColor(context.getResources().getColor(context.getResources().getIdentifier("eltetec_offerwall_cpa", "color", context.getPackageName()), null));
                 } else {
                     GradientDrawable drawable = (GradientDrawable) tv.getBackground();
-                    tv.setTextColor(androidx.constraintlayout.solver.widgets.analyzer.a_2.c(context, context.getResources(), "eltetec_offerwall_cpa", "color", context.getResources()));
-                    drawable.setStroke(3, androidx.constraintlayout.solver.widgets.analyzer.a_2.c(context, context.getResources(), "eltetec_offerwall_cpa", "color", context.getResources()));
+                    tv.setTextColor(context.getResources().getColor(context.getResources().getIdentifier("eltetec_offerwall_cpa", "color", context.getPackageName()), null));
+                    drawable.setStroke(3, context.getResources().getColor(context.getResources().getIdentifier("eltetec_offerwall_cpa", "color", context.getPackageName()), null));
                 }
                 break;
             case 6:
                 if (config.getDesignType() > 2) {
-                    tv.setBackgroundColor(androidx.constraintlayout.solver.widgets.analyzer.a_2.c(context, context.getResources(), "eltetec_offerwall_cpm", "color", context.getResources()));
+                    tv.setBackgroundColor(context.getResources().getColor(context.getResources().getIdentifier("eltetec_offerwall_cpm", "color", context.getPackageName()), null));
                 } else {
                     GradientDrawable drawable = (GradientDrawable) tv.getBackground();
-                    tv.setTextColor(androidx.constraintlayout.solver.widgets.analyzer.a_2.c(context, context.getResources(), "eltetec_offerwall_cpm", "color", context.getResources()));
-                    drawable.setStroke(3, androidx.constraintlayout.solver.widgets.analyzer.a_2.c(context, context.getResources(), "eltetec_offerwall_cpm", "color", context.getResources()));
+                    tv.setTextColor(context.getResources().getColor(context.getResources().getIdentifier("eltetec_offerwall_cpm", "color", context.getPackageName()), null));
+                    drawable.setStroke(3, context.getResources().getColor(context.getResources().getIdentifier("eltetec_offerwall_cpm", "color", context.getPackageName()), null));
                 }
                 break;
             default:
@@ -475,7 +475,7 @@ public class OfferwallListAdapter extends BaseAdapter {
         DecimalFormat format = new DecimalFormat("#,##0");
         if (config.getDesignType() > 2) { // 프리미엄용 reward set
             if (config.getDesignType() != 4) { // 프리미엄 opt 1 용 설정
-                tv.setTextColor(androidx.constraintlayout.solver.widgets.analyzer.a_2.c(context, context.getResources(), "eltetec_offerwall_premium_reward", "color", context.getResources()));
+                tv.setTextColor(context.getResources().getColor(context.getResources().getIdentifier("eltetec_offerwall_premium_reward", "color", context.getPackageName()), null));
             }
             // Premium designs always show the points with a leading "+" in the configured point
             // color, whatever the install check type is.
@@ -495,7 +495,7 @@ public class OfferwallListAdapter extends BaseAdapter {
             // Offers that need an install check show a button text in white on a background filled
             // with the point color, instead of the amount.
             tv.setText(context.getResources().getIdentifier("eltetec_offerwall_install_check", "string", context.getPackageName()));
-            tv.setTextColor(androidx.constraintlayout.solver.widgets.analyzer.a_2.c(context, context.getResources(), "eltetec_default_white", "color", context.getResources()));
+            tv.setTextColor(context.getResources().getColor(context.getResources().getIdentifier("eltetec_default_white", "color", context.getPackageName()), null));
             tv.setBackgroundResource(context.getResources().getIdentifier("selector_eltetec_offerwall_confirm", "drawable", context.getPackageName()));
             ((GradientDrawable) tv.getBackground()).setColor(config.getPointColor());
         }

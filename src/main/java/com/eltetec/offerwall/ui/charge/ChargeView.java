@@ -118,7 +118,7 @@ public class ChargeView {
         idText = (TextView) android.support.v4.media.a_2.f(context, context.getResources(), "text_eltetec_charge_id", "id", view);
         totalPointText = (TextView) android.support.v4.media.a_2.f(context, context.getResources(), "text_eltetec_charge_total_point", "id", view);
         pointText = (TextView) android.support.v4.media.a_2.f(context, context.getResources(), "text_eltetec_charge_point", "id", view);
-        pointText.setTextColor(androidx.constraintlayout.solver.widgets.analyzer.a_2.c(context, context.getResources(), "tmonet_color", "color", context.getResources()));
+        pointText.setTextColor(context.getResources().getColor(context.getResources().getIdentifier("tmonet_color", "color", context.getPackageName()), null));
 
         warning1Text = (TextView) android.support.v4.media.a_2.f(context, context.getResources(), "text_eltetec_charge_warning1", "id", view);
         warning2Text = (TextView) android.support.v4.media.a_2.f(context, context.getResources(), "text_eltetec_charge_warning2", "id", view);

@@ -167,7 +167,7 @@ public class HeaderTabAdapter extends BaseAdapter implements ListAdapter {
             viewHolder.tabText.setTextColor(selectedColor);
             viewHolder.underline.setBackgroundColor(selectedColor);
         } else {
-            viewHolder.tabText.setTextColor(androidx.constraintlayout.solver.widgets.analyzer.a_2.c(context, context.getResources(), "lpoint_gray", "color", context.getResources()));
+            viewHolder.tabText.setTextColor(context.getResources().getColor(context.getResources().getIdentifier("lpoint_gray", "color", context.getPackageName()), null));
             viewHolder.underline.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
         }
         viewHolder.tabText.setText(tabTitles.get(position));
