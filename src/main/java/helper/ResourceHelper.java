@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 /**
- * Resource lookup by name, as android.support.v4.media.a_2.f does for views.
+ * Resource lookup by name.
  */
 public final class ResourceHelper {
 

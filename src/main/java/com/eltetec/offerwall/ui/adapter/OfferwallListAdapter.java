@@ -131,41 +131,41 @@ public class OfferwallListAdapter extends BaseAdapter {
             // Views are found by resource name, so each inflated layout must define these ids. A
             // lookup that finds nothing leaves the holder field null, and later code only guards
             // some of those fields.
-            ViewHolder.setItemLayout(holder, (RelativeLayout) android.support.v4.media.a_2.f(context, context.getResources(), "layout_eltetec_offerwall_list_item", "id", rowView));
+            ViewHolder.setItemLayout(holder, (RelativeLayout) rowView.findViewById(context.getResources().getIdentifier("layout_eltetec_offerwall_list_item", "id", context.getPackageName())));
             if (config.getDesignType() > 2) {
-                ViewHolder.setTypeLabel(holder, (TextView) android.support.v4.media.a_2.f(context, context.getResources(), "text_eltetec_offerwall_type", "id", rowView));
-                ViewHolder.setSubTitleLabel(holder, (TextView) android.support.v4.media.a_2.f(context, context.getResources(), "text_eltetec_offerwall_sub_title", "id", rowView));
-                ViewHolder.setContextLayout(holder, (LinearLayout) android.support.v4.media.a_2.f(context, context.getResources(), "layout_context", "id", rowView));
+                ViewHolder.setTypeLabel(holder, (TextView) rowView.findViewById(context.getResources().getIdentifier("text_eltetec_offerwall_type", "id", context.getPackageName())));
+                ViewHolder.setSubTitleLabel(holder, (TextView) rowView.findViewById(context.getResources().getIdentifier("text_eltetec_offerwall_sub_title", "id", context.getPackageName())));
+                ViewHolder.setContextLayout(holder, (LinearLayout) rowView.findViewById(context.getResources().getIdentifier("layout_context", "id", context.getPackageName())));
                 if (config.getDesignType() != 3) { // opt 2 전용 view
-                    ViewHolder.setIconLayout(holder, (RelativeLayout) android.support.v4.media.a_2.f(context, context.getResources(), "layout_offerwall_icon", "id", rowView));
-                    ViewHolder.setPremiumTypeLabel(holder, (TextView) android.support.v4.media.a_2.f(context, context.getResources(), "text_eltetec_offerwall_type_premium2", "id", rowView));
-                    ViewHolder.setPremiumTitleLabel(holder, (TextView) android.support.v4.media.a_2.f(context, context.getResources(), "text_eltetec_offerwall_title_premium2", "id", rowView));
-                    ViewHolder.setPremiumRewardLabel(holder, (TextView) android.support.v4.media.a_2.f(context, context.getResources(), "text_eltetec_offerwall_reward_premium2", "id", rowView));
+                    ViewHolder.setIconLayout(holder, (RelativeLayout) rowView.findViewById(context.getResources().getIdentifier("layout_offerwall_icon", "id", context.getPackageName())));
+                    ViewHolder.setPremiumTypeLabel(holder, (TextView) rowView.findViewById(context.getResources().getIdentifier("text_eltetec_offerwall_type_premium2", "id", context.getPackageName())));
+                    ViewHolder.setPremiumTitleLabel(holder, (TextView) rowView.findViewById(context.getResources().getIdentifier("text_eltetec_offerwall_title_premium2", "id", context.getPackageName())));
+                    ViewHolder.setPremiumRewardLabel(holder, (TextView) rowView.findViewById(context.getResources().getIdentifier("text_eltetec_offerwall_reward_premium2", "id", context.getPackageName())));
                 }
             } else if (config.getDesignType() > 0) {
                 // Card layouts put their type text in the sub-title view, which is stored as the
                 // type label.
-                ViewHolder.setTypeLabel(holder, (TextView) android.support.v4.media.a_2.f(context, context.getResources(), "text_eltetec_offerwall_sub_title", "id", rowView));
+                ViewHolder.setTypeLabel(holder, (TextView) rowView.findViewById(context.getResources().getIdentifier("text_eltetec_offerwall_sub_title", "id", context.getPackageName())));
             } else {
-                ViewHolder.setTypeLabel(holder, (TextView) android.support.v4.media.a_2.f(context, context.getResources(), "text_eltetec_offerwall_type", "id", rowView));
+                ViewHolder.setTypeLabel(holder, (TextView) rowView.findViewById(context.getResources().getIdentifier("text_eltetec_offerwall_type", "id", context.getPackageName())));
             }
-            ViewHolder.setIconImage(holder, (EltetecCornerNetImageView) android.support.v4.media.a_2.f(context, context.getResources(), "image_offerwall_icon", "id", rowView));
-            ViewHolder.setBannerImage(holder, (EltetecCornerNetImageView) android.support.v4.media.a_2.f(context, context.getResources(), "image_offerwall_banner", "id", rowView));
-            ViewHolder.setTitleLabel(holder, (TextView) android.support.v4.media.a_2.f(context, context.getResources(), "text_eltetec_offerwall_title", "id", rowView));
-            ViewHolder.setRewardLabel(holder, (TextView) android.support.v4.media.a_2.f(context, context.getResources(), "text_eltetec_offerwall_reward", "id", rowView));
+            ViewHolder.setIconImage(holder, (EltetecCornerNetImageView) rowView.findViewById(context.getResources().getIdentifier("image_offerwall_icon", "id", context.getPackageName())));
+            ViewHolder.setBannerImage(holder, (EltetecCornerNetImageView) rowView.findViewById(context.getResources().getIdentifier("image_offerwall_banner", "id", context.getPackageName())));
+            ViewHolder.setTitleLabel(holder, (TextView) rowView.findViewById(context.getResources().getIdentifier("text_eltetec_offerwall_title", "id", context.getPackageName())));
+            ViewHolder.setRewardLabel(holder, (TextView) rowView.findViewById(context.getResources().getIdentifier("text_eltetec_offerwall_reward", "id", context.getPackageName())));
 
             // The right-hand views exist only in landscape layouts. In portrait these holder
             // fields stay null and are never read.
             if (!config.isPortrait()) {
-                ViewHolder.setRightLayout(holder, (RelativeLayout) android.support.v4.media.a_2.f(context, context.getResources(), "layout_eltetec_offerwall_list_item_right", "id", rowView));
+                ViewHolder.setRightLayout(holder, (RelativeLayout) rowView.findViewById(context.getResources().getIdentifier("layout_eltetec_offerwall_list_item_right", "id", context.getPackageName())));
                 if (config.getDesignType() > 0) {
-                    ViewHolder.setRightSubLabel(holder, (TextView) android.support.v4.media.a_2.f(context, context.getResources(), "text_eltetec_offerwall_sub_title_right", "id", rowView));
+                    ViewHolder.setRightSubLabel(holder, (TextView) rowView.findViewById(context.getResources().getIdentifier("text_eltetec_offerwall_sub_title_right", "id", context.getPackageName())));
                 } else {
-                    ViewHolder.setRightSubLabel(holder, (TextView) android.support.v4.media.a_2.f(context, context.getResources(), "text_eltetec_offerwall_type_right", "id", rowView));
+                    ViewHolder.setRightSubLabel(holder, (TextView) rowView.findViewById(context.getResources().getIdentifier("text_eltetec_offerwall_type_right", "id", context.getPackageName())));
                 }
-                ViewHolder.setRightIconImage(holder, (EltetecCornerNetImageView) android.support.v4.media.a_2.f(context, context.getResources(), "image_offerwall_icon_right", "id", rowView));
-                ViewHolder.setRightTitleLabel(holder,( TextView) android.support.v4.media.a_2.f(context, context.getResources(), "text_eltetec_offerwall_title_right", "id", rowView));
-                ViewHolder.setRightRewardLabel(holder,( TextView) android.support.v4.media.a_2.f(context, context.getResources(), "text_eltetec_offerwall_reward_right", "id", rowView));
+                ViewHolder.setRightIconImage(holder, (EltetecCornerNetImageView) rowView.findViewById(context.getResources().getIdentifier("image_offerwall_icon_right", "id", context.getPackageName())));
+                ViewHolder.setRightTitleLabel(holder,( TextView) rowView.findViewById(context.getResources().getIdentifier("text_eltetec_offerwall_title_right", "id", context.getPackageName())));
+                ViewHolder.setRightRewardLabel(holder,( TextView) rowView.findViewById(context.getResources().getIdentifier("text_eltetec_offerwall_reward_right", "id", context.getPackageName())));
             }
 
             rowView.setTag(holder);

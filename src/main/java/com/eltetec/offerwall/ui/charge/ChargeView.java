@@ -115,15 +115,15 @@ public class ChargeView {
     }
 
     private void bindViews(View view) {
-        idText = (TextView) android.support.v4.media.a_2.f(context, context.getResources(), "text_eltetec_charge_id", "id", view);
-        totalPointText = (TextView) android.support.v4.media.a_2.f(context, context.getResources(), "text_eltetec_charge_total_point", "id", view);
-        pointText = (TextView) android.support.v4.media.a_2.f(context, context.getResources(), "text_eltetec_charge_point", "id", view);
+        idText = (TextView) view.findViewById(context.getResources().getIdentifier("text_eltetec_charge_id", "id", context.getPackageName()));
+        totalPointText = (TextView) view.findViewById(context.getResources().getIdentifier("text_eltetec_charge_total_point", "id", context.getPackageName()));
+        pointText = (TextView) view.findViewById(context.getResources().getIdentifier("text_eltetec_charge_point", "id", context.getPackageName()));
         pointText.setTextColor(context.getResources().getColor(context.getResources().getIdentifier("tmonet_color", "color", context.getPackageName()), null));
 
-        warning1Text = (TextView) android.support.v4.media.a_2.f(context, context.getResources(), "text_eltetec_charge_warning1", "id", view);
-        warning2Text = (TextView) android.support.v4.media.a_2.f(context, context.getResources(), "text_eltetec_charge_warning2", "id", view);
+        warning1Text = (TextView) view.findViewById(context.getResources().getIdentifier("text_eltetec_charge_warning1", "id", context.getPackageName()));
+        warning2Text = (TextView) view.findViewById(context.getResources().getIdentifier("text_eltetec_charge_warning2", "id", context.getPackageName()));
 
-        amountInput = (EditText) android.support.v4.media.a_2.f(context, context.getResources(), "edit_eltetec_charge", "id", view);
+        amountInput = (EditText) view.findViewById(context.getResources().getIdentifier("edit_eltetec_charge", "id", context.getPackageName()));
         amountInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -166,7 +166,7 @@ public class ChargeView {
             }
         });
 
-        ((TextView) android.support.v4.media.a_2.f(context, context.getResources(), "text_eltetec_point_history", "id", view)).setOnClickListener(new ClickListener() {
+        ((TextView) view.findViewById(context.getResources().getIdentifier("text_eltetec_point_history", "id", context.getPackageName()))).setOnClickListener(new ClickListener() {
             @Override
             public void onSingleClick(View v) {
                 Intent intent = new Intent(context, EltetecHistoryActivity.class);
@@ -176,7 +176,7 @@ public class ChargeView {
             }
         });
 
-        ((TextView) android.support.v4.media.a_2.f(context, context.getResources(), "text_eltetec_charge_history", "id", view)).setOnClickListener(new ClickListener() {
+        ((TextView) view.findViewById(context.getResources().getIdentifier("text_eltetec_charge_history", "id", context.getPackageName()))).setOnClickListener(new ClickListener() {
             @Override
             public void onSingleClick(View v) {
                 Intent intent = new Intent(context, EltetecHistoryActivity.class);
@@ -186,7 +186,7 @@ public class ChargeView {
             }
         });
 
-        TextView requestButton = (TextView) android.support.v4.media.a_2.f(context, context.getResources(), "text_eltetec_charge_confirm", "id", view);
+        TextView requestButton = (TextView) view.findViewById(context.getResources().getIdentifier("text_eltetec_charge_confirm", "id", context.getPackageName()));
         requestButton.setOnClickListener(new ClickListener() {
             @Override
             public void onSingleClick(View v) {

@@ -145,9 +145,9 @@ public class HeaderTabAdapter extends BaseAdapter implements ListAdapter {
             LayoutInflater vi = LayoutInflater.from(parent.getContext());
             view = vi.inflate(context.getResources().getIdentifier("layout_eltetec_offerwall_header_item", "layout", context.getPackageName()), parent, false);
 
-            viewHolder.container = (LinearLayout) android.support.v4.media.a_2.f(context, context.getResources(),"layout_eltetec_tab_container", "id", view);
-            viewHolder.tabText = (TextView) android.support.v4.media.a_2.f(context, context.getResources(),"text_eltetec_tab", "id", view);
-            viewHolder.underline = android.support.v4.media.a_2.f(context, context.getResources(),"view_eltetec_underline", "id", view);
+            viewHolder.container = (LinearLayout) view.findViewById(context.getResources().getIdentifier("layout_eltetec_tab_container", "id", context.getPackageName()));
+            viewHolder.tabText = (TextView) view.findViewById(context.getResources().getIdentifier("text_eltetec_tab", "id", context.getPackageName()));
+            viewHolder.underline = view.findViewById(context.getResources().getIdentifier("view_eltetec_underline", "id", context.getPackageName()));
 
             view.setTag(viewHolder);
         } else {
