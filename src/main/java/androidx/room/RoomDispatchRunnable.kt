@@ -112,7 +112,7 @@ class RoomDispatchRunnable(val target: Any, val kind: Int) : Runnable {
                 // its length instead.
                 if (selectedText != null && selectedText.length <= 1000) {
                     if (webView != null) {
-                        val selection = androidx.constraintlayout.solver.a_2.a(dialog.mode)
+                        val selection = app.animation.HighlightClassNames.forStyle(dialog.mode)
                         val binding = dialog.binding!!
                         webView.loadUrl(
                             "javascript:if(typeof ssReader !== \"undefined\"){ssReader.memoSelection('" + selection +

@@ -2,7 +2,6 @@ package app.animation
 
 import android.widget.Toast
 import android.webkit.ValueCallback
-import androidx.constraintlayout.solver.a_2
 import app.annotations.AnnotationStore
 import app.ebook.model.HighlightModel
 import app.reader.PrefKeys
@@ -30,13 +29,13 @@ Toast.LENGTH_SHORT
             host.webView?.evaluateJavascript(
                 String.format(
                     "if(typeof ssReader !== \"undefined\"){ssReader.highlightSelection('%s');}",
-                    a_2.a(style)
+                    HighlightClassNames.forStyle(style)
                 )) { range ->
                 val rangy = JSONTokener(range).nextValue() as? String ?: return@evaluateJavascript
                 val highlight = HighlightModel()
                 highlight.bookId = PrefKeys.bookCode
                 highlight.content = text
-                highlight.type = a_2.a(style)
+                highlight.type = HighlightClassNames.forStyle(style)
                 highlight.date = Date()
                 highlight.dateTs = System.currentTimeMillis() / 1000
                 highlight.rangy = rangy

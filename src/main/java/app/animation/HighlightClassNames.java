@@ -1,18 +1,18 @@
-package androidx.constraintlayout.solver;
+package app.animation;
 
 /**
  * Maps a reader highlight style to the class name the reader page script applies to the selection.
  */
-public final class a_2 {
+public final class HighlightClassNames {
 
-    private a_2() {
+    private HighlightClassNames() {
     }
 
     /**
      * 1 yellow, 2 green, 3 blue, 4 pink, 5 underline (the numbers the highlight buttons pass);
      * any other value gives the yellow highlight.
      */
-    public static String a(int style) {
+    public static String forStyle(int style) {
         switch (style) {
             case 2:
                 return "highlight_green";
