@@ -4,6 +4,7 @@ import android.view.View
 import app.ebook.model.EbookNeededData
 import app.reader.PrefKeys
 import com.gallelio.ui.activity.FolioActivity
+import com.belnovex.mobile.R
 
 /**
  * Copies the fetched ebook data into PrefKeys and the activity, then sets the menu bar's comment
@@ -26,7 +27,7 @@ class EbookDataHandler(val activity: FolioActivity) : (EbookNeededData) -> Unit 
 
         PrefKeys.commentChecked = ebookData.chkComment
 
-        val rez = if (activity.a0) kotlin.jvm.internal.j_2.i else kotlin.jvm.internal.j_2.j
+        val rez = if (activity.a0) R.drawable.viewer_top_recommend_on_btn else R.drawable.viewer_top_recommend_off_btn
         activity.a.menuBar.recommendButton.setImageResource(rez)
 
         var txtComment = ebookData.cntComment.toString()

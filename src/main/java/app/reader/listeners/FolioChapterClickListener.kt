@@ -1,5 +1,6 @@
 package app.reader.listeners
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
@@ -21,8 +22,8 @@ class FolioChapterClickListener(
             }
             else -> {
                 activity.setLoading(true)
-                activity.binding.toolbar.icon.setImageResource(kotlin.jvm.internal.j_2.m)
-                activity.binding.background.setBackgroundColor(kotlin.jvm.internal.j_2.s)
+                activity.binding.toolbar.icon.setImageResource(R.drawable.ic_nav_back_gr_24)
+                activity.binding.background.setBackgroundColor(Color.WHITE)
                 activity.recordFragment = RecordFragment()
                 val bundle = Bundle().apply {
                     // bookData and PrefKeys.chapterList must be set and chapterIndex must be

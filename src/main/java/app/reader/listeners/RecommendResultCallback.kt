@@ -2,13 +2,14 @@ package app.reader.listeners
 
 import android.widget.Toast
 import com.gallelio.ui.activity.FolioActivity
+import com.belnovex.mobile.R
 
 class RecommendResultCallback(val activity: FolioActivity) : (Boolean, Int) -> Unit {
     override fun invoke(result: Boolean, index: Int) {
         // A false result is shown as "already recommended". Success sets the same icon
         // EbookDataHandler uses when a0 holds.
         if (result) {
-            val resId =  kotlin.jvm.internal.j_2.i
+            val resId =  R.drawable.viewer_top_recommend_on_btn
             activity.a.menuBar.recommendButton.setImageResource(resId)
 
             Toast.makeText(activity, "추천하였습니다.", Toast.LENGTH_SHORT).show()
