@@ -35,6 +35,7 @@ import app.util.RequestCounter
 import com.bumptech.glide.Glide
 import com.belnovex.mobile.R
 import com.belnovex.mobile.cu.CUBookCover
+import app.util.StringHelpers
 
 class BuyInfoAdapter(
     activity: FragmentActivity,
@@ -65,7 +66,7 @@ class BuyInfoAdapter(
         if (currentUrl != imageUrl) {
             val b = Bundle()
             b.putString("", imageUrl)
-            b.putString("savename", kotlin.jvm.internal.b0_2.G(imageUrl))
+            b.putString("savename", StringHelpers.fileNameOfUrl(imageUrl))
             b.putInt("inSampleSize", 0)
             b.putSerializable("imgFormat", Bitmap.CompressFormat.PNG)
             b.putSerializable("scaleType", ImageView.ScaleType.CENTER_CROP)

@@ -2,7 +2,7 @@ package app.adapter
 
 import android.widget.Toast
 import app.reader.DownloadManager2
-import kotlin.jvm.internal.b0_2
+import app.util.StringHelpers
 import com.belnovex.mobile.ApplicationBELNOVEX
 import com.belnovex.mobile.R
 import com.belnovex.mobile.ebook.Room.RoomHelper
@@ -50,8 +50,8 @@ class ChapterDownloadCallback(
                 .append(ServerConfig.getString("aes_key"))
                 .append(PrefsHelper.getString(context, "str_fcm_regid"))
                 .append(PrefsHelper.getString(context, "str_user_member_id"))
-                .append(b0_2.o(cid))
-            val aesKey = b0_2.z(sb.toString())
+                .append(StringHelpers.decodeFromStorage(cid))
+            val aesKey = StringHelpers.md5Hex(sb.toString())
 
             // Resolves to filesDir/ebook/<member no>/<hash of cid>.epub, keeping each member's
             // downloads apart.
@@ -59,7 +59,7 @@ class ChapterDownloadCallback(
                 ApplicationBELNOVEX.instance.filesDir,
                 "ebook/" + PrefsHelper.getString(
                     ApplicationBELNOVEX.instance, "str_user_member_no"
-                ) + "/" + b0_2.z(cid) + ".epub"
+                ) + "/" + StringHelpers.md5Hex(cid) + ".epub"
             )
 
             val epub2File = savedEpubFilepath.toString()

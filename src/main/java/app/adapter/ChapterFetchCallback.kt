@@ -2,7 +2,7 @@ package app.adapter
 
 import android.widget.Toast
 import app.reader.DownloadManager2
-import kotlin.jvm.internal.b0_2
+import app.util.StringHelpers
 import com.belnovex.mobile.ApplicationBELNOVEX
 import com.belnovex.mobile.R
 import com.belnovex.mobile.ebook.Room.RoomHelper
@@ -46,11 +46,11 @@ class ChapterFetchCallback(
             val context = owner.context
             // Joins the server key, FCM registration id, member id and encoded cid in this order
             // before hashing. Reordering any part produces another key.
-            val aesKey = b0_2.z(
+            val aesKey = StringHelpers.md5Hex(
                 base +
                     PrefsHelper.getString(context, "str_fcm_regid") +
                     PrefsHelper.getString(context, "str_user_member_id") +
-                    b0_2.o(cid)
+                    StringHelpers.decodeFromStorage(cid)
             )
 
             // The file is filesDir/ebook/<member no>/<hash of cid>.epub, one folder per member.
@@ -58,7 +58,7 @@ class ChapterFetchCallback(
                 ApplicationBELNOVEX.instance.filesDir,
                 "ebook/" + PrefsHelper.getString(
                     ApplicationBELNOVEX.instance, "str_user_member_no"
-                ) + "/" + b0_2.z(cid) + ".epub"
+                ) + "/" + StringHelpers.md5Hex(cid) + ".epub"
             )
             val filePath = file.toString()
 

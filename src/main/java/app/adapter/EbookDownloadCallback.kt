@@ -2,7 +2,7 @@ package app.adapter
 
 import android.widget.Toast
 import app.reader.DownloadManager2
-import kotlin.jvm.internal.b0_2
+import app.util.StringHelpers
 import com.belnovex.mobile.ApplicationBELNOVEX
 import com.belnovex.mobile.R
 import com.belnovex.mobile.ebook.Room.RoomHelper
@@ -46,11 +46,11 @@ class EbookDownloadCallback(
             val context = owner.context
             // The key is built from the server key, FCM registration id, member id and encoded
             // cid, joined in that order. Changing the order or any part changes the key.
-            val aesKey = b0_2.z(
+            val aesKey = StringHelpers.md5Hex(
                 mainInstance +
                     PrefsHelper.getString(context, "str_fcm_regid") +
                     PrefsHelper.getString(context, "str_user_member_id") +
-                    b0_2.o(cid)
+                    StringHelpers.decodeFromStorage(cid)
             )
 
             // The path is filesDir/ebook/<member no>/<hash of cid>.epub, so each member's files
@@ -59,7 +59,7 @@ class EbookDownloadCallback(
                 ApplicationBELNOVEX.instance.filesDir,
                 "ebook/" + PrefsHelper.getString(
                     ApplicationBELNOVEX.instance, "str_user_member_no"
-                ) + "/" + b0_2.z(cid) + ".epub"
+                ) + "/" + StringHelpers.md5Hex(cid) + ".epub"
             )
             val filepath = file.toString()
             val memberNo = PrefsHelper.getString(context, "str_user_member_no")

@@ -50,6 +50,7 @@ import com.belnovex.mobile.ActivityBookFavoriteUpdate
 import com.belnovex.mobile.ActivityNotice
 import com.belnovex.mobile.R
 import com.belnovex.mobile.cu.CUBookCover
+import app.util.StringHelpers
 
 /**
  * 내서재 - 선호작품 Adapter
@@ -929,7 +930,7 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		if ((iconTagUrl ?: "") != imageUrl) {
 			val data = Bundle()
 			data.putString("", imageUrl)
-			data.putString("savename", kotlin.jvm.internal.b0_2.G(imageUrl)) // 저장시킬 이름 고정
+			data.putString("savename", StringHelpers.fileNameOfUrl(imageUrl)) // 저장시킬 이름 고정
 			data.putInt("inSampleSize", ZERO)
 			data.putSerializable("imgFormat", Bitmap.CompressFormat.PNG)
 			data.putSerializable("scaleType", ImageView.ScaleType.CENTER_CROP)

@@ -36,6 +36,7 @@ import app.util.AppUtils
 import app.util.ApiRequests
 import app.util.RequestCounter
 import org.json.JSONException
+import app.util.StringHelpers
 
 class HistoryAdapter(
     context: FragmentActivity,
@@ -150,7 +151,7 @@ class HistoryAdapter(
         if ((viewUrl ?: "") != imgUrl) {
             val argument = Bundle()
             argument.putString("", imgUrl)
-            argument.putString("savename", kotlin.jvm.internal.b0_2.G(imgUrl))
+            argument.putString("savename", StringHelpers.fileNameOfUrl(imgUrl))
             argument.putInt("inSampleSize", 0)
             argument.putSerializable("imgFormat", Bitmap.CompressFormat.PNG)
             argument.putSerializable("scaleType", ImageView.ScaleType.CENTER_CROP)

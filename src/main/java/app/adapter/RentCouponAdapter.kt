@@ -39,6 +39,7 @@ import com.bumptech.glide.Glide
 import com.belnovex.mobile.R
 import com.belnovex.mobile.cu.CUBookCover
 import com.belnovex.mobile.viewer.ActivityViewerV2
+import app.util.StringHelpers
 
 class RentCouponAdapter(
     context: FragmentActivity,
@@ -374,7 +375,7 @@ class RentCouponAdapter(
         }
         val bundle = Bundle()
         bundle.putString("", url)
-        bundle.putString("savename", kotlin.jvm.internal.b0_2.G(url))
+        bundle.putString("savename", StringHelpers.fileNameOfUrl(url))
         bundle.putInt("inSampleSize", 0)
         bundle.putSerializable("imgFormat", Bitmap.CompressFormat.PNG)
         bundle.putSerializable("scaleType", ImageView.ScaleType.CENTER_CROP)

@@ -22,7 +22,7 @@ import com.belnovex.mobile.hybrid.HybridActivity
 import com.belnovex.mobile.viewer.ActivityViewerV2
 import app.net.ItemShopDialogHelper
 import java.lang.ref.WeakReference
-import kotlin.jvm.internal.b0_2
+import app.util.StringHelpers
 import app.model.PushMessage
 import app.prefs.ApiRequests
 import app.prefs.PrefsHelper
@@ -353,7 +353,7 @@ object NotificationHelper {
                 // Kept for onPostExecute, which receives only the bitmap.
                 notification = notif
                 if (notif != null) {
-                    return ItemShopDialogHelper.loadBitmap(context, notif.imgUrl, b0_2.G(notif.imgUrl),
+                    return ItemShopDialogHelper.loadBitmap(context, notif.imgUrl, StringHelpers.fileNameOfUrl(notif.imgUrl),
                             0, Bitmap.CompressFormat.PNG, false)
                 }
             }

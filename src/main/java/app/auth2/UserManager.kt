@@ -43,6 +43,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
+import app.util.StringHelpers
 
 /**
  * 로그인, 로그아웃, 유저정보 저장, 캐시 동기화, 만료 체크 등
@@ -55,7 +56,7 @@ object UserManager {
     @JvmStatic fun requestMemberCheck(activity: FragmentActivity, manager: LoaderManager,
                                        pw: String, callback: BooleanCallback) {
         val loader: ImageLoader = ImageLoader.obtain(activity, manager)
-        var req = ApiRequests.logIn(activity, kotlin.jvm.internal.b0_2.p(PrefsHelper.getString(activity, "str_user_member_id")), pw)
+        var req = ApiRequests.logIn(activity, StringHelpers.encodeForStorage(PrefsHelper.getString(activity, "str_user_member_id")), pw)
         loader.enqueue(RequestCounter.INSTANCE.getNumber() + 3000000, req, UserFetchCallback(activity, callback), true)
     }
 

@@ -13,7 +13,7 @@ import app.net.HttpResponse2
 import app.prefs.BookViewerUtils
 import app.prefs.PrefsHelper
 import app.util.AppUtils
-import kotlin.jvm.internal.b0_2
+import app.util.StringHelpers
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -53,7 +53,7 @@ object BookListDatabase {
             var cursor3: Cursor? = null
             try {
                 var queryStr = "SELECT _response_result FROM BookListRow"
-                queryStr += " WHERE _response_result_bookcode = '" + b0_2.p(bookcode) + "'"
+                queryStr += " WHERE _response_result_bookcode = '" + StringHelpers.encodeForStorage(bookcode) + "'"
                 queryStr += " ORDER BY _response_order ASC"
 
                 cursor = db.rawQuery(queryStr, null)
@@ -64,7 +64,7 @@ object BookListDatabase {
                     // The book data is copied from its lowest-ordered row in any list. If the book
                     // is in no list, nothing is inserted, but the is_favorite update below still
                     // runs and matches no rows.
-                    val bookInfo = JSONObject(b0_2.o(cursor.getString(0)))
+                    val bookInfo = JSONObject(StringHelpers.decodeFromStorage(cursor.getString(0)))
                     // bookmark_sortno is forced to 1 on this copy before it is stored in any
                     // favorite tab. The do-not-read test below compares cnt_chapter against it, so
                     // only books with at least 2 chapters reach that tab.
@@ -79,7 +79,7 @@ object BookListDatabase {
                         cursor2.moveToFirst()
 
                         do {
-                            val requestParam = b0_2.o(cursor2.getString(1))
+                            val requestParam = StringHelpers.decodeFromStorage(cursor2.getString(1))
                             // 관심작품 테이블의 구분확인
                             val storeType = getStoreParam(requestParam)
                             val tabType = getTabType(requestParam)
@@ -155,7 +155,7 @@ object BookListDatabase {
                                             // ascending order, for which isUpdatedNewer holds. A
                                             // row whose JSON cannot be read counts as false, so
                                             // the scan moves past it.
-                                            if (isUpdatedNewer(bookInfo.getString("updated"), b0_2.o(cursor3.getString(1)))) {
+                                            if (isUpdatedNewer(bookInfo.getString("updated"), StringHelpers.decodeFromStorage(cursor3.getString(1)))) {
                                                 // Rows at or after the chosen slot move down one
                                                 // before the insert, so the new row takes order eid
                                                 // without sharing it. Example: orders 0,1,2 with a
@@ -163,7 +163,7 @@ object BookListDatabase {
                                                 // at order 1.
                                                 db.execSQL("UPDATE BookListRow SET _response_order = _response_order + 1 WHERE _request_id = " + cursor2.getInt(0) + "  and _response_order >= " + eid)
 
-                                                db.execSQL("INSERT INTO BookListRow (_request_id, _response_order, _response_result_bookcode, _response_result) VALUES (" + cursor2.getInt(0) + ", " + eid + ", '" + b0_2.p(bookcode) + "', '" + b0_2.p(bookInfo.toString()) + "' )")
+                                                db.execSQL("INSERT INTO BookListRow (_request_id, _response_order, _response_result_bookcode, _response_result) VALUES (" + cursor2.getInt(0) + ", " + eid + ", '" + StringHelpers.encodeForStorage(bookcode) + "', '" + StringHelpers.encodeForStorage(bookInfo.toString()) + "' )")
 
                                                 inserted = true
                                                 break
@@ -180,7 +180,7 @@ object BookListDatabase {
 
                                         // 중간에 넣을 자리가 없으면 목록 끝에 추가
                                         if (inserted == false) {
-                                            db.execSQL("INSERT INTO BookListRow (_request_id, _response_order, _response_result_bookcode, _response_result) VALUES (" + cursor2.getInt(0) + ", " + (bid + 1) + ", '" + b0_2.p(bookcode) + "', '" + b0_2.p(bookInfo.toString()) + "' )")
+                                            db.execSQL("INSERT INTO BookListRow (_request_id, _response_order, _response_result_bookcode, _response_result) VALUES (" + cursor2.getInt(0) + ", " + (bid + 1) + ", '" + StringHelpers.encodeForStorage(bookcode) + "', '" + StringHelpers.encodeForStorage(bookInfo.toString()) + "' )")
                                         }
                                     }
                                 } else if (tabType == "tab_sub_recently_read") {
@@ -188,7 +188,7 @@ object BookListDatabase {
                                     // 새로운 순번 갱신
                                     db.execSQL("UPDATE BookListRow SET _response_order = _response_order + 1 WHERE _request_id = " + cursor2.getInt(0))
                                     // 최근 본 탭에 신규 데이터 추가
-                                    db.execSQL("INSERT INTO BookListRow (_request_id, _response_order, _response_result_bookcode, _response_result) VALUES (" + cursor2.getInt(0) + ", 0, '" + b0_2.p(bookcode) + "', '" + b0_2.p(bookInfo.toString()) + "' )")
+                                    db.execSQL("INSERT INTO BookListRow (_request_id, _response_order, _response_result_bookcode, _response_result) VALUES (" + cursor2.getInt(0) + ", 0, '" + StringHelpers.encodeForStorage(bookcode) + "', '" + StringHelpers.encodeForStorage(bookInfo.toString()) + "' )")
                                 } else if (tabType == "tab_sub_do_not_read") {
                                     // A book with cnt_chapter of 1 or less is left out of this
                                     // tab. If cnt_chapter is missing, getInt throws, the method
@@ -213,9 +213,9 @@ object BookListDatabase {
                                             do {
                                                 eid = cursor3.getInt(0)
 
-                                                if (isUpdatedNewer(bookInfo.getString("updated"), b0_2.o(cursor3.getString(1))) == true) {
+                                                if (isUpdatedNewer(bookInfo.getString("updated"), StringHelpers.decodeFromStorage(cursor3.getString(1))) == true) {
                                                     db.execSQL("UPDATE BookListRow SET _response_order = _response_order + 1 WHERE _request_id = " + cursor2.getInt(0) + "  and _response_order >= " + eid)
-                                                    db.execSQL("INSERT INTO BookListRow (_request_id, _response_order, _response_result_bookcode, _response_result) VALUES (" + cursor2.getInt(0) + ", " + eid + ", '" + b0_2.p(bookcode) + "', '" + b0_2.p(bookInfo.toString()) + "' )")
+                                                    db.execSQL("INSERT INTO BookListRow (_request_id, _response_order, _response_result_bookcode, _response_result) VALUES (" + cursor2.getInt(0) + ", " + eid + ", '" + StringHelpers.encodeForStorage(bookcode) + "', '" + StringHelpers.encodeForStorage(bookInfo.toString()) + "' )")
 
                                                     inserted = true
                                                     break
@@ -228,7 +228,7 @@ object BookListDatabase {
 
                                             // 중간에 넣을 자리가 없으면 목록 끝에 추가
                                             if (inserted == false) {
-                                                db.execSQL("INSERT INTO BookListRow (_request_id, _response_order, _response_result_bookcode, _response_result) VALUES (" + cursor2.getInt(0) + ", " + (bid + 1) + ", '" + b0_2.p(bookcode) + "', '" + b0_2.p(bookInfo.toString()) + "' )")
+                                                db.execSQL("INSERT INTO BookListRow (_request_id, _response_order, _response_result_bookcode, _response_result) VALUES (" + cursor2.getInt(0) + ", " + (bid + 1) + ", '" + StringHelpers.encodeForStorage(bookcode) + "', '" + StringHelpers.encodeForStorage(bookInfo.toString()) + "' )")
                                             }
                                         }
                                     }
@@ -438,7 +438,7 @@ object BookListDatabase {
                     } while (cursor2.moveToNext())
 
                     queryStr = "SELECT _id, _request_id, _response_order FROM BookListRow"
-                    queryStr += " WHERE _response_result_bookcode = '" + b0_2.p(bookcode) + "'"
+                    queryStr += " WHERE _response_result_bookcode = '" + StringHelpers.encodeForStorage(bookcode) + "'"
                     queryStr += "  and _request_id in ($requestIds)"
                     queryStr += " ORDER BY _response_order ASC"
 
@@ -519,7 +519,7 @@ object BookListDatabase {
                     } while (cursor2.moveToNext())
 
                     queryStr = "SELECT _id, _request_id, _response_order FROM BookListRow"
-                    queryStr += " WHERE _response_result_bookcode = '" + b0_2.p(bookcode) + "'"
+                    queryStr += " WHERE _response_result_bookcode = '" + StringHelpers.encodeForStorage(bookcode) + "'"
                     queryStr += "  and _request_id in ($requestIds)"
                     queryStr += " ORDER BY _response_order ASC"
 
@@ -610,7 +610,7 @@ object BookListDatabase {
                             cursor.moveToFirst()
 
                             do {
-                                val requestParam = b0_2.o(cursor.getString(1))
+                                val requestParam = StringHelpers.decodeFromStorage(cursor.getString(1))
                                 var checkDone = false
 
                                 when (type) {
@@ -828,17 +828,17 @@ object BookListDatabase {
                     var queryStr = "INSERT INTO BookListInfo (_type, _position, _request_url, _request_param, _response_useapi, _response_status, _response_result_status, _response_result_total_cnt, _response_result_page, _response_result_offset) VALUES ("
                     queryStr += "'" + type + "'"
                     queryStr += ", " + position
-                    queryStr += ", '" + b0_2.p(request.url) + "'"
-                    queryStr += ", '" + b0_2.p(AppUtils.buildQueryString(request.params)) + "'"
-                    queryStr += ", '" + b0_2.p(response.message) + "'"
-                    queryStr += ", '" + b0_2.p(response.code.toString()) + "'"
+                    queryStr += ", '" + StringHelpers.encodeForStorage(request.url) + "'"
+                    queryStr += ", '" + StringHelpers.encodeForStorage(AppUtils.buildQueryString(request.params)) + "'"
+                    queryStr += ", '" + StringHelpers.encodeForStorage(response.message) + "'"
+                    queryStr += ", '" + StringHelpers.encodeForStorage(response.code.toString()) + "'"
                     // status, total_cnt, page and offset must all be numbers. A missing one throws
                     // before any row is written. They are stored as text, so loadBookList returns
                     // them as JSON strings.
-                    queryStr += ", '" + b0_2.p(responseData.getInt("status").toString()) + "'"
-                    queryStr += ", '" + b0_2.p(responseData.getInt("total_cnt").toString()) + "'"
-                    queryStr += ", '" + b0_2.p(responseData.getInt("page").toString()) + "'"
-                    queryStr += ", '" + b0_2.p(responseData.getInt("offset").toString()) + "'"
+                    queryStr += ", '" + StringHelpers.encodeForStorage(responseData.getInt("status").toString()) + "'"
+                    queryStr += ", '" + StringHelpers.encodeForStorage(responseData.getInt("total_cnt").toString()) + "'"
+                    queryStr += ", '" + StringHelpers.encodeForStorage(responseData.getInt("page").toString()) + "'"
+                    queryStr += ", '" + StringHelpers.encodeForStorage(responseData.getInt("offset").toString()) + "'"
                     queryStr += " )"
 
                     db.execSQL(queryStr)
@@ -848,8 +848,8 @@ object BookListDatabase {
                     queryStr = "SELECT _id FROM BookListInfo"
                     queryStr += " WHERE _type = '" + type + "'"
                     queryStr += "  and _position = $position"
-                    queryStr += "  and _request_url = '" + b0_2.p(request.url) + "'"
-                    queryStr += "  and _request_param = '" + b0_2.p(AppUtils.buildQueryString(request.params)) + "'"
+                    queryStr += "  and _request_url = '" + StringHelpers.encodeForStorage(request.url) + "'"
+                    queryStr += "  and _request_param = '" + StringHelpers.encodeForStorage(AppUtils.buildQueryString(request.params)) + "'"
 
                     val cursor = db.rawQuery(queryStr, null)
                     cursor.use {
@@ -877,8 +877,8 @@ object BookListDatabase {
                             // _response_order is the index in the books array, starting at 0.
                             // loadBookList sorts on it to rebuild the same order.
                             statement.bindLong(2, i.toLong())
-                            statement.bindString(3, b0_2.p(bookcode))
-                            statement.bindString(4, b0_2.p(book.toString()))
+                            statement.bindString(3, StringHelpers.encodeForStorage(bookcode))
+                            statement.bindString(4, StringHelpers.encodeForStorage(book.toString()))
 
                             statement.executeInsert()
                             // Bindings are cleared after each row, so no value from one book
@@ -957,11 +957,11 @@ object BookListDatabase {
                         // 2147483641 for the seventh.
                         queryStr += "${Integer.MAX_VALUE - i}"
                         // 기본 테마 이름은 배경 색상값
-                        queryStr += ", '" + b0_2.p(AppUtils.getColorCompat(activity, bgColors[i]).toString()) + "'"
+                        queryStr += ", '" + StringHelpers.encodeForStorage(AppUtils.getColorCompat(activity, bgColors[i]).toString()) + "'"
                         queryStr += ", ''"
                         queryStr += ", ''"
                         queryStr += ", ''"
-                        queryStr += ", '" + b0_2.p(java.lang.Boolean.FALSE.toString()) + "'"
+                        queryStr += ", '" + StringHelpers.encodeForStorage(java.lang.Boolean.FALSE.toString()) + "'"
                         queryStr += ", $i"
                         queryStr += ", ''"
 
@@ -970,9 +970,9 @@ object BookListDatabase {
                         if ((Color.red(colorCompat) >= 128) && (Color.green(colorCompat) >= 128) && (Color.blue(colorCompat) >= 128)) {
                             // Color.parseColor gives -16777216 for "#000000" and -1 for "#FFFFFF".
                             // These ints are what is stored as text.
-                            queryStr += ", '" + b0_2.p(Color.parseColor("#000000").toString()) + "'"
+                            queryStr += ", '" + StringHelpers.encodeForStorage(Color.parseColor("#000000").toString()) + "'"
                         } else {
-                            queryStr += ", '" + b0_2.p(Color.parseColor("#FFFFFF").toString()) + "'"
+                            queryStr += ", '" + StringHelpers.encodeForStorage(Color.parseColor("#FFFFFF").toString()) + "'"
                         }
 
                         // Kind 1 marks defaults, and kind 2 marks API themes. The duplicate check
@@ -982,9 +982,9 @@ object BookListDatabase {
                         // Only the first default is selected, which gives loadSelectedTheme a row
                         // after a fresh fill.
                         if (i == 0) {
-                            queryStr += ", '" + b0_2.p(java.lang.Boolean.TRUE.toString()) + "'"
+                            queryStr += ", '" + StringHelpers.encodeForStorage(java.lang.Boolean.TRUE.toString()) + "'"
                         } else {
-                            queryStr += ", '" + b0_2.p(java.lang.Boolean.FALSE.toString()) + "'"
+                            queryStr += ", '" + StringHelpers.encodeForStorage(java.lang.Boolean.FALSE.toString()) + "'"
                         }
                         queryStr += " )"
 
@@ -1029,24 +1029,24 @@ object BookListDatabase {
                                 queryStr += ", _theme_text_color, _theme_kind, _theme_selected" + ")"
                                 queryStr += " VALUES ("
                                 queryStr += viewerInfo.getInt("id").toString()
-                                queryStr += ", '" + b0_2.p(viewerInfo.getString("name")) + "'"
-                                queryStr += ", '" + b0_2.p(viewerInfo.getString("thumb_url")) + "'"
-                                queryStr += ", '" + b0_2.p(viewerInfo.getString("origin_url")) + "'"
-                                queryStr += ", '" + b0_2.p(viewerInfo.getString("animation")) + "'"
-                                queryStr += ", '" + b0_2.p(viewerInfo.getString("dark")) + "'"
+                                queryStr += ", '" + StringHelpers.encodeForStorage(viewerInfo.getString("name")) + "'"
+                                queryStr += ", '" + StringHelpers.encodeForStorage(viewerInfo.getString("thumb_url")) + "'"
+                                queryStr += ", '" + StringHelpers.encodeForStorage(viewerInfo.getString("origin_url")) + "'"
+                                queryStr += ", '" + StringHelpers.encodeForStorage(viewerInfo.getString("animation")) + "'"
+                                queryStr += ", '" + StringHelpers.encodeForStorage(viewerInfo.getString("dark")) + "'"
                                 queryStr += ", " + viewerInfo.getInt("seq").toString()
-                                queryStr += ", '" + b0_2.p(viewerInfo.getString("created")) + "'"
+                                queryStr += ", '" + StringHelpers.encodeForStorage(viewerInfo.getString("created")) + "'"
 
                                 // parseBoolean accepts "true" in any case and treats anything else
                                 // as false. Dark themes get white text.
                                 if (java.lang.Boolean.parseBoolean(viewerInfo.getString("dark")) == true) {
-                                    queryStr += ", '" + b0_2.p(Color.parseColor("#FFFFFF").toString()) + "'"
+                                    queryStr += ", '" + StringHelpers.encodeForStorage(Color.parseColor("#FFFFFF").toString()) + "'"
                                 } else {
-                                    queryStr += ", '" + b0_2.p(Color.parseColor("#000000").toString()) + "'"
+                                    queryStr += ", '" + StringHelpers.encodeForStorage(Color.parseColor("#000000").toString()) + "'"
                                 }
 
                                 queryStr += ", " + 2.toString()
-                                queryStr += ", '" + b0_2.p(java.lang.Boolean.FALSE.toString()) + "'"
+                                queryStr += ", '" + StringHelpers.encodeForStorage(java.lang.Boolean.FALSE.toString()) + "'"
                                 queryStr += " )"
 
                                 db.execSQL(queryStr)
@@ -1129,7 +1129,7 @@ object BookListDatabase {
             var cursor2: Cursor? = null
             try {
                 var queryStr = "SELECT _id, _request_id, _response_order, _response_result FROM BookListRow"
-                queryStr += " WHERE _response_result_bookcode = '" + b0_2.p(bookcode) + "'"
+                queryStr += " WHERE _response_result_bookcode = '" + StringHelpers.encodeForStorage(bookcode) + "'"
                 queryStr += " ORDER BY _response_order ASC"
 
                 cursor2 = db.rawQuery(queryStr, null)
@@ -1137,7 +1137,7 @@ object BookListDatabase {
                 if ((cursor2 != null) && (cursor2.count > 0)) {
                     cursor2.moveToFirst()
 
-                    val bookInfo = JSONObject(b0_2.o(cursor2.getString(3)))
+                    val bookInfo = JSONObject(StringHelpers.decodeFromStorage(cursor2.getString(3)))
 
                     queryStr = "SELECT _id, _request_param, _response_result_total_cnt FROM BookListInfo"
                     queryStr += " WHERE _type = '" + "type_favorite" + "'"
@@ -1150,7 +1150,7 @@ object BookListDatabase {
                         var rid = -1
 
                         do {
-                            val requestParam = b0_2.o(cursor.getString(1))
+                            val requestParam = StringHelpers.decodeFromStorage(cursor.getString(1))
 
                             // If several favorite tables are recently-read tabs, the last one read
                             // is used.
@@ -1169,7 +1169,7 @@ object BookListDatabase {
                             do {
                                 if (rid == cursor2.getInt(1)) {
                                     targetId = cursor2.getInt(0)
-                                    targetBook = JSONObject(b0_2.o(cursor2.getString(3)))
+                                    targetBook = JSONObject(StringHelpers.decodeFromStorage(cursor2.getString(3)))
                                     targetRow = cursor2.getInt(2)
                                 }
                             } while (cursor2.moveToNext())
@@ -1185,8 +1185,8 @@ object BookListDatabase {
                                 var queryStr2 = "INSERT INTO BookListRow (_request_id, _response_order, _response_result_bookcode, _response_result) VALUES ("
                                 queryStr2 += "$rid"
                                 queryStr2 += ", 0"
-                                queryStr2 += ", '" + b0_2.p(bookcode) + "'"
-                                queryStr2 += ", '" + b0_2.p(bookInfo.toString()) + "'"
+                                queryStr2 += ", '" + StringHelpers.encodeForStorage(bookcode) + "'"
+                                queryStr2 += ", '" + StringHelpers.encodeForStorage(bookInfo.toString()) + "'"
                                 queryStr2 += " )"
 
                                 db.execSQL(queryStr2)
@@ -1255,8 +1255,8 @@ object BookListDatabase {
                 var queryStr = "SELECT _id, _response_useapi, _response_status, _response_result_status, _response_result_total_cnt, _response_result_page, _response_result_offset FROM BookListInfo"
                 queryStr += " WHERE _type = '" + type + "'"
                 queryStr += "  and _position = $position"
-                queryStr += "  and _request_url = '" + b0_2.p(request.url) + "'"
-                queryStr += "  and _request_param = '" + b0_2.p(AppUtils.buildQueryString(request.params)) + "'"
+                queryStr += "  and _request_url = '" + StringHelpers.encodeForStorage(request.url) + "'"
+                queryStr += "  and _request_param = '" + StringHelpers.encodeForStorage(AppUtils.buildQueryString(request.params)) + "'"
 
                 cursor2 = db.rawQuery(queryStr, null)
                 // 조건에 해달하는 반응결과 리스트 확인
@@ -1264,9 +1264,9 @@ object BookListDatabase {
                     cursor2.moveToFirst()
 
                     val response = HttpResponse2()
-                    response.message = b0_2.o(cursor2.getString(1))
+                    response.message = StringHelpers.decodeFromStorage(cursor2.getString(1))
                     // A stored code that is not numeric throws, and the method returns null.
-                    response.code = b0_2.o(cursor2.getString(2)).toInt()
+                    response.code = StringHelpers.decodeFromStorage(cursor2.getString(2)).toInt()
                     // source "db" is how a caller can tell this cached response from a network
                     // one.
                     response.source = "db"
@@ -1283,15 +1283,15 @@ object BookListDatabase {
                         val responseObj = JSONObject()
                         // These values come back as strings. org.json's getInt on them still
                         // converts numeric strings.
-                        responseObj.put("status", b0_2.o(cursor2.getString(3)))
-                        responseObj.put("total_cnt", b0_2.o(cursor2.getString(4)))
-                        responseObj.put("page", b0_2.o(cursor2.getString(5)))
-                        responseObj.put("offset", b0_2.o(cursor2.getString(6)))
+                        responseObj.put("status", StringHelpers.decodeFromStorage(cursor2.getString(3)))
+                        responseObj.put("total_cnt", StringHelpers.decodeFromStorage(cursor2.getString(4)))
+                        responseObj.put("page", StringHelpers.decodeFromStorage(cursor2.getString(5)))
+                        responseObj.put("offset", StringHelpers.decodeFromStorage(cursor2.getString(6)))
 
                         val booksArray = JSONArray()
 
                         do {
-                            val book = JSONObject(b0_2.o(cursor.getString(0)))
+                            val book = JSONObject(StringHelpers.decodeFromStorage(cursor.getString(0)))
 
                             booksArray.put(book)
                         } while (cursor.moveToNext())
@@ -1361,7 +1361,7 @@ object BookListDatabase {
                     // The match is on the exact serialized text. The stored _fcm_data must
                     // therefore have the same keys, in the same order, with values serialized the
                     // same way, or no row is found.
-                    queryStr += " WHERE _fcm_data = '" + b0_2.p(dataObj.toString()) + "'"
+                    queryStr += " WHERE _fcm_data = '" + StringHelpers.encodeForStorage(dataObj.toString()) + "'"
 
                     cursor = db.rawQuery(queryStr, null)
                     // 존재하면 반환
@@ -1375,7 +1375,7 @@ object BookListDatabase {
                         messageData.put("db_id", cursor.getInt(0).toString())
 
                         // JSON string 역변환
-                        val messageDataObj = JSONObject(b0_2.o(cursor.getString(1)))
+                        val messageDataObj = JSONObject(StringHelpers.decodeFromStorage(cursor.getString(1)))
                         val keys = messageDataObj.keys()
                         while (keys.hasNext()) {
                             val key = keys.next()
@@ -1422,9 +1422,9 @@ object BookListDatabase {
         if (db != null) {
             var cursor: Cursor? = null
             try {
-                // The selected value is compared in the same b0_2.p form it is written in. If
+                // The selected value is compared in the same StringHelpers.encodeForStorage form it is written in. If
                 // several themes are selected, only the first row returned is used.
-                val queryStr = "SELECT _id, _theme_id, _theme_name, _theme_thumb_url, _theme_origin_url, _theme_animation_url, _theme_dark, _theme_seq, _theme_created, _theme_text_color, _theme_kind, _theme_selected FROM ViewerThemeList WHERE _theme_selected = '" + b0_2.p(java.lang.Boolean.TRUE.toString()) + "'"
+                val queryStr = "SELECT _id, _theme_id, _theme_name, _theme_thumb_url, _theme_origin_url, _theme_animation_url, _theme_dark, _theme_seq, _theme_created, _theme_text_color, _theme_kind, _theme_selected FROM ViewerThemeList WHERE _theme_selected = '" + StringHelpers.encodeForStorage(java.lang.Boolean.TRUE.toString()) + "'"
 
                 cursor = db.rawQuery(queryStr, null)
                 // 선택된 테마 반환
@@ -1436,12 +1436,12 @@ object BookListDatabase {
                     // Column indexes follow the SELECT list above, from 0 to 11.
                     selectedTheme.id = cursor.getInt(0)
                     selectedTheme.themeId = cursor.getInt(1)
-                    selectedTheme.name = b0_2.o(cursor.getString(2))
-                    selectedTheme.thumbUrl = b0_2.o(cursor.getString(3))
-                    selectedTheme.originUrl = b0_2.o(cursor.getString(4))
+                    selectedTheme.name = StringHelpers.decodeFromStorage(cursor.getString(2))
+                    selectedTheme.thumbUrl = StringHelpers.decodeFromStorage(cursor.getString(3))
+                    selectedTheme.originUrl = StringHelpers.decodeFromStorage(cursor.getString(4))
                     selectedTheme.animationUrls =
                         AppUtils.parseJsonStringArray(
-                            b0_2.o(
+                            StringHelpers.decodeFromStorage(
                                 cursor.getString(
                                     5
                                 )
@@ -1449,19 +1449,19 @@ object BookListDatabase {
                         )
                     selectedTheme.dark =
                         java.lang.Boolean.parseBoolean(
-                            b0_2.o(
+                            StringHelpers.decodeFromStorage(
                                 cursor.getString(
                                     6
                                 )
                             )
                         )
                     selectedTheme.seq = cursor.getInt(7)
-                    selectedTheme.created = b0_2.o(cursor.getString(8))
-                    selectedTheme.textColor = b0_2.o(cursor.getString(9))
+                    selectedTheme.created = StringHelpers.decodeFromStorage(cursor.getString(8))
+                    selectedTheme.textColor = StringHelpers.decodeFromStorage(cursor.getString(9))
                     selectedTheme.kind = cursor.getInt(10)
                     selectedTheme.selected =
                         java.lang.Boolean.parseBoolean(
-                            b0_2.o(
+                            StringHelpers.decodeFromStorage(
                                 cursor.getString(
                                     11
                                 )
@@ -1515,7 +1515,7 @@ object BookListDatabase {
                 // The inner join skips rows whose BookListInfo record no longer exists, so those
                 // rows keep their old JSON.
                 queryStr += " INNER JOIN BookListInfo ON BookListRow._request_id = BookListInfo._id"
-                queryStr += " WHERE BookListRow._response_result_bookcode = '" + b0_2.p(bookcode) + "'"
+                queryStr += " WHERE BookListRow._response_result_bookcode = '" + StringHelpers.encodeForStorage(bookcode) + "'"
 
                 cursor = db.rawQuery(queryStr, null)
                 // 업데이트 해야할 모든 찾은 책에 대해 필드 항목 업데이트
@@ -1523,11 +1523,11 @@ object BookListDatabase {
                     cursor.moveToFirst()
 
                     do {
-                        val updatedData = JSONObject(b0_2.o(cursor.getString(1)))
+                        val updatedData = JSONObject(StringHelpers.decodeFromStorage(cursor.getString(1)))
                         // org.json removes the key when value is null, and does not store a null.
                         updatedData.put(field, value)
 
-                        val updateQuery = "UPDATE BookListRow SET _response_result = '" + b0_2.p(updatedData.toString()) + "'"
+                        val updateQuery = "UPDATE BookListRow SET _response_result = '" + StringHelpers.encodeForStorage(updatedData.toString()) + "'"
                         // Each row is rewritten whole. Fields other than the one given keep their
                         // stored values.
                         db.execSQL(updateQuery + " WHERE _id = " + cursor.getInt(0))

@@ -38,6 +38,7 @@ import app.reader.listeners.MultiTargetClickListener
 import app.util.AppUtils
 import app.util.RequestCounter
 import app.view.ViewFinder
+import app.util.StringHelpers
 
 class BookInfoFragment : Fragment() {
 
@@ -216,7 +217,7 @@ class BookInfoFragment : Fragment() {
         if (tag != imgUrl) {
             var args = Bundle()
             args.putString("", imgUrl)
-            var saveName = kotlin.jvm.internal.b0_2.G(imgUrl)
+            var saveName = StringHelpers.fileNameOfUrl(imgUrl)
             args.putString("savename", saveName)
             args.putInt("inSampleSize", 0)
             args.putSerializable("imgFormat", Bitmap.CompressFormat.PNG)

@@ -37,7 +37,7 @@ import com.belnovex.mobile.ddd.presentation.view.webnovel.ReaderLayoutListener
 import com.belnovex.mobile.ebook.EbookEditorActionListener
 import java.security.NoSuchAlgorithmException
 import java.util.regex.Pattern
-import kotlin.jvm.internal.b0_2
+import app.util.StringHelpers
 
 /**
  * Password change screen with three inputs: current, new and confirm. Each input has a delete
@@ -88,14 +88,14 @@ class PasswordChangeFragment : Fragment() {
 
     /**
      * Returns false when the fragment is detached, which keeps submit disabled in
-     * updateSubmitButton. The input goes through b0_2 and the result is compared with the
+     * updateSubmitButton. The input goes through StringHelpers and the result is compared with the
      * "random_string" preference.
      */
     fun isPasswordMatch(editText: String): Boolean {
         val activity = activity ?: return false
 
         return try {
-            val hash = b0_2.z(b0_2.p(editText))
+            val hash = StringHelpers.md5Hex(StringHelpers.encodeForStorage(editText))
             val stored = PrefsHelper.getString(activity, "random_string")
             hash == stored
         } catch (e: NoSuchAlgorithmException) {
@@ -404,7 +404,7 @@ class PasswordChangeFragment : Fragment() {
         val submitClickListener = View.OnClickListener {
             val activity = activity ?: return@OnClickListener
             UserManager.requestMemberCheck(activity, LoaderManager.getInstance(this),
-                b0_2.p(binding.etextInfoChangePasswordCurrent.text.toString()), ActionHandler(this, 0))
+                StringHelpers.encodeForStorage(binding.etextInfoChangePasswordCurrent.text.toString()), ActionHandler(this, 0))
         }
         this.binding.tviewChangedConfirm.setOnClickListener(submitClickListener)
     }

@@ -17,6 +17,7 @@ import app.net.BooleanCallback
 import app.net.ImageLoader
 import app.util.AppUtils
 import com.belnovex.mobile.R
+import app.util.StringHelpers
 
 /**
  * Shows the viewer themes in a grid. A single tap applies a theme at once if its images are
@@ -205,7 +206,7 @@ class ThemeSettingFragment : Fragment() {
         if (themeList.size > 0) {
             // mark each theme as downloaded or not, depending on whether its images are cached
             for (i in themeList.indices) {
-                if (imageLoader.isCached(kotlin.jvm.internal.b0_2.G(themeList[i].imageUrl))) {
+                if (imageLoader.isCached(StringHelpers.fileNameOfUrl(themeList[i].imageUrl))) {
                     themeList[i].downloadState = "downloaded"
                 } else {
                     themeList[i].downloadState = "none"

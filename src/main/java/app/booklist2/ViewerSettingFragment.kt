@@ -58,7 +58,7 @@ import com.belnovex.mobile.R
 import com.belnovex.mobile.cu.CUTextViewer
 import com.belnovex.mobile.viewer.ActivityViewerV2
 
-import kotlin.jvm.internal.b0_2
+import app.util.StringHelpers
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -377,10 +377,10 @@ class ViewerSettingFragment : Fragment() {
                                 // themeId is left marked selected.
                                 database.execSQL(
                                     "UPDATE ViewerThemeList SET _theme_selected = '"
-                                            + b0_2.p("false") + "'"
+                                            + StringHelpers.encodeForStorage("false") + "'"
                                 )
                                 val query = "UPDATE ViewerThemeList SET _theme_selected = '" +
-                                        b0_2.p("true") + "'"
+                                        StringHelpers.encodeForStorage("true") + "'"
                                 database.execSQL(query + " WHERE _id = " + Integer.toString(themeId))
                             } catch (e: SQLException) {
                                 AppUtils.logError(Thread.currentThread().stackTrace[2].toString(), e)
@@ -400,11 +400,11 @@ class ViewerSettingFragment : Fragment() {
                         if (colorDatabase != null) {
                             try {
                                 val query = "UPDATE ViewerThemeList SET _theme_text_color = '" +
-                                        b0_2.p(Integer.toString(textColor)) + "'"
-                                // This WHERE matches the row marked above, using the same b0_2.p
+                                        StringHelpers.encodeForStorage(Integer.toString(textColor)) + "'"
+                                // This WHERE matches the row marked above, using the same StringHelpers.encodeForStorage
                                 // form. It must therefore run after the selection is saved.
                                 colorDatabase.execSQL(
-                                    query + " WHERE _theme_selected = '" + b0_2.p("true") + "'"
+                                    query + " WHERE _theme_selected = '" + StringHelpers.encodeForStorage("true") + "'"
                                 )
                             } catch (e: SQLException) {
                                 AppUtils.logError(Thread.currentThread().stackTrace[2].toString(), e)
@@ -426,9 +426,9 @@ class ViewerSettingFragment : Fragment() {
                             if (bgDatabase != null) {
                                 try {
                                     val query = "UPDATE ViewerThemeList SET _theme_name = '" +
-                                            b0_2.p(Integer.toString(bgColor)) + "'"
+                                            StringHelpers.encodeForStorage(Integer.toString(bgColor)) + "'"
                                     bgDatabase.execSQL(
-                                        query + " WHERE _theme_selected = '" + b0_2.p("true") + "'"
+                                        query + " WHERE _theme_selected = '" + StringHelpers.encodeForStorage("true") + "'"
                                     )
                                 } catch (e: SQLException) {
                                     AppUtils.logError(Thread.currentThread().stackTrace[2].toString(), e)
@@ -840,18 +840,18 @@ class ViewerSettingFragment : Fragment() {
                                 // writes there for color themes.
                                 theme.id = cursor.getInt(0)
                                 theme.themeId = cursor.getInt(1)
-                                theme.backgroundColor = b0_2.o(cursor.getString(2))
-                                theme.thumbUrl = b0_2.o(cursor.getString(3))
-                                theme.originUrl = b0_2.o(cursor.getString(4))
-                                theme.animationFrames = AppUtils.toStringArray(b0_2.o(cursor.getString(5)))
+                                theme.backgroundColor = StringHelpers.decodeFromStorage(cursor.getString(2))
+                                theme.thumbUrl = StringHelpers.decodeFromStorage(cursor.getString(3))
+                                theme.originUrl = StringHelpers.decodeFromStorage(cursor.getString(4))
+                                theme.animationFrames = AppUtils.toStringArray(StringHelpers.decodeFromStorage(cursor.getString(5)))
                                 // parseBoolean yields false for null and for any text other than
                                 // "true", ignoring case.
-                                theme.dark = java.lang.Boolean.parseBoolean(b0_2.o(cursor.getString(6)))
+                                theme.dark = java.lang.Boolean.parseBoolean(StringHelpers.decodeFromStorage(cursor.getString(6)))
                                 theme.seq = cursor.getInt(7)
-                                theme.created = b0_2.o(cursor.getString(8))
-                                theme.textColor = b0_2.o(cursor.getString(9))
+                                theme.created = StringHelpers.decodeFromStorage(cursor.getString(8))
+                                theme.textColor = StringHelpers.decodeFromStorage(cursor.getString(9))
                                 theme.kind = cursor.getInt(10)
-                                theme.selected = java.lang.Boolean.parseBoolean(b0_2.o(cursor.getString(11)))
+                                theme.selected = java.lang.Boolean.parseBoolean(StringHelpers.decodeFromStorage(cursor.getString(11)))
                                 itemList.add(theme)
                             } while (cursor.moveToNext())
                         }
@@ -967,11 +967,11 @@ class ViewerSettingFragment : Fragment() {
             if (theme != null) {
                 if (theme.kind == 2) {
                     // Image themes (kind 2) load originUrl as the background, saved under the name
-                    // b0_2.G gives for that url. The frame loop below looks frames up on disk by
+                    // StringHelpers.fileNameOfUrl gives for that url. The frame loop below looks frames up on disk by
                     // the same call.
                     val key = theme.originUrl
                     params.putString("url", key)
-                    params.putString("savename", b0_2.G(key))
+                    params.putString("savename", StringHelpers.fileNameOfUrl(key))
                     loaderHelper.loadBackground(container, params)
                 } else {
                     // Other kinds hold the background as a decimal int string, as written by
@@ -1013,7 +1013,7 @@ class ViewerSettingFragment : Fragment() {
                                         // JSONException stops the loop before the drawable is
                                         // attached.
                                         obj = JSONObject(temp.getString(Integer.toString(i)))
-                                        val k = b0_2.G(obj.getString("url"))
+                                        val k = StringHelpers.fileNameOfUrl(obj.getString("url"))
                                         val bd =
                                             loaderHelper.loadFromDisk(1000000, k)
                                         if (bd != null) {
@@ -1214,16 +1214,16 @@ class ViewerSettingFragment : Fragment() {
                         temp = ViewerTheme()
                         temp.id = cursor.getInt(0)
                         temp.themeId = cursor.getInt(1)
-                        temp.backgroundColor = b0_2.o(cursor.getString(2))
-                        temp.thumbUrl = b0_2.o(cursor.getString(3))
-                        temp.originUrl = b0_2.o(cursor.getString(4))
-                        temp.animationFrames = AppUtils.toStringArray(b0_2.o(cursor.getString(5)))
-                        temp.dark = java.lang.Boolean.parseBoolean(b0_2.o(cursor.getString(6)))
+                        temp.backgroundColor = StringHelpers.decodeFromStorage(cursor.getString(2))
+                        temp.thumbUrl = StringHelpers.decodeFromStorage(cursor.getString(3))
+                        temp.originUrl = StringHelpers.decodeFromStorage(cursor.getString(4))
+                        temp.animationFrames = AppUtils.toStringArray(StringHelpers.decodeFromStorage(cursor.getString(5)))
+                        temp.dark = java.lang.Boolean.parseBoolean(StringHelpers.decodeFromStorage(cursor.getString(6)))
                         temp.seq = cursor.getInt(7)
-                        temp.created = b0_2.o(cursor.getString(8))
-                        temp.textColor = b0_2.o(cursor.getString(9))
+                        temp.created = StringHelpers.decodeFromStorage(cursor.getString(8))
+                        temp.textColor = StringHelpers.decodeFromStorage(cursor.getString(9))
                         temp.kind = cursor.getInt(10)
-                        temp.selected = java.lang.Boolean.parseBoolean(b0_2.o(cursor.getString(11)))
+                        temp.selected = java.lang.Boolean.parseBoolean(StringHelpers.decodeFromStorage(cursor.getString(11)))
                     }
                 } catch (e: SQLException) {
                     AppUtils.logError(Thread.currentThread().stackTrace[2].toString(), e)

@@ -32,7 +32,7 @@ import java.io.FileInputStream
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.Arrays
-import kotlin.jvm.internal.b0_2
+import app.util.StringHelpers
 import org.json.JSONObject
 
 class ActionHandler(val target: Any, val kind: Int) : FileDownloadTask.Callback, OnItemClickListener, BooleanCallback, InputValidator {
@@ -229,8 +229,8 @@ class ActionHandler(val target: Any, val kind: Int) : FileDownloadTask.Callback,
             if (UserManager.hasValidToken(context)) {
                 request.addParam("token", PrefsHelper.getString(context, "str_user_token"))
             }
-            request.addParam("current_passwd", b0_2.p(oldPw))
-            request.addParam("change_passwd", b0_2.p(newPw))
+            request.addParam("current_passwd", StringHelpers.encodeForStorage(oldPw))
+            request.addParam("change_passwd", StringHelpers.encodeForStorage(newPw))
             request.addParam("ul", "ko")
             val callback = ResultCallback(dialog, 0)
             netManager.enqueue(requestId, request, callback, true)

@@ -5,7 +5,7 @@ import android.text.SpannableStringBuilder
 import android.util.Log
 import com.belnovex.mobile.retrofit.RetrofitDataListener
 import com.belnovex.mobile.retrofit.model.AutochargeCashMemberStatusResult
-import kotlin.jvm.internal.b0_2
+import app.util.StringHelpers
 
 class AutochargeStatusListener(
     private val context: Context?,
@@ -47,10 +47,10 @@ class AutochargeStatusListener(
                     }
                 }
 
-                // The bracketed amountInfo is passed to b0_2.h with the colour only when context
+                // The bracketed amountInfo is passed to StringHelpers.colorFirstMatch with the colour only when context
                 // is non-null.
                 context?.let {
-                    b0_2.h(stringBuilder, amountInfo, "#4386DC")
+                    StringHelpers.colorFirstMatch(stringBuilder, amountInfo, "#4386DC")
                 }
             }
             if (autocharge_data?.date_based != null) {
@@ -76,7 +76,7 @@ class AutochargeStatusListener(
                 }
 
                 context?.let {
-                    b0_2.h(stringBuilder, dateInfo, "#4386DC")
+                    StringHelpers.colorFirstMatch(stringBuilder, dateInfo, "#4386DC")
                 }
             }
             Log.d("ViewModelItemShop", info.toString())

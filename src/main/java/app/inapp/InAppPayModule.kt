@@ -18,6 +18,7 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.ProductDetails
+import app.util.StringHelpers
 
 /**
  * billingClient must be assigned before connectBillingClient is called. Failures reach onFailure
@@ -101,7 +102,7 @@ class InAppPayModule(var activity: Activity?, val context: Context) {
             } ?: return
         )
 
-        val obfuscatedAccountId = kotlin.jvm.internal.b0_2.r(PrefsHelper.getString(activity, "str_user_member_id"))
+        val obfuscatedAccountId = StringHelpers.sha256Hex(PrefsHelper.getString(activity, "str_user_member_id"))
 
         // If the saved environment cannot be read, "prd" is sent as env.
         val env = try {
@@ -122,7 +123,7 @@ class InAppPayModule(var activity: Activity?, val context: Context) {
         }
 
         // Payload example: {"coupon_code":"A1","env":"prd"}.
-        val googlePayLoad: String = kotlin.jvm.internal.b0_2.r(JSONObject().apply {
+        val googlePayLoad: String = StringHelpers.sha256Hex(JSONObject().apply {
             put("coupon_code", couponCode)
             put("env", env)
         }.toString())

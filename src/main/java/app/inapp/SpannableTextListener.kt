@@ -3,6 +3,7 @@ package app.inapp
 import android.text.SpannableStringBuilder
 import com.belnovex.mobile.retrofit.RetrofitDataListener
 import com.belnovex.mobile.retrofit.model.BaseResponse
+import app.util.StringHelpers
 
 /**
  * On status 1, builds "<main><suffix> 이용권" and passes it to the callback. Any other status skips
@@ -17,7 +18,7 @@ class SpannableTextListener(
     override fun onSuccess(response: BaseResponse) {
         if (response.status != null && response.status == 1) {
             val result = SpannableStringBuilder("$mainText$suffixText 이용권").apply {
-                kotlin.jvm.internal.b0_2.h(this, suffixText, "#4386dc")
+                StringHelpers.colorFirstMatch(this, suffixText, "#4386dc")
             }
             callback.invoke(result)
         }

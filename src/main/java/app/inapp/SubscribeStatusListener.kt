@@ -3,7 +3,7 @@ package app.inapp
 import android.text.SpannableStringBuilder
 import com.belnovex.mobile.retrofit.RetrofitDataListener
 import com.belnovex.mobile.retrofit.model.KcpSubscribeInfoJoa
-import kotlin.jvm.internal.b0_2
+import app.util.StringHelpers
 import java.util.Locale
 
 /**
@@ -32,7 +32,7 @@ class SubscribeStatusListener(private val holder: WalletViewModel,
                             val endDate = this@noblessData.getEndDate()
                             if(endDate.isNotEmpty()) {
                                 val string = SpannableStringBuilder("노블레스 자유 $endDate 까지")
-                                b0_2.h(string, endDate, "#4386DC")
+                                StringHelpers.colorFirstMatch(string, endDate, "#4386DC")
                                 callback.invoke("N", string)
                             } else { callback.invoke("N", SpannableStringBuilder("")) }
                         } else if (status == "ing".uppercase(Locale.ROOT) || status == "wait".uppercase(Locale.ROOT)
@@ -58,14 +58,14 @@ class SubscribeStatusListener(private val holder: WalletViewModel,
                                 string.append(" 결제 예정")
                             }
 
-                            b0_2.h(string, endDate, "#4386DC")
+                            StringHelpers.colorFirstMatch(string, endDate, "#4386DC")
                             // The key is the uppercased status, e.g. "ING", not a fixed value.
                             callback.invoke(status, string)
                         } else {
                             val endDate = this@noblessData.getEndDate()
                             if(endDate.isNotEmpty()) {
                                 val string = SpannableStringBuilder("노블레스 자유 $endDate 까지")
-                                b0_2.h(string, endDate, "#4386DC")
+                                StringHelpers.colorFirstMatch(string, endDate, "#4386DC")
                                 callback.invoke("ELSE", string)
                             } else { callback.invoke("ELSE", SpannableStringBuilder("")) }
                         }
@@ -91,7 +91,7 @@ class SubscribeStatusListener(private val holder: WalletViewModel,
                 val endDate = this.getEndDate()
                 if(endDate.isNotEmpty()) {
                     val string = SpannableStringBuilder("노블레스 자유 $endDate 까지")
-                    b0_2.h(string, endDate, "#4386DC")
+                    StringHelpers.colorFirstMatch(string, endDate, "#4386DC")
                     callback.invoke("ELSE", string)
                 } else { callback.invoke("ELSE", SpannableStringBuilder("")) }
             } ?: run {

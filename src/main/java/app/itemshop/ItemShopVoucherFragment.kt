@@ -31,7 +31,7 @@ import app.inapp.PurchaseErrorHandler
 import app.inapp.PurchaseRegisterHandler
 import app.inapp.QueryInAppProductsAction
 import app.inapp.WalletViewModel
-import kotlin.jvm.internal.b0_2
+import app.util.StringHelpers
 import app.prefs.PrefsHelper
 import app.ui.binding.ItemShopBinding
 import app.ui.binding.PurchaseItemBinding
@@ -120,7 +120,7 @@ class ItemShopVoucherFragment : Fragment() , SubscriptionCallback {
                     // The title is passed whole, and a copy without "딱지 " is passed with the
                     // colour. If the title has no "딱지 ", both are the same text.
                     val blueText = itemName.replace("딱지 ", "")
-                    b0_2.h(text, blueText, "#4386dc")
+                    StringHelpers.colorFirstMatch(text, blueText, "#4386dc")
                     itemText.text = text
 
                     commentText.text =

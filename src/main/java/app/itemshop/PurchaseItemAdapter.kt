@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.inapp.ProductInfo
 import app.ui.binding.ShopItemBinding
 import com.belnovex.mobile.R
-import kotlin.jvm.internal.b0_2
+import app.util.StringHelpers
 
 class PurchaseItemAdapter(
     val items: ArrayList<ProductInfo>
@@ -40,7 +40,7 @@ class PurchaseItemAdapter(
         val spannable = SpannableStringBuilder(item.title)
         // The title with "딱지 " removed is what gets the "#227BF3" treatment.
         val highlightText = item.title.replace("딱지 ", "")
-        b0_2.h(spannable, highlightText, "#227BF3")
+        StringHelpers.colorFirstMatch(spannable, highlightText, "#227BF3")
         // This colors the first three characters. A title shorter than three characters makes
         // setSpan throw IndexOutOfBoundsException.
         spannable.setSpan(
@@ -50,16 +50,16 @@ class PurchaseItemAdapter(
         val extraText = item.add_text
         // A blank addText adds nothing. Otherwise it goes in with a leading space.
         if (extraText.trim().isNotEmpty()) {
-            b0_2.g(spannable, " $extraText", Color.parseColor("#F4466E"))
+            StringHelpers.appendColored(spannable, " $extraText", Color.parseColor("#F4466E"))
         }
 
         // 가격 포맷
         val price = item.price
         val amountText: SpannableStringBuilder =
             if (item.googleCurrencyCode == "KRW") {
-                val formattedPrice = b0_2.m(price)
+                val formattedPrice = StringHelpers.formatThousands(price)
                 val amountText = SpannableStringBuilder("$formattedPrice 원")
-                b0_2.h(amountText, formattedPrice, "#227BF3")
+                StringHelpers.colorFirstMatch(amountText, formattedPrice, "#227BF3")
                 amountText.setSpan(
                     ForegroundColorSpan(ContextCompat.getColor(holder.itemView.context, R.color.ddd_primary_90)),
                     amountText.indexOf("원"),
@@ -69,14 +69,14 @@ class PurchaseItemAdapter(
                 amountText
             } else {
                 val amountText = SpannableStringBuilder(item.googleFormattedPrice)
-                b0_2.h(amountText, item.googleFormattedPrice, "#227BF3")
+                StringHelpers.colorFirstMatch(amountText, item.googleFormattedPrice, "#227BF3")
                 amountText
             }
         // Both branches use the length of m(price), capped at the length of amountText so
         // setSpan stays within the text.
         amountText.setSpan(
             StyleSpan(Typeface.NORMAL),
-            0, minOf(b0_2.m(price).length, amountText.length),
+            0, minOf(StringHelpers.formatThousands(price).length, amountText.length),
             Spannable.SPAN_INCLUSIVE_INCLUSIVE
         )
         holder.binding.radioText.text = spannable

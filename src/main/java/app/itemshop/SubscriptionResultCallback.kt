@@ -7,7 +7,7 @@ import com.belnovex.mobile.R
 import com.belnovex.mobile.ddd.presentation.util.BelnovexProgressDialog
 import com.belnovex.mobile.ddd.presentation.util.isDarkMode
 import com.belnovex.mobile.itemShop.TicketItemShopFragment
-import kotlin.jvm.internal.b0_2
+import app.util.StringHelpers
 
 /**
  * Receives the subscription purchase result as a (Boolean) -> Unit.
@@ -35,7 +35,7 @@ class SubscriptionResultCallback(
                 val text = "노블레스 정기구독 1개월"
                 itemText.text = SpannableStringBuilder(text).apply {
                     // Colors the product name, leaving out the period suffix
-                    b0_2.h(this, text.replace("1개월", ""), "#4386dc")
+                    StringHelpers.colorFirstMatch(this, text.replace("1개월", ""), "#4386dc")
                 }
                 commentText.text = """
             정기 구독 결제가 완료되었습니다.

@@ -6,6 +6,7 @@ import app.util.AppUtils
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import app.util.StringHelpers
 
 /**
  * Episode model filled from JSON by fromJson and passed between components as a Parcelable. Fields
@@ -220,7 +221,7 @@ class ItemBookContents() : Parcelable {
             itemBook.cid = AppUtils.optStringSafe("cid", json)
             itemBook.chapterCount = AppUtils.optIntSafe("cnt_chapter", json)
             itemBook.commentCount = AppUtils.optIntSafe("cnt_comment", json)
-            itemBook.content = AppUtils.decodeHtmlEntities(kotlin.jvm.internal.b0_2.o(AppUtils.decodeHtmlEntities(AppUtils.optStringSafe("content", json))))
+            itemBook.content = AppUtils.decodeHtmlEntities(StringHelpers.decodeFromStorage(AppUtils.decodeHtmlEntities(AppUtils.optStringSafe("content", json))))
             itemBook.episode = AppUtils.decodeHtmlEntities(AppUtils.optStringSafe("episode", json))
             itemBook.isEval = AppUtils.optBooleanSafe("is_eval", json)
             itemBook.isFavorite = AppUtils.optBooleanSafe("is_favorite", json)

@@ -51,6 +51,7 @@ import java.lang.ref.WeakReference
 
 import org.json.JSONException
 import org.json.JSONObject
+import app.util.StringHelpers
 
 /**
  * Full-screen dialog on a translucent, title-less theme; create() adds popupView with MATCH_PARENT
@@ -189,7 +190,7 @@ class PopupDialog(@JvmField var hostContext: Context) : Dialog(hostContext, andr
                         if (AppUtils.isEmpty2(url.getQueryParameter(action))) {
                             var value: String
                             when (action) {
-                                "sign" -> value = kotlin.jvm.internal.b0_2.p(AppUtils.getSignatureHash(c))
+                                "sign" -> value = StringHelpers.encodeForStorage(AppUtils.getSignatureHash(c))
                                 "cid" -> value = cid
                                 "ver" -> value = AppUtils.getAppVersionName(c)
                                 "devicetoken" -> value = AppUtils.getDeviceUniqueId(c)

@@ -14,7 +14,7 @@ import android.util.Log
 import androidx.fragment.app.FragmentActivity
 import com.belnovex.mobile.ActivityBookList
 import com.belnovex.mobile.R
-import kotlin.jvm.internal.b0_2
+import app.util.StringHelpers
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -92,7 +92,7 @@ object ApiRequests {
         } catch (e: JSONException) {
             AppUtils.logError(Thread.currentThread().stackTrace[2].toString(), e)
         }
-        return b0_2.p(values.toString())
+        return StringHelpers.encodeForStorage(values.toString())
     }
 
     @JvmStatic
@@ -432,11 +432,11 @@ object ApiRequests {
         req.useHttps = true
         req.url = req.url.replace("http://", "https://")
         req.addAllParams(buildCommonPairs(context))
-        // The app signature goes through b0_2.p before it is sent. The device info JSON in "log"
+        // The app signature goes through StringHelpers.encodeForStorage before it is sent. The device info JSON in "log"
         // goes through the same call inside buildDeviceInfoJson.
         req.addParam(
             "sign",
-            b0_2.p(AppUtils.getAppSignature(context))
+            StringHelpers.encodeForStorage(AppUtils.getAppSignature(context))
         )
         req.addParam("member_id", id)
         req.addParam("passwd", pw)

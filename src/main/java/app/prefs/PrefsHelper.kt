@@ -6,14 +6,14 @@ import android.content.SharedPreferences
 
 import app.util.AppUtils
 
-import kotlin.jvm.internal.b0_2
+import app.util.StringHelpers
 
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
 /**
- * Every value is kept as a string written through b0_2.p and read back through b0_2.o; a missing
+ * Every value is kept as a string written through StringHelpers.encodeForStorage and read back through StringHelpers.decodeFromStorage; a missing
  * or empty entry counts as absent.
  */
 object PrefsHelper {
@@ -27,8 +27,8 @@ object PrefsHelper {
     	 fun putInt(context: Context?, i: Int, str: String) {
         val prefsEditor = getEditor(context)
         try {
-            // Ints go in as decimal text, e.g. 42 becomes "42" before b0_2.p.
-            prefsEditor!!.putString(str, b0_2.p(i.toString() + ""))
+            // Ints go in as decimal text, e.g. 42 becomes "42" before StringHelpers.encodeForStorage.
+            prefsEditor!!.putString(str, StringHelpers.encodeForStorage(i.toString() + ""))
             // commit writes synchronously; its boolean result is ignored.
             prefsEditor.commit()
         } catch (e: Exception) {
@@ -46,7 +46,7 @@ object PrefsHelper {
             if (string2 != "") {
                 try {
                     i = Integer.valueOf(
-                        b0_2.o(string2).toInt()
+                        StringHelpers.decodeFromStorage(string2).toInt()
                     )
                 } catch (e: Exception) {
                     AppUtils.logError(Thread.currentThread().stackTrace[2].toString(), e)
@@ -61,7 +61,7 @@ object PrefsHelper {
     	 fun putBoolean(context: Context?, str: String, z: Boolean) {
         val prefsEditor = getEditor(context)
         try {
-            prefsEditor!!.putString(str, b0_2.p(z.toString() + ""))
+            prefsEditor!!.putString(str, StringHelpers.encodeForStorage(z.toString() + ""))
             prefsEditor.commit()
         } catch (e: Exception) {
             AppUtils.logError(Thread.currentThread().stackTrace[2].toString(), e)
@@ -89,7 +89,7 @@ object PrefsHelper {
             val string2: String = string.getString(str, "") ?: ""
             if (string2 != "") {
                 try {
-                    return b0_2.o(string2).toInt()
+                    return StringHelpers.decodeFromStorage(string2).toInt()
                 } catch (e: Exception) {
                     AppUtils.logError(Thread.currentThread().stackTrace[2].toString(), e)
                     return -1
@@ -131,7 +131,7 @@ object PrefsHelper {
             val string2: String = string.getString(str, "") ?: ""
             if (string2 != "") {
                 try {
-                    return b0_2.o(string2)
+                    return StringHelpers.decodeFromStorage(string2)
                 } catch (e: Exception) {
                     AppUtils.logError(Thread.currentThread().stackTrace[2].toString(), e)
                     return ""
@@ -152,7 +152,7 @@ object PrefsHelper {
             val string2: String = string.getString(str, "") ?: ""
             if (string2 != "") {
                 try {
-                    return java.lang.Boolean.parseBoolean(b0_2.o(string2))
+                    return java.lang.Boolean.parseBoolean(StringHelpers.decodeFromStorage(string2))
                 } catch (e: Exception) {
                     AppUtils.logError(Thread.currentThread().stackTrace[2].toString(), e)
                     return true
@@ -195,7 +195,7 @@ object PrefsHelper {
             val string2: String = string.getString(str, "") ?: ""
             if (string2 != "") {
                 try {
-                    return java.lang.Boolean.parseBoolean(b0_2.o(string2))
+                    return java.lang.Boolean.parseBoolean(StringHelpers.decodeFromStorage(string2))
                 } catch (e: Exception) {
                     AppUtils.logError(Thread.currentThread().stackTrace[2].toString(), e)
                     return false
@@ -215,7 +215,7 @@ object PrefsHelper {
             val string2: String = string.getString(str, "") ?: ""
             if (string2 != "") {
                 try {
-                    return JSONObject(b0_2.o(string2))
+                    return JSONObject(StringHelpers.decodeFromStorage(string2))
                 } catch (e: Exception) {
                     AppUtils.logError(Thread.currentThread().stackTrace[2].toString(), e)
                     return JSONObject()
@@ -232,7 +232,7 @@ object PrefsHelper {
             val string2: String = string.getString(str, "") ?: ""
             if (string2 != "") {
                 try {
-                    return JSONArray(b0_2.o(string2))
+                    return JSONArray(StringHelpers.decodeFromStorage(string2))
                 } catch (e: Exception) {
                     AppUtils.logError(Thread.currentThread().stackTrace[2].toString(), e)
                     return JSONArray()
@@ -271,7 +271,7 @@ object PrefsHelper {
     	 fun putJsonObject(context: Context?, str: String?, jSONObject: JSONObject?) {
         val prefsEditor = getEditor(context)
         try {
-            prefsEditor!!.putString(str, b0_2.p(jSONObject!!.toString()))
+            prefsEditor!!.putString(str, StringHelpers.encodeForStorage(jSONObject!!.toString()))
             prefsEditor.commit()
         } catch (e: Exception) {
             AppUtils.logError(Thread.currentThread().stackTrace[2].toString(), e)
@@ -307,7 +307,7 @@ object PrefsHelper {
     	 fun putString(context: Context?, str: String, str2: String?) {
         val prefsEditor = getEditor(context)
         try {
-            prefsEditor!!.putString(str, b0_2.p(str2))
+            prefsEditor!!.putString(str, StringHelpers.encodeForStorage(str2))
             prefsEditor.commit()
         } catch (e: Exception) {
             AppUtils.logError(Thread.currentThread().stackTrace[2].toString(), e)

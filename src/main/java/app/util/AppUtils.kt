@@ -76,7 +76,6 @@ import app.popup.AppWebChromeClient
 import app.popup.PopupQueue
 import app.deeplink.DeepLinkType
 
-import kotlin.jvm.internal.b0_2
 
 import java.io.BufferedInputStream
 import java.io.BufferedReader
@@ -173,7 +172,7 @@ object AppUtils {
 
     @JvmStatic
     fun logError(locationDesc: String?, e: Exception) {
-        Log.e(getPackageNameOrDefault(DialogManager.context), b0_2.p("[" + locationDesc + "] : " + e.message))
+        Log.e(getPackageNameOrDefault(DialogManager.context), StringHelpers.encodeForStorage("[" + locationDesc + "] : " + e.message))
     }
 
     @JvmStatic
@@ -568,7 +567,7 @@ object AppUtils {
                 val url = PrefsHelper.getString(context, "icon_img_url_on")
                 val imageInfo = android.os.Bundle()
                 imageInfo.putString("url", url)
-                imageInfo.putString("savename", b0_2.G(url))
+                imageInfo.putString("savename", StringHelpers.fileNameOfUrl(url))
                 imageInfo.putInt("inSampleSize", 0)
                 imageInfo.putSerializable("imgFormat", Bitmap.CompressFormat.PNG)
                 imageInfo.putSerializable("scaleType", ImageView.ScaleType.FIT_CENTER)
@@ -821,12 +820,12 @@ object AppUtils {
                 imageUrlList = arrayOfNulls(imageInfoCount + 1)
                 for (i in 0 until imageInfoCount) {
                     val info = JSONObject(theme.imageInfos!![i])
-                    imageUrlList[i] = b0_2.G(info.getString("url"))
+                    imageUrlList[i] = StringHelpers.fileNameOfUrl(info.getString("url"))
                 }
-                imageUrlList[imageUrlList.size - 1] = b0_2.G(theme.imageUrl)
+                imageUrlList[imageUrlList.size - 1] = StringHelpers.fileNameOfUrl(theme.imageUrl)
             } else {
                 imageUrlList = arrayOfNulls(1)
-                imageUrlList[0] = b0_2.G(theme.imageUrl)
+                imageUrlList[0] = StringHelpers.fileNameOfUrl(theme.imageUrl)
             }
         } catch (e: JSONException) {
             logError(Thread.currentThread().stackTrace[2].toString(), e)
@@ -845,10 +844,10 @@ object AppUtils {
                 for (i in 0 until imageInfoCount) {
                     val info = JSONObject(theme.imageInfos!![i])
                     imageList[i] = info.getString("url")
-                    imageNameList[i] = b0_2.G(info.getString("url"))
+                    imageNameList[i] = StringHelpers.fileNameOfUrl(info.getString("url"))
                 }
                 imageList[imageList.size - 1] = theme.imageUrl
-                imageNameList[imageNameList.size - 1] = b0_2.G(theme.imageUrl)
+                imageNameList[imageNameList.size - 1] = StringHelpers.fileNameOfUrl(theme.imageUrl)
                 imageInfo.putStringArray("url", imageList)
                 imageInfo.putStringArray("savename", imageNameList)
                 imageInfo.putInt("inSampleSize", 0)
@@ -861,7 +860,7 @@ object AppUtils {
             }
         } else {
             imageInfo.putString("url", theme.imageUrl)
-            imageInfo.putString("savename", b0_2.G(theme.imageUrl))
+            imageInfo.putString("savename", StringHelpers.fileNameOfUrl(theme.imageUrl))
             imageInfo.putInt("inSampleSize", 0)
             imageInfo.putSerializable("imgFormat", Bitmap.CompressFormat.PNG)
             imageInfo.putBoolean("preservation", true)

@@ -44,7 +44,6 @@ import java.security.Key
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
-import kotlin.jvm.internal.b0_2
 import net.lingala.zip4j.ZipFile
 import org.json.JSONException
 import org.json.JSONObject
@@ -158,7 +157,7 @@ fun startEbookDownload(
 
 /**
  * Reads the whole file into memory, decrypts it with AES/CBC using the key and IV from
- * ServerConfig after b0_2.H, and writes the result to one fixed name in cacheDir. Each call
+ * ServerConfig after StringHelpers.toKeyBytes, and writes the result to one fixed name in cacheDir. Each call
  * replaces the previously decrypted book.
  */
 fun decryptEbookFile(encryptedEbook: File): File {
@@ -166,11 +165,11 @@ fun decryptEbookFile(encryptedEbook: File): File {
     val bytes = fis.use { ByteArray(it.available()).also { b -> it.read(b) } }
 
     val decrypted = try {
-        val keyBytes = b0_2.H(ServerConfig.getString("aes_key").toByteArray(Charsets.UTF_8))
+        val keyBytes = StringHelpers.toKeyBytes(ServerConfig.getString("aes_key").toByteArray(Charsets.UTF_8))
         val aesKeySpec: Key = SecretKeySpec(keyBytes,"AES")
 
         val aesCipher= Cipher.getInstance("AES/CBC/PKCS7Padding")
-        val ivBytes = b0_2.H(ServerConfig.getString("aes_iv").toByteArray(Charsets.UTF_8))
+        val ivBytes = StringHelpers.toKeyBytes(ServerConfig.getString("aes_iv").toByteArray(Charsets.UTF_8))
         val iv= IvParameterSpec(ivBytes)
 
         // AES needs a 16, 24 or 32 byte key and a 16 byte IV here, otherwise init throws and
@@ -185,7 +184,7 @@ fun decryptEbookFile(encryptedEbook: File): File {
         null
     }
 
-    val tempFileName = b0_2.z("BelnovexEbook")+".epub"
+    val tempFileName = StringHelpers.md5Hex("BelnovexEbook")+".epub"
     val decryptedEbook = File(ApplicationBELNOVEX.requireInstance().cacheDir, tempFileName)
     decryptedEbook.delete()
     val fos = FileOutputStream(decryptedEbook)
@@ -226,7 +225,7 @@ fun File.toPlainFile(): File {
     val fis = FileInputStream(this)
     val bytes = fis.use { ByteArray(it.available()).also { b -> it.read(b) } }
 
-    val decodedBytes = b0_2.q(bytes)
+    val decodedBytes = StringHelpers.sealBook(bytes)
 
     val plain = File(this.parent, refinedFileName)
     val fos = FileOutputStream(plain)
@@ -564,14 +563,14 @@ fun unzipEbook(zipFilePath: String, password: String?, bookCid: String, bookCode
         val filePath = tempSB.toString().replace("zip/", "", false)
 
         val ebookFilePath =
-            "eBook/" + b0_2.G(bookCode)
+            "eBook/" + StringHelpers.fileNameOfUrl(bookCode)
         var ebookDirectory = File(filePath, ebookFilePath)
         if (!ebookDirectory.exists()) ebookDirectory.mkdirs()
 
-        val toReplace = b0_2.G(bookCid) + ".epub"
+        val toReplace = StringHelpers.fileNameOfUrl(bookCid) + ".epub"
         val o = ebookPath.replace(fileName, toReplace, false)
         // String.replace swaps every "zip" in the path, not just the directory segment.
-        val t = o.replace("zip", "eBook/" + b0_2.G(bookCode), false)
+        val t = o.replace("zip", "eBook/" + StringHelpers.fileNameOfUrl(bookCode), false)
         val oldFileName = File(ebookPath)
         val newFileName = File(t)
 

@@ -7,7 +7,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.prefs.PrefsHelper
 import com.belnovex.mobile.StandInApi
 import com.belnovex.mobile.V3activityInfoManagement
-import kotlin.jvm.internal.b0_2
+import app.util.StringHelpers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,10 +30,10 @@ class PasswordChangeFragmentTest {
         PrefsHelper.putString(app, "str_user_token", "token-1")
         PrefsHelper.putString(app, "str_user_member_id", "reader123")
         // what V3ActivityLoginCheck stored after the password check
-        PrefsHelper.putString(app, "random_string", b0_2.z(b0_2.p("secret123")))
+        PrefsHelper.putString(app, "random_string", StringHelpers.md5Hex(StringHelpers.encodeForStorage("secret123")))
         api.answer("GET", "/", """{"status":1}""")
         api.answer("POST", "/", """{"status":1}""")
-        api.answer("POST", "/", """{"status":1,"user":{"member_id":"reader123"}}""", "passwd" to b0_2.p("secret123"))
+        api.answer("POST", "/", """{"status":1,"user":{"member_id":"reader123"}}""", "passwd" to StringHelpers.encodeForStorage("secret123"))
     }
 
     @After
@@ -64,9 +64,9 @@ class PasswordChangeFragmentTest {
         binding.tviewChangedConfirm.performClick()
         StandInApi.awaitMain { binding.etextInfoChangePasswordNew.text.isEmpty() }
         val change = api.requests.last { it.method() == "POST" }.params()
-        assertEquals(listOf(b0_2.p("secret123")), change["current_passwd"])
-        assertEquals(listOf(b0_2.p("newpass1!")), change["change_passwd"])
-        assertEquals(listOf(b0_2.p("secret123")), api.requests.first { it.method() == "POST" }.params()["passwd"])
+        assertEquals(listOf(StringHelpers.encodeForStorage("secret123")), change["current_passwd"])
+        assertEquals(listOf(StringHelpers.encodeForStorage("newpass1!")), change["change_passwd"])
+        assertEquals(listOf(StringHelpers.encodeForStorage("secret123")), api.requests.first { it.method() == "POST" }.params()["passwd"])
         assertEquals("", binding.etextInfoChangePasswordCurrent.text.toString())
     }
 }

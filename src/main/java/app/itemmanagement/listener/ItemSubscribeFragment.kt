@@ -25,7 +25,7 @@ import com.belnovex.mobile.retrofit.model.BaseResponse
 import com.belnovex.mobile.retrofit.model.KcpSubscribeInfoJoa
 import com.belnovex.mobile.retrofit.requester.RetrofitPay
 
-import kotlin.jvm.internal.b0_2
+import app.util.StringHelpers
 
 /**
  * Fragment that shows the current subscription state, and lets the user start, cancel or restart
@@ -94,9 +94,9 @@ class ItemSubscribeFragment : Fragment() {
                                 val notice = "노블레스 정기구독"
                                 val noticeColor = "#333333"
                                 val sbBtnText = SpannableStringBuilder(subscribeInfoData.good_name)
-                                // b0_2.h is given the builder, the fixed notice text and its
+                                // StringHelpers.colorFirstMatch is given the builder, the fixed notice text and its
                                 // color.
-                                b0_2.h(sbBtnText, notice, noticeColor)
+                                StringHelpers.colorFirstMatch(sbBtnText, notice, noticeColor)
                                 binding.tviewSubscribeTitle.setText(sbBtnText)
                             }
 
@@ -120,11 +120,11 @@ class ItemSubscribeFragment : Fragment() {
                                 // 결제금액 적용
                                 if(AppUtils.hasText(subscribeInfoData.amt_price)) {
                                     val subscribePayTextColor = "#20459E"
-                                    // The text is b0_2.m(amt_price) followed by " 원". The next
-                                    // line passes that same b0_2.m result to b0_2.h, so both calls
+                                    // The text is StringHelpers.formatThousands(amt_price) followed by " 원". The next
+                                    // line passes that same StringHelpers.formatThousands result to StringHelpers.colorFirstMatch, so both calls
                                     // must use the same input.
-                                    val sbDetail = SpannableStringBuilder(b0_2.m(subscribeInfoData.amt_price).plus(" 원"))
-                                    b0_2.h(sbDetail, b0_2.m(subscribeInfoData.amt_price), subscribePayTextColor)
+                                    val sbDetail = SpannableStringBuilder(StringHelpers.formatThousands(subscribeInfoData.amt_price).plus(" 원"))
+                                    StringHelpers.colorFirstMatch(sbDetail, StringHelpers.formatThousands(subscribeInfoData.amt_price), subscribePayTextColor)
                                     tviewPurchasePrice.setText(sbDetail)
                                 }
                                 // When a cancel is pending, the start date is shown as "-" instead

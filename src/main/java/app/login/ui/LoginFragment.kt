@@ -31,7 +31,7 @@ import com.belnovex.mobile.view.login.model.SocialLoginCheckRequest
 import com.kakao.sdk.auth.model.OAuthToken
 import com.nhn.android.naverlogin.OAuthLogin
 import com.nhn.android.naverlogin.OAuthLoginHandler
-import kotlin.jvm.internal.b0_2
+import app.util.StringHelpers
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
@@ -53,15 +53,15 @@ class LoginFragment : Fragment() {
 
     fun submitLogin() {
         try {
-            // Blank fields are sent as "" and skip b0_2.p. Any exception from conversion or
+            // Blank fields are sent as "" and skip StringHelpers.encodeForStorage. Any exception from conversion or
             // requestLogin ends in the generic API error dialog.
             val id = if (AppUtils.hasText(binding.idInput.text.toString())) {
-                b0_2.p(binding.idInput.text.toString())
+                StringHelpers.encodeForStorage(binding.idInput.text.toString())
             } else {
                 ""
             }
             val pw = if (AppUtils.hasText(binding.passwordInput.text.toString())) {
-                b0_2.p(binding.passwordInput.text.toString())
+                StringHelpers.encodeForStorage(binding.passwordInput.text.toString())
             } else {
                 ""
             }
@@ -147,7 +147,7 @@ class LoginFragment : Fragment() {
         ) {
             try {
                 binding.idInput.setText(
-                    b0_2.o(
+                    StringHelpers.decodeFromStorage(
                         PrefsHelper.getString(
                             activity,
                             "str_login_auto_id"
@@ -165,7 +165,7 @@ class LoginFragment : Fragment() {
         ) {
             try {
                 binding.passwordInput.setText(
-                    b0_2.o(
+                    StringHelpers.decodeFromStorage(
                         PrefsHelper.getString(
                             activity,
                             "str_login_auto_pw"

@@ -29,6 +29,7 @@ import com.belnovex.mobile.search.fragment.SearchResultFragment
 import com.belnovex.mobile.view.eventDetail.ActivityEventDetail
 import com.belnovex.mobile.view.login.ActivityLogIn
 import java.io.UnsupportedEncodingException
+import app.util.StringHelpers
 
 /**
  * index に応じて異なるクリック処理を実行
@@ -89,7 +90,7 @@ class ClickDispatcher(val target: Any, val index: Int) : View.OnClickListener {
                     UserManager.requestMemberCheck(
                         activity,
                         instance,
-                        kotlin.jvm.internal.b0_2.p(fragment.binding.etextInfoChangePasswordCurrent.text.toString()),
+                        StringHelpers.encodeForStorage(fragment.binding.etextInfoChangePasswordCurrent.text.toString()),
                         ActionHandler(fragment, 4)
                     )
                 }

@@ -11,6 +11,7 @@ import app.util.AppUtils
 import app.util.RequestCounter
 import com.belnovex.mobile.R
 import com.belnovex.mobile.V3ActivityLoginCheck
+import app.util.StringHelpers
 
 /** パスワード入力欄のフォーカス変化で確認処理を行う */
 class LoginCheckFocusListener(
@@ -25,12 +26,12 @@ class LoginCheckFocusListener(
                 if (AppUtils.hasText(activity.passwordEdit.text.toString())) {
                     val context = activity.activity
                     val loaderManager = LoaderManager.getInstance(activity)
-                    val password = kotlin.jvm.internal.b0_2.p(activity.passwordEdit.text.toString())
+                    val password = StringHelpers.encodeForStorage(activity.passwordEdit.text.toString())
                     val callback = PasswordCheckCallback(activity)
                     val netManager = ImageLoader.obtain(context, loaderManager)
                     val request = ApiRequests.logIn(
                         context,
-                        kotlin.jvm.internal.b0_2.p(PrefsHelper.getString(context, "str_user_member_id")),
+                        StringHelpers.encodeForStorage(PrefsHelper.getString(context, "str_user_member_id")),
                         password
                     )
                     netManager.enqueue(

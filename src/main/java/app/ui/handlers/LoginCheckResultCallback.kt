@@ -8,6 +8,7 @@ import com.belnovex.mobile.R
 import com.belnovex.mobile.V3ActivityLoginCheck
 import com.belnovex.mobile.V3activityInfoManagement
 import java.security.NoSuchAlgorithmException
+import app.util.StringHelpers
 
 /** LoginCheckResultCallback — onResult overridden for password check */
 class LoginCheckResultCallback(val activity: V3ActivityLoginCheck) : BooleanCallback {
@@ -20,10 +21,10 @@ class LoginCheckResultCallback(val activity: V3ActivityLoginCheck) : BooleanCall
             activity.activity.overridePendingTransition(0, 0)
             activity.activity.finish()
             try {
-                val text = kotlin.jvm.internal.b0_2.p(activity.passwordEdit.text.toString())
+                val text = StringHelpers.encodeForStorage(activity.passwordEdit.text.toString())
                 if (text != null) {
                     // 保存密码的hash值
-                    val md5S: String = kotlin.jvm.internal.b0_2.z(text)
+                    val md5S: String = StringHelpers.md5Hex(text)
                     PrefsHelper.putString(activity.activity, "random_string", md5S)
                 }
             } catch (e: NoSuchAlgorithmException) {

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import kotlin.jvm.internal.b0_2;
+import app.util.StringHelpers;
 
 import org.json.JSONObject;
 
@@ -118,7 +118,7 @@ public class ActivityFCMList extends BaseActivity implements OnItemClickListener
                 while (cursor.moveToNext()) {
                     HashMap<String, String> data = new HashMap<>();
                     data.put("db_id", Integer.toString(cursor.getInt(0)));
-                    JSONObject jo = new JSONObject(b0_2.o(cursor.getString(1)));
+                    JSONObject jo = new JSONObject(StringHelpers.decodeFromStorage(cursor.getString(1)));
                     Iterator<String> keys = jo.keys();
                     while (keys.hasNext()) {
                         String key = keys.next();

@@ -22,7 +22,7 @@ import app.ui.handlers.PasswordTextWatcher
 import app.ui.handlers.PasswordVisibilityToggleListener
 import app.util.AppUtils
 import com.belnovex.mobile.ddd.presentation.util.isDarkMode
-import kotlin.jvm.internal.b0_2
+import app.util.StringHelpers
 
 /*******************************************
  * @purpose : 비밀번호 확인 화면
@@ -111,7 +111,7 @@ open class V3ActivityLoginCheck : BaseActivity() {
                 UserManager.requestMemberCheck(
                     check.activity,
                     LoaderManager.getInstance(check),
-                    b0_2.p(check.passwordEdit.text.toString()),
+                    StringHelpers.encodeForStorage(check.passwordEdit.text.toString()),
                     LoginCheckResultCallback(check)
                 )
             } else {

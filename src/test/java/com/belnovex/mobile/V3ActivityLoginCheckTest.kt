@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import app.prefs.PrefsHelper
-import kotlin.jvm.internal.b0_2
+import app.util.StringHelpers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,7 +29,7 @@ class V3ActivityLoginCheckTest {
         PrefsHelper.putString(app, "str_user_token", "token-1")
         PrefsHelper.putString(app, "str_user_member_id", "reader123")
         api.answer("POST", "/", """{"status":0,"message":"wrong password"}""")
-        api.answer("POST", "/", """{"status":1,"user":{"member_id":"reader123","nickname":"Reader"}}""", "passwd" to b0_2.p("secret123"))
+        api.answer("POST", "/", """{"status":1,"user":{"member_id":"reader123","nickname":"Reader"}}""", "passwd" to StringHelpers.encodeForStorage("secret123"))
     }
 
     @After
@@ -58,8 +58,8 @@ class V3ActivityLoginCheckTest {
         StandInApi.awaitMain { next = shadowOf(activity).nextStartedActivity; next != null }
         assertEquals(V3activityInfoManagement::class.java.name, next!!.component!!.className)
         assertEquals(0, next!!.getIntExtra("mainTabIndex", -1))
-        assertEquals(listOf(b0_2.p("reader123")), api.requests.last().params()["member_id"])
-        assertEquals(b0_2.z(b0_2.p("secret123")), PrefsHelper.getString(app, "random_string"))
+        assertEquals(listOf(StringHelpers.encodeForStorage("reader123")), api.requests.last().params()["member_id"])
+        assertEquals(StringHelpers.md5Hex(StringHelpers.encodeForStorage("secret123")), PrefsHelper.getString(app, "random_string"))
         assertTrue(activity.isFinishing)
     }
 }

@@ -30,6 +30,7 @@ import result.CallbackResult
 import app.util.AppUtils
 import app.util.SectionLoader
 import kotlin.math.ceil
+import app.util.StringHelpers
 
 /**
  * Horizontal book list that requests the next page when scrolled to its right end. pageOffset is
@@ -151,7 +152,7 @@ open class CUSectionBookList(@JvmField val ctx: Context, attrs: AttributeSet?) :
                                                     } else {
                                                         ""
                                                     }
-                                                    "sign" -> kotlin.jvm.internal.b0_2.p(AppUtils.getSignSource(loader.context))
+                                                    "sign" -> StringHelpers.encodeForStorage(AppUtils.getSignSource(loader.context))
                                                     "page" -> page.toString()
                                                     "book_code" -> {
                                                         // The locally stored last-read book code wins over

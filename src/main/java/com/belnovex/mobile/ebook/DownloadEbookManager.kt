@@ -23,10 +23,10 @@ import java.security.MessageDigest
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
-import kotlin.jvm.internal.b0_2 as b0
+import app.util.StringHelpers
 
 /**
- * Downloads one chapter zip, decrypts it, rewrites it through b0.q into an extensionless file
+ * Downloads one chapter zip, decrypts it, rewrites it through StringHelpers.sealBook into an extensionless file
  * under eBook/, and records the result in Room.
  */
 class DownloadEbookManager(private val activity: AppCompatActivity, private val itemBookChapterInfo: ItemBookChapterInfo, private val itemBookDetailInfo: ItemBookDetailInfo, // 뷰어 여부
@@ -52,11 +52,11 @@ class DownloadEbookManager(private val activity: AppCompatActivity, private val 
         // "zip/" subfolder.
         val locationDirDevice = activity.getDir("ebooks", Context.MODE_PRIVATE)
         val zipFolder = File(locationDirDevice, "zip/")
-        val fileZip = File(zipFolder, b0.G(itemBookChapterInfo.cid) + ".zip")
+        val fileZip = File(zipFolder, StringHelpers.fileNameOfUrl(itemBookChapterInfo.cid) + ".zip")
 
         val downloadId: String =  itemBookChapterInfo.cid
         itemBookChapterInfo.ebook_download_url = uri.toString()
-        itemBookChapterInfo.ebook_download_id = b0.G(itemBookChapterInfo.cid)
+        itemBookChapterInfo.ebook_download_id = StringHelpers.fileNameOfUrl(itemBookChapterInfo.cid)
         itemBookChapterInfo.ebook_download_file_path = fileZip.toString()
 
         // The flag is appended with "&", so uri must already carry a query string.
@@ -90,7 +90,7 @@ class DownloadEbookManager(private val activity: AppCompatActivity, private val 
             EbookDownload.downloadEbook(
                 activity,
                 "$uri$paramIsDownLoad",
-                "${b0.G(itemBookChapterInfo.cid)}.zip",
+                "${StringHelpers.fileNameOfUrl(itemBookChapterInfo.cid)}.zip",
                 itemBookDetailInfo.book_code.toInt(),
                 itemBookChapterInfo.cid
             ) { success, url, result, fileName ->
@@ -118,7 +118,7 @@ class DownloadEbookManager(private val activity: AppCompatActivity, private val 
                         }
 
                         // A sample chapter's key ends in book_code + "_sample". Every other
-                        // chapter ends in b0.o(cid).
+                        // chapter ends in StringHelpers.decodeFromStorage(cid).
                         val isSample = (itemBookChapterInfo.cid == "${itemBookDetailInfo.book_code}_sample")
 
                         // The key string is the config key, device key, member id and a chapter
@@ -129,7 +129,7 @@ class DownloadEbookManager(private val activity: AppCompatActivity, private val 
                                     PrefsHelper.getString(activity, "str_user_member_id") + itemBookDetailInfo.book_code+ "_sample"
                         }else{
                             ServerConfig.getConfig("aes_key") + deviceKey +
-                                    PrefsHelper.getString(activity, "str_user_member_id") + b0.o(itemBookChapterInfo.cid)
+                                    PrefsHelper.getString(activity, "str_user_member_id") + StringHelpers.decodeFromStorage(itemBookChapterInfo.cid)
                         }
 
 
@@ -202,7 +202,7 @@ class DownloadEbookManager(private val activity: AppCompatActivity, private val 
                                 savePath += getFileSavePath[i] + "/"
                             }
 
-                            val eBookFolder = "eBook/${b0.G(bookCode)}"
+                            val eBookFolder = "eBook/${StringHelpers.fileNameOfUrl(bookCode)}"
                             // Both replace calls hit every occurrence in the folder path. They
                             // agree on ".../eBook/<G(bookCode)>/" only while "zip" appears just as
                             // that folder name.
@@ -212,8 +212,8 @@ class DownloadEbookManager(private val activity: AppCompatActivity, private val 
                                 eBookDir.mkdirs()
                             }
 
-                            val epubFileName = "${b0.G(chapterId)}.epub"
-                            val zipDecryptedFilePath = savePath.replace("zip", "eBook/${b0.G(bookCode)}") + epubFileName
+                            val epubFileName = "${StringHelpers.fileNameOfUrl(chapterId)}.epub"
+                            val zipDecryptedFilePath = savePath.replace("zip", "eBook/${StringHelpers.fileNameOfUrl(bookCode)}") + epubFileName
                             val zipDecryptFile = File(zipDecryptedFilePath)
 
                             // 2. epub 바이트를 파일에 쓰기 (암호화 전에 원본 저장)
@@ -226,7 +226,7 @@ class DownloadEbookManager(private val activity: AppCompatActivity, private val 
                             // 3. 복호화된 데이터 난독화 처리
                             val obfuscatedFileName = if (epubFileName.contains(".")) epubFileName.split(".")[0] else epubFileName
                             val fileDecFile = File(zipDecryptFile.parent, obfuscatedFileName)
-                            val obfuscatedData = b0.q(encryptedData)
+                            val obfuscatedData = StringHelpers.sealBook(encryptedData)
 
                             // 4. 난독화된 데이터를 확장자 없는 파일에 저장
                             val obfuscatedFos = FileOutputStream(fileDecFile)

@@ -23,7 +23,7 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.belnovex.mobile.ApplicationBELNOVEX
 import java.lang.ref.WeakReference
-import kotlin.jvm.internal.b0_2
+import app.util.StringHelpers
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONException
 import org.json.JSONObject
@@ -69,7 +69,7 @@ class BelnovexFirebaseMessagingService : FirebaseMessagingService() {
                         var sql: String
                         if (isUpdate) {
                             sql = "UPDATE FCMList SET " +
-                                    "_fcm_data = '" + b0_2.p(fcmJo.toString()) + "'" +
+                                    "_fcm_data = '" + StringHelpers.encodeForStorage(fcmJo.toString()) + "'" +
                                     ", _fcm_checked = 'N'" +
                                     ", _received_timemillis = " + AppUtils.getNowDateTime() +
                                     " WHERE _push_id = ?"
@@ -77,7 +77,7 @@ class BelnovexFirebaseMessagingService : FirebaseMessagingService() {
                             sql = "INSERT INTO FCMList (" +
                                     "_fcm_data, _fcm_checked, _push_id, _received_timemillis" +
                                     ") VALUES (" +
-                                    "'" + b0_2.p(fcmJo.toString()) + "'" +
+                                    "'" + StringHelpers.encodeForStorage(fcmJo.toString()) + "'" +
                                     ", 'N'" + ", ?" +
                                     ", " + AppUtils.getNowDateTime() + " )"
                         }

@@ -21,7 +21,7 @@ import app.ui.binding.ShopItemBinding
 
 import com.belnovex.mobile.R
 
-import kotlin.jvm.internal.b0_2
+import app.util.StringHelpers
 
 /**
  * Binds subscription rows and free-ticket rows. selectedPosition picks the checked row, unless
@@ -70,15 +70,15 @@ class ItemShopAdapter(val items: ArrayList<ItemShopTicket>)
         val tickTitle = item.title
 
         if (isSubscription) {
-            b0_2.g(radioText, tickTitle, ContextCompat.getColor(holder.itemView.context, R.color.ddd_primary_90))
+            StringHelpers.appendColored(radioText, tickTitle, ContextCompat.getColor(holder.itemView.context, R.color.ddd_primary_90))
                 .append(" ")
-            b0_2.g(radioText, ticketDate, Color.parseColor("#227BF3"))
+            StringHelpers.appendColored(radioText, ticketDate, Color.parseColor("#227BF3"))
 
             val ticketText = "원"
-            val cashRice = b0_2.m(item.money)
+            val cashRice = StringHelpers.formatThousands(item.money)
 
             priceText.append("$cashRice $ticketText")
-            b0_2.h(priceText, cashRice, "#227BF3")
+            StringHelpers.colorFirstMatch(priceText, cashRice, "#227BF3")
 
             // priceText is "<cashRice> 원". The first span covers the first occurrence of the
             // amount, and the second runs from "원" to the end.
@@ -92,18 +92,18 @@ class ItemShopAdapter(val items: ArrayList<ItemShopTicket>)
         } else {
             // Display only: "24시간" is shown as "1일".
             val useMoon = item.date.replace("24시간","1일")
-            b0_2.g(radioText, tickTitle, ContextCompat.getColor(holder.itemView.context, R.color.ddd_primary_90))
+            StringHelpers.appendColored(radioText, tickTitle, ContextCompat.getColor(holder.itemView.context, R.color.ddd_primary_90))
                 .append(" ")
-            b0_2.g(radioText, useMoon, Color.parseColor("#227BF3"))
+            StringHelpers.appendColored(radioText, useMoon, Color.parseColor("#227BF3"))
                 .append(" ")
-            b0_2.g(radioText, "이용권", ContextCompat.getColor(holder.itemView.context, R.color.ddd_primary_90))
+            StringHelpers.appendColored(radioText, "이용권", ContextCompat.getColor(holder.itemView.context, R.color.ddd_primary_90))
 
             val tail = "장"
             val cash = item.cash
             val space = "딱지 $cash"
 
             priceText.append("$space $tail")
-            b0_2.h(priceText, space, "#227BF3")
+            StringHelpers.colorFirstMatch(priceText, space, "#227BF3")
 
             // Indices 0 to 3 cover "딱지 " (two characters plus the space).
             priceText.setSpan(ForegroundColorSpan(
@@ -117,12 +117,12 @@ class ItemShopAdapter(val items: ArrayList<ItemShopTicket>)
         }
 
         val manaPrice = item.mana
-        val tmpMana = "또는 ${b0_2.m(manaPrice)}마나"
+        val tmpMana = "또는 ${StringHelpers.formatThousands(manaPrice)}마나"
         val manaText = SpannableStringBuilder(tmpMana)
 
-        val startIdx = manaText.indexOf(b0_2.m(manaPrice))
+        val startIdx = manaText.indexOf(StringHelpers.formatThousands(manaPrice))
         // tmpMana ends in "<amount>마나". The +2 stretches the span over the two characters of "마나".
-        val endIdx = manaText.indexOf(b0_2.m(manaPrice)) + b0_2.m(manaPrice).length + 2
+        val endIdx = manaText.indexOf(StringHelpers.formatThousands(manaPrice)) + StringHelpers.formatThousands(manaPrice).length + 2
         manaText.setSpan(StyleSpan(Typeface.NORMAL),startIdx,endIdx, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
 
 

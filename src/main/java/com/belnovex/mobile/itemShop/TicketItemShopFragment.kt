@@ -51,7 +51,7 @@ import app.itemshop.StatusTextUpdater
 import app.itemshop.SubscriptionCallback
 import app.itemshop.SubscriptionExpectInfoBinder
 import kotlin.jvm.internal.Ref
-import kotlin.jvm.internal.b0_2
+import app.util.StringHelpers
 import kotlin.properties.Delegates
 import app.reader.listeners.MultiTargetClickListener
 import app.reader.listeners.MultiActionClickListener
@@ -311,8 +311,8 @@ class TicketItemShopFragment : Fragment(), SubscriptionCallback {
         // userCash and userMana use Delegates.notNull, so reading them before these two
         // assignments throws IllegalStateException. showPurchaseDialog reads them, so the buttons
         // must only work after onCreateView has run.
-        userCash = b0_2.k(filteredCash ?: "")
-        userMana = b0_2.k(userStatusMana)
+        userCash = StringHelpers.parseCount(filteredCash ?: "")
+        userMana = StringHelpers.parseCount(userStatusMana)
 
         // If the fragment is detached, the labels keep the empty text set above.
         activity?.let {

@@ -81,7 +81,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.jvm.internal.b0_2;
+import app.util.StringHelpers;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -729,16 +729,16 @@ public class ActivityViewerV2 extends BaseActivity {
                         viewerTheme = new ViewerTheme();
                         viewerTheme.id = cursor.getInt(0);
                         viewerTheme.themeId = cursor.getInt(1);
-                        viewerTheme.colorValue = b0_2.o(cursor.getString(2));
-                        viewerTheme.thumbUrl = b0_2.o(cursor.getString(3));
-                        viewerTheme.imageUrl = b0_2.o(cursor.getString(4));
-                        viewerTheme.imageInfos = AppUtils.parseJsonStringArray(b0_2.o(cursor.getString(5)));
-                        viewerTheme.dark = Boolean.parseBoolean(b0_2.o(cursor.getString(6)));
+                        viewerTheme.colorValue = StringHelpers.decodeFromStorage(cursor.getString(2));
+                        viewerTheme.thumbUrl = StringHelpers.decodeFromStorage(cursor.getString(3));
+                        viewerTheme.imageUrl = StringHelpers.decodeFromStorage(cursor.getString(4));
+                        viewerTheme.imageInfos = AppUtils.parseJsonStringArray(StringHelpers.decodeFromStorage(cursor.getString(5)));
+                        viewerTheme.dark = Boolean.parseBoolean(StringHelpers.decodeFromStorage(cursor.getString(6)));
                         viewerTheme.seq = cursor.getInt(7);
-                        viewerTheme.created = b0_2.o(cursor.getString(8));
-                        viewerTheme.textColor = b0_2.o(cursor.getString(9));
+                        viewerTheme.created = StringHelpers.decodeFromStorage(cursor.getString(8));
+                        viewerTheme.textColor = StringHelpers.decodeFromStorage(cursor.getString(9));
                         viewerTheme.type = cursor.getInt(10);
-                        viewerTheme.selected = Boolean.parseBoolean(b0_2.o(cursor.getString(11)));
+                        viewerTheme.selected = Boolean.parseBoolean(StringHelpers.decodeFromStorage(cursor.getString(11)));
                     }
                 } catch (SQLException e) {
                     AppUtils.logError(Thread.currentThread().getStackTrace()[2].toString(), e);
@@ -832,7 +832,7 @@ public class ActivityViewerV2 extends BaseActivity {
             if (this.backgroundUrl != null) {
                 imageUrl = this.backgroundUrl;
                 args.putString("url", imageUrl);
-                args.putString("savename", b0_2.G(imageUrl));
+                args.putString("savename", StringHelpers.fileNameOfUrl(imageUrl));
                 getNetManager().loadBackground(this.viewerLayout, args);
             } else {
                 ViewerTheme viewerTheme = BookListDatabase.INSTANCE.loadSelectedTheme(this.context);
@@ -840,7 +840,7 @@ public class ActivityViewerV2 extends BaseActivity {
                     if (viewerTheme.type == 2) {
                         imageUrl = viewerTheme.imageUrl;
                         args.putString("url", imageUrl);
-                        args.putString("savename", b0_2.G(imageUrl));
+                        args.putString("savename", StringHelpers.fileNameOfUrl(imageUrl));
                         getNetManager().loadBackground(this.viewerLayout, args);
                     } else {
                         // Non-image themes store the background as a packed colour int in decimal
@@ -885,7 +885,7 @@ public class ActivityViewerV2 extends BaseActivity {
                                     // A frame whose image is not in the cache is skipped, so the
                                     // animation may have fewer frames than URLs.
                                     JSONObject frameObject = new JSONObject(animationFrames.getString(Integer.toString(i)));
-                                    BitmapDrawable drawable = (BitmapDrawable) getNetManager().loadFromDisk(1000000, b0_2.G(frameObject.getString("url")));
+                                    BitmapDrawable drawable = (BitmapDrawable) getNetManager().loadFromDisk(1000000, StringHelpers.fileNameOfUrl(frameObject.getString("url")));
                                     if (drawable != null) {
                                         this.animationDrawable.addFrame(drawable, frameObject.getInt("duration"));
                                     }

@@ -39,7 +39,7 @@ import app.util.RequestCounter
 import app.util.TextPager
 import app.viewer.dialog.PageAdapter
 
-import kotlin.jvm.internal.b0_2
+import app.util.StringHelpers
 
 
 import app.model.TextEntry
@@ -534,7 +534,7 @@ class ViewerPageFragment : Fragment() {
                     images[i] = if (bookContents.bookSettings[i].imageUrl != null) bookContents.bookSettings[i].imageUrl!! else ""
                     // The save name is derived from the URL the same way as the name given to
                     // loadFromDisk in the callback. Keep the two derivations identical.
-                    files[i] = b0_2.G(if (bookContents.bookSettings[i].imageUrl != null) bookContents.bookSettings[i].imageUrl!! else "")
+                    files[i] = StringHelpers.fileNameOfUrl(if (bookContents.bookSettings[i].imageUrl != null) bookContents.bookSettings[i].imageUrl!! else "")
                 }
 
                 val args = Bundle()
@@ -556,7 +556,7 @@ class ViewerPageFragment : Fragment() {
                                     if (AppUtils.hasText(setting.imageUrl ?: "")) {
                                         val d: Drawable? = imageLoader!!.loadFromDisk(
                                             1000000,
-                                            b0_2.G(
+                                            StringHelpers.fileNameOfUrl(
                                                 setting.imageUrl ?: ""
                                             )
                                         )

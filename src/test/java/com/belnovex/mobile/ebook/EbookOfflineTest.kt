@@ -19,7 +19,7 @@ import com.belnovex.mobile.retrofit.model.ItemBookDetailInfo
 import com.gallelio.ui.activity.FolioActivity
 import com.google.gson.Gson
 import java.io.File
-import kotlin.jvm.internal.b0_2
+import app.util.StringHelpers
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -41,7 +41,7 @@ class EbookOfflineTest {
         RoomHelper.initializeDownloadUser(app)
         downloaded("1", "Beta", "11111111", 5L * 1024 * 1024)
         // Beta's chapter file is on disk, sealed as DownloadEbookManager seals it.
-        val file = File(app.getDir("ebooks", 0), "beta").apply { writeBytes(b0_2.q("epub".toByteArray())) }
+        val file = File(app.getDir("ebooks", 0), "beta").apply { writeBytes(StringHelpers.sealBook("epub".toByteArray())) }
         RoomHelper.updateEbookDownloadFilepath("11111111", file.path)
         downloaded("2", "Alpha", "22222222", 1024L * 1024)
         downloaded("3", "Only a sample", "3_sample", 0)

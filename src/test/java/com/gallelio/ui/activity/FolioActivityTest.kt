@@ -30,7 +30,7 @@ import java.io.File
 import java.time.Duration
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
-import kotlin.jvm.internal.b0_2
+import app.util.StringHelpers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -91,7 +91,7 @@ class FolioActivityTest {
     /** Opens the epub as a downloaded chapter (stored as DownloadEbookManager stores it) is opened. */
     private fun openDownloadedBook(epub: ByteArray = tinyEpub()): Intent {
         DownloadManager2.instance = null
-        val stored = File(app.getDir("ebooks", 0), "chapter").apply { writeBytes(b0_2.q(epub)) }
+        val stored = File(app.getDir("ebooks", 0), "chapter").apply { writeBytes(StringHelpers.sealBook(epub)) }
         openReaderOffline(stored.path, "77", "12345678", "1234", 1, false)
         return shadowOf(app).nextStartedActivity
     }

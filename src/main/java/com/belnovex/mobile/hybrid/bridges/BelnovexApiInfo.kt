@@ -11,7 +11,7 @@ import com.belnovex.mobile.ddd.domain.entity.JEPaymentEvent
 import com.belnovex.mobile.hybrid.bridge.Bridge
 import com.belnovex.mobile.hybrid.bridge.BridgeManager
 import java.util.Locale
-import kotlin.jvm.internal.b0_2
+import app.util.StringHelpers
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -127,7 +127,7 @@ class BelnovexApiInfo(override var manager:BridgeManager) : Bridge() {
         if (jsonEntry.length() > 0) {
             val edit = PrefsHelper.getEditor(activity)
             try {
-                edit!!.putString("jsonarray_app_info_main_menu", b0_2.p(jsonEntry.toString()))
+                edit!!.putString("jsonarray_app_info_main_menu", StringHelpers.encodeForStorage(jsonEntry.toString()))
                 // commit() writes synchronously before loadMenu runs. loadMenu still runs if
                 // storing failed, and then reloads the earlier menu.
                 edit!!.commit()

@@ -4,7 +4,7 @@ import com.belnovex.mobile.hybrid.bridge.Bridge
 import com.belnovex.mobile.hybrid.bridge.BridgeManager
 import com.belnovex.mobile.hybrid.bridge.BridgeResult
 import com.belnovex.mobile.hybrid.bridge.model.output.MOutApiParams
-import kotlin.jvm.internal.b0_2
+import app.util.StringHelpers
 
 class BelnovexApiParams(override var manager: BridgeManager) : Bridge() {
     override
@@ -19,7 +19,7 @@ class BelnovexApiParams(override var manager: BridgeManager) : Bridge() {
             // The !! operators throw if either converted value comes back null.
             BridgeResult.send(
                 this,
-                resultObject = (MOutApiParams(b0_2.p(jsonObject!!["param1"].asString)!!, b0_2.p(jsonObject!!["param2"].asString)!!)).asJsonObject()
+                resultObject = (MOutApiParams(StringHelpers.encodeForStorage(jsonObject!!["param1"].asString)!!, StringHelpers.encodeForStorage(jsonObject!!["param2"].asString)!!)).asJsonObject()
             )
         }
 

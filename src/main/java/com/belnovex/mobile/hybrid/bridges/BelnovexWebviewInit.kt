@@ -19,7 +19,7 @@ import com.belnovex.mobile.hybrid.bridge.model.output.MOutWebviewInit
 
 import app.util.AppUtils
 
-import kotlin.jvm.internal.b0_2
+import app.util.StringHelpers
 
 class BelnovexWebviewInit(override var manager: BridgeManager) : Bridge() {
 	override fun run(c: Class<*>?): ResultType {
@@ -44,7 +44,7 @@ class BelnovexWebviewInit(override var manager: BridgeManager) : Bridge() {
 		val deviceUniqueId = AppUtils.getDeviceUniqueId(
 			context = manager.context
 		)
-		val signatureHash = b0_2.p(AppUtils.getSignatureHash(manager.context))
+		val signatureHash = StringHelpers.encodeForStorage(AppUtils.getSignatureHash(manager.context))
 
 		var environment: MOutEnvironment? = null
 		try {

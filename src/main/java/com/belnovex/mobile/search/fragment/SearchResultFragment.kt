@@ -24,7 +24,7 @@ import com.belnovex.mobile.view.login.ActivityLogIn
 import app.ui.binding.SearchResultBindingBase
 import app.ui.dialog.SearchPickerSheet
 import event.AwardEvent
-import kotlin.jvm.internal.b0_2
+import app.util.StringHelpers
 import app.model.ItemSearchParams
 import app.popup.NotificationScrollListener
 import app.prefs.BookViewerUtils
@@ -90,7 +90,7 @@ class SearchResultFragment : Fragment() {
         binding.tabIntro.setOnClickListener { tabClick(4) }
 
         if (AppUtils.isBookCategoryUnrestricted(context!!)) {
-            val builder = b0_2.g(SpannableStringBuilder("당신의 "), "취향을 저격할", Color.parseColor("#4386DC")).append(" 작품은 어떠세요?")
+            val builder = StringHelpers.appendColored(SpannableStringBuilder("당신의 "), "취향을 저격할", Color.parseColor("#4386DC")).append(" 작품은 어떠세요?")
             binding.recommendTitle.text = builder
         } else {
             // Without the unrestricted category, the title names the best list, matching the
@@ -98,7 +98,7 @@ class SearchResultFragment : Fragment() {
             val sortKeyWord = "투데이베스트"
             val defFormat = "투데이베스트 작품은 어떠세요?"
             binding.recommendTitle.text = defFormat
-            val builder = b0_2.g(SpannableStringBuilder(), sortKeyWord, Color.parseColor("#4386DC")).append(" 작품은 어떠세요?")
+            val builder = StringHelpers.appendColored(SpannableStringBuilder(), sortKeyWord, Color.parseColor("#4386DC")).append(" 작품은 어떠세요?")
             binding.recommendTitle.text = builder
         }
     }
@@ -138,7 +138,7 @@ class SearchResultFragment : Fragment() {
         if (adapterSearchResult.isEmptyData) {
             binding.emptyLayout.visibility = View.VISIBLE
             binding.resultLayout.visibility = View.GONE
-            val builder = b0_2.g(SpannableStringBuilder(), query, Color.parseColor("#4386DC")).append("를(을) 포함하는 검색 결과가 없습니다.")
+            val builder = StringHelpers.appendColored(SpannableStringBuilder(), query, Color.parseColor("#4386DC")).append("를(을) 포함하는 검색 결과가 없습니다.")
             binding.emptyMessage.text = builder
             // No results: fall back to recommended or best books
             if (AppUtils.isBookCategoryUnrestricted(context!!)) {

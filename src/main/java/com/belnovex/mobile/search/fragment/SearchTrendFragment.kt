@@ -24,7 +24,7 @@ import com.belnovex.mobile.search.service.BaseBookLoadService
 import com.belnovex.mobile.search.service.BestLoadService
 import com.belnovex.mobile.search.service.RecommendLoadService
 
-import kotlin.jvm.internal.b0_2
+import app.util.StringHelpers
 
 import event.AwardEvent
 
@@ -74,13 +74,13 @@ class SearchTrendFragment : Fragment() {
             if (this@SearchTrendFragment.bookLoadService.currentPage == 2) {
 
                 val tmpBookH = if (AppUtils.isBookCategoryUnrestricted(activity!!)) {
-                    b0_2.g(
+                    StringHelpers.appendColored(
                             SpannableStringBuilder("당신의 "),
                             "취향",
                             Color.parseColor("#4386DC")
                     ).append("을 저격할 작품")
                 } else {
-                    b0_2.g(
+                    StringHelpers.appendColored(
                             SpannableStringBuilder(),
                             "선호장르",
                             Color.parseColor("#4386DC")
@@ -107,7 +107,7 @@ class SearchTrendFragment : Fragment() {
             override fun onSuccess(data: BookList) {
                 // An empty result adds no header, so no section without books appears.
                 if (data.books.isNotEmpty()) {
-                    val tmpBookH = b0_2.g(
+                    val tmpBookH = StringHelpers.appendColored(
                             SpannableStringBuilder(),
                             "[이오업 프로젝트]",
                             Color.parseColor("#4386DC")

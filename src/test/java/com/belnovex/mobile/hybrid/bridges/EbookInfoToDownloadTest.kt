@@ -20,7 +20,7 @@ import java.security.MessageDigest
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
-import kotlin.jvm.internal.b0_2
+import app.util.StringHelpers
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -58,7 +58,7 @@ class EbookInfoToDownloadTest {
     /** The chapter file as the server sends it: a 16-byte IV, then the AES/CBC ciphertext. */
     private fun served(epub: ByteArray): ByteArray {
         val key = BigInteger(1, MessageDigest.getInstance("MD5")
-            .digest(("fcm-key" + "reader" + b0_2.o(cid)).toByteArray())).toString(16).padStart(32, '0')
+            .digest(("fcm-key" + "reader" + StringHelpers.decodeFromStorage(cid)).toByteArray())).toString(16).padStart(32, '0')
         val iv = ByteArray(16) { it.toByte() }
         val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
         cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(key.toByteArray(), "AES"), IvParameterSpec(iv))

@@ -2,7 +2,7 @@ package com.belnovex.mobile.ddd.domain.entity
 
 import app.util.AppUtils
 import com.google.gson.annotations.SerializedName as JsonField
-import kotlin.jvm.internal.b0_2
+import app.util.StringHelpers
 
 /**
  * equals, hashCode and copy cover only the constructor properties, so the derived _content,
@@ -67,7 +67,7 @@ data class JEChapter(
 ) {
     // HTML 엔티티 번호를 문자로 변환한 값 (setter는 backing field만 갱신)
     var _content: String = ""
-        get() = AppUtils.getHtmlEntityNumberToString(b0_2.o(this.content))
+        get() = AppUtils.getHtmlEntityNumberToString(StringHelpers.decodeFromStorage(this.content))
     /**
      * The getter never reads the backing field, so a value assigned here is never returned.
      */

@@ -14,7 +14,7 @@ import com.belnovex.mobile.ddd.domain.model.JMReaderTheme
 import com.belnovex.mobile.ddd.infrastructure.network.BelnovexFilterFactory
 import com.belnovex.mobile.ddd.infrastructure.network.api.ReaderApi
 import com.belnovex.mobile.ddd.infrastructure.network.model.JEResult
-import kotlin.jvm.internal.b0_2
+import app.util.StringHelpers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
@@ -69,10 +69,10 @@ class ReaderSettingsRepository(
                 ?: THEME_URL_NOT_SET
             if (encoded != THEME_URL_NOT_SET) {
                 try {
-                    // The stored string is passed through b0_2.o. Any exception logs and falls
+                    // The stored string is passed through StringHelpers.decodeFromStorage. Any exception logs and falls
                     // back to the marker, so the settings are rebuilt from the selected theme
                     // instead of failing the load.
-                    b0_2.o(encoded)
+                    StringHelpers.decodeFromStorage(encoded)
                 } catch (e: Exception) {
                     AppUtils.logError(Thread.currentThread().stackTrace[2].toString(), e)
                     THEME_URL_NOT_SET

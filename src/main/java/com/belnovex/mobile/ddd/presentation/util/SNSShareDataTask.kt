@@ -23,7 +23,7 @@ import com.belnovex.mobile.ActivityWebView
 import com.belnovex.mobile.hybrid.HybridActivity
 import com.belnovex.mobile.hybrid.bridges.BelnovexOpenSharePopup
 import java.lang.ref.WeakReference
-import kotlin.jvm.internal.b0_2
+import app.util.StringHelpers
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -79,7 +79,7 @@ class SNSShareDataTask(context: Context) : AsyncTask<String, Void, HttpResponse2
                         "token" -> { if (UserManager.hasValidToken(context)) PrefsHelper.getString(context, "str_user_token") else ""}
                         "devicetoken" -> { AppUtils.getDeviceUniqueId(context) }
                         "ver" -> { AppUtils.getAppVersionName(context) }
-                        "sign" -> { b0_2.p(AppUtils.getSignatureHash(context)) }
+                        "sign" -> { StringHelpers.encodeForStorage(AppUtils.getSignatureHash(context)) }
                         "cid" -> { cid }
                         "book_code" -> { bookCode }
                         "deviceuid" -> {

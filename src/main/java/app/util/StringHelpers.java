@@ -1,13 +1,10 @@
-package kotlin.jvm.internal;
+package app.util;
 
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.Base64;
-
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
@@ -22,33 +19,33 @@ import javax.crypto.spec.SecretKeySpec;
 import app.prefs.ServerConfig;
 
 /**
- * The app's string helpers that the minified build filed under this name. Preferences and
- * database rows are stored through p and read back through o.
+ * The app's string helpers. Preferences and database rows are stored through encodeForStorage
+ * and read back through decodeFromStorage.
  */
-public final class b0_2 {
+public final class StringHelpers {
 
-    private b0_2() {
+    private StringHelpers() {
     }
 
     /**
      * Encodes a value for storage: Base64 (no line breaks) of its UTF-8 bytes. The result holds no
      * quote characters, so it can stand inside '...' in SQL.
      */
-    public static String p(String value) {
+    public static String encodeForStorage(String value) {
         return Base64.encodeToString(value.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
 
     /**
-     * Decodes what p wrote. Text that is not Base64 throws IllegalArgumentException.
+     * Decodes what encodeForStorage wrote. Text that is not Base64 throws IllegalArgumentException.
      */
-    public static String o(String stored) {
+    public static String decodeFromStorage(String stored) {
         return new String(Base64.decode(stored, Base64.NO_WRAP), StandardCharsets.UTF_8);
     }
 
     /**
      * MD5 of the UTF-8 text as 32 lowercase hex digits.
      */
-    public static String z(String text) {
+    public static String md5Hex(String text) {
         return toHex(digest("MD5", text.getBytes(StandardCharsets.UTF_8)));
     }
 
@@ -56,14 +53,14 @@ public final class b0_2 {
      * File name under which a url (or a book code) is saved: the MD5 hex of the text, so the same
      * url always maps to the same file. A null url is taken as "".
      */
-    public static String G(String url) {
-        return z(url == null ? "" : url);
+    public static String fileNameOfUrl(String url) {
+        return md5Hex(url == null ? "" : url);
     }
 
     /**
      * Account id handed to billing: SHA-256 of the text as 64 lowercase hex digits.
      */
-    public static String r(String text) {
+    public static String sha256Hex(String text) {
         return toHex(digest("SHA-256", text.getBytes(StandardCharsets.UTF_8)));
     }
 
@@ -71,21 +68,21 @@ public final class b0_2 {
      * Turns configured key text into 16 key bytes (the MD5 digest), which fits both an AES-128 key
      * and a CBC IV.
      */
-    public static byte[] H(byte[] keyText) {
+    public static byte[] toKeyBytes(byte[] keyText) {
         return digest("MD5", keyText);
     }
 
     /**
      * Seals a downloaded book for storage: AES/CBC with the configured aes_key and aes_iv, each
-     * turned into 16 bytes by H, which is what EbookDownloadKt.decryptEbookFile opens it with
+     * turned into 16 bytes by toKeyBytes, which is what EbookDownloadKt.decryptEbookFile opens it with
      * (PKCS5 and PKCS7 padding are the same for AES's 16-byte blocks).
      */
-    public static byte[] q(byte[] bytes) {
+    public static byte[] sealBook(byte[] bytes) {
         try {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE,
-                    new SecretKeySpec(H(ServerConfig.getString("aes_key").getBytes(StandardCharsets.UTF_8)), "AES"),
-                    new IvParameterSpec(H(ServerConfig.getString("aes_iv").getBytes(StandardCharsets.UTF_8))));
+                    new SecretKeySpec(toKeyBytes(ServerConfig.getString("aes_key").getBytes(StandardCharsets.UTF_8)), "AES"),
+                    new IvParameterSpec(toKeyBytes(ServerConfig.getString("aes_iv").getBytes(StandardCharsets.UTF_8))));
             return cipher.doFinal(bytes);
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
@@ -95,7 +92,7 @@ public final class b0_2 {
     /**
      * Appends text to the builder in the given colour and returns the builder.
      */
-    public static SpannableStringBuilder g(SpannableStringBuilder builder, CharSequence text, int color) {
+    public static SpannableStringBuilder appendColored(SpannableStringBuilder builder, CharSequence text, int color) {
         int start = builder.length();
         builder.append(text);
         builder.setSpan(new ForegroundColorSpan(color), start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -106,7 +103,7 @@ public final class b0_2 {
      * Colours the first occurrence of part inside the builder with a "#RRGGBB" colour. Nothing is
      * coloured when part does not occur.
      */
-    public static void h(SpannableStringBuilder builder, String part, String color) {
+    public static void colorFirstMatch(SpannableStringBuilder builder, String part, String color) {
         int start = builder.toString().indexOf(part);
         if (start >= 0) {
             builder.setSpan(new ForegroundColorSpan(Color.parseColor(color)), start, start + part.length(),
@@ -118,7 +115,7 @@ public final class b0_2 {
      * Formats a number given as text with thousands separators: "12000" gives "12,000". Text that
      * is not a whole number comes back unchanged.
      */
-    public static String m(String number) {
+    public static String formatThousands(String number) {
         try {
             return new DecimalFormat("#,###").format(Long.parseLong(number.replace(",", "").trim()));
         } catch (NumberFormatException e) {
@@ -129,19 +126,12 @@ public final class b0_2 {
     /**
      * Reads a count stored as text, ignoring thousands separators. Empty or unreadable text gives 0.
      */
-    public static int k(String number) {
+    public static int parseCount(String number) {
         try {
             return Integer.parseInt(number.replace(",", "").trim());
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    /**
-     * Parses JSON text into a Gson tree.
-     */
-    public static JsonElement K(String json) {
-        return JsonParser.parseString(json);
     }
 
     private static byte[] digest(String algorithm, byte[] bytes) {
