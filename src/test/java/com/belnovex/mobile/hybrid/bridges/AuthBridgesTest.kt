@@ -64,9 +64,7 @@ class AuthBridgesTest {
     }
 
     /**
-     * The JSON sent back to the page's callback. Only the part in brackets is read: under
-     * Robolectric, Bridge.parse loses the callback name (b0_2 sits in kotlin.*, which the sandbox
-     * leaves to the outer class loader, so its Gson objects are foreign to the bridge).
+     * The JSON sent back to the page's callback. Only the part in brackets is read.
      */
     private fun awaitCallback(): JsonObject {
         StandInApi.awaitMain { shadowOf(webView).lastLoadedUrl?.startsWith("javascript:") == true }
