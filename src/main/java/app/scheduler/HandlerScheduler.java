@@ -47,7 +47,7 @@ public final class HandlerScheduler extends Scheduler {
         Message message = Message.obtain(handler, scheduledRunnable);
 
         if (async) {
-            androidx.core.app.b_2.b(message);
+            message.setAsynchronous(true);
         }
         handler.sendMessageDelayed(message, unit.toMillis(delay));
         return scheduledRunnable;
@@ -87,7 +87,7 @@ public final class HandlerScheduler extends Scheduler {
             message.obj = this; // Used as token for batch disposal of this worker's runnables.
 
             if (async) {
-                androidx.core.app.b_2.b(message);
+                message.setAsynchronous(true);
             }
 
             handler.sendMessageDelayed(message, unit.toMillis(delay));
