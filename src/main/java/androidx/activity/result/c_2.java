@@ -2,16 +2,13 @@ package androidx.activity.result;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
-import android.view.Window;
 
 import com.belnovex.mobile.net.NetBackgroundService;
 
 import app.net.HttpRequest;
 
 /**
- * Helpers the minified build merged here: handing a request to NetBackgroundService and clearing
- * a dialog window's background.
+ * Helpers the minified build merged here: handing a request to NetBackgroundService.
  */
 public final class c_2 {
 
@@ -36,12 +33,5 @@ public final class c_2 {
         intent.putExtra("send_request", request);
         intent.putExtra("result_process_code", processCode);
         context.startService(intent);
-    }
-
-    /**
-     * Gives the window a plain background of the given colour; 0 makes it transparent.
-     */
-    public static void g(int color, Window window) {
-        window.setBackgroundDrawable(new ColorDrawable(color));
     }
 }

@@ -3,6 +3,8 @@ package app.reader.listeners
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.text.SpannableStringBuilder
 import android.view.View
 import android.view.Window
@@ -201,7 +203,7 @@ class ClickHandler(
                 // -1 is MATCH_PARENT for both width and height, so the carousel fills the screen;
                 // window is required non-null here.
                 window.setLayout(-1, -1)
-                androidx.activity.result.c_2.g(0, window)
+                window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             }
             // ── ItemSubscribeFragment: change payment method ─────────────────
             12 -> {

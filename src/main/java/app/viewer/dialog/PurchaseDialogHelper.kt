@@ -1,6 +1,8 @@
 package app.viewer.dialog
 
 import android.app.Activity
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import app.adapter.OnClickDispatcher
 import app.ebook.DialogClickListener
 import app.ebook.MultiActionClickListener
@@ -85,7 +87,7 @@ class PurchaseDialogHelper(context: Activity)  {
                             , PurchaseClickListener(this@PurchaseDialogHelper, mContext, cid, rentId, bookCode, purchaseDialog)
                             , "딱지로 구매", "대여")
                     }
-                    purchaseDialog.element.window?.let { androidx.activity.result.c_2.g(0, it) }
+                    purchaseDialog.element.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                     purchaseDialog.element.show()
                     purchaseDialog.element.setOnCancelListener(ViewerCancelListener(this@PurchaseDialogHelper))
                     // Returning here keeps the second when from opening another dialog for 9929
@@ -102,7 +104,7 @@ class PurchaseDialogHelper(context: Activity)  {
                 purchaseDialog.element = DialogAlert(mContext, "", ""
                     , "구매가 필요한 회차입니다.\n딱지 ${AppUtils.formatPriceWithUnit(mContext, 1, premium_price)}으로\n구매하시겠습니까?"
                     , DialogDismissClickListener(mContext, purchaseDialog, 1), CashPurchaseClickListener(mContext, this@PurchaseDialogHelper, cid, purchaseDialog), "취소", "확인")
-                purchaseDialog.element.window?.let { androidx.activity.result.c_2.g(0, it) }
+                purchaseDialog.element.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 // This path skips show() while the activity is finishing, but the cancel listener
                 // is still set.
                 if (!mContext.isFinishing) {
@@ -145,7 +147,7 @@ class PurchaseDialogHelper(context: Activity)  {
                     2
                 ), PurchaseClickListener(this@PurchaseDialogHelper, mContext, cid, rentId, bookCode, purchaseDialog)
                 , "딱지로 구매", "대여")
-            purchaseDialog.element.window?.let { androidx.activity.result.c_2.g(0, it) }
+            purchaseDialog.element.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             purchaseDialog.element.show()
             purchaseDialog.element.setOnCancelListener(MultiCancelListener(this@PurchaseDialogHelper, 1))
 
@@ -153,7 +155,7 @@ class PurchaseDialogHelper(context: Activity)  {
             purchaseDialog.element = DialogAlert(mContext, "", ""
                 , "구매가 필요한 회차입니다.\n딱지 ${AppUtils.formatPriceWithUnit(activity, 1, premium_price)}으로\n구매하시겠습니까?"
                 , OnClickDispatcher(9, this@PurchaseDialogHelper, purchaseDialog), ViewerBackListener(mContext, this@PurchaseDialogHelper, cid, purchaseDialog), "취소", "확인")
-            purchaseDialog.element.window?.let { androidx.activity.result.c_2.g(0, it) }
+            purchaseDialog.element.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             purchaseDialog.element.show()
             purchaseDialog.element.setOnCancelListener(OwnerCancelListener(this@PurchaseDialogHelper))
         }
@@ -343,7 +345,7 @@ class PurchaseDialogHelper(context: Activity)  {
 
         }
 
-        purchaseDialog.element.window?.let { androidx.activity.result.c_2.g(0, it) }
+        purchaseDialog.element.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         purchaseDialog.element.show()
         purchaseDialog.element.setOnCancelListener(ContextCancelListener(context))
     }
@@ -362,7 +364,7 @@ class PurchaseDialogHelper(context: Activity)  {
             , "딱지로 구매", "이용권 구매")
 
 
-        purchaseDialog.element.window?.let { androidx.activity.result.c_2.g(0, it) }
+        purchaseDialog.element.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         purchaseDialog.element.show()
         purchaseDialog.element.setOnCancelListener(ViewerDismissListener(context))
     }
@@ -379,7 +381,7 @@ class PurchaseDialogHelper(context: Activity)  {
             , DialogClickListener(6, context, purchaseDialog)
             , "딱지로 구매", "이용권 구매")
 
-        purchaseDialog.element.window?.let { androidx.activity.result.c_2.g(0, it) }
+        purchaseDialog.element.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         purchaseDialog.element.show()
         purchaseDialog.element.setOnCancelListener(ContextCancelListener(context))
     }
@@ -397,7 +399,7 @@ class PurchaseDialogHelper(context: Activity)  {
                 , "해당 회차는 구매할 수 없습니다."
                 , null, OnClickDispatcher(8, context, purchaseDialog), null, "확인")
 
-            purchaseDialog.element.window?.let { androidx.activity.result.c_2.g(0, it) }
+            purchaseDialog.element.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             purchaseDialog.element.show()
             purchaseDialog.element.setOnCancelListener(ActivityCancelListener(context))
         }
@@ -410,7 +412,7 @@ class PurchaseDialogHelper(context: Activity)  {
                 , null
                 , DialogDismissClickListener(context, purchaseDialog, 0)
                 , null, "확인")
-            purchaseDialog.element.window?.let { androidx.activity.result.c_2.g(0, it) }
+            purchaseDialog.element.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             purchaseDialog.element.show()
             purchaseDialog.element.setOnCancelListener(MultiCancelListener(context, 0))
         }

@@ -5,7 +5,8 @@ import android.content.Intent
 import android.view.View
 import app.reader.listeners.ClickDispatcher
 import app.ui.ActionClickListener2
-import androidx.activity.result.c_2
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import androidx.core.os.bundleOf
 import com.belnovex.mobile.retrofit.RetrofitDataListener
 import com.belnovex.mobile.retrofit.model.BaseResponse
@@ -66,7 +67,7 @@ class BookDetailDialogModel(private val fragment: FragmentMainBookDetailList) {
                         "바로보기"
                     )
                     dialog!!.getWindow()?.run {
-                        c_2.g(0, this)
+                        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                     }
                     dialog!!.show()
                 }
@@ -133,7 +134,7 @@ class BookDetailDialogModel(private val fragment: FragmentMainBookDetailList) {
                     },
                 "취소",  "확인")
             dialog!!.getWindow()?.run {
-                c_2.g(0, this)
+                setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             }
             dialog!!.show()
         }
@@ -143,7 +144,7 @@ class BookDetailDialogModel(private val fragment: FragmentMainBookDetailList) {
                 ClickDispatcher(rentDialog, 9), ActionClickListener2(rentDialog, 1, this, requestMap),
                 "취소",  "확인")
             rentDialog.element!!.getWindow()?.run {
-                c_2.g(0, this)
+                setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             }
             rentDialog.element!!.show()
         }
@@ -159,7 +160,7 @@ class BookDetailDialogModel(private val fragment: FragmentMainBookDetailList) {
                 },
                 "취소",  "확인")
             dialog!!.getWindow()?.run {
-                c_2.g(0, this)
+                setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             }
             dialog!!.show()
         }

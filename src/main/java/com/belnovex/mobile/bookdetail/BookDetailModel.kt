@@ -6,7 +6,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import kotlin.jvm.internal.Ref
-import androidx.activity.result.c_2
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import com.belnovex.mobile.R
 import com.belnovex.mobile.itemShop.ActivityItemShop
 import com.belnovex.mobile.retrofit.RetrofitDataListener
@@ -161,7 +162,7 @@ class BookDetailModel(private var fragment: FragmentMainBookDetailList) {
                 )
                 val window = dialogPlatonAlert.window
                 if (window != null) {
-                    c_2.g(0, window)
+                    window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 }
                 dialogPlatonAlert.show()
             } else {
@@ -181,7 +182,7 @@ class BookDetailModel(private var fragment: FragmentMainBookDetailList) {
                     "\ucde8\uc18c", "\ud655\uc778")
                 val window = dialogAlert.window
                 if (window != null) {
-                    c_2.g(0, window)
+                    window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 }
                 dialogAlert.show()
             }
@@ -256,7 +257,7 @@ class BookDetailModel(private var fragment: FragmentMainBookDetailList) {
                 )
                 val window = dialogAlert.window
                 if (window != null) {
-                    c_2.g(0, window)
+                    window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 }
                 dialogAlert.show()
 
@@ -328,7 +329,7 @@ class BookDetailModel(private var fragment: FragmentMainBookDetailList) {
         )
         val window = dialogAlert.window
         if (window != null) {
-            c_2.g(0, window)
+            window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
         dialogAlert.show()
     }
@@ -398,7 +399,7 @@ class BookDetailModel(private var fragment: FragmentMainBookDetailList) {
 
         val window = dialogAlert.window
         if (window != null) {
-            c_2.g(0, window)
+            window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
         dialogAlert.show()
     }
@@ -432,7 +433,7 @@ class BookDetailModel(private var fragment: FragmentMainBookDetailList) {
                     null, "\ud655\uc778")
                 val window = dialogAlert.window
                 if (window != null) {
-                    c_2.g(0, window)
+                    window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 }
                 dialogAlert.show()
             }
@@ -451,7 +452,7 @@ class BookDetailModel(private var fragment: FragmentMainBookDetailList) {
                         null, "\ud655\uc778")
                     val window = dialogAlert.window
                     if (window != null) {
-                        c_2.g(0, window)
+                        window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                     }
                     dialogAlert.show()
                 } else {
@@ -533,7 +534,7 @@ class BookDetailModel(private var fragment: FragmentMainBookDetailList) {
                                 "\ud655\uc778")
                             val window = dialogAlert.window
                             if (window != null) {
-                                c_2.g(0, window)
+                                window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                             }
                             dialogAlert.show()
                             fragment.setStatusClickOverlap(false)
@@ -551,7 +552,7 @@ class BookDetailModel(private var fragment: FragmentMainBookDetailList) {
                                 "\ud655\uc778")
                             val window = dialogAlert.window
                             if (window != null) {
-                                c_2.g(0, window)
+                                window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                             }
                             dialogAlert.show()
                             fragment.setStatusClickOverlap(false)
@@ -687,7 +688,7 @@ class BookDetailModel(private var fragment: FragmentMainBookDetailList) {
             )
             val window = dialogAlert.window
             if (window != null) {
-                c_2.g(0, window)
+                window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             }
             dialogAlert.show()
         } else {
@@ -703,7 +704,7 @@ class BookDetailModel(private var fragment: FragmentMainBookDetailList) {
         )
         val window = dialogAlert.window
         if (window != null) {
-            c_2.g(0, window)
+            window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
         dialogAlert.show()
     }
@@ -801,7 +802,7 @@ class BookDetailModel(private var fragment: FragmentMainBookDetailList) {
                 )
                 val window = dialogAlert.window
                 if (window != null) {
-                    c_2.g(0, window)
+                    window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 }
                 dialogAlert.show()
             } else {
@@ -823,7 +824,7 @@ class BookDetailModel(private var fragment: FragmentMainBookDetailList) {
                 )
                 val window = dialogAlert.window
                 if (window != null) {
-                    c_2.g(0, window)
+                    window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 }
                 dialogAlert.show()
             }
