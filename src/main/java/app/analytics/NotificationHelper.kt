@@ -20,6 +20,7 @@ import com.belnovex.mobile.R
 import com.belnovex.mobile.firebase.NotificationClickBroadcastReceiver
 import com.belnovex.mobile.hybrid.HybridActivity
 import com.belnovex.mobile.viewer.ActivityViewerV2
+import app.net.BackgroundRequestSender
 import app.net.ItemShopDialogHelper
 import java.lang.ref.WeakReference
 import app.util.StringHelpers
@@ -321,7 +322,7 @@ object NotificationHelper {
                 val id = intent.getStringExtra("push_id")
                 if (AppUtils.hasText(id)) {
                     // Push opens are reported only for a non-empty push_id.
-                    androidx.activity.result.c_2.a(context, ApiRequests.sendPushOpen(context, id!!))
+                    BackgroundRequestSender.send(context, ApiRequests.sendPushOpen(context, id!!))
                 }
             }
             if (intent.hasExtra("db_id")) {

@@ -8,7 +8,6 @@ import android.database.SQLException
 import android.net.Uri
 import android.preference.PreferenceManager
 import android.util.Log
-import androidx.activity.result.c_2
 import androidx.fragment.app.FragmentActivity
 import androidx.loader.app.LoaderManager
 import app.auth.ApiRequestHelper
@@ -16,6 +15,7 @@ import app.block.BookCodeSets
 import app.booklist.DatabaseHelper
 import app.deeplink.DeepLinkType
 import app.model.Credentials
+import app.net.BackgroundRequestSender
 import app.net.BooleanCallback
 import app.net.HttpRequest
 import app.net.HttpResponse2
@@ -240,10 +240,10 @@ object UserManager {
             if (ApiRequestHelper.prepareRequest(ServerConfig.INSTANCE,
                     "api_device_register", ServerConfig.getString("api_host"), req, context, context)) {
                 // The token is added only when prepareRequest returns true. The request is passed
-                // to c_2.b in both cases.
+                // to BackgroundRequestSender.send in both cases.
                 req.addParam("token", PrefsHelper.getString(context, "str_user_token"))
             }
-            c_2.b(context, req, 10001)
+            BackgroundRequestSender.send(context, req, 10001)
         }
 
         // A non-empty value turns all three subscriptions on when it parses as true
@@ -252,9 +252,9 @@ object UserManager {
         val socialState = PrefsHelper.getString(context, "pref_info_type_value_first_agree")
         if (AppUtils.hasText(socialState)) {
             if (socialState.toBoolean()) {
-                c_2.b(context, ApiRequests.setAllSubscribe(context, "on", "on", "on", "", "", ""), 0)
+                BackgroundRequestSender.send(context, ApiRequests.setAllSubscribe(context, "on", "on", "on", "", "", ""), 0)
             } else {
-                c_2.b(context, ApiRequests.setAllSubscribe(context, "off", "off", "off", "", "", ""), 0)
+                BackgroundRequestSender.send(context, ApiRequests.setAllSubscribe(context, "off", "off", "off", "", "", ""), 0)
             }
         }
 
@@ -266,16 +266,16 @@ object UserManager {
         }
         // The language param is added whether or not prepareRequest succeeded.
         req.addParam("ul", "ko")
-        c_2.b(context, req, 10005)
+        BackgroundRequestSender.send(context, req, 10005)
 
         // Attendance is posted when no attendance date is stored, or when the stored date differs
         // from today.
         if (AppUtils.isEmpty2(PrefsHelper.getString(context, "str_user_member_attendance"))) {
-            c_2.b(context, ApiRequests.postMemberAttendance(context), 10002)
+            BackgroundRequestSender.send(context, ApiRequests.postMemberAttendance(context), 10002)
         } else if (AppUtils.getTimeDifference(4,
                 PrefsHelper.getString(context, "str_user_member_attendance") + "000000",
                 AppUtils.getTodayDate() + "000000") != 0L) {
-            c_2.b(context, ApiRequests.postMemberAttendance(context), 10002)
+            BackgroundRequestSender.send(context, ApiRequests.postMemberAttendance(context), 10002)
         }
 
         val category = AppUtils.optStringSafe("category", user)
@@ -283,7 +283,7 @@ object UserManager {
         // the server value is stored, with "0" saved as "99".
         if (AppUtils.isEmpty2(category)) {
             if (AppUtils.hasText(PrefsHelper.getString(context, "str_user_book_category"))) {
-                c_2.a(context, ApiRequests.setFavoriteCategory(context,
+                BackgroundRequestSender.send(context, ApiRequests.setFavoriteCategory(context,
                     PrefsHelper.getString(context, "str_user_book_category")))
             }
         } else {

@@ -27,6 +27,7 @@ import org.json.JSONObject;
 import app.adapter.InquiryReplyAdapter;
 import app.adapter.OnItemClickListener;
 import app.model.InquiryItem;
+import app.net.BackgroundRequestSender;
 import app.net.HttpRequest;
 import app.net.HttpResponse2;
 import app.net.ImageLoader;
@@ -207,7 +208,7 @@ public class InquiryReplyFragment extends Fragment implements ResponseListener {
                     if (position != RecyclerView.NO_POSITION) {
                         InquiryItem item = (InquiryItem)adapter.getItem(position);
                         if (position >= 0 && position < adapter.getItemCount()) {
-                            androidx.activity.result.c_2.a(getActivity(), ApiRequests.readInquiryReply(getActivity(), item.inquiryId));
+                            BackgroundRequestSender.send(getActivity(), ApiRequests.readInquiryReply(getActivity(), item.inquiryId));
                         }
                         Intent intent = new Intent(getActivity(), ActivityInquiryReplyDetail.class);
                         // The item goes into the Intent as an extra, so InquiryItem must be

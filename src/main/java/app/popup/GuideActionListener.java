@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import app.prefs.ApiRequests;
+import app.net.BackgroundRequestSender;
 import com.belnovex.mobile.cu.CUMainBookCover;
 
 /**
@@ -30,7 +31,7 @@ public final class GuideActionListener implements View.OnClickListener {
         dialog.dismiss();
 
         Context context = cover.context;
-        androidx.activity.result.c_2.b(context, ApiRequests.postAward(context, bookId), 10004);
+        BackgroundRequestSender.send(context, ApiRequests.postAward(context, bookId), 10004);
     }
 
 }

@@ -35,6 +35,7 @@ import org.json.JSONObject;
 import app.auth2.UserManager;
 import app.deeplink.DeepLinkType;
 import app.dispatch.ActionHandler;
+import app.net.BackgroundRequestSender;
 import app.net.HttpRequest;
 import app.prefs.ApiRequests;
 import app.prefs.PrefsHelper;
@@ -333,9 +334,9 @@ public final class OptAlertDialog extends Dialog {
 
                             if (apiRequest != null) {
                                 if (btnLink.startsWith("joaraapi://POST/v1/book/festival_heart.joa")) {
-                                    androidx.activity.result.c_2.b(context, apiRequest, 10007);
+                                    BackgroundRequestSender.send(context, apiRequest, 10007);
                                 } else {
-                                    androidx.activity.result.c_2.a(context, apiRequest);
+                                    BackgroundRequestSender.send(context, apiRequest);
                                 }
 
                                 // After dispatching the request, an optional return-link query

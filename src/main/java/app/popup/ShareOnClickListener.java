@@ -6,6 +6,7 @@ import android.view.View;
 import com.belnovex.mobile.cu.CUBookCover;
 
 import app.prefs.ApiRequests;
+import app.net.BackgroundRequestSender;
 
 public final class ShareOnClickListener implements View.OnClickListener {
   public final CUBookCover cover;
@@ -24,6 +25,6 @@ public final class ShareOnClickListener implements View.OnClickListener {
   public final void onClick(View v) {
     ((PopupDialog) v.getTag()).dismiss();
     Context context = cover.context;
-    androidx.activity.result.c_2.b(context, ApiRequests.postAward(context, shareText), 10004);
+    BackgroundRequestSender.send(context, ApiRequests.postAward(context, shareText), 10004);
   }
 }

@@ -34,6 +34,7 @@ import com.belnovex.mobile.bookdetail.FragmentMainBookDetailList
 import com.belnovex.mobile.cu.CUDialog
 import app.popup.DialogRegistry
 import app.prefs.ApiRequests
+import app.net.BackgroundRequestSender
 import com.belnovex.mobile.ddd.presentation.util.BelnovexNumberPickerDialog
 import com.belnovex.mobile.ddd.presentation.view.webtoon.WebtoonReaderBottomMenu
 import com.belnovex.mobile.hybrid.bridges.BelnovexRegisterPageMoveByJoaralink
@@ -194,7 +195,7 @@ class ViewClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener
                                 host.context, "", confirmText, "예", View.OnClickListener { v ->
                                     // Same as GuideActionListener: the award result comes back as an AwardEvent.
                                     (v.tag as CUDialog).dismiss()
-                                    androidx.activity.result.c_2.b(host.requireContext(), ApiRequests.postAward(host.requireContext(), bookCode), 10004)
+                                    BackgroundRequestSender.send(host.requireContext(), ApiRequests.postAward(host.requireContext(), bookCode), 10004)
                                 },
                                 "아니오", DialogDismissListener()
                             )

@@ -7,6 +7,7 @@ import app.adapter.OnItemClickListener;
 import app.model.InquiryItem;
 import app.prefs.ApiRequests;
 import app.util.AppUtils;
+import app.net.BackgroundRequestSender;
 
 import com.belnovex.mobile.ActivityInquiryReply;
 import com.belnovex.mobile.ActivityInquiryReplyDetail;
@@ -33,7 +34,7 @@ public final class InquiryReplyItemClickListener implements OnItemClickListener 
         if (position >= 0 && position < a.adapter.getItemCount()) {
 
             ActivityInquiryReply act = a.activity;
-            androidx.activity.result.c_2.a(act, ApiRequests.readInquiryReply(act, item.inquiryId));
+            BackgroundRequestSender.send(act, ApiRequests.readInquiryReply(act, item.inquiryId));
         }
         Intent intent = new Intent(a.activity, ActivityInquiryReplyDetail.class);
         intent.putExtra("detail_info", item);

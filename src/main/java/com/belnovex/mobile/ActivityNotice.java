@@ -14,6 +14,7 @@ import app.adapter.OnItemClickListener;
 import app.base.BaseActivity;
 import app.ui.handlers.NoticeRefreshListener;
 import app.model.NoticeItem;
+import app.net.BackgroundRequestSender;
 import app.net.HttpRequest;
 import app.net.HttpResponse2;
 import app.net.ResponseHandler2;
@@ -274,7 +275,7 @@ public class ActivityNotice extends BaseActivity implements ResponseListener {
                     readRequest.addAllParams(ApiRequests.buildCommonPairs(activity));
                     readRequest.addParam("nid", item.id);
                     readRequest.addParam("ul", "ko");
-                    androidx.activity.result.c_2.a(activity, readRequest);
+                    BackgroundRequestSender.send(activity, readRequest);
                 }
 
                 Intent intent = new Intent(activity, ActivityNoticeDetail.class);

@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import app.auth2.UserManager;
 import app.base.BaseActivity;
 import app.model.Notification2;
+import app.net.BackgroundRequestSender;
 import app.net.HttpRequest;
 import app.popup.AppWebViewClient;
 import app.popup.DialogRegistry;
@@ -134,7 +135,7 @@ public class ActivityNotificationDetail extends BaseActivity {
         request.addParam("message_id", r_id);
         request.addParam("state", "y");
         request.addParam("ul", "ko");
-        androidx.activity.result.c_2.b(self, request, 10003);
+        BackgroundRequestSender.send(self, request, 10003);
 
         setTitle(getResources().getString(R.string.notificationdetail_title_act));
         setToken(true);

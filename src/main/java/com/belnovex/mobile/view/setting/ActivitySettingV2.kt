@@ -30,6 +30,7 @@ import androidx.core.content.ContextCompat
 import app.base.BaseActivity
 import events.TaskFailureListener
 import app.booklist2.TimePickerSheet
+import app.net.BackgroundRequestSender
 import app.net.HttpRequest
 import app.net.HttpResponse2
 import app.net.ResponseHandler2
@@ -678,7 +679,7 @@ open class ActivitySettingV2 : BaseActivity() {
                         pushStopStart ?: "",
                         pushStopEnd ?: ""
                     )
-                    androidx.activity.result.c_2.b(activity, reqPost, 10008)
+                    BackgroundRequestSender.send(activity, reqPost, 10008)
                 } else {
                     val reqPost = HttpRequest()
                     reqPost.method = "POST"
@@ -688,7 +689,7 @@ open class ActivitySettingV2 : BaseActivity() {
                         reqPost.addParam("token", PrefsHelper.getString(activity, "str_user_token"))
                     }
                     reqPost.addParam("allow", if (messagePush) "1" else "0")
-                    androidx.activity.result.c_2.b(activity, reqPost, 10008)
+                    BackgroundRequestSender.send(activity, reqPost, 10008)
                 }
             }
         } else {

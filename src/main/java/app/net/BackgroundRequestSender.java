@@ -1,24 +1,22 @@
-package androidx.activity.result;
+package app.net;
 
 import android.content.Context;
 import android.content.Intent;
 
 import com.belnovex.mobile.net.NetBackgroundService;
 
-import app.net.HttpRequest;
-
 /**
- * Helpers the minified build merged here: handing a request to NetBackgroundService.
+ * Hands a request to NetBackgroundService, which sends it in the background.
  */
-public final class c_2 {
+public final class BackgroundRequestSender {
 
-    private c_2() {
+    private BackgroundRequestSender() {
     }
 
     /**
      * Sends the request through NetBackgroundService with no follow-up work.
      */
-    public static void a(Context context, HttpRequest request) {
+    public static void send(Context context, HttpRequest request) {
         Intent intent = new Intent(context, NetBackgroundService.class);
         intent.putExtra("send_request", request);
         context.startService(intent);
@@ -28,7 +26,7 @@ public final class c_2 {
      * Sends the request through NetBackgroundService; after a good response the service runs the
      * work filed under processCode (10001 device register, 10002 attendance, and so on).
      */
-    public static void b(Context context, HttpRequest request, int processCode) {
+    public static void send(Context context, HttpRequest request, int processCode) {
         Intent intent = new Intent(context, NetBackgroundService.class);
         intent.putExtra("send_request", request);
         intent.putExtra("result_process_code", processCode);
