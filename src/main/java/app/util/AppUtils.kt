@@ -1502,7 +1502,7 @@ object AppUtils {
         if (context == null) {
             return
         }
-        Handler(Looper.getMainLooper()).post(androidx.activity.f_2(context, 10))
+        Handler(Looper.getMainLooper()).post(ApiErrorDialogRunnable(context, 10))
     }
 
     @JvmStatic

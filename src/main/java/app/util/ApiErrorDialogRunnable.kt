@@ -1,4 +1,4 @@
-package androidx.activity
+package app.util
 
 import android.content.Context
 import com.belnovex.mobile.ddd.presentation.util.BelnovexAlertDialog
@@ -7,7 +7,7 @@ import com.belnovex.mobile.ddd.presentation.util.BelnovexAlertDialog
  * Posted to the main thread when a server call behind a screen failed (kind 10): the API error
  * dialog is shown on that screen.
  */
-class f_2(val context: Context, val kind: Int) : Runnable {
+class ApiErrorDialogRunnable(val context: Context, val kind: Int) : Runnable {
 
     override fun run() {
         BelnovexAlertDialog.apiErrorDialog(context)
