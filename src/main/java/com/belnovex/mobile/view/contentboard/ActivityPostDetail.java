@@ -84,7 +84,7 @@ public class ActivityPostDetail extends BaseActivity implements ResponseListener
     public HttpRequest commentListRequest;
     public String contentHtml;
 
-    public final androidx.activity.result.a_2 resultLauncher = new androidx.activity.result.a_2(this);
+    public final SlideshowImageListener slideshowImageListener = new SlideshowImageListener(this);
 
     // Loads the next comment page once the scroll view reaches its bottom
     public final NestedScrollView.OnScrollChangeListener scrollChangeListener = new NestedScrollView.OnScrollChangeListener() {
@@ -306,7 +306,7 @@ public class ActivityPostDetail extends BaseActivity implements ResponseListener
         appWebViewClient.clearHistoryPending = true;
         appWebViewClient.loadingEnabled = true;
         this.contentWebView.setWebViewClient(appWebViewClient);
-        this.bannerCarousel.setImageListener(this.resultLauncher);
+        this.bannerCarousel.setImageListener(this.slideshowImageListener);
         this.bannerCarousel.setImageClickListener(new BannerClickListener(this));
         if (!this.commentBusy) {
             setCommentBusy(true);

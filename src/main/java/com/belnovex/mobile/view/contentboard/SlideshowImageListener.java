@@ -1,20 +1,18 @@
-package androidx.activity.result;
+package com.belnovex.mobile.view.contentboard;
 
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.belnovex.mobile.view.contentboard.ActivityPostDetail;
-import com.belnovex.mobile.view.contentboard.CarouselLayoutListener;
 import com.synnapps.carouselview.ImageListener;
 
 /**
  * Fills the post's slideshow carousel: page n shows the n-th slideshow image.
  */
-public final class a_2 implements ImageListener {
+public final class SlideshowImageListener implements ImageListener {
 
     public final ActivityPostDetail activity;
 
-    public a_2(ActivityPostDetail activity) {
+    public SlideshowImageListener(ActivityPostDetail activity) {
         this.activity = activity;
     }
 
