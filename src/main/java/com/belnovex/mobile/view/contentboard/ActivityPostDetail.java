@@ -351,9 +351,9 @@ public class ActivityPostDetail extends BaseActivity implements ResponseListener
      */
     public final void sendCommentUserBlock(boolean isBlock, String targetId, String targetName) {
         if (isBlock) {
-            BlockDialogs.showBlockMemberDialog(this.activity, targetId, targetName, new androidx.core.content.res.b_2(5, this, targetId));
+            BlockDialogs.showBlockMemberDialog(this.activity, targetId, targetName, new PostBlockRequestDoneRunnable(5, this, targetId));
         } else {
-            BlockDialogs.showUnblockMemberDialog(this.activity, targetId, targetName, new androidx.core.content.res.b_2(5, this, targetId), false);
+            BlockDialogs.showUnblockMemberDialog(this.activity, targetId, targetName, new PostBlockRequestDoneRunnable(5, this, targetId), false);
         }
     }
 }
