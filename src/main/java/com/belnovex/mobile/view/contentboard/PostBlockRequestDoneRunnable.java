@@ -1,8 +1,8 @@
 package com.belnovex.mobile.view.contentboard;
 
 /**
- * Runs after a member block request from a post's comments succeeded (kind 5): that member's
- * comments flip to blocked.
+ * Runs after a member block or unblock request from a post's comments succeeded (kind 5): that
+ * member's comments flip to the new state.
  */
 public final class PostBlockRequestDoneRunnable implements Runnable {
 
