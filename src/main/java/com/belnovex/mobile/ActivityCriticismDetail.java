@@ -337,7 +337,7 @@ public class ActivityCriticismDetail extends BaseActivity implements ResponseLis
                             // bindCriticism is not called in that case.
                             if(criticism.blockFlag.equals("Y")){
                                 BlockDialogs.showUnblockMemberDialog(activity, criticism.memberId,criticism.memberName,
-                                        new androidx.core.app.a_2(ActivityCriticismDetail.this, 5),true);
+                                        new CriticismUnblockDoneRunnable(ActivityCriticismDetail.this, 5),true);
                             } else {
                                 bindCriticism(ActivityCriticismDetail.this, criticism);
                             }
@@ -492,7 +492,7 @@ public class ActivityCriticismDetail extends BaseActivity implements ResponseLis
         if(block){
             BlockDialogs.showBlockMemberDialog(activity, targetMemberId, targetMemberName, new androidx.lifecycle.c_2(6, this, targetMemberId));
         } else {
-            BlockDialogs.showUnblockMemberDialog(activity, targetMemberId, targetMemberName, new androidx.core.app.a_2(this, 1), false);
+            BlockDialogs.showUnblockMemberDialog(activity, targetMemberId, targetMemberName, new CriticismUnblockDoneRunnable(this, 1), false);
         }
     }
 }
