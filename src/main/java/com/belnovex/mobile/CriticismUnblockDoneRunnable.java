@@ -1,8 +1,9 @@
 package com.belnovex.mobile;
 
 /**
- * Runs after the author of a blocked review was unblocked from the review detail (kind 5): the
- * review that was held back is shown.
+ * Runs after a member was unblocked from the review detail: the author of a blocked review (kind
+ * 5), so the review that was held back is shown, or a commenter (kind 1). Either way the review is
+ * bound again.
  */
 public final class CriticismUnblockDoneRunnable implements Runnable {
 
