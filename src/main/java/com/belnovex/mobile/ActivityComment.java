@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.lifecycle.c_2;
 import androidx.loader.app.LoaderManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -344,9 +343,9 @@ public class ActivityComment extends BaseActivity implements ResponseListener {
     */
    public final void sendCommentUserBlock(boolean isBlock, String memberCode, String nickname) {
       if (isBlock) {
-         BlockDialogs.showBlockMemberDialog(this.activity, memberCode, nickname, new c_2(5, this, memberCode));
+         BlockDialogs.showBlockMemberDialog(this.activity, memberCode, nickname, new BlockRequestDoneRunnable(5, this, memberCode));
       } else {
-         c_2 cb = new c_2(5, this, memberCode);
+         BlockRequestDoneRunnable cb = new BlockRequestDoneRunnable(5, this, memberCode);
          BlockDialogs.showUnblockMemberDialog(this.activity, memberCode, nickname, cb, false);
       }
    }

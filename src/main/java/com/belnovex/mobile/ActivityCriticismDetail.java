@@ -490,7 +490,7 @@ public class ActivityCriticismDetail extends BaseActivity implements ResponseLis
      */
     public final void sendCommentUserBlock(boolean block, String targetMemberId, String targetMemberName){
         if(block){
-            BlockDialogs.showBlockMemberDialog(activity, targetMemberId, targetMemberName, new androidx.lifecycle.c_2(6, this, targetMemberId));
+            BlockDialogs.showBlockMemberDialog(activity, targetMemberId, targetMemberName, new BlockRequestDoneRunnable(6, this, targetMemberId));
         } else {
             BlockDialogs.showUnblockMemberDialog(activity, targetMemberId, targetMemberName, new CriticismUnblockDoneRunnable(this, 1), false);
         }

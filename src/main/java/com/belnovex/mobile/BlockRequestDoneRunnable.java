@@ -1,19 +1,15 @@
-package androidx.lifecycle;
-
-import com.belnovex.mobile.ActivityComment;
-import com.belnovex.mobile.ActivityCriticism;
-import com.belnovex.mobile.ActivityCriticismDetail;
+package com.belnovex.mobile;
 
 /**
  * Runs after a member block or unblock request succeeded; kind picks the screen that target is.
  */
-public final class c_2 implements Runnable {
+public final class BlockRequestDoneRunnable implements Runnable {
 
     public final int kind;
     public final Object target;
     public final String memberId;
 
-    public c_2(int kind, Object target, String memberId) {
+    public BlockRequestDoneRunnable(int kind, Object target, String memberId) {
         this.kind = kind;
         this.target = target;
         this.memberId = memberId;
@@ -23,7 +19,7 @@ public final class c_2 implements Runnable {
     public void run() {
         switch (kind) {
             case 5: {
-                // Comment list: the member was unblocked, so their comments flip back.
+                // Comment list: the member was blocked or unblocked, so their comments flip.
                 ActivityComment activity = (ActivityComment) target;
                 activity.adapter.replaceBlockData(memberId);
                 break;
