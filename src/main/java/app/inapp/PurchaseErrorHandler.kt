@@ -3,7 +3,6 @@ package app.inapp
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import androidx.core.location.d_2
 
 class PurchaseErrorHandler(
     private val model: InAppPayModel,
@@ -26,7 +25,7 @@ class PurchaseErrorHandler(
             "failed google connected" -> "인앱 결제 지원 혹은 구글 로그인에 문제가 발생하였습니다. 잠시후 다시 시도해 주시길 바랍니다."
             else -> ""
         }
-        Handler(Looper.getMainLooper()).post(d_2(3, context, message))
+        Handler(Looper.getMainLooper()).post(PurchaseErrorToastRunnable(3, context, message))
         onDone.invoke()
     }
 }

@@ -1,4 +1,4 @@
-package androidx.core.location
+package app.inapp
 
 import android.content.Context
 import com.belnovex.mobile.ddd.presentation.util.BelnovexToast
@@ -7,7 +7,7 @@ import com.belnovex.mobile.ddd.presentation.util.BelnovexToast
  * Posted to the main thread when a purchase failed (kind 3): the failure message is shown as a
  * toast.
  */
-class d_2(val kind: Int, val context: Context, val message: String) : Runnable {
+class PurchaseErrorToastRunnable(val kind: Int, val context: Context, val message: String) : Runnable {
 
     override fun run() {
         BelnovexToast.showToast(context, message)
