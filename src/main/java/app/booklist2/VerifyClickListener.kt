@@ -1,9 +1,9 @@
 package app.booklist2
 
 import android.view.View
-import androidx.core.widget.b_2
 import androidx.lifecycle.lifecycleScope
 import com.belnovex.mobile.ddd.application.usecase.AuthenticationUseCase
+import app.ui.PostedActionRunnable
 import app.ui.binding.ContentLayoutBinding
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
@@ -17,13 +17,13 @@ class VerifyClickListener(
 
     /**
      * The SMS-code check runs in the fragment's lifecycleScope and is cancelled with it. Hiding
-     * the keyboard and the posted b_2 action run right away without waiting for the check.
+     * the keyboard and the posted PostedActionRunnable run right away without waiting for the check.
      */
     override fun onClick(view: View?) {
         fragment.lifecycleScope.launch {
             checkSmsCode(authenticationUseCase, ctNumRef, fragment, binding)
         }
         fragment.hideKeyboard()
-        fragment.view?.post(b_2(binding, 6))
+        fragment.view?.post(PostedActionRunnable(binding, 6))
     }
 }

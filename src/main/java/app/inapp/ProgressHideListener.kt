@@ -2,7 +2,7 @@ package app.inapp
 
 import android.os.Handler
 import android.os.Looper
-import androidx.core.widget.b_2
+import app.ui.PostedActionRunnable
 import com.belnovex.mobile.ddd.presentation.util.BelnovexProgressDialog
 import com.belnovex.mobile.retrofit.RetrofitDataListener
 import com.belnovex.mobile.retrofit.model.BaseResponse
@@ -12,7 +12,7 @@ class ProgressHideListener(
 
 
     override fun onSuccess(response: BaseResponse) {
-        Handler(Looper.getMainLooper()).post(b_2(callback, 7))
+        Handler(Looper.getMainLooper()).post(PostedActionRunnable(callback, 7))
     }
 
     /**

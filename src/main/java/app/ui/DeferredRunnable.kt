@@ -20,7 +20,7 @@ class DeferredRunnable(
             // 현재 스크롤 위치를 저장하고 지연 작업을 다시 예약
             webView.p = webView.scrollX
             webView.q = webView.scrollY
-            val runnable = androidx.core.widget.b_2(webView, 3)
+            val runnable = PostedActionRunnable(webView, 3)
             webView.o?.let { webView.uiHandler.removeCallbacks(it) }
             webView.o = runnable
             webView.n = 0

@@ -1,15 +1,14 @@
-package androidx.core.widget
+package app.ui
 
 import android.view.View
-import app.ui.ContentRectCallback
 import app.ui.binding.ContentLayoutBinding
 import com.gallelio.ui.view.FolioWebView
 import com.belnovex.mobile.ddd.presentation.util.BelnovexProgressDialog
 
 /**
- * Posted actions merged under one class by the minified build; kind picks what target is.
+ * Actions posted to the main thread; kind picks the action and what target is.
  */
-class b_2(val target: Any, val kind: Int) : Runnable {
+class PostedActionRunnable(val target: Any, val kind: Int) : Runnable {
 
     override fun run() {
         when (kind) {
