@@ -188,7 +188,7 @@ public final class BookListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
             } else if (view == this.binding.statsLayout) {
                 // Tapping the blocked-state layer offers to unblock this book.
-                BlockDialogs.showUnblockBookDialog(context, book.bookCode, book.subject, new w0.w_2(3, BookListAdapter2.this, book), false);
+                BlockDialogs.showUnblockBookDialog(context, book.bookCode, book.subject, new BookUnblockDoneRunnable(3, BookListAdapter2.this, book), false);
             }
         }
     }
