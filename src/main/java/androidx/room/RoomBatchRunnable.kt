@@ -44,18 +44,18 @@ class RoomBatchRunnable(val kind: Int, val first: Any, val second: Any) : Runnab
                 val reviewSerialNo = first as Int?
                 @Suppress("UNCHECKED_CAST")
                 val goodCommentNewList = second as List<Nothing>
-                // The batch is handled only when reviewSerialNo is absent from GoodCommentQueue.a but
-                // present in GoodCommentQueue.b.
-                if (reviewSerialNo !in GoodCommentQueue.a && reviewSerialNo in GoodCommentQueue.b) {
+                // The batch is handled only when reviewSerialNo is absent from GoodCommentQueue's
+                // finishedSerials but present in its pendingSerials.
+                if (reviewSerialNo !in GoodCommentQueue.finishedSerials && reviewSerialNo in GoodCommentQueue.pendingSerials) {
                     // After five re-queued batches the pending list is dropped
-                    if (GoodCommentQueue.e >= 5) {
-                        GoodCommentQueue.b().clear()
-                        GoodCommentQueue.e = 0
+                    if (GoodCommentQueue.requeueCount >= 5) {
+                        GoodCommentQueue.pendingComments().clear()
+                        GoodCommentQueue.requeueCount = 0
                     } else {
                         // Inserting at index 0 puts the requeued items ahead of any added since.
-                        // With e at 4, this requeue makes it 5, and the next call clears the list.
-                        GoodCommentQueue.b().addAll(0, goodCommentNewList)
-                        GoodCommentQueue.e++
+                        // With requeueCount at 4, this requeue makes it 5, and the next call clears the list.
+                        GoodCommentQueue.pendingComments().addAll(0, goodCommentNewList)
+                        GoodCommentQueue.requeueCount++
                     }
                 }
             }
@@ -103,13 +103,14 @@ class RoomBatchRunnable(val kind: Int, val first: Any, val second: Any) : Runnab
 }
 
 /**
- * Serial numbers of good-comment batches: a holds the handled ones, b the pending ones; b() is the
- * pending comment list and e counts its re-queues.
+ * Serial numbers of good-comment batches: finishedSerials holds the handled ones, pendingSerials
+ * the pending ones; pendingComments() is the pending comment list and requeueCount counts its
+ * re-queues.
  */
 private object GoodCommentQueue {
-    val a = HashSet<Int?>()
-    val b = HashSet<Int?>()
+    val finishedSerials = HashSet<Int?>()
+    val pendingSerials = HashSet<Int?>()
     private val pending = ArrayList<Any?>()
-    fun b(): MutableList<Any?> = pending
-    var e = 0
+    fun pendingComments(): MutableList<Any?> = pending
+    var requeueCount = 0
 }
