@@ -74,7 +74,7 @@ class MultiTaskRunnable(val kind: Int, val first: Any, val second: Any) : Runnab
                 @Suppress("UNCHECKED_CAST")
                 val completion = second as TaskCompletionSource<Any?>
                 try {
-                    // An Exception from source.b() completes the task with that exception. Errors
+                    // An Exception from source.call() completes the task with that exception. Errors
                     // are not caught here.
                     completion.setResult(source.call())
                 } catch (e: Exception) {
