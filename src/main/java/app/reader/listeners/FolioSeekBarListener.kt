@@ -34,7 +34,7 @@ class FolioSeekBarListener(
         spannable.setSpan(span1, 0, numLen, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         spannable.setSpan(StyleSpan(Typeface.BOLD), 0, numLen, 0)
         val binding = activity.binding
-        binding.j.h.text = spannable
+        binding.pageBar.pageInfo.text = spannable
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar?) {
@@ -47,7 +47,7 @@ class FolioSeekBarListener(
         val instance = FolioActivity.instance
         if (activity.animationHost() != null) {
             val binding = activity.binding
-            binding.j.f.progress = seekBar?.progress ?: 0
+            binding.pageBar.seekBar.progress = seekBar?.progress ?: 0
             val chapters = PrefKeys.chapterList
             // Stored one-based, matching the label shown in onProgressChanged.
             PrefKeys.currentPage = (seekBar?.progress ?: 0) + 1

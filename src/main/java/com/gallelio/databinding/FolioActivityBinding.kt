@@ -14,7 +14,7 @@ import com.gallelio.ui.view.FolioWebView
 
 /**
  * View binding of the reader (folio_activity): the chapter pager, the web view that counts pages,
- * the top bar with its toolbar and menu bar, the page bar (j: seek bar f, page label h) and the
+ * the top bar with its toolbar and menu bar, the page bar (its seek bar and page label) and the
  * loading view.
  */
 class FolioActivityBinding(val background: FrameLayout) : ViewBinding {
@@ -31,7 +31,7 @@ class FolioActivityBinding(val background: FrameLayout) : ViewBinding {
         background.findViewById(R.id.folioRecommendWord), background.findViewById(R.id.folioCommentButton),
         background.findViewById(R.id.folioCommentCountLayout), background.findViewById(R.id.folioCommentCount)
     )
-    val j = PageBarBinding(
+    val pageBar = PageBarBinding(
         background.findViewById(R.id.folioPageBar), background.findViewById(R.id.folioSeekBar),
         background.findViewById(R.id.folioPageInfo)
     )
@@ -49,5 +49,5 @@ class FolioActivityBinding(val background: FrameLayout) : ViewBinding {
         val commentButton: TextView, val commentCountLayout: View, val commentCountText: TextView
     )
 
-    class PageBarBinding(val root: View, val f: SeekBar, val h: TextView)
+    class PageBarBinding(val root: View, val seekBar: SeekBar, val pageInfo: TextView)
 }

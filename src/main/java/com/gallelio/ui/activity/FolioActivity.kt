@@ -195,7 +195,7 @@ class FolioActivity : AppCompatActivity(), EbookSettingsDialog.SettingsListener 
         a.menuBar.bookmarkButton.setOnClickListener(FolioCommentClickListener(this, FolioCommentClickListener.TYPE_BOOKMARK))
         a.menuBar.commentButton.setOnClickListener(FolioCommentClickListener(this, 1))
         a.menuBar.recommendButton.setOnClickListener(ViewClickListener(this, 0))
-        a.j.f.setOnSeekBarChangeListener(FolioSeekBarListener(this))
+        a.pageBar.seekBar.setOnSeekBarChangeListener(FolioSeekBarListener(this))
         // Until the book's data arrives there is nothing to recommend or comment on.
         a.menuBar.recommendButton.visibility = View.GONE
         a.menuBar.commentButton.visibility = View.GONE
@@ -259,8 +259,8 @@ class FolioActivity : AppCompatActivity(), EbookSettingsDialog.SettingsListener 
      */
     fun setPageInfo(page: Int) {
         currentPage = page
-        a.j.f.progress = page - 1
-        a.j.h.text = "$page / ${PrefKeys.pageCount}"
+        a.pageBar.seekBar.progress = page - 1
+        a.pageBar.pageInfo.text = "$page / ${PrefKeys.pageCount}"
         updateBookmarkIcon(AnnotationStore.findBookmark(chapterIndex, PrefKeys.currentSubPage, PrefKeys.bookCode) != null)
     }
 
@@ -271,9 +271,9 @@ class FolioActivity : AppCompatActivity(), EbookSettingsDialog.SettingsListener 
     fun refreshPages(countsReady: Boolean) {
         PrefKeys.pageInfoDisabled = !countsReady
         PrefKeys.pageCount = PrefKeys.chapterPages?.values?.sum() ?: 0
-        a.j.f.max = maxOf(PrefKeys.pageCount - 1, 0)
-        a.j.f.isEnabled = countsReady
-        if (!countsReady) a.j.h.text = "페이지 계산 중"
+        a.pageBar.seekBar.max = maxOf(PrefKeys.pageCount - 1, 0)
+        a.pageBar.seekBar.isEnabled = countsReady
+        if (!countsReady) a.pageBar.pageInfo.text = "페이지 계산 중"
         a.toolbar.contentsButton.setOnClickListener(
             FolioChapterClickListener(this, if (countsReady) 1 else FolioChapterClickListener.TYPE_CHAPTER_LOADING)
         )
@@ -352,7 +352,7 @@ class FolioActivity : AppCompatActivity(), EbookSettingsDialog.SettingsListener 
     fun toggleMenu() {
         val visibility = if (a.appBar.visibility == View.VISIBLE) View.GONE else View.VISIBLE
         a.appBar.visibility = visibility
-        a.j.root.visibility = visibility
+        a.pageBar.root.visibility = visibility
     }
 
     fun showChapter(index: Int) {

@@ -140,7 +140,7 @@ class FolioActivityTest {
             assertEquals(1, pager.currentItem)
             assertTrue(shown(reader, "3 / 5") != null)
 
-            val seekBar = reader.binding.j.f
+            val seekBar = reader.binding.pageBar.seekBar
             val listener = shadowOf(seekBar).onSeekBarChangeListener
             listener.onStartTrackingTouch(seekBar)
             seekBar.progress = 3
@@ -249,7 +249,7 @@ class FolioActivityTest {
             sheet.requireView().findViewById<View>(R.id.btnPageLeftRight).performClick()
             assertEquals("LR", reader.L().pageType)
             assertEquals(ReaderConfig.ReaderOrientation.HORIZONTAL, reader.binding.viewPager.direction)
-            assertEquals("페이지 계산 중", reader.binding.j.h.text.toString())
+            assertEquals("페이지 계산 중", reader.binding.pageBar.pageInfo.text.toString())
 
             val reopened = start(FolioActivity::class.java, intent)
             assertEquals(ReaderConfig.ReaderOrientation.HORIZONTAL, reopened.binding.viewPager.direction)
@@ -281,7 +281,7 @@ class FolioActivityTest {
             plus.performClick()
             plus.performClick()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-            assertEquals("1 / 5", reader.binding.j.h.text.toString())
+            assertEquals("1 / 5", reader.binding.pageBar.pageInfo.text.toString())
         }
     }
 
@@ -290,7 +290,7 @@ class FolioActivityTest {
     fun aHighlightFromThePopupIsListedAndOpensItsPage() {
         StandInApi().use { api ->
             val reader = openReader(api)
-            val seekBar = reader.binding.j.f
+            val seekBar = reader.binding.pageBar.seekBar
             shadowOf(seekBar).onSeekBarChangeListener.onStartTrackingTouch(seekBar)
             seekBar.progress = 3
             shadowOf(seekBar).onSeekBarChangeListener.onStopTrackingTouch(seekBar)
@@ -340,7 +340,7 @@ class FolioActivityTest {
     fun aBookmarkInAChapterNotYetShownOpensItsPage() {
         StandInApi().use { api ->
             val reader = openReader(api, openDownloadedBook(tinyEpub(third = true)), listOf(1850, 2700, 1850))
-            val seekBar = reader.binding.j.f
+            val seekBar = reader.binding.pageBar.seekBar
             for (progress in listOf(6, 0)) {
                 shadowOf(seekBar).onSeekBarChangeListener.onStartTrackingTouch(seekBar)
                 seekBar.progress = progress
@@ -414,7 +414,7 @@ class FolioActivityTest {
                 script.getContents("", 360, 360, 2700, 1000)
             }
             idle()
-            assertEquals("1 / 6", reader.binding.j.h.text.toString())
+            assertEquals("1 / 6", reader.binding.pageBar.pageInfo.text.toString())
         }
     }
 }
