@@ -51,7 +51,7 @@ class AnimationHost : Fragment() {
     private var restoreOnLoad = false
 
     val config: ReaderConfig?
-        get() = (activity as? FolioActivity)?.L()
+        get() = (activity as? FolioActivity)?.config
 
     /**
      * Where the page stands: its chapter and the page within it.
@@ -88,7 +88,7 @@ class AnimationHost : Fragment() {
         restoreOnLoad = false
         uiHandler.post(RoomQueryRunnable(this, 1, Ref.ObjectRef<String>().apply { element = chapter.href }, "text/html"))
         // The pager tells only of pages selected later; the first one is seen from the start.
-        if ((activity as FolioActivity).a.viewPager.currentItem == index) onPageVisible()
+        if ((activity as FolioActivity).binding.viewPager.currentItem == index) onPageVisible()
     }
 
     override fun onDestroyView() {
@@ -208,7 +208,7 @@ class AnimationHost : Fragment() {
         if (page < 1 || page > PrefKeys.pageCount) return
         val info = PrefKeys.getPageInfo(page)
         if (info["c"] != index) {
-            (activity as FolioActivity).a.viewPager.currentItem = info["c"] as Int
+            (activity as FolioActivity).binding.viewPager.currentItem = info["c"] as Int
             return
         }
         DelayedActionRunnable(0, this, info).run()

@@ -67,7 +67,7 @@ class RecordFragment : Fragment() {
 
     /**
      * Removes this fragment and pops the back stack, then ends the loading view and gives the
-     * reader its own look back (setLoading(false), d0()) when the host is a FolioActivity. The
+     * reader its own look back (setLoading(false), restoreReaderLook()) when the host is a FolioActivity. The
      * fragment must still be attached, or activity!! throws.
      */
     fun dismiss() {//프래그먼트를 밀어버린다.
@@ -77,7 +77,7 @@ class RecordFragment : Fragment() {
 
         val realTimeRemoveObj = activity as FolioActivity?
         realTimeRemoveObj?.setLoading(false)
-        realTimeRemoveObj?.d0()
+        realTimeRemoveObj?.restoreReaderLook()
     }
 
     /**

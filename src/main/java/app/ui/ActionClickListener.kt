@@ -56,11 +56,11 @@ class ActionClickListener(
 
                     // Both branches require the host activity to be a FolioActivity, and
                     // dialog.activity!! throws when detached.
-                    if (it.isSelected) dialog.activity!!.run { (this as FolioActivity).L().screenFilter = 1 }
-                    else dialog.activity!!.run { (this as FolioActivity).L().screenFilter = 0 }
+                    if (it.isSelected) dialog.activity!!.run { (this as FolioActivity).config.screenFilter = 1 }
+                    else dialog.activity!!.run { (this as FolioActivity).config.screenFilter = 0 }
 
                 }
-                (dialog.activity as FolioActivity).L()
+                (dialog.activity as FolioActivity).config
             }
             1 -> {
                 BookDetailModel.onNobleTicketShopClick(

@@ -22,7 +22,7 @@ class BothPageDirectionClickListener(
             else -> {
                 dialog.setPageType("LR")
                 if (dialog.requireActivity() is FolioActivity)
-                    (dialog .activity as FolioActivity).S(ReaderConfig.ReaderOrientation.HORIZONTAL)
+                    (dialog .activity as FolioActivity).setPageDirection(ReaderConfig.ReaderOrientation.HORIZONTAL)
             }
         }
     }

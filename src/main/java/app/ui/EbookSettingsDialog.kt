@@ -33,7 +33,7 @@ import com.belnovex.mobile.R
 /**
  * Bottom-sheet panel for the reader settings. Every handler casts the host activity to
  * FolioActivity, so it must only be shown from a FolioActivity. Each change is written back to the
- * object returned by L() and saved with ConfigStore.
+ * activity's config and saved with ConfigStore.
  */
 class EbookSettingsDialog : BottomSheetDialogFragment() {
 
@@ -272,7 +272,7 @@ class EbookSettingsDialog : BottomSheetDialogFragment() {
         pageBackground.shape = GradientDrawable.RECTANGLE
         pageBackground.cornerRadius = TextHighlighter.dpToPx(50f)
 
-        // Each TitleInfo index equals its position in fontNames. Because of this, L().font serves
+        // Each TitleInfo index equals its position in fontNames. Because of this, config.font serves
         // both as the stored font and as the adapter position.
         for (i in fontNames.indices) {
             val font = fontNames[i]
@@ -289,11 +289,11 @@ class EbookSettingsDialog : BottomSheetDialogFragment() {
                 val item = adapterEbookFontSelect.itemList.get(index)
                 // Picking the font that is already selected does nothing: nothing is saved and no
                 // callback fires.
-                if ((activity as FolioActivity).L().font != item.index) {
-                    (activity as FolioActivity).L().font = item.index
-                    adapterEbookFontSelect.selectedPosition = (activity as FolioActivity).L().font
+                if ((activity as FolioActivity).config.font != item.index) {
+                    (activity as FolioActivity).config.font = item.index
+                    adapterEbookFontSelect.selectedPosition = (activity as FolioActivity).config.font
                     adapterEbookFontSelect.notifyDataSetChanged()
-                    ConfigStore.saveConfig(requireContext(), (activity as FolioActivity).L())
+                    ConfigStore.saveConfig(requireContext(), (activity as FolioActivity).config)
                     listener?.onFontChanged(item.index)
 
                     binding!!.tviewSetFont.text = item.titleKR
@@ -340,11 +340,11 @@ class EbookSettingsDialog : BottomSheetDialogFragment() {
         binding!!.tviewThemeType7.setOnClickListener(ReaderIncrementClickListener(this, 1))
         binding!!.seekbarBrightness.setOnSeekBarChangeListener(ReaderSeekBarListener(this))
         // This reapplies the brightness that is already stored, through setBrightness.
-        binding!!.iviewBlueFilter.setOnClickListener { v: View? -> setBrightness((activity as FolioActivity).L().brightness) }
+        binding!!.iviewBlueFilter.setOnClickListener { v: View? -> setBrightness((activity as FolioActivity).config.brightness) }
     }
 
     /**
-     * This wires the font-panel controls and syncs the selection and label with L().font. L().font
+     * This wires the font-panel controls and syncs the selection and label with config.font. config.font
      * must lie in 0..14, the indices of fontNames, or get() throws IndexOutOfBoundsException.
      */
     fun updateFontList() {
@@ -357,9 +357,9 @@ class EbookSettingsDialog : BottomSheetDialogFragment() {
         }
         // Back to the main panel.
         b.iviewSettingFrontWrap.setOnClickListener(ReaderMenuClickListener(this, 1))
-        adapterEbookFontSelect.selectedPosition = (activity as FolioActivity).L().font
+        adapterEbookFontSelect.selectedPosition = (activity as FolioActivity).config.font
         adapterEbookFontSelect.notifyDataSetChanged()
-        binding!!.tviewSetFont.text = fontNames.get((activity as FolioActivity).L().font)
+        binding!!.tviewSetFont.text = fontNames.get((activity as FolioActivity).config.font)
     }
 
     /**
@@ -369,24 +369,24 @@ class EbookSettingsDialog : BottomSheetDialogFragment() {
     fun updateLineSpace(change: Int) {
         var changed = false
         if (change == -1) {
-            if ((activity as FolioActivity).L().lineSpace > 1) {
-                (activity as FolioActivity).L().lineSpace = ((activity as FolioActivity).L().lineSpace - 1)
+            if ((activity as FolioActivity).config.lineSpace > 1) {
+                (activity as FolioActivity).config.lineSpace = ((activity as FolioActivity).config.lineSpace - 1)
                 changed = true
             }
             // An endpoint icon is only restored when a step moves away from that end. A change of
             // 0 leaves both icons as they were.
-            if ((activity as FolioActivity).L().lineSpace == 1) {
+            if ((activity as FolioActivity).config.lineSpace == 1) {
                 binding!!.iviewFontLineSpaceMinus.setImageResource(R.drawable.icon_ebook_setting_less_off)
             } else {
                 binding!!.iviewFontLineSpaceMinus.setImageResource(R.drawable.icon_ebook_setting_less)
                 binding!!.iviewFontLineSpacePlus.setImageResource(R.drawable.icon_ebook_setting_more)
             }
         } else if (change == 1) {
-            if ((activity as FolioActivity).L().lineSpace < 10) {
-                (activity as FolioActivity).L().lineSpace = ((activity as FolioActivity).L().lineSpace + 1)
+            if ((activity as FolioActivity).config.lineSpace < 10) {
+                (activity as FolioActivity).config.lineSpace = ((activity as FolioActivity).config.lineSpace + 1)
                 changed = true
             }
-            if ((activity as FolioActivity).L().lineSpace == 10) {
+            if ((activity as FolioActivity).config.lineSpace == 10) {
                 binding!!.iviewFontLineSpacePlus.setImageResource(R.drawable.icon_ebook_setting_more_off)
             } else {
                 binding!!.iviewFontLineSpaceMinus.setImageResource(R.drawable.icon_ebook_setting_less)
@@ -394,9 +394,9 @@ class EbookSettingsDialog : BottomSheetDialogFragment() {
             }
         }
         // The config is saved on every call, including no-op steps and change 0.
-        ConfigStore.saveConfig(requireContext(), (activity as FolioActivity).L())
-        if (changed) listener?.onLineSpaceChanged((activity as FolioActivity).L().lineSpace)
-        binding!!.tviewFontLineSpaceCenter.text = (activity as FolioActivity).L().lineSpace.toString()
+        ConfigStore.saveConfig(requireContext(), (activity as FolioActivity).config)
+        if (changed) listener?.onLineSpaceChanged((activity as FolioActivity).config.lineSpace)
+        binding!!.tviewFontLineSpaceCenter.text = (activity as FolioActivity).config.lineSpace.toString()
     }
 
     /**
@@ -407,22 +407,22 @@ class EbookSettingsDialog : BottomSheetDialogFragment() {
         val b = binding!!
         var changed = false
         if (change == -1) {
-            if ((activity as FolioActivity).L().fontSize > 1) {
-                (activity as FolioActivity).L().fontSize = ((activity as FolioActivity).L().fontSize - 1)
+            if ((activity as FolioActivity).config.fontSize > 1) {
+                (activity as FolioActivity).config.fontSize = ((activity as FolioActivity).config.fontSize - 1)
                 changed = true
             }
-            if ((activity as FolioActivity).L().fontSize == 1) {
+            if ((activity as FolioActivity).config.fontSize == 1) {
                 binding!!.iviewFontSizeMinus.setImageResource(R.drawable.icon_ebook_setting_less_off)
             } else {
                 binding!!.iviewFontSizeMinus.setImageResource(R.drawable.icon_ebook_setting_less)
                 binding!!.iviewFontSizePlus.setImageResource(R.drawable.icon_ebook_setting_more)
             }
         } else if (change == 1) {
-            if ((activity as FolioActivity).L().fontSize < 15) {
-                (activity as FolioActivity).L().fontSize = ((activity as FolioActivity).L().fontSize + 1)
+            if ((activity as FolioActivity).config.fontSize < 15) {
+                (activity as FolioActivity).config.fontSize = ((activity as FolioActivity).config.fontSize + 1)
                 changed = true
             }
-            if ((activity as FolioActivity).L().fontSize == 15) {
+            if ((activity as FolioActivity).config.fontSize == 15) {
                 binding!!.iviewFontSizePlus.setImageResource(R.drawable.icon_ebook_setting_more_off)
             } else {
                 binding!!.iviewFontSizeMinus.setImageResource(R.drawable.icon_ebook_setting_less)
@@ -431,9 +431,9 @@ class EbookSettingsDialog : BottomSheetDialogFragment() {
         }
         // The config is saved on every call. onFontSizeChanged fires only when the value actually
         // moved.
-        ConfigStore.saveConfig(requireContext(), (activity as FolioActivity).L())
-        if (changed) listener?.onFontSizeChanged((activity as FolioActivity).L().fontSize)
-        b.tviewFontSizeCenter.text = (activity as FolioActivity).L().fontSize.toString()
+        ConfigStore.saveConfig(requireContext(), (activity as FolioActivity).config)
+        if (changed) listener?.onFontSizeChanged((activity as FolioActivity).config.fontSize)
+        b.tviewFontSizeCenter.text = (activity as FolioActivity).config.fontSize.toString()
     }
 
     /**
@@ -442,31 +442,31 @@ class EbookSettingsDialog : BottomSheetDialogFragment() {
     fun updateWhiteSpace(change: Int) {
         var changed = false
         if (change == -1) {
-            if ((activity as FolioActivity).L().whiteSpace > 1) {
-                (activity as FolioActivity).L().whiteSpace = ((activity as FolioActivity).L().whiteSpace - 1)
+            if ((activity as FolioActivity).config.whiteSpace > 1) {
+                (activity as FolioActivity).config.whiteSpace = ((activity as FolioActivity).config.whiteSpace - 1)
                 changed = true
             }
-            if ((activity as FolioActivity).L().whiteSpace == 1) {
+            if ((activity as FolioActivity).config.whiteSpace == 1) {
                 binding!!.iviewFontWhiteSpaceMinus.setImageResource(R.drawable.icon_ebook_setting_less_off)
             } else {
                 binding!!.iviewFontWhiteSpaceMinus.setImageResource(R.drawable.icon_ebook_setting_less)
                 binding!!.iviewFontWhiteSpacePlus.setImageResource(R.drawable.icon_ebook_setting_more)
             }
         } else if (change == 1) {
-            if ((activity as FolioActivity).L().whiteSpace < 6) {
-                (activity as FolioActivity).L().whiteSpace = ((activity as FolioActivity).L().whiteSpace + 1)
+            if ((activity as FolioActivity).config.whiteSpace < 6) {
+                (activity as FolioActivity).config.whiteSpace = ((activity as FolioActivity).config.whiteSpace + 1)
                 changed = true
             }
-            if ((activity as FolioActivity).L().whiteSpace == 6) {
+            if ((activity as FolioActivity).config.whiteSpace == 6) {
                 binding!!.iviewFontWhiteSpacePlus.setImageResource(R.drawable.icon_ebook_setting_more_off)
             } else {
                 binding!!.iviewFontWhiteSpaceMinus.setImageResource(R.drawable.icon_ebook_setting_less)
                 binding!!.iviewFontWhiteSpacePlus.setImageResource(R.drawable.icon_ebook_setting_more)
             }
         }
-        ConfigStore.saveConfig(requireActivity(), (activity as FolioActivity).L())
-        if (changed) listener?.onWhiteSpaceChanged((activity as FolioActivity).L().whiteSpace)
-        binding!!.tviewFontWhiteSpaceCenter.text = (activity as FolioActivity).L().whiteSpace.toString()
+        ConfigStore.saveConfig(requireActivity(), (activity as FolioActivity).config)
+        if (changed) listener?.onWhiteSpaceChanged((activity as FolioActivity).config.whiteSpace)
+        binding!!.tviewFontWhiteSpaceCenter.text = (activity as FolioActivity).config.whiteSpace.toString()
     }
 
     /**
@@ -477,12 +477,12 @@ class EbookSettingsDialog : BottomSheetDialogFragment() {
         binding!!.btnAlignmentLeft.isSelected = false
         binding!!.btnAlignmentBoth.isSelected = false
         var align = alignment
-        if (align.isEmpty()) align = (activity as FolioActivity).L().alignment
+        if (align.isEmpty()) align = (activity as FolioActivity).config.alignment
         // "LEFT" is only written when both the argument and the stored alignment are empty.
         if (align.isEmpty()) align = "LEFT"
-        (activity as FolioActivity).L().alignment = align
-        ConfigStore.saveConfig(requireContext(), (activity as FolioActivity).L())
-        listener?.onAlignmentChanged((activity as FolioActivity).L().alignment)
+        (activity as FolioActivity).config.alignment = align
+        ConfigStore.saveConfig(requireContext(), (activity as FolioActivity).config)
+        listener?.onAlignmentChanged((activity as FolioActivity).config.alignment)
         updateAlignmentButtons()
     }
 
@@ -495,10 +495,10 @@ class EbookSettingsDialog : BottomSheetDialogFragment() {
         binding!!.btnPageLeftRight.isSelected = false
         binding!!.btnPageScroll.isSelected = false
         var type = pageType
-        if (type.isEmpty()) type = (activity as FolioActivity).L().pageType
+        if (type.isEmpty()) type = (activity as FolioActivity).config.pageType
         if (type.isEmpty()) type = "TB"
-        (activity as FolioActivity).L().pageType = type
-        ConfigStore.saveConfig(requireContext(), (activity as FolioActivity).L())
+        (activity as FolioActivity).config.pageType = type
+        ConfigStore.saveConfig(requireContext(), (activity as FolioActivity).config)
         EventBus.getDefault().post(ReaderSettingsChangedEvent())
         updatePageTypeButtons()
     }
@@ -514,11 +514,11 @@ class EbookSettingsDialog : BottomSheetDialogFragment() {
         binding!!.iviewThemeType4.isSelected = false
         binding!!.iviewThemeType5.isSelected = false
         var currentTheme = theme
-        if (currentTheme.isEmpty()) currentTheme = (activity as FolioActivity).L().currentTheme
+        if (currentTheme.isEmpty()) currentTheme = (activity as FolioActivity).config.currentTheme
         if (currentTheme.isEmpty()) currentTheme = "TYPE1"
-        (activity as FolioActivity).L().currentTheme = currentTheme
-        ConfigStore.saveConfig(requireContext(), (activity as FolioActivity).L())
-        listener?.onThemeChanged((activity as FolioActivity).L().currentTheme)
+        (activity as FolioActivity).config.currentTheme = currentTheme
+        ConfigStore.saveConfig(requireContext(), (activity as FolioActivity).config)
+        listener?.onThemeChanged((activity as FolioActivity).config.currentTheme)
         updateThemeButtons()
     }
 
@@ -527,10 +527,10 @@ class EbookSettingsDialog : BottomSheetDialogFragment() {
      * is greater than 0.
      */
     fun setBrightness(progress: Int) {
-        (activity as FolioActivity).L().brightness = progress
-        ConfigStore.saveConfig(requireContext(), (activity as FolioActivity).L())
-        if ((activity as FolioActivity).L().brightness > 0) {
-            FolioActivity.Y(requireActivity(), progress)
+        (activity as FolioActivity).config.brightness = progress
+        ConfigStore.saveConfig(requireContext(), (activity as FolioActivity).config)
+        if ((activity as FolioActivity).config.brightness > 0) {
+            FolioActivity.setWindowBrightness(requireActivity(), progress)
             binding!!.seekbarBrightness.setProgress(progress)
         }
     }
@@ -543,11 +543,11 @@ class EbookSettingsDialog : BottomSheetDialogFragment() {
         val b = binding!!
         val active = "#333333"
         val inactive = "#B3B3B3"
-        if ((activity as FolioActivity).L().alignment == "LEFT") {
+        if ((activity as FolioActivity).config.alignment == "LEFT") {
             b.btnAlignmentLeft.setTextColor(Color.parseColor(active))
             b.btnAlignmentBoth.setTextColor(Color.parseColor(inactive))
             b.btnAlignmentRight.setTextColor(Color.parseColor(inactive))
-        } else if ((activity as FolioActivity).L().alignment == "RIGHT") {
+        } else if ((activity as FolioActivity).config.alignment == "RIGHT") {
             b.btnAlignmentLeft.setTextColor(Color.parseColor(inactive))
             b.btnAlignmentBoth.setTextColor(Color.parseColor(inactive))
             b.btnAlignmentRight.setTextColor(Color.parseColor(active))
@@ -571,7 +571,7 @@ class EbookSettingsDialog : BottomSheetDialogFragment() {
         val textLR: TextView = b.tviewPageLeftRight
         val textTB: TextView = b.tviewPageTopBottom
         val textSC: TextView = b.tviewPageScroll
-        val pageType = (activity as FolioActivity).L().pageType
+        val pageType = (activity as FolioActivity).config.pageType
         if (pageType == "TB") {
             iconTB.setImageResource(R.drawable.icon_setting_scroll_tb_on)
             iconLR.setImageResource(R.drawable.icon_setting_scroll_lr_off)
@@ -604,7 +604,7 @@ class EbookSettingsDialog : BottomSheetDialogFragment() {
     fun updateThemeButtons() {
         if (activity is FolioActivity) {
             val folioActivity = activity as FolioActivity
-            folioActivity.f0()
+            folioActivity.applyConfig()
         }
         val b = binding!!
         val t1 = b.iviewThemeType1
@@ -614,7 +614,7 @@ class EbookSettingsDialog : BottomSheetDialogFragment() {
         val t5 = b.iviewThemeType5
         val t6 = b.tviewThemeType6
         val t7 = b.tviewThemeType7
-        val theme = (activity as FolioActivity).L().currentTheme
+        val theme = (activity as FolioActivity).config.currentTheme
         if (theme == "TYPE1") {
             styleThemeButton(true, "#333333", "#FFFFFF", t1)
             styleThemeButton(false, "#333333", "#F4F4F4", t2)
@@ -682,24 +682,24 @@ class EbookSettingsDialog : BottomSheetDialogFragment() {
         val b = binding!!
         // Setting progress from code reports fromUser = false, so the seekbar listener does not
         // call setBrightness here.
-        b.seekbarBrightness.progress = (activity as FolioActivity).L().brightness
+        b.seekbarBrightness.progress = (activity as FolioActivity).config.brightness
         // Unlike setBrightness, this applies the stored brightness even when it is 0.
-        FolioActivity.Y(requireActivity(), (activity as FolioActivity).L().brightness)
+        FolioActivity.setWindowBrightness(requireActivity(), (activity as FolioActivity).config.brightness)
         // Only the icon for the end that was reached is set here. updateWhiteSpace(0) below does
         // not touch the icons.
-        if ((activity as FolioActivity).L().whiteSpace == 1) {
+        if ((activity as FolioActivity).config.whiteSpace == 1) {
             binding!!.iviewFontWhiteSpaceMinus.setImageResource(R.drawable.icon_ebook_setting_less_off)
-        } else if ((activity as FolioActivity).L().whiteSpace == 6) {
+        } else if ((activity as FolioActivity).config.whiteSpace == 6) {
             binding!!.iviewFontWhiteSpacePlus.setImageResource(R.drawable.icon_ebook_setting_more_off)
         }
-        if ((activity as FolioActivity).L().lineSpace == 1) {
+        if ((activity as FolioActivity).config.lineSpace == 1) {
             binding!!.iviewFontLineSpaceMinus.setImageResource(R.drawable.icon_ebook_setting_less_off)
-        } else if ((activity as FolioActivity).L().lineSpace == 10) {
+        } else if ((activity as FolioActivity).config.lineSpace == 10) {
             binding!!.iviewFontLineSpacePlus.setImageResource(R.drawable.icon_ebook_setting_more_off)
         }
-        if ((activity as FolioActivity).L().fontSize == 1) {
+        if ((activity as FolioActivity).config.fontSize == 1) {
             binding!!.iviewFontSizeMinus.setImageResource(R.drawable.icon_ebook_setting_less_off)
-        } else if ((activity as FolioActivity).L().fontSize == 15) {
+        } else if ((activity as FolioActivity).config.fontSize == 15) {
             binding!!.iviewFontSizePlus.setImageResource(R.drawable.icon_ebook_setting_more_off)
         }
         updatePageTypeButtons()
@@ -718,7 +718,7 @@ class EbookSettingsDialog : BottomSheetDialogFragment() {
 
         /**
          * The getter builds a new list on every access. The list order defines the font indices
-         * stored in L().font.
+         * stored in config.font.
          */
         val fontNames: List<String>
             get() = listOf(

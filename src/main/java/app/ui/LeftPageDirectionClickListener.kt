@@ -23,7 +23,7 @@ class LeftPageDirectionClickListener(
             else -> {
                 dialog.setPageType("TB")
                 if (dialog.requireActivity() is FolioActivity)
-                    (dialog .activity as FolioActivity).S(ReaderConfig.ReaderOrientation.VERTICAL)
+                    (dialog .activity as FolioActivity).setPageDirection(ReaderConfig.ReaderOrientation.VERTICAL)
             }
         }
     }

@@ -13,7 +13,7 @@ class ReaderSeekBarListener(val context: EbookSettingsDialog) :
         if (fromUser) {
             // The dialog must be hosted by a FolioActivity
             context.activity as FolioActivity
-            FolioActivity.Y(context.requireActivity(), progress)
+            FolioActivity.setWindowBrightness(context.requireActivity(), progress)
         }
     }
 

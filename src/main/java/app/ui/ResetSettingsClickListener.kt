@@ -19,7 +19,7 @@ class ResetSettingsClickListener(
                 // Defaults are saved and then reloaded, so the activity's config matches storage;
                 // a null load falls back to a fresh default.
                 ReaderUtils.ConfigStore.saveConfig(dialog.requireContext(), defaultConfig)
-                (dialog .activity as FolioActivity).C =
+                (dialog .activity as FolioActivity).config =
                     ReaderUtils.ConfigStore.loadConfig(dialog.requireContext()) ?: ReaderConfig()
 
                 dialog.refreshSettingsUi()
@@ -34,7 +34,7 @@ class ResetSettingsClickListener(
                 if (dialog.requireActivity() is FolioActivity)  {
                     Toast.makeText(dialog.context, "설정이 초기화 되었습니다.", Toast.LENGTH_SHORT).show()
                     dialog.dismiss()
-                    (dialog.activity as FolioActivity).S(ReaderConfig.ReaderOrientation.VERTICAL)
+                    (dialog.activity as FolioActivity).setPageDirection(ReaderConfig.ReaderOrientation.VERTICAL)
                 }
                 // Posted even when the host is not a FolioActivity.
                 org.greenrobot.eventbus.EventBus.getDefault().post(ReaderSettingsChangedEvent())

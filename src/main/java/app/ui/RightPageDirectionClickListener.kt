@@ -23,7 +23,7 @@ class RightPageDirectionClickListener(
             else -> {
                 dialog.setPageType("SCROLL")
                 if (dialog.requireActivity() is FolioActivity)  {
-                    (dialog .activity as FolioActivity).S(ReaderConfig.ReaderOrientation.VERTICAL)
+                    (dialog .activity as FolioActivity).setPageDirection(ReaderConfig.ReaderOrientation.VERTICAL)
                 }
 
             }

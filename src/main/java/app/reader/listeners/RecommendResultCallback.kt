@@ -7,10 +7,10 @@ import com.belnovex.mobile.R
 class RecommendResultCallback(val activity: FolioActivity) : (Boolean, Int) -> Unit {
     override fun invoke(result: Boolean, index: Int) {
         // A false result is shown as "already recommended". Success sets the same icon
-        // EbookDataHandler uses when a0 holds.
+        // EbookDataHandler uses when recommended holds.
         if (result) {
             val resId =  R.drawable.viewer_top_recommend_on_btn
-            activity.a.menuBar.recommendButton.setImageResource(resId)
+            activity.binding.menuBar.recommendButton.setImageResource(resId)
 
             Toast.makeText(activity, "추천하였습니다.", Toast.LENGTH_SHORT).show()
         }else{

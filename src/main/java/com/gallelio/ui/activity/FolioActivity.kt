@@ -67,17 +67,13 @@ class FolioActivity : AppCompatActivity(), EbookSettingsDialog.SettingsListener 
         SD_CARD
     }
 
-    lateinit var a: FolioActivityBinding
-    val binding: FolioActivityBinding
-        get() = a
+    lateinit var binding: FolioActivityBinding
 
     /**
-     * The pager's pages, and the page selected before the one shown (f_3).
+     * The pager's pages, and the page selected before the one shown.
      */
-    var g: FolioPageAdapter? = null
-    val pagerAdapter: FolioPageAdapter?
-        get() = g
-    var f_3 = 0
+    var pagerAdapter: FolioPageAdapter? = null
+    var previousPosition = 0
 
     /**
      * Book code, chapter cid, member number and volume number from the intent.
@@ -89,14 +85,14 @@ class FolioActivity : AppCompatActivity(), EbookSettingsDialog.SettingsListener 
     var bookTitle: String = ""
 
     /**
-     * From the book's data (EbookDataHandler): the member's token (X), whether it came from the
-     * offline store (W), and the book's volume count (Z); a0 whether the member has recommended
+     * From the book's data (EbookDataHandler): the member's token, whether it came from the
+     * offline store, and the book's chapter count; then whether the member has recommended
      * it.
      */
-    var X: String = ""
-    var W: Boolean = false
-    var Z: Int = 0
-    var a0: Boolean = false
+    var token: String = ""
+    var offlineMode: Boolean = false
+    var chapterCount: Int = 0
+    var recommended: Boolean = false
 
     /**
      * The member's id (empty when logged out), and whether the comments were opened from here.
@@ -118,7 +114,7 @@ class FolioActivity : AppCompatActivity(), EbookSettingsDialog.SettingsListener 
     /**
      * The settings saved by the settings sheet, or the defaults.
      */
-    var C: ReaderConfig = ReaderConfig()
+    var config: ReaderConfig = ReaderConfig()
 
     /**
      * Bookmark and highlight store; queries run on the calling thread.
@@ -152,11 +148,6 @@ class FolioActivity : AppCompatActivity(), EbookSettingsDialog.SettingsListener 
      */
     private var answerPending = false
 
-    /**
-     * Current reader settings; the settings sheet changes them and calls f0().
-     */
-    fun L(): ReaderConfig = C
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         instance = this
@@ -166,7 +157,7 @@ class FolioActivity : AppCompatActivity(), EbookSettingsDialog.SettingsListener 
         bookId = intent.getStringExtra("com.gallelio.extra.BOOKCODE") ?: ""
         bookCid = intent.getStringExtra("com.gallelio.extra.BOOKCID") ?: ""
         sortNo = intent.getIntExtra("com.gallelio.extra.SORTNO", 0)
-        a0 = intent.getBooleanExtra("com.gallelio.extra.CHKRECOMMEND", false)
+        recommended = intent.getBooleanExtra("com.gallelio.extra.CHKRECOMMEND", false)
         userId = PrefsHelper.getString(this, "str_user_member_id")
         val sourceType = intent.getSerializableExtra("epub_source_type") as? EpubSourceType
             ?: EpubSourceType.SD_CARD
@@ -181,40 +172,40 @@ class FolioActivity : AppCompatActivity(), EbookSettingsDialog.SettingsListener 
             finish()
             return
         }
-        C = ConfigStore.loadConfig(this) ?: ReaderConfig()
+        config = ConfigStore.loadConfig(this) ?: ReaderConfig()
         AnnotationStore.database = database
         PrefKeys.reset()
         PrefKeys.chapterList = bookData!!.publication.chapterList
 
-        a = FolioActivityBinding(layoutInflater.inflate(R.layout.folio_activity, null) as FrameLayout)
-        setContentView(a.root)
-        a.toolbar.title.text = bookTitle
-        a.toolbar.closeButton.setOnClickListener(app.clicks.ClickDispatcher(this, 1))
-        a.toolbar.searchButton.setOnClickListener(ClickDispatcher(this, 0))
-        a.toolbar.settingsButton.setOnClickListener(NavigationClickListener(this, 1))
-        a.menuBar.bookmarkButton.setOnClickListener(FolioCommentClickListener(this, FolioCommentClickListener.TYPE_BOOKMARK))
-        a.menuBar.commentButton.setOnClickListener(FolioCommentClickListener(this, 1))
-        a.menuBar.recommendButton.setOnClickListener(ViewClickListener(this, 0))
-        a.pageBar.seekBar.setOnSeekBarChangeListener(FolioSeekBarListener(this))
+        binding = FolioActivityBinding(layoutInflater.inflate(R.layout.folio_activity, null) as FrameLayout)
+        setContentView(binding.root)
+        binding.toolbar.title.text = bookTitle
+        binding.toolbar.closeButton.setOnClickListener(app.clicks.ClickDispatcher(this, 1))
+        binding.toolbar.searchButton.setOnClickListener(ClickDispatcher(this, 0))
+        binding.toolbar.settingsButton.setOnClickListener(NavigationClickListener(this, 1))
+        binding.menuBar.bookmarkButton.setOnClickListener(FolioCommentClickListener(this, FolioCommentClickListener.TYPE_BOOKMARK))
+        binding.menuBar.commentButton.setOnClickListener(FolioCommentClickListener(this, 1))
+        binding.menuBar.recommendButton.setOnClickListener(ViewClickListener(this, 0))
+        binding.pageBar.seekBar.setOnSeekBarChangeListener(FolioSeekBarListener(this))
         // Until the book's data arrives there is nothing to recommend or comment on.
-        a.menuBar.recommendButton.visibility = View.GONE
-        a.menuBar.commentButton.visibility = View.GONE
-        a.menuBar.commentCountLayout.visibility = View.GONE
-        f0()
+        binding.menuBar.recommendButton.visibility = View.GONE
+        binding.menuBar.commentButton.visibility = View.GONE
+        binding.menuBar.commentCountLayout.visibility = View.GONE
+        applyConfig()
 
-        g = FolioPageAdapter(supportFragmentManager, chapters.size)
-        a.viewPager.setDirection(C.direction)
-        a.viewPager.adapter = g
-        a.viewPager.addPageListener(PageChangeListener(this))
+        pagerAdapter = FolioPageAdapter(supportFragmentManager, chapters.size)
+        binding.viewPager.setDirection(config.direction)
+        binding.viewPager.adapter = pagerAdapter
+        binding.viewPager.addPageListener(PageChangeListener(this))
 
-        a.webView.addJavascriptInterface(this, "PagePaser")
-        a.webView.webViewClient = object : WebViewClient() {
+        binding.webView.addJavascriptInterface(this, "PagePaser")
+        binding.webView.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
-                AnimationHost.applyConfig(a.webView, C)
+                AnimationHost.applyConfig(binding.webView, config)
                 answerPending = true
                 // Asked once the page has been laid out with the settings.
                 refresh = FolioRefreshRunnable(this@FolioActivity, 1)
-                a.webView.postDelayed(refresh, 300)
+                binding.webView.postDelayed(refresh, 300)
             }
         }
         countPages()
@@ -233,7 +224,7 @@ class FolioActivity : AppCompatActivity(), EbookSettingsDialog.SettingsListener 
 
     override fun onDestroy() {
         if (instance === this) instance = null
-        if (this::a.isInitialized) database.close()
+        if (this::binding.isInitialized) database.close()
         super.onDestroy()
     }
 
@@ -250,7 +241,7 @@ class FolioActivity : AppCompatActivity(), EbookSettingsDialog.SettingsListener 
     /**
      * The page shown in the pager.
      */
-    fun currentHost(): AnimationHost? = g?.getItem(a.viewPager.currentItem) as AnimationHost?
+    fun currentHost(): AnimationHost? = pagerAdapter?.getItem(binding.viewPager.currentItem) as AnimationHost?
 
     fun animationHost(): AnimationHost? = currentHost()
 
@@ -259,8 +250,8 @@ class FolioActivity : AppCompatActivity(), EbookSettingsDialog.SettingsListener 
      */
     fun setPageInfo(page: Int) {
         currentPage = page
-        a.pageBar.seekBar.progress = page - 1
-        a.pageBar.pageInfo.text = "$page / ${PrefKeys.pageCount}"
+        binding.pageBar.seekBar.progress = page - 1
+        binding.pageBar.pageInfo.text = "$page / ${PrefKeys.pageCount}"
         updateBookmarkIcon(AnnotationStore.findBookmark(chapterIndex, PrefKeys.currentSubPage, PrefKeys.bookCode) != null)
     }
 
@@ -271,10 +262,10 @@ class FolioActivity : AppCompatActivity(), EbookSettingsDialog.SettingsListener 
     fun refreshPages(countsReady: Boolean) {
         PrefKeys.pageInfoDisabled = !countsReady
         PrefKeys.pageCount = PrefKeys.chapterPages?.values?.sum() ?: 0
-        a.pageBar.seekBar.max = maxOf(PrefKeys.pageCount - 1, 0)
-        a.pageBar.seekBar.isEnabled = countsReady
-        if (!countsReady) a.pageBar.pageInfo.text = "페이지 계산 중"
-        a.toolbar.contentsButton.setOnClickListener(
+        binding.pageBar.seekBar.max = maxOf(PrefKeys.pageCount - 1, 0)
+        binding.pageBar.seekBar.isEnabled = countsReady
+        if (!countsReady) binding.pageBar.pageInfo.text = "페이지 계산 중"
+        binding.toolbar.contentsButton.setOnClickListener(
             FolioChapterClickListener(this, if (countsReady) 1 else FolioChapterClickListener.TYPE_CHAPTER_LOADING)
         )
     }
@@ -284,7 +275,7 @@ class FolioActivity : AppCompatActivity(), EbookSettingsDialog.SettingsListener 
      * kept.
      */
     private fun countPages() {
-        a.webView.removeCallbacks(refresh)
+        binding.webView.removeCallbacks(refresh)
         answerPending = false
         PrefKeys.pageLoading = true
         PrefKeys.chapterPages = HashMap()
@@ -295,7 +286,7 @@ class FolioActivity : AppCompatActivity(), EbookSettingsDialog.SettingsListener 
 
     private fun loadForCounting() {
         val chapter = chapters[countingChapter]
-        a.webView.loadDataWithBaseURL(
+        binding.webView.loadDataWithBaseURL(
             Uri.fromFile(bookData!!.folder).toString() + "/" + chapter.href,
             AnimationHost.pageHtml(this, chapter), "text/html", "UTF-8", null
         )
@@ -313,10 +304,10 @@ class FolioActivity : AppCompatActivity(), EbookSettingsDialog.SettingsListener 
             answerPending = false
             PrefKeys.pageWidth = outerWidth * resources.displayMetrics.density
             PrefKeys.pageHeight = outerHeight * resources.displayMetrics.density
-            PrefKeys.chapterPages?.put(countingChapter, AnimationHost.countPages(C, scrollWidth, outerWidth, scrollHeight, outerHeight))
+            PrefKeys.chapterPages?.put(countingChapter, AnimationHost.countPages(config, scrollWidth, outerWidth, scrollHeight, outerHeight))
             countingChapter++
             if (countingChapter < chapters.size) loadForCounting()
-            else a.webView.post(FolioRefreshRunnable(this, FolioRefreshRunnable.TYPE_PAGE_REFRESH))
+            else binding.webView.post(FolioRefreshRunnable(this, FolioRefreshRunnable.TYPE_PAGE_REFRESH))
         }
     }
 
@@ -324,24 +315,24 @@ class FolioActivity : AppCompatActivity(), EbookSettingsDialog.SettingsListener 
      * While the contents are being opened.
      */
     fun setLoading(loading: Boolean) {
-        a.loading.visibility = if (loading) View.VISIBLE else View.GONE
+        binding.loading.visibility = if (loading) View.VISIBLE else View.GONE
     }
 
     /**
      * The reader's own look again once the contents are closed.
      */
-    fun d0() {
-        a.toolbar.icon.setImageResource(R.drawable.ic_nav_back_gr_24)
-        a.background.setBackgroundColor(Color.WHITE)
+    fun restoreReaderLook() {
+        binding.toolbar.icon.setImageResource(R.drawable.ic_nav_back_gr_24)
+        binding.background.setBackgroundColor(Color.WHITE)
     }
 
     /**
      * Pages go across (HORIZONTAL) or downwards; the choice is kept.
      */
-    fun S(orientation: ReaderConfig.ReaderOrientation) {
-        C.direction = orientation
-        ConfigStore.saveConfig(this, C)
-        a.viewPager.setDirection(orientation)
+    fun setPageDirection(orientation: ReaderConfig.ReaderOrientation) {
+        config.direction = orientation
+        ConfigStore.saveConfig(this, config)
+        binding.viewPager.setDirection(orientation)
         pages().forEach { it.applyDirection(orientation) }
         countPages()
     }
@@ -350,32 +341,32 @@ class FolioActivity : AppCompatActivity(), EbookSettingsDialog.SettingsListener 
      * Shows or hides the top and bottom bars.
      */
     fun toggleMenu() {
-        val visibility = if (a.appBar.visibility == View.VISIBLE) View.GONE else View.VISIBLE
-        a.appBar.visibility = visibility
-        a.pageBar.root.visibility = visibility
+        val visibility = if (binding.appBar.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+        binding.appBar.visibility = visibility
+        binding.pageBar.root.visibility = visibility
     }
 
     fun showChapter(index: Int) {
-        a.viewPager.currentItem = index
+        binding.viewPager.currentItem = index
     }
 
     /**
      * Bookmarks the page shown, or removes its bookmark.
      */
     fun toggleBookmark() {
-        FolioCommentClickListener(this, FolioCommentClickListener.TYPE_BOOKMARK).onClick(a.menuBar.bookmarkButton)
+        FolioCommentClickListener(this, FolioCommentClickListener.TYPE_BOOKMARK).onClick(binding.menuBar.bookmarkButton)
     }
 
     fun updateBookmarkIcon(isMarked: Boolean) {
-        a.menuBar.bookmarkButton.text = if (isMarked) "책갈피 해제" else "책갈피"
+        binding.menuBar.bookmarkButton.text = if (isMarked) "책갈피 해제" else "책갈피"
     }
 
     /**
      * Applies the settings to the pages; the recommend button's word goes with the button.
      */
-    fun f0() {
-        if (!this::a.isInitialized) return
-        a.menuBar.recommendWord.visibility = a.menuBar.recommendButton.visibility
+    fun applyConfig() {
+        if (!this::binding.isInitialized) return
+        binding.menuBar.recommendWord.visibility = binding.menuBar.recommendButton.visibility
         pages().forEach { it.applyConfig() }
     }
 
@@ -383,7 +374,7 @@ class FolioActivity : AppCompatActivity(), EbookSettingsDialog.SettingsListener 
      * Pages that are on screen or beside it.
      */
     private fun pages(): List<AnimationHost> =
-        (0 until (g?.count ?: 0)).mapNotNull { g?.getItem(it) as AnimationHost? }.filter { it.webView != null }
+        (0 until (pagerAdapter?.count ?: 0)).mapNotNull { pagerAdapter?.getItem(it) as AnimationHost? }.filter { it.webView != null }
 
     fun finishWithResult(resultCode: Int, message: String) {
         setResult(resultCode, Intent().putExtra("message", message))
@@ -403,21 +394,21 @@ class FolioActivity : AppCompatActivity(), EbookSettingsDialog.SettingsListener 
      * The settings sheet's reset: every page takes the settings, and the pages are counted again.
      */
     override fun onSettingsChanged(config: ReaderConfig?) {
-        f0()
+        applyConfig()
         countPages()
     }
 
     override fun onAlignmentChanged(alignment: String) = pages().forEach { it.applyAlignment(alignment) }
 
-    override fun onThemeChanged(theme: String) = f0()
+    override fun onThemeChanged(theme: String) = applyConfig()
 
-    override fun onFontChanged(font: Int) = onSettingsChanged(C)
+    override fun onFontChanged(font: Int) = onSettingsChanged(config)
 
-    override fun onLineSpaceChanged(positions: Int) = onSettingsChanged(C)
+    override fun onLineSpaceChanged(positions: Int) = onSettingsChanged(config)
 
-    override fun onFontSizeChanged(index: Int) = onSettingsChanged(C)
+    override fun onFontSizeChanged(index: Int) = onSettingsChanged(config)
 
-    override fun onWhiteSpaceChanged(whiteSpace: Int) = onSettingsChanged(C)
+    override fun onWhiteSpaceChanged(whiteSpace: Int) = onSettingsChanged(config)
 
     /**
      * Unpacks the epub into the cache (the previous book's files are replaced) and reads its
@@ -523,7 +514,7 @@ class FolioActivity : AppCompatActivity(), EbookSettingsDialog.SettingsListener 
          * back.
          */
         @JvmStatic
-        fun Y(activity: Activity, progress: Int) {
+        fun setWindowBrightness(activity: Activity, progress: Int) {
             val params = activity.window.attributes
             params.screenBrightness = if (progress > 0) progress / 100f
             else WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE

@@ -104,7 +104,7 @@ class FolioActivityTest {
     private fun openReader(api: StandInApi, intent: Intent = openDownloadedBook(), heights: List<Int> = listOf(1850, 2700)): FolioActivity {
         api.answer("GET", "/v1/book/detail.joa", """{"status":1,"book":{"book_code":"1234","subject":"Tiny Book","cnt_comment":150,"chk_comment":true,"cnt_chapter":2,"chapter":[{"cid":"12345678","sortno":1,"ebook_chapter_img":"${api.server.baseUrl()}cover.jpg"}]}}""")
         val reader = start(FolioActivity::class.java, intent)
-        StandInApi.awaitMain { reader.Z == 2 }
+        StandInApi.awaitMain { reader.chapterCount == 2 }
         for (host in hosts(reader)) loaded(host.webView!!)
         val counter = reader.binding.webView
         val script = shadowOf(counter).getJavascriptInterface("PagePaser") as FolioActivity
@@ -247,7 +247,7 @@ class FolioActivityTest {
             sheet.requireView().findViewById<View>(R.id.iviewFontSizePlus).performClick()
             assertEquals(zoom + 10, page.settings.textZoom)
             sheet.requireView().findViewById<View>(R.id.btnPageLeftRight).performClick()
-            assertEquals("LR", reader.L().pageType)
+            assertEquals("LR", reader.config.pageType)
             assertEquals(ReaderConfig.ReaderOrientation.HORIZONTAL, reader.binding.viewPager.direction)
             assertEquals("페이지 계산 중", reader.binding.pageBar.pageInfo.text.toString())
 
@@ -397,7 +397,7 @@ class FolioActivityTest {
         StandInApi().use { api ->
             api.answer("GET", "/v1/book/detail.joa", """{"status":1,"book":{"book_code":"1234","subject":"Tiny Book","cnt_chapter":2}}""")
             val reader = start(FolioActivity::class.java, openDownloadedBook())
-            StandInApi.awaitMain { reader.Z == 2 }
+            StandInApi.awaitMain { reader.chapterCount == 2 }
             for (host in hosts(reader)) loaded(host.webView!!)
             val counter = reader.binding.webView
             val script = shadowOf(counter).getJavascriptInterface("PagePaser") as FolioActivity
