@@ -49,7 +49,7 @@ class MultiClickListener(
                 val layoutFunction = third as LinearLayout
                 Log.v("FolioWebView", "-> onClick -> pinkHighlight")
                 // After this call the highlight row is hidden and the function row shown again.
-                webView.e(4)
+                webView.highlightSelection(4)
                 layoutHighlight.visibility = View.GONE
                 layoutFunction.visibility = View.VISIBLE
             }

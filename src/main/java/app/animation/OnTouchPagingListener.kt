@@ -44,7 +44,7 @@ class OnTouchPagingListener(
                     Log.d("PAGING??", "${host.swipeThreshold()} ${startY.element - rawY} ${rawY - startY.element}")
                     if (distance > host.swipeThreshold()) {
                         val webView = host.webView
-                        scrollTarget = if (webView != null) ceil((page * webView.e).toDouble()).toInt() else 0
+                        scrollTarget = if (webView != null) ceil((page * webView.pageStepY).toDouble()).toInt() else 0
                         if (loading.element.not()) {
                             loading.element = true
                             // The target is scaled by 0.85, the same factor used when restoring TB
@@ -57,7 +57,7 @@ class OnTouchPagingListener(
                         }
                     } else if (rawY - startY.element > host.swipeThreshold()) {
                         val webView = host.webView
-                        scrollTarget = if (webView != null) ceil(((page - 1) * webView.e).toDouble()).toInt() else 0
+                        scrollTarget = if (webView != null) ceil(((page - 1) * webView.pageStepY).toDouble()).toInt() else 0
                         if (loading.element.not()) {
                             loading.element = true
                             val animator = ObjectAnimator.ofInt(host.webView, "scrollY", (scrollTarget * 0.85).toInt())
@@ -82,7 +82,7 @@ class OnTouchPagingListener(
 
                     if ((startX.element - rawX) > host.swipeThreshold()) {
                         val webView = host.webView
-                        val scrollTarget: Int = if (webView != null) ceil((page * webView.d).toDouble()).toInt() else 0
+                        val scrollTarget: Int = if (webView != null) ceil((page * webView.pageStepX).toDouble()).toInt() else 0
                         if (loading.element.not()) {
                             // Forward LR paging animates only to a positive target. Backward
                             // paging has no such check.
@@ -96,7 +96,7 @@ class OnTouchPagingListener(
                         }
                     } else if ((rawX - startX.element) > host.swipeThreshold()) {
                         val webView = host.webView
-                        val scrollTarget: Int = if (webView != null) ceil(((page - 1) * webView.d).toDouble()).toInt() else 0
+                        val scrollTarget: Int = if (webView != null) ceil(((page - 1) * webView.pageStepX).toDouble()).toInt() else 0
                         if (loading.element.not()) {
                             loading.element = true
                             val animator = ObjectAnimator.ofInt(host.webView, "scrollX", scrollTarget)

@@ -8,7 +8,7 @@ import kotlin.math.ceil
 class ScrollChangeListener(
     val reader: AnimationHost
 ): FolioWebView.b_2 {
-    override fun a(scrollY: Int) {
+    override fun onScrolled(scrollY: Int) {
         val host = reader
         if ("SCROLL" == host.config?.scrollDirection || "TB" == host.config?.scrollDirection) {
             // No updates while restoring or loading a chapter. The logged page is ceil(scrollY /

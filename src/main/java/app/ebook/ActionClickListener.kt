@@ -64,7 +64,7 @@ class ActionClickListener(
                 val highlightControls = second as LinearLayout
                 val functionControls = third as LinearLayout
                 Log.v("FolioWebView", "-> onClick -> underlineHighlight")
-                webView.e(5)
+                webView.highlightSelection(5)
                 // The highlight row is swapped back for the function row.
                 highlightControls.visibility = View.GONE
                 functionControls.visibility = View.VISIBLE

@@ -41,7 +41,7 @@ class PopupClickListener(
                 Log.v("FolioWebView", "-> onClick -> greenHighlight")
                 // Applies the highlight first, then hides the highlight bar and shows the function
                 // bar. This reverses ReaderMenuClickListener type 1.
-                webView.e(2); llayoutHighlight.visibility = View.GONE; llayoutFunction.visibility = View.VISIBLE
+                webView.highlightSelection(2); llayoutHighlight.visibility = View.GONE; llayoutFunction.visibility = View.VISIBLE
             }
             else -> ReaderCommentListAdapter.onMenuButtonClick(owner as ReaderCommentListAdapter, argument as PopupWindow, extra as CommentItemBinding, view)
         }

@@ -27,7 +27,7 @@ class ActionClickListener2(
                 val llayoutHighlight = data1 as LinearLayout
                 val llayoutFunction = data2 as LinearLayout
                 Log.v("FolioWebView", "-> onClick -> yellowHighlight")
-                webView.e(1)
+                webView.highlightSelection(1)
                 // After the call on the web view, the highlight row is swapped for the function
                 // row.
                 llayoutHighlight.visibility = View.GONE

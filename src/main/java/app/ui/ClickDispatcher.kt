@@ -34,7 +34,7 @@ class ClickDispatcher(
                 val highlightLayout = extra1 as LinearLayout
                 val functionLayout = extra2 as LinearLayout
                 Log.v("FolioWebView", "-> onClick -> blueHighlight")
-                webView.e(3)
+                webView.highlightSelection(3)
                 // After the highlight is applied, the highlight layout gives way to the function
                 // layout.
                 highlightLayout.visibility = View.GONE

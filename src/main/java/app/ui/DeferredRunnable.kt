@@ -16,7 +16,7 @@ class DeferredRunnable(
     override fun run() {
         if (kind == 0) {
             val webView = target as FolioWebView
-            webView.l.dismiss()
+            webView.selectionPopup.dismiss()
             // 현재 스크롤 위치를 저장하고 지연 작업을 다시 예약
             webView.p = webView.scrollX
             webView.q = webView.scrollY
@@ -24,8 +24,8 @@ class DeferredRunnable(
             webView.o?.let { webView.uiHandler.removeCallbacks(it) }
             webView.o = runnable
             webView.n = 0
-            // While s is set, the new task is still stored in o but is not posted.
-            if (!webView.s) {
+            // While fingerDown is set, the new task is still stored in o but is not posted.
+            if (!webView.fingerDown) {
                 webView.o?.let { webView.uiHandler.postDelayed(it, 100) }
             }
         } else {

@@ -67,7 +67,7 @@ class ViewClickListener(val target: Any, val clickType: Int) : View.OnClickListe
                 val fw = target as FolioWebView
                 Log.e("FolioWebView", " bookmark setOnClickListener ")
                 fw.dismissPopupWindow()
-                fw.d()
+                fw.toggleBookmark()
             }
             2 -> {
                 val r = target as ActivityBookReport

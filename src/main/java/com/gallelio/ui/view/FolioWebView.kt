@@ -40,7 +40,7 @@ import org.json.JSONObject
 
 /**
  * WebView that shows one chapter of an epub, laid out by the reader's page script (reader.js).
- * Selecting text shows the selection popup (l) over the selection, with highlight, bookmark and
+ * Selecting text shows the selection popup over the selection, with highlight, bookmark and
  * delete; the popup hides while the page scrolls and comes back once it stops.
  */
 class FolioWebView @JvmOverloads constructor(
@@ -52,7 +52,7 @@ class FolioWebView @JvmOverloads constructor(
      * Told of each vertical scroll of the page.
      */
     interface b_2 {
-        fun a(scrollY: Int)
+        fun onScrolled(scrollY: Int)
     }
 
     /**
@@ -66,19 +66,19 @@ class FolioWebView @JvmOverloads constructor(
 
     /**
      * Scroll position when the popup was hidden (p across, q down), the pending check that brings
-     * it back (o), how often that check has looked again (n), and whether a finger is down (s).
+     * it back (o), how often that check has looked again (n), and whether a finger is down.
      */
     var p = 0
     var q = 0
     var o: Runnable? = null
     var n = 0
-    var s = false
+    var fingerDown = false
 
     /**
      * The selection popup: its function row, and the highlight colours that its highlight button
      * opens instead.
      */
-    val l: PopupWindow by lazy {
+    val selectionPopup: PopupWindow by lazy {
         val view = LayoutInflater.from(context).inflate(R.layout.folio_selection_popup, null)
         val function = view.findViewById<LinearLayout>(R.id.llayoutFunction)
         val highlight = view.findViewById<LinearLayout>(R.id.llayoutHighlight)
@@ -95,12 +95,12 @@ class FolioWebView @JvmOverloads constructor(
 
     /**
      * One page is the view itself: its width and height in pixels, and the distance a page moves
-     * across (d) and down (e); and the page size the page script reports.
+     * across and down; and the page size the page script reports.
      */
     val webViewWidth: Int get() = width
     val webViewHeight: Int get() = height
-    val d: Int get() = width
-    val e: Int get() = height
+    val pageStepX: Int get() = width
+    val pageStepY: Int get() = height
     val pageWidthCss: Float get() = PrefKeys.pageWidth
     val pageHeightCss: Float get() = PrefKeys.pageHeight
 
@@ -128,9 +128,9 @@ class FolioWebView @JvmOverloads constructor(
     override fun onTouchEvent(event: MotionEvent): Boolean {
         taps.onTouchEvent(event)
         when (event.actionMasked) {
-            MotionEvent.ACTION_DOWN -> s = true
+            MotionEvent.ACTION_DOWN -> fingerDown = true
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                s = false
+                fingerDown = false
                 o?.let { uiHandler.postDelayed(it, 100) }
             }
         }
@@ -139,8 +139,8 @@ class FolioWebView @JvmOverloads constructor(
 
     override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
         super.onScrollChanged(l, t, oldl, oldt)
-        scrollListener?.a(t)
-        if (this.l.isShowing || o != null) uiHandler.post(DeferredRunnable(0, this, false))
+        scrollListener?.onScrolled(t)
+        if (selectionPopup.isShowing || o != null) uiHandler.post(DeferredRunnable(0, this, false))
     }
 
     /**
@@ -182,7 +182,7 @@ class FolioWebView @JvmOverloads constructor(
      */
     fun setSelectionRect(left: Int, top: Int, right: Int, bottom: Int, highlightRow: Boolean) {
         if (right <= left && bottom <= top) return
-        val view = l.contentView
+        val view = selectionPopup.contentView
         view.findViewById<View>(R.id.llayoutHighlight).visibility = if (highlightRow) VISIBLE else GONE
         view.findViewById<View>(R.id.llayoutFunction).visibility = if (highlightRow) GONE else VISIBLE
         view.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED)
@@ -191,11 +191,11 @@ class FolioWebView @JvmOverloads constructor(
         val x = origin[0] + (left * density).toInt()
         var y = origin[1] + (top * density).toInt() - view.measuredHeight
         if (y < origin[1]) y = origin[1] + (bottom * density).toInt()
-        if (l.isShowing) l.update(x, y, -1, -1) else l.showAtLocation(this, Gravity.NO_GRAVITY, x, y)
+        if (selectionPopup.isShowing) selectionPopup.update(x, y, -1, -1) else selectionPopup.showAtLocation(this, Gravity.NO_GRAVITY, x, y)
     }
 
     fun dismissPopupWindow() {
-        l.dismiss()
+        selectionPopup.dismiss()
         o?.let { uiHandler.removeCallbacks(it) }
         o = null
     }
@@ -210,7 +210,7 @@ class FolioWebView @JvmOverloads constructor(
     /**
      * The selection popup's bookmark button: bookmarks (or unbookmarks) the page shown.
      */
-    fun d() {
+    fun toggleBookmark() {
         (context as? FolioActivity)?.toggleBookmark()
     }
 
@@ -218,7 +218,7 @@ class FolioWebView @JvmOverloads constructor(
      * Marks the selected text with highlight [style]: 1 yellow, 2 green, 3 blue, 4 pink,
      * 5 underline. HighlightCallback hands the selection to the page script.
      */
-    fun e(style: Int) {
+    fun highlightSelection(style: Int) {
         val host = parentFragment ?: return
         @Suppress("UNCHECKED_CAST")
         evaluateJavascript("window.getSelection().toString()", HighlightCallback(host, style) as ValueCallback<String>)

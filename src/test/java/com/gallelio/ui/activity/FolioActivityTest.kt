@@ -304,15 +304,15 @@ class FolioActivityTest {
             }, ActionMode.TYPE_FLOATING)
             assertEquals("getSelectionRect()", shadowOf(page).lastEvaluatedJavascript)
             shadowOf(page).lastEvaluatedJavascriptCallback.onReceiveValue("""{"left":20,"top":200,"right":120,"bottom":220}""")
-            assertTrue(page.l.isShowing)
+            assertTrue(page.selectionPopup.isShowing)
 
-            val popup = page.l.contentView
+            val popup = page.selectionPopup.contentView
             popup.findViewById<View>(R.id.tviewSelectionHighlight).performClick()
             popup.findViewById<View>(R.id.tviewHighlightGreen).performClick()
             shadowOf(page).lastEvaluatedJavascriptCallback.onReceiveValue("\"the dragon\"")
             assertTrue(shadowOf(page).lastEvaluatedJavascript.contains("ssReader.highlightSelection('highlight_green')"))
             shadowOf(page).lastEvaluatedJavascriptCallback.onReceiveValue("\"type:textContent|9\$19\$1\$highlight_green\$\"")
-            assertTrue(!page.l.isShowing)
+            assertTrue(!page.selectionPopup.isShowing)
 
             val pager = reader.binding.viewPager
             pager.beginFakeDrag()
