@@ -21,18 +21,18 @@ class AppBarInsetsListener(val fragment: Any) : OnApplyWindowInsetsListener, Syn
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         with(fragment as FolioAppBarLayout) {
             Log.e("FolioAppBarLayout", "-> onApplyWindowInsets")
-            t =
+            systemInsets =
                 Rect(
                     insets.systemWindowInsetLeft,
                     insets.systemWindowInsetTop,
                     insets.systemWindowInsetRight,
                     insets.systemWindowInsetBottom
                 )
-            s = insets.systemWindowInsetBottom
+            bottomInset = insets.systemWindowInsetBottom
             val systemWindowInsetLeft = insets.systemWindowInsetLeft
             val systemWindowInsetTop = insets.systemWindowInsetTop
             val systemWindowInsetRight = insets.systemWindowInsetRight
-            // Left, top and right insets become margins. The bottom inset is only kept in s.
+            // Left, top and right insets become margins. The bottom inset is only kept in bottomInset.
             val params = layoutParams as ViewGroup.MarginLayoutParams
             params.leftMargin = systemWindowInsetLeft
             params.topMargin = systemWindowInsetTop
