@@ -12,7 +12,7 @@ import com.gallelio.ui.view.DirectionalViewpager
  * media, padding, alignment and theme.
  */
 class PageChangeListener(val activity: FolioActivity) : DirectionalViewpager.j_2 {
-    override fun a() {
+    override fun onPageScrolled() {
         Log.e("snapstar", "onPageScrolled")
     }
 

@@ -19,11 +19,11 @@ class DirectionalViewpager @JvmOverloads constructor(
 ) : ViewPager(context, attrs) {
 
     /**
-     * What the reader hears of the pager: a() while it scrolls, its scroll state and the page
+     * What the reader hears of the pager: onPageScrolled() while it scrolls, its scroll state and the page
      * selected.
      */
     interface j_2 {
-        fun a()
+        fun onPageScrolled()
         fun onPageScrollStateChanged(state: Int)
         fun onPageSelected(position: Int)
     }
@@ -44,7 +44,7 @@ class DirectionalViewpager @JvmOverloads constructor(
 
     fun addPageListener(listener: j_2) {
         addOnPageChangeListener(object : OnPageChangeListener {
-            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) = listener.a()
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) = listener.onPageScrolled()
             override fun onPageSelected(position: Int) = listener.onPageSelected(position)
             override fun onPageScrollStateChanged(state: Int) = listener.onPageScrollStateChanged(state)
         })
