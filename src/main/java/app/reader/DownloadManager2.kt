@@ -50,13 +50,13 @@ class DownloadManager2(context: Context) {
         @JvmField
         var instance: DownloadManager2? = null
 
-        /** The shared instance, created on first use from the reader module's context (AppContext.a). */
+        /** The shared instance, created on first use from the reader module's context (AppContext.context). */
         @JvmStatic
         fun get(): DownloadManager2 {
             if (instance == null) {
                 synchronized(DownloadManager2::class.java) {
                     if (instance == null) {
-                        instance = DownloadManager2(com.gallelio.AppContext.a ?: throw IllegalStateException("-> context == null"))
+                        instance = DownloadManager2(com.gallelio.AppContext.context ?: throw IllegalStateException("-> context == null"))
                     }
                 }
             }

@@ -197,14 +197,14 @@ fun decryptEbookFile(encryptedEbook: File): File {
 
 /**
  * Creates the shared DownloadManager2 on first use, with a second check under the lock so only one
- * instance is built. It throws when AppContext.a is null. Then stores an empty string under
+ * instance is built. It throws when AppContext.context is null. Then stores an empty string under
  * REBUILD_PREFIX + bookCid; apply() writes asynchronously.
  */
 fun markRebuildDone(bookCid: String){
     if (DownloadManager2.instance == null) {
         synchronized(DownloadManager2::class.java) {
             if (DownloadManager2.instance == null) {
-                val appContext = AppContext.a ?: throw IllegalStateException("-> context == null")
+                val appContext = AppContext.context ?: throw IllegalStateException("-> context == null")
                 DownloadManager2.instance = DownloadManager2(appContext)
             }
         }
@@ -248,7 +248,7 @@ fun openGalleLio(
     if (DownloadManager2.instance == null) {
         synchronized(DownloadManager2::class.java) {
             if (DownloadManager2.instance == null) {
-                val appContext = AppContext.a ?: throw IllegalStateException("-> context == null")
+                val appContext = AppContext.context ?: throw IllegalStateException("-> context == null")
                 DownloadManager2.instance = DownloadManager2(appContext)
             }
         }
@@ -488,7 +488,7 @@ fun openReaderFromFile(encryptPath: String, MEMBER_NUM : String, bookCid:String,
     if (DownloadManager2.instance == null) {
         synchronized(DownloadManager2::class.java) {
             if (DownloadManager2.instance == null) {
-                val appContext = AppContext.a ?: throw IllegalStateException("-> context == null")
+                val appContext = AppContext.context ?: throw IllegalStateException("-> context == null")
                 DownloadManager2.instance = DownloadManager2(appContext)
             }
         }

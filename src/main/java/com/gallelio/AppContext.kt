@@ -8,5 +8,5 @@ import android.content.Context
  */
 object AppContext {
     @JvmField
-    var a: Context? = null
+    var context: Context? = null
 }

@@ -11,6 +11,6 @@ class EbookBridgeClass {
      */
     fun setEbookBridge(context: Context) {
         EbookBridge.handler = EbookBridgeHandler(context)
-        AppContext.a = context.applicationContext
+        AppContext.context = context.applicationContext
     }
 }
