@@ -5,9 +5,9 @@ import com.gallelio.ui.activity.ActivityEbookSearch
 
 class SearchFocusListener(val searchActivity:ActivityEbookSearch): View.OnFocusChangeListener {
     override fun onFocusChange(view: View, hasFocus: Boolean) {
-        // Only gaining focus sets g; losing focus leaves it unchanged.
+        // Only gaining focus sets searchFocused; losing focus leaves it unchanged.
         if (hasFocus) {
-            searchActivity.g = true
+            searchActivity.searchFocused = true
         }
     }
 }

@@ -11,7 +11,7 @@ import com.gallelio.ui.activity.ActivityEbookSearch
 class SearchQueryListener(val searchActivity:ActivityEbookSearch) : SearchView.OnQueryTextListener {
     override fun onQueryTextSubmit(query: String?): Boolean {
         // Returning false lets SearchView run its default submit handling after focus is cleared.
-        searchActivity.g = false
+        searchActivity.searchFocused = false
         searchActivity.searchView.clearFocus()
 
         return false

@@ -44,7 +44,7 @@ class ActivityEbookSearch : AppCompatActivity() {
     /**
      * True once the search field got focus, false again when a query is submitted.
      */
-    var g: Boolean = false
+    var searchFocused: Boolean = false
 
     lateinit var viewModelSearch: SearchViewModel
 
