@@ -119,7 +119,7 @@ class SwitchClickListener(val target: Any, val kind: Int) :
 
             20 -> with(target as CarouselDialog) { dismiss() }
             else -> {
-                (target as ActivityEventDetail).binding.b.callOnClick()
+                (target as ActivityEventDetail).binding.llayoutBookChoose.callOnClick()
             }
         }
     }

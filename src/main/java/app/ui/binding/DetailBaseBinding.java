@@ -14,62 +14,62 @@ import com.belnovex.mobile.cu.CUWebView;
 
 /**
  * Data-binding base for the event detail screen (layout activity_eventdetail): the web view with
- * the event, the comment list and the comment write box. The fields keep the short names
- * ActivityEventDetail reads; each one's view id is noted.
+ * the event, the comment list and the comment write box. Each field is named after its view
+ * id, which is noted.
  */
 public abstract class DetailBaseBinding extends ViewDataBinding {
     /** etext_comment_contents */
     @NonNull
-    public final EditText a;
+    public final EditText etextCommentContents;
     /** llayout_book_choose */
     @NonNull
-    public final LinearLayout b;
+    public final LinearLayout llayoutBookChoose;
     /** llayout_BookCode */
     @NonNull
-    public final LinearLayout c;
+    public final LinearLayout llayoutBookCode;
     /** llayout_Comment */
     @NonNull
-    public final LinearLayout d;
+    public final LinearLayout llayoutComment;
     /** llayout_comment_writeBox */
     @NonNull
-    public final LinearLayout e;
+    public final LinearLayout llayoutCommentWriteBox;
     /** llayout_Criticism_Comment_Contents_Notice */
     @NonNull
-    public final LinearLayout f;
+    public final LinearLayout llayoutCriticismCommentContentsNotice;
     /** nView_Wrap */
     @NonNull
-    public final NestedScrollView g;
+    public final NestedScrollView nViewWrap;
     /** review_comment_contents_list */
     @NonNull
-    public final RecyclerView h;
+    public final RecyclerView reviewCommentContentsList;
     /** tview_book_choose */
     @NonNull
-    public final TextView i;
+    public final TextView tviewBookChoose;
     /** tview_comment_commit */
     @NonNull
-    public final TextView j;
+    public final TextView tviewCommentCommit;
     /** tview_comment_contents_notice */
     @NonNull
-    public final TextView k;
+    public final TextView tviewCommentContentsNotice;
     /** wview_Contents */
     @NonNull
-    public final CUWebView l;
+    public final CUWebView wviewContents;
 
-    public DetailBaseBinding(Object bindingComponent, View root, EditText a, LinearLayout b, LinearLayout c,
-                             LinearLayout d, LinearLayout e, LinearLayout f, NestedScrollView g, RecyclerView h,
-                             TextView i, TextView j, TextView k, CUWebView l) {
+    public DetailBaseBinding(Object bindingComponent, View root, EditText etextCommentContents, LinearLayout llayoutBookChoose, LinearLayout llayoutBookCode,
+                             LinearLayout llayoutComment, LinearLayout llayoutCommentWriteBox, LinearLayout llayoutCriticismCommentContentsNotice, NestedScrollView nViewWrap, RecyclerView reviewCommentContentsList,
+                             TextView tviewBookChoose, TextView tviewCommentCommit, TextView tviewCommentContentsNotice, CUWebView wviewContents) {
         super(bindingComponent, root, 0);
-        this.a = a;
-        this.b = b;
-        this.c = c;
-        this.d = d;
-        this.e = e;
-        this.f = f;
-        this.g = g;
-        this.h = h;
-        this.i = i;
-        this.j = j;
-        this.k = k;
-        this.l = l;
+        this.etextCommentContents = etextCommentContents;
+        this.llayoutBookChoose = llayoutBookChoose;
+        this.llayoutBookCode = llayoutBookCode;
+        this.llayoutComment = llayoutComment;
+        this.llayoutCommentWriteBox = llayoutCommentWriteBox;
+        this.llayoutCriticismCommentContentsNotice = llayoutCriticismCommentContentsNotice;
+        this.nViewWrap = nViewWrap;
+        this.reviewCommentContentsList = reviewCommentContentsList;
+        this.tviewBookChoose = tviewBookChoose;
+        this.tviewCommentCommit = tviewCommentCommit;
+        this.tviewCommentContentsNotice = tviewCommentContentsNotice;
+        this.wviewContents = wviewContents;
     }
 }

@@ -40,8 +40,8 @@ class ActivityEventListTest {
             api.answer("PUT", "/v1/board/event_comment.joa", """{"status":1}""")
             val intent = Intent(app, ActivityEventDetail::class.java).putExtra("event_id", "3")
             val detail = Robolectric.buildActivity(ActivityEventDetail::class.java, intent).setup().get()
-            StandInApi.awaitMain { (detail.binding.h.adapter?.itemCount ?: 0) > 0 }
-            val row = firstRow(detail.binding.h)
+            StandInApi.awaitMain { (detail.binding.reviewCommentContentsList.adapter?.itemCount ?: 0) > 0 }
+            val row = firstRow(detail.binding.reviewCommentContentsList)
             row.findViewById<TextView>(R.id.tview_item_comment_edit).performClick()
             val edit = row.findViewById<EditText>(R.id.etext_item_comment_contents)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
@@ -81,10 +81,10 @@ class ActivityEventListTest {
             assertEquals("3", started!!.getStringExtra("event_id"))
 
             val detail = Robolectric.buildActivity(ActivityEventDetail::class.java, started).setup().get()
-            StandInApi.awaitMain { (detail.binding.h.adapter?.itemCount ?: 0) > 0 }
-            val page = String(Base64.decode(shadowOf(detail.binding.l).lastLoadData.data, Base64.DEFAULT))
+            StandInApi.awaitMain { (detail.binding.reviewCommentContentsList.adapter?.itemCount ?: 0) > 0 }
+            val page = String(Base64.decode(shadowOf(detail.binding.wviewContents).lastLoadData.data, Base64.DEFAULT))
             assertTrue(page.contains("<p>Win a coupon</p>"))
-            assertEquals("Nice event!", firstRow(detail.binding.h).findViewById<TextView>(R.id.tview_item_comment_contents).text.toString())
+            assertEquals("Nice event!", firstRow(detail.binding.reviewCommentContentsList).findViewById<TextView>(R.id.tview_item_comment_contents).text.toString())
             assertEquals(listOf("3"), api.requests.first { it.path.endsWith("event_detail.joa") }.params["event_id"])
         }
     }

@@ -74,7 +74,7 @@ class ActivityEventDetail : BaseActivity(), BottomDialogEventDetail.IBottomDialo
      * list after a write, edit or delete.
      */
     private fun commendInit() {
-        binding.a.setText("")
+        binding.etextCommentContents.setText("")
         getEventCommentList(1)
     }
 
@@ -102,7 +102,7 @@ class ActivityEventDetail : BaseActivity(), BottomDialogEventDetail.IBottomDialo
                 mScrTotalPage = Math.ceil(totalCnt!!.toDouble() / offset!!).toInt()
                 if (comments != null) {
                     if (!comments.isEmpty()) {
-                        binding.f.visibility = View.GONE
+                        binding.llayoutCriticismCommentContentsNotice.visibility = View.GONE
                         val list: MutableList<CommentSummary> = ArrayList()
                         for (comment in comments) {
                             val item = CommentSummary()
@@ -129,8 +129,8 @@ class ActivityEventDetail : BaseActivity(), BottomDialogEventDetail.IBottomDialo
                         }
                     } else {
                         mAdapterEventDetailComment?.setData(ArrayList())
-                        binding.f.visibility = View.VISIBLE
-                        binding.k.text = "댓글을 남겨주세요."
+                        binding.llayoutCriticismCommentContentsNotice.visibility = View.VISIBLE
+                        binding.tviewCommentContentsNotice.text = "댓글을 남겨주세요."
                     }
                 }
             }
@@ -166,33 +166,33 @@ class ActivityEventDetail : BaseActivity(), BottomDialogEventDetail.IBottomDialo
                 }
 
                 // Any value other than "n", including null, turns on the comment list and its
-                // paging. Only "y" also hides binding.c.
+                // paging. Only "y" also hides binding.llayoutBookCode.
                 if (iscomment != "n") {
-                    binding.g.setOnScrollChangeListener(mOnScrollListener)
+                    binding.nViewWrap.setOnScrollChangeListener(mOnScrollListener)
                     val layoutManager = LinearLayoutManagerWithSmoothScroller(mContext)
-                    binding.h.layoutManager = layoutManager
+                    binding.reviewCommentContentsList.layoutManager = layoutManager
                     mAdapterEventDetailComment = AdapterEventDetailComment(mContext, mEventId, ArrayList())
-                    binding.h.adapter = mAdapterEventDetailComment
-                    binding.h.setNestedScrollingEnabled(false)
-                    binding.e.visibility = View.VISIBLE
+                    binding.reviewCommentContentsList.adapter = mAdapterEventDetailComment
+                    binding.reviewCommentContentsList.setNestedScrollingEnabled(false)
+                    binding.llayoutCommentWriteBox.visibility = View.VISIBLE
                     getEventCommentList(nPageIncrease)
                 }else{
-                    binding.d.visibility = View.GONE
+                    binding.llayoutComment.visibility = View.GONE
                 }
 
                 if (iscomment == "y"){
-                    binding.c.visibility = View.GONE
+                    binding.llayoutBookCode.visibility = View.GONE
                 }
 
                 //웹뷰
                 WebView.setWebContentsDebuggingEnabled((mContext.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
-                val mSettings = binding.l.settings
+                val mSettings = binding.wviewContents.settings
                 // Overview mode plus wide viewport fit the page to the screen width, starting from
                 // an initial scale of 200 percent.
                 mSettings.loadWithOverviewMode = true
-                binding.l.setInitialScale(200)
+                binding.wviewContents.setInitialScale(200)
                 mSettings.useWideViewPort = true
-                AppUtils.loadContentIntoWebView(binding.l, content)
+                AppUtils.loadContentIntoWebView(binding.wviewContents, content)
                 WebView.setWebContentsDebuggingEnabled((mContext.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
             }
         })
@@ -212,7 +212,7 @@ class ActivityEventDetail : BaseActivity(), BottomDialogEventDetail.IBottomDialo
 
     fun sendCommentWrite() {
         // A blank comment shows a dialog and returns before any request field is changed.
-        if (AppUtils.isEmpty2(binding.a.text.toString())) {
+        if (AppUtils.isEmpty2(binding.etextCommentContents.text.toString())) {
             DialogRegistry.INSTANCE.showTagged(
                 mContext, "",
                 resources.getString(R.string.comment_write_box_blank),
@@ -222,7 +222,7 @@ class ActivityEventDetail : BaseActivity(), BottomDialogEventDetail.IBottomDialo
         }
 
         requestEventComment.put("event_id", eventID!!)
-        requestEventComment.put("comment", binding.a.text.toString())
+        requestEventComment.put("comment", binding.etextCommentContents.text.toString())
         requestEventComment.put("book_code", getEventBookCode(itemSpinner))
 
         retrofitEvent.postEventComment(requestEventComment, object : RetrofitDataListener<EventDetailCommentAddResult>{
@@ -234,20 +234,20 @@ class ActivityEventDetail : BaseActivity(), BottomDialogEventDetail.IBottomDialo
     }
 
     private fun setLayout() {
-        binding.b.setOnClickListener {
+        binding.llayoutBookChoose.setOnClickListener {
             BottomDialogEventDetail(this, spinnerBookTitle).show(supportFragmentManager, null)
         }
-        AppUtils.setupWebView(mContext, binding.l, null)
-        binding.l.setLayerType(View.LAYER_TYPE_NONE, null)
+        AppUtils.setupWebView(mContext, binding.wviewContents, null)
+        binding.wviewContents.setLayerType(View.LAYER_TYPE_NONE, null)
 
         mWebViewClient = AppWebViewClient(mContext)
         // clearHistoryPending and loadingEnabled are set before the client is attached, so they
         // apply from the first load.
         mWebViewClient!!.clearHistoryPending = true
         mWebViewClient!!.loadingEnabled = true
-        binding.l.webViewClient = mWebViewClient!!
+        binding.wviewContents.webViewClient = mWebViewClient!!
 
-        binding.j.setOnClickListener { sendCommentWrite() }
+        binding.tviewCommentCommit.setOnClickListener { sendCommentWrite() }
     }
 
     fun confirmCommentDelete(s: String?) {
@@ -302,22 +302,22 @@ class ActivityEventDetail : BaseActivity(), BottomDialogEventDetail.IBottomDialo
 
     override fun itemClick(itemSpinner: Int) {
         this.itemSpinner = itemSpinner
-        binding.i.text = spinnerBookTitle.get(itemSpinner)
+        binding.tviewBookChoose.text = spinnerBookTitle.get(itemSpinner)
         // Index 0 is the placeholder entry, shown smaller on a grey background. Real selections
         // use the larger style.
         if (itemSpinner == 0){
-            binding.b.setBackgroundColor(Color.parseColor("#EFEFEF"))
-            binding.i.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
+            binding.llayoutBookChoose.setBackgroundColor(Color.parseColor("#EFEFEF"))
+            binding.tviewBookChoose.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
         }else{
-            binding.b.setBackgroundColor(Color.parseColor("#FDFDFD"))
-            binding.i.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
+            binding.llayoutBookChoose.setBackgroundColor(Color.parseColor("#FDFDFD"))
+            binding.tviewBookChoose.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
         }
     }
 
     fun movePosition(i: Int) {
         // -1 means no target position, so no scroll happens.
         if (i != -1) {
-            binding.h.smoothScrollToPosition(i)
+            binding.reviewCommentContentsList.smoothScrollToPosition(i)
         }
     }
 
@@ -382,7 +382,7 @@ class ActivityEventDetail : BaseActivity(), BottomDialogEventDetail.IBottomDialo
 
     override fun onResume() {
         super.onResume()
-        AppUtils.reloadWebViewIfNeeded(mContext, binding.l)
+        AppUtils.reloadWebViewIfNeeded(mContext, binding.wviewContents)
         // Refreshed on every resume so the next request carries the current stored token.
         requestEventComment.put("token", PrefsHelper.getString(mContext, "str_user_token"))
         if (mAdapterEventDetailComment != null) mAdapterEventDetailComment!!.notifyDataSetChanged()
@@ -390,7 +390,7 @@ class ActivityEventDetail : BaseActivity(), BottomDialogEventDetail.IBottomDialo
         // with the token just put into the map, then records the login so later resumes skip the
         // reset.
         if (!isLogin && UserManager.hasValidToken(mContext)) {
-            binding.g.scrollTo(0, 0)
+            binding.nViewWrap.scrollTo(0, 0)
             mScrTotalPage = 0
             mScrCurrentPage = 0
             nPageIncrease = 1
@@ -428,11 +428,11 @@ class ActivityEventDetail : BaseActivity(), BottomDialogEventDetail.IBottomDialo
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        binding.l.onFileChooserResult(requestCode,resultCode,data)
+        binding.wviewContents.onFileChooserResult(requestCode,resultCode,data)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        binding.l.onStoragePermissionResult(requestCode,grantResults)
+        binding.wviewContents.onStoragePermissionResult(requestCode,grantResults)
     }
 }
