@@ -128,12 +128,12 @@ public final class ThemeListAdapter extends RecyclerView.Adapter {
          double halfWidth = displayWidth / 2.0D;
 
          // 썸네일 크기에 따른 레이아웃 크기 재설정 처리
-         int displayWidth_2 = (int) halfWidth, displayHeight = (int) (halfWidth / 29 * 18);
-         new RecyclerView.LayoutParams(displayWidth_2, displayHeight);
+         int coverWidth = (int) halfWidth, displayHeight = (int) (halfWidth / 29 * 18);
+         new RecyclerView.LayoutParams(coverWidth, displayHeight);
 
          viewRoot.getLayoutParams().width = (int) displayWidth;
 
-         this.binding.coverView.getLayoutParams().width = displayWidth_2;
+         this.binding.coverView.getLayoutParams().width = coverWidth;
          this.binding.coverView.getLayoutParams().height = displayHeight;
       }
 
