@@ -134,8 +134,8 @@ class ReaderSettings : BottomSheetDialogFragment() {
             val text: Int = context?.let { ContextCompat.getColor(it, R.color.ddd_cm_hex_333333_EDEDED) } ?: Color.BLACK
             val icon: Int = context?.let { ContextCompat.getColor(it, R.color.ddd_cm_icon) } ?: Color.BLACK
             val f8: Int = context?.let { ContextCompat.getColor(it, R.color.ddd_cm_hex_F7F7F7) } ?: Color.GRAY
-            val text_1: Int = context?.let { ContextCompat.getColor(it, R.color.ddd_cs_hex_898989) } ?: Color.GRAY
-            val text_2: Int = context?.let { ContextCompat.getColor(it, R.color.ddd_cm_hex_B3B3B3) } ?: Color.GRAY
+            val subText: Int = context?.let { ContextCompat.getColor(it, R.color.ddd_cs_hex_898989) } ?: Color.GRAY
+            val inactive: Int = context?.let { ContextCompat.getColor(it, R.color.ddd_cm_hex_B3B3B3) } ?: Color.GRAY
             val thumb: ColorStateList? = context?.let { ContextCompat.getColorStateList(it, R.color.ddd_switch_compat_thumb) }
             val track: ColorStateList? = context?.let { ContextCompat.getColorStateList(it, R.color.ddd_switch_compat_track) }
             val view_bg: Int = context?.let { ContextCompat.getColor(it, R.color.ddd_cm_hex_F7F7F7_5C5B60) } ?: Color.WHITE
@@ -156,13 +156,13 @@ class ReaderSettings : BottomSheetDialogFragment() {
             binding.accountLayout.backgroundTintList = ColorStateList.valueOf(f8)
             binding.accountText.setTextColor(text)
             binding.lockText.setTextColor(text)
-            binding.footerHint.setTextColor(text_1)
+            binding.footerHint.setTextColor(subText)
             binding.statusText.setTextColor(text)
 
             // Items not currently selected get the inactive color
-            if (binding.titleText.textColors != ColorStateList.valueOf(active)) binding.titleText.setTextColor(text_2)
-            if (binding.optionText.textColors != ColorStateList.valueOf(active)) binding.optionText.setTextColor(text_2)
-            if (binding.toggleText.textColors != ColorStateList.valueOf(active)) binding.toggleText.setTextColor(text_2)
+            if (binding.titleText.textColors != ColorStateList.valueOf(active)) binding.titleText.setTextColor(inactive)
+            if (binding.optionText.textColors != ColorStateList.valueOf(active)) binding.optionText.setTextColor(inactive)
+            if (binding.toggleText.textColors != ColorStateList.valueOf(active)) binding.toggleText.setTextColor(inactive)
 
             binding.withdrawValue.setTextColor(text)
             // The selected item is recognised by comparing its text color with `active`.
@@ -170,44 +170,44 @@ class ReaderSettings : BottomSheetDialogFragment() {
             // (ddd_cs_hex_227BF3). If the two ever differ, redrawLayout would repaint the selected
             // item as inactive.
             if (binding.footerSubtitle.textColors != ColorStateList.valueOf(active)) {
-                binding.footerSubtitle.setTextColor(text_2)
-                binding.footerIcon.setColorFilter(text_2)
+                binding.footerSubtitle.setTextColor(inactive)
+                binding.footerIcon.setColorFilter(inactive)
             }
             if (binding.deleteValue.textColors != ColorStateList.valueOf(active)) {
-                binding.deleteValue.setTextColor(text_2)
-                binding.deleteIcon.setColorFilter(text_2)
+                binding.deleteValue.setTextColor(inactive)
+                binding.deleteIcon.setColorFilter(inactive)
             }
             if (binding.withdrawText.textColors != ColorStateList.valueOf(active)) {
-                binding.withdrawText.setTextColor(text_2)
-                binding.withdrawIcon.setColorFilter(text_2)
+                binding.withdrawText.setTextColor(inactive)
+                binding.withdrawIcon.setColorFilter(inactive)
             }
 
             binding.versionValue.setTextColor(text)
             if (binding.versionText.textColors != ColorStateList.valueOf(active)) {
-                binding.versionText.setTextColor(text_2)
-                binding.versionIcon.setColorFilter(text_2)
+                binding.versionText.setTextColor(inactive)
+                binding.versionIcon.setColorFilter(inactive)
             }
             if (binding.logoutText.textColors != ColorStateList.valueOf(active)) {
-                binding.logoutText.setTextColor(text_2)
-                binding.logoutIcon.setColorFilter(text_2)
+                binding.logoutText.setTextColor(inactive)
+                binding.logoutIcon.setColorFilter(inactive)
             }
             if (binding.cacheText.textColors != ColorStateList.valueOf(active)) {
-                binding.cacheText.setTextColor(text_2)
-                binding.cacheIcon.setColorFilter(text_2)
+                binding.cacheText.setTextColor(inactive)
+                binding.cacheIcon.setColorFilter(inactive)
             }
             if (binding.pushValue.textColors != ColorStateList.valueOf(active)) {
-                binding.pushValue.setTextColor(text_2)
-                binding.pushIcon.setColorFilter(text_2)
+                binding.pushValue.setTextColor(inactive)
+                binding.pushIcon.setColorFilter(inactive)
             }
 
             binding.marketingText.setTextColor(text)
-            binding.bottomText.setTextColor(text_1)
+            binding.bottomText.setTextColor(subText)
             binding.pushText.setTextColor(text)
-            binding.autoLabel.setTextColor(text_1)
+            binding.autoLabel.setTextColor(subText)
             binding.autoText.setTextColor(text)
-            binding.historyCount.setTextColor(text_1)
+            binding.historyCount.setTextColor(subText)
             binding.notifyText.setTextColor(text)
-            binding.summaryText.setTextColor(text_1)
+            binding.summaryText.setTextColor(subText)
             binding.deleteLabel.setTextColor(text)
             binding.brightnessLabel.setTextColor(text)
             binding.volumeLabel.setTextColor(text)
