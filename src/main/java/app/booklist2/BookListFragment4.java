@@ -367,7 +367,7 @@ public class BookListFragment4 extends Fragment implements ResponseListener, Vie
                         if (getActivity() instanceof ActivityViewerV2) {
                             // This listener is attached only inside the viewer. It walks four
                             // parents up from the list to the container and makes every GONE
-                            // LinearLayout child VISIBLE (8 is View.GONE and 0 is View.VISIBLE).
+                            // LinearLayout child VISIBLE.
                             // It relies on the list sitting at least four levels deep, because a
                             // detached view returns a null parent.
                             basicAdapter.refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
@@ -384,8 +384,8 @@ public class BookListFragment4 extends Fragment implements ResponseListener, Vie
                                                     if (containerLayout.getChildCount() > 0) {
                                                         for (int k = 0; k < containerLayout.getChildCount(); k++) {
                                                             if (containerLayout.getChildAt(k) instanceof LinearLayout) {
-                                                                if (containerLayout.getChildAt(k).getVisibility() == 8) {
-                                                                    containerLayout.getChildAt(k).setVisibility(0);
+                                                                if (containerLayout.getChildAt(k).getVisibility() == View.GONE) {
+                                                                    containerLayout.getChildAt(k).setVisibility(View.VISIBLE);
                                                                 }
                                                             }
                                                         }

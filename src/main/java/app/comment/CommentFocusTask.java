@@ -1,6 +1,7 @@
 package app.comment;
 
 import android.content.Context;
+import android.view.View;
 
 import app.model.CommentViewHolderRefs;
 import app.util.AppUtils;
@@ -21,7 +22,7 @@ public final class CommentFocusTask implements Runnable {
         CommentAdapter adapter = this.adapter;
         int position = this.position;
         ArrayList items = adapter.items;
-        ((CommentViewHolderRefs) items.get(position)).editText.setVisibility(0);
+        ((CommentViewHolderRefs) items.get(position)).editText.setVisibility(View.VISIBLE);
         ((CommentViewHolderRefs) items.get(position)).editText.requestFocus();
         ((CommentViewHolderRefs) items.get(position)).editText.setSelection(((CommentViewHolderRefs) items.get(position)).editText.getText().toString().length());
 

@@ -1,6 +1,7 @@
 package app.popup;
 
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 import androidx.annotation.Nullable;
 
@@ -20,15 +21,15 @@ public final class BookCoverLoadCallback implements RequestListener<Drawable> {
 
   @Override
   public final boolean onLoadFailed(@Nullable GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
-    // 8 is View.GONE, so a failed load removes the cover from the layout entirely.
-    this.cover.binding.coverView.setVisibility(8);
+    // A failed load removes the cover from the layout entirely.
+    this.cover.binding.coverView.setVisibility(View.GONE);
     return false;
   }
 
   @Override
   public final boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-    // 0 is View.VISIBLE, restoring a cover that an earlier error had hidden.
-    this.cover.binding.coverView.setVisibility(0);
+    // Restores a cover that an earlier error had hidden.
+    this.cover.binding.coverView.setVisibility(View.VISIBLE);
     return false;
   }
 }

@@ -330,8 +330,7 @@ class PopupDialog(@JvmField var hostContext: Context) : Dialog(hostContext, andr
                         dialog.ratingBar!!.visibility = View.VISIBLE
                     }
                     40 -> {
-                        // 0 is View.VISIBLE.
-                        dialog.popupView!!.findViewById<LinearLayout>(R.id.ll_popup_numberpicker)!!.setVisibility(0)
+                        dialog.popupView!!.findViewById<LinearLayout>(R.id.ll_popup_numberpicker)!!.setVisibility(View.VISIBLE)
                         dialog.numberPickerInfo = dialog.popupView!!.findViewById<TextView>(R.id.tv_popup_numberpicker_info)
                         dialog.numberPickerContainer = dialog.popupView!!.findViewById<LinearLayout>(R.id.ll_popup_numberpicker_container)
                     }

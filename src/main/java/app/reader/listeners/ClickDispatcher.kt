@@ -223,7 +223,7 @@ class ClickDispatcher(
 
             18 -> {
                 val self = target as ItemShopBinding
-                self.llayoutPop.setVisibility(0)
+                self.llayoutPop.setVisibility(View.VISIBLE)
                 val rootView = self.llayoutWrap
                 rootView.setClickable(true)
                 rootView.setDescendantFocusability(393216)

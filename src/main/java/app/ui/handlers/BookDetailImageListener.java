@@ -1,6 +1,7 @@
 package app.ui.handlers;
 
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 import androidx.annotation.Nullable;
 
@@ -19,8 +20,8 @@ public final class BookDetailImageListener implements com.bumptech.glide.request
     @Override
     public final boolean onLoadFailed(@Nullable com.bumptech.glide.load.engine.GlideException exception, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource)
     {
-        // A failed load hides the content image (8 is View.GONE).
-        activity._contentImage.setVisibility(8);
+        // A failed load hides the content image.
+        activity._contentImage.setVisibility(View.GONE);
         return false;
     }
 
@@ -28,8 +29,8 @@ public final class BookDetailImageListener implements com.bumptech.glide.request
     public final boolean onResourceReady(Drawable object, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource)
     {
         Drawable drawable = (Drawable)object;
-        // A successful load shows it (0 is View.VISIBLE).
-        activity._contentImage.setVisibility(0);
+        // A successful load shows it.
+        activity._contentImage.setVisibility(View.VISIBLE);
         return false;
     }
 }

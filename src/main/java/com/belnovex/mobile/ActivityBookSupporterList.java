@@ -199,7 +199,7 @@ public class ActivityBookSupporterList extends BaseActivity implements ResponseL
                   ArrayList<MemberInfo> dataList = new ArrayList();
                   JSONArray dataArr = json.getJSONArray("data");
                   if (dataArr.length() > 0) {
-                     this.emptyView.setVisibility(8);
+                     this.emptyView.setVisibility(View.GONE);
 
                      for (int i = 0; i < dataArr.length(); ++i) {
                         // Each item gets its index on this page, the page and the page size.
@@ -240,7 +240,7 @@ public class ActivityBookSupporterList extends BaseActivity implements ResponseL
                      }
 
                      if (this.adapter == null || this.adapter.getItemCount() == 0) {
-                        this.emptyView.setVisibility(0);
+                        this.emptyView.setVisibility(View.VISIBLE);
                      }
                   }
 

@@ -163,7 +163,7 @@ public class ActivityComment extends BaseActivity implements ResponseListener {
 
       this.chapterLayout = (LinearLayout) this.findViewById(R.id.llayout_book_chapter_select);
       if (AppUtils.hasText(this.eventId)) {
-         this.chapterLayout.setVisibility(8);
+         this.chapterLayout.setVisibility(View.GONE);
       } else {
          this.chapterSpinner = (Spinner) this.findViewById(R.id.spinner_book_chapter_select);
          this.chapterSpinner.setOnItemSelectedListener(new CommentChapterSelectListener(this));
@@ -190,7 +190,7 @@ public class ActivityComment extends BaseActivity implements ResponseListener {
             this.chapterSortNo = 0;
          }
 
-         this.chapterLayout.setVisibility(0);
+         this.chapterLayout.setVisibility(View.VISIBLE);
       }
 
       this.refreshLayout = (SwipeRefreshLayout) this.findViewById(R.id.srlayout_comment_refresh);
@@ -250,7 +250,7 @@ public class ActivityComment extends BaseActivity implements ResponseListener {
                   ArrayList<CommentDetail> dataList = new ArrayList();
                   JSONArray dataArr = json.getJSONArray("comments");
                   if (dataArr.length() > 0) {
-                     this.noticeText.setVisibility(8);
+                     this.noticeText.setVisibility(View.GONE);
 
                      for (int i = 0; i < dataArr.length(); ++i) {
                         dataList.add(CommentDetail.fromJson(dataArr.getJSONObject(i)));
@@ -288,7 +288,7 @@ public class ActivityComment extends BaseActivity implements ResponseListener {
                      this.noticeText.setText(this.getResources().getString(R.string.comment_contents_list_notice));
                   }
 
-                  this.noticeText.setVisibility(0);
+                  this.noticeText.setVisibility(View.VISIBLE);
                   unhandled = false;
                   break parsed;
                } catch (JSONException ex) {

@@ -222,10 +222,10 @@ public class FragmentViewerMenuTop extends Fragment {
                         if (FragmentViewerMenuTop.this.getActivity() instanceof ActivityViewerV2) {
                             ActivityViewerV2 viewerActivity = (ActivityViewerV2) FragmentViewerMenuTop.this.getActivity();
                             LinearLayout layoutViewerMenu = viewerActivity.settingMenu;
-                            // A visibility of 8 is View.GONE. The setting menu is opened only when
+                            // The setting menu is opened only when
                             // it is fully hidden, so tapping again while it is showing or
                             // animating does nothing.
-                            if (layoutViewerMenu != null && layoutViewerMenu.getVisibility() == 8) {
+                            if (layoutViewerMenu != null && layoutViewerMenu.getVisibility() == View.GONE) {
                                 // The shown flag is set and the menu prepared before the layout
                                 // listeners are added and the animation starts, so those listeners
                                 // see the prepared panels on the next layout pass.
@@ -350,13 +350,11 @@ public class FragmentViewerMenuTop extends Fragment {
             // The share button is clickable only when sharing is allowed. When hidden it also
             // loses its listener, so it can't fire even if made visible elsewhere.
             if (getItemBookDetailInfo().is_sns_share()) {
-                // 0 is View.VISIBLE.
-                this.shareLayout.setVisibility(0);
+                this.shareLayout.setVisibility(View.VISIBLE);
                 this.shareLayout.setOnClickListener(this.menuClickListener);
                 return;
             }
-            // 8 is View.GONE.
-            this.shareLayout.setVisibility(8);
+            this.shareLayout.setVisibility(View.GONE);
             this.shareLayout.setOnClickListener(null);
         }
     }

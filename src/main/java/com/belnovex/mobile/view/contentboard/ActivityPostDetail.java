@@ -2,6 +2,7 @@ package com.belnovex.mobile.view.contentboard;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebSettings;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -182,14 +183,13 @@ public class ActivityPostDetail extends BaseActivity implements ResponseListener
                     String isComment = post.getString("is_comment");
                     String isSlideshow = post.getString("is_slideshow");
                     updateRecommend(isRecom);
-                    // 0 is VISIBLE and 8 is GONE. Values other than Y or N leave both layouts
-                    // unchanged.
+                    // Values other than Y or N leave both layouts unchanged.
                     if (isComment.equals("Y")) {
-                        this.commentWriteLayout.setVisibility(0);
-                        this.commentLayout.setVisibility(0);
+                        this.commentWriteLayout.setVisibility(View.VISIBLE);
+                        this.commentLayout.setVisibility(View.VISIBLE);
                     } else if (isComment.equals("N")) {
-                        this.commentWriteLayout.setVisibility(8);
-                        this.commentLayout.setVisibility(8);
+                        this.commentWriteLayout.setVisibility(View.GONE);
+                        this.commentLayout.setVisibility(View.GONE);
                     }
                     if (isSlideshow.equals("Y")) {
                         JSONArray slideshowData = post.getJSONArray("slideshow_data");
@@ -204,12 +204,12 @@ public class ActivityPostDetail extends BaseActivity implements ResponseListener
                         this.bannerCarousel.m = false;
                         // The carousel's built-in indicator is hidden, and the separate
                         // PageIndicatorView is bound to its pager instead.
-                        this.bannerCarousel.setIndicatorVisibility(8);
-                        this.indicator.setVisibility(0);
+                        this.bannerCarousel.setIndicatorVisibility(View.GONE);
+                        this.indicator.setVisibility(View.VISIBLE);
                         this.indicator.setViewPager(this.bannerCarousel.getContainerViewPager());
                     } else if (isSlideshow.equals("N")) {
-                        this.bannerCarousel.setVisibility(8);
-                        this.indicator.setVisibility(8);
+                        this.bannerCarousel.setVisibility(View.GONE);
+                        this.indicator.setVisibility(View.GONE);
                     }
                     WebSettings settings = this.contentWebView.getSettings();
                     // Overview mode, wide viewport and a 200% initial scale are set before the

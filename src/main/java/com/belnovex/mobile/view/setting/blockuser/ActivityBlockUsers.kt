@@ -1,6 +1,7 @@
 package com.belnovex.mobile.view.setting.blockuser
 
 import android.os.Bundle
+import android.view.View
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -20,11 +21,11 @@ internal class ActivityBlockUsers : BaseActivity(), HttpServer {
         // In this binding listContainer is the layout's empty_view and emptyView its line_top
         // (FragmentListBinding), so an empty list shows empty_view; items hide it again.
         if (adapter.itemCount == 0) {
-            binding.listContainer.setVisibility(0)
-            binding.emptyView.setVisibility(8)
+            binding.listContainer.setVisibility(View.VISIBLE)
+            binding.emptyView.setVisibility(View.GONE)
         } else {
-            binding.listContainer.setVisibility(8)
-            binding.emptyView.setVisibility(0)
+            binding.listContainer.setVisibility(View.GONE)
+            binding.emptyView.setVisibility(View.VISIBLE)
         }
     }
 
