@@ -50,7 +50,7 @@ public final class CriticismWriteCallback2 implements ResponseListener {
                     final Intent intent = new Intent(context, com.belnovex.mobile.ActivityCriticism.class);
                     // setFlags replaces any flags already on the intent. This branch does not
                     // finish the write screen itself.
-                    intent.setFlags(536903680);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     intent.putExtra("book_code", string);
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(0, 0);

@@ -57,9 +57,9 @@ public final class BannerLinkClickListener implements View.OnClickListener {
             }
         } else {
             Intent intent = new Intent("android.intent.action.VIEW");
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, which lets the start work from a non-Activity
+            // FLAG_ACTIVITY_NEW_TASK lets the start work from a non-Activity
             // context.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addCategory("android.intent.category.BROWSABLE");
             intent.setData(linkUri);
             listener.context.startActivity(intent);

@@ -24,7 +24,7 @@ public final class HybridOpenClickListener implements View.OnClickListener {
         // opens the screen with the fixed flags below.
         if (!networkTypeName.equals("TYPE_NONE")) {
             Intent intent = new Intent(host.context, HybridActivity.class);
-            intent.addFlags(536903680);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             host.context.startActivity(intent);
         }
     }

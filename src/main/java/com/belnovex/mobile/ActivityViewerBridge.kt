@@ -74,7 +74,7 @@ class ActivityViewerBridge : BaseActivity(), ResponseListener {
                                 defaultRequestCode
                                 val intent = Intent(activity, HybridActivity::class.java)
                                 intent.putExtra("joaralink", "joaralink://book?book_code=$bookCode")
-                                activity.startActivity(intent.addFlags(805339136))
+                                activity.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK))
                                 finish()
                             }, { v ->
                                 (v.tag as PopupDialog).dismiss()

@@ -1836,7 +1836,7 @@ public class ActivityViewerV2 extends BaseActivity {
                 overridePendingTransition(0, 0);
             } else {
                 Intent homeIntent = new Intent(this.context, ActivityHome.class);
-                homeIntent.addFlags(536903680);
+                homeIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(homeIntent);
                 overridePendingTransition(0, 0);
             }
