@@ -87,8 +87,7 @@ public class AppWidgetProviderBookList extends AppWidgetProvider {
 
                     PendingIntent refreshPendingIntent = null;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                        // PendingIntent.FLAG_MUTABLE
-                        refreshPendingIntent = PendingIntent.getBroadcast(context, appWidgetIds[i], refreshIntent, 33554432);
+                        refreshPendingIntent = PendingIntent.getBroadcast(context, appWidgetIds[i], refreshIntent, PendingIntent.FLAG_MUTABLE);
                     } else {
                         refreshPendingIntent = PendingIntent.getBroadcast(context, appWidgetIds[i], refreshIntent, 0);
                     }
@@ -102,8 +101,7 @@ public class AppWidgetProviderBookList extends AppWidgetProvider {
 
                     PendingIntent newPendingIntent = null;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                        // PendingIntent.FLAG_MUTABLE
-                        newPendingIntent = PendingIntent.getBroadcast(context, appWidgetIds[i], newIntent, 33554432);
+                        newPendingIntent = PendingIntent.getBroadcast(context, appWidgetIds[i], newIntent, PendingIntent.FLAG_MUTABLE);
                     } else {
                         newPendingIntent = PendingIntent.getBroadcast(context, appWidgetIds[i], newIntent, 0);
                     }
@@ -117,8 +115,7 @@ public class AppWidgetProviderBookList extends AppWidgetProvider {
 
                     PendingIntent bestPendingIntent = null;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                        // PendingIntent.FLAG_MUTABLE
-                        bestPendingIntent = PendingIntent.getBroadcast(context, appWidgetIds[i], bestIntent, 33554432);
+                        bestPendingIntent = PendingIntent.getBroadcast(context, appWidgetIds[i], bestIntent, PendingIntent.FLAG_MUTABLE);
                     } else {
                         bestPendingIntent = PendingIntent.getBroadcast(context, appWidgetIds[i], bestIntent, 0);
                     }
@@ -132,8 +129,7 @@ public class AppWidgetProviderBookList extends AppWidgetProvider {
 
                     PendingIntent favPendingIntent = null;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                        // PendingIntent.FLAG_MUTABLE
-                        favPendingIntent = PendingIntent.getBroadcast(context, appWidgetIds[i], favIntent, 33554432);
+                        favPendingIntent = PendingIntent.getBroadcast(context, appWidgetIds[i], favIntent, PendingIntent.FLAG_MUTABLE);
                     } else {
                         favPendingIntent = PendingIntent.getBroadcast(context, appWidgetIds[i], favIntent, 0);
                     }
@@ -192,8 +188,7 @@ public class AppWidgetProviderBookList extends AppWidgetProvider {
 
                     PendingIntent launchPendingIntent = null;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                        // PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
-                        launchPendingIntent = PendingIntent.getBroadcast(context, 0, launchIntent, 167772160);
+                        launchPendingIntent = PendingIntent.getBroadcast(context, 0, launchIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     } else {
                         launchPendingIntent = PendingIntent.getBroadcast(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     }
