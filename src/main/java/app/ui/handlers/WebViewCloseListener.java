@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.belnovex.mobile.ActivityWebView;
@@ -13,11 +14,11 @@ public final class WebViewCloseListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Only the two reader callers get result -1 (Activity.RESULT_OK) before the close. A null
+        // Only the two reader callers get Activity.RESULT_OK before the close. A null
         // or any other caller just closes.
         if (activity.callerName != null &&
                 (activity.callerName.equals("JAReader") || activity.callerName.equals("JAWebtoonReader"))) {
-            activity.setResult(-1);
+            activity.setResult(Activity.RESULT_OK);
         }
         activity.closeWebView();
     }

@@ -309,12 +309,11 @@ public class ActivityBookSupporterList extends BaseActivity implements ResponseL
    }
 
    /**
-    * Result -1 is Activity.RESULT_OK. A successful return for request code 1001 reloads from page
-    * 1.
+    * A successful return for request code 1001 reloads from page 1.
     */
    public final void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
-      if (resultCode == -1 && requestCode == 1001) {
+      if (resultCode == RESULT_OK && requestCode == 1001) {
          this.loadFirstPage();
       }
 
