@@ -61,7 +61,7 @@ public final class BookmarkSaveCallback implements ResponseListener {
          }
 
          if(showToast) {
-            Toast.makeText(context, context.getResources().getString(R.string.viewer_bottom_menu_bookmark_success), 0).show();
+            Toast.makeText(context, context.getResources().getString(R.string.viewer_bottom_menu_bookmark_success), Toast.LENGTH_SHORT).show();
          }
       }
 

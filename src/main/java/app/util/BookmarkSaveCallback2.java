@@ -48,7 +48,7 @@ public final class BookmarkSaveCallback2 implements ResponseListener {
         // The book is marked recently read only after its fields are updated.
         BookListDatabase.updateRecentlyRead(this.context, this.bookCode);
         if (this.showToast) {
-            Toast.makeText(this.context, (CharSequence)this.context.getResources().getString(R.string.viewer_bottom_menu_bookmark_success), 0).show();
+            Toast.makeText(this.context, (CharSequence)this.context.getResources().getString(R.string.viewer_bottom_menu_bookmark_success), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -39,7 +39,7 @@ public final class CriticismWriteCallback2 implements ResponseListener {
 
         // The toast is shown before the body is parsed, so it appears even if criticism_id turns
         // out to be missing.
-        Toast.makeText(context.getApplicationContext(), (CharSequence)context.getResources().getString(R.string.criticism_send), 0).show();
+        Toast.makeText(context.getApplicationContext(), (CharSequence)context.getResources().getString(R.string.criticism_send), Toast.LENGTH_SHORT).show();
         if (httpResponse2 != null) {
             try {
                 // Each branch stores the id first. If "criticism_id" is absent, getString throws

@@ -32,7 +32,7 @@ public final class GuideDialog implements ResponseListener {
         final BooleanCallback listener = this.listener;
         if (handleResponse) {
             final Context context = this.context;
-            Toast.makeText(context, (CharSequence)context.getResources().getString(R.string.send_data_book_recommend_success), 0).show();
+            Toast.makeText(context, (CharSequence)context.getResources().getString(R.string.send_data_book_recommend_success), Toast.LENGTH_SHORT).show();
             if (listener != null) {
                 listener.onResult(true);
             }
