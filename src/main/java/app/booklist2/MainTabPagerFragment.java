@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -364,8 +365,7 @@ public class MainTabPagerFragment extends Fragment {
                             // The check menu sits above the bottom menu. For example, a 48 px sub
                             // height and a 56 px bottom menu give an offset of 104 px.
                             int offsetY = (int) (menuContext.getResources().getDimension(R.dimen.popupwindow_ebook_check_menu_height_sub) + bottomMenuHeight);
-                            // 81 = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL
-                            checkMenu.popup.showAtLocation(contentPager, 81, 0, offsetY);
+                            checkMenu.popup.showAtLocation(contentPager, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, offsetY);
                             checkMenu.deletedView.setOnClickListener(new EbookDeleteClickListener(checkMenu));
                             checkMenu.allSelectedView.setOnClickListener(new SelectAllCheckBoxListener(checkMenu));
                         }

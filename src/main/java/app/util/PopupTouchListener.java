@@ -1,6 +1,7 @@
 package app.util;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -28,9 +29,9 @@ public final class PopupTouchListener implements View.OnTouchListener {
                 this.popup.dismiss();
             }
         } else {
-            // Gravity 51 is Gravity.TOP | Gravity.LEFT. The y offset places the popup just below
+            // The y offset places the popup just below
             // the status bar.
-            this.popup.showAtLocation(view, 51, 0, AppUtils.getStatusBarHeight(this.context));
+            this.popup.showAtLocation(view, Gravity.TOP | Gravity.LEFT, 0, AppUtils.getStatusBarHeight(this.context));
         }
         // Every event is consumed, so the view's own click handling never runs.
         return true;

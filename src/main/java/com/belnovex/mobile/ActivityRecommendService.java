@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -137,7 +138,7 @@ public class ActivityRecommendService extends BaseActivity {
                     PopupWindow window = l_popup.popupWindow;
                     // Nothing happens if the popup has no window or is already showing.
                     if ( window != null && !window.isShowing() ) {
-                        l_popup.popupWindow.showAtLocation(container, 0, 0, 0);
+                        l_popup.popupWindow.showAtLocation(container, Gravity.NO_GRAVITY, 0, 0);
 
                         // .. 저장된 옵션 불러오기
                         Context context = l_popup.context;
