@@ -100,13 +100,13 @@ public final class SectionShortcutAdapter extends RecyclerView.Adapter {
             if (state != null) {
                 if (state.border.items.size() >= 4) {
                     // Example: on a 1080 px display, three items get 360 px each, and four or more
-                    // get 270 px each. The height of -2 is WRAP_CONTENT.
-                    params = new RecyclerView.LayoutParams(width / 4, -2);
+                    // get 270 px each.
+                    params = new RecyclerView.LayoutParams(width / 4, RecyclerView.LayoutParams.WRAP_CONTENT);
                 } else {
-                    params = new RecyclerView.LayoutParams(width / state.border.items.size(), -2);
+                    params = new RecyclerView.LayoutParams(width / state.border.items.size(), RecyclerView.LayoutParams.WRAP_CONTENT);
                 }
             }else{
-                params = new RecyclerView.LayoutParams(width, -2);
+                params = new RecyclerView.LayoutParams(width, RecyclerView.LayoutParams.WRAP_CONTENT);
             }
             itemView.setLayoutParams(params);
         }

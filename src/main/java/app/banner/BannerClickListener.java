@@ -1,5 +1,6 @@
 package app.banner;
 
+import android.view.ViewGroup;
 import android.view.Window;
 
 import com.belnovex.mobile.view.contentboard.ActivityPostDetail;
@@ -24,7 +25,6 @@ public final class BannerClickListener implements ImageClickListener {
         activity.dataHolder = new CarouselDialog(activity, new ArrayList<String>(activity.slideshowImages), "", "CAROUSEL", position);
         activity.dataHolder.show();
         Window window = activity.dataHolder.getWindow();
-        // -1 is MATCH_PARENT for both sides
-        window.setLayout(-1, -1);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 }

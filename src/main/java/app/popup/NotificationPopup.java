@@ -29,9 +29,8 @@ public final class NotificationPopup extends LinearLayout {
     addView(binding.getRoot());
     binding.update();
     new NotificationScrollListener();
-    setOrientation(1);
-    // 1 is LinearLayout.VERTICAL; height -2 is WRAP_CONTENT.
-    setLayoutParams(new LayoutParams(popupWidth, -2));
+    setOrientation(LinearLayout.VERTICAL);
+    setLayoutParams(new LayoutParams(popupWidth, LayoutParams.WRAP_CONTENT));
   }
 
   @Override

@@ -486,8 +486,7 @@ class PopupDialog(@JvmField var hostContext: Context) : Dialog(hostContext, andr
                 // Not cancelable, so an outside tap does not close it; the back key goes to
                 // onBackPressed below.
                 dialog.setCancelable(false)
-                // -1 is MATCH_PARENT in both directions.
-                dialog.addContentView(dialog.popupView!!, RelativeLayout.LayoutParams(-1, -1))
+                dialog.addContentView(dialog.popupView!!, RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             } catch (e: Exception) {
                 AppUtils.logError(Thread.currentThread().stackTrace[2].toString(), e)
             }
@@ -498,7 +497,7 @@ class PopupDialog(@JvmField var hostContext: Context) : Dialog(hostContext, andr
     // Single digit picker (0-9) that wraps around
     @TargetApi(11)
     fun createNumberPicker(value: Int): NumberPicker {
-        val itemDivider = LinearLayout.LayoutParams(0, -2)
+        val itemDivider = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT)
         itemDivider.weight = 1.0f
         itemDivider.gravity = Gravity.CENTER
         val numberPicker = NumberPicker(hostContext)
@@ -582,7 +581,7 @@ class PopupDialog(@JvmField var hostContext: Context) : Dialog(hostContext, andr
                                 event = "joa-snsshare-etc" + mode
                             }
                             val lay = LinearLayout(context)
-                            val param = LinearLayout.LayoutParams(0, -2)
+                            val param = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT)
                             param.weight = 1.0f
                             lay.layoutParams = param
                             lay.setPadding(AppUtils.dpToPx(context, 5), AppUtils.dpToPx(context, 5), AppUtils.dpToPx(context, 5), AppUtils.dpToPx(context, 5))
@@ -596,7 +595,7 @@ class PopupDialog(@JvmField var hostContext: Context) : Dialog(hostContext, andr
                                 shareListener.onClick(v)
                             }
                             val imageView = ImageView(context)
-                            val imageParam = LinearLayout.LayoutParams(-1, -2)
+                            val imageParam = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                             imageParam.setMargins(AppUtils.dpToPx(context, 5), 0, AppUtils.dpToPx(context, 5), 0)
                             imageView.layoutParams = imageParam
                             imageView.scaleType = ScaleType.FIT_CENTER
@@ -604,7 +603,7 @@ class PopupDialog(@JvmField var hostContext: Context) : Dialog(hostContext, andr
                             requestBuilder.into(imageView)
                             lay.addView(imageView)
                             val textView = TextView(context)
-                            val textParam = LinearLayout.LayoutParams(-1, -2)
+                            val textParam = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                             textParam.setMargins(0, AppUtils.dpToPx(context, 5), 0, 0)
                             textView.layoutParams = textParam
                             textView.gravity = Gravity.CENTER

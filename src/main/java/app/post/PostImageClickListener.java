@@ -1,5 +1,6 @@
 package app.post;
 
+import android.view.ViewGroup;
 import android.view.Window;
 
 import com.belnovex.mobile.view.contentboard.ActivityPostDetail;
@@ -25,7 +26,6 @@ public final class PostImageClickListener implements WebViewClickListener {
         activity.dataHolder = new CarouselDialog(activity, new ArrayList<String>(Collections.singletonList(url)), "", "IMAGE", 0);
         activity.dataHolder.show();
         Window window = activity.dataHolder.getWindow();
-        // -1 is MATCH_PARENT for both sides
-        window.setLayout(-1, -1);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 }

@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.text.SpannableStringBuilder
 import android.view.View
+import android.view.ViewGroup
 import android.view.Window
 
 import com.gallelio.ui.activity.ActivityEbookSearch
@@ -200,9 +201,8 @@ class ClickHandler(
                 )
                 dialog.show()
                 val window: Window = dialog.window!!
-                // -1 is MATCH_PARENT for both width and height, so the carousel fills the screen;
-                // window is required non-null here.
-                window.setLayout(-1, -1)
+                // The carousel fills the screen; window is required non-null here.
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             }
             // ── ItemSubscribeFragment: change payment method ─────────────────

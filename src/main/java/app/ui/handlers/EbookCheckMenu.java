@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -24,12 +25,11 @@ public class EbookCheckMenu {
         final View view = inflater.inflate(R.layout.popupwindow_ebook_check_menu, null, false);
         this.allSelectedView = (TextView) view.findViewById(R.id.tview_check_all_selected);
         this.deletedView = (TextView) view.findViewById(R.id.tview_check_deleted);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. The popup is created not
-        // focusable.
+        // The popup is created not focusable.
         PopupWindow popupWindow = this.popup = new PopupWindow(
             view,
-            -1,
-            -2,
+            ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams.WRAP_CONTENT,
             false);
         // A transparent background, so only the inflated layout's own drawing shows.
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));

@@ -7,6 +7,7 @@ import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
@@ -83,8 +84,8 @@ public final class RecommendServicePopup {
                 .setOnClickListener(new ProfileRefreshClickListener(this));
         contentView.findViewById(R.id.bt_popup_confirm)
                 .setOnClickListener(new PopupConfirmClickListener(this));
-        // -1 by -1 is MATCH_PARENT for both sides. false leaves the window unfocusable.
-        this.popupWindow = new PopupWindow(contentView, -1, -1, false);
+        // false leaves the window unfocusable.
+        this.popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
         // ColorDrawable(0) gives the window a fully transparent background.
         this.popupWindow.setBackgroundDrawable(new ColorDrawable(0));
     }

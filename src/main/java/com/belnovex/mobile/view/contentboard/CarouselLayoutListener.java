@@ -21,8 +21,8 @@ public final class CarouselLayoutListener implements ViewTreeObserver.OnPreDrawL
     public final boolean onPreDraw() {
         // Removed first so it acts on a single frame only.
         this.view.getViewTreeObserver().removeOnPreDrawListener(this);
-        // -1 is MATCH_PARENT. An image 1080 px wide gives a carousel 1080 px tall.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, this.view.getMeasuredWidth());
+        // An image 1080 px wide gives a carousel 1080 px tall.
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.view.getMeasuredWidth());
         this.detail.bannerCarousel.setLayoutParams(layoutParams);
         // true lets the current frame draw.
         return true;
