@@ -463,9 +463,8 @@ public class MainTabPagerFragment extends Fragment {
         searchEditText.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // 66 is KeyEvent.KEYCODE_ENTER. Returning false lets the field handle the key as
-                // well.
-                if (keyCode == 66) searchContents();
+                // Returning false lets the field handle the key as well.
+                if (keyCode == KeyEvent.KEYCODE_ENTER) searchContents();
 
                 return false;
             }

@@ -13,7 +13,7 @@ public final class ScrollTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
-            case 0: /* MotionEvent.ACTION_DOWN */
+            case MotionEvent.ACTION_DOWN:
                 if(v instanceof ScrollView) {
                     v.getParent().requestDisallowInterceptTouchEvent(true);
                 } else {
@@ -22,7 +22,7 @@ public final class ScrollTouchListener implements View.OnTouchListener {
                 }
                 // Returns false so the view still handles the event itself.
                 return false;
-            case 1: /* MotionEvent.ACTION_UP */
+            case MotionEvent.ACTION_UP:
                 if(v instanceof ScrollView) {
                     v.getParent().requestDisallowInterceptTouchEvent(false);
                 } else {

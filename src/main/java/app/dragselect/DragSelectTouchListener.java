@@ -172,9 +172,8 @@ public final class DragSelectTouchListener implements RecyclerView.OnItemTouchLi
             return false;
         }
         int actionMasked = MotionEventCompat.getActionMasked(motionEvent);
-        // 0 is ACTION_DOWN and 5 is ACTION_POINTER_DOWN; either discards the state of the earlier
-        // gesture.
-        if (actionMasked == 0 || actionMasked == 5) {
+        // Either discards the state of the earlier gesture.
+        if (actionMasked == MotionEvent.ACTION_DOWN || actionMasked == MotionEvent.ACTION_POINTER_DOWN) {
             reset();
         }
         this.recyclerView = parent;
@@ -194,9 +193,9 @@ public final class DragSelectTouchListener implements RecyclerView.OnItemTouchLi
             return;
         }
         int actionMasked = MotionEventCompat.getActionMasked(motionEvent);
-        // 1 is ACTION_UP and skips straight to reset. 2 is ACTION_MOVE.
-        if (actionMasked != 1) {
-            if (actionMasked == 2) {
+        // ACTION_UP skips straight to reset.
+        if (actionMasked != MotionEvent.ACTION_UP) {
+            if (actionMasked == MotionEvent.ACTION_MOVE) {
                 // While auto-scrolling, the runnable updates the selection instead.
                 if (!(this.scrollingUp || this.scrollingDown)) {
                     updateSelection(parent, motionEvent.getX(), motionEvent.getY());
@@ -267,8 +266,8 @@ public final class DragSelectTouchListener implements RecyclerView.OnItemTouchLi
                 }
                 return;
             }
-            // 3 is ACTION_CANCEL and 6 is ACTION_POINTER_UP; like ACTION_UP, they end the drag.
-            if (actionMasked != 3 && actionMasked != 6) {
+            // ACTION_CANCEL and ACTION_POINTER_UP end the drag like ACTION_UP.
+            if (actionMasked != MotionEvent.ACTION_CANCEL && actionMasked != MotionEvent.ACTION_POINTER_UP) {
                 return;
             }
         }

@@ -640,9 +640,9 @@ class PopupDialog(@JvmField var hostContext: Context) : Dialog(hostContext, andr
         val context = hostContext
         if (context is ActivityViewerV2 && PrefsHelper.getBoolean(context, "bool_viewer_setting_volumn_btn")) {
             val keyCode = event.keyCode
-            if (keyCode == 25 || keyCode == 24) {
+            if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                 val action = event.action
-                if (action == 0 || action == 1) {
+                if (action == KeyEvent.ACTION_DOWN || action == KeyEvent.ACTION_UP) {
                     return true
                 }
                 return super.dispatchKeyEvent(event)

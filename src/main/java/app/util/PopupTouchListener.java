@@ -22,10 +22,10 @@ public final class PopupTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         int action = motionEvent.getAction();
         // Shown while pressed, dismissed once the touch ends
-        if (action != 0) {
-            // Action 0 is a press and 2 is a move. Any other action, such as release or cancel,
+        if (action != MotionEvent.ACTION_DOWN) {
+            // Any action other than a press or a move, such as release or cancel,
             // dismisses the popup.
-            if (action != 2 && this.popup != null) {
+            if (action != MotionEvent.ACTION_MOVE && this.popup != null) {
                 this.popup.dismiss();
             }
         } else {

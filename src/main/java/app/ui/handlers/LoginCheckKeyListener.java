@@ -15,9 +15,8 @@ public final class LoginCheckKeyListener implements android.view.View.OnKeyListe
     @Override
     public final boolean onKey(android.view.View view, int i, android.view.KeyEvent keyevent)
     {
-        // Key code 66 is KEYCODE_ENTER. Returning false lets the event continue to default
-        // handling.
-        if (i == 66 && keyevent.getAction() == android.view.KeyEvent.ACTION_UP)
+        // Returning false lets the event continue to default handling.
+        if (i == android.view.KeyEvent.KEYCODE_ENTER && keyevent.getAction() == android.view.KeyEvent.ACTION_UP)
         {
             V3ActivityLoginCheck.checkPassword(activity);
         }

@@ -1377,10 +1377,10 @@ public class ActivityViewerV2 extends BaseActivity {
      * Tracks touches that start on the left or right 15% edge of the viewer.
      */
     public final boolean handleEdgeTouch(MotionEvent event) {
-        // 0, 2 and 1 are MotionEvent ACTION_DOWN, ACTION_MOVE and ACTION_UP. A down within 15% of
+        // A down within 15% of
         // either side marks an edge touch. For example, a 1080 px width gives 162 px, so x < 162
         // or x > 918 qualifies.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             double x = this.viewerLayout.getWidth();
             Double.isNaN(x);
             x *= 0.15d;
@@ -1390,7 +1390,7 @@ public class ActivityViewerV2 extends BaseActivity {
             } else if (this.viewerLayout.getWidth() - ((int) x) < event.getX()) {
                 this.edgeTouchActive = true;
             }
-        } else if (event.getAction() == 2) {
+        } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             double x2 = this.viewerLayout.getWidth();
             Double.isNaN(x2);
             x2 *= 0.15d;
@@ -1399,10 +1399,10 @@ public class ActivityViewerV2 extends BaseActivity {
             // to ACTION_DOWN, which the caller dispatches so the views see a fresh gesture start.
             if (((int) x2) < event.getX() && this.viewerLayout.getWidth() - ((int) x2) > event.getX() && this.edgeTouchActive) {
                 this.edgeTouchActive = false;
-                event.setAction(DEFAULT_VALUE);
+                event.setAction(MotionEvent.ACTION_DOWN);
                 return false;
             }
-        } else if (event.getAction() == 1 && this.edgeTouchActive) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP && this.edgeTouchActive) {
             this.edgeTouchActive = false;
         }
         // Returns true for as long as the edge touch lasts.
@@ -1444,11 +1444,11 @@ public class ActivityViewerV2 extends BaseActivity {
         boolean processed = false;
         if (PrefsHelper.getBoolean(this.context, "bool_viewer_setting_volumn_btn")) {
             int keyCode = event.getKeyCode();
-            // Only keys 24 and 25 are handled, and only when the volume-key setting is on. They
+            // Only the volume keys are handled, and only when the volume-key setting is on. They
             // are consumed even on ACTION_UP or without a pager, so the system volume never
             // changes while the setting is on.
-            if (!(keyCode != 24 && keyCode != 25)) {
-                if (this.pageFragment != null && event.getAction() == 0) { //KEYCODE_VOLUME_UP or KEYCODE_VOLUME_DOWN pressed
+            if (!(keyCode != KeyEvent.KEYCODE_VOLUME_UP && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN)) {
+                if (this.pageFragment != null && event.getAction() == KeyEvent.ACTION_DOWN) {
                     // Paging modes other than 1 and 2 scroll the page list by its own height and do
                     // no page arithmetic here.
                     if (!(PrefsHelper.getInt(this.context, "int_viewer_setting_paging") == 1 || PrefsHelper.getInt(this.context, "int_viewer_setting_paging") == 2)) {
@@ -1461,7 +1461,7 @@ public class ActivityViewerV2 extends BaseActivity {
                             viewGroup.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ((RecyclerView) viewGroup).smoothScrollBy(0, scrollKey == 24 ? -viewGroup.getHeight() : viewGroup.getHeight());
+                                    ((RecyclerView) viewGroup).smoothScrollBy(0, scrollKey == KeyEvent.KEYCODE_VOLUME_UP ? -viewGroup.getHeight() : viewGroup.getHeight());
                                 }
                             });
                         }
@@ -1470,7 +1470,7 @@ public class ActivityViewerV2 extends BaseActivity {
                         // volumeKeyCode takes one of four values set by key and mode. Mode 1
                         // gives 3020 for up and 3021 for down; mode 2 gives 3011 for up and 3010
                         // for down.
-                        if (keyCode == 24) {
+                        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                             if (!(PrefsHelper.getInt(this.context, "int_viewer_setting_paging") == 0 || PrefsHelper.getInt(this.context, "int_viewer_setting_paging") == 2)) {
                                 processed = true;
                             }
@@ -1479,7 +1479,7 @@ public class ActivityViewerV2 extends BaseActivity {
                             } else {
                                 this.volumeKeyCode = 3011;
                             }
-                        } else if (keyCode == 25) {
+                        } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
                             if (!(PrefsHelper.getInt(this.context, "int_viewer_setting_paging") == 0 || PrefsHelper.getInt(this.context, "int_viewer_setting_paging") == 2)) {
                                 processed = true;
                             }
@@ -1494,14 +1494,14 @@ public class ActivityViewerV2 extends BaseActivity {
                         // pages, lastPagerIndex is -1, so down always moves to the next chapter.
                         int prevPagerIndex = getCurrentPage();
                         int lastPagerIndex = getPageCount() - 1;
-                        if (keyCode == 24) {
+                        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                             if (prevPagerIndex > 0) {
                                 this.pageFragment.scrollToPage(prevPagerIndex - 1, false);
                             } else {
                                 // The confirm dialog is skipped when the continuous setting is on.
                                 moveToPrevChapter(!PrefsHelper.getBoolean(this.context, "bool_viewer_setting_continuous"));
                             }
-                        } else if (keyCode == 25) {
+                        } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
                             if (prevPagerIndex < lastPagerIndex) {
                                 this.pageFragment.scrollToPage(prevPagerIndex + 1, false);
                             } else {
