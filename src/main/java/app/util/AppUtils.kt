@@ -506,19 +506,19 @@ object AppUtils {
     @JvmStatic
     fun dpToPx(context: Context?, sizeDp: Int): Int {
         val context2: Context? = context ?: DialogManager.context
-        return TypedValue.applyDimension(1, sizeDp.toFloat(), context2!!.resources.displayMetrics).toInt()
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sizeDp.toFloat(), context2!!.resources.displayMetrics).toInt()
     }
 
     @JvmStatic
     fun dpToPxFloat(context: Context?, sizeDp: Int): Float {
         val context2: Context? = context ?: DialogManager.context
-        return TypedValue.applyDimension(1, sizeDp.toFloat(), context2!!.resources.displayMetrics)
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sizeDp.toFloat(), context2!!.resources.displayMetrics)
     }
 
     @JvmStatic
     fun toPixels(context: Context?, sizeDp: Int): Int {
         val context2: Context? = context ?: DialogManager.context
-        return TypedValue.applyDimension(0, sizeDp.toFloat(), context2!!.resources.displayMetrics).toInt()
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, sizeDp.toFloat(), context2!!.resources.displayMetrics).toInt()
     }
 
     @JvmStatic
