@@ -354,7 +354,7 @@ public class InquiryWriteFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 ActivityInquiry activity = (ActivityInquiry)getActivity();
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // 0 is PackageManager.PERMISSION_GRANTED. Both read and write storage
                     // permissions are required before the picker opens. Below API 23, the picker
                     // opens directly.

@@ -84,7 +84,7 @@ class TimePickerSheet(
         
         // TimePicker.hour and minute exist from API 23. Older versions need the deprecated
         // currentHour and currentMinute setters.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             timePickerView.hour = hourToSet
             timePickerView.minute = minuteToSet
             // The fields are set directly because the change listener is attached only after the

@@ -1285,7 +1285,7 @@ class ViewerSettingFragment : Fragment() {
                 val d = loadingBar.indeterminateDrawable
                 // On API 23 and up, an AnimationDrawable spinner is replaced by seven frames of
                 // 100 ms each, one 700 ms cycle.
-                if (Build.VERSION.SDK_INT >= 23 && (d is AnimationDrawable)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (d is AnimationDrawable)) {
                     loadingAnimation = AnimationDrawable()
                     loadingAnimation!!.addFrame(
                         AppUtils.getDrawableCompat(activity, R.drawable.loading_3_01),

@@ -226,7 +226,7 @@ object AppUtils {
         if (source.indexOf("&#") >= 0 && source.indexOf("<br") < 0) {
             val escaped = source.replace("<", "&lt;").replace(">", "&gt;").replace("\r\n", "<br/>")
                     .replace("\r", "<br/>").replace("\n", "<br/>")
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 return Html.fromHtml(escaped, Html.FROM_HTML_MODE_LEGACY).toString()
             }
             @Suppress("DEPRECATION")
@@ -808,7 +808,7 @@ object AppUtils {
     @JvmStatic
     fun getColorCompat(context: Context, resId: Int): Int {
         val SDK_INT = Build.VERSION.SDK_INT
-        return if (SDK_INT <= 22) context.resources.getColor(resId) else if (SDK_INT >= 23) context.resources.getColor(resId, null) else context.getColor(resId)
+        return if (SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) context.resources.getColor(resId) else if (SDK_INT >= Build.VERSION_CODES.M) context.resources.getColor(resId, null) else context.getColor(resId)
     }
 
     @JvmStatic
@@ -1028,7 +1028,7 @@ object AppUtils {
         if (ContextCompat.checkSelfPermission(context, "android.permission.KILL_BACKGROUND_PROCESSES") != 0) {
             return
         }
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager?
             if (activityManager != null) {
                 activityManager.killBackgroundProcesses(getPackageNameOrDefault(context))
@@ -1253,7 +1253,7 @@ object AppUtils {
     @JvmStatic
     fun getNetworkTypeName(context: Context?): String {
         val connManager = (if (context == null) DialogManager.context else context)!!.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val network = connManager!!.activeNetwork
             if (network != null) {
                 val nc = connManager.getNetworkCapabilities(network)

@@ -25,10 +25,10 @@ public final class StoragePermissionClickListener implements View.OnClickListene
     public final void onClick(View v) {
         int sdkVersion = Build.VERSION.SDK_INT;
         // Runtime permissions start at API 23. Below that, the album opens directly.
-        if (sdkVersion >= 23) {
+        if (sdkVersion >= Build.VERSION_CODES.M) {
             // API 33 and up checks READ_MEDIA_IMAGES, and older levels check
             // READ_EXTERNAL_STORAGE. 0 is PERMISSION_GRANTED.
-            boolean granted = sdkVersion < 33 ? ContextCompat.checkSelfPermission(this.profile, "android.permission.READ_EXTERNAL_STORAGE") == 0 : ContextCompat.checkSelfPermission(this.profile, "android.permission.READ_MEDIA_IMAGES") == 0;
+            boolean granted = sdkVersion < Build.VERSION_CODES.TIRAMISU ? ContextCompat.checkSelfPermission(this.profile, "android.permission.READ_EXTERNAL_STORAGE") == 0 : ContextCompat.checkSelfPermission(this.profile, "android.permission.READ_MEDIA_IMAGES") == 0;
             if (granted) {
                 this.profile.pickImage();
                 return;
@@ -39,7 +39,7 @@ public final class StoragePermissionClickListener implements View.OnClickListene
                 if (PrefsHelper.getBoolean(this.profile.activity, "bool_request_permission_never_ask_again")) {
                     this.profile.imageUploader = new AccessChoiceDialog(this.profile, new ClickActionListener(this.profile, 3));
                     this.profile.imageUploader.show();
-                } else if (sdkVersion >= 33) {
+                } else if (sdkVersion >= Build.VERSION_CODES.TIRAMISU) {
                     // Distinct request codes let the result handler tell which permission was
                     // asked for.
                     ActivityCompat.requestPermissions(this.profile, new String[]{"android.permission.READ_MEDIA_IMAGES"}, 45643);

@@ -485,7 +485,7 @@ class InitialChecker(val activity: AppCompatActivity) {
              */
             setCheck(CheckItems.CheckPermissionStorage, true)
 
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkPermissionRead()) {
                 // Cleared on grant because the result callback also sets it for granted
                 // permissions. shouldShowRequestPermissionRationale returns false for those too.

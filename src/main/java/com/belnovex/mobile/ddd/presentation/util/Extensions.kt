@@ -92,7 +92,7 @@ fun Context.dpToPx(dp: Float): Int {
  */
 fun Activity.fixStatusBarForAndroid15() {
     // SDK 35+ 대응: fitsSystemWindows 적용
-    if (android.os.Build.VERSION.SDK_INT >= 35) {
+    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM) {
         // Reached only on API 35 and above; on older versions this function changes nothing.
         applyFitsSystemWindowsToRoot()
         setStatusBarBackground()
@@ -130,7 +130,7 @@ fun Activity.setStatusBarTextColor() {
 
     // API 30+ sets both status and navigation bar icons; API 23 to 29 only toggles the status-bar
     // light flag, leaving navigation icons as they are. Below API 23 nothing is set.
-    if (android.os.Build.VERSION.SDK_INT >= 30) {
+    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
         val window = this.window
         val windowInsetsController = WindowInsetsControllerCompat(window, window.decorView)
 

@@ -253,7 +253,7 @@ class ReaderBottomMenu : BelnovexView<PlayerPanelBinding>() {
                 jvmReader.saveReadingPosition(currentPagePosition = currentPosition)
             }
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // Skipped when there are no items, which would otherwise divide by zero.
                 if (itemCount > 0) {
                     // Integer percent of pages before the current one: position 9 of 10 gives 90,
