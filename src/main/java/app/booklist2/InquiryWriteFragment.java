@@ -2,6 +2,7 @@ package app.booklist2;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -355,11 +356,11 @@ public class InquiryWriteFragment extends Fragment {
             public void onClick(View v) {
                 ActivityInquiry activity = (ActivityInquiry)getActivity();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    // 0 is PackageManager.PERMISSION_GRANTED. Both read and write storage
+                    // Both read and write storage
                     // permissions are required before the picker opens. Below API 23, the picker
                     // opens directly.
-                    if (ContextCompat.checkSelfPermission(activity.activity, "android.permission.READ_EXTERNAL_STORAGE") == 0
-                            && ContextCompat.checkSelfPermission(activity.activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                    if (ContextCompat.checkSelfPermission(activity.activity, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED
+                            && ContextCompat.checkSelfPermission(activity.activity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                         activity.openImagePicker();
                     } else {
                         // Ask for the storage permission first

@@ -1025,7 +1025,7 @@ object AppUtils {
                 }
             }
         }
-        if (ContextCompat.checkSelfPermission(context, "android.permission.KILL_BACKGROUND_PROCESSES") != 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.KILL_BACKGROUND_PROCESSES") != PackageManager.PERMISSION_GRANTED) {
             return
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {

@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.View;
@@ -27,7 +28,7 @@ public final class PermissionClickListener implements android.view.View.OnClickL
             isGranted = ContextCompat.checkSelfPermission(
                     inquiry.activity,
                     "android.permission.READ_EXTERNAL_STORAGE"
-            ) == 0;
+            ) == PackageManager.PERMISSION_GRANTED;
         }
         if (isGranted) {
             inquiry.openImagePicker();

@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.View;
@@ -27,8 +28,8 @@ public final class StoragePermissionClickListener implements View.OnClickListene
         // Runtime permissions start at API 23. Below that, the album opens directly.
         if (sdkVersion >= Build.VERSION_CODES.M) {
             // API 33 and up checks READ_MEDIA_IMAGES, and older levels check
-            // READ_EXTERNAL_STORAGE. 0 is PERMISSION_GRANTED.
-            boolean granted = sdkVersion < Build.VERSION_CODES.TIRAMISU ? ContextCompat.checkSelfPermission(this.profile, "android.permission.READ_EXTERNAL_STORAGE") == 0 : ContextCompat.checkSelfPermission(this.profile, "android.permission.READ_MEDIA_IMAGES") == 0;
+            // READ_EXTERNAL_STORAGE.
+            boolean granted = sdkVersion < Build.VERSION_CODES.TIRAMISU ? ContextCompat.checkSelfPermission(this.profile, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED : ContextCompat.checkSelfPermission(this.profile, "android.permission.READ_MEDIA_IMAGES") == PackageManager.PERMISSION_GRANTED;
             if (granted) {
                 this.profile.pickImage();
                 return;
