@@ -524,16 +524,16 @@ object AppUtils {
     @JvmStatic
     fun loadHtmlContent(webView: WebView, backgroundColor: String?, contents: String?) {
         if (contents!!.lowercase(Locale.getDefault()).indexOf("<html") >= 0) {
-            webView.loadData(Base64.encodeToString(contents.toByteArray(), 1), "text/html; charset=UTF-8", "base64")
+            webView.loadData(Base64.encodeToString(contents.toByteArray(), Base64.NO_PADDING), "text/html; charset=UTF-8", "base64")
         } else {
-            webView.loadData(Base64.encodeToString((if (hasText(backgroundColor)) wrapHtmlWithBackground(contents, backgroundColor) else "<HTML><HEAD><meta http-equiv=\"content-type\" content=\"text/html; charset=utf-8\"/><meta name=\"viewport\" content=\"width=device-width\"></HEAD><BODY style=\"margin:0; padding:5px; background-color:#FFFFFF;\"><DIV style=\"font-size:15px; color:#666666;\">$contents</DIV></BODY></HTML>").toByteArray(), 1), "text/html; charset=UTF-8", "base64")
+            webView.loadData(Base64.encodeToString((if (hasText(backgroundColor)) wrapHtmlWithBackground(contents, backgroundColor) else "<HTML><HEAD><meta http-equiv=\"content-type\" content=\"text/html; charset=utf-8\"/><meta name=\"viewport\" content=\"width=device-width\"></HEAD><BODY style=\"margin:0; padding:5px; background-color:#FFFFFF;\"><DIV style=\"font-size:15px; color:#666666;\">$contents</DIV></BODY></HTML>").toByteArray(), Base64.NO_PADDING), "text/html; charset=UTF-8", "base64")
         }
     }
 
     @JvmStatic
     fun loadContentIntoWebView(webView: CUWebView, contents: String?) {
         if (contents!!.lowercase(Locale.getDefault()).indexOf("<html") >= 0) { // Check if it's already HTML
-            webView.loadData(Base64.encodeToString(contents.toByteArray(), 1), "text/html; charset=UTF-8", "base64")
+            webView.loadData(Base64.encodeToString(contents.toByteArray(), Base64.NO_PADDING), "text/html; charset=UTF-8", "base64")
         } else {
             val wrappedHtml = if (hasText("")) {
                 "<HTML><HEAD><meta http-equiv=\"content-type\" content=\"text/html; charset=utf-8\"/>" +
@@ -549,7 +549,7 @@ object AppUtils {
                         "<DIV style=\"font-size:15px; color:#666666;\">" + contents + "</DIV></BODY></HTML>"
 
             }
-            webView.loadData(Base64.encodeToString(wrappedHtml.toByteArray(), 1), "text/html; charset=UTF-8", "base64")
+            webView.loadData(Base64.encodeToString(wrappedHtml.toByteArray(), Base64.NO_PADDING), "text/html; charset=UTF-8", "base64")
         }
     }
     @JvmStatic
