@@ -928,7 +928,7 @@ object AppUtils {
     @JvmStatic
     fun setupWebView(context: Context, webView: WebView, loadingUi: ProgressBar?) {
         webView.setNetworkAvailable(true)
-        webView.setLayerType(2, null)
+        webView.setLayerType(View.LAYER_TYPE_HARDWARE, null)
         webView.addJavascriptInterface(JsBridge(webView), "joarajsif")
         val settings = webView.settings
         settings.cacheMode = -1

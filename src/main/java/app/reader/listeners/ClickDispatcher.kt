@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import android.view.View
+import android.view.ViewGroup
 import androidx.core.app.ActivityCompat
 import com.gallelio.ui.activity.ActivityEbookSearch
 import com.gallelio.ui.activity.FolioActivity
@@ -226,7 +227,7 @@ class ClickDispatcher(
                 self.llayoutPop.setVisibility(View.VISIBLE)
                 val rootView = self.llayoutWrap
                 rootView.setClickable(true)
-                rootView.setDescendantFocusability(393216)
+                rootView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS)
             }
 
             19 -> (target as SearchResultFragment).showPicker()

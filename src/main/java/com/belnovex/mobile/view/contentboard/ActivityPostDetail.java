@@ -300,8 +300,7 @@ public class ActivityPostDetail extends BaseActivity implements ResponseListener
         loadComments();
         setTitle("조아라 포스트");
         AppUtils.setupWebView(this.activity, this.contentWebView, null);
-        // 0 is LAYER_TYPE_NONE.
-        this.contentWebView.setLayerType(0, null);
+        this.contentWebView.setLayerType(View.LAYER_TYPE_NONE, null);
         AppWebViewClient appWebViewClient = new AppWebViewClient(this.activity);
         appWebViewClient.clearHistoryPending = true;
         appWebViewClient.loadingEnabled = true;
