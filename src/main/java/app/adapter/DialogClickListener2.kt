@@ -3,6 +3,7 @@ package app.adapter
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.text.InputType
 import android.view.View
 import android.widget.FrameLayout
 import app.analytics.AnalyticsLogger
@@ -58,11 +59,9 @@ class DialogClickListener2(
                 val show = arg2 as Boolean?
                 val editText = binding.etextInfoChangePasswordCurrent
                 val imageView = binding.dddImgEyeSlashCurrent
-                // 145 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD (1 + 144), and 129
-                // is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (1 + 128). Each click toggles
-                // between visible and masked text.
-                if (editText.inputType == 145) {
-                    editText.inputType = 129
+                // Each click toggles between visible and masked text.
+                if (editText.inputType == (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
+                    editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                     // Puts the cursor back at the end of the text after the input type changes.
                     editText.setSelection(editText.length())
                     // show == true picks the night drawable, and a null show counts as false.
@@ -72,7 +71,7 @@ class DialogClickListener2(
                         imageView.setImageResource(R.drawable.ddd_img_eye_slash)
                     }
                 } else {
-                    editText.inputType = 145
+                    editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                     editText.setSelection(editText.length())
                     if (show == true) {
                         imageView.setImageResource(R.drawable.ddd_img_eye_slash_false_night)

@@ -1,5 +1,6 @@
 package app.ebook
 
+import android.text.InputType
 import android.view.View
 import com.belnovex.mobile.R
 import com.belnovex.mobile.bookdetail.BottomBookPurchase
@@ -45,15 +46,15 @@ class ReaderDialogClickListener(
             3 -> ReaderCommentReport.onReportSubmitClick(owner as ReaderCommentReport, argument as CommentReportHandler, view)
             4 -> ReaderCommentUserReport.onReportRadioClick(owner as ReaderCommentUserReport, argument as CommentUserReportHandler, view)
             5 -> {
-                // Same toggle as ReaderMenuClickListener type 8, but for the new-password field: 145 is
-                // visible text and 129 is masked. A null argument means day mode.
+                // Same toggle as ReaderMenuClickListener type 8, but for the new-password field. A
+                // null argument means day mode.
                 val binding = owner as PasswordChangeBinding; val isNightMode = argument as Boolean?
-                if (binding.etextInfoChangePasswordNew.getInputType() == 145) {
-                    binding.etextInfoChangePasswordNew.setInputType(129); binding.etextInfoChangePasswordNew.setSelection(binding.etextInfoChangePasswordNew.length())
+                if (binding.etextInfoChangePasswordNew.getInputType() == (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
+                    binding.etextInfoChangePasswordNew.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD); binding.etextInfoChangePasswordNew.setSelection(binding.etextInfoChangePasswordNew.length())
                     if (isNightMode == true) binding.dddImgEyeSlashNew.setImageResource(R.drawable.ddd_img_eye_slash_night)
                     else binding.dddImgEyeSlashNew.setImageResource(R.drawable.ddd_img_eye_slash)
                 } else {
-                    binding.etextInfoChangePasswordNew.setInputType(145); binding.etextInfoChangePasswordNew.setSelection(binding.etextInfoChangePasswordNew.length())
+                    binding.etextInfoChangePasswordNew.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD); binding.etextInfoChangePasswordNew.setSelection(binding.etextInfoChangePasswordNew.length())
                     if (isNightMode == true) binding.dddImgEyeSlashNew.setImageResource(R.drawable.ddd_img_eye_slash_false_night)
                     else binding.dddImgEyeSlashNew.setImageResource(R.drawable.ddd_img_eye_slash_false)
                 }

@@ -1,6 +1,7 @@
 package app.ebook
 
 import android.net.Uri
+import android.text.InputType
 import android.view.View
 import android.widget.LinearLayout
 import com.belnovex.mobile.R
@@ -63,20 +64,18 @@ class ReaderMenuClickListener(
             6 -> ReaderCommentReport.onEditFocusReportClick(owner as ReaderCommentReport, argument as CommentReportHandler, view)
             7 -> ReaderLeftMenu.openBookDetailFromCategory(owner as ReaderLeftMenu, argument as JEBook, view)
             8 -> {
-                // 145 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD (1 + 144) and 129
-                // is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (1 + 128). A null argument is
-                // treated as day mode.
+                // A null argument is treated as day mode.
                 val binding = owner as PasswordChangeBinding; val isNightMode = argument as Boolean?
-                if (binding.etextInfoChangePasswordConfirm.getInputType() == 145) {
+                if (binding.etextInfoChangePasswordConfirm.getInputType() == (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
                     // Changing the input type can move the cursor, so it is put back after the
                     // last character.
-                    binding.etextInfoChangePasswordConfirm.setInputType(129); binding.etextInfoChangePasswordConfirm.setSelection(binding.etextInfoChangePasswordConfirm.length())
+                    binding.etextInfoChangePasswordConfirm.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD); binding.etextInfoChangePasswordConfirm.setSelection(binding.etextInfoChangePasswordConfirm.length())
                     // The slashed eye marks the masked state, and the "false" icons mark the
                     // visible state.
                     if (isNightMode == true) binding.dddImgEyeSlashConfirm.setImageResource(R.drawable.ddd_img_eye_slash_night)
                     else binding.dddImgEyeSlashConfirm.setImageResource(R.drawable.ddd_img_eye_slash)
                 } else {
-                    binding.etextInfoChangePasswordConfirm.setInputType(145); binding.etextInfoChangePasswordConfirm.setSelection(binding.etextInfoChangePasswordConfirm.length())
+                    binding.etextInfoChangePasswordConfirm.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD); binding.etextInfoChangePasswordConfirm.setSelection(binding.etextInfoChangePasswordConfirm.length())
                     if (isNightMode == true) binding.dddImgEyeSlashConfirm.setImageResource(R.drawable.ddd_img_eye_slash_false_night)
                     else binding.dddImgEyeSlashConfirm.setImageResource(R.drawable.ddd_img_eye_slash_false)
                 }

@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -19,13 +20,12 @@ public final class PasswordVisibilityToggleListener implements View.OnClickListe
         this.toggleIcon = toggleIcon;
     }
 
-    // 145 = visible password, 129 = hidden password
     @Override
     public final void onClick(View v) {
-        // 145 is TYPE_CLASS_TEXT (1) plus VISIBLE_PASSWORD (144). Any other input type counts as
-        // hidden, so the first tap may reveal the password.
-        if(this.check.passwordEdit.getInputType() == 145) {
-            this.check.passwordEdit.setInputType(129);
+        // Any other input type than a visible password counts as hidden, so the first tap may
+        // reveal the password.
+        if(this.check.passwordEdit.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
+            this.check.passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             final EditText passwordEdit = this.check.passwordEdit;
             // The cursor is put back at the end after the input type changes.
             passwordEdit.setSelection(passwordEdit.length());
@@ -39,7 +39,7 @@ public final class PasswordVisibilityToggleListener implements View.OnClickListe
             }
         }
         else {
-            this.check.passwordEdit.setInputType(145);
+            this.check.passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             final EditText passwordEdit = this.check.passwordEdit;
             passwordEdit.setSelection(passwordEdit.length());
             // The plain eye is shown while the password is visible.
