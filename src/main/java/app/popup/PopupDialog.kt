@@ -203,7 +203,7 @@ class PopupDialog(@JvmField var hostContext: Context) : Dialog(hostContext, andr
                                     // DEVICE_UID is used, and a missing entry becomes the literal
                                     // string "NULL".
                                     if (PrefsHelper.getString(c, "str_fcm_regid").isEmpty()) {
-                                        val preferences = c.getSharedPreferences("DEVICE_UID", 0)
+                                        val preferences = c.getSharedPreferences("DEVICE_UID", Context.MODE_PRIVATE)
                                         var DEVICE_UID = preferences.getString("DEVICE_UID", "NULL")
                                         if (DEVICE_UID == null) {
                                             DEVICE_UID = "NULL"

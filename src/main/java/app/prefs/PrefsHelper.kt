@@ -118,7 +118,7 @@ object PrefsHelper {
     @JvmStatic
     	 fun getPreferences(context: Context?): SharedPreferences? {
         return try {
-            context!!.getSharedPreferences(AppUtils.packageNameOrDefault(context), 0)
+            context!!.getSharedPreferences(AppUtils.packageNameOrDefault(context), Context.MODE_PRIVATE)
         } catch (e: Exception) {
             null
         }

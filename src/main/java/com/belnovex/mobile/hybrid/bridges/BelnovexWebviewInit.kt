@@ -33,9 +33,9 @@ class BelnovexWebviewInit(override var manager: BridgeManager) : Bridge() {
 		val context: Context = manager.context
 		Log.d("DEVICEUID--DO", "GET")
 		// The fallback order is the FCM registration ID, then the DEVICE_UID preference, then the
-		// literal "NULL". Mode 0 is MODE_PRIVATE.
+		// literal "NULL".
 		val deviceId = if (PrefsHelper.getString(context, "str_fcm_regid").isEmpty()) {
-			context.getSharedPreferences("DEVICE_UID", 0).getString("DEVICE_UID", "NULL") ?: "NULL"
+			context.getSharedPreferences("DEVICE_UID", Context.MODE_PRIVATE).getString("DEVICE_UID", "NULL") ?: "NULL"
 		} else {
 			PrefsHelper.getString(context, "str_fcm_regid")
 		}
