@@ -1,6 +1,7 @@
 package app.util;
 
 import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
@@ -131,7 +132,7 @@ public final class TextPager {
          SpannableString span = new SpannableString(piece);
          if(paint.isFakeBoldText()) {
             // A fake-bold paint is mirrored by a bold span, so the stored text keeps the style.
-            span.setSpan(new StyleSpan(1), 0, span.length(), 0);
+            span.setSpan(new StyleSpan(Typeface.BOLD), 0, span.length(), 0);
          }
 
          line.append(span);

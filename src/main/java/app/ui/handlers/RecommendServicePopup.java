@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -118,9 +119,9 @@ public final class RecommendServicePopup {
         String hintHtml = String.format(hintTemplate, formatArgs);
         SpannableStringBuilder hintBuilder = new SpannableStringBuilder(hintHtml);
         // Colours the first nickname-length characters, so it marks the nickname only when the
-        // template starts with it. 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+        // template starts with it.
         if (string.length() > 0) {
-            hintBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF4186E1")), 0, string.length(), 33);
+            hintBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF4186E1")), 0, string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         this.hintText.setText(hintBuilder);
         // The stored book category is applied right after, so it decides the switch's final state.

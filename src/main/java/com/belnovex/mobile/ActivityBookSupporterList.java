@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
@@ -141,14 +142,13 @@ public class ActivityBookSupporterList extends BaseActivity implements ResponseL
       }
 
       SpannableStringBuilder bookSubject = new SpannableStringBuilder(BookSubject);
-      // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-      bookSubject.setSpan(new ForegroundColorSpan(Color.parseColor("#20459E")), 0, bookSubject.length(), 33);
+      bookSubject.setSpan(new ForegroundColorSpan(Color.parseColor("#20459E")), 0, bookSubject.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       notice.append("[").append(bookSubject).append("]").append("에 후원한 독자의 누적순위 입니다.");
       if (UserManager.hasValidToken(this)) {
          SpannableStringBuilder userName = new SpannableStringBuilder(PrefsHelper.getString(this, "str_user_nickname"));
-         userName.setSpan(new ForegroundColorSpan(Color.parseColor("#4386DC")), 0, userName.length(), 33);
+         userName.setSpan(new ForegroundColorSpan(Color.parseColor("#4386DC")), 0, userName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
          SpannableStringBuilder userItemCount = new SpannableStringBuilder(AppUtils.formatNumber(this.userItemCount));
-         userItemCount.setSpan(new ForegroundColorSpan(Color.parseColor("#4386DC")), 0, userItemCount.length(), 33);
+         userItemCount.setSpan(new ForegroundColorSpan(Color.parseColor("#4386DC")), 0, userItemCount.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
          notice.append("\n").append(userName).append("님은 총 ").append(userItemCount).append("장을 후원했어요.");
       }
 
