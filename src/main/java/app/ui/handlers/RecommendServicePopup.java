@@ -87,8 +87,8 @@ public final class RecommendServicePopup {
                 .setOnClickListener(new PopupConfirmClickListener(this));
         // false leaves the window unfocusable.
         this.popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
-        // ColorDrawable(0) gives the window a fully transparent background.
-        this.popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        // The window gets a fully transparent background.
+        this.popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     /**

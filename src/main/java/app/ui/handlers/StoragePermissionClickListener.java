@@ -1,6 +1,7 @@
 package app.ui.handlers;
 
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.View;
@@ -47,7 +48,7 @@ public final class StoragePermissionClickListener implements View.OnClickListene
                 } else {
                     ActivityCompat.requestPermissions(this.profile, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 45642);
                 }
-                this.profile.imageUploader.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                this.profile.imageUploader.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 this.profile.imageUploader.setCancelable(false);
             } catch (Exception ignored) {
             }

@@ -2,6 +2,7 @@ package app.ui.handlers;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -46,7 +47,7 @@ public final class SubBannerPopup {
 
         // 팝업윈도우 초기화
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));// 배경 투명
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// 배경 투명
     }
 
     /**
