@@ -353,15 +353,15 @@ object AppUtils {
             val todayDateTime = SimpleDateFormat("yyyyMMdd", Locale.getDefault()).parse(todayDate)
             calendar.clear()
             calendar.time = todayDateTime!!
-            calendar[11] = SimpleDateFormat("HH", Locale.getDefault()).format(d1).toInt()
-            calendar[12] = SimpleDateFormat("mm", Locale.getDefault()).format(d1).toInt()
+            calendar[Calendar.HOUR_OF_DAY] = SimpleDateFormat("HH", Locale.getDefault()).format(d1).toInt()
+            calendar[Calendar.MINUTE] = SimpleDateFormat("mm", Locale.getDefault()).format(d1).toInt()
             val start = calendar.time
             calendar.clear()
             calendar.time = todayDateTime
-            calendar[11] = SimpleDateFormat("HH", Locale.getDefault()).format(d2).toInt()
-            calendar[12] = SimpleDateFormat("mm", Locale.getDefault()).format(d2).toInt()
+            calendar[Calendar.HOUR_OF_DAY] = SimpleDateFormat("HH", Locale.getDefault()).format(d2).toInt()
+            calendar[Calendar.MINUTE] = SimpleDateFormat("mm", Locale.getDefault()).format(d2).toInt()
             if (hasDayOverContents) {
-                calendar.add(5, 1)
+                calendar.add(Calendar.DATE, 1)
             }
             val end = calendar.time
             if (start.time < nowTime.time && nowTime.time < end.time) {
@@ -387,7 +387,7 @@ object AppUtils {
         val beforeDateTime = parseDateTime(beforeDate)
         val afterDateTime = Calendar.getInstance()
         afterDateTime.time = beforeDateTime!!
-        afterDateTime.add(2, months)
+        afterDateTime.add(Calendar.MONTH, months)
         val formatter: DateFormat = SimpleDateFormat(DEFAULT_DATE_FORMAT, Locale.getDefault())
         formatter.timeZone = TimeZone.getTimeZone("Asia/Seoul")
         return formatter.format(afterDateTime.time)
@@ -399,14 +399,14 @@ object AppUtils {
             val date = SimpleDateFormat(DEFAULT_DATE_FORMAT).parse(dateSource)
             val calendar = Calendar.getInstance()
             calendar.time = date!!
-            when (calendar[7]) {
-                1 -> return context.resources.getString(R.string.day_of_the_week_sunday)
-                2 -> return context.resources.getString(R.string.day_of_the_week_monday)
-                3 -> return context.resources.getString(R.string.day_of_the_week_tuesday)
-                4 -> return context.resources.getString(R.string.day_of_the_week_wednesday)
-                5 -> return context.resources.getString(R.string.day_of_the_week_thursday)
-                6 -> return context.resources.getString(R.string.day_of_the_week_friday)
-                7 -> return context.resources.getString(R.string.day_of_the_week_saturday)
+            when (calendar[Calendar.DAY_OF_WEEK]) {
+                Calendar.SUNDAY -> return context.resources.getString(R.string.day_of_the_week_sunday)
+                Calendar.MONDAY -> return context.resources.getString(R.string.day_of_the_week_monday)
+                Calendar.TUESDAY -> return context.resources.getString(R.string.day_of_the_week_tuesday)
+                Calendar.WEDNESDAY -> return context.resources.getString(R.string.day_of_the_week_wednesday)
+                Calendar.THURSDAY -> return context.resources.getString(R.string.day_of_the_week_thursday)
+                Calendar.FRIDAY -> return context.resources.getString(R.string.day_of_the_week_friday)
+                Calendar.SATURDAY -> return context.resources.getString(R.string.day_of_the_week_saturday)
             }
         } catch (e: ParseException) {
             logError(Thread.currentThread().stackTrace[2].toString(), e)
@@ -449,11 +449,11 @@ object AppUtils {
             val date = SimpleDateFormat(DEFAULT_DATE_FORMAT).parse(dateSource)
             val calendar = Calendar.getInstance()
             calendar.time = date!!
-            val timeHourIndex = calendar[9]
-            if (timeHourIndex == 0) {
-                return context.resources.getString(R.string.hour_ante_meridiem).toString() + " " + calendar.get(10) + "시"
-            } else if (timeHourIndex == 1) {
-                return context.resources.getString(R.string.hour_post_meridiem).toString() + " " + calendar.get(10) + "시"
+            val timeHourIndex = calendar[Calendar.AM_PM]
+            if (timeHourIndex == Calendar.AM) {
+                return context.resources.getString(R.string.hour_ante_meridiem).toString() + " " + calendar.get(Calendar.HOUR) + "시"
+            } else if (timeHourIndex == Calendar.PM) {
+                return context.resources.getString(R.string.hour_post_meridiem).toString() + " " + calendar.get(Calendar.HOUR) + "시"
             }
         } catch (e: ParseException) {
             logError(Thread.currentThread().stackTrace[2].toString(), e)

@@ -182,29 +182,27 @@ public final class MainBookCoverBinding extends MainBookCoverBaseBinding {
                     Date date = new SimpleDateFormat("yyyy.MM.dd").parse(shortDate);
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(date);
-                    // 7 is the day-of-week field
-                    switch (calendar.get(7)) {
-                        // Calendar numbers weekdays from 1 for Sunday to 7 for Saturday, and each
-                        // maps to a one-character label.
-                        case 1:
+                    switch (calendar.get(Calendar.DAY_OF_WEEK)) {
+                        // Each weekday maps to a one-character label.
+                        case Calendar.SUNDAY:
                             dayOfWeek = "\uc77c";
                             break;
-                        case 2:
+                        case Calendar.MONDAY:
                             dayOfWeek = "\uc6d4";
                             break;
-                        case 3:
+                        case Calendar.TUESDAY:
                             dayOfWeek = "\ud654";
                             break;
-                        case 4:
+                        case Calendar.WEDNESDAY:
                             dayOfWeek = "\uc218";
                             break;
-                        case 5:
+                        case Calendar.THURSDAY:
                             dayOfWeek = "\ubaa9";
                             break;
-                        case 6:
+                        case Calendar.FRIDAY:
                             dayOfWeek = "\uae08";
                             break;
-                        case 7:
+                        case Calendar.SATURDAY:
                             dayOfWeek = "\ud1a0";
                             break;
                         default:
