@@ -94,7 +94,7 @@ class SocialSignInHelper(val type: Int, val payload: Any?, val extra: Any?) : Pr
             1 -> @Suppress("UNCHECKED_CAST") (payload as (Intent?) -> Unit).invoke(extra as Intent?)
             else -> {
                 (payload as GoogleSignInClient).signInIntent.let { signInIntent ->
-                    (extra as ActivitySocialAccount).startActivityForResult(signInIntent, 9001)
+                    (extra as ActivitySocialAccount).startActivityForResult(signInIntent, ActivitySocialAccount.GOOGLE_SIGN_IN_REQUEST_CODE)
                 }
             }
         }

@@ -346,9 +346,9 @@ class ClickDispatcher(
                                 loginIntent.putExtra("title", "애플 로그인")
                                 loginIntent.putExtra("url", loginSiteUrl)
                                 loginIntent.putExtra("activity", "ActivitySocialAccount")
-                                // The Apple login result comes back to this activity with request
-                                // code 0.
-                                loginContext.startActivityForResult(loginIntent, 0)
+                                // The Apple login result comes back to this activity with the
+                                // social linkage request code.
+                                loginContext.startActivityForResult(loginIntent, ActivitySocialAccount.SOCIAL_LINKAGE_REQUEST_CODE)
                                 loginContext.overridePendingTransition(0, 0)
                             }
 

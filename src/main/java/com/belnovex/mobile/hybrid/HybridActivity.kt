@@ -73,8 +73,8 @@ class HybridActivity : BaseActivity(), WebViewCallback {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 9001 is the Google sign-in request; everything else goes to Facebook
-        if (requestCode == 9001) {
+        // The Google sign-in request is handled here; everything else goes to Facebook
+        if (requestCode == BelnovexAuthGoogle.RC_SIGN_IN_GOOGLE) {
             val signedInAccountFromIntent = GoogleSignIn.getSignedInAccountFromIntent(data)
             BelnovexAuthGoogle.handleSignInResult(signedInAccountFromIntent)
         } else {
