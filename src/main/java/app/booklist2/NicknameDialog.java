@@ -83,7 +83,7 @@ public class NicknameDialog extends com.google.android.material.bottomsheet.Bott
             BottomSheetBehavior<FrameLayout> bottomSheetBehavior = behaviorSheet.getBehavior();
             bottomSheetBehavior.setSkipCollapsed(true);
             // 바텀시트를 펼친 상태로 설정
-            bottomSheetBehavior.setState(3);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
         return dialog;
     }

@@ -2,6 +2,7 @@ package app.reader.listeners
 
 import android.util.Log
 import android.view.View
+import androidx.viewpager.widget.ViewPager
 import app.animation.AnimationHost
 import app.reader.PrefKeys
 import com.gallelio.ui.activity.FolioActivity
@@ -18,7 +19,7 @@ class PageChangeListener(val activity: FolioActivity) : DirectionalViewpager.j_2
 
     override fun onPageScrollStateChanged(state: Int) {
         Log.e("snapstar", "onPageScrollStateChanged")
-        if (state == 0) { // 정지 상태 일때,
+        if (state == ViewPager.SCROLL_STATE_IDLE) { // 정지 상태 일때,
             val currentIndex = activity.binding.viewPager.getCurrentItem()
 
             // 이전 항목을 가져오기 위해 currentIndex에서 -1 차감

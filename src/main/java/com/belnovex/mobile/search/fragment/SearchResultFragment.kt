@@ -42,9 +42,8 @@ class SearchResultFragment : Fragment() {
     private val scrollListener : RecyclerView.OnScrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
-            // 1 is SCROLL_STATE_DRAGGING, so the keyboard hides as soon as the user starts
-            // dragging the list.
-            if (1 == newState) {
+            // The keyboard hides as soon as the user starts dragging the list.
+            if (RecyclerView.SCROLL_STATE_DRAGGING == newState) {
                 AppUtils.hideSoftKeyboard(context!!, null)
             }
         }
