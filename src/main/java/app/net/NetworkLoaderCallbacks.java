@@ -10,6 +10,7 @@ import androidx.loader.content.Loader;
 
 import com.belnovex.mobile.R;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import app.popup.DialogRegistry;
@@ -75,7 +76,7 @@ public final class NetworkLoaderCallbacks implements LoaderManager.LoaderCallbac
         boolean error = false;
 
                     // A missing response or any code other than 200 counts as a failure.
-                    if (response == null || response.code != 200) {
+                    if (response == null || response.code != HttpURLConnection.HTTP_OK) {
 
                         // 로딩 중인 로더가 여러 개이면 팝업 큐에 해당 로더가 없는 경우 에러 화면을 띄우지 않음
                         boolean calledFromDialog = true;
