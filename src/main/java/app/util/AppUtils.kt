@@ -931,7 +931,7 @@ object AppUtils {
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null)
         webView.addJavascriptInterface(JsBridge(webView), "joarajsif")
         val settings = webView.settings
-        settings.cacheMode = -1
+        settings.cacheMode = WebSettings.LOAD_DEFAULT
         settings.defaultTextEncodingName = "UTF-8"
         settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NORMAL
         settings.loadWithOverviewMode = true
