@@ -69,8 +69,8 @@ public class NicknameDialog extends com.google.android.material.bottomsheet.Bott
     @Override
     public final void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 0 is DialogFragment.STYLE_NORMAL; only the theme changes.
-        setStyle(ZERO_INDEX, R.style.SettingProfileBottomSheetDialogTheme);
+        // Only the theme changes.
+        setStyle(STYLE_NORMAL, R.style.SettingProfileBottomSheetDialogTheme);
     }
 
     @NonNull

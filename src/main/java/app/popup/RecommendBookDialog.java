@@ -51,9 +51,8 @@ public class RecommendBookDialog extends DialogFragment {
     public String bookSubject;     // 현재 보고 있는 책 제목
 
     public RecommendBookDialog() {
-        // Style 2 is DialogFragment.STYLE_NO_FRAME, used with a translucent theme that has no
-        // title bar.
-        setStyle(2, android.R.style.Theme_Translucent_NoTitleBar);
+        // No frame, used with a translucent theme that has no title bar.
+        setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Translucent_NoTitleBar);
     }
 
     @Override

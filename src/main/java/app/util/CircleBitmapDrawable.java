@@ -5,6 +5,7 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
@@ -48,8 +49,8 @@ public final class CircleBitmapDrawable extends Drawable {
 
    @Override
    public final int getOpacity() {
-      // -3 is PixelFormat.TRANSLUCENT, because pixels outside the oval stay transparent.
-      return -3;
+      // Translucent, because pixels outside the oval stay transparent.
+      return PixelFormat.TRANSLUCENT;
    }
 
    @Override

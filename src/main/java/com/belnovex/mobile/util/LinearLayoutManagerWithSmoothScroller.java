@@ -34,12 +34,12 @@ public class LinearLayoutManagerWithSmoothScroller extends LinearLayoutManager {
         // Snap the target item to the top of the list
         @Override
         public final int getVerticalSnapPreference() {
-            return -1;
+            return SNAP_TO_START;
         }
     }
 
     public LinearLayoutManagerWithSmoothScroller(Context context) {
-        // 1 is VERTICAL; false keeps item order unreversed.
-        super(context, 1, false);
+        // false keeps item order unreversed.
+        super(context, VERTICAL, false);
     }
 }
