@@ -69,9 +69,9 @@ data class JEBook(
             _bookImgUrl = ImageUrlExt.appendImageParams(
                 value,
                 ImageUrlExt.ImageFormat.WEBP,
-                124,
-                190,
-                70
+                ImageUrlExt.DEFAULT_WIDTH,
+                ImageUrlExt.DEFAULT_HEIGHT,
+                ImageUrlExt.DEFAULT_QUALITY
             )
         }
 
@@ -94,9 +94,9 @@ data class JEBook(
         _bookImgUrl = if (_bookImgUrl == null) "" else ImageUrlExt.appendImageParams(
             _bookImgUrl,
             ImageUrlExt.ImageFormat.WEBP,
-            124,
-            190,
-            70)
+            ImageUrlExt.DEFAULT_WIDTH,
+            ImageUrlExt.DEFAULT_HEIGHT,
+            ImageUrlExt.DEFAULT_QUALITY)
         //  parseData()에서도 Setter를 통해 원본 데이터를 변환
         bookImgUrl = _bookImgUrl
 
