@@ -29,7 +29,7 @@ public final class CrashMarkerCheck implements Callable {
             }
             return Boolean.valueOf(crashed);
         }
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
             Log.d("FirebaseCrashlytics", "Found previous crash marker.", (Throwable) null);
         }
         crashlyticsController.crashMarker.getMarkerFile().delete();
