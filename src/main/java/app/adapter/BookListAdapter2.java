@@ -111,7 +111,7 @@ public final class BookListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
             int thumb_w = (int) width;
             int thumb_h = (int) (width / 36 * 55);
-            RecyclerView.LayoutParams flp = new RecyclerView.LayoutParams((int) width, (int) thumb_h);
+            RecyclerView.LayoutParams flp = new RecyclerView.LayoutParams((int) width, thumb_h);
 
             binding.cover.getLayoutParams().width = (int) width;
             binding.cover.getLayoutParams().height = thumb_h;

@@ -73,7 +73,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
 
    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       CategoryViewHolder myHolder = (CategoryViewHolder)holder;
-      String genre = (String) BookViewerUtils.getGenreCodes().get(position);
+      String genre = BookViewerUtils.getGenreCodes().get(position);
       myHolder.binding.squareText.setText(BookViewerUtils.getGenreName(genre).replace("로판", "로맨스\n판타지"));
 
       // 버튼 등록 처리

@@ -373,13 +373,13 @@ public final class CommentListAdapter extends RecyclerView.Adapter {
             this.deleteButton = (TextView) itemView.findViewById(R.id.tview_item_comment_delete);
             this.cancelButton = (TextView) itemView.findViewById(R.id.tview_item_comment_cancel);
             this.commitButton = (TextView) itemView.findViewById(R.id.tview_item_comment_commit);
-            this.divider = (View) itemView.findViewById(R.id.viewLine2);
+            this.divider = itemView.findViewById(R.id.viewLine2);
             this.blockLayer = (LinearLayout) itemView.findViewById(R.id.layer_block_report);
 
             ImageView ivListInfo = (ImageView) itemView.findViewById(R.id.ivListInfo);
             this.blockButton = (TextView) itemView.findViewById(R.id.tview_btn_block);
             this.reportButton = (TextView) itemView.findViewById(R.id.tview_btn_report);
-            this.commentBlockView = (View) itemView.findViewById(R.id.view_comment_block);
+            this.commentBlockView = itemView.findViewById(R.id.view_comment_block);
 
             itemView.setOnClickListener(this);
             reportButton.setOnClickListener(this);

@@ -46,7 +46,7 @@ public final class CriticismAdapter extends RecyclerView.Adapter {
      * Returns null for any position outside the list, including NO_POSITION (-1).
      */
     public final BoardPost getItem(int position) {
-        return this.items.size() > position && position >= 0 ? (BoardPost)this.items.get(position) : null;
+        return this.items.size() > position && position >= 0 ? this.items.get(position) : null;
     }
 
     /**
@@ -80,7 +80,7 @@ public final class CriticismAdapter extends RecyclerView.Adapter {
             vh.titleView.setText(str);
             // The resource text carries a "$1" placeholder that receives the formatted recommend
             // count.
-            str = (String)context.getResources().getString(R.string.item_criticism_rate_recom).replace("$1", AppUtils.formatNumberString(item.cntRecom));
+            str = context.getResources().getString(R.string.item_criticism_rate_recom).replace("$1", AppUtils.formatNumberString(item.cntRecom));
             vh.recomRateView.setText(str);
             // Keeps the first 11 characters of redate. A value of 11 characters or fewer shows as
             // empty.

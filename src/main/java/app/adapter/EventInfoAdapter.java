@@ -50,7 +50,7 @@ public final class EventInfoAdapter extends RecyclerView.Adapter {
         EventInfoViewHolder holder = (EventInfoViewHolder) paramViewHolder;
         // The item is read before the null check and without a bounds check, so paramInt must lie
         // within items.
-        EventItem item = (EventItem) items.get(paramInt);
+        EventItem item = items.get(paramInt);
 
         if (holder == null) {
             return;

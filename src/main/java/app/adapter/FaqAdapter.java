@@ -43,7 +43,7 @@ public final class FaqAdapter extends RecyclerView.Adapter {
             // A position outside items leaves item null, while the title read below needs a
             // non-null item.
             if (items.size() > paramInt && paramInt >= 0) {
-                item = (FaqInfo) items.get(paramInt);
+                item = items.get(paramInt);
             } else {
                 item = null;
             }

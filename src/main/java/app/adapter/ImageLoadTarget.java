@@ -33,7 +33,7 @@ public final class ImageLoadTarget implements RequestListener<Drawable> {
     @Override
     public boolean onResourceReady(Drawable obj, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
         // The loaded drawable is reused rather than fetched again.
-        Drawable drawable = (Drawable) obj;
+        Drawable drawable = obj;
 
         ViewerPagerAdapter owner = this.owner;
         ImageView view = this.imageView;

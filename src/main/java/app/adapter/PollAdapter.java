@@ -239,7 +239,7 @@ public final class PollAdapter extends RecyclerView.Adapter
             Object object = (items.size() > position && position >= 0) ? items.get(position) : null;
             if (object instanceof PollItem)
             {
-                PollItem item = (items.size() > position && position >= 0) ? (PollItem) items.get(position) : null;
+                PollItem item = (items.size() > position && position >= 0) ? items.get(position) : null;
 
                 boolean typeComplex = displayType.equals("complex");
 

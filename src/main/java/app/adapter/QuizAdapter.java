@@ -119,7 +119,7 @@ public final class QuizAdapter extends RecyclerView.Adapter
             Object object = (items.size() > position && position >= 0) ? items.get(position) : null;
             if (object instanceof QuizItem)
             {
-                QuizItem item = (items.size() > position && position >= 0) ? (QuizItem) items.get(position) : null;
+                QuizItem item = (items.size() > position && position >= 0) ? items.get(position) : null;
                 // Background and checkbox are both set on every bind, so recycled rows always
                 // match checked[position].
                 if (checked[position])

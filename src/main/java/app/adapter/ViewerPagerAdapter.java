@@ -49,7 +49,7 @@ public final class ViewerPagerAdapter extends LoopPagerAdapter<TitledLink> {
             ImageView imageView2 = (ImageView) paramView.findViewById(R.id.imageview);
             ImageView imageView = (ImageView) paramView.findViewById(R.id.backImageview);
 
-            TitledLink imageResult = (TitledLink) super.items.get(paramInt1);
+            TitledLink imageResult = super.items.get(paramInt1);
             String url = imageResult.link;
 
             GlideUtils.getGlideRequests(context)
@@ -63,7 +63,7 @@ public final class ViewerPagerAdapter extends LoopPagerAdapter<TitledLink> {
             // Any other type shows a single full-size image, cropped to fill, with a cross-fade.
             ImageView imageView = (ImageView) paramView.findViewById(R.id.cu_imageview);
 
-            TitledLink resultData = (TitledLink) super.items.get(paramInt1);
+            TitledLink resultData = super.items.get(paramInt1);
             String url = resultData.link;
 
             imageView.setPadding(0, 0, 0, 0);
