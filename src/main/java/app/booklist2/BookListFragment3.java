@@ -300,7 +300,7 @@ public class BookListFragment3 extends Fragment
                 // A click whose position is no longer in items, such as after a refresh, finds no
                 // item and does nothing.
                 EventItem item = listAdapter.items.size() > position && position >= 0
-                        ? (EventItem) listAdapter.items.get(position) : null;
+                        ? listAdapter.items.get(position) : null;
                 if (item == null) return;
 
                 final String id = item.eventId;

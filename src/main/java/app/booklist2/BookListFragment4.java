@@ -1200,7 +1200,7 @@ public class BookListFragment4 extends Fragment implements ResponseListener, Vie
         String rentId = AppUtils.optStringSafe("rent_id", event.json);
 
         for (int i = 0; i < rentCouponAdapter.items.size(); i++) {
-            Book2 book = (Book2) rentCouponAdapter.items.get(i);
+            Book2 book = rentCouponAdapter.items.get(i);
             if (book.rentId.equals(rentId)) {
                 book.isRentCouponReceived = isReceived;
                 book.rentExpDate = rentExpDate;
@@ -1223,7 +1223,7 @@ public class BookListFragment4 extends Fragment implements ResponseListener, Vie
         }
 
         for (int i = 0; i < rentCouponAdapter.items.size(); i++) {
-            Book2 book = (Book2) rentCouponAdapter.items.get(i);
+            Book2 book = rentCouponAdapter.items.get(i);
             if (book.rentId.equals(event.rentId)) {
                 book.rentUseCount = event.useCount;
                 rentCouponAdapter.notifyItemChanged(i);
@@ -1248,17 +1248,17 @@ public class BookListFragment4 extends Fragment implements ResponseListener, Vie
         } else if (!listType.equals("type_history")) {
             if (listType.equals("type_rent_coupon")) {
                 if (rentCouponAdapter != null && rentCouponAdapter.items.size() > 0) {
-                    String firstBookCode = ((Book2) rentCouponAdapter.items.get(0)).bookCode;
+                    String firstBookCode = rentCouponAdapter.items.get(0).bookCode;
                     rentCouponAdapter.notifyDataSetChanged();
                 }
             } else if (listType.equals("type_ebook")) {
                 if (ebookAdapter != null && ebookAdapter.items.size() > 0) {
-                    String firstBookCode = ((Book2) ebookAdapter.items.get(0)).bookCode;
+                    String firstBookCode = ebookAdapter.items.get(0).bookCode;
                     ebookAdapter.notifyDataSetChanged();
                 }
             } else {
                 if (basicAdapter != null && basicAdapter.items.size() > 0) {
-                    String firstBookCode = ((Book2) basicAdapter.items.get(0)).bookCode;
+                    String firstBookCode = basicAdapter.items.get(0).bookCode;
                     basicAdapter.notifyDataSetChanged();
                 }
             }
@@ -1369,7 +1369,7 @@ public class BookListFragment4 extends Fragment implements ResponseListener, Vie
             if (listType.equals("type_rent_coupon")) {
                 if (rentCouponAdapter != null) {
                     for (int i = 0; i < rentCouponAdapter.items.size(); i++) {
-                        Book2 book = (Book2) rentCouponAdapter.items.get(i);
+                        Book2 book = rentCouponAdapter.items.get(i);
                         if (book.bookCode.equals(event.bookCode)) {
                             book.isVoted = "true";
                             rentCouponAdapter.notifyItemChanged(i);
@@ -1380,7 +1380,7 @@ public class BookListFragment4 extends Fragment implements ResponseListener, Vie
             } else if (listType.equals("type_ebook")) {
                 if (ebookAdapter != null) {
                     for (int i = 0; i < ebookAdapter.items.size(); i++) {
-                        Book2 book = (Book2) ebookAdapter.items.get(i);
+                        Book2 book = ebookAdapter.items.get(i);
                         if (book.bookCode.equals(event.bookCode)) {
                             book.isVoted = "true";
                             ebookAdapter.notifyItemChanged(i);
@@ -1391,7 +1391,7 @@ public class BookListFragment4 extends Fragment implements ResponseListener, Vie
             } else {
                 if (basicAdapter != null) {
                     for (int i = 0; i < basicAdapter.items.size(); i++) {
-                        Book2 book = (Book2) basicAdapter.items.get(i);
+                        Book2 book = basicAdapter.items.get(i);
                         if (book.bookCode.equals(event.bookCode)) {
                             book.isVoted = "true";
                             basicAdapter.notifyItemChanged(i);

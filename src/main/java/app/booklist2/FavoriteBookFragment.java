@@ -113,14 +113,14 @@ public class FavoriteBookFragment extends Fragment
     {
         if (adapter != null)
         {
-            FavoriteAdapter adapter = (FavoriteAdapter) this.adapter;
+            FavoriteAdapter adapter = this.adapter;
             for (int i = 0; i < adapter.items.size(); i++)
             {
                 final Book2 book = adapter.items.get(i);
                 if (book.bookCode.equals(event.bookCode))
                 {
                     book.isVoted = "true";
-                    ((FavoriteAdapter) this.adapter).notifyItemChanged(i);
+                    this.adapter.notifyItemChanged(i);
                     break;
                 }
             }
@@ -191,7 +191,7 @@ public class FavoriteBookFragment extends Fragment
                 && adapter != null
                 && adapter.items.size() > 0)
         {
-            String bookCode = ((FavoriteAdapter) adapter).items.get(0).bookCode;
+            String bookCode = adapter.items.get(0).bookCode;
             adapter.notifyDataSetChanged();
         }
     }
@@ -276,7 +276,7 @@ public class FavoriteBookFragment extends Fragment
             @Override
             public void onItemClick(int position, View view)
             {
-                final Book2 book = ((FavoriteAdapter)adapter).getItemAt(position);
+                final Book2 book = adapter.getItemAt(position);
                 if (book != null)
                 {
                     Intent bookDetailIntent = new Intent(getActivity(), ActivityBookDetail.class);
@@ -294,7 +294,7 @@ public class FavoriteBookFragment extends Fragment
             @Override
             public void onPositionSelected(int position)
             {
-                final Book2 book = ((FavoriteAdapter)adapter).getItemAt(position);
+                final Book2 book = adapter.getItemAt(position);
                 if (book != null)
                 {
                     // A long press offers removal for favorites and adding for the rest. Both
@@ -510,7 +510,7 @@ public class FavoriteBookFragment extends Fragment
                         }
                         else
                         {
-                            ((FavoriteAdapter) adapter).addData(result);
+                            adapter.addData(result);
                         }
                         adapter.getItemCount();
                     }

@@ -39,24 +39,24 @@ public final class FilterTagClickListener implements View.OnClickListener {
                 // custom tab. Otherwise only that parent tab's request changes.
                 if (tabInfo.parentPosition < 0 || fragment.customTabs.size() <= tabInfo.parentPosition) {
                     for (int i = 0; i < fragment.customTabs.size(); i++) {
-                        HttpRequest request = ((MenuTab) fragment.customTabs.get(i)).request;
+                        HttpRequest request = fragment.customTabs.get(i).request;
                         if (request != null) {
                             // Page is reset to 1 so the filtered results begin at the first page.
                             request.putParam("page", "1");
                             for (int j = 0; j < tabInfo.parameters.size(); j++) {
                                 request.setParam(tabInfo.parameters.get(j));
                             }
-                            ((MenuTab) fragment.customTabs.get(i)).bindRequest(request);
+                            fragment.customTabs.get(i).bindRequest(request);
                         }
                     }
                 } else {
-                    HttpRequest request = ((MenuTab) fragment.customTabs.get(tabInfo.parentPosition)).request;
+                    HttpRequest request = fragment.customTabs.get(tabInfo.parentPosition).request;
                     if (request != null) {
                         request.putParam("page", "1");
                         for (int j = 0; j < tabInfo.parameters.size(); j++) {
                             request.setParam(tabInfo.parameters.get(j));
                         }
-                        ((MenuTab) fragment.customTabs.get(tabInfo.parentPosition)).bindRequest(request);
+                        fragment.customTabs.get(tabInfo.parentPosition).bindRequest(request);
                     }
                 }
 
