@@ -131,7 +131,7 @@ public final class CommentAdapter extends RecyclerView.Adapter {
             }
 
             this.items.set(position, commentRef);
-            CommentSummary comment = this.comments.size() > position && position >= 0 ? (CommentSummary) this.comments.get(position) : null;
+            CommentSummary comment = this.comments.size() > position && position >= 0 ? this.comments.get(position) : null;
             String nickName = comment.memberName;
             myViewHolder.writer.setText(nickName);
             String created = AppUtils.formatDateString(comment.created, "yyyy.MM.dd HH:mm");

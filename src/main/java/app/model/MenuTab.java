@@ -94,7 +94,7 @@ public final class MenuTab implements Parcelable, Comparable
                 Iterator<String> iterator = paramJson.keys();
                 while (iterator.hasNext())
                 {
-                    String key = (String)iterator.next();
+                    String key = iterator.next();
                     // A JSONException thrown here jumps to the outer catch. That skips the
                     // headers, bindRequest and useAndroid, leaving request and useAndroid null.
                     String value = paramJson.getString(key);
@@ -111,7 +111,7 @@ public final class MenuTab implements Parcelable, Comparable
                 Iterator<String> iterator = keys.iterator();
                 while (iterator.hasNext())
                 {
-                    String key = (String)iterator.next();
+                    String key = iterator.next();
                     Credentials credentials = new Credentials(key, (String)commonParams.get(key));
                     parameters.add(credentials);
                 }
@@ -127,7 +127,7 @@ public final class MenuTab implements Parcelable, Comparable
                 Iterator<String> iterator = headerJson.keys();
                 while (iterator.hasNext())
                 {
-                    String key = (String)iterator.next();
+                    String key = iterator.next();
                     String value = headerJson.getString(key);
                     headers.put(key, value);
                 }

@@ -50,7 +50,7 @@ public final class SubTab implements Parcelable, Comparable
                 Iterator<String> iterator = paramJson.keys();
                 while (iterator.hasNext())
                 {
-                    String key = (String)iterator.next();
+                    String key = iterator.next();
                     // A failure here abandons the remaining keys and also skips category,
                     // mainPosition and useAndroid.
                     String value = paramJson.getString(key);

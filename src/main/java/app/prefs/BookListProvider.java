@@ -260,11 +260,11 @@ public enum BookListProvider {
             MenuTab menutab = (MenuTab) list.get(0);
             if (menutab.request.params.size() > 0) {
                 for (int j = 0; j < menutab.request.params.size(); j++) {
-                    if (((Credentials) menutab.request.params.get(j)).getFirst().equals("token")) {
-                        ((Credentials) menutab.request.params.get(j)).getSecond();
+                    if (menutab.request.params.get(j).getFirst().equals("token")) {
+                        menutab.request.params.get(j).getSecond();
                     }
-                    if (((Credentials) menutab.request.params.get(j)).getFirst().equals("category")) {
-                        ((Credentials) menutab.request.params.get(j)).getSecond();
+                    if (menutab.request.params.get(j).getFirst().equals("category")) {
+                        menutab.request.params.get(j).getSecond();
                     }
                 }
             }

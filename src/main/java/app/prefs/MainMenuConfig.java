@@ -213,11 +213,11 @@ public enum MainMenuConfig {
             if (firstTab.request.params.size() > 0) {
                 for (int j = 0; j < firstTab.request.params.size(); j++) {
                     // If a parameter name repeats, the last value wins.
-                    if (((Credentials) firstTab.request.params.get(j)).getFirst().equals("token")) {
-                        par_token = ((Credentials) firstTab.request.params.get(j)).getSecond();
+                    if (firstTab.request.params.get(j).getFirst().equals("token")) {
+                        par_token = firstTab.request.params.get(j).getSecond();
                     }
-                    if (((Credentials) firstTab.request.params.get(j)).getFirst().equals("category")) {
-                        par_category = ((Credentials) firstTab.request.params.get(j)).getSecond();
+                    if (firstTab.request.params.get(j).getFirst().equals("category")) {
+                        par_category = firstTab.request.params.get(j).getSecond();
                     }
                 }
             }
