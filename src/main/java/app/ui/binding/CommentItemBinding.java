@@ -170,7 +170,7 @@ public final class CommentItemBinding implements ViewBinding {
         if (viewCommentBlock == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
         }
-        return new CommentItemBinding((View) rootView, commentBlockButton, commentContentsXml, commentDeleteButton, commentEditButton, commentEditContents, commentLayout, commentProfileImage, commentReportButton, commentWriteTime, commentWriterName, rlayoutItemCommentWriterMenu, tviewItemCommentCancel, tviewItemCommentCommit, viewCommentBlock);
+        return new CommentItemBinding(rootView, commentBlockButton, commentContentsXml, commentDeleteButton, commentEditButton, commentEditContents, commentLayout, commentProfileImage, commentReportButton, commentWriteTime, commentWriterName, rlayoutItemCommentWriterMenu, tviewItemCommentCancel, tviewItemCommentCommit, viewCommentBlock);
     }
 }
 

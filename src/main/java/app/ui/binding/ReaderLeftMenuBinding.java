@@ -134,7 +134,7 @@ public final class ReaderLeftMenuBinding implements ViewBinding {
         if (readerMenuLeftChapterListRview == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
         }
-        return new ReaderLeftMenuBinding((View) rootView, leftMenuContainer, bookCategory, bookTitle, bookCover, bookWriterIcon, bookWriter, bookIntro, bookinfoDetails, bookWriterContainer, readerMenuLeftChapterListRview);
+        return new ReaderLeftMenuBinding(rootView, leftMenuContainer, bookCategory, bookTitle, bookCover, bookWriterIcon, bookWriter, bookIntro, bookinfoDetails, bookWriterContainer, readerMenuLeftChapterListRview);
     }
 }
 

@@ -30,7 +30,7 @@ public final class BookExplainItemClickListener implements OnItemClickListener {
         BookExplainAdapter adapter = a._adapter;
         // An out-of-range position puts a null info extra instead of throwing. The detail screen
         // still opens.
-        intent.putExtra("book_explain_info", (BookExplainInfo) (adapter.items.size() > position && position >= 0 ? adapter.items.get(position) : null));
+        intent.putExtra("book_explain_info", adapter.items.size() > position && position >= 0 ? adapter.items.get(position) : null);
 
         a.startActivity(intent);
 

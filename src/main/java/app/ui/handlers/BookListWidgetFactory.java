@@ -290,7 +290,7 @@ public final class BookListWidgetFactory implements RemoteViewsService.RemoteVie
                     mItemsFavorite = parsed;
                 } else if (resData.has("data")) {
                     Gson gson = new Gson();
-                    WidgetBookList ret = (WidgetBookList) gson.fromJson(String.valueOf(resData), WidgetBookList.class);
+                    WidgetBookList ret = gson.fromJson(String.valueOf(resData), WidgetBookList.class);
 
                     mItemsBook = ret.getData().getList();
                 }

@@ -27,7 +27,7 @@ public final class FaqItemClickListener implements OnItemClickListener {
         final ActivityFAQ activity = this.activity;
         FaqAdapter adapter = activity.faqAdapter;
         // An out-of-range position passes a null item to the detail screen instead of throwing.
-        FaqInfo item = (FaqInfo) (adapter.items.size() > position && position >= 0 ? adapter.items.get(position) : null);
+        FaqInfo item = adapter.items.size() > position && position >= 0 ? adapter.items.get(position) : null;
 
         Intent intent = new Intent(activity.activity, ActivityFAQDetail.class);
         intent.putExtra("detail_info", item);

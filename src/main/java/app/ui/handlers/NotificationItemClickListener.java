@@ -30,7 +30,7 @@ public final class NotificationItemClickListener implements OnItemClickListener 
         final Intent intent = new Intent(activity.self, ActivityNotificationDetail.class);
         NotificationAdapter adapter2 = activity.adapter;
         intent.putExtra("notification_info",
-                (Notification2) (adapter2.items.size() > position && position >= 0 ? adapter2.items.get(position) : null));
+                adapter2.items.size() > position && position >= 0 ? adapter2.items.get(position) : null);
         activity.startActivity(intent);
         AppUtils.overrideLeftSlideAnimation(activity.self);
     }

@@ -23,7 +23,7 @@ public final class PollListItemClickListener implements OnItemClickListener {
         PollInfo poolItem = null;
         // An out-of-range position leaves poolItem null.
         if (pollInfoAdapter.items.size() > position && position >= 0) {
-            poolItem = (PollInfo) pollInfoAdapter.items.get(position);
+            poolItem = pollInfoAdapter.items.get(position);
         }
         if (poolItem == null) {
             return;
