@@ -276,7 +276,7 @@ public class ActivityCriticismDetail extends BaseActivity implements ResponseLis
                 // in a 1200 px viewport gives 1800. Only exact equality counts as reaching the
                 // bottom. A next page is fetched while pageCount exceeds currentPage: with
                 // pageCount 3 and currentPage 2 it loads, and at 3 it stops.
-                View view = (View) v.getChildAt(0);
+                View view = v.getChildAt(0);
                 int diff = (view.getMeasuredHeight() - v.getMeasuredHeight());
                 if (scrollY == diff && !loading && pageCount >= currentPage + 1) {
                     // currentPage takes whatever addToPage returns. A non-positive result skips

@@ -253,7 +253,7 @@ public class ActivityNotice extends BaseActivity implements ResponseListener {
         @Override
         public void onItemClick(int pos, View v) {
             if (pos != RecyclerView.NO_POSITION) {
-                NoticeItem item = (NoticeItem) (adapter.items.size() > pos && pos >= 0 ? adapter.items.get(pos) : null);
+                NoticeItem item = adapter.items.size() > pos && pos >= 0 ? adapter.items.get(pos) : null;
 
                 // The new-icon flag is stored per notice id. Clearing it lowers the stored
                 // new-notice count by exactly one, so repeat clicks never decrement twice.

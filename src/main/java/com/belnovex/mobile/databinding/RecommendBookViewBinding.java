@@ -79,7 +79,7 @@ public final class RecommendBookViewBinding implements ViewBinding {
         if (recommendBookListReview == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
         }
-        return new RecommendBookViewBinding((View) rootView, tviewRecommendServiceTitle, tviewRecommendServiceContents, tviewRecommendServiceMore, recommendBookListReview);
+        return new RecommendBookViewBinding(rootView, tviewRecommendServiceTitle, tviewRecommendServiceContents, tviewRecommendServiceMore, recommendBookListReview);
     }
 }
 

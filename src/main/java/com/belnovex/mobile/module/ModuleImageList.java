@@ -74,7 +74,7 @@ public class ModuleImageList extends LinearLayout {
         // the text counter versus the dot indicator.
         bannerType = model.subtitle;
         boolean pageIndicator = !bannerType.equals("storyBanner");
-        adapter = new ViewerPagerAdapter(context, (ArrayList) model.background.items, pageIndicator);
+        adapter = new ViewerPagerAdapter(context, model.background.items, pageIndicator);
         adapter.viewerSetting = model;
         if (listener != null) adapter.listener = listener;
         binding.viewPager.setAdapter(adapter);
@@ -99,7 +99,7 @@ public class ModuleImageList extends LinearLayout {
 
         // With fewer than two targets, there is nothing to page through, so the indicator is
         // hidden.
-        if (((ArrayList) model.background.items).size() >= 2)
+        if (model.background.items.size() >= 2)
             setIndicatorVisibility(VISIBLE);
         else
             setIndicatorVisibility(GONE);

@@ -885,7 +885,7 @@ public class ActivityViewerV2 extends BaseActivity {
                                     // A frame whose image is not in the cache is skipped, so the
                                     // animation may have fewer frames than URLs.
                                     JSONObject frameObject = new JSONObject(animationFrames.getString(Integer.toString(i)));
-                                    BitmapDrawable drawable = (BitmapDrawable) getNetManager().loadFromDisk(1000000, StringHelpers.fileNameOfUrl(frameObject.getString("url")));
+                                    BitmapDrawable drawable = getNetManager().loadFromDisk(1000000, StringHelpers.fileNameOfUrl(frameObject.getString("url")));
                                     if (drawable != null) {
                                         this.animationDrawable.addFrame(drawable, frameObject.getInt("duration"));
                                     }

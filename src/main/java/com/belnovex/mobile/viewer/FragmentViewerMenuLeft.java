@@ -86,7 +86,7 @@ public class FragmentViewerMenuLeft extends Fragment {
     public final void onItemClick(int position,View view) {
       ItemBookDetailInfo bookInfo = getItemBookDetailInfo();
       List<ItemBookChapterInfo> list = chapterAdapter.chapters;
-      final ItemBookChapterInfo contents = (ItemBookChapterInfo) (list.size() > position && position >= 0 ? list.get(position) : null);
+      final ItemBookChapterInfo contents = list.size() > position && position >= 0 ? list.get(position) : null;
       // An unpaid chapter is blocked unless the book's premium no-pay date is exactly "FALSE".
       if (!contents.is_pay() && !"FALSE".equals(((ActivityViewerV2)requireContext()).bookDetail.getPremium_nopaydate())) {
         PurchaseDialogHelper purchaseDialogHelper = new PurchaseDialogHelper((Activity) getContext());
@@ -147,7 +147,7 @@ public class FragmentViewerMenuLeft extends Fragment {
       if (adapter.getItemCount() > 0) {
         for (int i = 0; i < adapter.getItemCount(); i++) {
           List<ItemBookChapterInfo> list = adapter.chapters;
-          if (((ItemBookChapterInfo) (list.size() > i && i >= 0 ? list.get(i) : null)).getSortno() == currentSortNo) {
+          if ((list.size() > i && i >= 0 ? list.get(i) : null).getSortno() == currentSortNo) {
             position = i;
             break;
           }

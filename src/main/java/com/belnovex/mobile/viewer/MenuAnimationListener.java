@@ -22,7 +22,7 @@ public final class MenuAnimationListener implements Animation.AnimationListener 
 	public final void onAnimationStart(Animation animation) {
 		final ActivityViewerV2 av = this.activity;
 		if (av.animStates.get(this.menuKey) == ActivityViewerV2.AnimState.Show && av.animViews.get(this.menuKey) != null)
-			((View) av.animViews.get(this.menuKey)).setVisibility(View.VISIBLE);
+			av.animViews.get(this.menuKey).setVisibility(View.VISIBLE);
 	}
 	@Override
 	public final void onAnimationRepeat(Animation animation) {
@@ -35,7 +35,7 @@ public final class MenuAnimationListener implements Animation.AnimationListener 
 	public final void onAnimationEnd(Animation animation) {
 		final ActivityViewerV2 av = this.activity;
 		if (av.animStates.get(this.menuKey) == ActivityViewerV2.AnimState.Hide && av.animViews.get(this.menuKey) != null)
-			((View) av.animViews.get(this.menuKey)).setVisibility(View.GONE);
+			av.animViews.get(this.menuKey).setVisibility(View.GONE);
 		av.animStates.put(this.menuKey, ActivityViewerV2.AnimState.Idle);
 	}
 }
