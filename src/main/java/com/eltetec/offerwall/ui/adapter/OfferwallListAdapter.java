@@ -323,7 +323,7 @@ public class OfferwallListAdapter extends BaseAdapter {
                     } else if (config.getDesignType() == 4) { // 프리미엄 2형일 경우
                         ViewGroup.LayoutParams params = ViewHolder.getIconImage(holder).getLayoutParams();
                         // At 1080 px wide this is 1080 * 1.083 = 1169.64, truncated to 1169 px.
-                        params.height = (int) ((float) ((screenWidth) * 1.083f));
+                        params.height = (int) (screenWidth * 1.083f);
                         ViewHolder.getIconImage(holder).setLayoutParams(params);
                     }
                 } else if (!(items.get(pos).isPremium())) {
