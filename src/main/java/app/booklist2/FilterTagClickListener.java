@@ -2,7 +2,6 @@ package app.booklist2;
 
 import android.view.View;
 
-import app.model.MenuTab;
 import app.model.SubTab;
 import app.net.HttpRequest;
 import app.popup.PopupQueue;

@@ -6,7 +6,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.belnovex.mobile.R;
 
-import app.model.Credentials;
 import app.model.MenuTab;
 import app.model.SubTab;
 

@@ -5,7 +5,6 @@ import android.view.View;
 
 import app.adapter.BookExplainAdapter;
 import app.adapter.OnItemClickListener;
-import app.model.BookExplainInfo;
 import app.util.AppUtils;
 
 import com.belnovex.mobile.ActivityBookExplainDetail;

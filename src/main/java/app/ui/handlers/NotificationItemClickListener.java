@@ -8,7 +8,6 @@ import com.belnovex.mobile.ActivityNotificationList;
 
 import app.adapter.NotificationAdapter;
 import app.adapter.OnItemClickListener;
-import app.model.Notification2;
 import app.util.AppUtils;
 
 public final class NotificationItemClickListener implements OnItemClickListener {
