@@ -171,8 +171,8 @@ class BuyInfoAdapter(
                 if (heartHashMap.size > 0) {
                     if (heartHashMap.containsKey("heart_status") && heartHashMap.containsKey("heart_last_send_date")) {
                         if (item.heartStatus != heartHashMap["heart_status"]) {
-                            item.heartStatus = heartHashMap["heart_status"] as String?
-                            item.heartLastSendDate = heartHashMap["heart_last_send_date"] as String?
+                            item.heartStatus = heartHashMap["heart_status"]
+                            item.heartLastSendDate = heartHashMap["heart_last_send_date"]
                             items[position] = item
 
                             BookListDatabase.updateBookField(
@@ -353,8 +353,8 @@ class BuyInfoAdapter(
                 if (heartHashMap.size > 0) {
                     if (heartHashMap.containsKey("heart_status") && heartHashMap.containsKey("heart_last_send_date")) {
                         if (item.heartStatus != heartHashMap["heart_status"]) {
-                            item.heartStatus = heartHashMap["heart_status"] as String?
-                            item.heartLastSendDate = heartHashMap["heart_last_send_date"] as String?
+                            item.heartStatus = heartHashMap["heart_status"]
+                            item.heartLastSendDate = heartHashMap["heart_last_send_date"]
                             items[position] = item
 
                             BookListDatabase.updateBookField(

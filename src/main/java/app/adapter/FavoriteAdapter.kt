@@ -606,8 +606,8 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			val heartResMap = AppUtils.buildHeartStatusMap(context, item.bookCode, item.heartStatus, item.heartLastSendDate)
 			if (heartResMap.size > 0 && heartResMap.containsKey("heart_status") && heartResMap.containsKey("heart_last_send_date")) {
 				if (item.heartStatus != heartResMap.get("heart_status")) {
-					item.heartStatus = heartResMap.get("heart_status") as String?
-					item.heartLastSendDate = heartResMap.get("heart_last_send_date") as String?
+					item.heartStatus = heartResMap.get("heart_status")
+					item.heartLastSendDate = heartResMap.get("heart_last_send_date")
 					items.set(position, item)
 
 					BookListDatabase.updateBookField(context, items.get(position).bookCode, "heart_status", items.get(position).heartStatus)
@@ -728,8 +728,8 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			val heartResMap = AppUtils.buildHeartStatusMap(context, item.bookCode, item.heartStatus, item.heartLastSendDate)
 			if (heartResMap.size > 0 && heartResMap.containsKey("heart_status") && heartResMap.containsKey("heart_last_send_date")) {
 				if (item.heartStatus != heartResMap.get("heart_status")) {
-					item.heartStatus = heartResMap.get("heart_status") as String?
-					item.heartLastSendDate = heartResMap.get("heart_last_send_date") as String?
+					item.heartStatus = heartResMap.get("heart_status")
+					item.heartLastSendDate = heartResMap.get("heart_last_send_date")
 					items.set(position, item)
 
 					BookListDatabase.updateBookField(context, items.get(position).bookCode, "heart_status", items.get(position).heartStatus)
@@ -806,7 +806,7 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 			val favorite = item.isFavorite
 			val favoriteText = holder.favoriteText
-			val favoriteIcon = holder.favoriteIcon as ImageView
+			val favoriteIcon = holder.favoriteIcon
 			if (favorite == true) {
 				favoriteIcon.setImageResource(R.drawable.ic_list_star_pressed_24)
 

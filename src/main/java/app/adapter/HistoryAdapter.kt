@@ -246,8 +246,8 @@ class HistoryAdapter(
                     "heart_status") && heartResult.containsKey(
                     "heart_last_send_date") && book.heartStatus != heartResult.get(
                     "heart_status")) {
-                book.heartStatus = heartResult.get("heart_status") as String?
-                book.heartLastSendDate = heartResult.get("heart_last_send_date") as String?
+                book.heartStatus = heartResult.get("heart_status")
+                book.heartLastSendDate = heartResult.get("heart_last_send_date")
                 items.set(position, book)
 
                 BookListDatabase.updateBookField(
@@ -397,8 +397,8 @@ class HistoryAdapter(
                     "heart_status") && compactHeartResult.containsKey(
                     "heart_last_send_date") && book.heartStatus != compactHeartResult.get(
                     "heart_status")) {
-                book.heartStatus = compactHeartResult.get("heart_status") as String?
-                book.heartLastSendDate = compactHeartResult.get("heart_last_send_date") as String?
+                book.heartStatus = compactHeartResult.get("heart_status")
+                book.heartLastSendDate = compactHeartResult.get("heart_last_send_date")
                 items.set(position, book)
 
                 BookListDatabase.updateBookField(
@@ -567,8 +567,7 @@ class HistoryAdapter(
                 }
             } else if (v === this.favoriteLayout) {
                 if (favoriteHost is HistoryListFragment) {
-                    val host = favoriteHost as HistoryListFragment
-                    host.startLoader(position, book.bookCode)
+                    favoriteHost.startLoader(position, book.bookCode)
                 }
             } else if (v === this.chapterNumberText) {
                 DialogRegistry.INSTANCE.showChapterPicker(
@@ -731,8 +730,7 @@ class HistoryAdapter(
                 }
             } else if (v === this.favoriteLayout) {
                 if (favoriteHost is HistoryListFragment) {
-                    val host = favoriteHost as HistoryListFragment
-                    host.startLoader(position, book.bookCode)
+                    favoriteHost.startLoader(position, book.bookCode)
                 }
             } else if (v === this.introMoreLayout) {
                 if (this.introScrollView.getVisibility() == View.GONE) {

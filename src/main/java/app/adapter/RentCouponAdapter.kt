@@ -469,8 +469,8 @@ class RentCouponAdapter(
             )
         ) {
             if (book.heartStatus != heartInfo.get("heart_status")) {
-                book.heartStatus = heartInfo.get("heart_status") as String?
-                book.heartLastSendDate = heartInfo.get("heart_last_send_date") as String?
+                book.heartStatus = heartInfo.get("heart_status")
+                book.heartLastSendDate = heartInfo.get("heart_last_send_date")
                 items[position] = book
                 BookListDatabase.updateBookField(
                     context, items[position]
