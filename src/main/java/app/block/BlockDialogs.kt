@@ -36,7 +36,7 @@ object BlockDialogs {
         val message = template.replace("%s", "'" + book_title + '\'', false)
         // Dismissing closes the activity only when finishAfter is set; no request is sent.
         val onDismiss: () -> Unit = {
-            if (finishAfter) (context as BaseActivity).finish()
+            if (finishAfter) context.finish()
         }
         // The request is sent only on confirm, and always with the force flag.
         val onConfirm: () -> Unit = {
@@ -85,7 +85,7 @@ object BlockDialogs {
         val template = context.resources.getString(R.string.comment_user_unblock_message)
         val message = template.replace("$1", "'" + nickname + '\'', false)
         val onDismiss: () -> Unit = {
-            if (finishAfter) (context as BaseActivity).finish()
+            if (finishAfter) context.finish()
         }
         val onConfirm: () -> Unit = {
             loader.enqueue(requestCode, request, callback, true)

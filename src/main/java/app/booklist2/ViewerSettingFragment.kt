@@ -698,7 +698,7 @@ class ViewerSettingFragment : Fragment() {
                         for (i in 0 until ft.themeList.size) {
                             // Swap in the edited theme so the visible grid shows the new
                             // background color.
-                            if ((ft.themeList[i] as ViewerTheme).id == theme.id) {
+                            if (ft.themeList[i].id == theme.id) {
                                 ft.themeList[i] = theme
                                 break
                             }

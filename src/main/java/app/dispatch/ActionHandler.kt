@@ -160,7 +160,7 @@ class ActionHandler(val target: Any, val kind: Int) : FileDownloadTask.Callback,
                 if (mapKey == null) {
                     return
                 }
-                mapped[mapKey] = (decoded as HashMap<String, IntProductReducer>)[entry]!!
+                mapped[mapKey] = decoded[entry]!!
             }
             finalMap = mapped
             if (finalMap != null) {
