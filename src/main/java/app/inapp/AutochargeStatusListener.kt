@@ -20,7 +20,7 @@ class AutochargeStatusListener(
     }
 
     override fun onSuccess(data: AutochargeCashMemberStatusResult) {
-        val info = data as AutochargeCashMemberStatusResult
+        val info = data
         if (info.status == 1) {
             val autocharge_data = info.data
             val stringBuilder = SpannableStringBuilder()

@@ -15,7 +15,6 @@ internal class CashListListener(
     private val callback: (String, ProductInfo?, ArrayList<String>?, ArrayList<ProductInfo>?) -> Unit
 ) : RetrofitDataListener<CashListResult> {
     override fun onSuccess(data: CashListResult) {
-        data as CashListResult
         if (data.status == 1) {
             val responseData = data.data
             // An empty data array is reported as FAILED, like a status other than 1.

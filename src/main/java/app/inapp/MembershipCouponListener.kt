@@ -7,7 +7,6 @@ internal class MembershipCouponListener(
     private val callback: (String, List<MembershipCouponResult.MembershipCouponData>?) -> Unit
 ) : RetrofitDataListener<MembershipCouponResult> {
     override fun onSuccess(data: MembershipCouponResult) {
-        data as MembershipCouponResult
         if(data.status != 1) {
             onFailed(0, "")
             return

@@ -7,7 +7,7 @@ import app.prefs.PrefsHelper
 
 internal class NoblessDateListener(private val context: Context) : RetrofitDataListener<ItemResult> {
     override fun onSuccess(data: ItemResult) {
-        val useritem = data as ItemResult
+        val useritem = data
         // A missing items object or date is stored as "0", so the pref is always overwritten on
         // success.
         val nobless_date = useritem.items?.nobless_date ?: "0"

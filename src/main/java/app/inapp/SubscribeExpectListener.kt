@@ -13,7 +13,6 @@ class SubscribeExpectListener(private val callback: (SubscribeExpectInfo?) -> Un
     }
 
     override fun onSuccess(data: SubscribeExpectInfo) {
-        data as SubscribeExpectInfo
         if (data.status == 1) {
             callback(data)
         } else {

@@ -17,7 +17,7 @@ class SubscribeStatusListener(private val holder: WalletViewModel,
     }
 
     override fun onSuccess(`object`: KcpSubscribeInfoJoa) {
-        val data = `object` as KcpSubscribeInfoJoa
+        val data = `object`
 
         if(data.status == 1) {
             holder.noblessData?.run noblessData@{

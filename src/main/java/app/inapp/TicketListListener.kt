@@ -19,7 +19,7 @@ class TicketListListener (private val holder: WalletViewModel,
     }
 
     override fun onSuccess(`object`: AuthResult) {
-        val data = `object` as AuthResult
+        val data = `object`
 
         if(data.status == 1) {
             for(item in data.data.getValidSubscriptionTickets()) {

@@ -56,9 +56,8 @@ class ItemSubscribeFragment : Fragment() {
                 showLoading(false)
             }
             override fun onSuccess(data: KcpSubscribeInfoJoa) {
-                // The cast assumes getKcpSubscribeInfoJoa always delivers a KcpSubscribeInfoJoa.
                 // Only status 1 is treated as success.
-                val res = data as KcpSubscribeInfoJoa
+                val res = data
                 val subscribeInfoData = res.data
                 when (res.status) {
                     1 -> {
@@ -236,7 +235,7 @@ class ItemSubscribeFragment : Fragment() {
             }
 
             override fun onSuccess(data: BaseResponse) {
-                val res = data as BaseResponse
+                val res = data
                 when (res.status) {
                     1 -> {
                         // 정기 구독 현황 조회
