@@ -680,10 +680,10 @@ object AppUtils {
 
     @JvmStatic
     fun setSwipeRefreshEnabled(parent: ViewParent, enabled: Boolean) {
-        val parentView = parent as ViewParent
+        val parentView = parent
         if (parentView is SwipeRefreshLayout) {
-            (parentView as SwipeRefreshLayout).setEnabled(enabled)
-        } else if ((parentView.parent as ViewParent?) != null) {
+            parentView.setEnabled(enabled)
+        } else if (parentView.parent != null) {
             setSwipeRefreshEnabled(parentView.parent, enabled)
         }
     }

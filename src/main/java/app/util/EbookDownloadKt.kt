@@ -342,7 +342,7 @@ fun fetchChapterAndDownload(
                             val uri: Uri = Uri.parse(
                                 chapter.ebookDownloadUrl +
                                         params +
-                                        "&cid=" + URLEncoder.encode(parameters["cid"] as String?, "UTF-8")
+                                        "&cid=" + URLEncoder.encode(parameters["cid"], "UTF-8")
                             )
 
                             // chapter.isRecommend comes from the server response. The

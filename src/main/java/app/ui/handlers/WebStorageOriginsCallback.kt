@@ -14,8 +14,7 @@ class WebStorageOriginsCallback(
 ) : ValueCallback<Map<*, *>?> {
 
     override fun onReceiveValue(origins: Map<*, *>?) {
-        // The value arrives untyped. A null or empty map skips the scan but still completes.
-        val origins = origins as Map<*, *>?
+        // A null or empty map skips the scan but still completes.
 
         if (origins != null && !origins.isEmpty()) {
             var deletedCount = 0

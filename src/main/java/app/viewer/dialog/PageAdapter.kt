@@ -138,16 +138,16 @@ class PageAdapter(
             // The purchase row is offered only on the final row, to a reader who is not the
             // writer, for a premium book, when nobless is off or inactive for this user, and only
             // in paging mode 0.
-            if (size > 0 && position == itemCount - 1 && (context as ActivityViewerV2).bookDetail.writer_id != PrefsHelper.getString(
+            if (size > 0 && position == itemCount - 1 && context.bookDetail.writer_id != PrefsHelper.getString(
                     context,
                     "str_user_member_id"
-                ) && (context as ActivityViewerV2).bookDetail.is_premium && (!(context as ActivityViewerV2).bookDetail.is_nobless || ((context as ActivityViewerV2).bookDetail.is_nobless  && !UserManager.isNoblessActive(
+                ) && context.bookDetail.is_premium && (!context.bookDetail.is_nobless || (context.bookDetail.is_nobless  && !UserManager.isNoblessActive(
                     context
                 ))) && PrefsHelper.getInt(context, "int_viewer_setting_paging") == 0) {
                 // A premium_nopaydate or finish_nopaydate that holds text other than "FALSE" hides
                 // the purchase row even when the conditions above pass.
-                if ((((context as ActivityViewerV2).bookDetail.premium_nopaydate != "FALSE") && AppUtils.hasText((context as ActivityViewerV2).bookDetail.premium_nopaydate)) || ((((context as ActivityViewerV2).bookDetail.finish_nopaydate != "FALSE") && AppUtils.hasText(
-                        (context as ActivityViewerV2).bookDetail.finish_nopaydate
+                if (((context.bookDetail.premium_nopaydate != "FALSE") && AppUtils.hasText(context.bookDetail.premium_nopaydate)) || (((context.bookDetail.finish_nopaydate != "FALSE") && AppUtils.hasText(
+                        context.bookDetail.finish_nopaydate
                     )))) {
                     layoutPurchaseBook?.visibility = View.GONE
                 } else {
@@ -206,7 +206,7 @@ class PageAdapter(
                         val layoutParams = holder.contents!!.layoutParams
                         if (layoutParams is LinearLayout.LayoutParams) {
                             layoutParams.height =
-                                (fragment as ViewerPageFragment).contentHeight.toInt()
+                                fragment.contentHeight.toInt()
                             holder.contents!!.layoutParams = layoutParams
                         }
                     }
@@ -227,7 +227,7 @@ class PageAdapter(
                     if (fragment is ViewerPageFragment) {
                         val layoutParams = holder.backgroundLayout!!.layoutParams
                         if (layoutParams is RecyclerView.LayoutParams) {
-                            val contentHeight = (fragment as ViewerPageFragment).contentHeight
+                            val contentHeight = fragment.contentHeight
                             layoutParams.height =
                                 (AppUtils.dpToPxFloat(context, marginTop) * 2 + contentHeight).toInt()
                             holder.backgroundLayout!!.layoutParams = layoutParams
