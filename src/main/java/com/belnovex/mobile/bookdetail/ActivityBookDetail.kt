@@ -528,9 +528,9 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
         var hasFreeWriterChapter = false
         if (getBookDetailInfo()!!.chapter.size > 0) {
             for (i in 0..getBookDetailInfo()!!.chapter.size - 1) {
-                if (((getBookDetailInfo()!!.chapter[i] as ItemBookChapterInfo).is_new_buy == "TRUE") ||
-                    ((getBookDetailInfo()!!.chapter[i] as ItemBookChapterInfo).is_buy
-                            && (getBookDetailInfo()!!.chapter[i] as ItemBookChapterInfo).is_free)) {
+                if ((getBookDetailInfo()!!.chapter[i].is_new_buy == "TRUE") ||
+                    (getBookDetailInfo()!!.chapter[i].is_buy
+                            && getBookDetailInfo()!!.chapter[i].is_free)) {
                     hasFreeWriterChapter = true
                 }
             }

@@ -3,7 +3,6 @@ package com.belnovex.mobile.bookdetail
 import android.os.Handler
 import android.view.View
 import com.belnovex.mobile.retrofit.model.CheckGroup
-import com.belnovex.mobile.retrofit.model.ItemBookChapterInfo
 import java.util.ArrayList
 import app.ui.binding.BookDetailBinding
 import app.util.AppUtils
@@ -56,7 +55,7 @@ class BookDetailCheckGroupListener(
                     // Scrolls only when the single selected chapter is the last one in
                     // varChapterList.
                     if (activity.chapterCnt == 1 &&
-                        activity.adapter.varChapterList.last().sortno == (activity.adapter.checkboxList[0] as ItemBookChapterInfo).sortno
+                        activity.adapter.varChapterList.last().sortno == activity.adapter.checkboxList[0].sortno
                     ) {
                         // Posted so the scroll runs after the next layout pass, when purchaseBar
                         // has a measured height.

@@ -675,10 +675,10 @@ class BookDetailModel(private var fragment: FragmentMainBookDetailList) {
                 context, "", "", message,
                 {
                     dialogAlert?.dismiss()
-                    (context as ActivityBookDetail).setBookDetailInfo(true)
+                    context.setBookDetailInfo(true)
                 },
                 {
-                    (context as ActivityBookDetail).getFragmentMainBookDetailList()!!.setStatusClickOverlap(false)
+                    context.getFragmentMainBookDetailList()!!.setStatusClickOverlap(false)
                     // The click-overlap status is cleared before launching, since the viewer
                     // covers this screen.
                     ToViewerActivity(context)

@@ -13,7 +13,7 @@ class OnSuccessOpenViewer(private val activity: ActivityBookDetailPurchase) : ()
         val intent = Intent(activity, ActivityViewerV2::class.java)
         // A missing cid becomes an empty string rather than null, so the viewer always receives a
         // book_cid extra.
-        var book_cid: String = activity.requestParam["cid"] as String? ?: ""
+        var book_cid: String = activity.requestParam["cid"] ?: ""
         // For a comma-separated cid only the first id is passed, e.g. "12,13,14" opens "12".
         if (book_cid.contains(",")) {
             book_cid = book_cid.substring(0, book_cid.indexOf(","))
