@@ -67,12 +67,11 @@ open class CUSectionBanner(@JvmField val ctx: Context, attrs: AttributeSet?) : L
             while (i < n) {
                 val item: StoryBannerItem = items.get(i)
 
-                val base = TitledLink()
-                val tl = base as TitledLink
+                val tl = TitledLink()
                 tl.title = i.toString()
                 tl.link = null
                 tl.description = ""
-                dummyBooks.items.add(base)
+                dummyBooks.items.add(tl)
 
                 i ++
             }

@@ -112,11 +112,11 @@ class AdapterBookEbookList : RecyclerView.Adapter<RecyclerView.ViewHolder>{
             // 1,500,000 becomes 1464.
             if(context is ActivityEbookOffline){
                 // 회차 파일 크기 합계(KB)
-                ebookListItemBinding.tviewRecommend.text = "총 용량 : " + (context as ActivityEbookOffline)
+                ebookListItemBinding.tviewRecommend.text = "총 용량 : " + context
                         .sizeToStringWithUnit((RoomHelper.getAllFileSizeFromChapter(item.book_code, memberNum)
                                 ?: 0L) / 1024)
             }else if(context is ActivityEbookOfflineSearch){
-                ebookListItemBinding.tviewRecommend.text = "총 용량 : " + (context as ActivityEbookOfflineSearch)
+                ebookListItemBinding.tviewRecommend.text = "총 용량 : " + context
                         .sizeToStringWithUnit((RoomHelper.getAllFileSizeFromChapter(item.book_code, memberNum)
                                 ?: 0L) / 1024)
             }
@@ -188,9 +188,9 @@ class AdapterBookEbookList : RecyclerView.Adapter<RecyclerView.ViewHolder>{
             notifyDataSetChanged()
         }else{
             if(context is ActivityEbookOffline){
-                (context as ActivityEbookOffline).setListSize(itemDefaultNum)
+                context.setListSize(itemDefaultNum)
             }else if(context is ActivityEbookOfflineSearch){
-                (context as ActivityEbookOfflineSearch).setListSize(itemDefaultNum)
+                context.setListSize(itemDefaultNum)
             }
         }
         // Setting keyword after notifyDataSetChanged still works, because the rebind runs on a

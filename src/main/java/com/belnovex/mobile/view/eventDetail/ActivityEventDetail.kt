@@ -346,7 +346,7 @@ class ActivityEventDetail : BaseActivity(), BottomDialogEventDetail.IBottomDialo
         mContext = this
 
         // Replaces the empty map with the base parameters, and every later request builds on that.
-        requestEventComment = RetrofitRequester.getBaseParameter(this) as MutableMap<String, String>
+        requestEventComment = RetrofitRequester.getBaseParameter(this)
 
         spinnerBookTitle.add(":: 작품 선택 ::")
         spinnerBookCode.add("")

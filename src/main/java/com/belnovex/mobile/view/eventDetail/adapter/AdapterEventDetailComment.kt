@@ -125,7 +125,7 @@ class AdapterEventDetailComment(mContext: Context, eventId: String, list: Mutabl
                 itemClick!!.onItemClick(position, view)
             } else if (view == tviewItemCommentDelete) {
                 if (mContext is ActivityEventDetail) {
-                    (mContext as ActivityEventDetail).confirmCommentDelete(item.commentId)
+                    mContext.confirmCommentDelete(item.commentId)
                 }
             } else if (view == tviewItemCommentEdit) {
                 mItemCommentEditMode[position] = true
@@ -144,7 +144,7 @@ class AdapterEventDetailComment(mContext: Context, eventId: String, list: Mutabl
                 // While a row is being edited, the page's own write box is hidden. Cancel and
                 // commit bring it back through showWriteBox.
                 if (mContext is ActivityCriticismDetail) {
-                    (mContext as ActivityCriticismDetail).commentWriteBox.visibility = View.GONE
+                    mContext.commentWriteBox.visibility = View.GONE
                 }
             } else if (view == tviewItemCommentCancel) {
                 mItemCommentEditMode[position] = false
@@ -153,7 +153,7 @@ class AdapterEventDetailComment(mContext: Context, eventId: String, list: Mutabl
                 setCommentMode(position, AdapterEventDetailComment.KindCommentMode.Writer)
 
                 if (mContext is ActivityCriticismDetail) {
-                    (mContext as ActivityCriticismDetail).showWriteBox()
+                    mContext.showWriteBox()
                 }
 
                 // The keyboard is hidden after leaving edit mode, since the editor that held focus
@@ -165,14 +165,14 @@ class AdapterEventDetailComment(mContext: Context, eventId: String, list: Mutabl
                 mItemCommentEditMode[position] = false
                 mEditModeLastPosition = -1
                 if (mContext is ActivityEventDetail) {
-                    (mContext as ActivityEventDetail).sendCommentEdit(item.commentId, getmItemCommentView()[position]!!.editText.text.toString())
-                    (mContext as ActivityEventDetail).movePosition(position + 3)
+                    mContext.sendCommentEdit(item.commentId, getmItemCommentView()[position]!!.editText.text.toString())
+                    mContext.movePosition(position + 3)
                 }
 
                 setCommentMode(position, AdapterEventDetailComment.KindCommentMode.Writer)
 
                 if (mContext is ActivityCriticismDetail) {
-                    (mContext as ActivityCriticismDetail).showWriteBox()
+                    mContext.showWriteBox()
                 }
 
                 AppUtils.hideSoftKeyboard(mContext, etextItemCommentContents)

@@ -199,7 +199,7 @@ class JAReader : AppCompatActivity(), NightModeControl, LifecycleObserver {
             commentUseCase = CommentUseCase(this@JAReader, commentService, network)
         }
 
-        book = Gson().fromJson(PrefsHelper.getString(this@JAReader, "reader_continuing_read_book"), JEBook::class.java) as JEBook?
+        book = Gson().fromJson(PrefsHelper.getString(this@JAReader, "reader_continuing_read_book"), JEBook::class.java)
         bookCode = intent.getBundleExtra("bundle")?.getString("book_code") ?: ""
         cid = intent.getBundleExtra("bundle")?.getString("cid") ?: ""
         sortno = intent.getBundleExtra("bundle")?.getInt("sortno") ?: 0
@@ -208,7 +208,7 @@ class JAReader : AppCompatActivity(), NightModeControl, LifecycleObserver {
         // onSaveInstanceState also writes the book JSON to prefs, so a recreated activity reads
         // the same book.
         if (savedInstanceState != null && savedInstanceState.containsKey("book_code") && savedInstanceState.containsKey("cid") && savedInstanceState.containsKey("sortno")) {
-            book = Gson().fromJson(PrefsHelper.getString(this@JAReader, "reader_continuing_read_book"), JEBook::class.java) as JEBook?
+            book = Gson().fromJson(PrefsHelper.getString(this@JAReader, "reader_continuing_read_book"), JEBook::class.java)
             bookCode = savedInstanceState.getString("book_code") ?: ""
             cid = savedInstanceState.getString("cid") ?: ""
             sortno = savedInstanceState.getInt("sortno")
