@@ -1055,12 +1055,10 @@ class ViewerSettingFragment : Fragment() {
                 ft.setTextSize(
                     TypedValue.COMPLEX_UNIT_PX,
                     BookViewerUtils.getViewerFontSize(settings.context, settings.getFontSizeIndex())
-                        .toFloat()
                 )
                 ft.setLineSpacing(
                     0f,
                     BookViewerUtils.getViewerLineSpacing(settings.context, settings.getLineSpacingIndex())
-                        .toFloat()
                 )
                 // 미리보기 텍스트 좌우 여백
                 ft.setPadding(
@@ -1075,7 +1073,6 @@ class ViewerSettingFragment : Fragment() {
                 val paint = TextPaint(Paint.ANTI_ALIAS_FLAG)
                 paint.textSize =
                     BookViewerUtils.getViewerFontSize(settings.context, settings.getFontSizeIndex())
-                        .toFloat()
                 paint.typeface =
                     BookViewerUtils.getViewerTypeface(settings.context, settings.getFontTypeIndex())
                 // The sample is split into pages at the view's current width and height, then
@@ -1084,7 +1081,7 @@ class ViewerSettingFragment : Fragment() {
                 val pager = TextPager(
                     ft.width.toFloat(), ft.height.toFloat(), paint, BookViewerUtils.getViewerLineSpacing(
                         settings.context, settings.getLineSpacingIndex()
-                    ).toFloat(),
+                    ),
                     0f, settings.isParagraphs()
                 )
                 pager.appendText(resources.getString(R.string.viewer_setting_preview_contents))

@@ -70,7 +70,7 @@ class EbookPurchaseSheet(
         val shape = GradientDrawable().apply {
             setColor(context?.let { ContextCompat.getColor(it, R.color.ddd_primary_0) } ?: ddd_primary_0) // 원하는 배경 색상
             shape = GradientDrawable.RECTANGLE
-            val radius = TextHighlighter.dpToPx(15f).toFloat() // 원하는 라운드 값
+            val radius = TextHighlighter.dpToPx(15f) // 원하는 라운드 값
             // Pairs run top-left, top-right, bottom-right, bottom-left, so only the top corners
             // are rounded.
             cornerRadii = floatArrayOf(radius, radius, radius, radius, 0f, 0f, 0f, 0f)

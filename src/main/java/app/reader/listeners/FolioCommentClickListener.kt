@@ -39,7 +39,7 @@ class FolioCommentClickListener(
                     AnnotationStore.insertBookmark(
                         PrefKeys.bookCode, activity.href, PrefKeys.pageCount,
                         activity.chapterIndex, PrefKeys.currentSubPage, activity.currentHost()?.chapterInfo()?.title ?: "",
-                        bm.locator().toString()
+                        bm.locator()
                     )
                     activity.updateBookmarkIcon(true)
                 }

@@ -11,6 +11,6 @@ object OptAlertCondition : (JEAPIError, String) -> Boolean {
         }
 
         // Needs a non-empty OptAlert array and status 1; a null status gives false.
-        return jsonResponse.getJSONArray("OptAlert").length() > 0 && (error.status?.toInt() == 1)
+        return jsonResponse.getJSONArray("OptAlert").length() > 0 && (error.status == 1)
     }
 }

@@ -213,7 +213,7 @@ class PageSplitter(private val context: Context?, private val jeBook: JEBook, pr
                     tempPage2.append("\n")
                 }
             }
-            var newLineString = newLine.toString()
+            var newLineString = newLine
             tempPage2.append(newLine)
             var currentPageHeight: Int
             if (isFirstPageInSubTitle) {
@@ -319,7 +319,7 @@ class PageSplitter(private val context: Context?, private val jeBook: JEBook, pr
                         tempPage2.append("\n")
                     }
                 }
-                var newLineString = newLine.toString()
+                var newLineString = newLine
                 tempPage2.append(newLine)
 
                 var isInnerPageFloat = true
