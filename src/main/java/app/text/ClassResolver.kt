@@ -18,8 +18,7 @@ internal class ClassResolver(private val resolver : LazyJavaPackageFragmentProvi
 		// fails.
 		val outer = g.outerClass
 		if (outer != null) {
-			val superType = resolveClass(outer)
-			return superType
+			return resolveClass(outer)
 				?.unsubstitutedInnerClassesScope
 				?.getContributedClassifier(g.name, NoLookupLocation.FROM_JAVA_LOADER) as? ClassDescriptor
 		}

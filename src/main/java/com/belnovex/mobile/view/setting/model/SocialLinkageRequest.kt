@@ -38,38 +38,29 @@ internal class SocialLinkageRequest(
      * hashCode.
      */
     override fun equals(obj: Any?): Boolean {
-        var z: Boolean
         if (this === obj) {
-            z = true
-            return z
+            return true
         }
         if (obj !is SocialLinkageRequest) {
-            z = false
-            return z
+            return false
         }
         if (socialType != obj.socialType) {
-            z = false
-            return z
+            return false
         }
         if (linkage != obj.linkage) {
-            z = false
-            return z
+            return false
         }
         if (accessToken != obj.accessToken) {
-            z = false
-            return z
+            return false
         }
         if (refreshToken != obj.refreshToken) {
-            z = false
-            return z
+            return false
         }
         if (state != obj.state) {
-            z = false
-            return z
+            return false
         }
         if (code != obj.code) {
-            z = false
-            return z
+            return false
         }
         return true
     }
