@@ -15,8 +15,7 @@ class CuDialogDismissListener(val type: Int) : View.OnClickListener {
             val dialog = chapterRef as CUDialog
             dialog.dismiss()
         } else {
-            val dialog = view!!.tag as CUDialog
-            dialog.dismiss()
+            (view!!.tag as CUDialog).dismiss()
         }
     }
 }

@@ -459,8 +459,7 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 					}
 				},object : View.OnClickListener {
 					override fun onClick(v : View) {
-						val d = v.getTag() as PopupDialog
-						d.dismiss()
+						(v.getTag() as PopupDialog).dismiss()
 					}
 				})
 			} else if (view === readButton) {

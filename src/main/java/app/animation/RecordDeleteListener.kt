@@ -18,7 +18,6 @@ class RecordDeleteListener(
         panel.setBottomBarVisible(panel.records.size > 0)
         // The holder must hold a RecordDeleteBottomDialog by the time of the click, or the cast
         // throws.
-        val dialog = dialogRef.element as RecordDeleteBottomDialog
-        dialog.dismiss()
+        (dialogRef.element as RecordDeleteBottomDialog).dismiss()
     }
 }

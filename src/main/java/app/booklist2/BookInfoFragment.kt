@@ -587,8 +587,7 @@ class BookInfoFragment : Fragment() {
 
     class DenialDismissListener : View.OnClickListener {
         override fun onClick(v: View?) {
-            val dialog = v!!.getTag() as PopupDialog
-            dialog.dismiss()
+            (v!!.getTag() as PopupDialog).dismiss()
         }
     }
 

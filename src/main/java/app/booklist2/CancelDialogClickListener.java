@@ -11,8 +11,7 @@ public final class CancelDialogClickListener implements  View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The view's tag must hold the PopupDialog to close; it is cast without a check.
-        PopupDialog dialog = (PopupDialog) v.getTag();
-        dialog.dismiss();
+        ((PopupDialog) v.getTag()).dismiss();
 
     }
 }

@@ -11,7 +11,6 @@ public final class CloseDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The view's tag must hold the PopupDialog; it is cast without a check.
-        PopupDialog dialog = (PopupDialog) view.getTag();
-        dialog.dismiss();
+        ((PopupDialog) view.getTag()).dismiss();
     }
 }

@@ -10,7 +10,6 @@ import app.popup.PopupDialog;
 public final class CloseDialogClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
-        final PopupDialog dialog = (PopupDialog)v.getTag();
-        dialog.dismiss();
+        ((PopupDialog)v.getTag()).dismiss();
     }
 }

@@ -8,7 +8,6 @@ public final class DismissButtonListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The clicked view's tag must be its PopupDialog, or the cast fails.
-        PopupDialog d = (PopupDialog) v.getTag();
-        d.dismiss();
+        ((PopupDialog) v.getTag()).dismiss();
     }
 }

@@ -15,7 +15,6 @@ public final class DismissClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The view's tag must already hold the PopupDialog to close before any click arrives.
-        PopupDialog popup = (PopupDialog) v.getTag();
-        popup.dismiss();
+        ((PopupDialog) v.getTag()).dismiss();
     }
 }

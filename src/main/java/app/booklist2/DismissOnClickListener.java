@@ -10,7 +10,6 @@ import app.popup.PopupDialog;
 public final class DismissOnClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
-        PopupDialog d = (PopupDialog) v.getTag();
-        d.dismiss();
+        ((PopupDialog) v.getTag()).dismiss();
     }
 }

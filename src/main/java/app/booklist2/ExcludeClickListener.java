@@ -19,8 +19,7 @@ public final class ExcludeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The tag must hold the dialog. It is dismissed before the loader starts, using the bookId
         // and position captured when this listener was created.
-        PopupDialog dialog = (PopupDialog) v.getTag();
-        dialog.dismiss();
+        ((PopupDialog) v.getTag()).dismiss();
         String bookId1 = bookId;
         int pos = position;
         FavoriteBookFragment o = owner;

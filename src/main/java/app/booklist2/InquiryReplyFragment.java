@@ -227,8 +227,7 @@ public class InquiryReplyFragment extends Fragment implements ResponseListener {
                 public void onClick(View v) {
                     // The cast relies on showTagged storing the PopupDialog in the clicked view's
                     // tag.
-                    final PopupDialog dialog = (PopupDialog)v.getTag();
-                    dialog.dismiss();
+                    ((PopupDialog)v.getTag()).dismiss();
                     getActivity().finish();
                 }
             });

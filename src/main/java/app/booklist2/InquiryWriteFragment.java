@@ -466,8 +466,7 @@ public class InquiryWriteFragment extends Fragment {
                         DialogRegistry.INSTANCE.showTagged(DialogManager.INSTANCE.context, "", getResources().getString(R.string.inquiry_no_data), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                final PopupDialog dialog = (PopupDialog)v.getTag();
-                                dialog.dismiss();
+                                ((PopupDialog)v.getTag()).dismiss();
                                 getActivity().finish();
                             }
                         });

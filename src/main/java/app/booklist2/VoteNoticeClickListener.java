@@ -36,8 +36,7 @@ public final class VoteNoticeClickListener implements View.OnClickListener {
         View.OnClickListener dismissListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PopupDialog dialog = (PopupDialog) v.getTag();
-                dialog.dismiss();
+                ((PopupDialog) v.getTag()).dismiss();
             }
         };
 

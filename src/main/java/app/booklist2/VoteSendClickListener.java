@@ -28,8 +28,7 @@ public final class VoteSendClickListener implements View.OnClickListener {
         DialogRegistry.INSTANCE.showTagged(fragment.getActivity(), "", noticeStr, new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                PopupDialog p = (PopupDialog) v.getTag();
-                p.dismiss();
+                ((PopupDialog) v.getTag()).dismiss();
             }
         });
     }

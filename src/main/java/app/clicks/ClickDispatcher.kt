@@ -125,8 +125,7 @@ class ClickDispatcher(private val target: Any, private val kind: Int) : View.OnC
                 val t = target as ActivityCriticismDetail
                 // view.tag must hold the PopupDialog that shows this button. It is closed before
                 // the login screen opens.
-                val tag2 = view.tag as PopupDialog
-                tag2.dismiss()
+                (view.tag as PopupDialog).dismiss()
                 val intent = Intent(t.activity, ActivityLogIn::class.java)
                 t.startActivity(intent)
                 AppUtils.overrideLeftSlideAnimation(t.activity)
@@ -156,8 +155,7 @@ class ClickDispatcher(private val target: Any, private val kind: Int) : View.OnC
             8 -> {
                 val t = target as CommentAdapter.CommentViewHolder
                 // The PopupDialog must be stored in view.tag, as in kind 4.
-                val popup6 = view.tag as PopupDialog
-                popup6.dismiss()
+                (view.tag as PopupDialog).dismiss()
                 val ctx11 = (t.bindingAdapter as CommentAdapter).context
                 val intent5 = Intent(ctx11, ActivityLogIn::class.java)
                 val ctx12 = (t.bindingAdapter as CommentAdapter).context
@@ -391,8 +389,7 @@ class ClickDispatcher(private val target: Any, private val kind: Int) : View.OnC
                 val t = target as ActivityViewerV2
                 // view.tag must hold the DialogAlert that owns the button. It is dismissed before
                 // the viewer state changes.
-                val tag3 = view.tag as DialogAlert
-                tag3.dismiss()
+                (view.tag as DialogAlert).dismiss()
                 t.hideLeftMenu()
                 t.resetViewerState()
                 val ch = t.chapter

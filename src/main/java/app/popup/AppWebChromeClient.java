@@ -121,8 +121,7 @@ public final class AppWebChromeClient extends WebChromeClient {
         	final View.OnClickListener cancelListener = new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					PopupDialog dialog = (PopupDialog) v.getTag();
-					dialog.dismiss();
+					((PopupDialog) v.getTag()).dismiss();
 					result.confirm();
 					if (context instanceof Activity) ((Activity)context).finish();
 				}

@@ -27,8 +27,7 @@ public final class GuideActionListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // dismiss the dialog
-        PopupDialog dialog = (PopupDialog)v.getTag();
-        dialog.dismiss();
+        ((PopupDialog)v.getTag()).dismiss();
 
         Context context = cover.context;
         BackgroundRequestSender.send(context, ApiRequests.postAward(context, bookId), 10004);

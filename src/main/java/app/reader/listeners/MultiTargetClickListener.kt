@@ -98,8 +98,7 @@ class MultiTargetClickListener(
 
             TYPE_COMMENT_LOGIN -> {
                 val holder = target as CommentAdapter2.CommentViewHolder
-                val popup = v.tag as PopupDialog
-                popup.dismiss()
+                (v.tag as PopupDialog).dismiss()
                 val context = holder.itemView.context
                 context.startActivity(Intent(context, ActivityLogIn::class.java))
                 // The adapter's context is cast to Activity here, so the adapter must be created

@@ -150,8 +150,7 @@ class ViewClickListener(val target: Any, val clickType: Int) : View.OnClickListe
                 val f = target as BookDetailFragment
                 // As in branch 2, the tag must be the PopupDialog, which closes before the login
                 // screen starts.
-                val popupDialog = view.tag as PopupDialog
-                popupDialog.dismiss()
+                (view.tag as PopupDialog).dismiss()
                 val intent = Intent(f.requireActivity(), ActivityLogIn::class.java)
                 f.requireActivity().startActivity(intent)
                 AppUtils.overrideLeftSlideAnimation(f.requireActivity())

@@ -12,7 +12,6 @@ public final class DialogDismissClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The clicked view's tag must be a PopupDialog. Another type fails the cast, and a null
         // tag fails on dismiss.
-        PopupDialog dlg = (PopupDialog) v.getTag();
-        dlg.dismiss();
+        ((PopupDialog) v.getTag()).dismiss();
     }
 }

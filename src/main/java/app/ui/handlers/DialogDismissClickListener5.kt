@@ -34,8 +34,7 @@ class DialogDismissClickListener5(
                 dialog.dismiss()
             }
             else -> {
-                val dialog = v!!.getTag() as PopupDialog
-                dialog.dismiss()
+                (v!!.getTag() as PopupDialog).dismiss()
             }
         }
     }

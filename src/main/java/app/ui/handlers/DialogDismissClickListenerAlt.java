@@ -8,7 +8,6 @@ public class DialogDismissClickListenerAlt implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // The tag must be a PopupDialog, or the cast throws.
-    PopupDialog dialog = (PopupDialog)v.getTag();
-    dialog.dismiss();
+    ((PopupDialog)v.getTag()).dismiss();
   }
 }

@@ -31,8 +31,7 @@ class DialogDismissClickListenerAlt2(
                 dialog.dismiss()
             }
             4 -> {
-                val dialog = v!!.tag as PopupDialog
-                dialog.dismiss()
+                (v!!.tag as PopupDialog).dismiss()
             }
             else -> {
                 (v!!.tag as PopupDialog).dismiss()

@@ -21,18 +21,15 @@ public class MultiActionClickListener implements View.OnClickListener {
     switch (actionType) {
       case 0:
         MemberSetUpdater updater = ActivityCriticism.memberSetUpdater;
-        PopupDialog dialogA = (PopupDialog)v.getTag();
-        dialogA.dismiss();
+        ((PopupDialog)v.getTag()).dismiss();
         break;
       case 1:
-        PopupDialog dialogB = (PopupDialog)v.getTag();
-        dialogB.dismiss();
+        ((PopupDialog)v.getTag()).dismiss();
         break;
       // Any actionType other than 0 or 1 lands here.
       default:
         String[] names = ActivityItemManagement.mainTabTitles;
-        PopupDialog dialogC = (PopupDialog)v.getTag();
-        dialogC.dismiss();
+        ((PopupDialog)v.getTag()).dismiss();
         break;
     }
   }

@@ -24,13 +24,11 @@ public class MultiDialogClickListener implements View.OnClickListener {
     switch (actionType) {
       case 0:
         boolean isDetail = ActivityCriticismDetail.needsReload;
-        PopupDialog dialogA = (PopupDialog)v.getTag();
-        dialogA.dismiss();
+        ((PopupDialog)v.getTag()).dismiss();
         break;
       case 1:
         int defaultValue = CommentAdapter.CommentViewHolder.DEFAULT_VALUE;
-        PopupDialog dialogB = (PopupDialog)v.getTag();
-        dialogB.dismiss();
+        ((PopupDialog)v.getTag()).dismiss();
         break;
       case 2:
         FragmentMainBookDetailList.dismissChapterDialogAction(v);
@@ -38,8 +36,7 @@ public class MultiDialogClickListener implements View.OnClickListener {
       default:
         boolean isReload = ActivityViewerV2.reloadOnStart;
         // Here the tag must be a DialogAlert, not a PopupDialog.
-        DialogAlert dialogC = (DialogAlert)v.getTag();
-        dialogC.dismiss();
+        ((DialogAlert)v.getTag()).dismiss();
         break;
     }
   }

@@ -10,7 +10,6 @@ public final class TagDialogDismissListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The tag must be a PopupDialog, or the cast fails.
-        PopupDialog d = (PopupDialog) v.getTag();
-        d.dismiss();
+        ((PopupDialog) v.getTag()).dismiss();
     }
 }
