@@ -60,8 +60,7 @@ public class ActivityBookExplainDetail extends BaseActivity {
 				@Override
 				public void onClick(final View view) {
 					// The clicked view's tag holds the dialog to dismiss.
-					final PopupDialog d = (PopupDialog) view.getTag();
-					d.dismiss();
+					((PopupDialog) view.getTag()).dismiss();
 					finish();
 				}
 			});

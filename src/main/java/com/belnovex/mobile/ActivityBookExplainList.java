@@ -97,8 +97,7 @@ public class ActivityBookExplainList extends BaseActivity implements ResponseLis
 			DialogRegistry.INSTANCE.showTagged(activity, "", getResources().getString(R.string.intent_error_value), new View.OnClickListener() {
 				@Override
 				public void onClick(final View view) {
-					final PopupDialog d = (PopupDialog) view.getTag();
-					d.dismiss();
+					((PopupDialog) view.getTag()).dismiss();
 					finish();
 				}
 			});

@@ -116,8 +116,7 @@ public class ActivityCriticismDetail extends BaseActivity implements ResponseLis
             DialogRegistry.INSTANCE.showTagged(activity, "", getResources().getString(R.string.intent_error_value), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PopupDialog tag = (PopupDialog) v.getTag();
-                    tag.dismiss();
+                    ((PopupDialog) v.getTag()).dismiss();
                     finish();
                 }
             });

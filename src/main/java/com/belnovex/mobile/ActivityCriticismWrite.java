@@ -68,8 +68,7 @@ public class ActivityCriticismWrite extends BaseActivity {
             DialogRegistry.INSTANCE.showTagged(activity, "", getResources().getString(R.string.intent_error_value), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PopupDialog tag = (PopupDialog) v.getTag();
-                    tag.dismiss();
+                    ((PopupDialog) v.getTag()).dismiss();
                     finish();
                 }
             });

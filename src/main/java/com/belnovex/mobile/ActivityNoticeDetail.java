@@ -85,8 +85,7 @@ public class ActivityNoticeDetail extends BaseActivity {
             DialogRegistry.INSTANCE.showTagged(activity, "", getResources().getString(R.string.intent_error_value), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    PopupDialog dialog = (PopupDialog) view.getTag();
-                    dialog.dismiss();
+                    ((PopupDialog) view.getTag()).dismiss();
 
                     finish();
                 }

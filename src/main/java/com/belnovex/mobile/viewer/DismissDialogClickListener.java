@@ -12,7 +12,6 @@ public final class DismissDialogClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // The clicked view's tag must be its PopupDialog. Any other tag fails the cast.
-    PopupDialog dialog = (PopupDialog) v.getTag();
-    dialog.dismiss();
+    ((PopupDialog) v.getTag()).dismiss();
   }
 }
