@@ -28,7 +28,6 @@ public final class BookDetailImageListener implements com.bumptech.glide.request
     @Override
     public final boolean onResourceReady(Drawable object, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource)
     {
-        Drawable drawable = object;
         // A successful load shows it.
         activity._contentImage.setVisibility(View.VISIBLE);
         return false;

@@ -29,9 +29,8 @@ public final class PopupBannerTarget implements com.bumptech.glide.request.Reque
      */
     @Override
     public final boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
-        Drawable resource1 = resource;
         SubBannerPopup banner = this.banner;
-        banner.bannerImage.setImageDrawable(resource1);
+        banner.bannerImage.setImageDrawable(resource);
         banner.bannerImage.getViewTreeObserver().addOnGlobalLayoutListener(new PopupLayoutListener(this));
         return false;
     }

@@ -54,7 +54,6 @@ public class ActivityImageViewer extends BaseActivity {
 
 					@Override
 					public final boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
-						Drawable drawable = resource;
 						// PhotoViewAttacher is attached to imageView in this callback, once the
 						// drawable has arrived.
 						new PhotoViewAttacher(imageView);

@@ -174,8 +174,7 @@ public class CURadioButtonBookListViewType extends AppCompatRadioButton {
 
         @Override
         public boolean onResourceReady(Bitmap resource, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
-            Bitmap bitmap = resource;
-            exampleImage.setImageBitmap(bitmap);
+            exampleImage.setImageBitmap(resource);
             updateDrawingCache();
             return false;
         }
