@@ -55,7 +55,7 @@ class DispatchingClickListener(
     override fun onClick(v: View) {
         when (action) {
             0 -> {
-                // No class with checkAutoScroll is in the tree; the target's method is called by name.
+                // No app class declares checkAutoScroll; the target's method is called by name.
                 target.javaClass.getMethod("checkAutoScroll").invoke(target)
             }
             1 -> {

@@ -6,7 +6,7 @@ import android.content.Intent
 import com.kakao.sdk.user.UserApiClient
 
 /**
- * The Kakao user client; login itself goes to the SDK's UserApiClient (a stand-in here).
+ * The Kakao user client; login itself goes to the SDK's UserApiClient.
  */
 class KakaoUserApiHolder(
     val userApi: UserApiClient = UserApiClient.getInstance()
