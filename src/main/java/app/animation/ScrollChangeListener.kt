@@ -7,7 +7,7 @@ import kotlin.math.ceil
 
 class ScrollChangeListener(
     val reader: AnimationHost
-): FolioWebView.b_2 {
+): FolioWebView.ScrollListener {
     override fun onScrolled(scrollY: Int) {
         val host = reader
         if ("SCROLL" == host.config?.scrollDirection || "TB" == host.config?.scrollDirection) {

@@ -18,15 +18,15 @@ class DeferredRunnable(
             val webView = target as FolioWebView
             webView.selectionPopup.dismiss()
             // 현재 스크롤 위치를 저장하고 지연 작업을 다시 예약
-            webView.p = webView.scrollX
-            webView.q = webView.scrollY
+            webView.popupScrollX = webView.scrollX
+            webView.popupScrollY = webView.scrollY
             val runnable = PostedActionRunnable(webView, 3)
-            webView.o?.let { webView.uiHandler.removeCallbacks(it) }
-            webView.o = runnable
-            webView.n = 0
-            // While fingerDown is set, the new task is still stored in o but is not posted.
+            webView.popupCheck?.let { webView.uiHandler.removeCallbacks(it) }
+            webView.popupCheck = runnable
+            webView.popupCheckCount = 0
+            // While fingerDown is set, the new task is still stored in popupCheck but is not posted.
             if (!webView.fingerDown) {
-                webView.o?.let { webView.uiHandler.postDelayed(it, 100) }
+                webView.popupCheck?.let { webView.uiHandler.postDelayed(it, 100) }
             }
         } else {
             BelnovexView.showToolbarWithTimeout(target as BelnovexView<*>, flag)

@@ -16,13 +16,13 @@ class PostedActionRunnable(val target: Any, val kind: Int) : Runnable {
                 // The selection popup comes back once the page has stopped scrolling: a check
                 // that sees the page where the last one left it asks the page for the selection.
                 val webView = target as FolioWebView
-                if (webView.scrollX == webView.p && webView.scrollY == webView.q) {
-                    webView.o = null
+                if (webView.scrollX == webView.popupScrollX && webView.scrollY == webView.popupScrollY) {
+                    webView.popupCheck = null
                     webView.evaluateJavascript("getSelectionRect()", ContentRectCallback(webView))
-                } else if (webView.n < 50) {
-                    webView.p = webView.scrollX
-                    webView.q = webView.scrollY
-                    webView.n++
+                } else if (webView.popupCheckCount < 50) {
+                    webView.popupScrollX = webView.scrollX
+                    webView.popupScrollY = webView.scrollY
+                    webView.popupCheckCount++
                     webView.uiHandler.postDelayed(this, 100)
                 }
             }

@@ -51,7 +51,7 @@ class FolioWebView @JvmOverloads constructor(
     /**
      * Told of each vertical scroll of the page.
      */
-    interface b_2 {
+    interface ScrollListener {
         fun onScrolled(scrollY: Int)
     }
 
@@ -60,18 +60,18 @@ class FolioWebView @JvmOverloads constructor(
      */
     var parentFragment: AnimationHost? = null
 
-    var scrollListener: b_2? = null
+    var scrollListener: ScrollListener? = null
 
     val uiHandler = Handler(Looper.getMainLooper())
 
     /**
-     * Scroll position when the popup was hidden (p across, q down), the pending check that brings
-     * it back (o), how often that check has looked again (n), and whether a finger is down.
+     * Scroll position when the popup was hidden (across, down), the pending check that brings
+     * it back, how often that check has looked again, and whether a finger is down.
      */
-    var p = 0
-    var q = 0
-    var o: Runnable? = null
-    var n = 0
+    var popupScrollX = 0
+    var popupScrollY = 0
+    var popupCheck: Runnable? = null
+    var popupCheckCount = 0
     var fingerDown = false
 
     /**
@@ -131,7 +131,7 @@ class FolioWebView @JvmOverloads constructor(
             MotionEvent.ACTION_DOWN -> fingerDown = true
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 fingerDown = false
-                o?.let { uiHandler.postDelayed(it, 100) }
+                popupCheck?.let { uiHandler.postDelayed(it, 100) }
             }
         }
         return super.onTouchEvent(event)
@@ -140,7 +140,7 @@ class FolioWebView @JvmOverloads constructor(
     override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
         super.onScrollChanged(l, t, oldl, oldt)
         scrollListener?.onScrolled(t)
-        if (selectionPopup.isShowing || o != null) uiHandler.post(DeferredRunnable(0, this, false))
+        if (selectionPopup.isShowing || popupCheck != null) uiHandler.post(DeferredRunnable(0, this, false))
     }
 
     /**
@@ -196,8 +196,8 @@ class FolioWebView @JvmOverloads constructor(
 
     fun dismissPopupWindow() {
         selectionPopup.dismiss()
-        o?.let { uiHandler.removeCallbacks(it) }
-        o = null
+        popupCheck?.let { uiHandler.removeCallbacks(it) }
+        popupCheck = null
     }
 
     /**
