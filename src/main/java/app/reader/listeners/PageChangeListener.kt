@@ -12,7 +12,7 @@ import com.gallelio.ui.view.DirectionalViewpager
  * Keeps pages around the pager position in step with the reader's current layout, direction,
  * media, padding, alignment and theme.
  */
-class PageChangeListener(val activity: FolioActivity) : DirectionalViewpager.j_2 {
+class PageChangeListener(val activity: FolioActivity) : DirectionalViewpager.PageListener {
     override fun onPageScrolled() {
         Log.e("snapstar", "onPageScrolled")
     }

@@ -22,7 +22,7 @@ class DirectionalViewpager @JvmOverloads constructor(
      * What the reader hears of the pager: onPageScrolled() while it scrolls, its scroll state and the page
      * selected.
      */
-    interface j_2 {
+    interface PageListener {
         fun onPageScrolled()
         fun onPageScrollStateChanged(state: Int)
         fun onPageSelected(position: Int)
@@ -42,7 +42,7 @@ class DirectionalViewpager @JvmOverloads constructor(
         overScrollMode = if (vertical) View.OVER_SCROLL_NEVER else View.OVER_SCROLL_IF_CONTENT_SCROLLS
     }
 
-    fun addPageListener(listener: j_2) {
+    fun addPageListener(listener: PageListener) {
         addOnPageChangeListener(object : OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) = listener.onPageScrolled()
             override fun onPageSelected(position: Int) = listener.onPageSelected(position)
