@@ -88,7 +88,7 @@ class RoomBatchRunnable(val kind: Int, val first: Any, val second: Any) : Runnab
                     if (index >= adapter.items.size) {
                         return
                     }
-                    val item: Book2 = adapter.items[index] as Book2
+                    val item: Book2 = adapter.items[index]
                     if (item.bookCode.equals(bookCode)) {
                         item.isBlockedBook = false
                         adapter.notifyItemChanged(index)
