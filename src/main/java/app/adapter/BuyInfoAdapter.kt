@@ -730,7 +730,7 @@ class BuyInfoAdapter(
 
         val request = app.prefs.ApiRequests.getBookChapterIds(context, bookId, selectChapterNo)
 
-        val requestCode = ((10000 * 400) + RequestCounter.INSTANCE.getNumber()).toInt()
+        val requestCode = (10000 * 400) + RequestCounter.INSTANCE.getNumber()
 
         val netListener = EbookDownloadCallback(this, item)
 
