@@ -56,8 +56,7 @@ class ProfileTaskRunnable(val payload: Any, val kind: Int) : Runnable {
             }
             7 -> {
                 val binding = payload as ContentLayoutBinding
-                // 0 is View.VISIBLE.
-                binding.layoutContent.setVisibility(0)
+                binding.layoutContent.setVisibility(View.VISIBLE)
             }
             8 -> {
                 (payload as WebView).stopLoading()

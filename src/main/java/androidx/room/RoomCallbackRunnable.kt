@@ -1,5 +1,6 @@
 package androidx.room
 
+import android.view.View
 import com.gallelio.ui.view.FolioWebView
 import com.belnovex.mobile.ActivityCriticism
 import com.belnovex.mobile.ActivityCriticismDetail
@@ -35,7 +36,7 @@ class RoomCallbackRunnable(val target: Any, val kind: Int) : Runnable {
             }
             4 -> {
                 val binding = target as PasswordChangeBinding
-                binding.buttonContainer.setVisibility(0)
+                binding.buttonContainer.setVisibility(View.VISIBLE)
             }
             else -> {
                 (target as BelnovexClearHistory).manager.webView.clearHistory()

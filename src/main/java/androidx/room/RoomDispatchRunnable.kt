@@ -2,6 +2,7 @@ package androidx.room
 
 import android.os.Build
 import android.os.Bundle
+import android.view.View
 import android.widget.Toast
 import app.billing.session.SensorSessionTracker
 import com.facebook.FacebookSdk
@@ -146,7 +147,7 @@ class RoomDispatchRunnable(val target: Any, val kind: Int) : Runnable {
             }
             else -> {
                 val binding = target as ContentLayoutBinding
-                binding.layoutContent.setVisibility(0)
+                binding.layoutContent.setVisibility(View.VISIBLE)
             }
         }
     }

@@ -1,6 +1,7 @@
 package androidx.room
 
 import android.util.Log
+import android.view.View
 import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import com.belnovex.mobile.bookdetail.ActivityBookDetail
 import com.belnovex.mobile.ddd.presentation.view.webnovel.ReaderCommentUserReport
@@ -57,8 +58,7 @@ class RoomEventRunnable(val target: Any, val kind: Int) : Runnable {
             }
             7 -> {
                 val binding = target as ContentLayoutBinding
-                // 0 is View.VISIBLE.
-                binding.layoutContent.setVisibility(0)
+                binding.layoutContent.setVisibility(View.VISIBLE)
             }
             else -> {
                 val binding = target as SearchPageBinding
