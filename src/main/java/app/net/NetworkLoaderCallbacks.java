@@ -194,8 +194,7 @@ public final class NetworkLoaderCallbacks implements LoaderManager.LoaderCallbac
                         if (tracker.telephonyManager != null || tracker.callback != null) {
                             tracker.stopListening();
                         }
-                        // "phone" is Context.TELEPHONY_SERVICE.
-                        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+                        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                         tracker.telephonyManager = telephonyManager;
                         tracker.callback = callback;
                         if (telephonyManager != null) {

@@ -267,7 +267,7 @@ class PopupDialog(@JvmField var hostContext: Context) : Dialog(hostContext, andr
                                     i.putExtra(Intent.EXTRA_TEXT, "$message\n$url")
                                     c.startActivity(Intent.createChooser(i, title))
                                 } else {
-                                    val clipboard = c.getSystemService("clipboard") as ClipboardManager
+                                    val clipboard = c.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                                     clipboard.setPrimaryClip(ClipData.newPlainText("", "$message\n$url"))
                                     Toast.makeText(c, "클립보드에 복사 되었습니다.", Toast.LENGTH_SHORT).show()
                                 }
@@ -308,7 +308,7 @@ class PopupDialog(@JvmField var hostContext: Context) : Dialog(hostContext, andr
         fun create(context: Context, titlestr: String?, strContent: CharSequence?, type: Int): PopupDialog {
             val dialog = PopupDialog(context)
             try {
-                dialog.popupView = (context.getSystemService("layout_inflater") as LayoutInflater).inflate(R.layout.cu_dialog, null as ViewGroup?)
+                dialog.popupView = (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.cu_dialog, null as ViewGroup?)
                 dialog.title = dialog.popupView!!.findViewById<TextView>(R.id.tv_popup_title)
                 if (AppUtils.hasText(titlestr!!)) {
                     dialog.title!!.text = titlestr
