@@ -85,8 +85,8 @@ class MultiTaskRunnable(val kind: Int, val first: Any, val second: Any) : Runnab
                 val activity: AppCompatActivity = first as ActivityBookSupporterList
                 val view = second as View
                 val layout = view as LinearLayout
-                // 2 is LinearLayout.SHOW_DIVIDER_MIDDLE, so dividers appear only between children.
-                layout.setShowDividers(2)
+                // Dividers appear only between children.
+                layout.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE)
                 val drawable = GradientDrawable()
                 drawable.setColor(activity.resources.getColor(android.R.color.white))
                 // The drawable's intrinsic size is 2 by 1 pixels.

@@ -121,11 +121,10 @@ class RoomDispatchRunnable(val target: Any, val kind: Int) : Runnable {
                         )
                     }
                 } else {
-                    // 0 is Toast.LENGTH_SHORT.
                     Toast.makeText(
                         dialog.getContext(),
                         "최대 1,000자까지 추가 가능합니다. (" + selectedText!!.length + "자 선택됨)",
-                        0
+                        Toast.LENGTH_SHORT
                     ).show()
                 }
                 // Clearing the selection and dismissing the dialog happen whether or not the memo
