@@ -1498,7 +1498,7 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun runOnUiThread(context: Context?) {
+    fun postApiErrorDialog(context: Context?) {
         if (context == null) {
             return
         }

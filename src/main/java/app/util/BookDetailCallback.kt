@@ -33,12 +33,12 @@ class BookDetailCallback(
     val activity: AppCompatActivity = bridge
 
     /**
-     * An HTTP error, a failure, or a JSONException all end in AppUtils.runOnUiThread(activity). A
+     * An HTTP error, a failure, or a JSONException all end in AppUtils.postApiErrorDialog(activity). A
      * successful ebook or reader path returns before that call.
      */
     override fun onResponse(call: Call<String>, response: Response<String>) {
         if (response.isSuccessful) {
-            // A null body returns at once and skips the runOnUiThread call at the end.
+            // A null body returns at once and skips the postApiErrorDialog call at the end.
             val body = response.body() ?: return
 
             try {
@@ -126,13 +126,13 @@ class BookDetailCallback(
                 }
             } catch (ignored: JSONException) {
             }
-            AppUtils.runOnUiThread(activity)
+            AppUtils.postApiErrorDialog(activity)
         } else {
-            AppUtils.runOnUiThread(activity)
+            AppUtils.postApiErrorDialog(activity)
         }
     }
 
     override fun onFailure(call: Call<String>, t: Throwable) {
-        AppUtils.runOnUiThread(activity)
+        AppUtils.postApiErrorDialog(activity)
     }
 }

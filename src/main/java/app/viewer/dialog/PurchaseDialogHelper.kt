@@ -282,14 +282,14 @@ class PurchaseDialogHelper(context: Activity)  {
                             }
                         }
                     } catch (e: JSONException) {
-                        AppUtils.runOnUiThread(manager.activity)
+                        AppUtils.postApiErrorDialog(manager.activity)
                     }
                 }
             }
         }
 
         override fun onFailure(call: Call<String>, t: Throwable) {
-            AppUtils.runOnUiThread(manager.activity)
+            AppUtils.postApiErrorDialog(manager.activity)
         }
 
     }

@@ -45,7 +45,7 @@ class BelnovexEbookInfoToDownload(manager: BridgeManager) : Bridge() {
 
         retrofit.getRetrofit(baseParam).enqueue(object: Callback<String> {
             override fun onFailure(call: Call<String>, t: Throwable) {
-                AppUtils.runOnUiThread(manager.activity)
+                AppUtils.postApiErrorDialog(manager.activity)
             }
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 if (response.isSuccessful) {
@@ -78,7 +78,7 @@ class BelnovexEbookInfoToDownload(manager: BridgeManager) : Bridge() {
                                 fetchChapterAndDownload(manager.activity, chpInfo, bookDetailInfo, false)
                             }
                         } catch (e: JSONException) {
-                            AppUtils.runOnUiThread(manager.activity)
+                            AppUtils.postApiErrorDialog(manager.activity)
                         }
 
                     }

@@ -97,14 +97,14 @@ class BelnovexOpenViewerPage(manager: BridgeManager) : Bridge() {
 
                 PopupQueue.INSTANCE.removeId(progressId)
 
-                AppUtils.runOnUiThread(manager.activity)
+                AppUtils.postApiErrorDialog(manager.activity)
             }
 
             override fun onResponse(call: Call<String?>, response: Response<String?>) {
                 BelnovexProgressDialog.hideDialog()
 
                 if (!response.isSuccessful()) {
-                    AppUtils.runOnUiThread(manager.activity)
+                    AppUtils.postApiErrorDialog(manager.activity)
                     return
                 }
                 val responseBody = response.body()
@@ -173,7 +173,7 @@ class BelnovexOpenViewerPage(manager: BridgeManager) : Bridge() {
                             gotoNovelViewer(viewerPage, book)
                         }
                     } catch (e: JSONException) {
-                        AppUtils.runOnUiThread(manager.activity)
+                        AppUtils.postApiErrorDialog(manager.activity)
                     }
                 }
             }

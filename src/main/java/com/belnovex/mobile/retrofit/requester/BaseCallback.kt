@@ -41,7 +41,7 @@ fun <T : BaseResponse> baseCallback(
                 // Transport failures use error code 0 and a generic message. If both isAlert and
                 // isCallOnFailedWhenIsAlertFalse are false, the failure is silent.
                 if (isAlert) {
-                    AppUtils.runOnUiThread(it)
+                    AppUtils.postApiErrorDialog(it)
                     retrofitDataListener.onFailed(
                         0,
                         it.resources?.getString(R.string.net_error_json) ?: ""
@@ -91,7 +91,7 @@ fun <T : BaseResponse> baseCallback(
                 // A non-2xx status or a null body is treated exactly like a transport failure.
                 DialogManager.context?.let {
                     if (isAlert) {
-                        AppUtils.runOnUiThread(it)
+                        AppUtils.postApiErrorDialog(it)
                         retrofitDataListener.onFailed(
                             0,
                             it.resources?.getString(R.string.net_error_json) ?: ""
