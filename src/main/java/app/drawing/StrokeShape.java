@@ -18,6 +18,6 @@ public final class StrokeShape extends Shape {
 
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setAntiAlias(true);
-        strokePaint.setStrokeWidth(config.itemCount);
+        strokePaint.setStrokeWidth(config.strokeWidth);
     }
 }
