@@ -17,7 +17,7 @@ public final class EventFilter {
 
     public EventFilter(AppMeasurementSdk appMeasurementSdk, EventSink eventSink) {
         this.callback = eventSink;
-        appMeasurementSdk.registerOnMeasurementEventListener(new FilteredEventListener(this));
         this.allowedEvents = new HashSet<>();
+        appMeasurementSdk.registerOnMeasurementEventListener(new FilteredEventListener(this));
     }
 }
