@@ -122,7 +122,7 @@ object TypeMapUtils : Encoder, Mapper {
     @JvmStatic
     fun constructorSignatures(vararg name: String): Array<String> {
         return ArrayList<String>(name.size).apply {
-            name.forEach { add("<init>($it") }
+            name.forEach { add("<init>($it)V") }
         }.toTypedArray()
     }
 
