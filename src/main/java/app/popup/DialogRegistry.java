@@ -25,7 +25,8 @@ public enum DialogRegistry {
     }
 
     /**
-     * Only removes this context's entry. A context that was never registered is a no-op.
+     * Removes this context's entry and dismisses its dialog if it is showing. A context that was
+     * never registered is a no-op.
      */
     public final void dismissFor(Context context) {
         String key = String.valueOf(context.hashCode());
@@ -36,11 +37,11 @@ public enum DialogRegistry {
         if (!dialogsByContext.containsKey(key)) {
             return;
         }
-        dialogsByContext.remove(key);
+        PopupDialog dialog = dialogsByContext.remove(key);
 
-        if (dialogsByContext.get(key) != null &&
-            dialogsByContext.get(key).isShowing()) {
-            dialogsByContext.get(key).dismiss();
+        if (dialog != null &&
+            dialog.isShowing()) {
+            dialog.dismiss();
         }
     }
 

@@ -54,4 +54,17 @@ class ActivityViewManagementTest {
         assertTrue(screen.isFinishing)
         assertEquals(-1, PrefsHelper.getInt(app, "int_book_list_view_type"))
     }
+
+    @Test
+    fun theQuestionClosesWithTheScreen() {
+        val settings = Robolectric.buildActivity(ActivitySettingV2::class.java).setup().get()
+        settings.findViewById<View>(R.id.llayout_setting_menu_book_list_view_management).performClick()
+        val controller = Robolectric.buildActivity(ActivityViewManagement::class.java, shadowOf(settings).nextStartedActivity).setup()
+        controller.get().listLayout.performClick()
+        controller.get().findViewById<View>(R.id.llayout_top_menu_left_button).performClick()
+        val question = ShadowDialog.getLatestDialog() as PopupDialog
+        assertTrue(question.isShowing)
+        controller.pause().stop().destroy()
+        assertFalse(question.isShowing)
+    }
 }
