@@ -28,7 +28,9 @@ public final class NotificationPopup extends LinearLayout {
         R.layout.popupwindow_notification, this, false);
     addView(binding.getRoot());
     binding.update();
-    new NotificationScrollListener();
+    NotificationScrollListener.instance = new NotificationScrollListener();
+    NotificationScrollListener.instance.popupView = this;
+    addOnAttachStateChangeListener(NotificationScrollListener.instance);
     setOrientation(LinearLayout.VERTICAL);
     setLayoutParams(new LayoutParams(popupWidth, LayoutParams.WRAP_CONTENT));
   }
