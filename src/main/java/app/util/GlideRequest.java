@@ -175,7 +175,7 @@ public final class GlideRequest<TranscodeType> extends com.bumptech.glide.Reques
     @CheckResult
     @NonNull
     public final GlideRequest dontTransition() {
-        return (GlideRequest) super.skipMemoryCache(true);
+        return (GlideRequest) super.transition(com.bumptech.glide.GenericTransitionOptions.<TranscodeType>withNoTransition());
     }
 
     @Override

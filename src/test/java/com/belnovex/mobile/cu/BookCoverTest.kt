@@ -7,8 +7,10 @@ import androidx.test.core.app.ApplicationProvider
 import com.belnovex.mobile.ActivityCriticism
 import com.belnovex.mobile.R
 import com.belnovex.mobile.StandInApi
+import app.util.GlideUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,5 +35,14 @@ class BookCoverTest {
         val cover = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<CUBookCover>(R.id.cuBookCover)
         StandInApi.awaitMain { cover.binding.coverView.visibility == View.GONE }
         assertEquals(View.GONE, cover.binding.coverView.visibility)
+    }
+
+    @Test
+    fun anImageWithoutTransitionStillComesFromTheMemoryCache() {
+        val cover = "${api.server.baseUrl()}covers/B1.jpg"
+        val requests = GlideUtils.getGlideRequests(ApplicationProvider.getApplicationContext())
+        val request = requests.load(cover).dontTransition()
+        assertTrue(request.isMemoryCacheable)
+        assertEquals(requests.load(cover).transition(com.bumptech.glide.GenericTransitionOptions.withNoTransition()), request)
     }
 }
