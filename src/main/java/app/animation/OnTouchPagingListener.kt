@@ -33,9 +33,9 @@ class OnTouchPagingListener(
                 } else if (event.action == MotionEvent.ACTION_UP) {
                     val rawY = event.rawY
 
-                    // Current page is ceil(scrollY / height). For example, scrollY 1500 with
-                    // height 1000 gives page 2.
-                    val page = ceil((host.webView?.scrollY?.toDouble() ?: 0.0) / (host.webView?.webViewHeight ?: 0).toDouble()).toInt()
+                    // Current page is ceil(scrollY / (height × 0.85)), TB pages being 0.85 of the
+                    // height apart. For example, scrollY 1500 with height 1000 gives page 2.
+                    val page = ceil((host.webView?.scrollY?.toDouble() ?: 0.0) / ((host.webView?.webViewHeight ?: 0) * 0.85)).toInt()
                     // A positive distance means the finger moved up, which goes to the next page.
                     // Movement the other way goes to the previous page.
                     val distance = startY.element - rawY

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.ActionMode
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
@@ -332,6 +333,26 @@ class FolioActivityTest {
             idle()
             assertEquals(1, pager.currentItem)
             assertTrue(shown(reader, "4 / 5") != null)
+        }
+    }
+
+    @Test
+    @Config(shadows = [SizedWebView::class])
+    fun eachUpwardSwipeTurnsOnePageDown() {
+        StandInApi().use { api ->
+            val host = hosts(openReader(api))[0]
+            val page = host.webView!!
+            val swipe = host.swipeThreshold() + 1
+            val landed = ArrayList<Int>()
+            repeat(2) {
+                // The page follows the finger before it is lifted.
+                page.scrollTo(0, page.scrollY + swipe)
+                shadowOf(page).onTouchListener.onTouch(page, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100f, 400f, 0))
+                shadowOf(page).onTouchListener.onTouch(page, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100f, 400f - swipe, 0))
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+                landed.add(page.scrollY)
+            }
+            assertEquals(listOf((page.height * 0.85).toInt(), (2 * page.height * 0.85).toInt()), landed)
         }
     }
 
