@@ -64,9 +64,9 @@ class MultiTaskRunnable(val kind: Int, val first: Any, val second: Any) : Runnab
             4 -> {
                 val webView = first as FolioWebView
                 val text = second as String?
-                // The page fragment holding the view is not kept by FolioWebView here; the view's
-                // host gets the call r by name.
-                val host: Any = webView.context
+                // The page fragment holding the view (FolioWebView.parentFragment) gets the call r
+                // by name; the view that counts pages has none and throws at the !!.
+                val host: Any = webView.parentFragment!!
                 host.javaClass.getMethod("r", String::class.java).invoke(host, text!!)
             }
             5 -> {
