@@ -136,8 +136,8 @@ object BookListDatabase {
                                     queryStr2 += " WHERE _request_id = " + cursor2.getInt(0)
                                     queryStr2 += " ORDER BY _response_order ASC"
 
-                                    // If this tab table has no rows, the block below is skipped
-                                    // and the book is not added to this table at all.
+                                    // If this tab table has no rows, the book becomes its first
+                                    // row, at order 0.
                                     cursor3?.close()
                                     cursor3 = db.rawQuery(queryStr2, null)
                                     // 신간탭은 정렬 순서로 확인
@@ -182,6 +182,8 @@ object BookListDatabase {
                                         if (inserted == false) {
                                             db.execSQL("INSERT INTO BookListRow (_request_id, _response_order, _response_result_bookcode, _response_result) VALUES (" + cursor2.getInt(0) + ", " + (bid + 1) + ", '" + StringHelpers.encodeForStorage(bookcode) + "', '" + StringHelpers.encodeForStorage(bookInfo.toString()) + "' )")
                                         }
+                                    } else {
+                                        db.execSQL("INSERT INTO BookListRow (_request_id, _response_order, _response_result_bookcode, _response_result) VALUES (?, 0, ?, ?)", arrayOf<Any>(cursor2.getInt(0), StringHelpers.encodeForStorage(bookcode), StringHelpers.encodeForStorage(bookInfo.toString())))
                                     }
                                 } else if (tabType == "tab_sub_recently_read") {
                                     // 최근 본 탭은 새로운 북마크순으로 확인
@@ -230,6 +232,8 @@ object BookListDatabase {
                                             if (inserted == false) {
                                                 db.execSQL("INSERT INTO BookListRow (_request_id, _response_order, _response_result_bookcode, _response_result) VALUES (" + cursor2.getInt(0) + ", " + (bid + 1) + ", '" + StringHelpers.encodeForStorage(bookcode) + "', '" + StringHelpers.encodeForStorage(bookInfo.toString()) + "' )")
                                             }
+                                        } else {
+                                            db.execSQL("INSERT INTO BookListRow (_request_id, _response_order, _response_result_bookcode, _response_result) VALUES (?, 0, ?, ?)", arrayOf<Any>(cursor2.getInt(0), StringHelpers.encodeForStorage(bookcode), StringHelpers.encodeForStorage(bookInfo.toString())))
                                         }
                                     }
                                 }
