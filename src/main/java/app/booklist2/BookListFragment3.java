@@ -118,6 +118,11 @@ public class BookListFragment3 extends Fragment
 
                 finallyProcess();
             } catch (JSONException e) {
+                // A failed next page steps the request's page back, so the next scroll asks for it
+                // again.
+                if (request.addToPage(0) > 1) {
+                    currentPage = request.addToPage(-1);
+                }
                 // finallyProcess runs only once the dialog reports back, so loading stays true
                 // until the dialog is dealt with.
                 AppUtils.showApiErrorDialog(DialogManager.INSTANCE.context, new SendResultListener(new app.util.InputValidator() {
@@ -128,6 +133,9 @@ public class BookListFragment3 extends Fragment
                 }));
             }
         } else {
+            if (request.addToPage(0) > 1) {
+                currentPage = request.addToPage(-1);
+            }
             finallyProcess();
         }
     }

@@ -88,4 +88,26 @@ class ActivityEventListTest {
             assertEquals(listOf("3"), api.requests.first { it.path.endsWith("event_detail.joa") }.params["event_id"])
         }
     }
+
+    @Test
+    fun aNextEventPageThatFailedIsAskedForAgainOnTheNextScroll() {
+        StandInApi().use { api ->
+            val event = """{"event_id":"3","title":"Summer event","start_date":"2024-01-01 00:00:00","end_date":"2999-12-31 00:00:00"}"""
+            api.answer("GET", "/", """{"status":1,"page":1,"total_cnt":2,"offset":1,"data":[$event]}""", "event_type" to "normal", "page" to "1")
+            for (type in listOf("support", "theme")) api.answer("GET", "/", """{"status":1,"page":1,"total_cnt":0,"offset":25,"data":[]}""", "event_type" to type)
+            val events = Robolectric.buildActivity(ActivityEventList::class.java).setup().get()
+            fun normal() = events.eventFragment.childFragmentManager.fragments.filterIsInstance<BookListFragment3>().first { it.request.params.any { p -> p.second == "normal" } }
+            fun scrollToEnd() = normal().scrollListener.onScrolled(normal().recyclerView, 0, 0)
+            StandInApi.awaitMain { (normal().listAdapter?.itemCount ?: 0) > 0 }
+            // the first ask for page 2 fails
+            api.answer("GET", "/", """{"status":0}""", "event_type" to "normal", "page" to "2")
+            scrollToEnd()
+            StandInApi.awaitMain { api.requests.any { it.params["page"] == listOf("2") } && !normal().loading }
+            api.answer("GET", "/", """{"status":1,"page":2,"total_cnt":2,"offset":1,"data":[$event]}""", "event_type" to "normal", "page" to "2")
+            scrollToEnd()
+            StandInApi.awaitMain { normal().listAdapter.itemCount == 2 }
+            assertEquals(2, normal().listAdapter.itemCount)
+            assertEquals(listOf("2"), api.requests.last().params["page"])
+        }
+    }
 }
