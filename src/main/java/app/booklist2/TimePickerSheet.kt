@@ -15,11 +15,17 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.belnovex.mobile.R
 import com.belnovex.mobile.view.setting.ActivitySettingV2
 
-class TimePickerSheet(
-    val title: String,
-    private val initialHour: Int,
-    private val initialMinute: Int
-) : BottomSheetDialogFragment() {
+class TimePickerSheet() : BottomSheetDialogFragment() {
+
+    // The title and initial time live in the arguments, so a sheet that the fragment manager
+    // re-creates (rotation, process restore) keeps them.
+    constructor(title: String, initialHour: Int, initialMinute: Int) : this() {
+        arguments = Bundle().apply { putString("title", title); putInt("initialHour", initialHour); putInt("initialMinute", initialMinute) }
+    }
+
+    val title: String get() = requireArguments().getString("title", "")
+    private val initialHour: Int get() = requireArguments().getInt("initialHour")
+    private val initialMinute: Int get() = requireArguments().getInt("initialMinute")
 
     /**
      * Assigned in onCreateView. Reading it before then throws

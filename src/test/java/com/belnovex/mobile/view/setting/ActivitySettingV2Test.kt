@@ -89,6 +89,20 @@ class ActivitySettingV2Test {
     }
 
     @Test
+    fun theStartTimeSheetKeepsItsTitleAndTimeWhenTheScreenIsRecreated() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("cbox_push_stop", true).putString("cbox_push_stop_start", "22:30").commit()
+        val controller = Robolectric.buildActivity(ActivitySettingV2::class.java, Intent(app, ActivitySettingV2::class.java)).setup()
+        controller.get().findViewById<android.view.View>(R.id.llayout_setting_menu_etiquette_time_start).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        controller.recreate()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val sheet = controller.get().supportFragmentManager.findFragmentByTag("start") as TimePickerSheet
+        assertEquals("시작", sheet.binding.titleView.text.toString())
+        assertEquals(22, sheet.binding.timePicker.hour)
+        assertEquals(30, sheet.binding.timePicker.minute)
+    }
+
+    @Test
     fun tenQuickTapsOnTheVersionTitleListTheEnvironmentsAndSaveTheChosenOne() {
         // a build already on a test environment fetches the list from that environment's host
         PreferenceManager.getDefaultSharedPreferences(app).edit()
