@@ -102,24 +102,30 @@ public enum BookListProvider {
                 for (int i = 0; i < bestTitles.length; i++) {
                     String title = bestTitles[i];
                     HttpRequest request;
+                    // Positions 1, 2, 4 and 6 narrow the request's "store" as the novel tabs do.
+                    // Positions 3 and 5 keep "all", as no store value for them is known here.
                     switch (i) {
                         case 1:
                             request = ApiRequests.getBestBookList(activity);
+                            request.putParam("store", "nobless");
                             break;
                         case 2:
                             request = ApiRequests.getBestBookList(activity);
+                            request.putParam("store", "premium");
                             break;
                         case 3:
                             request = ApiRequests.getBestBookList(activity);
                             break;
                         case 4:
                             request = ApiRequests.getBestBookList(activity);
+                            request.putParam("store", "series");
                             break;
                         case 5:
                             request = ApiRequests.getBestBookList(activity);
                             break;
                         case 6:
                             request = ApiRequests.getBestBookList(activity);
+                            request.putParam("store", "finish");
                             break;
                         default:
                             request = ApiRequests.getBestBookList(activity);
