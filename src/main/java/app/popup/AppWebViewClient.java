@@ -69,7 +69,7 @@ public class AppWebViewClient extends WebViewClient {
 	
 	public boolean isInternalUrl(Uri uri) {
 		
-		if (uri.getScheme() == null || uri.getHost() == null || (!"http".equals(uri.getScheme()) && !"https".equals(uri.getScheme())) || !uri.getHost().contains("webnovel.example") || uri.getHost().startsWith("api") || uri.getHost().startsWith("auth")) {
+		if (uri.getScheme() == null || uri.getHost() == null || !"https".equals(uri.getScheme()) || (!uri.getHost().equals("webnovel.example") && !uri.getHost().endsWith(".webnovel.example")) || uri.getHost().startsWith("api") || uri.getHost().startsWith("auth")) {
 			return false;
 		}
 		

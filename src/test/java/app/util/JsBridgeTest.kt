@@ -11,6 +11,7 @@ import com.belnovex.mobile.StandInApi
 import com.belnovex.mobile.view.login.ActivityLogIn
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,5 +55,17 @@ class JsBridgeTest {
         joarajsif.finishMemberJoin()
         assertEquals(ActivityLogIn::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aPlainHttpLinkToTheSiteOpensWithoutTheToken() {
+        PrefsHelper.putString(app, "str_user_token", "tok-1")
+        PrefsHelper.putString(app, "str_app_info_inspect_url", api.server.baseUrl() + "inspect.html")
+        val activity = Robolectric.buildActivity(ActivitySurveillanceTest::class.java,
+            Intent(app, ActivitySurveillanceTest::class.java)).setup().get()
+        val webView = activity.findViewById<WebView>(R.id.wview_contents)
+
+        assertFalse(activity.webViewClient.shouldOverrideUrlLoading(webView, "http://www.webnovel.example/list"))
+        assertEquals(api.server.baseUrl() + "inspect.html", shadowOf(webView).lastLoadedUrl)
     }
 }
