@@ -34,6 +34,8 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Locale;
 
+import org.json.JSONObject;
+
 public class AppWebViewClient extends WebViewClient {
 	
 	public final Context context;
@@ -513,7 +515,7 @@ public class AppWebViewClient extends WebViewClient {
 			
 			if (!AppUtils.hasAllQueryParams(url, q)) {
 				String redirectUrl = AppUtils.replaceQueryParams(url, q);
-				view.loadUrl("javascript:window.location.replace('" + redirectUrl + "');");
+				view.evaluateJavascript("window.location.replace(" + JSONObject.quote(redirectUrl) + ");", null);
 				return;
 			}
 			

@@ -2,6 +2,7 @@ package app.util
 
 import android.app.Application
 import android.content.Intent
+import android.net.Uri
 import android.webkit.WebView
 import androidx.test.core.app.ApplicationProvider
 import app.prefs.PrefsHelper
@@ -9,6 +10,7 @@ import com.belnovex.mobile.ActivitySurveillanceTest
 import com.belnovex.mobile.R
 import com.belnovex.mobile.StandInApi
 import com.belnovex.mobile.view.login.ActivityLogIn
+import org.json.JSONArray
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -67,5 +69,21 @@ class JsBridgeTest {
 
         assertFalse(activity.webViewClient.shouldOverrideUrlLoading(webView, "http://www.webnovel.example/list"))
         assertEquals(api.server.baseUrl() + "inspect.html", shadowOf(webView).lastLoadedUrl)
+    }
+
+    @Test
+    fun aSitePageWithAQuoteInItsQueryIsReplacedByTheSameUrlWithTheToken() {
+        PrefsHelper.putString(app, "str_user_token", "tok-1")
+        PrefsHelper.putString(app, "str_app_info_inspect_url", api.server.baseUrl() + "inspect.html")
+        val activity = Robolectric.buildActivity(ActivitySurveillanceTest::class.java,
+            Intent(app, ActivitySurveillanceTest::class.java)).setup().get()
+        val webView = activity.findViewById<WebView>(R.id.wview_contents)
+
+        activity.webViewClient.onPageFinished(webView, "https://www.webnovel.example/search?q=it's")
+        val script = shadowOf(webView).lastEvaluatedJavascript!!
+        assertTrue(script, script.startsWith("window.location.replace(") && script.endsWith(");"))
+        val url = Uri.parse(JSONArray("[" + script.removePrefix("window.location.replace(").removeSuffix(");") + "]").getString(0))
+        assertEquals("it's", url.getQueryParameter("q"))
+        assertEquals("tok-1", url.getQueryParameter("token"))
     }
 }
