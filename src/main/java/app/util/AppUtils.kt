@@ -1387,6 +1387,19 @@ object AppUtils {
         return if ("" != tempUrl) tempUrl else source
     }
 
+    /**
+     * Whether the URL is one of the site's own pages: https on the site's domain or a host under it, or the scheme
+     * and host of the server that the environment setting points the app at (which gets the token with every call).
+     */
+    @JvmStatic
+    fun isSiteUrl(url: String?): Boolean {
+        val uri = Uri.parse(url ?: return false)
+        val host = uri.host ?: return false
+        val site = Uri.parse(ServerConfig.getString("api_host"))
+        return (uri.scheme == "https" && (host == "webnovel.example" || host.endsWith(".webnovel.example")))
+                || (uri.scheme == site.scheme && host == site.host)
+    }
+
     @JvmStatic
     fun hasAllQueryParams(compareUrl: String?, params: Array<Credentials>?): Boolean {
         var isExistParamCount = 0
@@ -1716,8 +1729,11 @@ object AppUtils {
 
         @JavascriptInterface
         fun getAppData(callBack: String?, actionId: String?) {
-            callJs(callBack, actionId, if (mCurrentWebView == null || mCurrentWebView!!.context ==
-                    null) "" else PrefsHelper.getString(mCurrentWebView!!.context, actionId))
+            // The page's URL is read on the UI thread; a page that isn't the site's own gets an empty answer.
+            mCurrentWebView?.post {
+                callJs(callBack, actionId, if (mCurrentWebView!!.context == null || !isSiteUrl(mCurrentWebView!!.url))
+                    "" else PrefsHelper.getString(mCurrentWebView!!.context, actionId))
+            }
         }
 
         @JavascriptInterface

@@ -60,6 +60,21 @@ class JsBridgeTest {
     }
 
     @Test
+    fun aPageOffTheSiteGetsNoAppData() {
+        PrefsHelper.putString(app, "str_user_token", "tok-1")
+        PrefsHelper.putString(app, "str_app_info_inspect_url", api.server.baseUrl() + "inspect.html")
+        val activity = Robolectric.buildActivity(ActivitySurveillanceTest::class.java,
+            Intent(app, ActivitySurveillanceTest::class.java)).setup().get()
+        val webView = activity.findViewById<WebView>(R.id.wview_contents)
+        val joarajsif = shadowOf(webView).getJavascriptInterface("joarajsif") as AppUtils.JsBridge
+
+        webView.loadUrl("https://news.example/a")
+        joarajsif.getAppData("onData", "str_user_token")
+        StandInApi.awaitMain { true }
+        assertEquals("javascript:window.onData('str_user_token', '');", shadowOf(webView).lastLoadedUrl)
+    }
+
+    @Test
     fun aPlainHttpLinkToTheSiteOpensWithoutTheToken() {
         PrefsHelper.putString(app, "str_user_token", "tok-1")
         PrefsHelper.putString(app, "str_app_info_inspect_url", api.server.baseUrl() + "inspect.html")
