@@ -5,6 +5,7 @@ import android.net.Uri
 
 import app.auth2.UserManager
 import app.prefs.PrefsHelper
+import app.util.AppUtils
 
 import com.belnovex.mobile.hybrid.bridge.Bridge
 import com.belnovex.mobile.hybrid.bridge.BridgeManager
@@ -24,7 +25,7 @@ class BelnovexOpenWebtoonPage(manager: BridgeManager): Bridge() {
         val activity = manager.activity
 
         var url = obj.link
-        if (UserManager.hasValidToken(activity)) {
+        if (UserManager.hasValidToken(activity) && AppUtils.isSiteUrl(obj.link)) {
             if (url.last() == '/') {
                 url = url.substring(0, url.length - 1)
             }

@@ -88,16 +88,22 @@ class OpenPageBridgesTest {
 
     @Test
     fun openWebtoonPageOpensTheBrowserThroughTheLoginBridge() {
-        page.belnovex.open_webtoon_page("""{"link":"https://toon.example/"}""")
+        page.belnovex.open_webtoon_page("""{"link":"https://webtoon.webnovel.example/"}""")
         var intent = started()
         assertEquals(Intent.ACTION_VIEW, intent.action)
-        assertEquals("https://toon.example/v1/bridge/login_bridge.joa?linkurl=https%3A%2F%2Ftoon.example%2F&token=tok-1",
+        assertEquals("https://webtoon.webnovel.example/v1/bridge/login_bridge.joa?linkurl=https%3A%2F%2Fwebtoon.webnovel.example%2F&token=tok-1",
             intent.dataString)
 
         PrefsHelper.remove(app, "str_user_token")
-        page.belnovex.open_webtoon_page("""{"link":"https://toon.example/"}""")
+        page.belnovex.open_webtoon_page("""{"link":"https://webtoon.webnovel.example/"}""")
         intent = started()
-        assertEquals("https://toon.example/", intent.dataString)
+        assertEquals("https://webtoon.webnovel.example/", intent.dataString)
+    }
+
+    @Test
+    fun openWebtoonPageOpensALinkOffTheSiteWithoutTheToken() {
+        page.belnovex.open_webtoon_page("""{"link":"https://toon.example/"}""")
+        assertEquals("https://toon.example/", started().dataString)
     }
 
     @Test
