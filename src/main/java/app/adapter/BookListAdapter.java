@@ -101,7 +101,7 @@ public final class BookListAdapter extends RecyclerView.Adapter {
       holder.title.setText(book.subject);
 
       holder.pagesRead.setText(AppUtils.formatCount(book.pageReadCount));
-      holder.writer.setText(book.subject);
+      holder.writer.setText(book.writerName);
 
       AppUtils.showFullContentPopup(this.context, holder.title, book.subject);
    }

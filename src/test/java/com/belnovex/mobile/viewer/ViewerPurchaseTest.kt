@@ -7,8 +7,14 @@ import android.os.Looper
 import com.belnovex.mobile.ServiceClipboard
 import org.robolectric.Shadows.shadowOf
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.loader.app.LoaderManager
 import androidx.test.core.app.ApplicationProvider
+import app.adapter.BookListAdapter
+import app.model.Book2
+import app.model.ItemList
 import app.prefs.PrefsHelper
 import com.belnovex.mobile.R
 import com.belnovex.mobile.StandInApi
@@ -101,5 +107,15 @@ class ViewerPurchaseTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
         StandInApi.awaitMain { api.requests.any { it.method == "POST" } }
         assertEquals(listOf("B1"), api.requests.first { it.method == "POST" }.params["book_code"])
+    }
+
+    @Test
+    fun aBookInTheRecommendListShowsItsWriter() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val adapter = BookListAdapter(activity, LoaderManager.getInstance(activity))
+        adapter.items = ItemList().apply { items.add(Book2().apply { bookCode = "B1"; subject = "Moon Road"; writerName = "Han" }) }
+        val holder = adapter.onCreateViewHolder(FrameLayout(activity), 0)
+        adapter.onBindViewHolder(holder, 0)
+        assertEquals("Han", holder.itemView.findViewById<TextView>(R.id.tview_item_bookinfo_writer).text.toString())
     }
 }
