@@ -514,7 +514,7 @@ public final class CommentListAdapter extends RecyclerView.Adapter {
 
                     if (editingPosition >= 0) {
                         // 혹시나 이전에 수정중이던 코멘트가 있다면 수정모드를 해제해준다.
-                        setItemMode(editingPosition, 2);
+                        notifyItemChanged(editingPosition);
                         editModes[editingPosition] = false;
                         editingPosition = position;
 

@@ -1,6 +1,7 @@
 package com.belnovex.mobile
 
 import android.content.Intent
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -42,5 +43,28 @@ class CommentV2Test {
         val write = api.requests.first { it.method == "POST" }
         assertEquals(listOf("1001"), write.params["book_code"])
         assertEquals(listOf("C7"), write.params["cid"])
+    }
+
+    @Test
+    fun editingAnotherCommentAfterScrollingLeavesOthersCommentsWithoutEditButtons() {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        PrefsHelper.putString(app, "str_user_token", "T1")
+        PrefsHelper.putString(app, "str_user_member_id", "M1")
+        val rows = (0..9).joinToString(",") { """{"comment_id":"$it","comment":"C$it","member_name":"N$it","member_id":"${if (it == 0 || it == 2) "M1" else "M2"}","created":"2024-05-01 10:00:00"}""" }
+        api.answer("GET", "/", """{"status":1,"page":1,"total_cnt":10,"offset":25,"comments":[$rows]}""", "cid" to "C7")
+        val intent = Intent(app, ActivityCommentV2::class.java).putExtra("book_code", "1001").putExtra("book_chapter_cid", "C7")
+        val activity = Robolectric.buildActivity(ActivityCommentV2::class.java, intent).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.review_comment_contents_list)
+        StandInApi.awaitMain { list.adapter!!.itemCount > 0 }
+        list.setItemViewCacheSize(0)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 600)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tview_item_comment_edit).performClick()
+        list.scrollBy(0, 2 * list.getChildAt(0).height + 1)
+        list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<TextView>(R.id.tview_item_comment_edit).performClick()
+        for (i in 3..4) {
+            val row = list.findViewHolderForAdapterPosition(i)!!.itemView
+            assertEquals("C$i", View.GONE, row.findViewById<TextView>(R.id.tview_item_comment_edit).visibility)
+        }
     }
 }

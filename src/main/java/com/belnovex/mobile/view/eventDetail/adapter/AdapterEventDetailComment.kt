@@ -132,7 +132,7 @@ class AdapterEventDetailComment(mContext: Context, eventId: String, list: Mutabl
                 // Only one row may be in edit mode at a time, so the previous one is switched back
                 // to Writer and its flag cleared before this row opens.
                 if (mEditModeLastPosition >= 0) {
-                    setCommentMode(mEditModeLastPosition, AdapterEventDetailComment.KindCommentMode.Writer)
+                    notifyItemChanged(mEditModeLastPosition)
                     mItemCommentEditMode[mEditModeLastPosition] = false
                     mEditModeLastPosition = position
                 } else {
