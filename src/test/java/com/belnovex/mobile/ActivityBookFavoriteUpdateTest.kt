@@ -5,7 +5,9 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import app.adapter.FavoriteAdapter
 import app.booklist.BookListDatabase
 import app.net.HttpRequest
 import app.net.HttpResponse2
@@ -52,5 +54,21 @@ class ActivityBookFavoriteUpdateTest {
         list.getChildAt(0).findViewById<View>(R.id.llayout_item_bookinfo_favorite).performClick()
         StandInApi.awaitMain { BookListDatabase.loadBookList(app, "type_favorite", 0, newTab) != null }
         assertTrue(BookListDatabase.loadBookList(app, "type_favorite", 0, newTab)?.body.orEmpty().contains("\"book_code\":\"1001\""))
+    }
+
+    @Test
+    fun aRecycledRowShowsTheHeartOfABookThatHasOne() {
+        api.answer("GET", "/", """{"status":1,"total_cnt":2,"page":1,"offset":25,"books":[
+            {"book_code":"1001","subject":"별의 노래","cnt_chapter":"12"},{"book_code":"1002","subject":"달의 길","cnt_chapter":"3","heart_status":"N"}]}""", "store" to "subscribe")
+        val activity = Robolectric.buildActivity(ActivityBookFavoriteUpdate::class.java, Intent(app, ActivityBookFavoriteUpdate::class.java)).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.review_contents)
+        StandInApi.awaitMain { (list.adapter?.itemCount ?: 0) > 1 }
+        val adapter = list.adapter as FavoriteAdapter
+        val holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(0))
+        adapter.onBindViewHolder(holder, 0)
+        adapter.onBindViewHolder(holder, 1)
+        val heart = holder.itemView.findViewById<View>(R.id.llayout_festival_heart)
+        assertEquals(View.VISIBLE, heart.visibility)
+        assertTrue(heart.hasOnClickListeners())
     }
 }
