@@ -2,11 +2,17 @@ package com.belnovex.mobile
 
 import android.app.Application
 import android.view.View
+import android.widget.FrameLayout
+import androidx.fragment.app.FragmentActivity
+import androidx.loader.app.LoaderManager
 import androidx.test.core.app.ApplicationProvider
+import app.adapter.BuyInfoAdapter
+import app.model.Book2
 import app.popup.PopupDialog
 import app.prefs.PrefsHelper
 import com.belnovex.mobile.hybrid.bridges.WebPage
 import com.belnovex.mobile.view.setting.ActivitySettingV2
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -66,5 +72,18 @@ class ActivityViewManagementTest {
         assertTrue(question.isShowing)
         controller.pause().stop().destroy()
         assertFalse(question.isShowing)
+    }
+
+    @Test
+    fun aRecycledBoughtBookRowShowsTheHeartOfABookThatHasOne() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val books = arrayListOf(Book2.fromJson(JSONObject("""{"book_code":"B1"}""")), Book2.fromJson(JSONObject("""{"book_code":"B2","heart_status":"N"}""")))
+        val adapter = BuyInfoAdapter(activity, Any(), LoaderManager.getInstance(activity), books)
+        val holder = adapter.onCreateViewHolder(FrameLayout(activity), 0)
+        adapter.onBindViewHolder(holder, 0)
+        adapter.onBindViewHolder(holder, 1)
+        val heart = holder.itemView.findViewById<View>(R.id.llayout_festival_heart)
+        assertEquals(View.VISIBLE, heart.visibility)
+        assertTrue(heart.hasOnClickListeners())
     }
 }
