@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.loader.app.LoaderManager
 import androidx.test.core.app.ApplicationProvider
 import app.adapter.BuyInfoAdapter
+import app.adapter.HistoryAdapter
 import app.model.Book2
 import app.popup.PopupDialog
 import app.prefs.PrefsHelper
@@ -79,6 +80,19 @@ class ActivityViewManagementTest {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val books = arrayListOf(Book2.fromJson(JSONObject("""{"book_code":"B1"}""")), Book2.fromJson(JSONObject("""{"book_code":"B2","heart_status":"N"}""")))
         val adapter = BuyInfoAdapter(activity, Any(), LoaderManager.getInstance(activity), books)
+        val holder = adapter.onCreateViewHolder(FrameLayout(activity), 0)
+        adapter.onBindViewHolder(holder, 0)
+        adapter.onBindViewHolder(holder, 1)
+        val heart = holder.itemView.findViewById<View>(R.id.llayout_festival_heart)
+        assertEquals(View.VISIBLE, heart.visibility)
+        assertTrue(heart.hasOnClickListeners())
+    }
+
+    @Test
+    fun aRecycledHistoryRowShowsTheHeartOfABookThatHasOne() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val books = arrayListOf<Book2?>(Book2.fromJson(JSONObject("""{"book_code":"B1"}""")), Book2.fromJson(JSONObject("""{"book_code":"B2","heart_status":"N"}""")))
+        val adapter = HistoryAdapter(activity, null, LoaderManager.getInstance(activity), books)
         val holder = adapter.onCreateViewHolder(FrameLayout(activity), 0)
         adapter.onBindViewHolder(holder, 0)
         adapter.onBindViewHolder(holder, 1)
