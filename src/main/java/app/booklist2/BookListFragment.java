@@ -191,8 +191,8 @@ public class BookListFragment extends Fragment implements ResponseListener, View
 
     @Override
     public final void OnNetDataComplete(final HttpResponse2 _data) {
-        // Any response that handleResponse rejects goes straight to finallyProcess, so the loading
-        // state is still reset.
+        // Any response that handleResponse rejects steps a failed next page back and goes to
+        // finallyProcess, so the loading state is still reset.
         if (ResponseHandler2.handleResponse(_data, this.getUserVisibleHint(), true)) {
             try {
                 JSONObject mainJson = new JSONObject(_data.body);
@@ -316,6 +316,11 @@ public class BookListFragment extends Fragment implements ResponseListener, View
                     finallyProcess();
                 }
             } catch (JSONException e) {
+                // A failed next page steps the request's page back, so the next scroll asks for it
+                // again.
+                if (this.itemRequest.addToPage(0) > 1) {
+                    this.currentPage = this.itemRequest.addToPage(-1);
+                }
                 // finallyProcess waits until the dialog reports back, so isLoading stays set while
                 // the dialog is open.
                 AppUtils.showApiErrorDialog(DialogManager.INSTANCE.context, new SendResultListener(new app.util.InputValidator() {
@@ -326,6 +331,9 @@ public class BookListFragment extends Fragment implements ResponseListener, View
                 }));
             }
         } else {
+            if (this.itemRequest.addToPage(0) > 1) {
+                this.currentPage = this.itemRequest.addToPage(-1);
+            }
             finallyProcess();
         }
     }
