@@ -49,7 +49,7 @@ class ActivityBookFavoriteUpdateTest {
         api.answer("GET", "/", """{"status":1,"total_cnt":1,"page":1,"offset":25,"books":[$book]}""", "store" to "subscribe")
         api.answer("POST", "/", """{"status":1,"favorite":true}""")
         val activity = Robolectric.buildActivity(ActivityBookFavoriteUpdate::class.java, Intent(app, ActivityBookFavoriteUpdate::class.java)).setup().get()
-        val list = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.review_contents)
+        val list = activity.findViewById<RecyclerView>(R.id.review_contents)
         StandInApi.awaitMain { texts(list).isNotEmpty() }
         list.getChildAt(0).findViewById<View>(R.id.llayout_item_bookinfo_favorite).performClick()
         StandInApi.awaitMain { BookListDatabase.loadBookList(app, "type_favorite", 0, newTab) != null }

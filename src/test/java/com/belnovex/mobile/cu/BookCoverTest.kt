@@ -4,10 +4,10 @@ import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import app.util.GlideUtils
 import com.belnovex.mobile.ActivityCriticism
 import com.belnovex.mobile.R
 import com.belnovex.mobile.StandInApi
-import app.util.GlideUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
