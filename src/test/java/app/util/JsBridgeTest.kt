@@ -29,6 +29,13 @@ class JsBridgeTest {
     @After
     fun tearDown() = api.close()
 
+    private fun openInspectPage(): ActivitySurveillanceTest {
+        PrefsHelper.putString(app, "str_user_token", "tok-1")
+        PrefsHelper.putString(app, "str_app_info_inspect_url", api.server.baseUrl() + "inspect.html")
+        return Robolectric.buildActivity(ActivitySurveillanceTest::class.java,
+            Intent(app, ActivitySurveillanceTest::class.java)).setup().get()
+    }
+
     @Test
     fun aNativeWebPageReadsAppDataSharesRefreshesItemsAndFinishesSignUp() {
         PrefsHelper.putString(app, "str_user_token", "tok-1")
@@ -61,10 +68,7 @@ class JsBridgeTest {
 
     @Test
     fun aPageOffTheSiteGetsNoAppData() {
-        PrefsHelper.putString(app, "str_user_token", "tok-1")
-        PrefsHelper.putString(app, "str_app_info_inspect_url", api.server.baseUrl() + "inspect.html")
-        val activity = Robolectric.buildActivity(ActivitySurveillanceTest::class.java,
-            Intent(app, ActivitySurveillanceTest::class.java)).setup().get()
+        val activity = openInspectPage()
         val webView = activity.findViewById<WebView>(R.id.wview_contents)
         val joarajsif = shadowOf(webView).getJavascriptInterface("joarajsif") as AppUtils.JsBridge
 
@@ -76,10 +80,7 @@ class JsBridgeTest {
 
     @Test
     fun aPlainHttpLinkToTheSiteOpensWithoutTheToken() {
-        PrefsHelper.putString(app, "str_user_token", "tok-1")
-        PrefsHelper.putString(app, "str_app_info_inspect_url", api.server.baseUrl() + "inspect.html")
-        val activity = Robolectric.buildActivity(ActivitySurveillanceTest::class.java,
-            Intent(app, ActivitySurveillanceTest::class.java)).setup().get()
+        val activity = openInspectPage()
         val webView = activity.findViewById<WebView>(R.id.wview_contents)
 
         assertFalse(activity.webViewClient.shouldOverrideUrlLoading(webView, "http://www.webnovel.example/list"))
@@ -88,10 +89,7 @@ class JsBridgeTest {
 
     @Test
     fun aSitePageWithAQuoteInItsQueryIsReplacedByTheSameUrlWithTheToken() {
-        PrefsHelper.putString(app, "str_user_token", "tok-1")
-        PrefsHelper.putString(app, "str_app_info_inspect_url", api.server.baseUrl() + "inspect.html")
-        val activity = Robolectric.buildActivity(ActivitySurveillanceTest::class.java,
-            Intent(app, ActivitySurveillanceTest::class.java)).setup().get()
+        val activity = openInspectPage()
         val webView = activity.findViewById<WebView>(R.id.wview_contents)
 
         activity.webViewClient.onPageFinished(webView, "https://www.webnovel.example/search?q=it's")

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.loader.app.LoaderManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.adapter.BuyInfoAdapter
 import app.adapter.HistoryAdapter
@@ -78,12 +79,7 @@ class ActivityViewManagementTest {
     @Test
     fun aRecycledBoughtBookRowShowsTheHeartOfABookThatHasOne() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val books = arrayListOf(Book2.fromJson(JSONObject("""{"book_code":"B1"}""")), Book2.fromJson(JSONObject("""{"book_code":"B2","heart_status":"N"}""")))
-        val adapter = BuyInfoAdapter(activity, Any(), LoaderManager.getInstance(activity), books)
-        val holder = adapter.onCreateViewHolder(FrameLayout(activity), 0)
-        adapter.onBindViewHolder(holder, 0)
-        adapter.onBindViewHolder(holder, 1)
-        val heart = holder.itemView.findViewById<View>(R.id.llayout_festival_heart)
+        val heart = heartAfterRebinding(BuyInfoAdapter(activity, Any(), LoaderManager.getInstance(activity), books()), activity)
         assertEquals(View.VISIBLE, heart.visibility)
         assertTrue(heart.hasOnClickListeners())
     }
@@ -91,13 +87,19 @@ class ActivityViewManagementTest {
     @Test
     fun aRecycledHistoryRowShowsTheHeartOfABookThatHasOne() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val books = arrayListOf<Book2?>(Book2.fromJson(JSONObject("""{"book_code":"B1"}""")), Book2.fromJson(JSONObject("""{"book_code":"B2","heart_status":"N"}""")))
-        val adapter = HistoryAdapter(activity, null, LoaderManager.getInstance(activity), books)
+        val heart = heartAfterRebinding(HistoryAdapter(activity, null, LoaderManager.getInstance(activity), ArrayList<Book2?>(books())), activity)
+        assertEquals(View.VISIBLE, heart.visibility)
+        assertTrue(heart.hasOnClickListeners())
+    }
+
+    /** A book without a heart status, then one with it. */
+    private fun books() = arrayListOf(Book2.fromJson(JSONObject("""{"book_code":"B1"}""")), Book2.fromJson(JSONObject("""{"book_code":"B2","heart_status":"N"}""")))
+
+    /** Binds one holder to the first row, then recycles it for the second, and returns its heart layout. */
+    private fun <VH : RecyclerView.ViewHolder> heartAfterRebinding(adapter: RecyclerView.Adapter<VH>, activity: FragmentActivity): View {
         val holder = adapter.onCreateViewHolder(FrameLayout(activity), 0)
         adapter.onBindViewHolder(holder, 0)
         adapter.onBindViewHolder(holder, 1)
-        val heart = holder.itemView.findViewById<View>(R.id.llayout_festival_heart)
-        assertEquals(View.VISIBLE, heart.visibility)
-        assertTrue(heart.hasOnClickListeners())
+        return holder.itemView.findViewById(R.id.llayout_festival_heart)
     }
 }
