@@ -1718,10 +1718,10 @@ object AppUtils {
 
         fun callJs(callBack: String?, actionId: String?, value: String?) {
             if (mCurrentWebView != null) {
-                val javaScriptPath = StringBuilder("javascript:window.").append(callBack).append("('").append(actionId).append("', '").append(value).append("');").toString()
+                val javaScriptPath = StringBuilder("window.").append(callBack).append("(").append(JSONObject.quote(actionId)).append(", ").append(JSONObject.quote(value)).append(");").toString()
                 mCurrentWebView!!.post(object : Runnable {
                     override fun run() {
-                        mCurrentWebView!!.loadUrl(javaScriptPath)
+                        mCurrentWebView!!.evaluateJavascript(javaScriptPath, null)
                     }
                 })
             }

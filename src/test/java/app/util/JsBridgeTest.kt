@@ -39,7 +39,7 @@ class JsBridgeTest {
     @Test
     fun aNativeWebPageReadsAppDataSharesRefreshesItemsAndFinishesSignUp() {
         PrefsHelper.putString(app, "str_user_token", "tok-1")
-        PrefsHelper.putString(app, "str_user_nickname", "reader")
+        PrefsHelper.putString(app, "str_user_nickname", "reader's")
         PrefsHelper.putString(app, "str_app_info_inspect_url", api.server.baseUrl() + "inspect.html")
         val activity = Robolectric.buildActivity(ActivitySurveillanceTest::class.java,
             Intent(app, ActivitySurveillanceTest::class.java)).setup().get()
@@ -48,12 +48,12 @@ class JsBridgeTest {
 
         joarajsif.getAppData("onData", "str_user_nickname")
         StandInApi.awaitMain { true }
-        assertEquals("javascript:window.onData('str_user_nickname', 'reader');", shadowOf(webView).lastLoadedUrl)
+        assertEquals("window.onData(\"str_user_nickname\", \"reader's\");", shadowOf(webView).lastEvaluatedJavascript)
 
         api.answer("GET", "/", """{"status":1,"items":{"cash":"500","mana":"7"}}""", "token" to "tok-1")
         joarajsif.updateItem("onItems")
-        StandInApi.awaitMain { shadowOf(webView).lastLoadedUrl!!.contains("refreshItems") }
-        assertEquals("javascript:window.onItems('refreshItems', 'true');", shadowOf(webView).lastLoadedUrl)
+        StandInApi.awaitMain { shadowOf(webView).lastEvaluatedJavascript!!.contains("refreshItems") }
+        assertEquals("window.onItems(\"refreshItems\", \"true\");", shadowOf(webView).lastEvaluatedJavascript)
         assertEquals("500", PrefsHelper.getString(app, "int_user_cash"))
 
         joarajsif.shareText("Share", "https://post.example/1")
@@ -75,7 +75,7 @@ class JsBridgeTest {
         webView.loadUrl("https://news.example/a")
         joarajsif.getAppData("onData", "str_user_token")
         StandInApi.awaitMain { true }
-        assertEquals("javascript:window.onData('str_user_token', '');", shadowOf(webView).lastLoadedUrl)
+        assertEquals("window.onData(\"str_user_token\", \"\");", shadowOf(webView).lastEvaluatedJavascript)
     }
 
     @Test
