@@ -71,7 +71,7 @@ public class AppWebViewClient extends WebViewClient {
 	
 	public boolean isInternalUrl(Uri uri) {
 		
-		if (uri.getScheme() == null || uri.getHost() == null || !"https".equals(uri.getScheme()) || (!uri.getHost().equals("webnovel.example") && !uri.getHost().endsWith(".webnovel.example")) || uri.getHost().startsWith("api") || uri.getHost().startsWith("auth")) {
+		if (!AppUtils.isSiteDomain(uri) || uri.getHost().startsWith("api") || uri.getHost().startsWith("auth")) {
 			return false;
 		}
 		

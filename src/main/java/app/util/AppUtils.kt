@@ -1387,17 +1387,22 @@ object AppUtils {
         return if ("" != tempUrl) tempUrl else source
     }
 
+    /** Whether the URI is https on the site's domain or a host under it. */
+    @JvmStatic
+    fun isSiteDomain(uri: Uri): Boolean {
+        val host = uri.host ?: return false
+        return uri.scheme == "https" && (host == "webnovel.example" || host.endsWith(".webnovel.example"))
+    }
+
     /**
-     * Whether the URL is one of the site's own pages: https on the site's domain or a host under it, or the scheme
-     * and host of the server that the environment setting points the app at (which gets the token with every call).
+     * Whether the URL is one of the site's own pages: on the site's domain (isSiteDomain), or on the scheme and host of
+     * the server that the environment setting points the app at (which gets the token with every call).
      */
     @JvmStatic
     fun isSiteUrl(url: String?): Boolean {
         val uri = Uri.parse(url ?: return false)
-        val host = uri.host ?: return false
         val site = Uri.parse(ServerConfig.getString("api_host"))
-        return (uri.scheme == "https" && (host == "webnovel.example" || host.endsWith(".webnovel.example")))
-                || (uri.scheme == site.scheme && host == site.host)
+        return isSiteDomain(uri) || (uri.host != null && uri.scheme == site.scheme && uri.host == site.host)
     }
 
     @JvmStatic
