@@ -67,6 +67,7 @@ public class ActivityBookSupporterList extends BaseActivity implements ResponseL
    public int totalPages = 0;
    public int currentPage = 0;
    private boolean pageAdvanced = false;
+   private boolean requestPending = false;
    public int userItemCount = 0;
    public HttpRequest request;
 
@@ -118,13 +119,15 @@ public class ActivityBookSupporterList extends BaseActivity implements ResponseL
    }
 
    /**
-    * A call made while loading is dropped, not queued, so a tab change during a fetch updates the
-    * params but sends nothing.
+    * A call made while loading is marked pending, so after a tab change during a fetch
+    * OnNetDataComplete drops the reply in flight and sends the request with the new params.
     */
    public final void requestPage(boolean uiBlocked) {
       if (!this.loading) {
          this.setLoading(true);
          this.getNetManager().enqueue(this.netRequestId, this.request, this, uiBlocked);
+      } else {
+         this.requestPending = true;
       }
 
    }
@@ -160,11 +163,20 @@ public class ActivityBookSupporterList extends BaseActivity implements ResponseL
     * Every outcome ends with loading cleared and the refresh spinner stopped. Success breaks out
     * of parsed. A JSONException shows the error dialog and falls out through failed. Any other
     * exception is cleaned up in finally and then propagates. setLoading(false) and the spinner
-    * check can safely run more than once.
+    * check can safely run more than once. A reply made stale by a pending request is dropped, and
+    * that request is sent instead; its reply then does the above.
     */
    public final void OnNetDataComplete(HttpResponse2 result) {
       final boolean advanced = this.pageAdvanced;
       this.pageAdvanced = false;
+      if (this.requestPending) {
+         // A fresh id, as below: this reply's loader is cleared only after this call returns.
+         this.requestPending = false;
+         this.netRequestId = RequestCounter.INSTANCE.getNumber() + 1000000;
+         this.setLoading(false);
+         this.requestPage(true);
+         return;
+      }
       if (ResponseHandler2.handleResponse(result, true, true)) {
          // stays true until parsing finishes, so that finally cleans up on unexpected errors
          boolean unhandled = false;

@@ -42,4 +42,23 @@ class BookSupporterTest {
         assertEquals("1위", first.findViewById<TextView>(R.id.tview_item_book_supporter_no).text.toString())
         assertEquals("순위", activity.findViewById<TextView>(R.id.text_no).text.toString())
     }
+
+    @Test
+    fun aTabChosenWhileAPageIsLoadingListsItsOwnOrder() {
+        api.answer("GET", "/", """{"status":1,"page":1,"total_cnt":1,"offset":25,"user_item_cnt":0,
+            "data":[{"member_id":"m1","member_name":"Ria","item_cnt":"12"}]}""", "book_code" to "B1", "orderby" to "lately")
+        api.answer("GET", "/", """{"status":1,"page":1,"total_cnt":2,"offset":25,"user_item_cnt":0,
+            "data":[{"member_id":"m2","member_name":"Dan","item_cnt":"40"},{"member_id":"m1","member_name":"Ria","item_cnt":"12"}]}""",
+            "book_code" to "B1", "orderby" to "top20")
+        val intent = Intent(ApplicationProvider.getApplicationContext(), ActivityBookSupporterList::class.java)
+            .putExtra("bundle_key_name_book_code", "B1")
+        val activity = Robolectric.buildActivity(ActivityBookSupporterList::class.java, intent).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.supporter_list_review_contents)
+        StandInApi.awaitMain { list.adapter!!.itemCount == 1 && !activity.loading }
+
+        activity.requestPage(true)
+        activity.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
+        StandInApi.awaitMain { list.adapter!!.itemCount == 2 }
+        assertEquals(2, list.adapter!!.itemCount)
+    }
 }
