@@ -78,6 +78,7 @@ public class ActivityItemManagement extends BaseActivity implements NetDataListe
     public ApiRequest netRequest;
     public int requestId;
     public boolean loading = false;                                                         /* 서버 요청중여부 */
+    public boolean requestPending = false;                                                  /* 요청중 새 요청 대기여부 */
     public int totalPages = 0;                                                              /* 서버로부터 받은 총페이지 */
     public int currentPage = 0;                                                             /* 현재 요청하고자 하는 페이지 */
     public int mainTabIndex = 0;                                                            /* 상위탭 항목 */
@@ -600,6 +601,13 @@ public class ActivityItemManagement extends BaseActivity implements NetDataListe
 
     @Override
     public void OnNetDataComplete(ApiResult result) {
+        // A reply made stale by a request asked for meanwhile is dropped, and that request is sent.
+        if (requestPending) {
+            requestPending = false;
+            setLoading(false);
+            loadPage(true);
+            return;
+        }
         try {
             // On failure the list and notice are left as they were. The finally block still clears
             // loading.
@@ -665,14 +673,16 @@ public class ActivityItemManagement extends BaseActivity implements NetDataListe
      * 다음 페이지 데이터 요청
      */
     public final void loadPage(boolean showProgress) {
-        // Only one request is in flight at a time. A call made while loading is still true is
-        // dropped, and this includes a reload triggered mid-request.
+        // Only one request is in flight at a time. A call made while loading is still true, such
+        // as a reload triggered mid-request, is marked pending and sent from OnNetDataComplete.
         if (!loading) {
             setLoading(true);
             // Each request gets a new id from AppCounter. The id is passed along with the request
             // to the net manager.
             requestId = 1000000 + AppCounter.INSTANCE.getNumber();
             getNetManager().requestData(requestId, netRequest, ActivityItemManagement.this, showProgress);
+        } else {
+            requestPending = true;
         }
     }
 

@@ -90,6 +90,7 @@ public class ActivityItemManagement extends BaseActivity implements ResponseList
     public int pageCount = 0;
     public int page = 0;
     private boolean pageAdvanced = false;
+    private boolean requestPending = false;
 
     public RecyclerView recyclerView;
     public ItemManagementAdapter adapter;
@@ -642,7 +643,8 @@ public class ActivityItemManagement extends BaseActivity implements ResponseList
 
     public void requestData() {
         // The subscription tab (0/0) is drawn by subscribeFragment and never requests a list here.
-        // The loading flag keeps a second request from overlapping one in flight.
+        // The loading flag keeps a second request from overlapping one in flight. A request asked
+        // for meanwhile is marked pending and sent from OnNetDataComplete, which drops the old reply.
         if (!loading && (mainTab != 0 || subTab != 0)) {
             loading = true;
             requestId = RequestCounter.INSTANCE.getNumber();
@@ -650,17 +652,26 @@ public class ActivityItemManagement extends BaseActivity implements ResponseList
             // counter value of 42 is sent as id 1000042.
             requestId = requestId + 1000000;
             getNetManager().enqueue(requestId, request, this, true);
+        } else if (loading) {
+            requestPending = true;
         }
     }
 
     /**
      * Parses one page of list data into the adapter, shows the empty view when the page has no
-     * rows, then refreshes the notice text.
+     * rows, then refreshes the notice text. A reply made stale by a later loadList is dropped, and
+     * the pending request is sent instead.
      */
     @Override
     public void OnNetDataComplete(HttpResponse2 httpResponse) {
         final boolean advanced = pageAdvanced;
         pageAdvanced = false;
+        if (requestPending) {
+            requestPending = false;
+            loading = false;
+            requestData();
+            return;
+        }
         if (ResponseHandler2.handleResponse(httpResponse, true, true)) {
             try {
                 JSONObject jsonObject = new JSONObject(httpResponse.body);

@@ -57,4 +57,21 @@ class ActivityItemManagementTest {
         assertTrue(activity.emptyText.text.contains("소멸예정내역"))
         assertEquals(emptyList<String>(), texts(list))
     }
+
+    @Test
+    fun aTabChosenWhileAListIsLoadingShowsItsOwnRows() {
+        api.answer("GET", "/", """{"status":1}""")
+        api.answer("GET", "/", """{"status":1,"page":1,"total_cnt":1,"offset":25,"data":[
+            {"good_name":"딱지 1,000장","purchase_date":"2026-12-01","paid":"신용카드","amt_price":"11000"}]}""", "offset" to "25")
+        api.answer("GET", "/", """{"status":1,"page":1,"total_cnt":0,"offset":25,"data":[]}""", "is_expired" to "N")
+        val intent = Intent(app, ActivityItemManagement::class.java).putExtra("mainTabIndex", 1).putExtra("subTabIndex", 0)
+        val activity = Robolectric.buildActivity(ActivityItemManagement::class.java, intent).setup().get()
+        val list = activity.findViewById<View>(R.id.review_contents)
+        StandInApi.awaitMain { texts(list).isNotEmpty() && !activity.loading }
+
+        activity.month6Button.performClick()
+        activity.subTabLayout.getTabAt(2)!!.select()
+        StandInApi.awaitMain { activity.emptyLayout.isShown && texts(list).isEmpty() }
+        assertEquals(emptyList<String>(), texts(list))
+    }
 }
