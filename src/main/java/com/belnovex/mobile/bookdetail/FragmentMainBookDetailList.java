@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -281,6 +282,7 @@ public class FragmentMainBookDetailList extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mFragmentMainBookDetailList = this;
+        mNetManager = ImageLoader.obtain(getActivity(), LoaderManager.getInstance(getActivity()));
         mItemBookList = new BookPage();
         mOrderBy = BOOK_CHAPTER_INFO_LIST_ORDER_LAST; // 최신화부터
 
