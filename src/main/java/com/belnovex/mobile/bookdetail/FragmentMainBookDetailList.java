@@ -3,6 +3,7 @@ package com.belnovex.mobile.bookdetail;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnovex.mobile.R;
+import com.belnovex.mobile.ebook.DownloadEbookManager;
 import com.belnovex.mobile.retrofit.model.ItemBookChapterInfo;
 import com.belnovex.mobile.retrofit.model.ItemBookDetailInfo;
 import com.belnovex.mobile.view.login.ActivityLogIn;
@@ -33,6 +35,7 @@ import app.net.ResponseHandler2;
 import app.net.ResponseListener;
 import app.prefs.ApiRequests;
 import app.prefs.PrefsHelper;
+import app.prefs.ServerConfig;
 import app.analytics.AnalyticsLogger;
 import app.auth2.UserManager;
 import app.popup.DialogRegistry;
@@ -40,6 +43,7 @@ import app.popup.PopupDialog;
 import app.popup.PopupQueue;
 import app.util.AppUtils;
 import app.util.DialogManager;
+import app.util.EbookDownloadKtKt;
 import app.util.RequestCounter;
 import app.util.SendResultListener;
 
@@ -748,10 +752,17 @@ public class FragmentMainBookDetailList extends Fragment {
 
                         getActivity();
                         ItemBookContents itemBookContents = ItemBookContents.fromJson(chapter);
-                        ItemBookChapterInfo.Companion.getParseData(chapter);
+                        ItemBookChapterInfo chapterInfo = ItemBookChapterInfo.Companion.getParseData(chapter);
 
+                        // The network was already accepted in downloadEbookList, so the chapter's
+                        // file download starts here, with the same query as the other e-book paths.
                         if (itemBookContents.isEbook && getActivity() instanceof ActivityBookDetail) {
-                            ApiRequests.getChapterContents(getActivity(), bookCode);
+                            Uri uri = Uri.parse(itemBookContents.getEbookDownloadUrl() + "?api_key=" + ServerConfig.getString("api_key")
+                                    + "&device=android&deviceuid=" + EbookDownloadKtKt.getDeviceUid(getActivity())
+                                    + "&devicetoken=" + AppUtils.getDeviceUniqueId(getActivity()) + "&ver=" + AppUtils.getAppVersionName(getActivity())
+                                    + "&token=" + PrefsHelper.getString(getActivity(), "str_user_token") + "&ul=ko&file_type=binary&is_base64=N&cid=" + Uri.encode(bookCode));
+                            new DownloadEbookManager((ActivityBookDetail) getActivity(), chapterInfo, getItemBookDetailInfo(), false, false)
+                                    .downloadEBook(uri, itemBookContents.isRecommend(), false);
                         }
                     } else {
                         setStatusClickOverlap(false);
