@@ -218,9 +218,9 @@ fun markRebuildDone(bookCid: String){
 fun File.toPlainFile(): File {
     val fileName = name
     if(fileName.isEmpty()) throw IllegalStateException("need file name")
-    // Only the text after the last dot is kept, e.g. "x1.epub" gives a new file named "epub" in
-    // the same directory.
-    val refinedFileName = if(fileName.contains(".")) fileName.split(".").last() else fileName
+    // Only the text before the first dot is kept, e.g. "x1.epub" gives a new file named "x1" in
+    // the same directory, the extensionless name DownloadEbookManager stores a chapter under.
+    val refinedFileName = if(fileName.contains(".")) fileName.split(".").first() else fileName
 
     val fis = FileInputStream(this)
     val bytes = fis.use { ByteArray(it.available()).also { b -> it.read(b) } }
@@ -579,7 +579,7 @@ fun unzipEbook(zipFilePath: String, password: String?, bookCid: String, bookCode
             File(zipFilePath).delete()
         }
 
-        // The returned path is named after the text following the last dot of the moved file.
+        // The returned path is named after the text before the first dot of the moved file.
         val localPath = newFileName.toPlainFile()
         return localPath.toString()
     } catch (ignore: Exception) {

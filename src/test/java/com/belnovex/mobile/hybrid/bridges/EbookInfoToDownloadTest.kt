@@ -7,6 +7,7 @@ import android.webkit.WebView
 import androidx.test.core.app.ApplicationProvider
 import app.prefs.PrefsHelper
 import app.util.decryptEbookFile
+import app.util.toPlainFile
 import com.belnovex.mobile.R
 import com.belnovex.mobile.StandInApi
 import com.belnovex.mobile.ebook.Room.RoomHelper
@@ -123,5 +124,14 @@ class EbookInfoToDownloadTest {
             assertEquals(null, RoomHelper.getEbookChapterInfo(cid, "77"))
             assertEquals("다운로드가 실패했습니다.", ShadowToast.getTextOfLatestToast())
         }
+    }
+
+    @Test
+    fun twoChaptersOfABookDecodeToTwoFiles() {
+        val dir = File(app.getDir("ebooks", 0), "eBook/1234").apply { mkdirs() }
+        val first = File(dir, "c1.epub").apply { writeText("one") }.toPlainFile()
+        val second = File(dir, "c2.epub").apply { writeText("two") }.toPlainFile()
+        assertEquals(listOf("c1", "c2"), listOf(first.name, second.name))
+        assertArrayEquals(StringHelpers.sealBook("one".toByteArray()), first.readBytes())
     }
 }
