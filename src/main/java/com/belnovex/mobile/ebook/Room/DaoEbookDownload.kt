@@ -82,7 +82,7 @@ interface DaoEbookDownload {
      * URL is not found.
      */
     @Query("SELECT * FROM DBEbookDownloadChapterList WHERE downloadURL = :downloadURL")
-    fun isAlreadyDownloading(downloadURL:String) : DBEbookDownloadChapterList
+    fun isAlreadyDownloading(downloadURL:String) : DBEbookDownloadChapterList?
 
     /**
      * This runs the same statement as updateEbookDownloadPercent. Every row with this bookCid is
