@@ -184,9 +184,9 @@ class DownloadEbookManager(private val activity: AppCompatActivity, private val 
                             cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec)
                             cipher.doFinal(encryptedData)
                         } catch (e: Exception) {
-                            // The rethrow leaves the download callback. The row stays SUCCESSFUL
-                            // at 100, and no status report, file-size update or zip cleanup below
-                            // runs.
+                            // The rethrow leaves this callback. EbookDownload.downloadEbook catches
+                            // it and calls the callback again with success false, so the failure
+                            // branch below reports FAILED and removes the row; the zip is deleted.
                             throw Exception("EPUB 파일 복호화 실패: ${e.message}", e)
                         }
 
