@@ -235,8 +235,12 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 								readNextButton.visibility = View.VISIBLE
 								readNextButton.setOnClickListener(object : View.OnClickListener {
 									override fun onClick(view : View) {
-										var nextNo = Integer.parseInt(chapterListButton.text.toString()) + 1
-										addFavorite(item, Integer.toString(nextNo))
+										if (item.isEbook == true) {
+											sendReadChapter(item, Integer.toString(Integer.parseInt(chapterListButton.text.toString()) + 1))
+										} else {
+											var nextNo = Integer.parseInt(chapterListButton.text.toString()) + 1
+											addFavorite(item, Integer.toString(nextNo))
+										}
 									}
 								})
 							}
@@ -245,7 +249,11 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 							d.dismiss()
 
 							var chapterNo = chapterListButton.text.toString()
-							addFavorite(item, chapterNo)
+							if (item.isEbook == true) {
+								sendReadChapter(item, chapterNo)
+							} else {
+								addFavorite(item, chapterNo)
+							}
 						} else {
 							Toast.makeText(context, context.getString(R.string.dialog_number_picker_no_data), Toast.LENGTH_SHORT).show()
 						}
@@ -442,8 +450,12 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 								readNextButton.visibility = View.VISIBLE
 								readNextButton.setOnClickListener(object : View.OnClickListener {
 									override fun onClick(view : View) {
-										var nextNo = Integer.parseInt(chapterListButton.text.toString()) + 1
-										addFavorite(item, Integer.toString(nextNo))
+										if (item.isEbook == true) {
+											sendReadChapter(item, Integer.toString(Integer.parseInt(chapterListButton.text.toString()) + 1))
+										} else {
+											var nextNo = Integer.parseInt(chapterListButton.text.toString()) + 1
+											addFavorite(item, Integer.toString(nextNo))
+										}
 									}
 								})
 							}
@@ -452,7 +464,11 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 							d.dismiss()
 
 							var chapterNo = chapterListButton.text.toString()
-							addFavorite(item, chapterNo)
+							if (item.isEbook == true) {
+								sendReadChapter(item, chapterNo)
+							} else {
+								addFavorite(item, chapterNo)
+							}
 						} else {
 							Toast.makeText(context, context.getString(R.string.dialog_number_picker_no_data), Toast.LENGTH_SHORT).show()
 						}

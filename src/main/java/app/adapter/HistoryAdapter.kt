@@ -595,14 +595,23 @@ class HistoryAdapter(
                                     readNextButton.setVisibility(View.VISIBLE)
                                     readNextButton.setOnClickListener(object : View.OnClickListener {
                                         override fun onClick(view: View?) {
-                                            openViewer(
-                                                this@HistoryAdapter, book, (((chapterNumberText.getText().toString()).toInt()) + 1).toString())
+                                            if (book.isEbook) {
+                                                requestContinueRead(
+                                                    this@HistoryAdapter, book, (((chapterNumberText.getText().toString()).toInt()) + 1).toString())
+                                            } else {
+                                                openViewer(
+                                                    this@HistoryAdapter, book, (((chapterNumberText.getText().toString()).toInt()) + 1).toString())
+                                            }
                                         }
                                     })
                                 }
 
                                 (popupButton.tag as PopupDialog).dismiss()
-                                openViewer(this@HistoryAdapter, book, chapterNumberText.getText().toString())
+                                if (book.isEbook) {
+                                    requestContinueRead(this@HistoryAdapter, book, chapterNumberText.getText().toString())
+                                } else {
+                                    openViewer(this@HistoryAdapter, book, chapterNumberText.getText().toString())
+                                }
                             } else {
                                 Toast.makeText(
                                     context, context.getString(R.string.dialog_number_picker_no_data), Toast.LENGTH_SHORT).show()
@@ -764,14 +773,23 @@ class HistoryAdapter(
                                     readNextButton.setVisibility(View.VISIBLE)
                                     readNextButton.setOnClickListener(object : View.OnClickListener {
                                         override fun onClick(view: View?) {
-                                            openViewer(
-                                                this@HistoryAdapter, book, (((chapterNumberText.getText().toString()).toInt()) + 1).toString())
+                                            if (book.isEbook) {
+                                                requestContinueRead(
+                                                    this@HistoryAdapter, book, (((chapterNumberText.getText().toString()).toInt()) + 1).toString())
+                                            } else {
+                                                openViewer(
+                                                    this@HistoryAdapter, book, (((chapterNumberText.getText().toString()).toInt()) + 1).toString())
+                                            }
                                         }
                                     })
                                 }
 
                                 (popupButton.tag as PopupDialog).dismiss()
-                                openViewer(this@HistoryAdapter, book, chapterNumberText.getText().toString())
+                                if (book.isEbook) {
+                                    requestContinueRead(this@HistoryAdapter, book, chapterNumberText.getText().toString())
+                                } else {
+                                    openViewer(this@HistoryAdapter, book, chapterNumberText.getText().toString())
+                                }
                             } else {
                                 Toast.makeText(
                                     context, context.getString(R.string.dialog_number_picker_no_data), Toast.LENGTH_SHORT).show()

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.loader.app.LoaderManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.adapter.BuyInfoAdapter
@@ -17,6 +18,7 @@ import com.belnovex.mobile.view.setting.ActivitySettingV2
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -90,6 +92,25 @@ class ActivityViewManagementTest {
         val heart = heartAfterRebinding(HistoryAdapter(activity, null, LoaderManager.getInstance(activity), ArrayList<Book2?>(books())), activity)
         assertEquals(View.VISIBLE, heart.visibility)
         assertTrue(heart.hasOnClickListeners())
+    }
+
+    @Test
+    fun aChapterPickedForAnEbookInTheCompactHistoryListIsNotOpenedInThePlainViewer() {
+        StandInApi().use { api ->
+            api.answer("POST", "/", """{"status":1,"chapter":{"cid":"C3"}}""")
+            PrefsHelper.putInt(app, 1, "int_book_list_view_type")
+            val activity = open()
+            val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
+            activity.setContentView(list)
+            list.adapter = HistoryAdapter(activity, null, LoaderManager.getInstance(activity), arrayListOf<Book2?>(Book2.fromJson(JSONObject("""{"book_code":"B1","is_ebook":true,"history_sortno":1,"cnt_chapter":5}"""))))
+            list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1000, 1000)
+            list.getChildAt(0).findViewById<View>(R.id.tview_item_bookinfo_chapter_list).performClick()
+            val picker = ShadowDialog.getLatestDialog() as PopupDialog
+            picker.yesButton!!.performClick()
+            StandInApi.awaitMain { ShadowDialog.getLatestDialog() !== picker || shadowOf(activity).peekNextStartedActivity() != null }
+            assertNull(shadowOf(activity).nextStartedActivity)
+        }
     }
 
     /** A book without a heart status, then one with it. */
