@@ -23,7 +23,8 @@ public final class FavoriteClickListener implements View.OnClickListener {
     public final Book2 item;
 
     /**
-     * Adapter index captured when the popup was built. Removal on success uses it unchanged.
+     * Adapter index captured when the popup was built. Removal on success looks the book up again,
+     * since an earlier removal may have shifted it.
      */
     public final int position;
 
@@ -44,7 +45,8 @@ public final class FavoriteClickListener implements View.OnClickListener {
                 if (ResponseHandler2.handleResponse(response, true, true)) {
                     AnalyticsLogger.INSTANCE.logRecommendHate(holder.fragment.getActivity(), item.bookCode, "롱클릭");
                     //갱신
-                    holder.fragment.basicAdapter.removeItem(position);
+                    int index = holder.fragment.basicAdapter.items.indexOf(item);
+                    if (index >= 0) holder.fragment.basicAdapter.removeItem(index);
                     // Stores the book code with the current time in the exclude list.
                     PrefsHelper.putJsonValue(holder.fragment.getActivity(), "json_rso_exclude_list", item.bookCode, AppUtils.getNowDateTime());
                 }
