@@ -81,17 +81,19 @@ class ActivityViewManagementTest {
     @Test
     fun aRecycledBoughtBookRowShowsTheHeartOfABookThatHasOne() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val heart = heartAfterRebinding(BuyInfoAdapter(activity, Any(), LoaderManager.getInstance(activity), books()), activity)
-        assertEquals(View.VISIBLE, heart.visibility)
-        assertTrue(heart.hasOnClickListeners())
+        for (heart in heartsAfterRebinding(BuyInfoAdapter(activity, Any(), LoaderManager.getInstance(activity), books()), activity)) {
+            assertEquals(View.VISIBLE, heart.visibility)
+            assertTrue(heart.hasOnClickListeners())
+        }
     }
 
     @Test
     fun aRecycledHistoryRowShowsTheHeartOfABookThatHasOne() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val heart = heartAfterRebinding(HistoryAdapter(activity, null, LoaderManager.getInstance(activity), ArrayList<Book2?>(books())), activity)
-        assertEquals(View.VISIBLE, heart.visibility)
-        assertTrue(heart.hasOnClickListeners())
+        for (heart in heartsAfterRebinding(HistoryAdapter(activity, null, LoaderManager.getInstance(activity), ArrayList<Book2?>(books())), activity)) {
+            assertEquals(View.VISIBLE, heart.visibility)
+            assertTrue(heart.hasOnClickListeners())
+        }
     }
 
     @Test
@@ -116,11 +118,11 @@ class ActivityViewManagementTest {
     /** A book without a heart status, then one with it. */
     private fun books() = arrayListOf(Book2.fromJson(JSONObject("""{"book_code":"B1"}""")), Book2.fromJson(JSONObject("""{"book_code":"B2","heart_status":"N"}""")))
 
-    /** Binds one holder to the first row, then recycles it for the second, and returns its heart layout. */
-    private fun <VH : RecyclerView.ViewHolder> heartAfterRebinding(adapter: RecyclerView.Adapter<VH>, activity: FragmentActivity): View {
-        val holder = adapter.onCreateViewHolder(FrameLayout(activity), 0)
+    /** For each row type (0 wide, 1 compact), binds one holder to the first row, then recycles it for the second, and returns its heart layout. */
+    private fun <VH : RecyclerView.ViewHolder> heartsAfterRebinding(adapter: RecyclerView.Adapter<VH>, activity: FragmentActivity) = (0..1).map { type ->
+        val holder = adapter.onCreateViewHolder(FrameLayout(activity), type)
         adapter.onBindViewHolder(holder, 0)
         adapter.onBindViewHolder(holder, 1)
-        return holder.itemView.findViewById(R.id.llayout_festival_heart)
+        holder.itemView.findViewById<View>(R.id.llayout_festival_heart)
     }
 }
