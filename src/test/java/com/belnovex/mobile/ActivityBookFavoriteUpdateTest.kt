@@ -64,11 +64,13 @@ class ActivityBookFavoriteUpdateTest {
         val list = activity.findViewById<RecyclerView>(R.id.review_contents)
         StandInApi.awaitMain { (list.adapter?.itemCount ?: 0) > 1 }
         val adapter = list.adapter as FavoriteAdapter
-        val holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(0))
-        adapter.onBindViewHolder(holder, 0)
-        adapter.onBindViewHolder(holder, 1)
-        val heart = holder.itemView.findViewById<View>(R.id.llayout_festival_heart)
-        assertEquals(View.VISIBLE, heart.visibility)
-        assertTrue(heart.hasOnClickListeners())
+        for (type in 0..1) {
+            val holder = adapter.onCreateViewHolder(list, type)
+            adapter.onBindViewHolder(holder, 0)
+            adapter.onBindViewHolder(holder, 1)
+            val heart = holder.itemView.findViewById<View>(R.id.llayout_festival_heart)
+            assertEquals(View.VISIBLE, heart.visibility)
+            assertTrue(heart.hasOnClickListeners())
+        }
     }
 }
