@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.adapter.BuyInfoAdapter
 import app.adapter.HistoryAdapter
+import app.adapter.RentCouponAdapter
 import app.model.Book2
 import app.popup.PopupDialog
 import app.prefs.PrefsHelper
@@ -91,6 +92,15 @@ class ActivityViewManagementTest {
     fun aRecycledHistoryRowShowsTheHeartOfABookThatHasOne() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         for (heart in heartsAfterRebinding(HistoryAdapter(activity, null, LoaderManager.getInstance(activity), ArrayList<Book2?>(books())), activity)) {
+            assertEquals(View.VISIBLE, heart.visibility)
+            assertTrue(heart.hasOnClickListeners())
+        }
+    }
+
+    @Test
+    fun aRecycledRentCouponRowShowsTheHeartOfABookThatHasOne() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        for (heart in heartsAfterRebinding(RentCouponAdapter(activity, Any(), LoaderManager.getInstance(activity), "type_rent_coupon", 1, books()), activity)) {
             assertEquals(View.VISIBLE, heart.visibility)
             assertTrue(heart.hasOnClickListeners())
         }
