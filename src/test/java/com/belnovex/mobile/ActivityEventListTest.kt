@@ -57,6 +57,31 @@ class ActivityEventListTest {
     }
 
     @Test
+    fun editingAnotherOwnEventCommentAfterScrollingLeavesOthersCommentsWithoutEditButtons() {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        PrefsHelper.putString(app, "str_user_token", "T1")
+        PrefsHelper.putString(app, "str_user_member_id", "me")
+        StandInApi().use { api ->
+            api.answer("GET", "/v1/board/event_detail.joa", """{"status":1,"event":{"idx":"3","content":"<p>Win</p>","iscomment":"y"}}""")
+            val rows = (0..9).joinToString(",") { """{"comment_id":"c$it","comment":"C$it","member_id":"${if (it == 0 || it == 2) "me" else "other"}","member_name":"N$it"}""" }
+            api.answer("GET", "/v1/board/event_comment.joa", """{"status":1,"page":1,"total_cnt":10,"offset":25,"comments":[$rows]}""")
+            val detail = Robolectric.buildActivity(ActivityEventDetail::class.java, Intent(app, ActivityEventDetail::class.java).putExtra("event_id", "3")).setup().get()
+            val list = detail.binding.reviewCommentContentsList
+            StandInApi.awaitMain { (list.adapter?.itemCount ?: 0) > 0 }
+            list.setItemViewCacheSize(0)
+            list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(600, android.view.View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1000, 600)
+            list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tview_item_comment_edit).performClick()
+            list.scrollBy(0, 2 * list.getChildAt(0).height + 1)
+            list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<TextView>(R.id.tview_item_comment_edit).performClick()
+            for (i in 0 until list.childCount) {
+                val holder = list.getChildViewHolder(list.getChildAt(i))
+                if (holder.adapterPosition !in listOf(0, 2)) assertEquals("C${holder.adapterPosition}", android.view.View.GONE, holder.itemView.findViewById<TextView>(R.id.tview_item_comment_edit).visibility)
+            }
+        }
+    }
+
+    @Test
     fun theEventListShowsTheEventsAndATapOpensTheDetailWithItsComments() {
         StandInApi().use { api ->
             api.answer("GET", "/", """{"status":1,"page":1,"total_cnt":1,"offset":25,"data":[{"event_id":"3",
