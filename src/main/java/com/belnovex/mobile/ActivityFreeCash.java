@@ -19,5 +19,6 @@ public class ActivityFreeCash extends BaseActivity {
         // Forwards straight to ActivityEltetec; this activity sets no layout of its own.
         getRewardPointIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(getRewardPointIntent);
+        finish();
     }
 }

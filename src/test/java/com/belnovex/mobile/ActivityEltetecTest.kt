@@ -36,4 +36,11 @@ class ActivityEltetecTest {
         dialog.findViewById<android.view.View>(R.id.first_btn).performClick()
         assertTrue(activity.isFinishing)
     }
+
+    @Test
+    fun theFreeCashScreenOpensTheOfferwallAndLeavesNoScreenOfItsOwnBehind() {
+        val freeCash = Robolectric.buildActivity(ActivityFreeCash::class.java, Intent(app, ActivityFreeCash::class.java)).setup().get()
+        assertEquals(ActivityEltetec::class.java.name, org.robolectric.Shadows.shadowOf(freeCash).nextStartedActivity.component!!.className)
+        assertTrue(freeCash.isFinishing)
+    }
 }
