@@ -612,8 +612,8 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
 
     /**
      * Runs from onCreate, onResume and onNewIntent, always on the extras saved in args at
-     * creation. A field whose key is absent keeps its value, except the promotion code, which is
-     * reset to empty.
+     * creation or by the latest onNewIntent. A field whose key is absent keeps its value, except
+     * the promotion code, which is reset to empty.
      */
     private fun getBundleData(bundle: Bundle?) {
         mItemBookList = BookPage()
@@ -1732,7 +1732,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
 
         setToken(true)
 
-        // args keeps the launch extras for the later getBundleData calls.
+        // args keeps the launch extras, or a new intent's, for the later getBundleData calls.
         args = getIntent().getExtras()
         getBundleData(args)
         tview_recommend_service_refresh = findViewById(R.id.tview_recommend_service_refresh)
@@ -1754,6 +1754,7 @@ class ActivityBookDetail : BaseActivity(), ResponseListener {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        args = intent.getExtras()
         getBundleData(args)
     }
 

@@ -87,4 +87,17 @@ class BookDetailTest {
         assertEquals(com.belnovex.mobile.hybrid.HybridActivity::class.java.name, page.component!!.className)
         assertEquals("joaralink://certification", page.getStringExtra("joaralink"))
     }
+
+    @Test
+    fun aNewIntentForAnotherBookLoadsThatBook() {
+        api.answer("GET", "/", """{"status":1,"book":{"book_code":"B1","subject":"Moon Road"}}""", "book_code" to "B1")
+        api.answer("GET", "/", """{"status":1,"book":{"book_code":"B2","subject":"Sun Road"}}""", "book_code" to "B2")
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val controller = Robolectric.buildActivity(ActivityBookDetail::class.java, Intent(app, ActivityBookDetail::class.java).putExtra("book_code", "B1")).setup()
+        StandInApi.awaitMain { controller.get().getBookDetailInfo() != null }
+        // as on a device, the running screen is paused for the new intent and resumed after it
+        controller.pause().newIntent(Intent(app, ActivityBookDetail::class.java).putExtra("book_code", "B2")).resume()
+        StandInApi.awaitMain { controller.get().getBookDetailInfo()?.book_code == "B2" }
+        assertEquals("Sun Road", controller.get().findViewById<TextView>(R.id.tview_top_menu_title).text.toString())
+    }
 }
