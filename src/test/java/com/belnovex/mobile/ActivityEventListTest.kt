@@ -10,6 +10,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.booklist2.BookListFragment3
 import app.prefs.PrefsHelper
 import com.belnovex.mobile.view.eventDetail.ActivityEventDetail
+import com.belnovex.mobile.view.eventDetail.BottomDialogEventDetail
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -133,6 +134,25 @@ class ActivityEventListTest {
             StandInApi.awaitMain { normal().listAdapter.itemCount == 2 }
             assertEquals(2, normal().listAdapter.itemCount)
             assertEquals(listOf("2"), api.requests.last().params["page"])
+        }
+    }
+
+    @Test
+    fun theBookChoiceSheetKeepsItsBooksWhenTheScreenIsRecreated() {
+        StandInApi().use { api ->
+            api.answer("GET", "/v1/board/event_detail.joa", """{"status":1,"event":{"idx":"3","content":"<p>Win</p>","iscomment":"n",
+                "comment_book_code":[{"book_title":"Moon Road","book_code":"B1"}]}}""")
+            val intent = Intent(ApplicationProvider.getApplicationContext(), ActivityEventDetail::class.java).putExtra("event_id", "3")
+            val controller = Robolectric.buildActivity(ActivityEventDetail::class.java, intent).setup()
+            StandInApi.awaitMain { controller.get().spinnerBookTitle.size == 2 }
+            controller.get().binding.llayoutBookChoose.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            controller.recreate()
+            StandInApi.awaitMain { controller.get().spinnerBookTitle.size == 2 }
+            val sheet = controller.get().supportFragmentManager.fragments.filterIsInstance<BottomDialogEventDetail>().single()
+            sheet.searchbottompicker!!.value = 1
+            sheet.searchDetailPickerDone!!.performClick()
+            assertEquals("Moon Road", controller.get().binding.tviewBookChoose.text.toString())
         }
     }
 }

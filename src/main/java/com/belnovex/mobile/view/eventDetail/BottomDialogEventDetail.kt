@@ -10,10 +10,18 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.belnovex.mobile.R
 import app.util.AppUtils
 
-class BottomDialogEventDetail(
-    private val iBottomDialogEventDetail: IBottomDialogEventDetail?,
-    private val spinnerValues: ArrayList<String>
-) : BottomSheetDialogFragment() {
+class BottomDialogEventDetail() : BottomSheetDialogFragment() {
+
+    // The values live in the arguments, so a sheet that the fragment manager re-creates (rotation,
+    // process restore) keeps them; a re-created sheet reports to its new activity.
+    constructor(iBottomDialogEventDetail: IBottomDialogEventDetail?, spinnerValues: ArrayList<String>) : this() {
+        listener = iBottomDialogEventDetail
+        arguments = Bundle().apply { putStringArrayList("spinnerValues", spinnerValues) }
+    }
+
+    private var listener: IBottomDialogEventDetail? = null
+    private val iBottomDialogEventDetail: IBottomDialogEventDetail? get() = listener ?: activity as? IBottomDialogEventDetail
+    private val spinnerValues: ArrayList<String> get() = requireArguments().getStringArrayList("spinnerValues")!!
 
     interface IBottomDialogEventDetail {
         fun itemClick(position: Int)
@@ -21,7 +29,7 @@ class BottomDialogEventDetail(
 
     var searchbottompicker: NumberPicker? = null
     var searchDetailPickerDone: TextView? = null
-    val spinnerItem: Array<String> = Array(spinnerValues.size) { "" }
+    val spinnerItem: Array<String> by lazy { Array(spinnerValues.size) { "" } }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
