@@ -315,7 +315,7 @@ public class AppWidgetProviderBookList extends AppWidgetProvider {
                         // key to choose which list URL to fetch.
                         PrefsHelper.putString(context, "str_app_widget_tab_type_" + Integer.toString(appWidgetId), mTabType);
 
-                        final RemoteViews updateRViews = ViewInflater.getViews(appWidgetId);
+                        final RemoteViews updateRViews = ViewInflater.getViews(appWidgetId) == null ? null : new RemoteViews(AppUtils.getPackageNameOrDefault(context), R.layout.appwidget_booklist);
                         if (updateRViews != null) {
                             if (mTabType.equals("type_novel") || mTabType.equals("type_new")) {
                                 // Change Header Title
@@ -349,7 +349,7 @@ public class AppWidgetProviderBookList extends AppWidgetProvider {
 
                             // This redraws the header and footer immediately; the list itself
                             // changes only after the fetch posts RefreshSuccessTask.
-                            AppWidgetManager.getInstance(context).updateAppWidget(appWidgetId, updateRViews);
+                            AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(appWidgetId, updateRViews);
                         }
 
                         refreshWidget(context, appWidgetId);
@@ -463,13 +463,13 @@ public class AppWidgetProviderBookList extends AppWidgetProvider {
             final int appWidgetId = refreshTask.appWidgetId;
             final Context context = refreshTask.context;
 
-            final RemoteViews updateRViews = ViewInflater.getViews(appWidgetId);
+            final RemoteViews updateRViews = ViewInflater.getViews(appWidgetId) == null ? null : new RemoteViews(AppUtils.getPackageNameOrDefault(context), R.layout.appwidget_booklist);
             if (updateRViews != null) {
                 updateRViews.setViewVisibility(R.id.progress_view, View.GONE);
                 updateRViews.setTextViewText(R.id.tview_bottom_menu_refresh_date, AppUtils.formatDateString(
                         AppUtils.getNowDateTime(), "yyyy-MM-dd HH:mm:ss"));
 
-                AppWidgetManager.getInstance(context).updateAppWidget(appWidgetId, updateRViews);
+                AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(appWidgetId, updateRViews);
             }
 
             // This is sent even when the views are not cached, so the list reloads whatever data
@@ -495,11 +495,11 @@ public class AppWidgetProviderBookList extends AppWidgetProvider {
         public final void run() {
             final int appWidgetId = refreshTask.appWidgetId;
 
-            final RemoteViews updateRViews = ViewInflater.getViews(appWidgetId);
+            final RemoteViews updateRViews = ViewInflater.getViews(appWidgetId) == null ? null : new RemoteViews(AppUtils.getPackageNameOrDefault(refreshTask.context), R.layout.appwidget_booklist);
             if (updateRViews != null) {
                 updateRViews.setViewVisibility(R.id.progress_view, View.GONE);
 
-                AppWidgetManager.getInstance(refreshTask.context).updateAppWidget(appWidgetId, updateRViews);
+                AppWidgetManager.getInstance(refreshTask.context).partiallyUpdateAppWidget(appWidgetId, updateRViews);
             }
 
             ViewInflater.setRefreshing(appWidgetId, false);
@@ -512,11 +512,13 @@ public class AppWidgetProviderBookList extends AppWidgetProvider {
             return;
         }
 
-        final RemoteViews updateRViews = ViewInflater.getViews(appWidgetId);
+        // Like the other refresh steps, this sends fresh views holding only its change, which the host merges into the
+        // widget; changing the cached views instead would add to them on every refresh.
+        final RemoteViews updateRViews = ViewInflater.getViews(appWidgetId) == null ? null : new RemoteViews(AppUtils.getPackageNameOrDefault(context), R.layout.appwidget_booklist);
         if (updateRViews != null) {
             // 돌아가는 위젯 View 추가처리
             updateRViews.setViewVisibility(R.id.progress_view, View.VISIBLE);
-            AppWidgetManager.getInstance(context).updateAppWidget(appWidgetId, updateRViews);
+            AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(appWidgetId, updateRViews);
         }
 
         // The flag is set even when no views are cached, so a widget still refreshes before its

@@ -76,4 +76,19 @@ class AppWidgetProviderBookListTest {
             assertEquals(refreshedAt, shadowOf(widgets).getViewFor(widgetId).findViewById<TextView>(R.id.tview_bottom_menu_refresh_date).text.toString())
         }
     }
+
+    @Test
+    fun refreshingTheWidgetAgainAndAgainDoesNotGrowItsViews() {
+        StandInApi().use { api ->
+            api.answer("GET", "/", """{"status":1,"data":{"list":[]}}""", "orderby" to "redate")
+            val widgets = AppWidgetManager.getInstance(app)
+            val widgetId = shadowOf(widgets).createWidget(AppWidgetProviderBookList::class.java, R.layout.appwidget_booklist)
+            awaitRefresh(widgetId)
+            fun size() = android.os.Parcel.obtain().run { ViewInflater.getViews(widgetId)!!.writeToParcel(this, 0); dataSize().also { recycle() } }
+            val before = size()
+            AppWidgetProviderBookList.refreshWidget(app, widgetId)
+            awaitRefresh(widgetId)
+            assertEquals(before, size())
+        }
+    }
 }
