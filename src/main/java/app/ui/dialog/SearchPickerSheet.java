@@ -25,11 +25,15 @@ public class SearchPickerSheet extends BottomSheetDialogFragment {
 
     /**
      * pickerType selects the label set in onCreateView, so it must equal one of the case strings
-     * there.
+     * there. It is kept in the arguments too, so a sheet that the fragment manager re-creates
+     * (rotation, process restore) reads it back.
      */
     public SearchPickerSheet(OnValuePickedListener listener, String pickerType) {
         this.listener = listener;
         this.pickerType = pickerType;
+        Bundle args = new Bundle();
+        args.putString("pickerType", pickerType);
+        setArguments(args);
     }
 
     @Override
@@ -45,6 +49,9 @@ public class SearchPickerSheet extends BottomSheetDialogFragment {
         root.<TextView>findViewById(R.id.search_detail_picker_done).setOnClickListener(new ClickActionListener(this, 8));
 
 
+        if (getArguments() != null) {
+            pickerType = getArguments().getString("pickerType", "");
+        }
         switch (pickerType) {
             case "\uc815\ub82c\uae30\uc900":
                 displayedValues = BookViewerUtils.sortLabels;

@@ -12,11 +12,14 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.booklist.BookListDatabase
 import app.booklist.DatabaseHelper
+import app.prefs.BookViewerUtils
 import app.prefs.PrefsHelper
+import app.ui.dialog.SearchPickerSheet
 import com.google.android.material.tabs.TabLayout
 import com.belnovex.mobile.R
 import com.belnovex.mobile.StandInApi
 import com.belnovex.mobile.cu.CUMainBookCover
+import com.belnovex.mobile.search.fragment.SearchResultFragment
 import android.os.Looper
 import java.time.Duration
 import java.text.SimpleDateFormat
@@ -253,5 +256,21 @@ class SearchActivityTest {
 
         assertTrue(results().containsAll(listOf("둘째 검색 작품", "작가K")))
         assertFalse(results().contains("작가J"))
+    }
+
+    @Test
+    fun theOrderSheetKeepsItsChoicesWhenTheScreenIsRecreated() {
+        api.answer("GET", "/v1/search/query_bc_v2.joa", """{"status":1,"page":1,"offset":25,"total_cnt":0,"books":[]}""")
+        val controller = Robolectric.buildActivity(SearchActivity::class.java, Intent(app, SearchActivity::class.java)).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        search(controller.get(), "용사")
+        StandInApi.awaitMain { api.requests.any { it.path() == "/v1/search/query_bc_v2.joa" } }
+        controller.get().findViewById<View>(R.id.framelayout_search_detail_order).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val result = controller.get().supportFragmentManager.fragments.filterIsInstance<SearchResultFragment>().single()
+        val sheet = result.childFragmentManager.fragments.filterIsInstance<SearchPickerSheet>().single()
+        assertEquals(BookViewerUtils.sortLabels.toList(), sheet.picker.displayedValues.toList())
     }
 }
