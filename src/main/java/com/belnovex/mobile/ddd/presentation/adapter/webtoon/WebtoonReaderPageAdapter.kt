@@ -68,9 +68,9 @@ class WebtoonReaderPageAdapter(
     override fun getItemCount(): Int {
 
         return if (jvmWebtoonReader.isTwoPage) {
-            // Two images per item, rounded up. For example, 5 images give 3 items and 6 images
-            // give 3 items.
-            imageList.size / 2 + if (imageList.size % 2 != 0) 1 else 0
+            // Two images per item, rounded up; without a first page, item 0 holds image 0 alone.
+            // For example, 6 images give 3 items with a first page and 4 without; 5 give 3.
+            imageList.size / 2 + if (imageList.size % 2 != 0 || (jvmWebtoonReader.isTwoPageWithoutFirstPage && imageList.isNotEmpty())) 1 else 0
         }  else {
             imageList.size
         }
