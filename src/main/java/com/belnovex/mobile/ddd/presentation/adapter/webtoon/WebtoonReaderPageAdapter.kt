@@ -92,7 +92,8 @@ class WebtoonReaderPageAdapter(
                         // The entry is stored even when it is null. bind reads "key present, value
                         // null" as a failed load and "key absent" as still loading.
                         jvmWebtoonReader.pageAdapterBitmapList.put(i, this)
-                        this@WebtoonReaderPageAdapter.notifyItemChanged(i)
+                        // In two-page mode the item that holds image i is refreshed, mapped as in bind.
+                        this@WebtoonReaderPageAdapter.notifyItemChanged(if (jvmWebtoonReader.isTwoPageWithFirstPage) i / 2 else if (jvmWebtoonReader.isTwoPageWithoutFirstPage) (i + 1) / 2 else i)
                         // Called once for every finished image, with its index.
                         movePage.invoke(i)
                     }
