@@ -6,6 +6,8 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -174,8 +176,11 @@ public class CURadioButtonBookListViewType extends AppCompatRadioButton {
 
         @Override
         public boolean onResourceReady(Bitmap resource, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
-            exampleImage.setImageBitmap(resource);
-            updateDrawingCache();
+            // submit() calls this on a Glide worker thread, so the views are updated on the main thread.
+            new Handler(Looper.getMainLooper()).post(() -> {
+                exampleImage.setImageBitmap(resource);
+                updateDrawingCache();
+            });
             return false;
         }
     };
