@@ -341,10 +341,10 @@ class BookInfoFragment : Fragment() {
                 freeDayPreviewLayout!!.setVisibility(View.GONE)
             }
 
-            if (getItemBookDetailInfo()!!.is_ebook) { // For eBook...
-                var startDate: String? = getItemBookDetailInfo()!!.ebook_data!!.startDate
-                var endDate: String? = getItemBookDetailInfo()!!.ebook_data!!.endDate
-                if (AppUtils.getTimeDifference(4, startDate, AppUtils.getNowDateTime()) > 0 &&
+            // An eBook in its promotion period gets the promotion notice; any other book its free chapters.
+                var startDate: String? = getItemBookDetailInfo()!!.ebook_data?.startDate
+                var endDate: String? = getItemBookDetailInfo()!!.ebook_data?.endDate
+                if (getItemBookDetailInfo()!!.is_ebook && AppUtils.getTimeDifference(4, startDate, AppUtils.getNowDateTime()) > 0 &&
                     AppUtils.getTimeDifference(4, endDate, AppUtils.getNowDateTime()) < 0
                 ) {
                     freeChapterLayout!!.setVisibility(View.VISIBLE)
@@ -386,7 +386,6 @@ class BookInfoFragment : Fragment() {
                         freeChapterLayout!!.setVisibility(View.GONE)
                     }
                 }
-            }
 
                 // HEART 신호
                 updateFavoriteView()

@@ -100,4 +100,14 @@ class BookDetailTest {
         StandInApi.awaitMain { controller.get().getBookDetailInfo()?.book_code == "B2" }
         assertEquals("Sun Road", controller.get().findViewById<TextView>(R.id.tview_top_menu_title).text.toString())
     }
+
+    @Test
+    fun aRegularBookWithFreeChaptersShowsHowManyAreFree() {
+        api.answer("GET", "/", """{"status":1,"book":{"book_code":"B1","subject":"Moon Road","is_premium":true,"cnt_chapter":10,"cnt_free_chapter":3}}""", "book_code" to "B1")
+        val intent = Intent(ApplicationProvider.getApplicationContext(), ActivityBookDetail::class.java)
+            .putExtra("book_code", "B1").putExtra("detail_tab_type", "chapter")
+        val activity = Robolectric.buildActivity(ActivityBookDetail::class.java, intent).setup().get()
+        StandInApi.awaitMain { activity.findViewById<TextView>(R.id.tview_item_free_chapter)?.text?.toString() == "3" }
+        assertEquals("3", activity.findViewById<TextView>(R.id.tview_item_free_chapter).text.toString())
+    }
 }
