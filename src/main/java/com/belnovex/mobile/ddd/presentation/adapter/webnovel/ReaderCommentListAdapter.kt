@@ -463,8 +463,8 @@ class ReaderCommentListAdapter(
                                         notifyDataSetChanged()
                                     }
                                 }
+                                Toast.makeText(activity, "[$memberName] 님이 차단되었습니다.", Toast.LENGTH_SHORT).show()
                             }
-                            Toast.makeText(activity, "[$memberName] 님이 차단되었습니다.", Toast.LENGTH_SHORT).show()
                         }
                     )
                 }
@@ -490,8 +490,8 @@ class ReaderCommentListAdapter(
                                     notifyDataSetChanged()
                                 }
                             }
+                            Toast.makeText(activity, "[$memberName] 님의 차단이 해제되었습니다.", Toast.LENGTH_SHORT).show()
                         }
-                        Toast.makeText(activity, "[$memberName] 님의 차단이 해제되었습니다.", Toast.LENGTH_SHORT).show()
                     },
                     firstBtnAction = {}
                 )

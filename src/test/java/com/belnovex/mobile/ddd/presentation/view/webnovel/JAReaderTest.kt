@@ -279,6 +279,17 @@ class JAReaderTest {
     }
 
     @Test
+    fun aFailedBlockDoesNotSayTheReaderWasBlocked() {
+        val reader = openCommentOfAnotherReader()
+        reader.findViewById<RecyclerView>(R.id.review_comment_contents_list).getChildAt(0).findViewById<View>(R.id.comment_block_button).performClick()
+        val question = ShadowDialog.getLatestDialog()
+        question.findViewById<View>(R.id.second_btn).performClick()
+        StandInApi.awaitMain { api.asked("/v1/user/member_block.joa") && ShadowDialog.getLatestDialog() !== question }
+        assertTrue(api.asked("/v1/user/member_block.joa"))
+        assertEquals(false, org.robolectric.shadows.ShadowToast.showedToast("[Other] 님이 차단되었습니다."))
+    }
+
+    @Test
     fun aReaderSendsAPrivateMessageToACommenter() {
         api.answer("GET", "/v2/message/query/check_writeable.joa", """{"status":1}""")
         api.answer("GET", "/v2/message/query/check_sendable.joa", """{"status":1}""")
