@@ -19,13 +19,18 @@ class BookSupporterTest {
     @After
     fun tearDown() = api.close()
 
-    @Test
-    fun aBooksSupportersAreListedAndRankedOnTheRankingTab() {
+    /** Book B1 has one latest supporter, and two on the ranking tab. */
+    private fun answerLatestAndRankedSupporters() {
         api.answer("GET", "/", """{"status":1,"page":1,"total_cnt":1,"offset":25,"user_item_cnt":0,
             "data":[{"member_id":"m1","member_name":"Ria","item_cnt":"12"}]}""", "book_code" to "B1", "orderby" to "lately")
         api.answer("GET", "/", """{"status":1,"page":1,"total_cnt":2,"offset":25,"user_item_cnt":0,
             "data":[{"member_id":"m2","member_name":"Dan","item_cnt":"40"},{"member_id":"m1","member_name":"Ria","item_cnt":"12"}]}""",
             "book_code" to "B1", "orderby" to "top20")
+    }
+
+    @Test
+    fun aBooksSupportersAreListedAndRankedOnTheRankingTab() {
+        answerLatestAndRankedSupporters()
         val intent = Intent(ApplicationProvider.getApplicationContext(), ActivityBookSupporterList::class.java)
             .putExtra("bundle_key_name_book_code", "B1").putExtra("bundle_key_name_book_subject", "Moon Road")
         val activity = Robolectric.buildActivity(ActivityBookSupporterList::class.java, intent).setup().get()
@@ -45,11 +50,7 @@ class BookSupporterTest {
 
     @Test
     fun aTabChosenWhileAPageIsLoadingListsItsOwnOrder() {
-        api.answer("GET", "/", """{"status":1,"page":1,"total_cnt":1,"offset":25,"user_item_cnt":0,
-            "data":[{"member_id":"m1","member_name":"Ria","item_cnt":"12"}]}""", "book_code" to "B1", "orderby" to "lately")
-        api.answer("GET", "/", """{"status":1,"page":1,"total_cnt":2,"offset":25,"user_item_cnt":0,
-            "data":[{"member_id":"m2","member_name":"Dan","item_cnt":"40"},{"member_id":"m1","member_name":"Ria","item_cnt":"12"}]}""",
-            "book_code" to "B1", "orderby" to "top20")
+        answerLatestAndRankedSupporters()
         val intent = Intent(ApplicationProvider.getApplicationContext(), ActivityBookSupporterList::class.java)
             .putExtra("bundle_key_name_book_code", "B1")
         val activity = Robolectric.buildActivity(ActivityBookSupporterList::class.java, intent).setup().get()

@@ -41,14 +41,19 @@ class ActivityItemManagementTest {
         assertEquals(listOf("1"), request.params()["page"])
     }
 
-    @Test
-    fun aTabWithNoRowsNoLongerListsThePreviousTabsRows() {
+    /** The cash charge tab with one charge, and an expire-scheduled tab with no rows. */
+    private fun openChargesWithNothingExpiring(): ActivityItemManagement {
         api.answer("GET", "/", """{"status":1}""")
         api.answer("GET", "/", """{"status":1,"page":1,"total_cnt":1,"offset":25,"data":[
             {"good_name":"딱지 1,000장","purchase_date":"2026-12-01","paid":"신용카드","amt_price":"11000"}]}""", "offset" to "25")
         api.answer("GET", "/", """{"status":1,"page":1,"total_cnt":0,"offset":25,"data":[]}""", "is_expired" to "N")
         val intent = Intent(app, ActivityItemManagement::class.java).putExtra("mainTabIndex", 1).putExtra("subTabIndex", 0)
-        val activity = Robolectric.buildActivity(ActivityItemManagement::class.java, intent).setup().get()
+        return Robolectric.buildActivity(ActivityItemManagement::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun aTabWithNoRowsNoLongerListsThePreviousTabsRows() {
+        val activity = openChargesWithNothingExpiring()
         val list = activity.findViewById<View>(R.id.review_contents)
         StandInApi.awaitMain { texts(list).isNotEmpty() }
         activity.subTabLayout.getTabAt(2)!!.select()
@@ -60,12 +65,7 @@ class ActivityItemManagementTest {
 
     @Test
     fun aTabChosenWhileAListIsLoadingShowsItsOwnRows() {
-        api.answer("GET", "/", """{"status":1}""")
-        api.answer("GET", "/", """{"status":1,"page":1,"total_cnt":1,"offset":25,"data":[
-            {"good_name":"딱지 1,000장","purchase_date":"2026-12-01","paid":"신용카드","amt_price":"11000"}]}""", "offset" to "25")
-        api.answer("GET", "/", """{"status":1,"page":1,"total_cnt":0,"offset":25,"data":[]}""", "is_expired" to "N")
-        val intent = Intent(app, ActivityItemManagement::class.java).putExtra("mainTabIndex", 1).putExtra("subTabIndex", 0)
-        val activity = Robolectric.buildActivity(ActivityItemManagement::class.java, intent).setup().get()
+        val activity = openChargesWithNothingExpiring()
         val list = activity.findViewById<View>(R.id.review_contents)
         StandInApi.awaitMain { texts(list).isNotEmpty() && !activity.loading }
 
