@@ -335,14 +335,9 @@ class JFWebtoonReader : BelnovexFragment()  {
                 // 보기 방식이 바뀌었을 때만 화면 구성을 다시 적용합니다.
                 if (beforeViewType != settings.viewType) {
                     beforeViewType = settings.viewType
-                    setViewType(
-                        when (settings.viewType) {
-                            JEWebtoonReaderSettings.ViewType.SCROLL -> JEWebtoonViewer.ViewType.Scroll
-                            JEWebtoonReaderSettings.ViewType.HORIZONTAL -> if (jvmWebtoonReader.isRowTypePageLeft) JEWebtoonViewer.ViewType.ReverseHorizontal else JEWebtoonViewer.ViewType.Horizontal
-                            else -> JEWebtoonViewer.ViewType.Horizontal
-                        },
-                        settings
-                    )
+                    // Installs the adapters with the episode's images, hides the progress bar,
+                    // then sets the view type.
+                    applyViewerSetting(kotlin.jvm.internal.Ref.ObjectRef(), settings, view)
                 }
             }
         }

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref
  * Rebuilds the reader for new settings, and returns with no changes until viewer data is loaded.
  * beforeViewType keeps the view type across calls to detect changes.
  */
-private fun JFWebtoonReader.applyViewerSetting(beforeViewType: Ref.ObjectRef<JEWebtoonReaderSettings.ViewType>, settings: JEWebtoonReaderSettings, view: View) {
+internal fun JFWebtoonReader.applyViewerSetting(beforeViewType: Ref.ObjectRef<JEWebtoonReaderSettings.ViewType>, settings: JEWebtoonReaderSettings, view: View) {
     val jeWebtoonViewer = jvmWebtoonReader.jeWebtoonViewerLiveData.value ?: return
 
     // On a view-type change, the frame overlay is shown for 2000 ms and then hidden.

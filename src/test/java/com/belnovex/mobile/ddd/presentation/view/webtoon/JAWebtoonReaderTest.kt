@@ -45,6 +45,10 @@ class JAWebtoonReaderTest {
         StandInApi.awaitMain { texts(reader.window.decorView).contains("[3화]") }
 
         assertTrue(texts(reader.window.decorView).contains("[3화]"))
+        val images = reader.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
+        StandInApi.awaitMain { images.adapter?.itemCount == 2 }
+        assertEquals(View.VISIBLE, images.visibility)
+        assertEquals(2, images.adapter!!.itemCount)
         val request = api.requests.single { it.path().endsWith("v1/contents/viewer") }
         assertEquals("w9", request.params()["cid"]?.single())
         assertEquals("55", request.params()["idx"]?.single())
@@ -69,4 +73,5 @@ class JAWebtoonReaderTest {
         while (owner is ContextWrapper && owner !is Activity) owner = owner.baseContext
         assertSame(reader, owner)
     }
+
 }
