@@ -74,4 +74,17 @@ class JAWebtoonReaderTest {
         assertSame(reader, owner)
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "land")
+    fun inLandscapeTwoPagesWithoutAFirstPageSixImagesTakeFourItems() {
+        val images = (1..6).joinToString(",") { "\"${api.server.baseUrl()}img/$it.png\"" }
+        api.answer("GET", "/v1/contents/viewer", """{"status":1,"row_title":"Night Bus","row_type":"pageright","row":{
+            "view":{"idx":"55","vol_id":"3","vol_title":"Episode 3","contents":[$images],
+                    "contents_total":"6","is_view":"Y","is_login":"Y"},"prev":null,"next":null}}""")
+        val bundle = Bundle().apply { putString("cid", "w9"); putString("idx", "55") }
+        val reader = Robolectric.buildActivity(JAWebtoonReader::class.java, Intent(app, JAWebtoonReader::class.java).putExtra("bundle", bundle)).setup().get()
+        val pager = reader.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.reader_viewpager)
+        StandInApi.awaitMain { (pager.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(4, pager.adapter!!.itemCount)
+    }
 }
