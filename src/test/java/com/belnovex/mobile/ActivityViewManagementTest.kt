@@ -120,7 +120,9 @@ class ActivityViewManagementTest {
             list.getChildAt(0).findViewById<View>(R.id.tview_item_bookinfo_chapter_list).performClick()
             val picker = ShadowDialog.getLatestDialog() as PopupDialog
             picker.yesButton!!.performClick()
-            StandInApi.awaitMain { ShadowDialog.getLatestDialog() !== picker || shadowOf(activity).peekNextStartedActivity() != null }
+            // the e-book answer asks before downloading off Wi-Fi; the plain viewer would start instead
+            val wifiQuestion = activity.getString(R.string.not_using_wifi_message)
+            StandInApi.awaitMain { ShadowDialog.getLatestDialog()?.window?.decorView?.let { wifiQuestion in texts(it) } == true || shadowOf(activity).peekNextStartedActivity() != null }
             assertNull(shadowOf(activity).nextStartedActivity)
         }
     }
