@@ -233,27 +233,14 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 								readNextButton.setOnClickListener(null)
 							} else {
 								readNextButton.visibility = View.VISIBLE
-								readNextButton.setOnClickListener(object : View.OnClickListener {
-									override fun onClick(view : View) {
-										if (item.isEbook == true) {
-											sendReadChapter(item, Integer.toString(Integer.parseInt(chapterListButton.text.toString()) + 1))
-										} else {
-											var nextNo = Integer.parseInt(chapterListButton.text.toString()) + 1
-											addFavorite(item, Integer.toString(nextNo))
-										}
-									}
-								})
+								// The holder's own listener reads the next chapter, as an e-book or not.
+								readNextButton.setOnClickListener(this@TypeAViewHolder)
 							}
 
 							val d = v.getTag() as PopupDialog
 							d.dismiss()
 
-							var chapterNo = chapterListButton.text.toString()
-							if (item.isEbook == true) {
-								sendReadChapter(item, chapterNo)
-							} else {
-								addFavorite(item, chapterNo)
-							}
+							this@TypeAViewHolder.onClick(readButton)
 						} else {
 							Toast.makeText(context, context.getString(R.string.dialog_number_picker_no_data), Toast.LENGTH_SHORT).show()
 						}
@@ -448,27 +435,14 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 								readNextButton.setOnClickListener(null)
 							} else {
 								readNextButton.visibility = View.VISIBLE
-								readNextButton.setOnClickListener(object : View.OnClickListener {
-									override fun onClick(view : View) {
-										if (item.isEbook == true) {
-											sendReadChapter(item, Integer.toString(Integer.parseInt(chapterListButton.text.toString()) + 1))
-										} else {
-											var nextNo = Integer.parseInt(chapterListButton.text.toString()) + 1
-											addFavorite(item, Integer.toString(nextNo))
-										}
-									}
-								})
+								// The holder's own listener reads the next chapter, as an e-book or not.
+								readNextButton.setOnClickListener(this@TypeBViewHolder)
 							}
 
 							val d = v.getTag() as PopupDialog
 							d.dismiss()
 
-							var chapterNo = chapterListButton.text.toString()
-							if (item.isEbook == true) {
-								sendReadChapter(item, chapterNo)
-							} else {
-								addFavorite(item, chapterNo)
-							}
+							this@TypeBViewHolder.onClick(readButton)
 						} else {
 							Toast.makeText(context, context.getString(R.string.dialog_number_picker_no_data), Toast.LENGTH_SHORT).show()
 						}

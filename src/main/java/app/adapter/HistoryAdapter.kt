@@ -593,25 +593,12 @@ class HistoryAdapter(
                                     readNextButton.setOnClickListener(null)
                                 } else {
                                     readNextButton.setVisibility(View.VISIBLE)
-                                    readNextButton.setOnClickListener(object : View.OnClickListener {
-                                        override fun onClick(view: View?) {
-                                            if (book.isEbook) {
-                                                requestContinueRead(
-                                                    this@HistoryAdapter, book, (((chapterNumberText.getText().toString()).toInt()) + 1).toString())
-                                            } else {
-                                                openViewer(
-                                                    this@HistoryAdapter, book, (((chapterNumberText.getText().toString()).toInt()) + 1).toString())
-                                            }
-                                        }
-                                    })
+                                    // The holder's own listener reads the next chapter, as an e-book or in the viewer.
+                                    readNextButton.setOnClickListener(this@CompactHolder)
                                 }
 
                                 (popupButton.tag as PopupDialog).dismiss()
-                                if (book.isEbook) {
-                                    requestContinueRead(this@HistoryAdapter, book, chapterNumberText.getText().toString())
-                                } else {
-                                    openViewer(this@HistoryAdapter, book, chapterNumberText.getText().toString())
-                                }
+                                this@CompactHolder.onClick(readButton)
                             } else {
                                 Toast.makeText(
                                     context, context.getString(R.string.dialog_number_picker_no_data), Toast.LENGTH_SHORT).show()
@@ -771,25 +758,12 @@ class HistoryAdapter(
                                     readNextButton.setOnClickListener(null)
                                 } else {
                                     readNextButton.setVisibility(View.VISIBLE)
-                                    readNextButton.setOnClickListener(object : View.OnClickListener {
-                                        override fun onClick(view: View?) {
-                                            if (book.isEbook) {
-                                                requestContinueRead(
-                                                    this@HistoryAdapter, book, (((chapterNumberText.getText().toString()).toInt()) + 1).toString())
-                                            } else {
-                                                openViewer(
-                                                    this@HistoryAdapter, book, (((chapterNumberText.getText().toString()).toInt()) + 1).toString())
-                                            }
-                                        }
-                                    })
+                                    // The holder's own listener reads the next chapter, as an e-book or in the viewer.
+                                    readNextButton.setOnClickListener(this@ExpandedHolder)
                                 }
 
                                 (popupButton.tag as PopupDialog).dismiss()
-                                if (book.isEbook) {
-                                    requestContinueRead(this@HistoryAdapter, book, chapterNumberText.getText().toString())
-                                } else {
-                                    openViewer(this@HistoryAdapter, book, chapterNumberText.getText().toString())
-                                }
+                                this@ExpandedHolder.onClick(readButton)
                             } else {
                                 Toast.makeText(
                                     context, context.getString(R.string.dialog_number_picker_no_data), Toast.LENGTH_SHORT).show()
