@@ -58,6 +58,9 @@ class BookSupporterTest {
         StandInApi.awaitMain { list.adapter!!.itemCount == 1 && !activity.loading }
 
         activity.requestPage(true)
+        // the old order's page is asked for, and its reply waits, since the main looper is left alone
+        val end = System.currentTimeMillis() + 5000
+        while (api.requests.size < 2 && System.currentTimeMillis() < end) Thread.sleep(10)
         activity.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
         StandInApi.awaitMain { list.adapter!!.itemCount == 2 }
         assertEquals(2, list.adapter!!.itemCount)
