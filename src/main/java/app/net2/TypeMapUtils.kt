@@ -410,8 +410,8 @@ object TypeMapUtils : Encoder, Mapper {
     fun resolveRelativePath(base: String, target: String?): String {
         if (target == null || target.isEmpty()) return ""
 
-        val targetComponents = target.split(*charArrayOf()).filter { it.isNotEmpty() }
-        val baseComponents = base.split(*charArrayOf()).filter { it.isNotEmpty() }
+        val targetComponents = target.split('/').filter { it.isNotEmpty() }
+        val baseComponents = base.split('/').filter { it.isNotEmpty() }
         var baseStack = CollectionUtils.withoutLast(baseComponents)
 
         var slashCount = targetComponents.filter { it == ".." }.size
@@ -424,7 +424,7 @@ object TypeMapUtils : Encoder, Mapper {
         }
 
         return buildString {
-            CollectionUtils.concat(result, baseStack).forEach { append("/$it") }
+            CollectionUtils.concat(baseStack, result).forEach { append("/$it") }
         }
     }
 
