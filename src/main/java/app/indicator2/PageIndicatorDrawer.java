@@ -5,7 +5,6 @@ import android.graphics.Paint;
 
 import androidx.annotation.NonNull;
 
-import animation.AnimationMode;
 import app.drawing.BasicShape;
 import app.drawing.FillShape;
 import app.drawing.GradientShape;
@@ -17,6 +16,7 @@ import app.drawing.RoundRectShape2;
 import app.drawing.StrokeShape;
 import app.drawing.TextShape;
 import app.indicator.IndicatorOptions;
+import oa.a_2;
 
 /**
  * Holds one painter per animation mode, each built from the same Paint; draw uses only
@@ -25,7 +25,7 @@ import app.indicator.IndicatorOptions;
 public final class PageIndicatorDrawer {
 
     /**
-     * Index of the item being drawn; compared with options.selectedIndex to choose its color.
+     * Index of the item being drawn; compared with options.currentPage to choose its color.
      */
     public int selectedPosition;
 
@@ -69,17 +69,17 @@ public final class PageIndicatorDrawer {
             int centerX = this.centerX;
             int centerY = this.centerY;
             StrokeShape painter = fillPainter;
-            IndicatorOptions options = painter.options;
+            IndicatorOptions options = painter.config;
             float radius = options.radius;
             int strokeWidth = options.strokeWidth;
             float scaleFactor = options.scaleFactor;
             int color = options.selectedColor;
-            int unselectedColor = options.unselectedColor;
-            int selectedIndex = options.selectedIndex;
-            AnimationMode mode = options.getAnimationMode();
+            int unselectedColor = options.normalColor;
+            int selectedIndex = options.currentPage;
+            a_2 mode = options.getAnimationMode();
             // SCALE resizes an item while isPageSelected is false, SCALE_DOWN while it is true:
             // radius 10 with scaleFactor 0.7 draws 7.
-            if (mode == AnimationMode.SCALE && !isPageSelected || mode == AnimationMode.SCALE_DOWN && isPageSelected) {
+            if (mode == a_2.SCALE && !isPageSelected || mode == a_2.SCALE_DOWN && isPageSelected) {
                 radius *= scaleFactor;
             }
             if (selectedPosition != selectedIndex) {
@@ -88,7 +88,7 @@ public final class PageIndicatorDrawer {
             // unselected items in FILL mode are drawn as outlined circles
             Paint paint;
             // strokePaint gets its width here on each call, read from the current options.
-            if (mode == AnimationMode.FILL && selectedPosition != selectedIndex) {
+            if (mode == a_2.FILL && selectedPosition != selectedIndex) {
                 paint = painter.strokePaint;
                 paint.setStrokeWidth(strokeWidth);
             } else {
