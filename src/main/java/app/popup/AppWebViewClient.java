@@ -215,9 +215,9 @@ public class AppWebViewClient extends WebViewClient {
 
 		try {
 
-			if (request.getUrl().getLastPathSegment().lastIndexOf('/') < 0) return;
+			if (request.getUrl().toString().lastIndexOf('/') < 0) return;
 
-			String fileName = request.getUrl().getLastPathSegment().substring(request.getUrl().getLastPathSegment().lastIndexOf('/') + 1);
+			String fileName = request.getUrl().toString().substring(request.getUrl().toString().lastIndexOf('/') + 1);
 
 			if (fileName.length() > 0) {
 				fileName = fileName.replace(fileName.substring(0, fileName.lastIndexOf('.')), "");

@@ -2,9 +2,12 @@ package com.belnovex.mobile
 
 import android.app.Application
 import android.content.Intent
+import android.net.Uri
 import android.util.Base64
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,5 +32,23 @@ class ActivityWriterSupportGuideTest {
 
         activity.findViewById<android.view.View>(R.id.rlayout_sub_tab_2).performClick()
         assertTrue(shownHtml(activity).contains(app.getString(R.string.writersupportguide_tab_contents_2)))
+    }
+
+    @Test
+    fun aPageThatFailsToLoadIsReplacedByTheWarningPage() {
+        val activity = Robolectric.buildActivity(ActivityWriterSupportGuide::class.java).setup().get()
+        val webView = activity.findViewById<WebView>(R.id.wview_sub_tab_contents)
+        val request = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("https://www.webnovel.example/guide/page.html")
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+
+        shadowOf(webView).webViewClient.onReceivedError(webView, request, null)
+
+        assertEquals("file:///android_asset/warning.html", shadowOf(webView).lastLoadedUrl)
     }
 }
