@@ -37,7 +37,7 @@ public final class SectionShortcutAdapter extends RecyclerView.Adapter {
      * Data-binding setter. An empty url hides the image instead of loading it. Otherwise the image
      * gets 2 px padding on every side and is stretched to fill its bounds.
      */
-    @BindingAdapter({"imageUrl", "error"})
+    @BindingAdapter({"imageUrl"})
     public static void bindImageUrl(ImageView imageView, String url) {
         if (AppUtils.isEmpty2(url)) {
             imageView.setVisibility(View.GONE);
