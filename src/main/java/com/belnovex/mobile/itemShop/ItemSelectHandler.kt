@@ -12,9 +12,9 @@ class ItemSelectHandler(private val holder: TicketItemShopFragment) : ItemShopAd
         val adapter     = holder.adapter
         val item        = adapter.items[position]
         val isSubscribe = item.isSubscription
-        // Returns before any change, so tapping a locked subscription leaves the current selection
-        // and footer as they were.
-        if (isSubscribe && !adapter.selectable) return  // 해당 구독은 선택 불가능
+        // Returns before any change, so tapping a locked subscription (fixedChecked, or not
+        // selectable) leaves the current selection and footer as they were.
+        if (isSubscribe && (adapter.fixedChecked || !adapter.selectable)) return  // 해당 구독은 선택 불가능
 
         // Must run only while the fragment's binding exists. Otherwise this throws.
         val binding     = holder.binding!!

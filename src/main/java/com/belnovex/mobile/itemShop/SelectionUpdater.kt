@@ -4,7 +4,7 @@ import android.view.View
 
 /**
  * Picks the initial selection after items load. The first subscription wins if subscriptions are
- * selectable; otherwise the first free ticket is chosen.
+ * selectable and not locked by fixedChecked; otherwise the first free ticket is chosen.
  */
 class SelectionUpdater(private val holder: TicketItemShopFragment) : () -> Unit {
     override fun invoke() {
@@ -19,8 +19,8 @@ class SelectionUpdater(private val holder: TicketItemShopFragment) : () -> Unit 
 
         val freeIndex       = adapter.items.indexOfFirst { !it.isSubscription }
         // For example, with items [ticket, subscription, ticket], this gives 1 when selectable and
-        // 0 when not.
-        val freeSubsIndex   = if (adapter.selectable && subsIndex >= 0) subsIndex else freeIndex
+        // not fixedChecked, and 0 otherwise.
+        val freeSubsIndex   = if (!adapter.fixedChecked && adapter.selectable && subsIndex >= 0) subsIndex else freeIndex
 
         binding.run {
             val btnLayout = subscriptionLayout
