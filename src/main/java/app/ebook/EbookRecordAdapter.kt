@@ -40,7 +40,7 @@ class EbookRecordAdapter(
      */
     var viewType = 0
     /**
-     * Copied into each edit row's check box on every bind as its selected state, not its checked
+     * Copied into each edit row's check box on every bind as both its selected and its checked
      * state.
      */
     var allChecked = false
@@ -89,6 +89,10 @@ class EbookRecordAdapter(
 
                 var selected = allChecked
                 binding.checkBox.isSelected = selected
+                // The previous record's listener is dropped first, so showing this record's state
+                // does not report a change for that record.
+                binding.checkBox.setOnCheckedChangeListener(null)
+                binding.checkBox.isChecked = selected
 
                 // Page 1 shows a fixed label in place of the record content.
                 if (tmpPageNumber == 1) {
@@ -198,6 +202,8 @@ class EbookRecordAdapter(
 
                         var checked = allChecked
                         binding.checkBox.isSelected = checked
+                        binding.checkBox.setOnCheckedChangeListener(null)
+                        binding.checkBox.isChecked = checked
 
                         binding.contentsText.setOnClickListener(CommentCheckClickListener(
                             binding,

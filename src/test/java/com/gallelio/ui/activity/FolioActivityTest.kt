@@ -6,7 +6,9 @@ import android.os.Looper
 import android.view.ActionMode
 import android.view.MotionEvent
 import android.view.View
+import android.widget.CheckBox
 import android.widget.ListView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.animation.AnimationHost
@@ -14,6 +16,7 @@ import app.animation.ReaderSettingsPanel
 import app.animation.RecordFragment
 import app.annotations.AnnotationStore
 import app.config.ReaderConfig
+import app.ebook.model.HighlightModel
 import app.prefs.PrefsHelper
 import app.reader.DownloadManager2
 import app.text.ReaderUtils.ConfigStore
@@ -333,6 +336,35 @@ class FolioActivityTest {
             idle()
             assertEquals(1, pager.currentItem)
             assertTrue(shown(reader, "4 / 5") != null)
+        }
+    }
+
+    @Test
+    fun aTickedHighlightLeavesNoTickOnTheRowsScrolledIn() {
+        StandInApi().use { api ->
+            val reader = openReader(api)
+            for (page in 2..6) AnnotationStore.insertHighlight(HighlightModel().apply {
+                bookId = "1234"; content = "mark $page"; date = java.util.Date(); pageNumber = page; rangy = "r$page"
+            })
+            shown(reader, "목차")!!.performClick()
+            StandInApi.awaitMain { true }
+            reader.supportFragmentManager.fragments.filterIsInstance<RecordFragment>().single().requireView()
+                .findViewById<TabLayout>(R.id.tlayoutRecord).getTabAt(1)!!.select()
+            idle()
+            val panel = reader.supportFragmentManager.fragments.filterIsInstance<ReaderSettingsPanel>()
+                .single { it.arguments!!.getString(ReaderSettingsPanel.ARG_LIST_TYPE) == "HIGHLIGHT" }
+            val list = panel.binding().recyclerView
+            panel.binding().editText.performClick()
+            // One row high, so scrolling to the last of the five rows recycles the first row's view.
+            fun exactly(px: Int) = View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY)
+            list.measure(exactly(360), exactly(60))
+            list.layout(0, 0, 360, 60)
+            list.getChildAt(0).findViewById<CheckBox>(R.id.btn_check).performClick()
+            list.scrollBy(0, 2000)
+            assertEquals(listOf(0), panel.selectedPositions)
+            val ticked = (0 until list.childCount).map { list.getChildAt(it) }
+                .filter { it.findViewById<CheckBox>(R.id.btn_check).isChecked }
+            assertEquals(emptyList<String>(), ticked.map { it.findViewById<TextView>(R.id.tviewContents).text.toString() })
         }
     }
 
