@@ -63,6 +63,7 @@ public class ActivityCriticism extends BaseActivity implements ResponseListener,
 	public int totalPages = 0;
 	public int page = 0;
 	private boolean pageAdvanced = false;
+	private boolean requestPending = false;
     
 	public ActivityCriticism activity;
 	
@@ -175,6 +176,8 @@ public class ActivityCriticism extends BaseActivity implements ResponseListener,
 		if (!loading) {
 			loading = true;
 			getNetManager().enqueue(requestId, pager, this, refresh);
+		} else {
+			requestPending = true;
 		}
 	}
 	
@@ -210,6 +213,15 @@ public class ActivityCriticism extends BaseActivity implements ResponseListener,
 	public void OnNetDataComplete(HttpResponse2 resp) {
 		final boolean advanced = pageAdvanced;
 		pageAdvanced = false;
+		// A reply made stale by a request asked for meanwhile (a tab switch) is dropped, and that
+		// request is sent under a fresh id, since this reply's loader is cleared after this call.
+		if (requestPending) {
+			requestPending = false;
+			requestId = RequestCounter.INSTANCE.getNumber() + 1000000;
+			loading = false;
+			requestList(true);
+			return;
+		}
 		// A body without "criticism" leaves the list untouched, but loading still ends.
 		if (ResponseHandler2.handleResponse(resp, true, true)) {
 			try {

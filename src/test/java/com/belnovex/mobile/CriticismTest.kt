@@ -73,4 +73,29 @@ class CriticismTest {
         StandInApi.awaitMain { api.requests.isNotEmpty() && !activity.loading }
         assertTrue(!activity.loading)
     }
+
+    @Test
+    fun theWeekBestTabChosenWhileTheLatestPageLoadsListsTheWeekBestReviews() {
+        api.answer("GET", "/", """{"status":1,"page":1,"total_cnt":1,"offset":25,
+            "criticism":[{"idx":"5","book_code":"B1","title":"Newest","member_name":"Kim","subject":"Moon Road","cnt_recom":"3","redate":"2024-05-01 10:00:00"}]}""",
+            "orderby" to "redate")
+        api.answer("GET", "/", """{"status":1,"page":1,"total_cnt":1,"offset":25,
+            "criticism":[{"idx":"7","book_code":"B2","title":"Best of the week","member_name":"Lee","subject":"Sun Road","cnt_recom":"90","redate":"2024-04-28 10:00:00"}]}""",
+            "orderby" to "weekbest")
+        val intent = Intent(ApplicationProvider.getApplicationContext(), ActivityCriticism::class.java)
+        val activity = Robolectric.buildActivity(ActivityCriticism::class.java, intent).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.review_contents)
+        StandInApi.awaitMain { list.adapter!!.itemCount > 0 && !activity.loading }
+
+        val asked = api.requests.size
+        activity.findViewById<TextView>(R.id.btRedate).performClick()
+        // the latest page is asked for again, and its reply waits, since the main looper is left alone
+        val end = System.currentTimeMillis() + 5000
+        while (api.requests.size == asked && System.currentTimeMillis() < end) Thread.sleep(10)
+        activity.findViewById<TextView>(R.id.btWeekBest).performClick()
+        StandInApi.awaitMain { !activity.loading }
+        layOut(list)
+        assertEquals("Best of the week", list.findViewHolderForAdapterPosition(0)!!.itemView
+            .findViewById<TextView>(R.id.tview_item_criticism_title).text.toString())
+    }
 }
