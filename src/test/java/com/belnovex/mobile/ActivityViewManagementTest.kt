@@ -107,10 +107,16 @@ class ActivityViewManagementTest {
     }
 
     @Test
-    fun aChapterPickedForAnEbookInTheCompactHistoryListIsNotOpenedInThePlainViewer() {
+    fun aChapterPickedForAnEbookInTheCompactHistoryListIsNotOpenedInThePlainViewer() = pickAChapterForAnEbookInTheHistoryList(1)
+
+    @Test
+    fun aChapterPickedForAnEbookInTheWideHistoryListIsNotOpenedInThePlainViewer() = pickAChapterForAnEbookInTheHistoryList(0)
+
+    /** In the history list with rows of `viewType` (0 wide, 1 compact), picks a chapter of an e-book: the answer asks about the e-book download and starts no plain viewer. */
+    private fun pickAChapterForAnEbookInTheHistoryList(viewType: Int) {
         StandInApi().use { api ->
             api.answer("POST", "/", """{"status":1,"chapter":{"cid":"C3"}}""")
-            PrefsHelper.putInt(app, 1, "int_book_list_view_type")
+            PrefsHelper.putInt(app, viewType, "int_book_list_view_type")
             val activity = open()
             val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
             activity.setContentView(list)
@@ -122,8 +128,10 @@ class ActivityViewManagementTest {
             picker.yesButton!!.performClick()
             // the e-book answer asks before downloading off Wi-Fi; the plain viewer would start instead
             val wifiQuestion = activity.getString(R.string.not_using_wifi_message)
-            StandInApi.awaitMain { ShadowDialog.getLatestDialog()?.window?.decorView?.let { wifiQuestion in texts(it) } == true || shadowOf(activity).peekNextStartedActivity() != null }
+            val asked = { ShadowDialog.getLatestDialog()?.window?.decorView?.let { wifiQuestion in texts(it) } == true }
+            StandInApi.awaitMain { asked() || shadowOf(activity).peekNextStartedActivity() != null }
             assertNull(shadowOf(activity).nextStartedActivity)
+            assertTrue(asked())
         }
     }
 
