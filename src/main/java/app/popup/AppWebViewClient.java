@@ -219,7 +219,7 @@ public class AppWebViewClient extends WebViewClient {
 
 			String fileName = request.getUrl().toString().substring(request.getUrl().toString().lastIndexOf('/') + 1);
 
-			if (fileName.length() > 0) {
+			if (fileName.length() > 0 && fileName.lastIndexOf('.') >= 0) {
 				fileName = fileName.replace(fileName.substring(0, fileName.lastIndexOf('.')), "");
 				boolean contains = fileName.contains(".html") || fileName.contains(".htm") || fileName.contains(".php");
 				if (contains) showWarningPage(view);

@@ -64,6 +64,7 @@ public class ActivityCriticism extends BaseActivity implements ResponseListener,
 	public int page = 0;
 	private boolean pageAdvanced = false;
 	private boolean requestPending = false;
+	private String loadingOrder = "";
     
 	public ActivityCriticism activity;
 	
@@ -175,9 +176,11 @@ public class ActivityCriticism extends BaseActivity implements ResponseListener,
 	public void requestList(boolean refresh) {
 		if (!loading) {
 			loading = true;
+			loadingOrder = orderBy;
 			getNetManager().enqueue(requestId, pager, this, refresh);
 		} else {
-			requestPending = true;
+			// Only another order makes the reply in flight stale; a call for the same order is dropped.
+			requestPending = !orderBy.equals(loadingOrder);
 		}
 	}
 	
