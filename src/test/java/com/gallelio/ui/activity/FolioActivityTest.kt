@@ -324,19 +324,24 @@ class FolioActivityTest {
             pager.endFakeDrag()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             assertTrue(shown(reader, "2 / 5") != null)
-            shown(reader, "목차")!!.performClick()
-            StandInApi.awaitMain { true }
-            reader.supportFragmentManager.fragments.filterIsInstance<RecordFragment>().single().requireView()
-                .findViewById<TabLayout>(R.id.tlayoutRecord).getTabAt(1)!!.select()
-            idle()
-            val list = reader.supportFragmentManager.fragments.filterIsInstance<ReaderSettingsPanel>()
-                .single { it.arguments!!.getString(ReaderSettingsPanel.ARG_LIST_TYPE) == "HIGHLIGHT" }.binding().recyclerView
+            val list = highlightPanel(reader).binding().recyclerView
             assertTrue(texts(list).containsAll(listOf("the dragon", "4p")))
             list.getChildAt(0).performClick()
             idle()
             assertEquals(1, pager.currentItem)
             assertTrue(shown(reader, "4 / 5") != null)
         }
+    }
+
+    /** Opens the reader's contents and its highlight tab, and returns that tab's list panel. */
+    private fun highlightPanel(reader: FolioActivity): ReaderSettingsPanel {
+        shown(reader, "목차")!!.performClick()
+        StandInApi.awaitMain { true }
+        reader.supportFragmentManager.fragments.filterIsInstance<RecordFragment>().single().requireView()
+            .findViewById<TabLayout>(R.id.tlayoutRecord).getTabAt(1)!!.select()
+        idle()
+        return reader.supportFragmentManager.fragments.filterIsInstance<ReaderSettingsPanel>()
+            .single { it.arguments!!.getString(ReaderSettingsPanel.ARG_LIST_TYPE) == "HIGHLIGHT" }
     }
 
     @Test
@@ -346,13 +351,7 @@ class FolioActivityTest {
             for (page in 2..6) AnnotationStore.insertHighlight(HighlightModel().apply {
                 bookId = "1234"; content = "mark $page"; date = java.util.Date(); pageNumber = page; rangy = "r$page"
             })
-            shown(reader, "목차")!!.performClick()
-            StandInApi.awaitMain { true }
-            reader.supportFragmentManager.fragments.filterIsInstance<RecordFragment>().single().requireView()
-                .findViewById<TabLayout>(R.id.tlayoutRecord).getTabAt(1)!!.select()
-            idle()
-            val panel = reader.supportFragmentManager.fragments.filterIsInstance<ReaderSettingsPanel>()
-                .single { it.arguments!!.getString(ReaderSettingsPanel.ARG_LIST_TYPE) == "HIGHLIGHT" }
+            val panel = highlightPanel(reader)
             val list = panel.binding().recyclerView
             panel.binding().editText.performClick()
             // One row high, so scrolling to the last of the five rows recycles the first row's view.
