@@ -29,19 +29,23 @@ class ActivityEventListTest {
         return list.getChildAt(0)
     }
 
-    @Test
-    fun aReadersOwnEventCommentIsEditedThroughTheCommitItsEditModeShows() {
+    /** Signs in as member "me" and opens event 3's detail on `comments` (a JSON array), once they are listed. */
+    private fun openEventAsMe(api: StandInApi, comments: String): ActivityEventDetail {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         PrefsHelper.putString(app, "str_user_token", "T1")
         PrefsHelper.putString(app, "str_user_member_id", "me")
+        api.answer("GET", "/v1/board/event_detail.joa", """{"status":1,"event":{"idx":"3","content":"<p>Win</p>","iscomment":"y"}}""")
+        api.answer("GET", "/v1/board/event_comment.joa", """{"status":1,"page":1,"total_cnt":${org.json.JSONArray(comments).length()},"offset":25,"comments":$comments}""")
+        val detail = Robolectric.buildActivity(ActivityEventDetail::class.java, Intent(app, ActivityEventDetail::class.java).putExtra("event_id", "3")).setup().get()
+        StandInApi.awaitMain { (detail.binding.reviewCommentContentsList.adapter?.itemCount ?: 0) > 0 }
+        return detail
+    }
+
+    @Test
+    fun aReadersOwnEventCommentIsEditedThroughTheCommitItsEditModeShows() {
         StandInApi().use { api ->
-            api.answer("GET", "/v1/board/event_detail.joa", """{"status":1,"event":{"idx":"3","content":"<p>Win</p>","iscomment":"y"}}""")
-            api.answer("GET", "/v1/board/event_comment.joa", """{"status":1,"page":1,"total_cnt":1,"offset":25,
-                "comments":[{"comment_id":"c1","comment":"Mine","member_id":"me","member_name":"Me"}]}""")
             api.answer("PUT", "/v1/board/event_comment.joa", """{"status":1}""")
-            val intent = Intent(app, ActivityEventDetail::class.java).putExtra("event_id", "3")
-            val detail = Robolectric.buildActivity(ActivityEventDetail::class.java, intent).setup().get()
-            StandInApi.awaitMain { (detail.binding.reviewCommentContentsList.adapter?.itemCount ?: 0) > 0 }
+            val detail = openEventAsMe(api, """[{"comment_id":"c1","comment":"Mine","member_id":"me","member_name":"Me"}]""")
             val row = firstRow(detail.binding.reviewCommentContentsList)
             row.findViewById<TextView>(R.id.tview_item_comment_edit).performClick()
             val edit = row.findViewById<EditText>(R.id.etext_item_comment_contents)
@@ -59,16 +63,9 @@ class ActivityEventListTest {
 
     @Test
     fun editingAnotherOwnEventCommentAfterScrollingLeavesOthersCommentsWithoutEditButtons() {
-        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-        PrefsHelper.putString(app, "str_user_token", "T1")
-        PrefsHelper.putString(app, "str_user_member_id", "me")
         StandInApi().use { api ->
-            api.answer("GET", "/v1/board/event_detail.joa", """{"status":1,"event":{"idx":"3","content":"<p>Win</p>","iscomment":"y"}}""")
             val rows = (0..9).joinToString(",") { """{"comment_id":"c$it","comment":"C$it","member_id":"${if (it == 0 || it == 2) "me" else "other"}","member_name":"N$it"}""" }
-            api.answer("GET", "/v1/board/event_comment.joa", """{"status":1,"page":1,"total_cnt":10,"offset":25,"comments":[$rows]}""")
-            val detail = Robolectric.buildActivity(ActivityEventDetail::class.java, Intent(app, ActivityEventDetail::class.java).putExtra("event_id", "3")).setup().get()
-            val list = detail.binding.reviewCommentContentsList
-            StandInApi.awaitMain { (list.adapter?.itemCount ?: 0) > 0 }
+            val list = openEventAsMe(api, "[$rows]").binding.reviewCommentContentsList
             list.setItemViewCacheSize(0)
             list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(600, android.view.View.MeasureSpec.EXACTLY))
             list.layout(0, 0, 1000, 600)
